@@ -1,0 +1,32 @@
+package com.mirevo.web.modules.resource.service.util;
+
+import com.mirevo.api.objectmanager.ResourceKey;
+import com.mirevo.web.util.ID;
+
+/**
+ * Cache key that wraps an ID.
+ */
+public final class ObjectKey implements ResourceKey{
+    private ID id;
+    private static final long serialVersionUID = -8224432247681880693L;
+
+    public ObjectKey(ID id) {
+        this.id = id;
+    }
+
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    /**
+     * Equality compares only hash codes, so any ResourceKey with the same hash, including one of
+     * another class, counts as equal.
+     */
+    public boolean equals(Object obj) {
+        return obj instanceof ResourceKey && hashCode() == obj.hashCode();
+    }
+
+    public String toString() {
+        return id.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package jet.cs;
+
+public interface CustomTaskIntf
+extends Customizable, TaskIntf {
+}

@@ -1,0 +1,22 @@
+package jet.objectman;
+
+import java.util.Map;
+
+import jet.JException;
+import jet.ie.PRSDLoadControler;
+
+/**
+ * Reads index info from the opened controller.
+ */
+public class IndexInfoLoader implements Loader {
+
+	public Object clone(Object obj) {		
+		return obj;
+	}
+
+	public Object load(String name, Map params) throws JException {
+		PRSDLoadControler loadControler = (PRSDLoadControler) params.get(LoadParameters.PRSDLOADER);
+		
+		return loadControler.getIndexInfo();
+	}
+}

@@ -1,0 +1,65 @@
+package jet.rptservice.structurengine.engine.infocenter;
+
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.RptSetDirectInfo;
+import jet.rptservice.api.RptSetFullInfo;
+import jet.rptservice.api.infocenter.IReportSetCenter;
+import jet.rptservice.structurengine.engine.SRptSetEngine;
+
+/**
+ * Thin wrapper over the report set engine and the two info objects it was built with.
+ */
+public class SReportSetCenter implements IReportSetCenter {
+    /**
+     * Despite their names these fields hold the direct and full info objects, not name lists.
+     */
+    private RptSetDirectInfo getDataSetNames; 
+
+	private RptSetFullInfo getReportNames; 
+	
+	private SRptSetEngine engine;
+    public SReportSetCenter(
+    		SRptSetEngine engine, 
+            RptSetDirectInfo getDataSetNames, 
+            RptSetFullInfo getReportNames) {
+        this.engine = engine;
+        this.getDataSetNames = getDataSetNames; 
+        this.getReportNames = getReportNames; 
+    }
+    public RptSetDirectInfo getRptSetDirectInfo() {
+        return this.getDataSetNames;
+    }
+    public RptSetFullInfo getRptSetFullInfo() {
+    	return this.getReportNames;
+    }
+    /**
+     * Reads the set from the direct info, while getRptSet asks the engine; the two are separate
+     * sources.
+     */
+    public JetRptReportSet getReportSet(){
+        return this.getDataSetNames.getReportSet();
+    }    
+    
+    public String[] getReportNames() {
+    	return engine.getReportNames();
+    }
+    public String[] getDataSetNames() {
+    	return engine.getDataSetNames();
+    }
+    
+    @Override
+    public JetRptReportSet getRptSet() {
+    	return this.engine.getReportSet();
+    }
+    public String getRptSetName() {
+    	return this.engine.getRptSetName();
+    }
+    /**
+     * Calling any engine backed getter after this throws, since the engine is set to null.
+     */
+    public void clearMem() {
+           getDataSetNames = null; 
+        getReportNames = null; 
+        this.engine = null;
+    }
+}

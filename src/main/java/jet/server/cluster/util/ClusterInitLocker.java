@@ -1,0 +1,92 @@
+package jet.server.cluster.util;
+
+import java.util.Hashtable;
+
+import jet.server.api.cluster.ClusterException;
+import jet.server.cluster.blocks.ClusterMap;
+import jet.server.cluster.blocks.MapAttr;
+import jet.server.cluster.blocks.MapFactory;
+import jet.server.cluster.blocks.MapFlags;
+import jet.server.cluster.blocks.MapListenerAdapter;
+
+/**
+ * Coordinates one-time initialization of named items through a shared cluster map. The first
+ * caller for a name gets false and is expected to call setInited or cancelInit. Later callers
+ * block until INITED is stored for that name.
+ */
+public class ClusterInitLocker {
+
+    private static final int NOT_INITED = 0;
+    private static final int INITED = 1;
+
+    private static ClusterMap clusterMap = null;
+    private static Hashtable waitLocks = null;
+
+    private static void init() throws ClusterException {
+    	waitLocks = new Hashtable();
+   		clusterMap = MapFactory.getMap(MapAttr.ClusterInitLocker);
+   		clusterMap.addListener(new MapListenerAdapter(){
+   			public void afterPut(String mapName, int mapIndex, String key, Integer newValue, Integer oldValue, MapFlags flags){
+   				// Only a put of INITED wakes a waiter, and notify wakes a single waiter on that
+   				// name's lock.
+   				if(newValue.intValue() == INITED){
+   					Object lock = waitLocks.get(key);
+   					if(lock != null){
+   						synchronized(lock){
+   							lock.notify();
+   						}
+   					}
+   				}
+   			}
+
+   			public void afterDestroy(String mapName, int mapIndex){
+   				// When the map is destroyed all state is dropped, so the next hasInited builds a
+   				// new map and listener.
+   				reset();
+   			}
+
+   			public void afterPut(String mapName, int mapIndex, Object key, Object newValue, Object oldValue, MapFlags flags){
+   				afterPut(mapName, mapIndex, (String) key, (Integer) newValue, (Integer) oldValue, flags);
+   			}
+   		});
+    }
+
+    private static void reset(){
+    	waitLocks.clear();
+    	waitLocks = null;
+    	clusterMap = null;
+    }
+
+    public static boolean hasInited(String name) throws InterruptedException, ClusterException{
+    	if(clusterMap == null)
+    		init();
+    	if(!waitLocks.containsKey(name))
+    		waitLocks.put(name, new Object());
+
+        Integer initStatus = (Integer) clusterMap.get(name);
+        // An absent key is claimed by storing NOT_INITED. The caller must then perform the
+        // initialization.
+        if(initStatus == null){
+        	clusterMap.put(name, Integer.valueOf(NOT_INITED));
+            return false;
+    	}
+
+        if(initStatus.intValue() == NOT_INITED){
+            Object lock = waitLocks.get(name);
+        	synchronized(lock){
+        		// Blocks until afterPut stores INITED for this name and notifies its lock.
+        		lock.wait();
+        	}
+        }
+        return true;
+   }
+
+    public static void setInited(String name){
+        clusterMap.put(name, Integer.valueOf(INITED));
+    }
+
+    public static void cancelInit(String name){
+    	clusterMap.remove(name);
+    }
+
+}

@@ -1,0 +1,5 @@
+package jet.server.event;
+
+public interface EventHandler {
+	public void process(TopicEvent event);
+}

@@ -1,0 +1,16 @@
+package jet.server.jrserver;
+
+import jet.cs.TaskIntf;
+import jet.server.api.exception.TaskCancellationException;
+
+public class JRTaskCancellationException extends TaskCancellationException {
+    /**
+     * Transient, so the task is dropped when this exception is serialized and reads back as null.
+     */
+    private transient TaskIntf task = null;
+
+    public JRTaskCancellationException(String msg, TaskIntf task){
+        super(msg);
+        this.task = task;
+    }
+}

@@ -1,0 +1,74 @@
+package jet.server.schedule;
+
+import jet.server.ServerEnv;
+import jet.server.log.ServiceLogger;
+
+/**
+ * Background thread that commits at most once per interval after notifyCommit, delaying the commit
+ * until interval has passed since the latest notice.
+ */
+public class CommitRunner implements Runnable{
+	private Committer committer = null;
+	long interval;
+	boolean stopRun = false;
+	private boolean commit = false;
+	private long currentTimeMillis = 0;
+	private Object lock = new Object();
+	private long lastTick = 0;
+	
+	public CommitRunner(Committer c){
+		this.committer = c;
+		this.interval = ServerEnv.getCommitInterval() * 1000L;
+		// Interval is capped at ten minutes (600000 ms).
+		if (this.interval > 10 * 60000)this.interval = 10 * 60000;
+		ServiceLogger.logEvent(5610001, new Object[] {c, new Long(interval)}, 5);
+		Thread thread = new Thread(this);
+		thread.setPriority(Thread.MIN_PRIORITY);
+		thread.start();
+	}
+	
+	@Override
+	public void run() {
+		ServiceLogger.logEvent(5610002 , 5);
+		while(!stopRun){
+			try {
+				synchronized (lock) {
+					// Nothing in this class notifies the lock, so each wait lasts the full
+					// interval.
+					lock.wait(interval);
+				}
+				runCommit();
+				if (stopRun) break;
+			} catch (Throwable e){
+				ServiceLogger.logError(e);
+			}
+		}
+	}
+
+	/**
+	 * Stop commit runner.
+	 */
+	public void stop(){
+		this.stopRun = true;
+	}
+
+	private void runCommit() throws Exception{
+		if (commit()){
+			committer.commit();
+			this.commit = false;
+		}
+	}
+	
+	/**
+	 * True only when a commit is pending and the interval has passed since the last notifyCommit.
+	 */
+	private boolean commit(){
+		if (!commit) return false;
+		return System.currentTimeMillis() - currentTimeMillis >= interval;
+	}
+	
+	public void notifyCommit(){
+		currentTimeMillis = System.currentTimeMillis();
+		commit = true;
+	}
+}

@@ -1,0 +1,7 @@
+package jet.server.userman;
+
+/**
+ * Marker interface with no members.
+ */
+public interface JReportImplementation {
+}

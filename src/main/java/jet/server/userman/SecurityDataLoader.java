@@ -1,0 +1,6 @@
+package jet.server.userman;
+
+public interface SecurityDataLoader
+{
+    void loadData(String path);
+}

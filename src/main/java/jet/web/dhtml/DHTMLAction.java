@@ -1,0 +1,8 @@
+package jet.web.dhtml;
+
+/**
+ * Marker type for DHTML actions.
+ */
+public abstract interface DHTMLAction
+{
+}

@@ -1,0 +1,74 @@
+package jet.web.dhtml;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Search options for a report view, written and read field by field in a fixed order.
+ */
+public class SearchInfo
+  implements Serializable
+{
+
+  public boolean isContent = false;
+  public String content = "";
+  public boolean isMatchCase = false;
+  public boolean isWholeWord = false;
+  public boolean isUp = false;
+  public boolean isAll = true;
+  public String columnList[][] = new String[0][];
+  /**
+   * An index of -1 means nothing is selected in the matching list.
+   */
+  public int columnIndex = -1;
+  public String Ranges[] = new String[0];
+  public int rangeIndex = -1;
+  public String valueList[] = new String[0];
+  public int valueIndex = -1;
+  public boolean isRangeAll = true;
+  public boolean isNumericalColumn = false;
+  public boolean isHighLightAll = false;
+  
+  /**
+   * writeObject and readObject must list the same fields in the same order and with matching
+   * types, or saved objects read back shifted.
+   */
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.writeBoolean(isContent);
+    out.writeObject(content);
+    out.writeBoolean(isMatchCase);
+    out.writeBoolean(isWholeWord);
+    out.writeBoolean(isUp);
+    out.writeBoolean(isAll);
+    out.writeObject(columnList);
+    out.writeInt(columnIndex);
+    out.writeObject(Ranges);
+    out.writeInt(rangeIndex);
+    out.writeObject(valueList);
+    out.writeInt(valueIndex);
+    out.writeBoolean(isRangeAll);
+    out.writeBoolean(isNumericalColumn);
+    out.writeBoolean(isHighLightAll);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    isContent = in.readBoolean();
+    content = (String)in.readObject();
+    isMatchCase = in.readBoolean();
+    isWholeWord = in.readBoolean();
+    isUp = in.readBoolean();
+    isAll = in.readBoolean();
+    columnList = (String[][])(String[][])in.readObject();
+    columnIndex = in.readInt();
+    Ranges = (String[])(String[])in.readObject();
+    rangeIndex = in.readInt();
+    valueList = (String[])(String[])in.readObject();
+    valueIndex = in.readInt();
+    isRangeAll = in.readBoolean();
+    isNumericalColumn = in.readBoolean();
+    isHighLightAll = in.readBoolean();
+  }
+  
+}
