@@ -1,8 +1,101 @@
 package jet.server;
+
+import com.mirevo.common.impl.DriverConfigFactory;
+import guitools.toolkit.JDebug;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.LineNumberReader;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import javax.servlet.http.HttpServletRequest;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+import jet.Env;
+import jet.JSRuntimeException;
+import jet.JSvrResource;
 import jet.ReportEnv;
+import jet.bean.JREngine;
+import jet.cs.Base64Ex;
+import jet.cs.CSUtil;
+import jet.cs.ExProperties;
+import jet.cs.util.APIUtil;
+import jet.jetc.util.JetCManager;
+import jet.server.api.ResourceManager;
 import jet.server.api.UserMailList;
+import jet.server.api.cluster.ClusterException;
+import jet.server.api.db.DBManager;
+import jet.server.api.db.Database;
+import jet.server.api.db.Workspace;
+import jet.server.api.http.HttpUtil;
+import jet.server.cluster.blocks.ClusterMap;
+import jet.server.cluster.blocks.MapAttr;
+import jet.server.cluster.blocks.MapFactory;
+import jet.server.cluster.blocks.MapFlags;
+import jet.server.cluster.blocks.MapListenerAdapter;
+import jet.server.cluster.core.ClusterServer;
+import jet.server.cluster.util.ClusterInitLocker;
+import jet.server.db.cfg.PropsTable;
+import jet.server.db.core.ConnectorManager;
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.core.GlobalDataService;
+import jet.server.db.core.WorkspaceImpl;
+import jet.server.db.core.WorkspaceManager;
+import jet.server.db.core.trans.LockException;
+import jet.server.db.zeroconfig.MemberTableImpl;
+import jet.server.event.EventQueue;
+import jet.server.event.publisher.PublishService;
+import jet.server.intf.jrs.MemberMonitor;
+import jet.server.jrc.JRBackupService;
+import jet.server.jrc.JRClusterService;
+import jet.server.jrc.JRRemoteFileAccess;
+import jet.server.jrc.security.UserDataToolkit;
+import jet.server.log.ServiceLogger;
+import jet.server.profiling.ProfilingServiceImpl;
+import jet.server.resstore.ServerMemoryStore;
+import jet.server.resstore.ServerResourceStoreFactory;
+import jet.server.rmi.RemoteObjectFactory;
+import jet.server.schedule.SchdTools;
+import jet.server.schedule.jrtasks.JRTask;
+import jet.server.servlets.JRServlet;
+import jet.server.servlets.SendFileServlet;
+import jet.server.util.CreateDefExProperties;
+import jet.server.util.JRServerProperties;
 import jet.server.util.MIMETypeTable;
+import jet.server.util.ServerUtil;
+import jet.server.util.StringUtils;
+import jet.server.util.webxml.WebXml;
+import jet.util.LocaleUtil;
+import jet.web.dhtml.DHTMLRunReportlet;
+import jet.web.dhtml.DHTMLlet;
+import jet.web.dhtml.JHelplet;
+import server.servlet.http.HttpResponse;
 
 // Static server settings: identifiers, file paths, property-key names and their
 // default values, monitoring and cluster options, and web servlet paths.
@@ -18,11 +111,6 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static String ID_ADMINSERVER = "$HttpAdminServer$";
 	public static final String USER_FOLDER_PATH = "/USERFOLDERPATH";
-	
-	/**
-	 * Private and null until assigned; nothing else in this class sets it.
-	 */
-	private static MIMETypeTable mimeTypeTable;
 
 	/**
 	 * These have no initializer, so they are also null until assigned, the same as the explicit
@@ -472,4 +560,5677 @@ public class ServerEnv extends ReportEnv{
     
     public static final String SVRPROP_WEB_DHTML_JSP_PATH="web.dhtml_jsp_path";
 
+	/**
+	 * getClusterName dereferences this without a null check, so it must be assigned before that
+	 * call.
+	 */
+	private static ExProperties getActiveRealm;
+
+	private static String getClusterName = null;
+
+	public static final String DEFAULT_WEB_DHTML_JSP_PATH = "/dhtmljsp";
+
+	/**
+	 * Starts as the default path. Assigning this field later leaves DEFAULT_WEB_DHTML_JSP_PATH
+	 * unchanged.
+	 */
+	private static String databases = DEFAULT_WEB_DHTML_JSP_PATH;
+
+	public static final String SVRPROP_WEB_JREPORT_SERVLET_PATH = "web.jreport_servlet_path";
+	public static final String DEFAULT_WEB_JREPORT_SERVLET_PATH = "/jrserver";
+
+	private static String decode = DEFAULT_WEB_JREPORT_SERVLET_PATH;
+
+	public static final String SVRPROP_PERFOMANCE_MAX_REPORTS = "performance.max.reports";
+	public static final String SVRPROP_PERFOMANCE_COMMIT_THREAD = "performance.commit.thread";
+
+	private static boolean delete = false;
+
+	private static boolean destroy = true;
+
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_APPLET = "web.page.option.to_applet";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_HTML = "web.page.option.to_html";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_PDF = "web.page.option.to_pdf";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_TEXT = "web.page.option.to_text";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_EXCEL = "web.page.option.to_excel";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_PS = "web.page.option.to_ps";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_RTF = "web.page.option.to_rtf";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_XML = "web.page.option.to_xml";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TO_DHTML = "web.page.option.to_dhtml";
+    public static final String SVRPROP_WEB_PAGE_OPTION_TASKLISTENER = "web.page.option.tasklistener";
+    public static final String SVRPROP_WEB_PAGE_OPTION_ENCODING = "web.page.option.encoding";
+    public static final String SVRPROP_WEB_PAGE_OPTION_DB = "web.page.option.db";
+    public static final String SVRPROP_WEB_PAGE_OPTION_CONVERT_ENC = "web.page.option.convert.encoding";
+    public static final String SVRPROP_WEB_PAGE_OPTION_STYLE_GROUP = "web.page.option.stylegroup";
+    public static final String SVRPROP_WEB_PAGE_OPTION_USE_RELATIVE_APP_URL
+			= "web.page.option.use_relative_app_url";
+    public static final String SVRPROP_WEB_PAGE_OPTION_SHOW_CATALOG = "web.page.option.show_catalog";
+    public static final String SVRPROP_WEB_PAGE_OPTION_APPLET_NORMAL = "web.page.option.applet.normal";
+    public static final String SVRPROP_WEB_PAGE_OPTION_APPLET_PLUGIN11 = "web.page.option.applet.plugin11";
+    public static final String SVRPROP_WEB_PAGE_OPTION_APPLET_PLUGIN12 = "web.page.option.applet.plugin12";
+    public static final String SVRPROP_WEB_PAGE_OPTION_APPLET_PLUGIN13 = "web.page.option.applet.plugin13";
+    public static final String SVRPROP_WEB_PAGE_OPTION_VALUE_APPLET_POPUP = "web.page.option.value.applet.popup";
+    public static final String SVRPROP_WEB_PAGE_OPTION_VALUE_APPLET_TYPE = "web.page.option.value.applet.type";
+	public static final String SVRPROP_WEB_PAGE_OPTION_VALUE_RESULT_TYPE = "web.page.option.value.result.type";
+    public static final String SVRPROP_WEB_VERSION_MARK_UNVIEWED = "web.version.mark_unviewed";
+    public static final String OLD_SVRPROP_VERSION_OPTION_FROM_TEMP = "version.option.from.temp";
+    public static final String SVRPROP_VERSION_OPTION_FROM_TEMP = "server.version.from.temp";
+    public static final String SVRPROP_VERSION_MAX_AMOUNT_PER_SUBFOLDER = "server.version.max_amount_per_subfolder";
+    public static final int DEFAULT_VERSION_MAX_AMOUNT_PER_SUBFOLDER = 3000;
+	public static final String SVRPROP_VERSION_SUBFOLDER_AMOUNT = "server.version.subfolder_amount";
+	public static final int DEFAULT_VERSION_SUBFOLDER_AMOUNT = 100;
+	
+    public static final String SVRPROP_COMPLETED_MAX_COUNT = "server.completed.max_count";
+    public static final int DEFAULT_COMPLETED_MAX_COUNT = 3000;
+    public static final String SVRPROP_COMPLETED_WRITE_IN_QUEUE = "server.completed.write_in_queue";
+
+    public static final String OLD_SVRPROP_VERSION_ENABLE_PLS = "server.enable.pagelevelsecurity";
+
+    public static final String SVRPROP_VERSION_ENABLE_CRB = "server.enable.cachedreportbursting";
+    public static final String SVRPROP_VERSION_SHOW_PARAM_CONTENTS = "server.version.show.paramcontents";
+    public static final String SVRPROP_VERSION_RETAIN_PARAM_FILE = "server.version.retain.paramfile";
+
+	public static final String SVRPROP_RESOURCE_CLEANUP_USER_FOLDER = "server.resource.cleanup_user_folder";
+
+    /**
+     * The OLD_ keys are separate strings from their current counterparts and are matched as
+     * written. Their spelling must not be changed to agree with the new keys.
+     */
+    public static final String OLD_SVRPROP_ENABLE_LINKED_CATALOG = "server.resoruce.enable_linked_catalog";
+    public static final String SVRPROP_ENABLE_LINKED_CATALOG = "server.resource.enable_linked_catalog";
+    /**
+     * A static final boolean set from a literal is a compile-time constant, so classes that read
+     * it get the value copied in when they are compiled. Changing it means rebuilding them as
+     * well. The same holds for the int and String literal constants in this class.
+     */
+    public static final boolean ENABLE_LINKED_CATALOG = false;
+    public static final String SVRPROP_LINKED_CATALOG = "server.resource.linked_catalog";
+    public static final String OLD_SVRPROP_LINKED_CATALOG = "server.resoruce.linked_catalog";
+    /**
+     * null is not a compile-time constant, so unlike the literal constants here, readers fetch
+     * this value at run time.
+     */
+    public static final String LINKED_CATALOG = null;
+
+	public static final String SVRPROP_RESTORE_TASK_FROM_FILE = "server.restore.task";
+
+    public static final String SVRPROP_WEB_PAGE_OPTION_SHOW_NAME_WITH_POSTFIX
+			= "web.page.option.show_name_with_postfix";
+    public static final String SVRPROP_WEB_VIEWER_OPTION_SHOW_NAME_WITH_POSTFIX
+			= "web.viewer.option.show_name_with_postfix";
+
+	public static final String SVRPROP_WEB_PAGE_OPTION_TITLE = "web.page.option.title";
+    public static final String SVRPROP_WEB_PAGE_OPTION_PRESENTATION = "web.page.option.presentation";
+
+    public static final String SVRPROP_CUSTOM_SECURITY_AUTHENTICATIONPROVIDER = "custom.security.AuthenticationProvider";
+	public static final String SVRPROP_CUSTOM_SECURITY_AUTHORIZATIONPROVIDER = "custom.security.AuthorizationProvider";
+	public static final String SVRPROP_CUSTOM_DYNAMIC_CONNECTION_ROVIDER = "server.custom.DynamicConnectionProvider";
+
+	public static final String SVRPROP_MONITOR_SERVER_WEB_URL = "monitor.server.web.url";
+
+	private static boolean doUpdateProp = false;
+
+	public static final String SVRPROP_ENABLE_MULTIPLE_LOGIN = "server.enableMultipleLogin";
+
+	public static final String SVRPROP_PROFILING_ENABLE = "server.profiling.enable";
+
+	public static final String SVRPROP_ENABLE_DYNAMIC_RESOURCE = "server.enableDynamicResource";
+
+	public static final String SVRPROP_MONITOR_LINK_ENABLE = "web.monitor.link.enable";
+
+	public static final String SVRPROP_SECURITY_CONTEXT_FACTORY = "com.mirevo.securityContextFactory";
+
+	private static int encode = 100;
+	
+	public static final String SVRPROP_ONDEMAND_USERMAXRECORDS = "server.ondemandlist.user_max_records";
+
+	private static long endsWith = 300;
+	
+	public static final String SVRPROP_ONDEMAND_LAGGINGTIME = "server.ondemandlist.clearrecord_lagging_time";
+	
+
+	private static int equals = 0;
+	
+	private static long equalsIgnoreCase = 30;
+	
+	private static boolean err = false;
+	
+	public static final String SVRPROP_AUTORECOVERTASK_MAXTIMES = "server.auto_recover_task.max_times";
+	public static final String SVRPROP_AUTORECOVERTASK_INTERVAL = "server.auto_recover_task.interval";
+	public static final String SVRPROP_AUTORECOVERTASK_REDOALL = "server.auto_recover_task.recreate_all_results";
+
+	public static final String SVRPROP_ROLEBASED_AUTHORIZATION 					= "server.rolebased.authorization";
+
+	public static final String SVRPROP_UI_SET_PERMISSIONS_USER 					= "server.ui.set_permissions.user";
+	public static final String SVRPROP_UI_SET_PERMISSIONS_ROLE 					= "server.ui.set_permissions.role";
+	public static final String SVRPROP_UI_SET_PERMISSIONS_GROUP 					= "server.ui.set_permissions.group";
+
+	public static final String SVRPROP_SECURITY_USER_CACHE_SIZE				= "server.security.user.cache.size";
+	public static final String SVRPROP_SECURITY_ROLE_CACHE_SIZE				= "server.security.role.cache.size";
+	public static final String SVRPROP_SECURITY_GROUP_CACHE_SIZE				= "server.security.group.cache.size";
+	public static final String SVRPROP_SECURITY_PROTECTION_CACHE_SIZE			= "server.security.protection.cache.size";
+	public static final String SVRPROP_SECURITY_CACHE_EXPIRE_TIME 				= "server.security.user.cache.expiretime";
+	public static final String SVRPROP_SECURITY_PERMISSION_ALGORITHM 			= "server.permission.algorithm";
+	public static final String SVRPROP_RMISERVER_FIXED_PORT 					= "server.rmiserver.fixed_port";
+
+	public static final String LOG_CONFIG_FILE_NAME_KEY = "log.config.filename";
+	public static final String DEFULT_LOG_CONFIG_FILE_NAME = "LogConfig.properties";
+	public static final String LOG_CONFIG_AUTO_WATCH_KEY = "log.config.update";
+	public static final String DEFAULT_LOG_CONFIG_AUTO_WATCH= "false";
+	public static final String LOG_AUTO_WATCH_INTERVAL_KEY = "log.config.update.interval";
+	/**
+	 * Held as a String like the other log defaults here, so "60000" must be parsed before it is
+	 * used as a number.
+	 */
+	public static final String DEFAULT_LOG_AUTO_WATCH_INTERVAL = "60000";
+    public static final String OLD_LOG_CONFIG_PREFIX = "log.";
+    /**
+     * Every key that starts with "log.config" also starts with "log.", so the new prefix has to be
+     * tested before the old one. Otherwise new-style keys are taken for old ones.
+     */
+    public static final String NEW_LOG_CONFIG_PREFIX = "log.config";
+
+    public static final String SVRPROP_SERVER_TEMP_MAX_FILE_PER_FOLDER =
+		"server.temp.max_file_per_folder";
+    public static final int DEFAULT_MAX_FILE_PER_FOLDER = 500;
+
+	public static final String SVRPROP_PARAMETER_VALUES_DELIMITER =
+		"server.http.param_values.delimiter";
+
+	public static final String SVRPROP_FONT_PATH =
+		"server.font.path";
+
+	// Remote Administration Service
+    private static final String exists = "server.rmiadminservice.enable";
+
+	public static final String SVRPROP_CLUSTER_NAME = "cluster.name";
+
+	public static final String SVRPROP_CLUSTER_MEMBER_ID = "cluster.member.id";
+
+	public static final String SVRPROP_CLUSTER_SCHEDULER_LEASE_ENABLED = "cluster.scheduler.lease.enabled";
+
+	public static final String SVRPROP_CLUSTER_SCHEDULER_LEASE_VALID_TIME = "cluster.scheduler.lease.valid_time";
+
+	public static final String SVRPROP_CLUSTER_SCHEDULER_LEASE_ACTIVE_COUNT = "cluster.scheduler.lease.active_time";
+
+	public static final String SVRPROP_CLUSTER_SCHEDULER_LEASE_CHECK_INTERVAL = "cluster.scheduler.lease.check_interval";
+
+	public static final long DEFAULT_CLUSTER_SCHDULER_LEASE_VALID_TIME = 300;
+
+	public static final long DEFAULT_CLUSTER_SCHDULER_LEASE_CHECK_INTERVAL = 30;
+
+	public static final int DEFAULT_CLUSTER_SCHEDULER_LEASE_ACTIVE_COUNT = 2;
+
+	public static final boolean DEFAULT_CLUSTER_SCHDULER_LEASE_ENABLED = false;
+
+	public static final String SVRPROP_CLUSTER_STORAGE_HISTORY_COPY_NUMBER = "cluster.storage.history.copy_number";
+
+	public static final String SVRPROP_CLUSTER_STORAGE_REALM_COPY_NUMBER = "cluster.storage.realm.copy_number";
+
+	public static final String SVRPROP_CLUSTER_STORAGE_FONT_COPY_NUMBER = "cluster.storage.font.copy_number";
+
+	public static final String SVRPROP_CLUSTER_STORAGE_STYLE_COPY_NUMBER = "cluster.storage.style.copy_number";
+
+	public static final String SVRPROP_CLUSTER_STORAGE_CRD_RESULT_COPY_NUMBER = "cluster.storage.crd.result.copy_number";
+
+	public static final int DEFAULT_CLUSTER_STORAGE_HISTORY_COPY_NUMBER = 2;
+
+	public static final int DEFAULT_CLUSTER_STORAGE_REALM_COPY_NUMBER = 2;
+
+	public static final int DEFAULT_CLUSTER_STORAGE_FONT_COPY_NUMBER = 1;
+
+	public static final int DEFAULT_CLUSTER_STORAGE_STYLE_COPY_NUMBER = 1;
+
+	public static final int DEFAULT_CLUSTER_STORAGE_CRD_RESULT_COPY_NUMBER = 2;
+
+	public static final String SVRPROP_CLUSTER_SHARE_MEMORY_NODE_NUMBER = "cluster.share_memory.node_number";
+
+	public static final int DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER = 2;
+	
+	public static final String SVRPROP_CLUSTER_SHARE_MEMORY_NODE_ALL = "cluster.share_memory.node_ALL";
+
+	public static final boolean DEFAULT_CLUSTER_SHARE_MEMORY_NODE_ALL = false;
+	
+	// SSL
+    
+    public static final String SVRPROP_SSL_ENABLE = "httpserver.ssl.enable";
+    
+    public static final int DEFAULT_SSL_PORT = 6888;
+    
+    public static final String SVRPROP_SSL_PORT = "httpserver.ssl.port";
+    
+    public static final int DEFAULT_SSL_ADMIN_PORT = 6889;
+    
+    public static final String SVRPROP_SSL_ADMIN_PORT = "httpserver.ssl.admin.port";
+    
+    /**
+     * Built once, when the class initializes, by plain concatenation, so homePath must already end
+     * with a separator. A homePath of "/opt/jr/" gives "/opt/jr/bin/keystore", while "/opt/jr"
+     * would give "/opt/jrbin/keystore". Later changes to homePath do not reach this value.
+     */
+    public static final String DEFAULT_SSL_KEYSTORE = homePath + "bin" + File.separator + "keystore";
+    
+    public static final String SVRPROP_SSL_KEYSTORE = "httpserver.ssl.keystore";
+    
+    public static final String DEFAULT_SSL_KEYSTORE_PASSWORD = "<keystore-password>";
+    
+    public static final String SVRPROP_SSL_KEYSTORE_PASSWORD = "httpserver.ssl.keystore.password";
+    
+    public static final String DEFAULT_SSL_PROTOCOL = "SSL";
+    
+    public static final String SVRPROP_SSL_PROTOCOL = "httpserver.ssl.protocol";
+    
+    public static final String DEFAULT_SSL_KEYSTORE_TYPE = "JKS";
+    
+    public static final String SVRPROP_SSL_KEYSTORE_TYPE = "httpserver.ssl.keystore.type";
+    
+    public static final String SVRPROP_SSL_CLIENTAUTH = "httpserver.ssl.clientAuth";
+    
+    public static final String SVRPROP_SSL_CIPHERS = "httpserver.ssl.ciphers";
+      
+    public static final String DEFAULT_SSL_ALGORITHM = "sunx509";
+    
+    public static final String SVRPROP_SSL_ALGORITHM = "httpserver.ssl.algorithm";
+    
+	public static final String SVRPROP_SSL_KEYALIAS = "httpserver.ssl.keyalias";
+	
+	public static final String SVRPROP_SSL_TRUSTSTORE = "httpserver.ssl.truststore";
+
+	public static final String SVRPROP_SSL_TRUSTSTORE_PASSWORD = "httpserver.ssl.truststore.password";
+
+	public static final String SVRPROP_SSL_TRUSTSTORE_TYPE = "httpserver.ssl.truststore.type";
+
+	public static final String SVRPROP_HTTP_SECURE_COOKIE = "server.http.secure_cookie";
+
+	
+	
+	 // Initial priority level of tasks
+	
+    public static final String SVRPROP_TASK_INITIAL_PRIORITY_SCHEDULE = "task.initial.priority.schedule";
+    
+    public static final String SVRPROP_TASK_INITIAL_PRIORITY_ONDEMAND = "task.initial.priority.ondemand";
+    
+    public static final int DEFAULT_TASK_INITIAL_PRIORITY_SCHEDULE = 5;
+    
+    public static final int DEFAULT_TASK_INITIAL_PRIORITY_ONDEMAND = 7;
+    
+    public static final String SVRPROP_QUEUE_ACCELERATED_SIZE = "queue.accelerated.size";
+	
+	public static final int DEFAULT_QUEUE_ACCELERATED_SIZE = 0;
+	
+	public static final String SVRPROP_QUEUE_POLICY = "queue.policy";
+	
+	public static final int DEFAULT_QUEUE_POLICY = 0;
+	
+	public static final String SVRPROP_QUEUE_POLICY_WAITINGTIME = "queue.policy.waitingtime";
+	
+	/**
+	 * 20 * 60 evaluates to 1200. Both factors are constants, so the product is folded at compile
+	 * time and still inlined like the other literal constants.
+	 */
+	public static final int DEFAULT_QUEUE_POLICY_WAITINGTIME = 20 * 60;
+	
+	public static final String SVRPROP_QUEUE_POLICY_READJUST = "queue.policy.readjust";
+	
+	public static final int DEFAULT_QUEUE_POLICY_READJUST = 4;
+	
+	public static final String SVRPROP_QUEUE_ACCELERATED = "queue.accelerated";
+	
+	/**
+	 * Two values, 10 and 9, held in one comma-separated string rather than as numbers.
+	 */
+	public static final String DEFAULT_QUEUE_ACCELERATED = "10,9";
+	
+	public static final String WEB_PROMPT_TASKQUEUE_FULL = "web.prompt.taskqueue_full";
+	
+	public static final String WEB_PROMPT_ACTIONQUEUE_FULL = "web.prompt.actionqueue_full";
+    
+    public static final String SVRPROP_FTPS_KEYSTORE_Type="ftps.keystore.type";
+    public static final String SVRPROP_FTPS_KEYSTORE_FILE="ftps.keystore.file";
+    public static final String SVRPROP_FTPS_KEYSTORE_PSD="ftps.keystore.password";
+    public static final String SVRPROP_FTPS_KEYMANAGER_ALG="ftps.keymanager.algorithm";
+    public static final String SVRPROP_FTPS_TRUSTSTORE_Type="ftps.truststore.type";
+    public static final String SVRPROP_FTPS_TRUSTSTORE_FILE="ftps.truststore.file";
+    public static final String SVRPROP_FTPS_TRUSTSTORE_PSD="ftps.truststore.password";
+    public static final String SVRPROP_FTPS_TRUSTMANAGER_ALG="ftps.trustmanager.algorithm";
+    
+    public static final String SVRPROP_SFTP_KNOWNHOSTS="ssh.knownhosts.file";
+    public static final String SVRPROP_SFTP_NOSTRICTHKCHECKING="ssh.nostricthkchecking";
+    public static final String SVRPROP_SFTP_HK_ALGS="ssh.hk.algorithms";
+    public static final String SVRPROP_SFTP_KEX_ALGS="ssh.kex.algorithms";
+    public static final String SVRPROP_SFTP_S2C_CIPHER_ALGS="ssh.s2c.cipher.algorithms";
+    public static final String SVRPROP_SFTP_C2S_CIPHER_ALGS="ssh.c2s.cipher.algorithms";
+    public static final String SVRPROP_SFTP_S2C_MAC_ALGS="ssh.s2c.mac.algorithms";
+    public static final String SVRPROP_SFTP_C2S_MAC_ALGS="ssh.c2s.mac.algorithms";
+    public static final String SVRPROP_SFTP_S2C_CMP_ALGS="ssh.s2c.compression.algorithms";
+    public static final String SVRPROP_SFTP_C2S_CMP_ALGS="ssh.c2s.compression.algorithms";
+    public static final String SVRPROP_SFTP_S2C_LANG="ssh.s2c.language";
+    public static final String SVRPROP_SFTP_C2S_LANG="ssh.c2s.language";
+    
+    public static final String SVRPROP_CLUSTER_ENABLED="cluster.enable";
+    
+    // Cube
+    public static final String SVRPROP_MAX_CUBEMEMORY_SIZE = "server.cube.maxmemory";
+    
+    // Cube log
+    public static final String SVRPROP_CUBE_LOG_MAX_COUNT = "server.cube_log.max_count";
+    
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_ENABLED = "server.security.advanced_password.enabled";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_LIMITED_MIN_LENGTH = "server.security.advanced_password.limited_min_length";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_MIN_LENGTH = "server.security.advanced_password.min_length";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_CONTAINS_UPPERCASE = "server.security.advanced_password.contains_uppercase";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_CONTAINS_LOWERCASE = "server.security.advanced_password.contains_lowercase";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_CONTAINS_NUMBER = "server.security.advanced_password.contains_number";
+    public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_CONTAINS_SYMBOLS = "server.security.advanced_password.contains_symbols";
+	public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_USER_DEFINED_RULE = "server.security.advanced_password.user_defined_rule";
+	public final static String SVRPROP_SECURITY_ADVANCED_PASSWORD_USER_DEFINED_RULE_CLASS_NAME = "server.security.advanced_password.user_defined_rule_class_name";
+    public final static String SVRPROP_SECURITY_CHECK_CSRF = "server.security.check_csrf";
+
+	/**
+	 * Must be assigned before getPropertyFromClusterRegistry or registerProperty is used, since
+	 * both dereference it without a check and would throw NullPointerException.
+	 */
+	private static ClusterMap exportObject;
+    
+    public static String getPropertyFromClusterRegistry( String key ) {
+
+        // A key with no entry comes back as an empty string, never null, so callers cannot tell an
+        // absent key from one registered with "". Any value under the key that is not a String
+        // fails here with ClassCastException.
+        String value = (String) exportObject.get( key );
+        return value == null ? "" : value;
+    }
+    
+    public static void registerProperty( String key, String value ) throws ClusterException{
+    	
+    	 // Any ClusterException from the map reaches the caller unchanged, and nothing is kept in
+    	 // this class.
+    	 exportObject.put( key, value );
+    }
+    
+    /**
+     * Returns resourceRootPath as it stands, which is null until something assigns it.
+     */
+    public static String getResourceRoot(){
+    	return resourceRootPath;
+    }
+    
+	/**
+	 * if need to pop errors in server start up process
+	 */
+	static boolean needPopError() {
+		boolean result = false;
+		// Read on every call rather than cached, so a later System.setProperty changes the result
+		// at the next call. Matching ignores case, so "TRUE" and "True" count; an absent or any
+		// other value gives false.
+		String property = System.getProperty("poperror");
+		if (property != null && property.equalsIgnoreCase("true"))
+			result = true;
+		return result;
+	}
+	
+	public static String getClusterName(){
+		// The "" default turns an unset cluster.name into an empty name. trim drops spaces around
+		// the value, so " a " and "a" give the same name.
+		return getActiveRealm.getProperty( SVRPROP_CLUSTER_NAME, "" ).trim();
+	}
+	
+	public static boolean hasClusterLicense(){
+    	
+	   // Any nonzero count, negative included, is taken as a cluster license; only exactly zero
+	   // means none.
+	   return ReportEnv.getClusteringServers() != 0;
+   }
+	
+	private static boolean get = false;
+    private static MIMETypeTable INFO;
+    private static String KeepAliveInitValue = null;
+    private static String bQueueID = null;
+
+    private static String bind = null;
+    private static String cache = "2000";
+    private static int checkGraphicsEnv = 1000;
+
+    public static boolean isClusterEnabled() {
+        String clusterName = getClusterName();
+        // All three conditions are needed: a cluster licence, the get flag and a non-empty cluster
+        // name.
+        return hasClusterLicense() && get && clusterName != null && clusterName.length() > 0;
+    }
+
+    public static boolean isShareMemoryNode() {
+        // A node without clustering always counts as sharing memory. The member service is asked
+        // only when clustering is enabled.
+        return !isClusterEnabled() || ClusterServer.getMemberService().isShareMemoryNode();
+    }
+
+    private static boolean getActiveRMIPort = false;
+
+    /**
+     * Returns whether the environment was checked for database maintenance.
+     */
+    public static boolean getInDBMaintain() {
+        return getActiveRMIPort;
+    }
+
+    /**
+     * The flag is set before any check, so getInDBMaintain() returns true even when this method
+     * then throws.
+     */
+    public static void checkDBEnv() throws Exception {
+        getActiveRMIPort = true;
+        String reportHome = getReportHome();
+        Object o = new Object();
+        Object[] os = ReportEnv.checkEnv(o, reportHome, 1);
+        // checkEnv must return a code matching one derived from this fresh object's hash. Any
+        // other code is a failure: os[1] then holds the message, which is printed and thrown.
+        if (((Integer) os[0]).intValue() != (o.hashCode() % 126342217) + 126344669) {
+            System.err.println(os[1]);
+            throw new JSRuntimeException((String) os[1]);
+        }
+        String lowCase = originalHomePath;
+        if (!lowCase.endsWith(File.separator)) {
+            lowCase = lowCase + File.separator;
+        }
+        // With originalHomePath "/opt/jr", propertiesPath becomes "/opt/jr/properties/" and
+        // hyperlinkPath "/opt/jr/Hyperlink.txt".
+        propertiesPath = lowCase + "properties" + File.separator;
+        realmsPath = lowCase + "realm" + File.separator;
+        resourceRootPath = lowCase + "jreports" + File.separator;
+        hyperlinkPath = lowCase + "Hyperlink.txt";
+        logsPath = lowCase + "logs" + File.separator;
+        // A web directory already set through setWebDir is kept. Only an unset one gets the
+        // default.
+        if (htmlPath == null) {
+            htmlPath = lowCase + "public_html" + File.separator;
+        }
+
+        try {
+            getActiveRealm = getServerProps();
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+            try {
+                // Failures of the shutdown are swallowed so that the original exception is the one
+                // rethrown.
+                GlobalDataService.shutdown();
+            } catch (Throwable t) {
+            }
+            throw e;
+        }
+    }
+
+    /**
+     * Tests that the graphics environment can create AWT components.
+     * Throws a RuntimeException describing the environment if it cannot.
+     */
+    public static void checkGraphicsEnv() {
+        boolean isHeadless = false;
+        Toolkit dftKit = null;
+        try {
+            // The headless state comes from either source and is used only in the error report.
+            isHeadless = GraphicsEnvironment.isHeadless() || "true".equals(System.getProperty("java.awt.headless"));
+
+            dftKit = Toolkit.getDefaultToolkit();
+
+            try {
+                // A failing Frame is tolerated. Only failures outside this inner try end the
+                // check.
+                final Frame fram = new Frame(); // may fail in some environments
+            } catch (Throwable e) {
+            }
+
+            Container contain = new Container();
+            contain.addNotify();
+
+        } catch (Throwable e) {
+            StringBuffer buf = new StringBuffer();
+            buf.append("Graphics ENV testing has failed. The Server is going to exit. Please check your configuration and retry.");
+            buf.append("\n\tThe Graphics Environment isHeadless : ").append(isHeadless);
+            buf.append("\n\tThe Java VM version : ").append(System.getProperty("java.vm.version", ""));
+            buf.append("\n\tThe Java VM  vendor : ").append(System.getProperty("java.vm.vendor", ""));
+            buf.append("\n\tjava.awt.graphicsenv: ").append(System.getProperty("java.awt.graphicsenv", ""));
+            buf.append("\n\tThe DefaultToolkit  : ").append(dftKit);
+            System.err.println(buf.toString());
+            throw new RuntimeException(buf.toString(), e);
+        }
+
+    }
+
+    /**
+     * Checks the licence and environment and loads the server properties.
+     *
+     * @throws Exception
+     */
+    public static void check() throws Exception {
+        // This flag is set only at the very end of a successful check(), so later calls return at
+        // once. A failed check leaves it false, and the next call repeats every step.
+        if (doUpdateProp) {
+            return;
+        }
+
+        // The graphics test runs first, so a JVM that cannot create AWT components stops before
+        // any licence or property work.
+        checkGraphicsEnv();
+        String reportHome = getReportHome();
+        Object o = new Object();
+        Object[] os = null;
+        os = ReportEnv.checkEnvWithoutExpired(o, reportHome, 1);
+        if (((Integer) os[0]).intValue() != (o.hashCode() % 126342217) + 126344669) {
+            if (needPopError()) {
+                // The frame is created and shown once and then reused as the parent of later error
+                // dialogs.
+                if (frame == null) {
+                    frame = new Frame();
+                    frame.show();
+                }
+                JOptionPane.showMessageDialog(frame, (String) os[1]);
+            }
+            System.err.println(os[1]);
+            throw new JSRuntimeException((String) os[1]);
+        }
+        // An expired licence is fatal only for non-virtual licences. With a virtual licence the
+        // message is printed and startup goes on.
+        String errMsg = ReportEnv.checkExpired();
+        if (errMsg != null) {
+            System.err.println(errMsg);
+            if (!ReportEnv.isVirtualLicence()) {
+                if (needPopError()) {
+                    if (frame == null) {
+                        frame = new Frame();
+                        frame.show();
+                    }
+                    JOptionPane.showMessageDialog(frame, errMsg);
+                }
+                throw new JSRuntimeException(errMsg);
+            }
+        }
+        // Loads the MIME table from homePath, while the paths below are built from
+        // originalHomePath.
+        DEFAULT_SSL_KEYSTORE();
+        String lowCase = originalHomePath;
+
+        if (!lowCase.endsWith(File.separator)) {
+            lowCase = lowCase + File.separator;
+        }
+        propertiesPath = lowCase + "properties" + File.separator;
+        realmsPath = lowCase + "realm" + File.separator;
+        resourceRootPath = lowCase + "jreports" + File.separator;
+        hyperlinkPath = lowCase + "Hyperlink.txt";
+        logsPath = lowCase + "logs" + File.separator;
+        if (htmlPath == null) {
+            htmlPath = lowCase + "public_html" + File.separator;
+        }
+
+        DriverConfigFactory.getJdbcDriversConfig();
+
+        try {
+            // If loading fails, GlobalDataService is shut down, the error is shown and the
+            // exception is rethrown. doUpdateProp then stays false, so the next check() retries.
+            getActiveRealm = getServerProps();
+        } catch (Exception e) {
+            try {
+                GlobalDataService.shutdown();
+            } catch (Throwable t) {
+            }
+            if (needPopError()) {
+                if (frame == null) {
+                    frame = new Frame();
+                    frame.show();
+                }
+                String errorInfo = null;
+                String errorMessage = null;
+                if (e instanceof SQLException) {
+                    errorMessage = JSvrResource.getMessage("FAIL_TO_STARTUP01");
+                } else {
+                    errorMessage = e.getMessage();
+                }
+                if (errorMessage == null) {
+                    errorInfo = JSvrResource.getMessage("FAIL_TO_STARTUP");
+                    JOptionPane.showMessageDialog(frame, errorInfo);
+                } else {
+                    // The message is wrapped at half the screen width, e.g. 960 px on a screen
+                    // 1920 px wide.
+                    double screenSize = Toolkit.getDefaultToolkit().getScreenSize().getWidth();
+                    int size = new Double(screenSize).intValue();
+                    // wrap the error message to half the screen width
+                    Font uiFont = UIManager.getFont("Label.font");
+                    JLabel tip = new JLabel();
+                    tip.setText(StringUtils.lineWrapByPixel(errorMessage, "<br>", size / 2, uiFont, tip, true));
+                    tip.setFont(uiFont);
+                    JOptionPane.showMessageDialog(frame, tip);
+                }
+            }
+            throw e;
+        }
+        // These steps run only after the server properties have loaded.
+        bind(getActiveRealm);
+        cache(getActiveRealm);
+        backupService();
+        doUpdateProp = true;
+    }
+
+    /**
+     * Loads the MIME content-type table, writing the default table when the file is missing.
+     */
+    private static void DEFAULT_SSL_KEYSTORE() {
+        // The table file is read from the bin directory under homePath.
+        String fileName = homePath + "bin" + File.separator + "content-type.properties";
+        try {
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(fileName);
+                INFO = new MIMETypeTable(in);
+            } catch (FileNotFoundException e) {
+                // When the file is missing, the default table is used and written out, so the next
+                // start reads it from disk. A failed write is only logged and the default stays in
+                // use.
+                INFO = MIMETypeTable.getDefaultMIMETypeTable();
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(fileName);
+                    INFO.save(out);
+                } catch (IOException e1) {
+                    ServiceLogger.logError(e1);
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // For any other read error, the default table is used and the existing file is
+                // left untouched.
+                System.err.println(JSvrResource.getDebug(2670056, (Object)fileName));
+                ServiceLogger.logError(2670056, fileName, 2);
+                INFO = MIMETypeTable.getDefaultMIMETypeTable();
+            }
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            ServiceLogger.logError(e);
+        }
+    }
+
+    /**
+     * Returns MIME content-type table.
+     *
+     * @return MIME content-type table as MIMETypeTable object
+     */
+    public static MIMETypeTable getMimeTypeTable() {
+        return INFO;
+    }
+
+    /**
+     * Sets the web directory if the given path is an existing directory.
+     *
+     * @param htmlPath path of the web directory
+     */
+    public static void setWebDir(String htmlPath) {
+        File f = new File(htmlPath);
+        // A path that is not an existing directory is ignored without notice. A trailing separator
+        // is added so callers can append file names directly.
+        if (f.isDirectory() && f.exists()) {
+            ServerEnv.htmlPath = htmlPath;
+            if (!ServerEnv.htmlPath.endsWith(File.separator)) {
+                ServerEnv.htmlPath = ServerEnv.htmlPath + File.separator;
+            }
+        }
+    }
+
+    /**
+     * Returns default engine language.
+     *
+     * @return default engine language.
+     */
+    public static String getEngineDefaultLanguage() {
+        // A null or empty language falls back to the JVM default locale id, which is then stored.
+        if (bQueueID == null || bQueueID.length() == 0) {
+            bQueueID = LocaleUtil.getLocaleId(Locale.getDefault());
+        }
+
+        return bQueueID;
+    }
+
+    /**
+     * Sets default engine language.
+     *
+     * @param bQueueID locale id of the language, or null for the default locale.
+     */
+    public static void setEngineDefaultLanguage(String bQueueID) {
+        // Only null resets to the JVM default. An empty string is stored as given, and the getter
+        // later replaces it.
+        if (bQueueID == null) {
+            ServerEnv.bQueueID = LocaleUtil.getLocaleId(Locale.getDefault());
+        } else {
+            ServerEnv.bQueueID = bQueueID;
+        }
+    }
+
+    public static String getEngineDefaultEncoding() {
+        // Requires the server properties to be set, otherwise getActiveRealm is null. A missing or
+        // empty encoding returns null, as does a name that cannot encode a one-character string (a
+        // warning is logged in that case).
+        String encoding = getActiveRealm.getProperty("engine.default_encoding", "");
+        if (encoding != null && encoding.length() > 0) {
+            try {
+                "0".getBytes(encoding);
+            } catch (Throwable e) {
+                JDebug.WARNING(e);
+                return null;
+            }
+        } else {
+            return null;
+        }
+        return encoding;
+    }
+
+    /**
+     * Each path is looked up in web.xml, then in JRServerProperties, then in a built-in default. A
+     * value in the server properties overrides all of these. Unknown names return "".
+     */
+    public static String getJSPWebAppName(String name) {
+        WebXml xml = WebXml.getInstance();
+        JRServerProperties serverProps = JRServerProperties.getInstance();
+        if (name.equals("jsp.webapp.sendfile")) {
+            // get mapping path of SendFileServlet
+            String path = xml.getPathByServletClass(SendFileServlet.class.getName());
+            if (path == null) {
+                path = serverProps.get("jsp.webapp.sendfile");
+            }
+            if (path == null) {
+                path = "/servlet/sendfile";
+            }
+            return getActiveRealm.getProperty("jsp.webapp.sendfile", path);
+        } else if (name.equals("jsp.webapp.dhtml")) {
+            // get mapping path of DHTMLlet
+            String path = xml.getPathByServletClass(DHTMLlet.class.getName());
+            if (path == null) {
+                path = serverProps.get("web.dhtml_servlet_path");
+            }
+            if (path == null) {
+                path = "/dhtml";
+            }
+            return getActiveRealm.getProperty("web.dhtml_servlet_path", path);
+        } else if (name.equals("jsp.webapp.dhtml")) {
+            // get mapping path of DHTMLRunReportlet
+            String path = xml.getPathByServletClass(DHTMLRunReportlet.class.getName());
+            if (path == null) {
+                path = serverProps.get("web.dhtml_servlet_entry_path");
+            }
+            if (path == null) {
+                path = "/jrdhtml";
+            }
+            return getActiveRealm.getProperty("web.dhtml_servlet_entry_path", path);
+        } else if (name.equals("jsp.webapp.help")) {
+            // get mapping path of JHelplet
+            String path = xml.getPathByServletClass(JHelplet.class.getName());
+            if (path == null) {
+                path = serverProps.get("web.help_servlet_path");
+            }
+            if (path == null) {
+                path = "/help";
+            }
+            return getActiveRealm.getProperty("web.help_servlet_path", path);
+        } else if (name.equals("jsp.webapp.dhtmljsp")) {
+            // get mapping path first from property 'web.dhtml_jsp_path'
+            String path = xml.getPathByProperty("web.dhtml_jsp_path");
+            if (path == null) {
+                path = serverProps.get("web.dhtml_jsp_path");
+            }
+            if (path == null) {
+                path = "/dhtmljsp";
+            }
+            return getActiveRealm.getProperty("web.dhtml_jsp_path", path);
+        }
+        return "";
+    }
+
+    /**
+     * Engine priority level, 0..4
+     */
+    private static int SEDU;
+
+    /**
+     * Returns engine priority. Range of legal values is 1--10. The engine
+     * priority is used by operation system to manage queue of tasks. The higher
+     * priority - the more chances of engine to start execution.
+     *
+     * @return engine priority as an integer in range 1--10
+     */
+    public static int getEnginePriority() {
+        // Maps levels 0..4 to priorities 1, 3, 5, 8 and 10; Math.round(7.5F) is 8. The default 5
+        // is used only for levels outside 0..4, which the setter never stores.
+        int priority = 5;
+        switch (SEDU) {
+            case 0:
+                priority = 1;
+                break;
+            case 1:
+                priority = Math.round(3.0F);
+                break;
+            case 2:
+                priority = 5;
+                break;
+            case 3:
+                priority = Math.round(7.5F);
+                break;
+            case 4:
+                priority = 10;
+                break;
+        }
+        return priority;
+    }
+
+    public static int getInternalEnginePriority() {
+        return SEDU;
+    }
+
+    private static int addNotify = 2;
+
+    /**
+     * Out-of-range values are clamped, e.g. -3 becomes 0 and 9 becomes 4.
+     */
+    public static void setInternalEnginePriority(int n) {
+        SEDU = n;
+        if (SEDU < 0) {
+            SEDU = 0;
+        }
+        if (SEDU > 4) {
+            SEDU = 4;
+        }
+    }
+
+    /**
+     * Rechecks the environment and reloads the server properties.
+     *
+     * @see #cache()
+     */
+    public static void recheck() throws Exception {
+        Object o = new Object();
+        Object[] os = ReportEnv.checkEnv(o, null, 1);
+        // On success the load flag is cleared so that getServerProps() reloads the properties
+        // before they are bound again.
+        if (((Integer) os[0]).intValue() == (o.hashCode() % 126342217) + 126344669) {
+            getBoolean = false;
+            getActiveRealm = getServerProps();
+            bind(getActiveRealm);
+        } else {
+            if (needPopError()) {
+                if (frame == null) {
+                    frame = new Frame();
+                    frame.show();
+                }
+                JOptionPane.showMessageDialog(frame, (String) os[1]);
+            }
+            System.err.println(os[1]);
+            throw new JSRuntimeException((String) os[1]);
+        }
+    }
+
+    public static String getServPropName() {
+        String lowCase = ReportEnv.homePath;
+        // The servprop_file system property replaces the whole location and is returned exactly as
+        // given.
+        String SERVENV_FILE = System.getProperty("servprop_file");
+        if (SERVENV_FILE != null) {
+            if (ServiceLogger.isLoggable(4, 4)) ServiceLogger.logDebug(4670057, SERVENV_FILE, 4);
+            return SERVENV_FILE;
+        }
+
+        if (!lowCase.endsWith(File.separator)) lowCase += File.separator;
+        return lowCase + "bin" + File.separator + "server.properties";
+    }
+
+    public static String getClusterWeightPropName() {
+        String lowCase = ReportEnv.homePath;
+        if (!lowCase.endsWith(File.separator)) lowCase += File.separator;
+        return lowCase + "bin" + File.separator + "clusterWeight.properties";
+    }
+
+    private static ExProperties getAllLocalAddresses = null;
+
+    public static void initEmptyServerProps() {
+        getActiveRealm = new ExProperties();
+    }
+
+    /**
+     * Returns the current object without triggering a load. It is null if neither a load nor
+     * initEmptyServerProps() has run.
+     */
+    public static ExProperties getServerPropsDuringInit() throws Exception {
+        return getActiveRealm;
+    }
+
+    public static ExProperties getServerProps() throws Exception {
+        // Properties are loaded lazily, once, until recheck() or reloadServEnv() clears the flag.
+        if(!getBoolean){
+            addNotify();
+        }
+        return getActiveRealm;
+    }
+
+
+    /**
+     * The current object is cleared in place, so references returned earlier by getServerProps see
+     * the cleared state.
+     */
+    public static void reloadServEnv() throws Exception {
+        getBoolean = false;
+        getActiveRealm.clear();
+        addNotify();
+    }
+
+    /**
+     * Prevent multiple initialization
+     */
+    private static boolean getBoolean = false;
+
+    /**
+     * Creates the backup service, if enabled, and the cluster service.
+     */
+    private static void ID_ADMINSERVER() {
+        try {
+            // The backup service is created only when getBytes is false. It is exported over RMI
+            // only if RMI is started, where port 0 lets RMI choose any free port.
+            if (!getBytes) {
+                backupService = new JRBackupService(isClusterBackupServer());
+                if (shouldStartRMI()) {
+                    UnicastRemoteObject.exportObject(backupService, CSUtil.parseInt(getRMIServerFixedPort(), 0));
+                }
+                RemoteObjectFactory.register("BackupService", backupService);
+            }
+            // Any exception here is only logged, so clusterServ or backupService may stay null.
+            clusterServ = new JRClusterService(getClusterName, CSUtil.parseInt(getServerRMIPort()), CSUtil.parseInt(getClusteringServers));
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+        }
+    }
+
+    private static void ID_SERVER() {
+        // With these keys removed, INFO() falls back to its defaults under the report home.
+        getActiveRealm.remove("resource.share.properties.dir");
+        getActiveRealm.remove("resource.share.realm.dir");
+        getActiveRealm.remove("resource.root");
+        getActiveRealm.remove("resource.share.temp.dir");
+        getActiveRealm.remove("resource.share.hist.dir");
+    }
+
+    /**
+     * Checks the properties, realm and resource directories and sets their paths.
+     * A missing properties directory is created; a missing realm directory is created
+     * at the current realm path.
+     *
+     * @return null if the directories exist, otherwise the error messages
+     */
+    private static String INFO() {
+        // Error messages from the three checks are concatenated. A missing properties directory is
+        // created but still reported. Missing realm or resource directories are only reported, and
+        // their paths keep their previous values.
+        String errorMsg = null;
+        String reportHome = getReportHome();
+        if (!reportHome.endsWith(File.separator)) {
+            reportHome = reportHome + File.separator;
+        }
+        // An absent key yields the default under the report home. An explicitly empty value skips
+        // this step and keeps the current path.
+        String tmp = getActiveRealm.getProperty("resource.share.properties.dir", reportHome + "properties");
+        if (tmp != null && tmp.length() != 0) {
+            File dir = new File(tmp);
+            if (!dir.exists()) {
+                dir.mkdirs();
+                ServiceLogger.logError(2670058, tmp, 2);
+                errorMsg = JSvrResource.getDebug(2670058, (Object)tmp);
+            }
+            try {
+                propertiesPath = dir.getCanonicalPath() + File.separator;
+            } catch (IOException ioe) {
+                propertiesPath = tmp;
+                if (!propertiesPath.endsWith(File.separator)) {
+                    propertiesPath += File.separator;
+                }
+            }
+            if (ServiceLogger.isLoggable(4, 4)) ServiceLogger.logDebug(4670059, tmp, 4);
+        }
+        tmp = getActiveRealm.getProperty("resource.share.realm.dir", reportHome + "realm");
+        if (tmp != null && tmp.length() != 0) {
+            File dir = new File(tmp);
+            if (!dir.exists()) {
+                ServiceLogger.logError(2670060, tmp, 2);
+                errorMsg = (errorMsg == null ? "" : errorMsg) + JSvrResource.getDebug(2670060, (Object)tmp);
+            } else {
+                try {
+                    realmsPath = dir.getCanonicalPath() + File.separator;
+                } catch (IOException ioe) {
+                    realmsPath = tmp;
+                    if (!realmsPath.endsWith(File.separator)) {
+                        realmsPath += File.separator;
+                    }
+                }
+                if (ServiceLogger.isLoggable(4, 4)) ServiceLogger.logDebug(4670061, tmp, 4);
+            }
+        }
+        // The realm check uses realmsPath whatever it is now. Only one level is created (mkdir),
+        // so the directory stays missing if its parent is absent.
+        File realmDir = new File(realmsPath);
+        if (!realmDir.exists()) {
+            realmDir.mkdir();
+            try {
+                realmsPath = realmDir.getCanonicalPath() + File.separator;
+            } catch (IOException e1) {
+                realmsPath = tmp;
+                if (!realmsPath.endsWith(File.separator)) realmsPath += File.separator;
+            }
+        }
+        tmp = getActiveRealm.getProperty("resource.root", reportHome + "jreports");
+        if (tmp != null && tmp.length() != 0) {
+            File dir = new File(tmp);
+            if (!dir.exists()) {
+                ServiceLogger.logError(2670062, tmp, 2);
+                errorMsg = (errorMsg == null ? "" : errorMsg) + JSvrResource.getDebug(2670062, (Object)tmp);
+            } else {
+                try {
+                    resourceRootPath = dir.getCanonicalPath() + File.separator;
+                } catch (IOException ioe) {
+                    resourceRootPath = tmp;
+                    if (!resourceRootPath.endsWith(File.separator)) {
+                        resourceRootPath += File.separator;
+                    }
+                }
+                if (ServiceLogger.isLoggable(4, 4)) ServiceLogger.logDebug(4670063, tmp, 4);
+            }
+        }
+        return errorMsg;
+    }
+
+    private static boolean getByName = false;
+    private static boolean getBytes = true; // when true, the backup service is not created
+    private static boolean getCanonicalPath = false;
+    private static boolean getCatalogLoader = false;
+    private static String getClusterAdminHost = null;
+    private static String getClusterAdminRMIPort = null;
+    private static String getClusterPropertiesFromAdminServer = null;
+    private static String getClusteringServers = null;
+    private static String getCommonProps;
+
+    /**
+     * Replaces an unresolvable or missing host with the local host name and
+     * normalizes the port.
+     *
+     * @param hostKey property key of the host name
+     * @param portKey property key of the port
+     */
+    private static void KeepAliveInitValue(String hostKey, String portKey) {
+
+        // process JR RMI Host Name
+        String host = getActiveRealm.getProperty(hostKey);
+        // A missing host or one that cannot be resolved is replaced with the local host name.
+        if (host != null) {
+            try {
+                InetAddress.getByName(host);
+            } catch (UnknownHostException ue) {
+                getActiveRealm.setProperty(hostKey, getLocalHostName());
+            }
+        } else {
+            getActiveRealm.setProperty(hostKey, getLocalHostName());
+        }
+
+        // process JR RMI Port
+        String port = getActiveRealm.getProperty(portKey);
+        // The port is stored back as a string, with 1130 passed to parseInt as the fallback.
+        getActiveRealm.setProperty(portKey, String.valueOf(CSUtil.parseInt(port, 1130)));
+    }
+
+    public static JRBackupService backupService = null;
+
+    private static int getCommitInterval = 2;
+
+    public static JRClusterService clusterServ = null;
+
+    private static Database LINKED_CATALOG(Workspace ws){
+        // 8886 is used only if derby.properties cannot be loaded. A loaded file without the port
+        // key gives 1527.
+        int port = 8886;
+        final ExProperties prop = new ExProperties();
+        try {
+            prop.load(ReportEnv.homePath + "derby" + File.separator + "derby.properties");
+            port = prop.getProperty("derby.drda.portNumber", 1527);
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+        }
+        Database db = new DatabaseImpl(ws, "realmtables");
+        db.setProperty("driver", "org.apache.derby.jdbc.ClientDriver");
+        db.setProperty("user", "APP");
+        db.setProperty("password", "APP");
+        db.setProperty("auto-start-derbyservice", "true");
+
+        StringBuffer url = new StringBuffer();
+        url.append("jdbc:derby://localhost:").append(port).append("/realmtable.").append(ws.getName()).append(";create=true");
+        db.setProperty("url", url.substring(0));
+        ((WorkspaceImpl) ws).append(db);
+        return db;
+    }
+	private static int SERVER_PROPERTIES = 60;
+
+	private static long SyncMemberIDToDB = 10000L;
+	private static long WARNING = 10000L;
+
+	private static long add = 30000L;
+
+	private static int addElement = 20;
+	private static int addListener = 2;
+
+/////////////END
+
+ 	/**
+		 *
+		 * Public Constants : Specify the Minimum Life-Time of Temporary
+		 * Store Results
+		 *
+		 * Now it is 5 minutes ( = 300 sec)
+		 *
+		 */
+	public static long MIN_RESULT_LIFE = 300L;
+
+	/*
+	 * 	Initialize the local cluster member:
+	 * 	determine the RMI port, synchronize the member ID with the DB,
+	 * 	read the shared memory node number and start the cluster service.
+	 */
+
+	private static void MIN_RESULT_LIFE(GlobalDataService gds) throws Exception {
+
+		String strTmp;
+
+		// The fixed port is written back as a plain integer string, the default 0 when it cannot
+		// be parsed.
+		String folship = String.valueOf(CSUtil.
+				      parseInt(getActiveRealm.getProperty("server.rmiserver.fixed_port"), 0));
+		getActiveRealm.setProperty("server.rmiserver.fixed_port", folship);
+
+		// get the RMI port, if RMI port is not existed, it will find a unused port between 1130 ~ 65535
+		strTmp = getActiveRealm.getProperty("server.rmi.port");
+		if(null == strTmp||strTmp.equals("")) {
+			Socket server = null;
+			boolean confirm = false;
+			// strTmp is null or empty in this branch, so the search starts from the default 1130
+			// and gives up after 65535.
+			int port = CSUtil.parseInt(strTmp, 1130);
+		    while(confirm == false && port <= 65535) {
+				try {
+				    InetSocketAddress addr1 = new InetSocketAddress(getClusterName, port);
+				    server = new Socket();
+					server.bind(addr1);
+                    confirm = true;
+				    break;
+				}
+				catch(IOException e) {
+					ServiceLogger.logDebug(e.toString());
+			    }
+				finally {
+					try {
+						if (null != server)
+					    	server.close();
+					}
+				    catch (Exception e) {}
+				}
+				// A port is only probed. The socket is closed in finally whether or not bind
+				// succeeded, and the break after a successful bind skips this increment, so port
+				// holds the first port that could be bound, not a reserved one.
+				port++;
+			 }
+		    if(!confirm){
+		        System.out.println("There is no available local RMI port!");
+		        throw new Exception("There is no available local RMI port...");
+		    }
+			getActiveRealm.setProperty("server.rmi.port", String.valueOf(port));
+			strTmp = getActiveRealm.getProperty("server.rmi.port");
+		}
+
+		getClusterPropertiesFromAdminServer = strTmp;
+		getClusteringServers = getActiveRealm.getProperty("cluster.member.id");
+
+		int mNumber = -1;
+
+		if (null != getClusteringServers) {
+			try {
+				mNumber = Integer.parseInt(getClusteringServers);
+			}
+			catch (NumberFormatException nef) {
+				ServiceLogger.logError(2650085, getClusteringServers, 2);
+			}
+		}
+
+		MemberTableImpl mDao = gds.getMemberTable();
+
+		// Zero, negative, missing and unparsable IDs all land here, since mNumber stays -1 unless
+		// parsing succeeds; such a member gets a fresh ID from the member table.
+		if (0 >= mNumber) { // It might be the first time that the member starts.
+			try {
+				mDao.setRMIHost(getClusterName);
+				// Integer.parseInt throws NumberFormatException on a non-numeric server.rmi.port,
+				// which neither catch below handles, so it leaves this method unwrapped.
+				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
+				int newID = mDao.getNewMemberID();
+				// Writing the new ID back lets the next start take the else branch and reuse it;
+				// newID 7 is stored as "7".
+				getActiveRealm.setProperty("cluster.member.id", String.valueOf(newID));
+				getClusteringServers = String.valueOf(newID);
+			}
+			catch (SQLException ex7) {
+				ServiceLogger.logError(ex7);
+				System.out.println("Failed to get new Member ID.");
+				throw new Exception("Failed to get new Member ID:", ex7);
+			}
+			catch (LockException ex4) {
+				ServiceLogger.logError(ex4);
+				System.out.println("Failed to get new Member ID.");
+				throw new Exception("Failed to get new Member ID:", ex4);
+			}
+		}
+		else {
+			try {
+				mDao.setMemberID(mNumber);
+				mDao.setRMIHost(getClusterName);
+				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
+                // Important: Compare the MemberID in cache file and in DB
+
+				String syncMemberID = mDao.SyncMemberIDToDB();
+				// A null result means the member ID could not be synchronized with the DB, and
+				// startup stops here.
+				if (null == syncMemberID) {
+					System.out.println("Failed to synchronize MemberID with DB.");
+					throw new Exception(
+							"Failed to synchronize MemberID with DB...");
+				}
+			}
+			catch (SQLException ex5) {
+				ServiceLogger.logError(ex5);
+				System.out.println("Failed to synchronize MemberID with DB.");
+				throw new Exception(
+						"Failed to synchronize MemberID with DB:",
+						ex5);
+			}
+			catch (LockException ex2) {
+				ServiceLogger.logError(ex2);
+				System.out.println("Failed to synchronize MemberID with DB.");
+				throw new Exception(
+						"Failed to synchronize MemberID with DB:",
+						ex2);
+			}
+
+		}
+
+
+		PropsTable pTbl = gds.getPropsTable();
+		try {
+            Properties serverProps = pTbl.queryProp("server.properties");
+            strTmp = serverProps.getProperty("cluster.share_memory.node_number");
+			// A missing or unparsable node number falls back to 2.
+			getCommitInterval = CSUtil.parseInt(strTmp, 2);
+			ServiceLogger.logDebug(5650087, new Object[]{Integer.valueOf(getCommitInterval)}, 5);
+
+		}
+		catch (SQLException ex6) {
+			// A DB failure here is only logged, so getCommitInterval keeps its previous value, 2
+			// on a first run.
+			ServiceLogger.logError(ex6, 3);
+		}
+
+		getBytes = true;
+		// getCanonicalPath is always the negation of getBytes, so with getBytes set to true it is
+		// false.
+		getCanonicalPath = !getBytes;
+
+		getClusterAdminHost = getClusterName;
+		getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+
+        try {
+        	ClusterServer.startup();
+        } catch(ClusterException csEx){
+             ServiceLogger.logError(csEx, 1);
+             // Logged and rethrown so the failure still reaches the caller.
+             throw csEx;
+        }
+
+
+		// The guard skips building the argument array when this debug level is off.
+		if (ServiceLogger.isLoggable(4, 4)) {
+			ServiceLogger.logDebug(4670064,
+												new Object[] {
+												String.valueOf(getByName),
+												String.valueOf(getBytes),
+												String.valueOf(getCanonicalPath),
+												getClusterAdminHost,
+												getClusterAdminRMIPort,
+												getClusterName, getClusterPropertiesFromAdminServer},
+												4);
+		}
+
+	}
+
+	 public static void setLogName(String getCommonProps){
+	 	  ServerEnv.getCommonProps = getCommonProps;
+	}
+
+    /**
+     * Collects the log file name, format and layout into logInfo and passes them to JREngine. A
+     * missing config file is created with defaults, while an existing one that cannot be read
+     * aborts with an exception.
+     */
+    private static void SERVER_PROPERTIES() throws Exception {
+    	String configFile = getActiveRealm.getProperty("log.engine.filename");
+
+    	if (configFile == null || configFile.trim().length() == 0){
+    		configFile = ReportEnv.homePath + "bin" + File.separator
+                    + "LogConfig.properties";
+    	}
+
+    	String[] logInfo = new String[3];
+    	logInfo[0] = getCommonProps;
+    	boolean append = false;
+    	File f = new File(configFile);
+    	if (!f.exists()){
+    		logInfo[1] = "text";
+    		logInfo[2] = "====%-5p %d %n%C - %m%n%n";
+    		// A newly created file is written with append=true, so a later start that reads it
+    		// back gets the same settings as this one.
+    		append = true;
+
+    		PrintStream out = null;
+    		try {
+    			f.createNewFile();
+    			out = new PrintStream(new FileOutputStream(f));
+    			out.println("filename=" + (getCommonProps == null ? "" : getCommonProps));
+    			out.println("format=" + logInfo[1]);
+    			out.println("layout=" + logInfo[2]);
+    			out.println("append=" + append);
+
+    		} catch (Exception ex) {
+				// A failure writing the default file is only logged; logInfo is already filled, so
+				// the engine is still configured with the defaults.
+				if (ServiceLogger.isLoggable(2, 3)) {
+					ServiceLogger.logError(3670065, configFile, 3);
+					ServiceLogger.logError(ex, 3);
+				}
+
+    		} finally {
+                if(out != null){
+                    out.close();
+                }
+    		}
+    	}else{
+    		Properties props = new Properties();
+    		FileInputStream fis = null;
+
+    		try {
+    			fis = new FileInputStream(f);
+    			props.load(fis);
+    		} catch (Exception ex) {
+    			throw new Exception(
+    					"Failed to initialize Engine's log4j properties from the file '"
+    							+ configFile + "'");
+    		} finally {
+                if(fis != null){
+                    fis.close();
+                }
+            }
+
+    		// format and layout are null when the file lacks those keys.
+    		logInfo[1] = props.getProperty("format");
+    		logInfo[2] = props.getProperty("layout");
+    		// Anything other than "true" in any letter case, including a missing key, means no
+    		// append.
+    		append = "true".equalsIgnoreCase(props.getProperty("append"));
+
+    	}
+    	// A blank log file name is passed on as null, so null and blank are treated alike.
+    	if(logInfo[0] != null && logInfo[0].trim().length() == 0){
+    		logInfo[0] = null;
+    	}
+
+    	JREngine.setLogInfo(logInfo, append);
+    }
+
+    private static void SyncMemberIDToDB() {
+        // Only absent keys get defaults; values already present, even empty ones, are kept.
+        if (!getActiveRealm.containsKey("log.config.filename")) {
+            getActiveRealm.setProperty("log.config.filename", "LogConfig.properties");
+        }
+        if (!getActiveRealm.containsKey("log.config.update")) {
+            getActiveRealm.setProperty("log.config.update", "false");
+        }
+        if (!getActiveRealm.containsKey("log.config.update.interval")) {
+            getActiveRealm.setProperty("log.config.update.interval", "60000");
+        }
+    }
+
+    /**
+     * gets log properties from contained getActiveRealm, copies them to props,
+     * returns them
+     */
+    private static Properties WARNING() {
+        Properties props = new Properties();
+        String key;
+        for (Enumeration e = getActiveRealm.keys(); e.hasMoreElements(); ) {
+            key = (String) e.nextElement();
+            // Keys under "log.config" stay behind: "log.engine.filename" is moved out,
+            // "log.config.update" is kept. Each moved key is removed from getActiveRealm, so a
+            // second call no longer returns it, and SERVER_PROPERTIES no longer sees
+            // log.engine.filename once this has run.
+            if (key.startsWith("log.") && !key.startsWith("log.config")) {
+                props.setProperty(key, (String) getActiveRealm.remove(key)); // remove items starting with "log." & not starting with "log.config"
+            }
+        }
+        return props;
+    }
+
+    /**
+	 * 初始化WorkspaceManager
+	 */
+	private static void add() {
+
+		String wsFilePath = "/" + ReportEnv.homePath + "bin" + File.separator + "dbconfig.xml";
+		Properties p = new Properties();
+		p.setProperty("system.workspace", "systemRealm");
+		String dsFile = ServerEnvBuilder.servEnv.getProperty("jreport.datasource.systemtables");
+		if (dsFile == null || dsFile.trim().length() == 0) {
+            // Fall back to the local dbconfig.xml, with the prefix "file://"
+			dsFile = "file://" + wsFilePath;
+			p.setProperty("work.mode", "2");
+		}
+		else {
+			p.setProperty("work.mode", "1");
+		}
+
+		p.setProperty("datasource.systemtables",  dsFile);
+
+		try{
+			WorkspaceManager.createInstance(p);
+		}catch(Throwable e){
+            e.printStackTrace();
+			ServiceLogger.logError(e);
+		}
+ 	}
+
+    private static String addElement() {
+        String installPx = ReportEnv.homePath;
+        // The separator is added only when missing, so "/opt/app" and "/opt/app/" both give
+        // "/opt/app/bin/install.server.properties".
+        if (!installPx.endsWith(File.separator)) {
+            installPx = installPx + File.separator;
+        }
+        // Retrieve the installed properties
+        return installPx + "bin" + File.separator + "install.server.properties";
+    }
+
+    /**
+     * augments dest with defaults from getActiveRealm
+     * @param dest either null to be assigned a Properties instance, or the Properties instance to be augmented
+     * @return an augmented dest (if it's not null) or a newly created Properties set to defaults
+     */
+    private static Map addListener(Map dest) {
+        // A non-null dest is filled in place and returned itself; existing entries under these
+        // keys are overwritten.
+        Map res = (dest == null ? new Properties() : dest);
+
+		res.put("server.realm.active", getActiveRealm.getProperty("server.realm.active", "defaultRealm"));
+		res.put("server.security", Boolean.toString(getActiveRealm.getProperty("server.security", true)));
+		res.put("server.version.from.temp", Boolean.toString(getActiveRealm.getProperty("server.version.from.temp", false)));
+		res.put("server.completed.max_count", Integer.toString(getActiveRealm.getProperty("server.completed.max_count",	3000)));
+		res.put("cluster.send_concurrent_reports", Boolean.toString(getActiveRealm.getProperty("cluster.send_concurrent_reports", true)));
+		res.put("cluster.enable_notify_server_down", Boolean.toString(getActiveRealm.getProperty("cluster.enable_notify_server_down", false)));
+		res.put("cluster.notify_server_down_address", getActiveRealm.getProperty("cluster.notify_server_down_address", ""));
+
+		res.put("cluster.scheduler.lease.enabled", getActiveRealm.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false)));
+		res.put("cluster.scheduler.lease.valid_time", getActiveRealm.getProperty("cluster.scheduler.lease.valid_time", Long.toString(300L)));
+		res.put("cluster.scheduler.lease.active_time", getActiveRealm.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2)));
+		res.put("cluster.scheduler.lease.check_interval", getActiveRealm.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L)));
+
+		res.put("cluster.storage.history.copy_number", getActiveRealm.getProperty("cluster.storage.history.copy_number", Integer.toString(2)));
+		res.put("cluster.storage.realm.copy_number", getActiveRealm.getProperty("cluster.storage.realm.copy_number", Integer.toString(2)));
+		res.put("cluster.storage.crd.result.copy_number", getActiveRealm.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2)));
+		res.put("cluster.share_memory.node_number", getActiveRealm.getProperty("cluster.share_memory.node_number", Integer.toString(2)));
+		res.put("loadbalance.type", getActiveRealm.getProperty("loadbalance.type", Integer.toString(1)));
+		res.put("server.crd.memory.usage", getActiveRealm.getProperty("server.crd.memory.usage","4"));
+
+		res.put("server.autocache.enabled", getActiveRealm.getProperty("server.autocache.enabled","false"));
+		res.put("server.autocache.max.disk.usage", getActiveRealm.getProperty("server.autocache.max.disk.usage","512"));
+		res.put("server.autocache.never.expire", getActiveRealm.getProperty("server.autocache.never.expire","true"));
+		res.put("server.autocache.expired.time", getActiveRealm.getProperty("server.autocache.expired.time","0")); 
+
+        res.put("cluster.share_memory.node_number", Integer.toString(2));
+		res.put("server.enableDynamicResource",getActiveRealm.getProperty("server.enableDynamicResource","false"));
+        res.put("server.cube_log.max_count", Integer.toString(
+                    getActiveRealm.getProperty("server.cube_log.max_count",	3000)));
+        res.put("server.cube.maxmemory", getActiveRealm.getProperty("server.cube.maxmemory", "0"));
+
+        return res;
+    }
+  // commit interval
+  private static int append = 60;
+  private static boolean buildResourceAndSecurity = false;
+  // dynamic class directory
+  private static String cacheCatalogRefClass = null;
+  // root directory of the folder selector
+  private static String cacheEngineRefClass = null;
+  // report wait timeout in milliseconds
+  private static long checkExpired = 170000L;
+  // default public catalog
+  private static String checkIntegrality = null;
+  private static String close = "/webreporting";
+  private static String containsKey = "/skin";
+  private static String copyFile2 = "/dhtml";
+  private static String copyInto = "/jrdhtml";
+  private static String createInstance = "/help";
+
+  private static boolean getDatabaseInfo = false;
+  public static String adminRealm = null;
+
+
+  /**
+   * Runs the whole startup once. getBoolean is set only as the last step, so if anything throws
+   * midway the flag stays false and the next call redoes every step from the start.
+   */
+  private static void addNotify() throws Exception {
+    if (getBoolean) return;
+
+    // load common active realm properties
+    String servPropName = getServPropName();
+    Properties monitorProps = null;
+
+    // A fresh property set is built and loaded on every run that gets past the guard. Any values
+    // from an earlier failed attempt are dropped.
+    getActiveRealm = new CreateDefExProperties(true);
+    loadDefProps();
+    try {
+      // If loading throws IOException, the four calls below it are skipped. Then get stays false,
+      // monitorProps stays null for ServiceLogger.init, and the backup service is not checked.
+      getActiveRealm.load(servPropName);
+      getOldProperties();
+      monitorProps = WARNING();
+      get = getActiveRealm.getProperty("cluster.enable", false);
+
+      // check if enable jrebackup service.
+      backupService();
+
+    } catch (IOException e) {
+      JDebug.INFO("Creating server.properties file " + servPropName + "...");
+      System.out.println("Creating server.properties file " + servPropName + "...");
+    }
+    loadInstallProps();
+    cache();
+
+    // font path from the system property or from the server properties
+    String sFontPath = null;
+    // The system property takes precedence over the server properties. Whitespace-only values are
+    // ignored.
+    if(System.getProperties().containsKey("jreport.server.font.path"))
+    {
+      sFontPath = System.getProperty("jreport.server.font.path");
+    }
+    else
+    {
+      sFontPath = getActiveRealm.getProperty("server.font.path");
+    }
+
+    try
+    {
+    	if ((sFontPath != null) && !sFontPath.trim().equals("")) 
+		{
+		    // A trailing separator is added before checking, so "/fonts" becomes "/fonts/" on
+		    // Unix. The path is used only if it is an existing directory.
+		    if (!sFontPath.endsWith(File.separator)) sFontPath = sFontPath + File.separator;
+		    File pathFile = new File(sFontPath);
+		    if (pathFile.exists() && pathFile.isDirectory()) Env.setFontPath(sFontPath);
+		}
+    }
+    catch(Exception e)
+    {
+      JDebug.WARNING(e);
+    }
+    
+    SyncMemberIDToDB();
+
+    ServiceLogger.init(getActiveRealm, monitorProps);
+
+    getCatalogLoader = ((getActiveRealm.containsKey("cluster.server.admin")) &&
+        (getActiveRealm.containsKey("cluster.server.backup")));
+
+    add();
+
+    GlobalDataService globalData = GlobalDataService.init();
+    cacheCatalogRefClass(globalData.isPendingUpgradeStatus());
+
+    if (shouldStartRMI()) {
+
+      getClusterName = getActiveRealm.getProperty("server.rmi.host");
+      if (getClusterName != null) {
+        try {
+          InetAddress.getByName(getClusterName);
+          if (!getClusterName.equals("localhost") && !getClusterName.equals("127.0.0.1"))
+            System.setProperty("java.rmi.server.hostname", getClusterName);
+        }
+        catch (UnknownHostException e) {
+          System.out.println("The IP bundled on the server.rmi.host is invalid.");
+          ServiceLogger.logError(e);
+          getClusterName = getLocalHostName();
+          // The fallback host is written back so that later readers of server.rmi.host see the
+          // value actually used.
+          getActiveRealm.setProperty("server.rmi.host", getClusterName);
+        }
+      }
+      else {
+        getClusterName = getLocalHostName();
+        getActiveRealm.setProperty("server.rmi.host", getClusterName);
+      }
+      String rmiFixedPort = getActiveRealm.getProperty("server.rmiserver.fixed_port");
+      // The fixed port is stored back as a plain integer string, using 0 as the parse fallback.
+      // The export further down passes it to UnicastRemoteObject.exportObject, where 0 means any
+      // free port.
+      getActiveRealm.setProperty("server.rmiserver.fixed_port", String.valueOf(CSUtil.parseInt(rmiFixedPort, 0)));
+    }
+    String remote_file_path = getActiveRealm.getProperty("server.rmi.auth_file");
+    if (remote_file_path != null && remote_file_path.trim().length() != 0) {
+      RemoteObjectFactory.setAuthFile(remote_file_path);
+    }
+
+    String clusterName;
+    // A cluster name is generated only under a cluster license and only when the configured one is
+    // missing or blank. It is saved so that the same name is used afterwards.
+    if (hasClusterLicense()) {
+      clusterName = getActiveRealm.getProperty("cluster.name");
+      if (clusterName == null || clusterName.trim().length() < 1) {
+        clusterName = buildResourceAndSecurity();
+        getActiveRealm.setProperty("cluster.name", clusterName);
+      }
+    }
+
+    if (isClusterEnabled()) {
+      RemoteObjectFactory.initAuthInfo(homePath);
+      MIN_RESULT_LIFE(globalData);
+    }
+    else if (isRMIServerEnable() || isRMIMonitorEnable()) {
+      String rmiPortStr;
+      String servRMIPort = getActiveRealm.getProperty("server.rmi.port");
+      // Without an explicit port, standalone mode uses 1129 and any other mode uses 1130. The
+      // result is written back as a number.
+      if (getBytes) rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1129));
+      else rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1130));
+
+      getActiveRealm.setProperty("server.rmi.port", rmiPortStr);
+
+      getClusterPropertiesFromAdminServer = getActiveRealm.getProperty("server.rmi.port");
+    }
+    
+    try {
+      exportObject = MapFactory.getMap(MapAttr.SERVER_PROPERTIES);
+      exportObject.addListener(new MapListenerAdapter() {
+        // Only changes to server.autocache.enabled are handled, and only when the old and new
+        // values differ, compared without case.
+        public void afterPut(String sMapName, int iIndex, String oKey, String oOldValue, String oNewValue, MapFlags oMapFlags) {
+          // update autocache if necessary
+          if (oKey.equalsIgnoreCase("server.autocache.enabled")) {
+            if (oOldValue.equalsIgnoreCase(oNewValue)) return;
+            UserDataToolkit.getJDataService(null).setEnableAutoCache(APIUtil.getBoolean(oOldValue, false));
+          }
+        }
+
+        // The map calls this Object overload, which casts to String. Keys and values put into this
+        // map must therefore be Strings.
+        @Override
+        public void afterPut(String sMapName, int iIndex, Object oKey, Object oOldValue, Object oNewValue, MapFlags oMapFlags) {
+          afterPut(sMapName, iIndex, (String) oKey, (String) oOldValue, (String) oNewValue, oMapFlags);
+        }
+
+      });
+      // Setup of the shared map happens once per map name. It is marked done even when the cluster
+      // is disabled, in which case nothing is put into the map.
+      if (!ClusterInitLocker.hasInited(exportObject.getName())) {
+        if (isClusterEnabled()) {
+          PropsTable cfgTable = globalData.getPropsTable();
+          Map mProps = cfgTable.queryProp("server.properties");
+
+          // store the default server properties on first start
+          if (mProps.isEmpty()) {
+            addListener(mProps);
+            cfgTable.doUpdateProp("server.properties", (Properties) mProps, true);
+          }
+
+          exportObject.putAll(mProps);
+        }
+        ClusterInitLocker.setInited(exportObject.getName());
+      }
+    }
+    catch (ClusterException e) {
+      ServiceLogger.logError(e);
+    }
+    catch (InterruptedException e) {
+      ServiceLogger.logError(e);
+    }
+    
+    //1. Open RMI service if allow
+    if (shouldStartRMI()) RemoteObjectFactory.init(getActiveRMIPort(), homePath);
+
+    //2. Register PublishService
+    boolean enable = getActiveRealm.getProperty("server.rmimonitor.enable", true);
+    // The service is always created, but it is registered only when server.rmimonitor.enable is
+    // true, which is the default.
+    PublishService publishService = PublishService.newInstance();
+    if (enable) {
+      publishService.registerToManager();
+    }
+
+    if (isClusterEnabled()) {
+      INFO();
+    } else ID_SERVER();
+
+    // homePath is placed directly in front of "bin", so it must end with a separator.
+    String bindDefaultPath = "/" + homePath + "bin" + File.separator + "dbconfig.xml";
+
+    Properties dbInfo = new Properties();
+    Properties servEnv = ServerEnvBuilder.servEnv;
+    dbInfo.setProperty("active.workspace", getActiveRealm());
+    String realmTablesDatasource = null;
+
+    realmTablesDatasource = servEnv.getProperty("jreport.datasource.realmtables");
+
+    // A datasource given in the environment sets work.mode "1". Otherwise the local dbconfig.xml
+    // is used and work.mode is "2". The profiling datasource below falls back to the same file.
+    if (realmTablesDatasource != null && realmTablesDatasource.trim().length() != 0)
+      dbInfo.setProperty("work.mode", "1");
+    else {
+      realmTablesDatasource = "file://" + bindDefaultPath;
+      dbInfo.setProperty("work.mode", "2");
+    }
+
+    dbInfo.setProperty("datasource.realmtables", realmTablesDatasource);
+
+    boolean profilingService = getActiveRealm.getProperty("server.profiling.enable", false);
+    String profileDatasource = null;
+    profileDatasource = servEnv.getProperty("jreport.datasource.profiling");
+    if (profileDatasource == null || profileDatasource.trim().length() == 0) {
+      profileDatasource = "file://" + bindDefaultPath;
+    }
+    dbInfo.setProperty("datasource.profile", profileDatasource);
+
+    try {
+      // A workspace failure is rethrown as an Exception, which ends startup with getBoolean still
+      // false.
+      WorkspaceManager.getInstance().append(dbInfo);
+    } catch (Throwable e) {
+      e.printStackTrace();
+      ServiceLogger.logError(e);
+      throw new Exception(e);
+    }
+
+
+    // take the realmtables settings from the cluster admin server
+    if (getCanonicalPath) {
+      try {
+        String realmName = getActiveRealm.getProperty("server.realm.active");
+        // The realmtables connection settings come from the cluster admin server's MemberMonitor.
+        // The matching local workspace and database are created if they are absent.
+        Properties p = ((MemberMonitor) RemoteObjectFactory.
+            getRemoteObject(getClusterAdminHost(),
+            CSUtil.parseInt(getClusterAdminRMIPort()),
+            "MemberMonitor"))
+            .getDatabaseInfo(realmName, "realmtables");
+        WorkspaceManager wm = WorkspaceManager.getInstance();
+
+        Workspace space = wm.workspaces(realmName);
+        if (space == null) {
+          space = new WorkspaceImpl(realmName);
+          wm.append(space);
+        }
+        Database database = space.databases("realmtables");
+        if (database == null) {
+          database = new DatabaseImpl(space, "realmtables");
+          ((WorkspaceImpl) space).append(database);
+        }
+
+        // The remote classpath is dropped because it describes the admin server's machine, not
+        // this one.
+        p.remove("classpath");
+        String driver = p.getProperty("driver");
+        String url = p.getProperty("url");
+
+        // Only file-based HSQLDB URLs are rewritten. Server URLs starting with jdbc:hsqldb:hsql:
+        // are left alone. For example, "jdbc:hsqldb:/a/b/realm" keeps "realm" and becomes
+        // "jdbc:hsqldb:" + propertiesPath + "realm". propertiesPath is joined without a separator.
+        if ("org.hsqldb.jdbcDriver".equals(driver) && !url.startsWith("jdbc:hsqldb:hsql:")) {
+          p.remove("url");
+          int idx = "jdbc:hsqldb:".length();
+          String str = url.substring(idx);
+          File pf = new File(str);
+          String parentPath = pf.getParent();
+          int len = parentPath.length();
+          String fileName = str.substring(len + 1);
+
+          StringBuffer buffer = new StringBuffer();
+          buffer.append("jdbc:hsqldb:").append(propertiesPath).append(fileName);
+          url = buffer.toString();
+          database.setProperty("url", url);
+          database.setProperty("encrypt-sign", p.getProperty("encrypt-sign"));
+          database.setProperty("driver", driver);
+        }
+
+        if ("jet.server.db.adapter.AccessDriver".equals(driver)) {
+          database.setProperty("classpath", null);
+        }
+        wm.saveConfig();
+      }
+      catch (Throwable e) {
+        ServiceLogger.logError(e);
+      }
+    }
+
+    if (profilingService) {
+      ProfilingServiceImpl pService = ProfilingServiceImpl.newInstance();
+      if (enable) pService.registerToManager();
+    }
+
+    // A server without an enabled cluster must run in standalone mode; otherwise startup stops at
+    // this point.
+    if (isClusterEnabled()) ID_ADMINSERVER();
+    else if (!getBytes) throw new JSRuntimeException(650008);
+
+    binPath();
+
+    if (isClusterEnabled()) {
+      String reportHome = getReportHome();
+      if (!reportHome.endsWith(File.separator)) reportHome += File.separator;
+      // The history directory defaults to reportHome + "history". If the directory does not exist,
+      // an error is logged and histPath keeps its previous value.
+      String tmpTemp = getActiveRealm.getProperty("resource.share.hist.dir", reportHome + "history");
+      if (tmpTemp != null && tmpTemp.length() != 0) {
+        File pathFile = new File(tmpTemp);
+        if (!pathFile.exists()) ServiceLogger.logError(2670066, tmpTemp, 2);
+        else {
+          try {
+            // The canonical form is used when possible, always with a trailing separator. If that
+            // fails, the raw path is used with a separator added when missing.
+            histPath = pathFile.getCanonicalPath();
+            histPath += File.separator;
+          } catch (IOException e) {
+            histPath = tmpTemp;
+            if (!histPath.endsWith(File.separator)) histPath += File.separator;
+          }
+          if (ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670067, tmpTemp, 4);
+        }
+      }
+      // With no default, an unset resource.share.temp.dir leaves KeepAliveInitValue unchanged.
+      tmpTemp = getActiveRealm.getProperty("resource.share.temp.dir", "");
+      if (tmpTemp != null && tmpTemp.length() != 0) {
+        File pathFile = new File(tmpTemp);
+        if (!pathFile.exists()) ServiceLogger.logError(2670068, tmpTemp, 2);
+        else {
+          try {
+            KeepAliveInitValue = pathFile.getCanonicalPath();
+            KeepAliveInitValue += File.separator;
+          } catch (IOException e) {
+            KeepAliveInitValue = tmpTemp;
+            if (!KeepAliveInitValue.endsWith(File.separator)) KeepAliveInitValue += File.separator;
+          }
+          if (ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670069, tmpTemp, 4);
+        }
+      }
+    }
+
+    cacheEngineRefClass();
+
+    append();
+
+    // realmsPath must be set by now, since new File(null) throws NullPointerException. Missing
+    // parent directories are created as well.
+    File realmsPathFile = new File(realmsPath);
+    if (!realmsPathFile.exists()) realmsPathFile.mkdirs();
+
+    if (isClusterEnabled() || isRMIServerEnable()) {
+      try {
+        JRRemoteFileAccess fileAccess = new JRRemoteFileAccess();
+        // The file service is exported on the fixed port only when RMI is being started, but it is
+        // registered in both cases. RemoteException is logged and startup continues.
+        if (shouldStartRMI()) {
+          UnicastRemoteObject.exportObject(fileAccess, CSUtil.parseInt(getRMIServerFixedPort(), 0));
+        }
+        RemoteObjectFactory.register("RemoteFileService", fileAccess);
+      } catch (RemoteException e) {
+        ServiceLogger.logError(e);
+      }
+    }
+
+
+    UserDataToolkit.buildResourceAndSecurity(true, isShareMemoryNode(), getActiveRealm);
+
+    String propertyID;
+
+    String strVal = "true";
+
+    SEDU = getActiveRealm.getProperty("engine.priority", 2);
+
+    propertyID = "server.mail.send_size";
+    cache = getActiveRealm.getProperty(propertyID, "");
+    if (cache == null) {
+      getActiveRealm.setProperty(propertyID, "2000");
+      cache = "2000";
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cache}, 4);
+
+    propertyID = "server.dynamic.class.dir";
+    cacheCatalogRefClass = getActiveRealm.getProperty(propertyID, "");
+    if (cacheCatalogRefClass == null) {
+      cacheCatalogRefClass = homePath + "dynamicclasses";
+      getActiveRealm.setProperty(propertyID, cacheCatalogRefClass);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheCatalogRefClass}, 4);
+
+    propertyID = "web.page.option.rootdir_of_folder_selector";
+    cacheEngineRefClass = getActiveRealm.getProperty(propertyID, "");
+    if (cacheEngineRefClass == null) {
+      cacheEngineRefClass = "";
+      getActiveRealm.setProperty(propertyID, cacheEngineRefClass);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheEngineRefClass}, 4);
+
+    propertyID = "server.get_remote_host";
+    getRemoteHost = getActiveRealm.getProperty(propertyID, false);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(getRemoteHost)}, 4);
+
+    propertyID = "resource.default_public_catalog";
+    checkIntegrality = getActiveRealm.getProperty(propertyID, "");
+    if (checkIntegrality == null) {
+      checkIntegrality = "/SampleReports.cat";
+      getActiveRealm.setProperty(propertyID, checkIntegrality);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, checkIntegrality}, 4);
+
+    propertyID = "server.ondemandlist.user_max_records";
+    encode = getActiveRealm.getProperty(propertyID, 100);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(encode)}, 4);
+
+    propertyID = "server.ondemandlist.clearrecord_lagging_time";
+    endsWith = getActiveRealm.getProperty(propertyID, 300L);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(endsWith)}, 4);
+
+    propertyID = "server.auto_recover_task.max_times";
+    equals = getActiveRealm.getProperty(propertyID, 0);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equals)}, 4);
+
+    propertyID = "server.auto_recover_task.interval";
+    equalsIgnoreCase = getActiveRealm.getProperty(propertyID, 30L);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equalsIgnoreCase)}, 4);
+
+    propertyID = "server.auto_recover_task.recreate_all_results";
+    err = getActiveRealm.getProperty(propertyID, false);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(err)}, 4);
+
+    propertyID = "web.timeouts.report_wait";
+    try {
+      // The setting is in seconds and is stored in milliseconds, so 170 becomes 170000. A missing
+      // or negative value gives -1 * 1000 = -1000, which resets the field to 170000 and writes 170
+      // back.
+      checkExpired = getActiveRealm.getProperty(propertyID, -1L) * 1000L;
+    } catch (Throwable t) {
+      checkExpired = -1L;
+    }
+    if (checkExpired < 0L) {
+      checkExpired = 170000L;
+      getActiveRealm.setProperty(propertyID, 170);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670073, new Object[]{propertyID, String.valueOf(checkExpired / 1000L)}, 4);
+
+    propertyID = "httpserver.max.connections";
+    try {
+      checkGraphicsEnv = getActiveRealm.getProperty(propertyID, -1);
+    } catch (Throwable t) {
+      checkGraphicsEnv = -1;
+    }
+    // Zero and negative values count as unset and are replaced by 1000, which is also written
+    // back.
+    if (checkGraphicsEnv <= 0) {
+      checkGraphicsEnv = 1000;
+      getActiveRealm.setProperty(propertyID, 1000);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(checkGraphicsEnv)}, 4);
+
+    try {
+      delete = getActiveRealm.getProperty("performance.commit.thread", false);
+    } catch (Throwable t) {
+      delete = false;
+    }
+
+    try {
+      append = getActiveRealm.getProperty("performance.commit.interval", 60);
+    } catch (Throwable t) {
+      append = 30;
+    }
+
+    try {
+      isForceExcel = getActiveRealm.getProperty("web.force_excel_download_dialog", false);
+    } catch (Throwable t) {
+      isForceExcel = false;
+    }
+
+    try {
+      isForcePdf = getActiveRealm.getProperty("web.force_pdf_download_dialog", false);
+    } catch (Throwable t) {
+      isForcePdf = false;
+    }
+
+    try {
+      isForceRtf = getActiveRealm.getProperty("web.force_rtf_download_dialog", false);
+    } catch (Throwable t) {
+      isForceRtf = false;
+    }
+
+    try {
+      isForcePs = getActiveRealm.getProperty("web.force_ps_download_dialog", false);
+    } catch (Throwable t) {
+      isForcePs = false;
+    }
+
+    try {
+      isForceXml = getActiveRealm.getProperty("web.force_xml_download_dialog", false);
+    } catch (Throwable t) {
+      isForceXml = false;
+    }
+
+    try {
+      isForceText = getActiveRealm.getProperty("web.force_text_download_dialog", false);
+    } catch (Throwable t) {
+      isForceText = false;
+    }
+
+    // True when any of the six download dialogs is forced, so callers can test one flag.
+    hasForce = isForceExcel || isForcePdf || isForceRtf || isForcePs || isForceXml ||
+        isForceText;
+
+    // These defaults are written only when the key is absent. Values set explicitly, including
+    // false, are kept.
+    if (getActiveRealm.getProperty("web.version.mark_unviewed") == null) {
+      getActiveRealm.setProperty("web.version.mark_unviewed", true);
+    }
+
+    if (getActiveRealm.getProperty("server.enable.cachedreportbursting") == null) {
+      getActiveRealm.setProperty("server.enable.cachedreportbursting", true);
+    }
+
+    // In this group a value that fails to parse is only logged. The field then keeps its current
+    // value, which on first start is its declared initial value; for example, 10 * 1000 = 10000
+    // matches both the defaults here and the declarations.
+    try {
+      SERVER_PROPERTIES = getActiveRealm.getProperty("monitor.interval", 60);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      SyncMemberIDToDB = getActiveRealm.getProperty("monitor.refresh.interval", 10 * 1000L);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      WARNING = getActiveRealm.getProperty("monitor.cluster.refresh.interval", 10 * 1000L);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      add = getActiveRealm.getProperty("monitor.overtime.running", 30 * 1000L);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      ServerEnv.addListener = getActiveRealm.getProperty("monitor.number.savereport", 2);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      addElement = getActiveRealm.getProperty("monitor.maxnumber.savereport", 20);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      addNotify = getActiveRealm.getProperty("monitor.maxminute.savereport", 2);
+    } catch (Throwable t) {
+      ServiceLogger.logError(t, 3);
+    }
+
+    try {
+      destroy = getActiveRealm.getProperty("engine.single_thread", true);
+    } catch (Throwable t) {
+      destroy = true;
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{"engine.single_thread", String.valueOf(destroy)}, 4);
+
+    boolean htmlPipeline;
+    try {
+      htmlPipeline = getActiveRealm.getProperty("performance.html.pipeline", false);
+    } catch (Throwable t) {
+      htmlPipeline = false;
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{"performance.html.pipeline", String.valueOf(htmlPipeline)}, 4);
+
+    exeGC = getActiveRealm.getProperty("performance.exe_gc", false);
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{"performance.exe_gc", String.valueOf(exeGC)}, 4);
+
+    getOutputEncoding();
+
+    // For each servlet path below, a missing or whitespace-only value is replaced by the default,
+    // and the default is written back to the properties.
+    propertyID = "web.design_servlet_path";
+    close = getActiveRealm.getProperty(propertyID);
+    if (close == null || close.trim().length() == 0) {
+      close = "/webreporting";
+      getActiveRealm.setProperty(propertyID, close);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, close}, 4);
+
+    propertyID = "web.skin.dir";
+    containsKey = getActiveRealm.getProperty(propertyID);
+    if (containsKey == null || containsKey.trim().length() == 0) {
+      containsKey = "/skin";
+      getActiveRealm.setProperty(propertyID, containsKey);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, containsKey}, 4);
+
+    propertyID = "web.dhtml_servlet_path";
+    copyFile2 = getActiveRealm.getProperty(propertyID);
+    if (copyFile2 == null || copyFile2.trim().length() == 0) {
+      copyFile2 = "/dhtml";
+      getActiveRealm.setProperty(propertyID, copyFile2);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyFile2}, 4);
+
+    propertyID = "web.dhtml_servlet_entry_path";
+    copyInto = getActiveRealm.getProperty(propertyID);
+    if (copyInto == null || copyInto.trim().length() == 0) {
+      copyInto = "/jrdhtml";
+      getActiveRealm.setProperty(propertyID, copyInto);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyInto}, 4);
+
+    propertyID = "web.help_servlet_path";
+    createInstance = getActiveRealm.getProperty(propertyID);
+    if (createInstance == null || createInstance.trim().length() == 0) {
+      createInstance = "/help";
+      getActiveRealm.setProperty(propertyID, createInstance);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, createInstance}, 4);
+
+    propertyID = "web.dhtml_jsp_path";
+    databases = getActiveRealm.getProperty(propertyID);
+    if (databases == null || databases.trim().length() == 0) {
+      databases = "/dhtmljsp";
+      getActiveRealm.setProperty(propertyID, databases);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, databases}, 4);
+
+    propertyID = "web.jreport_servlet_path";
+    decode = getActiveRealm.getProperty(propertyID);
+    if (decode == null || decode.trim().length() == 0) {
+      decode = "/jrserver";
+      getActiveRealm.setProperty(propertyID, decode);
+    }
+    if (ServiceLogger.isLoggable(4, 4))
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, decode}, 4);
+
+    String jspFileSender = "jsp.webapp.sendfile";
+    String fileSender = getActiveRealm.getProperty(jspFileSender, "/servlet/sendfile");
+    adminRealm(jspFileSender, fileSender, 4);
+
+    strVal = getActiveRealm.getProperty("web.ie.login.use_new_realm_name");
+    // When the key is absent or blank, an explicit "false" is stored.
+    if (strVal == null || strVal.trim().length() == 0) {
+      getActiveRealm.setProperty("web.ie.login.use_new_realm_name", "false");
+    }
+
+
+    // A value already set on the JVM takes precedence. The server properties are copied into it
+    // only when the JVM has none.
+    if (System.getProperty("com.mirevo.securityContextFactory") == null) {
+      strVal = getActiveRealm.getProperty("com.mirevo.securityContextFactory");
+      if (strVal != null) {
+        System.setProperty("com.mirevo.securityContextFactory", strVal);
+      }
+    }
+
+    String checkRealmTables = servEnv.getProperty("check.realmtables");
+
+    // The integrity check runs only when check.realmtables is exactly "true", and only when the
+    // cluster is disabled or the server is standalone. Check errors are printed, and the resource
+    // tree is reloaded regardless.
+    if ((!isClusterEnabled() || getBytes)
+        && checkRealmTables != null && checkRealmTables.equals("true")) {
+      try {
+        DBManager.checkIntegrality("realmtables");
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      UserDataToolkit.reloadAllResourceTree();
+    }
+
+    // The flag is removed from both places so that it can no longer be read from either.
+    servEnv.remove("check.realmtables");
+    System.getProperties().remove("check.realmtables");
+    getBoolean = true;
+
+
+  }
+
+    // servlet and jsp context paths
+    private static String createNewFile = "/adhocreport";
+    private static String customizeProps = "/adhoc";
+
+    private static Properties getEventQueue = new Properties();
+
+    /**
+     * Logs the two resource strings at debug level iLevel, only when that level is enabled.
+     */
+    private static void adminRealm(String online_rs, String admin_rs, int iLevel) {
+        if(ServiceLogger.isLoggable(4, iLevel))
+		    ServiceLogger.logDebug(4670072, new Object[] { online_rs, admin_rs }, iLevel);
+    }
+
+    // set once append() has run
+    private static boolean getContextPath = false;
+
+    private static void append() {
+        if(getContextPath)
+            return;
+
+        // Guarantees a trailing separator so file names can be appended to helpPath directly.
+        if(!helpPath.endsWith(File.separator))
+            helpPath += File.separator;
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670074, helpPath, 4);
+
+        if(!getBytes) {
+            // Properties are fetched from the cluster admin server only when the local ones are
+            // not in use.
+            getClusterPropertiesFromAdminServer(getClusterAdminHost(), CSUtil.parseInt(getClusterAdminRMIPort()));
+        }
+
+        // The flag is set only after the cluster fetch returns, so a call that throws before this
+        // point leaves it false and a later call repeats the work.
+        getContextPath = true;
+    }
+    
+    public static EventQueue getEventQueue() {
+    	return PublishService.getInstance().getEventQueue();
+    }
+
+    public static String getAdhocServletPath() {
+        return createNewFile;
+    }
+
+    public static String getAdhocJspPath() {
+        return customizeProps;
+    }
+
+    public static String getDhtmlJspPath() {
+        return databases;
+    }
+
+    public static String getJRServletPath() {
+        return decode;
+    }
+
+    public static int getActiveRMIPort() {
+        // The stored port is a string; 1130 is passed as the default when parsing it.
+        return CSUtil.parseInt(getClusterPropertiesFromAdminServer, 1130);
+    }
+
+    public static void saveForDefault() {
+        backupService();
+    }
+
+    private static void backupService() {
+        try {
+            // Writes the active properties to the server properties file. Any failure, including
+            // the property set not being loaded yet, is logged instead of thrown.
+            getActiveRealm.save(getServPropName(), null);
+        } catch (Throwable ex) {
+            ServiceLogger.logError(2670075, ex.getMessage(), 2);
+            ServiceLogger.logError(ex);
+        }
+    }
+
+    private static void binPath() {
+        // Each property goes on its own tab-indented line after the product banner.
+        String newLine = System.getProperty("line.separator") + "\t";
+        String sysRs = JSvrResource.getDebug(4670076,
+        		    new Object[] { ReportEnv.getProductionName(),
+        		    					ReportEnv.getVerWithoutProducteInfo() });
+        
+        Properties props = System.getProperties();
+        Enumeration names = props.propertyNames();
+        while (names.hasMoreElements()) {
+            String key = (String)names.nextElement();
+            // Keys containing ".separator" or ".vendor" are left out; the value of line.separator
+            // is itself a line break and would split the log entry.
+            if (key.indexOf(".separator") < 0 && key.indexOf(".vendor") < 0)
+                sysRs += newLine + key + ": " + props.get(key);
+        }
+
+        ServiceLogger.logEvent(sysRs);
+    }
+
+    /**
+     * Normalizes the server properties in place so later typed reads see valid values. Boolean
+     * flags that are missing or not "true"/"false" (any case, surrounding spaces ignored) get a
+     * fixed default. Numeric settings are parsed and written back with their default. It also
+     * publishes the keep-alive flag and encodes the realm credential.
+     */
+    private static void bind(ExProperties sysProp) {
+    	boolean keepAlive_ = sysProp.getProperty("server.connection.keepalive", true);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(4670072, new Object[] { "server.connection.keepalive", String.valueOf(keepAlive_) }, 6);
+
+    	// This static field is shared by all responses, so the setting takes effect process-wide.
+    	HttpResponse.KeepAliveInitValue = keepAlive_;
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670079, 4);
+
+        sysProp.setProperty("performance.catpoolsize", String.valueOf(CSUtil.parseInt(sysProp.getProperty("performance.catpoolsize"), 10)));
+        	
+        // the cachecat, cacherpt properties must be true/false ignore letter case, otherwise reset to true.
+        String cachecat = sysProp.getProperty("performance.cachecat");
+        if( null != cachecat )
+        {
+        	cachecat = cachecat.trim();
+        	if( !(cachecat.equalsIgnoreCase("true")||cachecat.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.cachecat", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.cachecat", true);
+        }
+   
+        sysProp.setProperty("performance.catpoolsize", String.valueOf(CSUtil.parseInt(sysProp.getProperty("performance.catpoolsize"), 10)));
+
+        String cacherpt = sysProp.getProperty("performance.cacherpt");
+        if( null != cacherpt )
+        {
+        	cacherpt = cacherpt.trim();
+        	if( !(cacherpt.equalsIgnoreCase("true")||cacherpt.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.cacherpt", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.cacherpt", true);
+        }
+
+        String preCat = sysProp.getProperty("performance.preloadcatcls");
+        if( null != preCat )
+        {
+        	preCat = preCat.trim();
+        	if( !(preCat.equalsIgnoreCase("true")||preCat.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.preloadcatcls", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.preloadcatcls", true);
+        }
+        
+        String preRpt = sysProp.getProperty("performance.preloadrptcls");
+        if( null != preRpt )
+        {
+        	preRpt = preRpt.trim();
+        	if( !(preRpt.equalsIgnoreCase("true")||preRpt.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.preloadrptcls", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.preloadrptcls", true);
+        }
+        
+        String preEngine = sysProp.getProperty("performance.preloadenginecls");
+        if( null != preEngine )
+        {
+        	preEngine = preEngine.trim();
+        	if( !(preEngine.equalsIgnoreCase("true")||preEngine.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.preloadenginecls", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.preloadenginecls", true);
+        }
+
+        String preFont = sysProp.getProperty("performance.loadfont");
+        if( null != preFont )
+        {
+        	preFont = preFont.trim();
+        	if( !(preFont.equalsIgnoreCase("true")||preFont.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.loadfont", false);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.loadfont", false);
+        }
+
+        // add property compressio
+        String cpPro = sysProp.getProperty("performance.compressio");
+        if( null != cpPro )
+        {
+        	cpPro = cpPro.trim();
+        	if( !(cpPro.equalsIgnoreCase("true")||cpPro.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.compressio", false);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.compressio", false);
+        }
+        // end property compressio
+
+        // modify the cacheimg, cacheallimg imgpoolsize, showimgdetail
+        // this property must be true/false ignore letter case
+        String cacheImg = sysProp.getProperty("performance.cacheimg");
+        if( null != cacheImg )
+        {
+        	cacheImg = cacheImg.trim();
+        	if( !(cacheImg.equalsIgnoreCase("true")||cacheImg.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.cacheimg", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.cacheimg", true);
+        }
+
+        String cacheAllImg = sysProp.getProperty("performance.cacheallimg");
+        if( null != cacheAllImg )
+        {
+        	cacheAllImg = cacheAllImg.trim();
+        	if( !(cacheAllImg.equalsIgnoreCase("true")||cacheAllImg.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.cacheallimg", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.cacheallimg", true);
+        }
+
+        String imgPoolSize = sysProp.getProperty("performance.imgpoolsize");
+        if( null != imgPoolSize )
+        {
+            int _size = APIUtil.parseInt(imgPoolSize.trim());
+        	// Accepted range is 1 to 65535, read as megabytes by cache(). Zero, negatives and
+        	// larger values revert to 10.
+        	if( _size > 65535 || _size <= 0)
+        	{
+        		sysProp.setProperty("performance.imgpoolsize", 10);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.imgpoolsize", 10);
+        }
+        
+        String showimgdetail = sysProp.getProperty("performance.showimgdetail");
+        if( null != showimgdetail )
+        {
+        	showimgdetail = showimgdetail.trim();
+        	if( !(showimgdetail.equalsIgnoreCase("true")||showimgdetail.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.showimgdetail", true);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.showimgdetail", true);
+        }
+        // end the cacheimg, cacheallimg imgpoolsize
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670080, 4);
+
+        String commitString = sysProp.getProperty("performance.commit.thread");
+        if( null != commitString )
+        {
+        	commitString = commitString.trim();
+        	if( !(commitString.equalsIgnoreCase("true")||commitString.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("performance.commit.thread", false);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("performance.commit.thread", false);
+        }
+        
+        // Each numeric setting is parsed and written back as a string, so an unusable value is
+        // replaced by the default shown; for example, a missing commit interval becomes "30".
+        sysProp.setProperty("performance.commit.interval", String.valueOf(CSUtil.parseInt(sysProp.getProperty("performance.commit.interval"), 30)));
+        sysProp.setProperty("monitor.interval", String.valueOf(CSUtil.parseInt(sysProp.getProperty("monitor.interval"), 30)));
+        sysProp.setProperty("monitor.cluster.refresh.interval", String.valueOf(CSUtil.parseLong(sysProp.getProperty("monitor.cluster.refresh.interval"), 10000L)));
+        sysProp.setProperty("monitor.refresh.interval", String.valueOf(CSUtil.parseLong(sysProp.getProperty("monitor.refresh.interval"), 10000L)));
+        sysProp.setProperty("monitor.overtime.running", String.valueOf(CSUtil.parseLong(sysProp.getProperty("monitor.overtime.running"), 30000L)));
+        sysProp.setProperty("monitor.maxnumber.savereport", String.valueOf(CSUtil.parseInt(sysProp.getProperty("monitor.maxnumber.savereport"), 20)));
+        sysProp.setProperty("monitor.number.savereport", String.valueOf(CSUtil.parseInt(sysProp.getProperty("monitor.number.savereport"), 3)));
+        sysProp.setProperty("monitor.maxminute.savereport", String.valueOf(CSUtil.parseInt(sysProp.getProperty("monitor.maxminute.savereport"), 2)));
+        // 0 is the default when the value is absent.
+        String maxReports = String.valueOf(CSUtil.parseInt(sysProp.getProperty("performance.max.reports"), 0));
+        sysProp.setProperty("performance.max.reports", maxReports);
+
+        ServiceLogger.logDebug(4670081, String.valueOf(isSpecialUser()), 4);
+        if(isSpecialUser() && ServiceLogger.isLoggable(4, 4)) {
+            ServiceLogger.logDebug(4670082, String.valueOf(JRTask.getMaxReports()), 4);
+            ServiceLogger.logDebug(4670083, maxReports, 4);
+        }
+
+            // encode the realm password if it is not encoded yet
+            String realmP = (String)sysProp.get("ldaprealm.credential");
+            if((realmP != null) && (realmP.trim().length() > 0))
+            {
+            	// The "{encode:...}" wrapper marks a value that is already encoded, so running
+            	// this again does not encode it twice. Null or blank credentials are left
+            	// untouched.
+            	if(!(realmP.startsWith("{encode:")&&realmP.endsWith("}")))
+            	{
+		            byte[] tem2 = Base64Ex.encode(realmP);
+		            String tem3 = null;
+		            try
+		            {
+		        		// The Base64 bytes become a string using the URL encoding when one is
+		        		// configured, otherwise ISO-8859-1.
+		        		if (CSUtil.getUrlEncoding() != null)
+		        			tem3 = new String(tem2, CSUtil.getUrlEncoding());
+		        		else
+		        			tem3 = new String(tem2, "ISO-8859-1"); 
+		        	}
+		        	catch (UnsupportedEncodingException e)
+		        	{
+		        			// An unsupported charset name falls back to the platform default
+		        			// encoding.
+		        			tem3 = new String(tem2);
+		        	}
+	        	    String nPasswd;
+	        	    nPasswd = "{encode:" + tem3 + "}";
+	        	    sysProp.setProperty("ldaprealm.credential", nPasswd);
+            	}
+        	}
+        
+        String property = sysProp.getProperty("web.page.option.show_name_with_postfix");
+        if( null != property )
+        {
+        	property = property.trim();
+        	if( !(property.equalsIgnoreCase("true")||property.equalsIgnoreCase("false")) )
+        	{
+        		sysProp.setProperty("web.page.option.show_name_with_postfix", false);
+        	}
+        }
+        else
+        {
+        	sysProp.setProperty("web.page.option.show_name_with_postfix", false);
+        }
+
+        property = sysProp.getProperty("web.viewer.option.show_name_with_postfix");
+        // Unlike the other flags this check is case-sensitive and does not trim, so "TRUE" or "
+        // true" also turn the option off.
+        if( !"true".equals(property) )
+        {// anything but "true" turns the option off
+        	sysProp.setProperty("web.viewer.option.show_name_with_postfix", false);
+        }
+        
+        // add to support this option in htmlserver.prop directly, if no such option in that file,
+        // we should add it!
+        if( null == sysProp.getProperty("server.invalidate_httpsession_when_logout"))
+        {
+        	// Added when absent so the option is always present and defaults to true.
+        	sysProp.setProperty("server.invalidate_httpsession_when_logout", true);
+        }
+        
+        // support htmlserver virtual directory
+        if( null == sysProp.getProperty("httpserver.redirect.propfile"))
+        {
+        	// Defaults to bin/redirect.properties under the original home path.
+        	sysProp.setProperty("httpserver.redirect.propfile", (ReportEnv.originalHomePath + "bin" + File.separator+"redirect.properties"));
+        }
+        
+        // support multiple login
+        property = sysProp.getProperty("server.enableMultipleLogin");
+        // A missing value enables multiple login, but a malformed one disables it.
+        if( null != property)
+        {
+        	property = property.trim();
+            //enableMultipleLogin is true default, should modify the case of system prop file
+            if( !(property.equalsIgnoreCase("true")||property.equalsIgnoreCase("false")) )
+            {
+            	sysProp.setProperty("server.enableMultipleLogin", false);
+            }
+        }
+        else
+        {
+        	sysProp.setProperty("server.enableMultipleLogin", true);
+        }
+        
+        // support dashboard monitor link
+        property = sysProp.getProperty("web.monitor.link.enable");
+        // Same asymmetry as multiple login: a missing value enables the monitor link, a malformed
+        // one disables it.
+        if( null!= property)
+        {
+        	property = property.trim();
+        	if( !(property.equalsIgnoreCase("true")||property.equalsIgnoreCase("false")) )
+            {
+            	sysProp.setProperty("web.monitor.link.enable", false);
+            }
+        }
+        else
+        {
+        	sysProp.setProperty("web.monitor.link.enable", true);
+        }
+        
+    }
+
+    /**
+     * Applies the cache and preload settings to the shared memory store and preloads classes and
+     * fonts; it runs at most once.
+     */
+    public static void cache(ExProperties property) {
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670084, String.valueOf(getDatabaseInfo), 4);
+
+        // The flag is set before any work, so a later call does nothing even if this one fails
+        // partway through.
+        if(getDatabaseInfo) return;
+        getDatabaseInfo = true;
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670085, 4);
+
+        JetCManager jetCManager = new JetCManager();
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670086, 4);
+        
+        int catPoolSize = property.getProperty("performance.catpoolsize", 10);
+        JDebug.INFO("catalog cache size = " + catPoolSize);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670087, String.valueOf(catPoolSize), 6);
+        
+        // The store returned for a null argument holds the catalog, report and image loaders
+        // configured below.
+        ServerMemoryStore memoryStore = ServerResourceStoreFactory.getInstance().getResourceStore(null).getMemoryStore();
+    	memoryStore.getCatalogLoader().setMaxSize(catPoolSize);
+    	
+        boolean cacheCatalogLoaded = property.getProperty("performance.cachecat", true);
+        JDebug.INFO("cache catalog loaded..." + cacheCatalogLoaded);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670088, String.valueOf(cacheCatalogLoaded), 6);
+        
+        memoryStore.getCatalogLoader().setCacheEnabled(cacheCatalogLoaded);
+        
+        int reportPoolSize = property.getProperty("performance.rptpoolsize", 10);
+        JDebug.INFO("report cache size..." + reportPoolSize);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670089, String.valueOf(reportPoolSize), 6);
+        
+    	memoryStore.getReportLoader().setMaxSize(reportPoolSize);
+    	
+        boolean cacheReportLoaded = property.getProperty("performance.cacherpt", true);
+        JDebug.INFO("cache report loaded..." + cacheReportLoaded);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670090, String.valueOf(cacheReportLoaded), 6);
+        
+        memoryStore.getReportLoader().setCacheEnabled(cacheReportLoaded);
+        
+        boolean cacheCatalogCls = property.getProperty("performance.preloadcatcls", true);
+        JDebug.INFO("Cache CATALOG used classes..." + cacheCatalogCls);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670091, String.valueOf(cacheCatalogCls), 6);
+
+        // Preloading runs inside this call, before it returns.
+        if(cacheCatalogCls) {
+            System.out.println("Loading catalog referred java classes...");
+            jetCManager.cacheCatalogRefClass();
+        }
+
+        boolean cacheReportCls = property.getProperty("performance.preloadrptcls", true);
+        JDebug.INFO("Cache REPORT used classes..." + cacheReportCls);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670092, String.valueOf(cacheReportCls), 6);
+
+        if(cacheReportCls) {
+            System.out.println("Loading report referred java classes...");
+            jetCManager.cacheReportRefClass();
+        }
+
+        boolean cacheEngineCls = property.getProperty("performance.preloadenginecls", true);
+        JDebug.INFO("Cache ENGINE used classes..." + cacheEngineCls);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670093, String.valueOf(cacheEngineCls), 6);
+
+        if(cacheEngineCls) {
+            System.out.println("Loading engine referred java classes...");
+            jetCManager.cacheEngineRefClass();
+        }
+
+        // bind() rewrites a missing or invalid performance.loadfont to false, so this true default
+        // only applies to properties that did not pass through bind() first.
+        boolean loadFonts = property.getProperty("performance.loadfont", true);
+        JDebug.INFO("Cache fonts..." + loadFonts);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670094, String.valueOf(loadFonts), 6);
+
+        if (loadFonts) {
+            System.out.println("Loading fonts...");
+            jetCManager.loadFonts();
+        }
+
+        // The value is only logged here.
+        boolean compressIO = property.getProperty("performance.compressio", false);
+        JDebug.INFO("Performance: Compress io..." + compressIO);
+        if(ServiceLogger.isLoggable(4, 6))
+            ServiceLogger.logDebug(6670127, String.valueOf(compressIO), 6);
+
+        boolean cacheImage = property.getProperty("performance.cacheimg", true);
+        memoryStore.getImageLoader().setCacheEnabled(cacheImage);
+        // Entries are not limited by count; only the byte limit set below bounds the image cache,
+        // and with image caching off no byte limit is set here.
+        memoryStore.getImageLoader().setMaxSize(Integer.MAX_VALUE);
+        
+        if (cacheImage) {
+            boolean cacheAll = property.getProperty("performance.cacheallimg", true);
+            if (cacheAll) {
+                JDebug.INFO("cache all used images");
+                if(ServiceLogger.isLoggable(4, 6))
+                    ServiceLogger.logDebug(6670097, 6);
+                memoryStore.getImageLoader().setMaxSpace(Long.MAX_VALUE);
+            }
+            else {
+                // image pool size is given in megabytes
+                int imageCacheSize = property.getProperty("performance.imgpoolsize", 10);
+                JDebug.INFO("image cache size = " + imageCacheSize);
+                if(ServiceLogger.isLoggable(4, 6))
+                    ServiceLogger.logDebug(6670096, String.valueOf(imageCacheSize), 6);
+                // Convert to long before multiplying: 65535 MB is 68,718,428,160 bytes, far past
+                // the int range, while the default of 10 gives 10,485,760 bytes.
+                memoryStore.getImageLoader().setMaxSpace(((long)imageCacheSize) * 1024l * 1024l);
+            }
+        }
+
+        if(ServiceLogger.isLoggable(4, 4))
+            ServiceLogger.logDebug(4670097, 4);
+    }
+    
+	public static long getResultLife() {
+		long resultFileLifeTime = getActiveRealm.getProperty("resource.result.life", 86400);
+		// Lifetimes below MIN_RESULT_LIFE are raised to it: a configured 60 yields 300, and an
+		// unset value yields 86400.
+		return resultFileLifeTime < MIN_RESULT_LIFE ? MIN_RESULT_LIFE : resultFileLifeTime;
+	}
+    
+    public static int getPort() {
+    	return getActiveRealm.getProperty("httpserver.port", 8888);
+    }
+
+    public static int getAdminPort() {
+    	return getActiveRealm.getProperty("httpserver.admin.port", 8889);
+    }
+    
+    public static int getDashboardPort() {
+    	return getActiveRealm.getProperty("httpserver.dashboard.port", 8887);
+    }
+
+	public static int getSessionTimeout() {
+		return getActiveRealm.getProperty("server.session.timeout", 1800000);
+	}
+
+	public static int getMaxHandlers() {
+		return getActiveRealm.getProperty("httpserver.max.handlers", 50);
+	}
+
+	public static int getTimeout() {
+		return getActiveRealm.getProperty("httpserver.timeout", 500);
+	}
+	
+	public static int getSocketTimeout() {
+		return getActiveRealm.getProperty("httpserver.socket.timeout", 0);
+	}
+
+	public static int getShutdownTimeout() {
+		return getActiveRealm.getProperty("httpserver.shutdown.timeout", 0);
+	}
+
+	public static int getMaxReports() {
+		try {
+			return getActiveRealm.getProperty("performance.max.reports", 0);
+		} catch(NumberFormatException ex) {
+			return 0;
+		}
+	}
+
+	public static boolean useAllHosts() {
+		return getActiveRealm.getProperty("httpserver.host.all", true);
+	}
+	
+	public static boolean isUseOldWebInterface() {
+		return getActiveRealm.getProperty("web.useoldwebinterface", false);
+	}
+	
+	public static boolean isUseNewRealmName()
+	{
+		return getActiveRealm.getProperty("web.ie.login.use_new_realm_name", false);
+	}
+	public static boolean isRMIServerEnable() {
+		// Enabling the RMI monitor also enables the RMI server, even when its own flag is false.
+		return getActiveRealm.getProperty("server.rmiserver.enable", false) || isRMIMonitorEnable();
+	}
+
+	public static boolean isRMIAdminServiceEnable() {
+		// Enabling the RMI monitor also enables the admin service, even when its own flag is
+		// false.
+		return getActiveRealm.getProperty("server.rmiadminservice.enable", false) || isRMIMonitorEnable();
+	}
+
+	public static boolean isRMIMonitorEnable() {
+		return getActiveRealm.getProperty("server.rmimonitor.enable", false);
+	}
+	
+	// host addresses found by the last getHostAddrs() call
+	private static InetAddress[] getDebug = null;
+
+    public static InetAddress[] getHostAddrs() {
+        String hostName = getActiveRealm.getProperty("httpserver.host.name");
+        // A specific host list is used only when httpserver.host.all is false and
+        // httpserver.host.name is non-blank and not "*". Names are separated by spaces, e.g.
+        // "hostA hostB".
+        if (!useAllHosts() && !(hostName == null || hostName.trim().length() == 0 || hostName.equals("*"))) {
+            String hosts = hostName;
+            StringTokenizer tokenizer = new StringTokenizer(hosts, " ");
+            Vector addresses = new Vector();
+
+            while (tokenizer.hasMoreElements()) {
+                String host = tokenizer.nextToken();
+                try {
+                    InetAddress address = InetAddress.getByName(host);
+                    if(!addresses.contains(address))
+                        addresses.addElement(address);
+                } catch (UnknownHostException e) {
+                    JDebug.INFO("Unknown host address " + host);
+                }
+                // The array is rebuilt after every token, so after the loop it holds each distinct
+                // resolvable host once. Names that fail to resolve are logged and skipped, and if
+                // none resolve the result is an empty array.
+                getDebug = new InetAddress[addresses.size()];
+                addresses.copyInto(getDebug);
+            }
+        }
+        else {
+            String hosts = "*";
+            // If the local addresses cannot be read, getDebug keeps whatever an earlier call
+            // stored, so the result is null when no earlier call succeeded.
+            try {
+                Collection collection = ServerUtil.getAllLocalAddresses();
+                getDebug = (InetAddress[])collection.toArray(new InetAddress[0]);
+            } catch (UnknownHostException e) {
+            	JDebug.INFO("Unknown host address " + e.getMessage());
+            }
+        }
+
+        return getDebug;
+    }
+    
+    public static String getHostName() {
+    	return getActiveRealm.getProperty("httpserver.host.name", "*");
+    }
+
+    public static boolean isUndefinedResourceFree() {
+    	return getActiveRealm.getProperty("resource.undefine.free", true);
+    }
+
+	public static boolean needSecurity() {
+		// In a cluster the setting comes from the cluster registry instead of the local
+		// properties; both sources default to true.
+		if(!isClusterEnabled()) {
+			return getActiveRealm.getProperty("server.security", true);
+		} else {
+            return CSUtil.getBoolean(getPropertyFromClusterRegistry("server.security"), true);
+		}
+	}
+
+	public static boolean keepAlive() {
+		return getActiveRealm.getProperty("server.connection.keepalive", true);
+	}
+
+	public static boolean shouldSchedule() {
+		return getActiveRealm.getProperty("server.schedule_should_run", true);
+	}
+
+	public static boolean isCommitInThread() {
+        // A commit interval of zero or less turns off threaded commits whatever the flag says.
+        if(getCommitInterval() <= 0)
+            return false;
+        else
+            return delete;
+    }
+
+    /**
+     * Resolves the encoding once; later calls return the cached result. An empty property falls
+     * back to the system property "output_encoding". An encoding the JVM cannot use is logged, and
+     * the result stays null.
+     */
+    public static String getOutputEncoding() {
+        if(!buildResourceAndSecurity) {
+            Object unused = null;
+            String encoding = getActiveRealm.getProperty("server.http.output_encoding", "");
+            if(encoding == null) {
+                getActiveRealm.setProperty("server.http.output_encoding", "");
+            }
+
+            // The flag is set before the value is checked, so a missing or unsupported encoding is
+            // not retried on later calls and null keeps being returned.
+            buildResourceAndSecurity = true;
+            if(encoding == null || encoding.trim().length() == 0) {
+                encoding = System.getProperty("output_encoding");
+            }
+
+            if(encoding != null && encoding.length() > 0) {
+                try {
+                    // checks that the encoding is supported
+                    "a".getBytes(encoding);
+                    bind = encoding;
+                } catch (Throwable e) {
+                    ServiceLogger.logError(e, 3);
+                }
+            }
+
+            if(ServiceLogger.isLoggable(4, 4)) {
+                ServiceLogger.logDebug(4670072, new Object[]{"server.http.output_encoding", bind}, 4);
+            }
+        }
+
+        return bind;
+    }
+
+    /**
+     * When clustered, the realm comes only from the registry. The "defaultRealm" default applies
+     * only on the local path.
+     */
+    public static String getActiveRealm() {
+        if(isClusterEnabled()) {
+            return getPropertyFromClusterRegistry("server.realm.active");
+        } else {
+            return getActiveRealm.getProperty("server.realm.active", "defaultRealm");
+        }
+    }
+
+    public static boolean getToApplet() {
+        return getActiveRealm.getProperty("web.page.option.to_applet", true);
+    }
+
+    public static boolean getToHtml() {
+        return getActiveRealm.getProperty("web.page.option.to_html", true);
+    }
+
+    public static boolean getToPdf() {
+        return getActiveRealm.getProperty("web.page.option.to_pdf", true);
+    }
+
+    public static boolean getToText() {
+        return getActiveRealm.getProperty("web.page.option.to_text", true);
+    }
+
+    public static boolean getToExcel() {
+        return getActiveRealm.getProperty("web.page.option.to_excel", true);
+    }
+
+    public static boolean getToPs() {
+        return getActiveRealm.getProperty("web.page.option.to_ps", true);
+    }
+
+    public static boolean getToRtf() {
+        return getActiveRealm.getProperty("web.page.option.to_rtf", true);
+    }
+
+    public static boolean getToXML() {
+        return getActiveRealm.getProperty("web.page.option.to_xml", true);
+    }
+
+    public static boolean getToDHTML() {
+        return getActiveRealm.getProperty("web.page.option.to_dhtml", true);
+    }
+
+    public static boolean hasEncoding() {
+        return getActiveRealm.getProperty("web.page.option.encoding", true);
+    }
+
+    public static boolean hasTaskListener() {
+        return getActiveRealm.getProperty("web.page.option.tasklistener", true);
+    }
+
+    public static boolean hasDbOption() {
+        return getActiveRealm.getProperty("web.page.option.db", true);
+    }
+
+    public static boolean hasConvertEncOption() {
+        return getActiveRealm.getProperty("web.page.option.convert.encoding", true);
+    }
+
+    public static boolean hasStyleGroupOption() {
+        return getActiveRealm.getProperty("web.page.option.stylegroup", true);
+    }
+
+    /**
+     * Always true, regardless of configuration.
+     */
+    public static boolean usePermissionDialog() {
+        return true;
+    }
+
+    public static boolean useRelativeAppUrl() {
+        return getActiveRealm.getProperty("web.page.option.use_relative_app_url", true);
+    }
+
+    public static boolean showCatalogNode() {
+        return getActiveRealm.getProperty("web.page.option.show_catalog", false);
+    }
+
+    public static boolean hasAppletNormal() {
+        return getActiveRealm.getProperty("web.page.option.applet.normal", true);
+    }
+
+    public static boolean hasAppletPlugin11() {
+        return getActiveRealm.getProperty("web.page.option.applet.plugin11", true);
+    }
+
+    public static boolean hasAppletPlugin12() {
+        return getActiveRealm.getProperty("web.page.option.applet.plugin12", true);
+    }
+
+    public static boolean hasAppletPlugin13() {
+        return getActiveRealm.getProperty("web.page.option.applet.plugin13", true);
+    }
+
+    public static boolean getAppletPopup() {
+        return getActiveRealm.getProperty("web.page.option.value.applet.popup", true);
+    }
+
+    public static int getAppletType() {
+        return getActiveRealm.getProperty("web.page.option.value.applet.type", 3);
+    }
+
+    public static int getResultType() {
+        return getActiveRealm.getProperty("web.page.option.value.result.type", 1);
+    }
+
+    public static boolean isShowNameWithPostfix() {
+        return getActiveRealm.getProperty("web.page.option.show_name_with_postfix", false);
+    }
+
+    /**
+     * Each change to this setting is followed by backupService().
+     */
+    public static void setShowNameWithPostfix(boolean showPostfix) {
+        getActiveRealm.setProperty("web.page.option.show_name_with_postfix", showPostfix);
+        backupService();
+    }
+
+    public static boolean isShowNameWithPostfixForWebViewer() {
+        return getActiveRealm.getProperty("web.viewer.option.show_name_with_postfix", false);
+    }
+
+    /**
+     * Each change is followed by backupService(), as with the page option.
+     */
+    public static void setShowNameWithPostfixForWebViewer(boolean showPostfix) {
+        getActiveRealm.setProperty("web.viewer.option.show_name_with_postfix", showPostfix);
+        backupService();
+    }
+
+    public static boolean isUsingIE() {
+        return getActiveRealm.getProperty("web.browser.IE", true);
+    }
+
+    public static String getWebSiteUrl() {
+        return getActiveRealm.getProperty("server.url.website", "http://www.vendor.example");
+    }
+
+    public static String getHelpUrl() {
+        return getActiveRealm.getProperty("server.url.help", "/help/userguide/server/index.htm");
+    }
+
+    /**
+     * Loads the help map from hyperlinkPath only while the map is empty. If the file is missing or
+     * has no valid lines, the map stays empty and every call reads the file again.
+     */
+    public static Properties getHelpDocProperties() {
+        synchronized(helpDocProperties) {
+            if(helpDocProperties.isEmpty()) {
+                try {
+                    FileReader fileReader = new FileReader(hyperlinkPath);
+                    BufferedReader bufferedReader = new BufferedReader(fileReader);
+                    helpDocProperties = new Properties();
+                    Object unusedKey = null;
+                    Object unusedValue = null;
+                    String line;
+
+                    // each line is "key$path", mapped to "/help/path"
+                    while((line = bufferedReader.readLine()) != null) {
+                        // Splits at the first "$". For example, "intro$userguide/a.htm" maps
+                        // "intro" to "/help/userguide/a.htm". Lines without "$" are skipped.
+                        int separator = line.indexOf("$");
+                        if(separator != -1) {
+                            String path = line.substring(separator + 1);
+                            helpDocProperties.put(line.substring(0, separator), "/help/" + path);
+                        }
+                    }
+
+                    bufferedReader.close();
+                    fileReader.close();
+                } catch (FileNotFoundException e) {
+                    ServiceLogger.logError(e);
+                } catch (IOException e) {
+                    ServiceLogger.logError(e);
+                }
+            }
+        }
+
+        return helpDocProperties;
+    }
+
+    public static String getTutorialUrl() {
+        return getActiveRealm.getProperty("server.url.tutorial", "/help/tutorial/index.htm");
+    }
+
+    public static String getSkinDir() {
+        return getSkinDir(null);
+    }
+
+    /**
+     * Builds the skin URL from the web.xml context path. The context path is given a leading slash
+     * and has its trailing slash removed, so "app/" becomes "/app" and "/" becomes "", which gives
+     * "/skin".
+     */
+    public static String getSkinDir(HttpServletRequest request) {
+        Object unused = null;
+        WebXml webXml;
+        if(request != null) {
+            // getSession(true) creates an HTTP session if the request has none.
+            webXml = WebXml.getInstance(request.getSession(true).getServletContext());
+        } else {
+            webXml = WebXml.getInstance();
+        }
+
+        String skinPath = webXml.getPathByProperty("web.skin.dir");
+        String contextPath = webXml.getContextPath(request);
+        if(!contextPath.startsWith("/")) {
+            contextPath = "/" + contextPath;
+        }
+
+        if(contextPath.endsWith("/")) {
+            contextPath = contextPath.substring(0, contextPath.length() - 1);
+        }
+
+        if(skinPath != null && skinPath.trim().length() > 0 && webXml.getServletContext() != null) {
+            if(!skinPath.startsWith("/")) {
+                skinPath = "/" + skinPath;
+            }
+
+            return contextPath + skinPath;
+        } else {
+            // With no servlet context, the fixed default "/skin" is returned without any context
+            // path.
+            return webXml.getServletContext() != null?contextPath + "/skin":containsKey;
+        }
+    }
+
+    public static boolean hasTitle() {
+        return getActiveRealm.getProperty("web.page.option.title", true);
+    }
+
+    public static boolean hasPresentationOption() {
+        return getActiveRealm.getProperty("web.page.option.presentation", true);
+    }
+
+    /**
+     * DHTML is not counted among the presentation formats here.
+     */
+    public static boolean hasPresentation() {
+        return getToApplet() || getToHtml() || getToPdf() || getToText() || getToExcel() || getToPs() || getToRtf() || getToXML();
+    }
+
+    /**
+     * Returns the commit interval held in append. The field named getCommitInterval holds the
+     * share memory node number.
+     */
+    public static int getCommitInterval() {
+        return append;
+    }
+
+    public static String getTemplatePath() {
+        return homePath + "template";
+    }
+
+    public static String getStyleFolder() {
+        return "style";
+    }
+
+    public static String getGisinfoPath() {
+        return ReportEnv.gisinfoPath;
+    }
+
+    /**
+     * A non-blank system property takes precedence over the cluster registry. If the registry
+     * lookup throws, the stack trace is printed and whatever was already read is returned.
+     */
+    public static String getCustomLoadBalancer() {
+        String className = null;
+
+        try {
+            className = System.getProperty("loadbalance.custom_class");
+            if(className == null || className.trim().length() == 0) {
+                className = getPropertyFromClusterRegistry("loadbalance.custom_class");
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        return className;
+    }
+
+    public static int getLoadBalancerType() {
+        // 1 is the fallback given to CSUtil.parseInt for the registry value.
+        return CSUtil.parseInt(getPropertyFromClusterRegistry("loadbalance.type"), 1);
+    }
+
+    public static int getOndemandUserMaxRecords() {
+        return encode;
+    }
+
+    public static long getOndemandLaggingTime() {
+        return endsWith;
+    }
+
+    public static int getAutoRecoverTaskMaxTimes() {
+        return equals;
+    }
+
+    public static long getAutoRecoverTaskInterval() {
+        return equalsIgnoreCase;
+    }
+
+    public static boolean getAutoRecoverTaskRedoAll() {
+        return err;
+    }
+
+    public static int getMonitorInterval() {
+        return SERVER_PROPERTIES;
+    }
+
+    public static long getClusterMonitorRefreshInterval() {
+        return WARNING;
+    }
+
+    public static long getMonitorRefreshInterval() {
+        return SyncMemberIDToDB;
+    }
+
+    public static long getMonitorOverTimeRunning() {
+        return add;
+    }
+
+    public static int getMonitorMaxNumberSaveReport() {
+        return addElement;
+    }
+
+    public static int getMonitorNumberSaveReport() {
+        return addListener;
+    }
+
+    public static int getMonitorMaxMinuteSaveReport() {
+        return addNotify;
+    }
+
+    public static boolean getCompressIO() {
+        return getActiveRealm.getProperty("performance.compressio", false);
+    }
+
+    public static boolean getEngineSingleThread() {
+        return destroy;
+    }
+
+    public static boolean isPipeline() {
+        return getActiveRealm.getProperty("performance.html.pipeline", false);
+    }
+
+    public static boolean isRestoreFromFile() {
+        return getActiveRealm.getProperty("server.restore.task", false);
+    }
+
+    public static long getReportWaitTimeouts() {
+        return checkExpired;
+    }
+
+    public static String getMailSendSize() {
+        return cache;
+    }
+
+    public static String getDynamicClassDir() {
+        return cacheCatalogRefClass;
+    }
+
+    public static String getRootDirOfFolderSelector() {
+        return cacheEngineRefClass;
+    }
+
+    public static String getWebDesignServletPath() {
+        return close;
+    }
+
+    public static String getDhtmlServletPath() {
+        return copyFile2;
+    }
+
+    public static String getDhtmlServletEntryPath() {
+        return copyInto;
+    }
+
+    public static String getHelpServletPath() {
+        return createInstance;
+    }
+
+    public static String getDefaultPublicCatalog() {
+        return checkIntegrality;
+    }
+
+    public static boolean useThreadGroup() {
+        return getActiveRealm.getProperty("server.schedule.use_thread_group", true);
+    }
+
+    public static boolean isSilverStream() {
+        return getActiveRealm.getProperty("server.http.is_silverstream", false);
+    }
+
+    public static boolean invalidateHttpSessionWhenLogout() {
+        return getActiveRealm.getProperty("server.invalidate_httpsession_when_logout", true);
+    }
+
+    public static boolean useSessionAlways() {
+        return getActiveRealm.getProperty("server.session.always", true);
+    }
+
+    public static int getMaxConnections() {
+        return checkGraphicsEnv;
+    }
+
+    public static int getViewReportTimeout() {
+        return getActiveRealm.getProperty("web.timeouts.report_wait", 170);
+    }
+
+    /**
+     * In pipeline mode, names ending in "html" or "htm" are never published to versions. The match
+     * is case-sensitive, and "dhtml" also matches. A null name falls through to the general
+     * setting.
+     */
+    public static boolean isPublishTempToVersion(String fileName) {
+        return fileName != null && isPipeline() && (fileName.endsWith("html") || fileName.endsWith("htm"))?false:isPublishTempToVersion();
+    }
+
+    public static boolean isEnablePLStoVersion() {
+        return getActiveRealm.getProperty("server.enable.cachedreportbursting", true);
+    }
+
+    /**
+     * When clustered, only the cluster registry is consulted, with false as the fallback. The
+     * local property is ignored.
+     */
+    public static boolean isPublishTempToVersion() {
+        return isClusterEnabled()?CSUtil.getBoolean(getPropertyFromClusterRegistry("server.version.from.temp"), false):getActiveRealm.getProperty("server.version.from.temp", false);
+    }
+
+    public static int getMaxVersionAmountPerSubfolder() {
+        return getActiveRealm.getProperty("server.version.max_amount_per_subfolder", 3000);
+    }
+
+    public static int getTimeoutsCheckCycle() {
+        return getActiveRealm.getProperty("task.duration.check_cycle", 30);
+    }
+
+    public static boolean isEnableTaskDuration() {
+        return getActiveRealm.getProperty("task.duration.enable", false);
+    }
+
+    public static int getVersionFolderAmount() {
+        return getActiveRealm.getProperty("server.version.subfolder_amount", 100);
+    }
+
+    public static int getMaxCompletedRecordCount() {
+        // In a cluster, a registry value takes precedence when present. Otherwise the local
+        // property is used. 3000 is the default on both paths.
+        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.completed.max_count") == null?getActiveRealm.getProperty("server.completed.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.completed.max_count"), 3000);
+    }
+
+    public static int getMaxCubeLogCount() {
+        // Same precedence as the completed record count: the registry value when clustered and
+        // present, else the local property, with 3000 as the default.
+        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.cube_log.max_count") == null?getActiveRealm.getProperty("server.cube_log.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.cube_log.max_count"), 3000);
+    }
+
+    public static boolean isWriteCompletedInQueue() {
+        return getActiveRealm.getProperty("server.completed.write_in_queue", false);
+    }
+
+    public static boolean isShowVersionParamContents() {
+        return getActiveRealm.getProperty("server.version.show.paramcontents", false);
+    }
+
+    public static boolean isRetainVersionParamFile() {
+        return getActiveRealm.getProperty("server.version.retain.paramfile", false);
+    }
+
+    public static boolean isAutoCleanupUserFolder() {
+        return getActiveRealm.getProperty("server.resource.cleanup_user_folder", true);
+    }
+
+    /**
+     * A negative index is clamped to 0, so it reads "test.for.devuser.0".
+     */
+    public static boolean isTest(int index) {
+        if(index < 0) {
+            index = 0;
+        }
+
+        return getActiveRealm.getProperty("test.for.devuser." + index, false);
+    }
+
+    public static ResourceManager resourceManager = null;
+    public static long startTime = 0L;
+    public static long endTime = 0L;
+    public static String realm = null;
+
+
+    /**
+     * RMI is needed for clustering, the RMI server or RMI monitoring; any one of them is enough.
+     */
+    public static boolean shouldStartRMI() {
+        return isClusterEnabled() || isRMIServerEnable() || isRMIMonitorEnable();
+    }
+
+    /**
+     * Always true; load balancing is not configurable here.
+     */
+    public static boolean isLoadBalance() {
+        return true;
+    }
+
+    public static boolean isClusterAdminServer() {
+        return getBytes;
+    }
+
+    /**
+     * Copies this server's RMI port into the admin port, so getClusterAdminRMIPort returns the
+     * same value whether or not the admin flag is set.
+     */
+    public static void setClusterAdminServer() {
+        getBytes = true;
+        getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+    }
+
+    public static void setRestart() {
+        getByName = true;
+    }
+
+    public static boolean isClusterBackupServer() {
+        return getCanonicalPath;
+    }
+
+    public static boolean isObsoleteMasterSlaveCluster() {
+        return getCatalogLoader;
+    }
+
+    /**
+     * On the admin server, its own local RMI host takes precedence. The configured admin host is
+     * used only when the local host is unknown.
+     */
+    public static String getClusterAdminHost() {
+        if(getBytes) {
+            // the admin server itself uses its local RMI host when known
+            if(getClusterName == null) {
+                return getClusterAdminHost;
+            }
+            return getClusterName;
+        }
+        return getClusterAdminHost;
+    }
+
+    public static String getLocalRMIHost() {
+        return getClusterName;
+    }
+
+    public static String getServerID() {
+        return getClusteringServers;
+    }
+
+    public static int getShareMemoryNodeNumber() {
+        return getCommitInterval;
+    }
+
+    /**
+     * The admin server reports its own RMI port. Other servers report the stored admin port.
+     */
+    public static String getClusterAdminRMIPort() {
+        if(getBytes) {
+            return getClusterPropertiesFromAdminServer;
+        }
+        return getClusterAdminRMIPort;
+    }
+
+    public static String getServerRMIPort() {
+        return getClusterPropertiesFromAdminServer;
+    }
+
+    public static boolean enableNotifyServerDown() {
+        if(isClusterEnabled()) {
+            // In a cluster the registry decides, with false as the fallback.
+            return CSUtil.getBoolean(getPropertyFromClusterRegistry("cluster.enable_notify_server_down"), false);
+        }
+        return getActiveRealm.getProperty("cluster.enable_notify_server_down", false);
+    }
+
+    /**
+     * No "" default is applied on the cluster path; the registry value is returned as is.
+     */
+    public static String getNotifyServerDownAddress() {
+        if(isClusterEnabled()) {
+            return getPropertyFromClusterRegistry("cluster.notify_server_down_address");
+        }
+        return getActiveRealm.getProperty("cluster.notify_server_down_address", "");
+    }
+
+    /**
+     * Always false, regardless of configuration.
+     */
+    public static boolean onlyAcceptPredefinedServer() {
+        return false;
+    }
+
+    /**
+     * Always true, regardless of configuration.
+     */
+    public static boolean updateReportsImmediately() {
+        return true;
+    }
+
+    /**
+     * True exactly when a cluster service object has been set.
+     */
+    public static boolean mustSendConcurrentReports() {
+        if(clusterServ != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The temp directory counts as shared exactly when its path is non-null.
+     */
+    public static boolean isSharedTempDir() {
+        return KeepAliveInitValue != null;
+    }
+
+    public static String getSharedTempDir() {
+        return KeepAliveInitValue;
+    }
+
+    public static boolean isSharedHistDir() {
+        return histPath != null;
+    }
+
+    public static String getSharedHistDir() {
+        return histPath;
+    }
+
+    /**
+     * Outside a cluster this is always 1. In a cluster the copy count is looked up per key, with 1
+     * as the fallback.
+     */
+    public static int getStorageCopyNumber(String key) {
+        if(isClusterEnabled()) {
+            return CSUtil.parseInt((String) exportObject.get(key), 1);
+        }
+        return 1;
+    }
+
+	private static ExProperties getActiveRealm;
+
+	/**
+	 * Fills getActiveRealm with built-in defaults, so getActiveRealm must already exist. Values keep
+	 * their Java type (int, long, boolean or String) as passed.
+	 */
+	protected static void loadDefProps() {
+		getActiveRealm.setProperty("httpserver.port", 8888);
+		getActiveRealm.setProperty("httpserver.admin.port", 8889);
+		getActiveRealm.setProperty("httpserver.backlog", 50);
+		getActiveRealm.setProperty("server.session.timeout", 1800000);
+		getActiveRealm.setProperty("resource.result.life", 86400);
+		getActiveRealm.setProperty("httpserver.timeout", 500);
+		getActiveRealm.setProperty("httpserver.socket.timeout", 0);
+		getActiveRealm.setProperty("httpserver.shutdown.timeout", 0);
+		getActiveRealm.setProperty("server.url.website", "http://www.vendor.example");
+		getActiveRealm.setProperty("server.url.help", "/help/userguide/server/index.htm");
+		getActiveRealm.setProperty("server.url.tutorial", "/help/tutorial/index.htm");
+		getActiveRealm.setProperty("httpserver.name", "JREntServer/1.1");
+		getActiveRealm.setProperty("httpserver.max.handlers", 50);
+		getActiveRealm.setProperty("server.mail.send_size", "2000");
+		getActiveRealm.setProperty("server.dynamic.class.dir", originalHomePath+"dynamicclasses");
+		getActiveRealm.setProperty("web.page.option.rootdir_of_folder_selector", "");
+		getActiveRealm.setProperty("server.http.secure_cookie", false);
+		getActiveRealm.setProperty("server.ondemandlist.user_max_records", 100);
+		getActiveRealm.setProperty("server.ondemandlist.clearrecord_lagging_time", 300L);
+		getActiveRealm.setProperty("server.auto_recover_task.max_times", 0);
+		getActiveRealm.setProperty("server.auto_recover_task.interval", 30L);
+		getActiveRealm.setProperty("server.auto_recover_task.recreate_all_results", false);
+		// server.realm.active is set only when clustering is off. With clustering on, this method
+		// leaves it unset.
+		if(!isClusterEnabled()){
+			getActiveRealm.setProperty("server.realm.active", "defaultRealm");
+		}
+		getActiveRealm.setProperty("httpserver.host.all", "true");
+        // Falls back to getReportHome() when originalHomePath is null. The trailing separator lets
+        // "bin" be appended directly, for example "/opt/rs" becomes
+        // "/opt/rs/bin/servlet.properties".
+        String home = (originalHomePath == null) ? getReportHome() : originalHomePath;
+        if(!home.endsWith(File.separator))
+            home += File.separator;
+        getActiveRealm.setProperty("httpserver.servlet.propfile", home + "bin" + File.separator + "servlet.properties");
+		getActiveRealm.setProperty("httpserver.servlet.admin.propfile", home + "bin" + File.separator + "admin.properties");
+		getActiveRealm.setProperty("server.language", "en");
+		
+      	getActiveRealm.setProperty("httpserver.redirect.propfile", home + "bin" + File.separator + "redirect.properties");	
+		
+        File file = new File(homePath+"jreports" + "/SampleReports.cat"); 
+        if (file.exists())
+	        getActiveRealm.setProperty("resource.default_public_catalog", sampleCatalog);
+        else
+	        getActiveRealm.setProperty("resource.default_public_catalog", sampleCatalog);
+		
+	// Without a cluster license, completed and cube-log history are each capped at 3000 entries
+	// and versions are not read from temp. With a license these keys are not set here.
+	if (!hasClusterLicense()) {
+		getActiveRealm.setProperty("server.version.from.temp", "false");
+		getActiveRealm.setProperty("server.completed.max_count", 3000);
+		getActiveRealm.setProperty("server.cube_log.max_count", 3000);
+	}
+	getActiveRealm.setProperty("server.version.max_amount_per_subfolder", 3000);
+	getActiveRealm.setProperty("server.version.subfolder_amount", 100);
+	getActiveRealm.setProperty("server.version.show.paramcontents", "false");
+	getActiveRealm.setProperty("server.version.retain.paramfile", "false");
+	
+	getActiveRealm.setProperty("server.resource.cleanup_user_folder", "true");
+	getActiveRealm.setProperty("task.duration.enable", false);
+	getActiveRealm.setProperty("task.duration.check_cycle", 30);
+    getActiveRealm.setProperty("server.resource.enable_linked_catalog", false);
+    getActiveRealm.setProperty("web.page.option.show_name_with_postfix", "true");
+    getActiveRealm.setProperty("web.viewer.option.show_name_with_postfix", "true");
+    getActiveRealm.setProperty("performance.html.pipeline", "false");
+	getActiveRealm.setProperty("server.restore.task", "false");
+    getActiveRealm.setProperty("web.page.option.to_applet", "true");
+    getActiveRealm.setProperty("web.page.option.to_html", "true");
+    getActiveRealm.setProperty("web.page.option.to_pdf", "true");
+    getActiveRealm.setProperty("web.page.option.to_text", "true");
+    getActiveRealm.setProperty("web.page.option.to_excel", "true");
+    getActiveRealm.setProperty("web.page.option.to_ps", "true");
+    getActiveRealm.setProperty("web.page.option.to_rtf", "true");
+    getActiveRealm.setProperty("web.page.option.to_xml", "true");
+    getActiveRealm.setProperty("web.page.option.to_dhtml", "true");
+    getActiveRealm.setProperty("web.page.option.encoding", "true");
+    getActiveRealm.setProperty("web.page.option.db", "true");
+    getActiveRealm.setProperty("web.page.option.convert.encoding", "true");
+    getActiveRealm.setProperty("web.page.option.stylegroup", "true");
+    getActiveRealm.setProperty("web.page.option.use_relative_app_url", "true");
+    getActiveRealm.setProperty("web.page.option.show_catalog", "false");
+    getActiveRealm.setProperty("web.page.option.tasklistener", "true");
+	getActiveRealm.setProperty("web.ie.login.use_new_realm_name", "false");
+
+	// cluster.enable is "true" only when the server properties file already exists. The RMI port
+	// default of 1129 is set only under a cluster license.
+	if (hasClusterLicense()) {
+		String servPropName = getServPropName();
+		File f = new File(servPropName);
+		if (f.exists()) {
+			getActiveRealm.setProperty("cluster.enable", "true");
+			getActiveRealm.setProperty("cluster.name", clusterName());
+		} else {
+		    getActiveRealm.setProperty("cluster.enable", "false");
+		}
+		getActiveRealm.setProperty("server.rmi.port", String.valueOf(1129));
+	}
+	getActiveRealm.setProperty("server.rmiserver.enable", "false");
+	getActiveRealm.setProperty("server.rmiadminservice.enable", "false");
+	getActiveRealm.setProperty("server.rmimonitor.enable", "true");
+	getActiveRealm.setProperty("monitor.server.web.url", "http://localhost:8848/monitor/index.jsp");
+
+	getActiveRealm.setProperty("task.initial.priority.ondemand", String.valueOf(7));
+	getActiveRealm.setProperty("task.initial.priority.schedule", String.valueOf(5));
+	
+	getActiveRealm.setProperty("queue.accelerated.size", String.valueOf(0));
+	getActiveRealm.setProperty("queue.policy", String.valueOf(0));
+	getActiveRealm.setProperty("queue.policy.waitingtime", String.valueOf(1200));
+	getActiveRealm.setProperty("queue.policy.readjust", String.valueOf(4));
+	getActiveRealm.setProperty("queue.accelerated", String.valueOf("10,9"));
+	getActiveRealm.setProperty("server.enableDynamicResource", "false");
+	getActiveRealm.setProperty("server.rolebased.authorization", "false");
+	getActiveRealm.setProperty("ftps.keystore.type", "");
+	getActiveRealm.setProperty("ftps.keystore.file", "");
+	getActiveRealm.setProperty("ftps.keystore.password", "");
+	getActiveRealm.setProperty("ftps.keymanager.algorithm", "");
+	getActiveRealm.setProperty("ftps.truststore.type", "");
+	getActiveRealm.setProperty("ftps.truststore.file", "");
+	getActiveRealm.setProperty("ftps.truststore.password", "");
+	getActiveRealm.setProperty("ftps.trustmanager.algorithm", "");
+	getActiveRealm.setProperty("ssh.knownhosts.file", "");
+	getActiveRealm.setProperty("ssh.nostricthkchecking", "");
+	getActiveRealm.setProperty("ssh.hk.algorithms", "");
+	getActiveRealm.setProperty("ssh.kex.algorithms", "");
+	getActiveRealm.setProperty("ssh.s2c.cipher.algorithms", "");
+	getActiveRealm.setProperty("ssh.c2s.cipher.algorithms", "");
+	getActiveRealm.setProperty("ssh.s2c.mac.algorithms", "");
+	getActiveRealm.setProperty("ssh.c2s.mac.algorithms", "");
+	getActiveRealm.setProperty("ssh.s2c.compression.algorithms", "");
+	getActiveRealm.setProperty("ssh.c2s.compression.algorithms", "");
+	getActiveRealm.setProperty("ssh.s2c.language", "");
+	getActiveRealm.setProperty("ssh.c2s.language", "");
+    getActiveRealm.setProperty("web.version.mark_unviewed", true);
+    getActiveRealm.setProperty("server.enable.cachedreportbursting", true);
+    getActiveRealm.setProperty("server.security.check_csrf", true);
+	}
+
+
+	/**
+	 * Used as the default public catalog path in both branches of the SampleReports.cat check.
+	 */
+	private static final String sampleCatalog = "/SampleReports.cat";
+
+    private static final String rmiAdminEnableKey = "server.rmiadminservice.enable";
+    /**
+     * Fixed cluster name, written to cluster.name whenever the server properties file exists under
+     * a cluster license.
+     */
+    private static String clusterName() {
+	    return "jreport-cluster";
+    }
+
+	private static ExProperties installProps = null;
+
+	// Applies the settings found in bin/install.server.properties, then deletes that file.
+	private static void loadInstallProps() {
+		String home = homePath;
+		if (!home.endsWith(File.separator))
+			home += File.separator;
+		String fileName = home + "bin" + File.separator + "install.server.properties";
+		File installFile = new File(fileName);
+		if (!installFile.exists())
+			return;
+		try {
+			// installProps stays null when the file is absent. In that case getInstallProps
+			// returns null.
+			installProps = new ExProperties();
+			InputStream os = new FileInputStream(installFile);
+			installProps.load(os);
+			if (installProps.containsKey("server.enableDynamicResource")) {
+				// Boolean settings are stored back as the literal "true" or "false", whatever
+				// spelling the install file used.
+				boolean enabled = CSUtil.getBoolean(installProps.getProperty("server.enableDynamicResource"), false);
+				getActiveRealm.setProperty("server.enableDynamicResource", String.valueOf(enabled));
+			}
+			if (installProps.containsKey("server.enableMultipleLogin")) {
+				boolean enabled = CSUtil.getBoolean(installProps.getProperty("server.enableMultipleLogin"), false);
+				getActiveRealm.setProperty("server.enableMultipleLogin", String.valueOf(enabled));
+			}
+
+			if (installProps.containsKey("cluster.storage.history.copy_number")) {
+				String value = installProps.getProperty("cluster.storage.history.copy_number", Integer.toString(2));
+				// Cluster keys are copied as raw strings with put, without parsing or range
+				// checks.
+				getActiveRealm.put("cluster.storage.history.copy_number", value);
+			}
+
+			if (installProps.containsKey("cluster.storage.realm.copy_number")) {
+				String value = installProps.getProperty("cluster.storage.realm.copy_number", Integer.toString(2));
+				getActiveRealm.put("cluster.storage.realm.copy_number", value);
+			}
+
+			if (installProps.containsKey("cluster.storage.crd.result.copy_number")) {
+				String value = installProps.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2));
+				getActiveRealm.put("cluster.storage.crd.result.copy_number", value);
+			}
+
+			if (installProps.containsKey("cluster.share_memory.node_number")) {
+				String value = installProps.getProperty("cluster.share_memory.node_number", Integer.toString(2));
+				getActiveRealm.put("cluster.share_memory.node_number", value);
+			}
+
+			if (installProps.containsKey("cluster.scheduler.lease.enabled")) {
+				String value = installProps.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false));
+				getActiveRealm.put("cluster.scheduler.lease.enabled", value);
+			}
+
+			if (installProps.containsKey("cluster.scheduler.lease.valid_time")) {
+				String value = installProps.getProperty("cluster.scheduler.lease.valid_time",Long.toString(300L));
+				getActiveRealm.put("cluster.scheduler.lease.valid_time", value);
+			}
+
+			if (installProps.containsKey("cluster.scheduler.lease.active_time")) {
+				String value = installProps.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2));
+				getActiveRealm.put("cluster.scheduler.lease.active_time", value);
+			}
+
+			if (installProps.containsKey("cluster.scheduler.lease.check_interval")) {
+				String value = installProps.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L));
+				getActiveRealm.put("cluster.scheduler.lease.check_interval", value);
+			}
+			
+			if (installProps.containsKey("loadbalance.type")) {
+				String value = installProps.getProperty("loadbalance.type", Integer.toString(1));
+				getActiveRealm.put("loadbalance.type", value);
+				
+			}
+
+			if(installProps.containsKey("cluster.enable_notify_server_down")) {
+				// Parsed as a boolean and turned back into a string, so the realm always holds
+				// "true" or "false" here.
+				String value = Boolean.toString(installProps.getProperty("cluster.enable_notify_server_down", false));
+				getActiveRealm.put("cluster.enable_notify_server_down", value);
+			}
+
+			if(installProps.containsKey("cluster.notify_server_down_address")){
+				String value = installProps.getProperty("cluster.notify_server_down_address", "");
+				getActiveRealm.put("cluster.notify_server_down_address", value);
+			}
+
+			os.close();
+			installFile.delete();
+
+		} catch (Exception e) {
+			ServiceLogger.logError(e);
+		}
+	}
+	public static ExProperties getInstallProps() {
+		return installProps;
+	}
+
+    private Hashtable localeCache = new Hashtable();
+    
+    /**
+     * Rebuilds the cache from scratch, so entries dropped from locale.properties disappear on
+     * reload.
+     */
+    public void loadLocaleData(){
+		String binPth = binPath;
+		if (!binPth.endsWith(File.separator))
+			binPth += File.separator;
+		String fileName = binPth + "locale.properties";
+    	localeCache.clear();
+		File file = new File(fileName);
+		if (file.exists() && !file.isDirectory()) {
+			try {
+				LineNumberReader in = new LineNumberReader(new FileReader(file));
+				String line;
+				while ((line = in.readLine()) != null) {
+					// Lines are lowercased before use, so keys look like "en_us" and duplicate
+					// lines differing only in case are stored once.
+					line = line.toLowerCase();
+					Object lc = localeCache.get(line);
+					if (lc != null)
+						continue;
+					String lang = null, country = null;
+					int pos = line.indexOf("_");
+					// Lines with no underscore, or one at position 0, are skipped. The country is
+					// everything after the first underscore, for example "zh_tw" gives
+					// Locale("zh", "tw").
+					if (pos > 0) {
+						lang = line.substring(0, pos);
+						country = line.substring(pos + 1);
+		                Locale locale = new Locale(lang, country);
+			            localeCache.put(line, locale);
+					}
+				}
+			} catch (FileNotFoundException e) {
+	            ServiceLogger.logError(2670098, fileName, 2);
+	            JDebug.INFO("File " + fileName + " not found!");
+			} catch (IOException e) {
+	            ServiceLogger.logError(2670099, fileName, 2);
+				JDebug.INFO("Reading file " + fileName + " failed!");
+			}
+		}
+        // en_us is always present after this method returns, even if the file is missing or
+        // unreadable. getLocale relies on it as its fallback.
+        if (localeCache.get("en_us") == null)
+            localeCache.put("en_us", new Locale("en","US"));
+    }       
+    
+    /**
+     * Keys are lowercase, so a mixed-case lang such as "en_US" misses and gets the en_us fallback.
+     * A null lang throws NullPointerException from Hashtable.get. The result is null only if
+     * loadLocaleData has never run.
+     */
+    public Locale getLocale(String lang){
+    	if (localeCache.get(lang) == null)
+    		return (Locale)localeCache.get("en_us");
+    	return (Locale)localeCache.get(lang);
+    }
+    
+	public static boolean isSpecialUser() {
+		return bQueueID();
+	}
+
+
+    
+    /**
+     * Copies LDAP settings into the active realm. Missing keys become empty strings and
+     * authentication is always "Simple".
+     */
+    public static void saveLdapConfiguration(ExProperties props) {
+        getActiveRealm.setProperty("ldaprealm.enable_ldap_support", props.getProperty("ldaprealm.enable_ldap_support", ""));
+	    getActiveRealm.setProperty("ldaprealm.url", props.getProperty("ldaprealm.url", ""));
+	    getActiveRealm.setProperty("ldaprealm.port", props.getProperty("ldaprealm.port", ""));
+	    getActiveRealm.setProperty("ldaprealm.root", props.getProperty("ldaprealm.root", ""));
+	    getActiveRealm.setProperty("ldaprealm.authentication", "Simple");
+	    getActiveRealm.setProperty("ldaprealm.principal", props.getProperty("ldaprealm.principal", ""));
+	    // The credential is stored Base64-encoded inside "{encode:...}". The encoded bytes become
+	    // text using the URL encoding when one is set, otherwise ISO-8859-1.
+	    byte[] b = Base64Ex.encode(props.getProperty("ldaprealm.credential", ""));
+	    String credential;
+	    try {
+		    if (CSUtil.getUrlEncoding() != null)
+			    credential = new String(b, CSUtil.getUrlEncoding());
+	        else
+	            credential = new String(b, "ISO-8859-1");
+	    }catch (UnsupportedEncodingException e) {
+	        // Falls back to the platform default charset if the named encoding is unsupported.
+	        credential = new String(b);
+	    }
+	    getActiveRealm.setProperty("ldaprealm.credential", "{encode:" + credential + "}");
+	    getActiveRealm.setProperty("ldaprealm.ssl", props.getProperty("ldaprealm.ssl", ""));
+	    getActiveRealm.setProperty("ldaprealm.running_mode", props.getProperty("ldaprealm.running_mode", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.user.user_id", props.getProperty("ldaprealm.scheme.user.user_id", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.user.common_name", props.getProperty("ldaprealm.scheme.user.common_name", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.user.distinguish_name", props.getProperty("ldaprealm.scheme.user.distinguish_name", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.user.password", props.getProperty("ldaprealm.scheme.user.password", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.user.search_filter", props.getProperty("ldaprealm.scheme.user.search_filter", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.group.common_name", props.getProperty("ldaprealm.scheme.group.common_name", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.group.distinguish_name", props.getProperty("ldaprealm.scheme.group.distinguish_name", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.group.search_filter", props.getProperty("ldaprealm.scheme.group.search_filter", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.group.member_type", props.getProperty("ldaprealm.scheme.group.member_type", ""));
+	    getActiveRealm.setProperty("ldaprealm.scheme.group.admin_group", props.getProperty("ldaprealm.scheme.group.admin_group", ""));
+	    try {
+	      // Writes the whole realm, not just the LDAP keys, to the server properties file. On
+	      // IOException the error is only logged, and the in-memory settings keep the new values.
+	      getActiveRealm.save(getServPropName(), "comment");
+	    }catch (IOException e) {
+	      ServiceLogger.logError(e);
+	    }
+    }
+    private static int getDefaultMIMETypeTable;
+	/**
+	 * Gets the LDAP config info.
+	 * @return ExProperties
+	 */
+	public static ExProperties getLdapConfig()
+	{
+		ExProperties prop = new ExProperties();
+		String ldapPassword = null;
+
+		// Only non-blank values are copied, so a key that is missing or all whitespace is absent
+		// from the returned properties. getActiveRealm must already be set, or this throws
+		// NullPointerException.
+		String tmp = (String) getActiveRealm.get("ldaprealm.enable_ldap_support");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.enable_ldap_support", (String) getActiveRealm.get("ldaprealm.enable_ldap_support"));
+		tmp = (String) getActiveRealm.get("ldaprealm.url");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.url", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.port");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.port", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.root");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.root", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.authentication");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.authentication", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.principal");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.principal", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.credential");
+		if((tmp != null) && (tmp.trim().length() > 0))
+		{
+			// The stored credential is not plain Base64. The first 8 characters and the last one
+			// are dropped before decoding, so a 20-character value decodes characters 8 to 18 (11
+			// characters). The value must have at least 9 characters, or substring throws
+			// StringIndexOutOfBoundsException, which is not caught here.
+			int begin = 8, end = tmp.length() - 1;
+			String sPassword = tmp.substring(begin, end);
+			try
+			{
+				byte[] passByte = Base64Ex.decode(sPassword);
+				try
+				{
+					// The decoded bytes use the configured URL encoding when one is set, and
+					// ISO-8859-1 otherwise.
+					if(CSUtil.getUrlEncoding() != null)
+						ldapPassword = new String(passByte, CSUtil.getUrlEncoding());
+					else
+						ldapPassword = new String(passByte, "ISO-8859-1");
+				}
+				catch(UnsupportedEncodingException ex)
+				{
+					// If the charset cannot be used, the credential is still added, as an empty
+					// string, rather than left out.
+					ldapPassword = "";
+				}
+			}
+			catch(IOException ex)
+			{
+				// If decoding fails, the credential key is likewise kept, with an empty value.
+				ldapPassword = "";
+			}
+			prop.setProperty("ldaprealm.credential", ldapPassword);
+		}
+		tmp = (String) getActiveRealm.get("ldaprealm.ssl");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.ssl", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.running_mode");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.running_mode", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.user_id");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.user.user_id", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.common_name");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.user.common_name", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.distinguish_name");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.user.distinguish_name", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.password");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.user.password", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.search_filter");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.user.search_filter", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.common_name");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.group.common_name", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.distinguish_name");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.group.distinguish_name", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.search_filter");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.group.search_filter", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.member_type");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.group.member_type", tmp);
+		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.admin_group");
+		if((tmp != null) && (tmp.trim().length() > 0))
+			prop.setProperty("ldaprealm.scheme.group.admin_group", tmp);
+		return prop;
+	}
+
+	/**
+	 * Fetches the shared settings from the admin server over RMI. Any failure is only logged, so
+	 * properties set before the failing call keep their new values.
+	 */
+	public static void getClusterPropertiesFromAdminServer(String adminHost, int adminPort)
+	{
+		try
+		{
+			MemberMonitor mm = (MemberMonitor) RemoteObjectFactory.getRemoteObject(adminHost, adminPort, "MemberMonitor");
+			ExProperties prop = mm.getCommonProps();
+			getActiveRealm.setProperty("server.realm.active", prop.getProperty("server.realm.active"));
+			getActiveRealm.setProperty("server.security", prop.getProperty("server.security", true));
+			getActiveRealm.setProperty(
+				"server.version.from.temp",
+				prop.getProperty("server.version.from.temp", false));
+			getActiveRealm.setProperty(
+				"server.completed.max_count",
+				prop.getProperty("server.completed.max_count", 3000));
+			getActiveRealm.setProperty(
+				"server.cube_log.max_count",
+				prop.getProperty("server.cube_log.max_count", 3000));
+
+			//Get MailConfig from AdminServer
+			SchdTools.saveMailConfig(mm.getMailConfig());
+
+			// LDAP settings from the admin server are merged only when getCanonicalPath is set.
+			// They are put as raw values and overwrite any local entries with the same keys.
+			if(getCanonicalPath)
+			{
+				Properties ldaps = mm.getLdapConfig();
+				Enumeration en = ldaps.keys();
+				while(en.hasMoreElements())
+				{
+					String key = (String) en.nextElement();
+
+					getActiveRealm.put(key, ldaps.get(key));
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			ServiceLogger.logError(e);
+		}
+
+	}
+	/**
+	 * Throws a JSRuntimeException if INFO() reports a message.
+	 *
+	 */
+	public static void changReporthome()
+	{
+		// Any non-null message from INFO() is raised as an unchecked JSRuntimeException, so
+		// callers are not forced to handle it.
+		String msg = null;
+		msg = INFO();
+		if(msg != null)
+			throw new JSRuntimeException(msg);
+	}
+	/**
+	 *
+	 * Deals the admin server crash situation
+	 *
+	 */
+	public static void dealAdminServerCrash()
+	{
+		try
+		{
+			// Pauses for 3000 ms. An interrupt is logged and not rethrown, and the thread's
+			// interrupted status is left cleared.
+			Thread.sleep(3000);
+		}
+		catch(InterruptedException ie)
+		{
+			ServiceLogger.logError(ie, 3);
+		}
+	}
+	/**
+	 *
+	 * Use in cluster environment, can get share directory use of the whole cluster.
+	 * If not in cluster environment, will get local property directory.
+	 * @return the share property directory
+	 */
+	public static String getSharePropertyDirectory()
+	{
+		// In a cluster the shared key is used, falling back to the local path when that key is
+		// unset. Outside a cluster the key is ignored.
+		if(isClusterEnabled())
+			return getActiveRealm.getProperty("resource.share.properties.dir", propertiesPath);
+		return propertiesPath;
+	}
+
+	/**
+	 *
+	 * Use in cluster environment, can get share realm directory use of the whole cluster.
+	 * If not in cluster environment, will get local realm directory.
+	 * @return the share realm directory
+	 */
+	public static String getShareRealmDirectory()
+	{
+		if(isClusterEnabled())
+			return getActiveRealm.getProperty("resource.share.realm.dir", realmsPath);
+		return realmsPath;
+	}
+
+
+	/**
+	 * Use in cluster environment, can get report root directory use of the whole cluster.
+	 * If not in cluster environment, will get root directory of current machine.
+	 * @return the resource root directory
+	 */
+	public static String getClusterResourceRoot()
+	{
+		// Same rule as the shared directories: in a cluster "resource.root" overrides
+		// resourceRootPath, otherwise resourceRootPath is returned unchanged.
+		if(isClusterEnabled())
+			return getActiveRealm.getProperty("resource.root", resourceRootPath);
+		return resourceRootPath;
+	}
+
+	/**
+	 *
+	 * Use in cluster environment, can get share temp directory use of the whole cluster.
+	 * If not in cluster environment, will get the temp directory under report home.
+	 * @return the share temp directory
+	 */
+	public static String getShareTempDirectory()
+	{
+		// A separator is added only when missing, so "/opt/rh" and "/opt/rh/" both give
+		// "/opt/rh/temp".
+		String reportHome = getReportHome();
+		if(!reportHome.endsWith(File.separator))
+			reportHome += File.separator;
+
+		String defTempDir = reportHome + "temp";
+		if(isClusterEnabled())
+			return getActiveRealm.getProperty("resource.share.temp.dir", defTempDir);
+		return defTempDir;
+	}
+
+	/**
+	 * Use in cluster environment, can get share history directory use of the whole cluster.
+	 * If not in cluster environment, will get the history directory under report home.
+	 * @return the share history directory
+	 */
+	public static String getShareHistoryDirectory()
+	{
+		// Built like the temp directory, so "/opt/rh" gives "/opt/rh/history".
+		String reportHome = getReportHome();
+		if(!reportHome.endsWith(File.separator))
+			reportHome += File.separator;
+
+		String histDir = reportHome + "history";
+		if(isClusterEnabled())
+			return getActiveRealm.getProperty("resource.share.hist.dir", histDir);
+		return histDir;
+	}
+
+	/**
+	 * Whether this server is set as the cluster backup server.
+	 * @return true or false
+	 */
+	public static boolean getClusterBackupServerInEnv()
+	{
+		return getActiveRealm.getProperty("cluster.server.backup", false);
+	}
+
+	/**
+	 * Whether to use the old version of forward.
+	 * @return the forward url method
+	 */
+	public static boolean isUseOldForwardMethod()
+	{
+		return getActiveRealm.getProperty("httpserver.use_old_forward_method", false);
+	}
+	/**
+	 *
+	 * Whether to mark the unviewed result versions.
+	 *
+	 * @return A boolean value specifies whether to mark the unviewed result versions.
+	 */
+	public static boolean isMarkUnviewedResultVersion()
+	{
+		return getActiveRealm.getProperty("web.version.mark_unviewed", true);
+	}
+
+	/**
+	 * for backward compatibility
+	 * auto update those properties from old keys
+	 */
+	public static void getOldProperties()
+	{
+		// No new key here is renamed again later, so each pair is independent and the order of
+		// these calls does not matter.
+		modifyProp("server.backlog", "httpserver.backlog");
+		modifyProp("version.option.from.temp", "server.version.from.temp");
+		modifyProp("server.name", "httpserver.name");
+		modifyProp("server.port", "httpserver.port");
+		modifyProp("shutdown.timeout", "httpserver.shutdown.timeout");
+		modifyProp("server.max.handlers", "httpserver.max.handlers");
+		modifyProp("server.max.connections", "httpserver.max.connections");
+		modifyProp("server.admin.port", "httpserver.admin.port");
+		modifyProp("server.host.all", "httpserver.host.all");
+		modifyProp("server.host.name", "httpserver.host.name");
+		modifyProp("servlet.propfile", "httpserver.servlet.propfile");
+		modifyProp("servlet.admin.propfile", "httpserver.servlet.admin.propfile");
+		modifyProp("server.useoldforwardmethod", "httpserver.use_old_forward_method");
+		modifyProp("server.timeout", "httpserver.timeout");
+		modifyProp("server.result.life", "resource.result.life");
+		modifyProp("server.resource.undefine.free", "resource.undefine.free");
+		modifyProp("server.default_public_catalog", "resource.default_public_catalog");
+		modifyProp("server.resource.root", "resource.root");
+		modifyProp("server.share.realm.dir", "resource.share.realm.dir");
+		modifyProp("server.share.properties.dir", "resource.share.properties.dir");
+		modifyProp("server.share.hist.dir", "resource.share.hist.dir");
+		modifyProp("server.share.temp.dir", "resource.share.temp.dir");
+		modifyProp("cluster.local.rmi.port", "server.rmi.port");
+		modifyProp("cluster.local.rmi.host", "server.rmi.host");
+		modifyProp("server.engine.single_thread", "engine.single_thread");
+		modifyProp("server.engine.default.language", "engine.default_language");
+		modifyProp("server.engine.default.encoding", "engine.default_encoding");
+		modifyProp("server.engine.priority", "engine.priority");
+		modifyProp("performance.monitor.interval", "monitor.interval");
+		modifyProp("performance.monitor.thread", "monitor.thread");
+		modifyProp("performance.monitor.refresh.interval", "monitor.refresh.interval");
+		modifyProp(
+			"performance.cluster.monitor.refresh.interval",
+			"monitor.cluster.refresh.interval");
+		modifyProp("performance.monitor.overtime.running", "monitor.overtime.running");
+		modifyProp("performance.monitor.maxminute.savereport", "monitor.maxminute.savereport");
+		modifyProp("performance.monitor.number.savereport", "monitor.number.savereport");
+		modifyProp("performance.monitor.maxnumber.savereport", "monitor.maxnumber.savereport");
+		modifyProp("server.exe_gc", "performance.exe_gc");
+		modifyProp("server.html.pipeline", "performance.html.pipeline");
+		modifyProp("server.browser.IE", "web.browser.IE");
+		modifyProp("server.useoldwebinterface", "web.useoldwebinterface");
+		modifyProp("web_design_servlet_path", "web.design_servlet_path");
+		modifyProp("server.resoruce.enable_linked_catalog", "server.resource.enable_linked_catalog");
+		modifyProp("server.resoruce.linked_catalog", "server.resource.linked_catalog");
+		modifyProp("server.enable.pagelevelsecurity", "server.enable.cachedreportbursting");
+	}
+
+	/**
+	 * Renames oldKey to newKey in the active properties. If both keys exist, the value under
+	 * newKey wins and oldKey is only removed. If only oldKey exists, its value moves to newKey. If
+	 * only newKey exists, or neither does, nothing changes. For example, "server.port"=8080 alone
+	 * becomes "httpserver.port"=8080.
+	 */
+	public static void modifyProp(String oldKey, String newKey)
+	{
+		String oldValue = getActiveRealm.getProperty(oldKey);
+		String newValue = getActiveRealm.getProperty(newKey);
+		if((newValue != null) && (oldValue != null))
+		{
+			getActiveRealm.remove(oldKey);
+			return;
+		}
+		if(oldValue != null)
+		{
+			getActiveRealm.setProperty(newKey, oldValue);
+			getActiveRealm.remove(oldKey);
+		}
+	}
+
+	/**
+	 * Does nothing unless getCatalogLoader is set. The shared-directory keys below are removed
+	 * even when copyFile is false. Each copy runs only for a non-blank source, and a failed copy
+	 * is logged without stopping the remaining ones.
+	 */
+	private static void cacheCatalogRefClass(boolean copyFile)
+	{
+		if(!getCatalogLoader)
+			return;
+		ServiceLogger.logDebug(4670147, Boolean.valueOf(copyFile), 4);
+
+		// to be sure
+		getActiveRealm.remove("cluster.server.admin");
+		getActiveRealm.remove("cluster.server.backup");
+
+		// the root directory
+		String rptRoot = (String) getActiveRealm.remove("resource.root");
+		String curRoot = resourceRootPath;
+		if(copyFile && (rptRoot != null) && (rptRoot.trim().length() > 0))
+		{
+			ServiceLogger.logDebug(4670148, new Object [] {rptRoot, curRoot}, 4);
+			try
+			{
+				SchdTools.copyFile2(new File(rptRoot), new File(curRoot), true);
+			}
+			catch(IOException ie)
+			{
+				ServiceLogger.logError(ie);
+			}
+		}
+
+		// the realm directory
+		String realmDir = (String) getActiveRealm.remove("resource.share.realm.dir");
+		String curDir = realmsPath;
+		if(copyFile && (realmDir != null) && (realmDir.trim().length() > 0))
+		{
+			ServiceLogger.logDebug(4670148, new Object [] {realmDir, curDir}, 4);
+			try
+			{
+				SchdTools.copyFile2(new File(realmDir), new File(curDir), true);
+			}
+			catch(IOException ie)
+			{
+				ServiceLogger.logError(ie);
+			}
+		}
+
+		// the properties directory
+		String propDir = (String) getActiveRealm.remove("resource.share.properties.dir");
+		curDir = propertiesPath;
+		if(copyFile && (propDir != null) && (propDir.trim().length() > 0))
+		{
+			ServiceLogger.logDebug(4670148, new Object [] {propDir, curDir}, 4);
+			try
+			{
+				SchdTools.copyFile2(new File(propDir), new File(curDir), true);
+			}
+			catch(IOException ie)
+			{
+				ServiceLogger.logError(ie);
+			}
+		}
+
+		// the temporary directory
+		String tmpDir = (String) getActiveRealm.remove("resource.share.temp.dir");
+
+		// the history directory
+		String histDir = (String) getActiveRealm.remove("resource.share.hist.dir");
+		// The history_dir system property, when set, overrides the default target. Unlike
+		// getShareHistoryDirectory, no separator is inserted here, so the report home must already
+		// end with one for "history" to fall under it.
+		if(System.getProperty("history_dir") != null)
+			curDir = System.getProperty("history_dir");
+		else
+			curDir = getReportHome() + "history";
+		if(copyFile && (histDir != null) && (histDir.trim().length() > 0))
+		{
+			ServiceLogger.logDebug(4670148, new Object [] {histDir, curDir}, 4);
+			try
+			{
+				SchdTools.copyFile2(new File(histDir), new File(curDir), true);
+			}
+			catch(IOException ie)
+			{
+				ServiceLogger.logError(ie);
+			}
+		}
+
+		// back up the service after the directories are copied
+		backupService();
+	}
+
+	public static boolean showingDescriptionOnOldWebPage()
+	{
+		return getActiveRealm.getProperty("web.page.option.showingDescriptionOnOldWebInterface", true);
+	}
+
+	/**
+	 * Returns isForceExcel.
+	 * @return boolean.
+	 */
+	public static boolean isForceExcel()
+	{
+		return isForceExcel;
+	}
+
+	/**
+	 * Returns isForcePdf.
+	 * @return boolean.
+	 */
+	public static boolean isForcePdf()
+	{
+		return isForcePdf;
+	}
+
+	/**
+	 * Returns isForceRtf.
+	 * @return boolean.
+	 */
+	public static boolean isForceRtf()
+	{
+		return isForceRtf;
+	}
+
+	/**
+	 * Returns isForcePs.
+	 * @return boolean.
+	 */
+	public static boolean isForcePs()
+	{
+		return isForcePs;
+	}
+
+	/**
+	 * Returns isForceXml.
+	 * @return boolean.
+	 */
+	public static boolean isForceXml()
+	{
+		return isForceXml;
+	}
+
+	/**
+	 * Returns isForceText.
+	 * @return boolean.
+	 */
+	public static boolean isForceText()
+	{
+		return isForceText;
+	}
+
+	/**
+	 * Returns hasForce.
+	 * @return boolean.
+	 */
+	public static boolean hasForce()
+	{
+		return hasForce;
+	}
+
+	/** Gets the local host address.
+	 *  If it cannot be resolved, "localhost" is returned.
+	 * @return current machine host address
+	 */
+	public static String getLocalHostName()
+	{
+		String hostName = null;
+		try
+		{
+			// Returns the numeric address text, not a resolved host name.
+			hostName = ServerUtil.getLocalAddress().getHostAddress();
+		}
+		catch(UnknownHostException e)
+		{
+			ServiceLogger.logError(e, 3);
+			// When the local address cannot be resolved, the error is logged and "localhost" is
+			// returned instead of null.
+			hostName = "localhost";
+		}
+		return hostName;
+	}
+	/** Gets monitor bind address
+	 * @return monitor bind address
+	 */
+	public static String getMonitorBindAddress()
+	{
+		return getLocalHostName() + ":" + getActiveRMIPort();
+	}
+	/**
+	 * @return remote monitor service name.
+	 */
+	public static String getRemoteMonitorServiceName()
+	{
+		return "RemoteMonitorService";
+	}
+
+	/*
+	 * Get property "server.enableMultipleLogin". Default is true.
+	 * @return boolean propertity value
+	 */
+	public static boolean isEnableMultipleLogin()
+	{
+		return getActiveRealm.getProperty("server.enableMultipleLogin", true);
+	}
+
+	/**
+	 * The default value is true.
+	 * Indicate if or not enable the Monitor Link.
+	 * @return true If support Monitor.
+	 */
+	public static boolean isEnableMonitorLink()
+	{
+		return getActiveRealm.getProperty("web.monitor.link.enable", true);
+	}
+
+	/*
+	* The default value is false.
+	* server.enableDynamicResource
+	* Specifies if or not to enable the Dynamic Resource of the system
+	*/
+
+	public static boolean isEnableDynamicResource()
+	{
+		// In cluster mode this flag is read from exportObject, not from the active properties. A
+		// missing value gives false.
+		if(isClusterEnabled())
+			return CSUtil.getBoolean((String) (exportObject.get("server.enableDynamicResource")), false);
+		return getActiveRealm.getProperty("server.enableDynamicResource", false);
+	}
+
+	/**
+	 * Gets custom authentication provider.
+	 * @return String value.
+	 */
+	public static String getCustomAuthenticationProvider()
+	{
+
+		return getActiveRealm.getProperty("custom.security.AuthenticationProvider");
+	}
+
+	/**
+	 * Gets custom authorization provider.
+	 * @return String value.
+	 */
+	public static String getCustomAuthorizationProvider()
+	{
+		return getActiveRealm.getProperty("custom.security.AuthorizationProvider");
+	}
+
+	/**
+	 * Gets custom dynamic connection provider.
+	 * @return String value.
+	 */
+	public static String getCustomDynamicConnectionProvider()
+	{
+		return getActiveRealm.getProperty("server.custom.DynamicConnectionProvider");
+	}
+
+	/**
+	 * The RMIServerFixedPort Property. Default is "0".
+	 * @return RMIServerFixedPort Property
+	 */
+	public static String getRMIServerFixedPort()
+	{
+		// This is the only accessor that tolerates missing active properties, so it can be called
+		// before they are loaded.
+		if(getActiveRealm == null)
+			return "0";
+		return getActiveRealm.getProperty("server.rmiserver.fixed_port", "0");
+	}
+
+	/**
+	 * This is for Role Based Permission Control.
+	 * @return boolean value.
+	 */
+	public static boolean isEnableRoleBasedAuthorization()
+	{
+		return getActiveRealm.getProperty("server.rolebased.authorization", false);
+	}
+
+	/**
+	 * This is for Role Based Permission Control.
+	 * Whether the permission editor on User is displayed.
+	 * @return boolean value.
+	 */
+
+	public static boolean isEnableDispalyUserPermissionUI()
+	{
+		return getActiveRealm.getProperty("server.ui.set_permissions.user", true);
+	}
+
+	public static boolean isEnableDispalyRolePermissionUI()
+	{
+		return getActiveRealm.getProperty("server.ui.set_permissions.role", true);
+	}
+
+	public static boolean isEnableDispalyGroupPermissionUI()
+	{
+		return getActiveRealm.getProperty("server.ui.set_permissions.group", true);
+	}
+
+	public static int getPermissionAlgorithmType()
+	{
+		// Returns 0 when the key is unset.
+		return getActiveRealm.getProperty("server.permission.algorithm", 0);
+	}
+
+	private static boolean getDefaultToolkit = false;
+
+	/**
+	 * determine the queue dimension, considering the Server configuration.
+	 * The result is computed once and cached.
+	 *
+	 * @return an int representing the queue size
+	 */
+	public static int getQueueSize()
+	{
+		if(getDefaultToolkit)
+			return getDefaultMIMETypeTable;
+		
+		boolean isSX = isSpecialUser();
+		int actualNumber = JRTask.getMaxReports();
+		int suggestedSize = getMaxReports();
+		
+		if (isSX) 
+		{
+			// -1 means the max number of reports is unlimited
+			getDefaultMIMETypeTable = actualNumber>0?actualNumber:-1;
+		}
+		else
+		{
+            // Takes the smaller limit, and only a positive actualNumber counts. With suggestedSize
+            // 10: actualNumber 5 gives 5, 0 gives 10, and 20 gives 10.
+            getDefaultMIMETypeTable = actualNumber > 0 && actualNumber < suggestedSize ? 
+                    actualNumber : suggestedSize;
+		}
+		getDefaultToolkit = true;
+		ServiceLogger.logDebug(4670125,new Object[]{new Boolean(isSX),new Integer(actualNumber),new Integer(getDefaultMIMETypeTable)},4);
+		return getDefaultMIMETypeTable;
+	}
+
+	
+	/**
+	 * Releases the server services and resets the initialization flags.
+	 *
+	 */
+	public static void clearMem()
+	{
+		// If one shutdown step throws, the remaining steps are skipped and the exception is
+		// logged. The finally block still clears the three flags.
+		try
+		{
+			// Publish Service
+			PublishService ps = PublishService.getInstance();
+			if(ps != null)
+				ps.destroy();
+
+			// Profiling
+			ProfilingServiceImpl ppsi = ProfilingServiceImpl.getInstance();
+			if(ppsi != null)
+				ppsi.destroy();
+
+			if(clusterServ != null)
+				clusterServ = null;
+
+			resourceManager = null;
+			backupService = null;
+
+			/**
+			 * ! destroy RemoteObjectFactory
+			 */
+			RemoteObjectFactory.quit();
+
+			/**
+			 * ! destroy Connection pool
+			 */
+			ConnectorManager.destroy();
+
+		}
+		catch (Exception ex)
+		{
+			ServiceLogger.logError(ex);
+		}
+		finally
+		{
+			getBoolean = false;
+			getContextPath = false;
+			doUpdateProp = false;
+		}
+
+	}
+
+	/**
+	 * Returns the maximum users allowed in the Security user cache. If not configured, 1000 is returned. 
+	 * 
+	 * @return
+	 */
+	public static int getSecurityUserCacheSize() {
+		return getActiveRealm.getProperty("server.security.user.cache.size", 1000);
+	}
+	
+	/**
+	 * Returns the maximum roles allowed in the Security role cache. If not configured, 50 is returned. 
+	 * 
+	 * @return
+	 */
+	public static int getSecurityRoleCacheSize() {
+		return getActiveRealm.getProperty("server.security.role.cache.size", 50);
+	}
+	
+	/**
+	 * Returns the maximum groups allowed in the Security group cache. If not configured, 50 is returned. 
+	 * 
+	 * @return
+	 */
+	public static int getSecurityGroupCacheSize() {
+		return getActiveRealm.getProperty("server.security.group.cache.size", 50);
+	}
+	
+	/**
+	 * Returns the maximum records allowed in the Security protection cache. If not configured, 100 is returned. 
+	 * 
+	 * @return
+	 */
+	public static int getSecurityProtectionCacheSize() {
+		return getActiveRealm.getProperty("server.security.protection.cache.size", 100);
+	}
+	
+	public static int getSecurityCacheExpireTime() {
+		// The default is 3 * 60 = 180 when the key is unset.
+		return getActiveRealm.getProperty("server.security.user.cache.expiretime", 3 * 60);
+	}
+
+
+    /**
+     * Returns the delimiter to be used when an HTTP request contains multiple parameter values 
+     * with the same name.
+     * 
+     * @return
+     */
+    public static String getMultipleParameterValuesDelimiter() {
+        // Joins repeated values of the same parameter name; by default "a" and "b" become "a;b".
+        return getActiveRealm.getProperty("server.http.param_values.delimiter", ";");
+    }
+    private static final String cacheReportRefClass = "/help/userguide/server/index.htm";
+
+    /**
+     * Resolves each servlet path from the web.xml mapping first, then the server properties, then
+     * the built-in default. It prefixes the request's context path and records the result in
+     * getActiveRealm and the static fields. It must run before the SSL and cookie getters, which
+     * read getActiveRealm.
+     */
+    public static void updateServletPaths(HttpServletRequest req) {
+        if (getActiveRealm == null) {
+            getActiveRealm = new ExProperties();
+        }
+        // The table is static and seeded only once. Later calls skip this step and keep any paths
+        // written back below.
+        if (getEventQueue.isEmpty()) {
+            getEventQueue.put("jsp.webapp.sendfile", "/sendfile");
+            getEventQueue.put("web.design_servlet_path", "/webreporting");
+            getEventQueue.put("web.skin.dir", "/skin");
+            getEventQueue.put("web.dhtml_servlet_path", "/dhtml");
+            getEventQueue.put("web.dhtml_servlet_entry_path", "/jrdhtml");
+            getEventQueue.put("web.dhtml_jsp_path", "/dhtmljsp");
+            getEventQueue.put("web.help_servlet_path", "/help");
+            getEventQueue.put("web.jreport_servlet_path", "/jrserver");
+        }
+        String contextPath = req.getContextPath();
+        Properties customizeProps = ServerEnvBuilder.customizeProps;
+        // getSession() without arguments creates a session when the request has none, so calling
+        // this method always leaves one behind.
+        WebXml webXml = WebXml.getInstance(req.getSession().getServletContext());
+        JRServerProperties props = JRServerProperties.getInstance(req.getSession().getServletContext());
+        // Properties enumerates keys in hash order, not insertion order. Each key is handled on
+        // its own, so the result does not depend on that order.
+        for (Enumeration keys = getEventQueue.keys(); keys.hasMoreElements(); ) {
+            String key = (String)keys.nextElement();
+            if (key.equals("jsp.webapp.sendfile")) {
+                String path = webXml.getPathByServletClass(SendFileServlet.class.getName());
+                if (path == null)
+                    path = props.get("jsp.webapp.sendfile");
+                if (path != null) {
+                    getActiveRealm.put("jsp.webapp.sendfile", path);
+                    getEventQueue.put("jsp.webapp.sendfile", path);
+                }
+            }
+            // A key present in customizeProps keeps its customized value, and no path is derived
+            // for it. The sendfile key is resolved above this check, so it is recorded even when
+            // customized.
+            if (customizeProps.containsKey(key)) continue;
+            // The stored value is the context path plus the current table entry, for example
+            // "/app" and "/dhtml" give "/app/dhtml". On later calls the entry holds the path
+            // resolved by an earlier request.
+            getActiveRealm.setProperty(key, contextPath + (String)getEventQueue.getProperty(key));
+            if (key.equals("web.design_servlet_path")) {
+                String path = props.get("web.design_servlet_path");
+                if (path == null) {
+                    path = "/webreporting";
+                }
+                close = contextPath + "/webreporting";
+                continue;
+            }
+            if (key.equals("web.dhtml_servlet_path")) {
+                String path = webXml.getPathByServletClass(DHTMLlet.class.getName());
+                if (path == null)
+                    path = props.get("web.dhtml_servlet_path");
+                if (path == null)
+                    path = "/dhtml";
+                getEventQueue.put("web.dhtml_servlet_path", path);
+                copyFile2 = contextPath + path;
+                continue;
+            }
+            if (key.equals("web.dhtml_servlet_entry_path")) {
+                WebXml wxml = webXml;
+                String path = wxml.getPathByServletClass(DHTMLRunReportlet.class.getName());
+                if (path == null)
+                    path = props.get("web.dhtml_servlet_entry_path");
+                if (path == null)
+                    path = "/jrdhtml";
+                getEventQueue.put("web.dhtml_servlet_entry_path", path);
+                copyInto = contextPath + path;
+                continue;
+            }
+            if (key.equals("web.dhtml_jsp_path")) {
+                String path = webXml.getPathByProperty("web.dhtml_jsp_path");
+                if (path == null) 
+                    path = props.get("web.dhtml_jsp_path");
+                if (path == null)
+                    path = "/dhtmljsp";   
+                databases = contextPath + path;
+                continue;
+            }
+            if (key.equals("web.help_servlet_path")) {
+                String path = webXml.getPathByServletClass(JHelplet.class.getName());
+                if (path == null)
+                    path = props.get("web.help_servlet_path");
+                if (path == null)
+                    path = "/help";
+                getEventQueue.put("web.help_servlet_path", path);
+                createInstance = contextPath + path;
+                continue;
+            }
+            if (key.equals("web.jreport_servlet_path")) {
+                String path = webXml.getPathByServletClass(JRServlet.class.getName());
+                if (path == null)
+                    path = props.get("web.jreport_servlet_path");
+                if (path == null)
+                    path = "/jrserver";
+                getEventQueue.put("web.jreport_servlet_path", path);
+                decode = contextPath + path;
+                continue;
+            }
+            if (key.equals("web.skin.dir")) {
+                String path = webXml.getPathByProperty("web.skin.dir");
+                if (path == null) 
+                    path = props.get("web.skin.dir");
+                if (path == null)
+                    path = "/skin";
+                containsKey = contextPath + path;
+            }
+        }
+        // backupService() runs only when HttpUtil reports that this is not a remote server.
+        if (!HttpUtil.isRemoteServer())
+            backupService(); 
+    }
+
+    /**
+     * Returns false when the key was never set.
+     */
+    public static boolean getSSLEnable() {
+        return getActiveRealm.getProperty("httpserver.ssl.enable", false);
+    }
+
+    /**
+     * Copies only the SSL keys whose value is present and not blank. A missing or whitespace-only
+     * value is left out of the result rather than copied as empty.
+     */
+    public static ExProperties getSSLServerProps() {
+        ExProperties serverProps = new ExProperties();
+        String port = null;
+        if ((port = (String)getActiveRealm.get("httpserver.ssl.port")) != null && port.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.port", port);
+        if ((port = (String)getActiveRealm.get("httpserver.ssl.admin.port")) != null && port.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.admin.port", port);
+        String keyStoreFile = null;
+        if ((keyStoreFile = (String)getActiveRealm.get("httpserver.ssl.keystore")) != null && keyStoreFile.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.keystore", keyStoreFile);
+        String keyStorePassW = null;
+        if ((keyStorePassW = (String)getActiveRealm.get("httpserver.ssl.keystore.password")) != null && keyStorePassW.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.keystore.password", keyStorePassW);
+        String keyStoreType = null;
+        if ((keyStoreType = (String)getActiveRealm.get("httpserver.ssl.keystore.type")) != null && keyStoreType.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.keystore.type", keyStoreType);
+        String trustStoreFile = null;
+        if ((trustStoreFile = (String)getActiveRealm.get("httpserver.ssl.truststore")) != null && trustStoreFile.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.truststore", trustStoreFile);
+        String trustStorePassW = null;
+        if ((trustStorePassW = (String)getActiveRealm.get("httpserver.ssl.truststore.password")) != null && trustStorePassW.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.truststore.password", trustStorePassW);
+        String trustStoreType = null;
+        if ((trustStoreType = (String)getActiveRealm.get("httpserver.ssl.truststore.type")) != null && trustStoreType.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.truststore.type", trustStoreType);
+        String algorithm = null;
+        if ((algorithm = (String)getActiveRealm.get("httpserver.ssl.algorithm")) != null && algorithm.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.algorithm", algorithm);
+        String protocol = null;
+        if ((protocol = (String)getActiveRealm.get("httpserver.ssl.protocol")) != null && protocol.trim().length() > 0)
+            serverProps.setProperty("httpserver.ssl.protocol", protocol);
+        return serverProps;
+    }
+
+    // Fills in SSL defaults for keys that are not set yet.
+    private static void cacheEngineRefClass() {
+        // This checks only whether a key is present. A key set to an empty or blank string stays
+        // as it is here, and getSSLServerProps later drops it.
+        if (!getActiveRealm.containsKey("httpserver.ssl.enable"))
+            getActiveRealm.setProperty("httpserver.ssl.enable", false);
+        if (!getActiveRealm.containsKey("httpserver.ssl.port"))
+            getActiveRealm.setProperty("httpserver.ssl.port", 6888);
+        if (!getActiveRealm.containsKey("httpserver.ssl.admin.port"))
+            getActiveRealm.setProperty("httpserver.ssl.admin.port", 6889);
+        if (!getActiveRealm.containsKey("httpserver.ssl.keystore"))
+            getActiveRealm.setProperty("httpserver.ssl.keystore", DEFAULT_SSL_KEYSTORE);
+        if (!getActiveRealm.containsKey("httpserver.ssl.keystore.password"))
+            getActiveRealm.setProperty("httpserver.ssl.keystore.password", "KEYSTORE_PASSWORD_PLACEHOLDER");
+        if (!getActiveRealm.containsKey("httpserver.ssl.keystore.type"))
+            getActiveRealm.setProperty("httpserver.ssl.keystore.type", "JKS");
+        if (!getActiveRealm.containsKey("httpserver.ssl.algorithm"))
+            getActiveRealm.setProperty("httpserver.ssl.algorithm", "sunx509");
+        if (!getActiveRealm.containsKey("httpserver.ssl.protocol"))
+            getActiveRealm.setProperty("httpserver.ssl.protocol", "SSL");
+    }
+
+    /**
+     * Returns false when the key was never set.
+     */
+    public static boolean isSecureCookie() {
+        return getActiveRealm.getProperty("server.http.secure_cookie", false);
+    }
+    private static final Vector getFont = new Vector();
+    /**
+     * cacheReportRefClass() runs on every call before the lookup. The lookup matches keys with
+     * equals().
+     */
+    public static boolean isServerPropertyKey(Object key){
+        cacheReportRefClass();
+        return getFont.contains(key);
+    }
+	
+	// fills the list of recognized server property names once
+	private static synchronized void cacheReportRefClass()
+	{
+		// Returns at once when the list has any entry, so the fill runs only on the first call.
+		// Being synchronized keeps two threads from both seeing it empty and adding every key
+		// twice. Any other add to getFont before this call would also stop the fill.
+		if ( !getFont.isEmpty() ) return;
+		
+		// Many settings are listed under two names, such as "httpserver.port" and "server.port".
+		// The Vector does not reject duplicates, so each name should be added only once.
+		getFont.add("server.language");
+		getFont.add("server.realm.active");
+		getFont.add("server.security");
+		getFont.add("server.session.timeout");
+		
+		getFont.add("httpserver.use_old_forward_method");
+		getFont.add("server.useoldforwardmethod");
+		getFont.add("httpserver.name");
+		getFont.add("server.name");
+		getFont.add("httpserver.shutdown.timeout");
+		getFont.add("shutdown.timeout");
+		getFont.add("httpserver.timeout");
+		getFont.add("server.timeout");
+		getFont.add("httpserver.socket.timeout");
+		getFont.add("httpserver.backlog");
+		getFont.add("server.backlog");
+		getFont.add("httpserver.port");
+		getFont.add("server.port");
+		getFont.add("httpserver.max.handlers");
+		getFont.add("server.max.handlers");
+		getFont.add("httpserver.max.connections");
+		getFont.add("server.max.connections");
+		getFont.add("httpserver.admin.port");
+		getFont.add("server.admin.port");
+		getFont.add("httpserver.host.all");
+		getFont.add("server.host.all");
+		getFont.add("httpserver.host.name");
+		getFont.add("server.host.name");
+		getFont.add("httpserver.servlet.admin.propfile");
+		getFont.add("servlet.admin.propfile");
+		getFont.add("httpserver.servlet.propfile");
+		getFont.add("servlet.propfile");
+		getFont.add("httpserver.redirect.propfile");
+		
+		getFont.add("resource.result.life");
+		getFont.add("server.result.life");
+		getFont.add("resource.undefine.free");
+		getFont.add("server.resource.undefine.free");
+		getFont.add("resource.default_public_catalog");
+		getFont.add("server.default_public_catalog");
+		getFont.add("resource.root");
+		getFont.add("server.resource.root");
+		getFont.add("resource.share.realm.dir");
+		getFont.add("server.share.realm.dir");
+		getFont.add("resource.share.properties.dir");
+		getFont.add("server.share.properties.dir");
+		getFont.add("resource.share.hist.dir");
+		getFont.add("server.share.hist.dir");
+		getFont.add("resource.share.temp.dir");
+		getFont.add("server.share.temp.dir");
+		getFont.add("cluster.local.rmi.host");
+		getFont.add("cluster.local.rmi.port");
+		getFont.add("server.rmi.host");
+		getFont.add("server.rmi.port");
+		getFont.add("cluster.admin.rmi.port");
+		getFont.add("cluster.heart_beat.interval");
+		getFont.add("cluster.heart_beat.max_retries");
+		getFont.add("server.rmiserver.enable");
+		getFont.add("server.rmimonitor.enable");
+		getFont.add("server.rmi.auth_file");
+		getFont.add("monitor.server.log.path");
+		getFont.add("monitor.server.bin.path");
+		getFont.add("server.rmiadminservice.enable");
+
+		getFont.add("engine.default_language");
+		getFont.add("server.engine.default.language");
+		getFont.add("engine.default_encoding");
+		getFont.add("server.engine.default.encoding");
+		getFont.add("engine.priority");
+		getFont.add("server.engine.priority");
+		getFont.add("engine.single_thread");
+		getFont.add("server.engine.single_thread");
+		getFont.add("engine.sort.buffer_size");
+		
+		getFont.add("monitor.thread");
+		getFont.add("performance.monitor.thread");
+		getFont.add("monitor.interval");
+		getFont.add("performance.monitor.interval");
+		getFont.add("monitor.refresh.interval");
+		getFont.add("performance.monitor.refresh.interval");
+		getFont.add("monitor.cluster.refresh.interval");
+		getFont.add("performance.cluster.monitor.refresh.interval");
+		getFont.add("monitor.overtime.running");
+		getFont.add("performance.monitor.overtime.running");
+		getFont.add("monitor.maxminute.savereport");
+		getFont.add("performance.monitor.maxminute.savereport");
+		getFont.add("monitor.maxnumber.savereport");
+		getFont.add("performance.monitor.maxnumber.savereport");
+		getFont.add("monitor.number.savereport");
+		getFont.add("performance.monitor.number.savereport");
+		
+		getFont.add("performance.exe_gc");
+		getFont.add("server.exe_gc");
+		getFont.add("performance.html.pipeline");
+		getFont.add("server.html.pipeline");
+		getFont.add("performance.catpoolsize");
+		getFont.add("performance.cachecat");
+		getFont.add("performance.rptpoolsize");
+		getFont.add("performance.cacherpt");
+		getFont.add("performance.commit.interval");
+		getFont.add("performance.preloadedcats");
+		getFont.add("performance.preloadedrpts");
+		getFont.add("performance.preloadcatcls");
+		getFont.add("performance.preloadrptcls");
+		getFont.add("performance.preloadenginecls");
+		getFont.add("performance.preloaddsocls");
+		getFont.add("performance.loadfont");
+		getFont.add("performance.compressio");
+		getFont.add("performance.cacheimg");
+		getFont.add("performance.imgpoolsize");
+		getFont.add("performance.showimgdetail");
+		getFont.add("performance.cacheallimg");
+
+		getFont.add("web.useoldwebinterface");
+		getFont.add("server.useoldwebinterface");
+		getFont.add("web.ie.login.use_new_realm_name");
+		getFont.add("server.securityInfo");
+		getFont.add("server.publicReportsRealPath");
+		getFont.add("server.publicComponentsRealPath");
+		getFont.add("web.force_excel_download_dialog");
+		getFont.add("web.force_pdf_download_dialog");
+		getFont.add("web.force_rtf_download_dialog");
+		getFont.add("web.force_ps_download_dialog");
+		getFont.add("web.force_xml_download_dialog");
+		getFont.add("web.force_text_download_dialog");
+		getFont.add("jsp.webapp.sendfile");
+		getFont.add("jsp.webapp.adhocreport");
+		getFont.add("server.schedule.use_thread_group");
+		getFont.add("server.http.is_silverstream");
+		getFont.add("server.invalidate_httpsession_when_logout");
+		getFont.add("server.session.always");
+		getFont.add("server.connection.keepalive");
+		getFont.add("web.prompt.taskqueue_full");
+		getFont.add("web.prompt.actionqueue_full");
+		getFont.add("server.schedule_should_run");
+		getFont.add("server.http.output_encoding");
+		getFont.add("web.browser.IE");
+		getFont.add("server.browser.IE");
+		getFont.add("server.mail.send_size");
+		getFont.add("server.dynamic.class.dir");
+		getFont.add("web.page.option.rootdir_of_folder_selector");
+		getFont.add("server.url.website");
+		getFont.add("server.url.help");
+		getFont.add("server.url.tutorial");
+		getFont.add("server.get_remote_host");
+		getFont.add("web.timeouts.report_wait");
+		getFont.add("web.design_servlet_path");
+		getFont.add("web_design_servlet_path");
+		getFont.add("web.skin.dir");
+		getFont.add("web.dhtml_servlet_path");
+		getFont.add("web.dhtml_servlet_entry_path");
+		getFont.add("web.help_servlet_path");
+		getFont.add("web.adhoc_servlet_path");
+		getFont.add("web.adhoc_jsp_path");
+		getFont.add("web.dhtml_jsp_path");
+		getFont.add("web.jreport_servlet_path");
+		getFont.add("performance.max.reports");
+		getFont.add("performance.commit.thread");
+		getFont.add("web.page.option.to_applet");
+		getFont.add("web.page.option.to_html");
+		getFont.add("web.page.option.to_pdf");
+		getFont.add("web.page.option.to_text");
+		getFont.add("web.page.option.to_excel");
+		getFont.add("web.page.option.to_ps");
+		getFont.add("web.page.option.to_rtf");
+		getFont.add("web.page.option.to_xml");
+		getFont.add("web.page.option.to_dhtml");
+		getFont.add("web.page.option.tasklistener");
+		getFont.add("web.page.option.encoding");
+		getFont.add("web.page.option.db");
+		getFont.add("web.page.option.convert.encoding");
+		getFont.add("web.page.option.stylegroup");
+		getFont.add("web.page.option.use_relative_app_url");
+		getFont.add("web.page.option.show_catalog");
+		getFont.add("web.page.option.applet.normal");
+		getFont.add("web.page.option.applet.plugin11");
+		getFont.add("web.page.option.applet.plugin12");
+		getFont.add("web.page.option.applet.plugin13");
+		getFont.add("web.page.option.value.applet.popup");
+		getFont.add("web.page.option.value.applet.type");
+		getFont.add("web.page.option.value.result.type");
+		getFont.add("version.option.from.temp");
+		getFont.add("server.version.from.temp");
+		getFont.add("server.version.max_amount_per_subfolder");
+		getFont.add("server.version.subfolder_amount");
+		getFont.add("server.completed.max_count");
+		getFont.add("server.completed.write_in_queue");
+		getFont.add("server.version.show.paramcontents");
+		getFont.add("server.version.retain.paramfile");
+		getFont.add("server.resource.cleanup_user_folder");
+		getFont.add("server.restore.task");
+
+		getFont.add("web.page.option.show_name_with_postfix");
+		getFont.add("web.viewer.option.show_name_with_postfix");
+		getFont.add("web.page.option.title");
+		getFont.add("web.page.option.presentation");		
+		getFont.add("custom.security.AuthenticationProvider");
+		getFont.add("custom.security.AuthorizationProvider");
+		getFont.add("monitor.server.web.url");
+		getFont.add("server.enableMultipleLogin");
+		getFont.add("server.profiling.enable");
+		getFont.add("server.enableDynamicResource");
+		getFont.add("web.monitor.link.enable");
+		getFont.add("com.mirevo.securityContextFactory");
+		getFont.add( "server.ondemandlist.user_max_records" );
+		getFont.add( "server.ondemandlist.clearrecord_lagging_time" );
+		
+		getFont.add("server.auto_recover_task.max_times");
+		getFont.add("server.auto_recover_task.interval");
+		getFont.add("server.auto_recover_task.recreate_all_results");
+		getFont.add("server.rolebased.authorization");
+		getFont.add("server.ui.set_permissions.user");
+		getFont.add("server.ui.set_permissions.role");
+		getFont.add("server.ui.set_permissions.group");
+		getFont.add("server.security.user.cache.size");
+		getFont.add("server.security.role.cache.size");
+		getFont.add("server.security.group.cache.size");
+		getFont.add("server.security.protection.cache.size");
+		getFont.add("server.security.user.cache.expiretime");
+		
+		getFont.add("server.permission.algorithm");
+		getFont.add("server.rmiserver.fixed_port");
+		getFont.add("log.config.filename");
+		getFont.add("log.config.update");
+		getFont.add("log.config.update.interval");
+		getFont.add("server.http.param_values.delimiter");
+	    getFont.add("server.font.path");
+	    
+	    getFont.add("task.duration.enable");
+	    getFont.add("task.duration.check_cycle");
+	    
+	    getFont.add("server.resource.enable_linked_catalog");
+	    getFont.add("server.resoruce.enable_linked_catalog"); // misspelled key, still accepted
+	    
+	    getFont.add("server.resource.linked_catalog");
+	    getFont.add("server.resoruce.linked_catalog"); // misspelled key, still accepted
+	    
+	    getFont.add("httpserver.ssl.enable");
+	    getFont.add("httpserver.ssl.port");
+	    getFont.add("httpserver.ssl.admin.port");
+	    getFont.add("httpserver.ssl.keystore");
+	    getFont.add("httpserver.ssl.keystore.password");
+	    getFont.add("httpserver.ssl.keystore.type");
+	    getFont.add("httpserver.ssl.protocol");
+	    getFont.add("httpserver.ssl.algorithm");
+	    getFont.add("httpserver.ssl.truststore");
+	    getFont.add("httpserver.ssl.truststore.password");
+	    getFont.add("httpserver.ssl.truststore.type");
+	    getFont.add("httpserver.ssl.clientAuth");
+	    getFont.add("httpserver.ssl.keyalias");
+	    
+	    getFont.add("server.http.secure_cookie");
+	    
+	    getFont.add("task.initial.priority.schedule");
+	    getFont.add("task.initial.priority.ondemand");
+	    getFont.add("queue.accelerated.size");
+	    getFont.add("queue.policy");
+	    getFont.add("queue.policy.waitingtime");
+	    getFont.add("queue.policy.readjust");
+	    getFont.add("queue.accelerated");
+	    getFont.add("server.temp.max_file_per_folder");
+	
+	    getFont.add("ftps.keystore.type");
+	    getFont.add("ftps.keystore.file");
+	    getFont.add("ftps.keystore.password");
+	    getFont.add("ftps.keymanager.algorithm");
+	    getFont.add("ftps.truststore.type");
+	    getFont.add("ftps.truststore.file");
+	    getFont.add("ftps.truststore.password");
+	    getFont.add("ftps.trustmanager.algorithm");
+	    
+	    getFont.add("ssh.knownhosts.file");
+	    getFont.add("ssh.nostricthkchecking");
+	    getFont.add("ssh.hk.algorithms");
+	    getFont.add("ssh.kex.algorithms");
+	    getFont.add("ssh.s2c.cipher.algorithms");
+	    getFont.add("ssh.c2s.cipher.algorithms");
+	    getFont.add("ssh.s2c.mac.algorithms");
+	    getFont.add("ssh.c2s.mac.algorithms");
+	    getFont.add("ssh.s2c.compression.algorithms");
+	    getFont.add("ssh.c2s.compression.algorithms");
+	    getFont.add("ssh.s2c.language");
+	    getFont.add("ssh.c2s.language");
+	    
+	    getFont.add("web.version.mark_unviewed");
+		
+	    getFont.add("server.enable.cachedreportbursting");
+
+	    getFont.add("cluster.name");
+	    getFont.add("cluster.member.id");
+	    getFont.add("cluster.enable");
+	    
+	    getFont.add("server.cube.maxmemory");
+	    getFont.add("server.cube_log.max_count");
+	    getFont.add("server.custom.DynamicConnectionProvider");
+		
+	    getFont.add("server.security.check_csrf");
+	}
+	
+	public static boolean isEnableCheckCSRF(){
+		// Defaults to true, so the check stays on when the key is absent.
+		return getActiveRealm.getProperty("server.security.check_csrf", true);
+	}
+	
+	public static boolean isEnableLinkedCatalog()
+	{
+		// The correctly spelled key wins whenever it is present, even with a false value; the
+		// misspelled one is read only when the first is absent. Checking containsKey first keeps a
+		// defaulted false from hiding the second spelling.
+		if ( getActiveRealm.containsKey("server.resource.enable_linked_catalog") )
+		{
+			return getActiveRealm.getProperty("server.resource.enable_linked_catalog", false);
+		}
+		else if ( getActiveRealm.containsKey("server.resoruce.enable_linked_catalog") )
+		{
+			return getActiveRealm.getProperty("server.resoruce.enable_linked_catalog", false);
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	public static String getLinkedCatalog()
+	{
+		// Same precedence as isEnableLinkedCatalog(). A key that is present with an empty value
+		// returns that empty string, not LINKED_CATALOG.
+		if ( getActiveRealm.containsKey("server.resource.linked_catalog") )
+		{
+			return getActiveRealm.getProperty("server.resource.linked_catalog");
+		}
+		else if ( getActiveRealm.containsKey("server.resoruce.linked_catalog") )
+		{
+			return getActiveRealm.getProperty("server.resoruce.linked_catalog");
+		}
+		else
+		{
+			// LINKED_CATALOG is null, so callers get null when neither spelling is configured.
+			return LINKED_CATALOG;
+		}
+	}
+	
+	public static int getOndemandTaskInitPriority()
+	{
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("task.initial.priority.ondemand"), 7 );
+		
+		// Clamped to 1..10: 0 becomes 1 and 15 becomes 10. An absent setting gives 7.
+		if ( value < 1 ) value = 1;
+		else if ( value > 10 ) value = 10;
+		
+		return value;
+	}
+	
+	public static int getScheduleTaskInitPriority()
+	{
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("task.initial.priority.schedule"), 5 );
+		
+		// Same 1..10 clamp as the on-demand priority, but the fallback is 5, so scheduled tasks
+		// start at 5 rather than 7 unless configured.
+		if ( value < 1 ) value = 1;
+		else if ( value > 10 ) value = 10;
+		
+		return value;
+	}
+	
+	public static int getAcceleratedQueueSize()
+	{
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.accelerated.size"), 0 );
+		
+		// getQueueSize() bounds the result only when it is positive. With a queue size of 8, a
+		// setting of 12 gives 8 and -3 gives 0. With a queue size of 0 or less the setting comes
+		// back unchanged, negative values included.
+		int qsize = getQueueSize();
+		
+		if ( qsize > 0 )
+		{
+			if ( value > qsize )
+			{
+				value = qsize;
+			}
+			else if ( value < 0 )
+			{
+				value = 0;
+			}
+		}
+		
+		return value;
+	}
+	
+	public static int getQueuePolicy()
+	{
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy"), 0 );
+		// Only 0 through 3 are accepted. Anything else, such as 4 or -1, falls back to policy 0.
+		if ( value > 3 || value < 0 )
+		{
+			value = 0;
+		}
+		
+		return value;
+	}
+	
+	public static int getQueuePolicyWaitingTime()
+	{
+		// 20*60 is 1200. Negative values fall back to 1200, while 0 is kept as configured.
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy.waitingtime"), 20*60 );
+		if ( value < 0 )
+		{
+			value = 20*60;
+		}
+		
+		return value;
+	}
+	
+	public static int getQueuePolicyReadjust()
+	{
+		// Negative values fall back to 4; 0 is kept as configured.
+		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy.readjust"), 4 );
+		if ( value < 0 )
+		{
+			value = 4;
+		}
+		
+		return value;
+	}
+	
+	public static String getQueueAccelerated()
+	{
+		// Returned as the raw comma-separated string; nothing here splits or checks it.
+		return getActiveRealm.getProperty("queue.accelerated", "10,9");
+	}
+	
+	public static int getMaxTempFileNumberInFolder()
+	{
+		// No range check: 0 or a negative value is returned as configured.
+		return getActiveRealm.getProperty("server.temp.max_file_per_folder", 500);
+	}
+	
+	public static boolean isPromptTaskQueueFull()
+	{
+		// Goes through CSUtil.getBoolean with a default of true, so prompting is on when the key
+		// is absent.
+		return CSUtil.getBoolean( getActiveRealm.getProperty("web.prompt.taskqueue_full"), true );
+	}
+	
+	public static boolean isPromptActionQueueFull()
+	{
+		return CSUtil.getBoolean( getActiveRealm.getProperty("web.prompt.actionqueue_full"), true );
+	}
+	
+	/**
+	 * Copies each ftps.* key under the same name, but only when its value is non-empty. An absent
+	 * key and a key set to "" are both left out, so callers see only configured entries. A new
+	 * Properties is built on every call.
+	 */
+	public static Properties getFTPSSettings()
+	{
+		Properties ftpsProps = new Properties();
+	    
+		String s = null;
+		if ( ( s = getActiveRealm.getProperty("ftps.keystore.type", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.keystore.type", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.keystore.file", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.keystore.file", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.keystore.password", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.keystore.password", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.keymanager.algorithm", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.keymanager.algorithm", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.truststore.type", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.truststore.type", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.truststore.file", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.truststore.file", s);
+			
+		if ( ( s = getActiveRealm.getProperty("ftps.truststore.password", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.truststore.password", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ftps.trustmanager.algorithm", "") ).length() > 0 )
+			ftpsProps.setProperty("ftps.trustmanager.algorithm", s);
+		
+		return ftpsProps;
+	}
+	
+	/**
+	 * Same copying rule as getFTPSSettings(), for the ssh.* keys. Values pass through as strings;
+	 * "ssh.nostricthkchecking" is not turned into a boolean here.
+	 */
+	public static Properties getSFTPSettings()
+	{
+		Properties sftpProps = new Properties();
+		
+		String s = null;
+		if ( ( s = getActiveRealm.getProperty("ssh.knownhosts.file", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.knownhosts.file", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.nostricthkchecking", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.nostricthkchecking", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.hk.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.hk.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.kex.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.kex.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.s2c.cipher.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.s2c.cipher.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.c2s.cipher.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.c2s.cipher.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.s2c.mac.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.s2c.mac.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.c2s.mac.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.c2s.mac.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.s2c.compression.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.s2c.compression.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.c2s.compression.algorithms", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.c2s.compression.algorithms", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.s2c.language", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.s2c.language", s);
+		
+		if ( ( s = getActiveRealm.getProperty("ssh.c2s.language", "") ).length() > 0 )
+			sftpProps.setProperty("ssh.c2s.language", s);
+		
+		return sftpProps;
+	}
+
+	//-----------------------------------------------------------------------
+	// dashboard
+	public static boolean isEnabledDashboard(){
+		// These feature flags come straight from ReportEnv and do not read getActiveRealm.
+		return ReportEnv.isDashBoard();
+	}
+	
+	//-----------------------------------------------------------------------
+	public static boolean isEnabledVA(){
+		return ReportEnv.isVA();
+	}
+	
+	public static boolean isEnableMultipleOrganization(){
+		return ReportEnv.isMO();
+	}
+	//-----------------------------------------------------------------------
+	// advanced password configurations
+	public static boolean isAdvancedPasswordEnabled()
+	{
+		// These server.security.advanced_password.* keys are read here but are not among the names
+		// added in cacheReportRefClass(). With nothing configured the feature is off.
+		return getActiveRealm.getProperty("server.security.advanced_password.enabled", false);
+	}
+	
+	public static boolean isAdvancedPasswordLimitedMinLength()
+	{
+		// Defaults to true, so once the feature is enabled the minimum length applies unless this
+		// is turned off.
+		return getActiveRealm.getProperty("server.security.advanced_password.limited_min_length", true);
+	}
+	
+	public static int getAdvancedPasswordMinLength()
+	{
+		// Default minimum length is 8; the value is returned without a range check.
+		return getActiveRealm.getProperty("server.security.advanced_password.min_length", 8);
+	}
+	
+	public static boolean isAdvancedPasswordContainsUppercase()
+	{
+		// Uppercase and number requirements default to on; lowercase and symbol requirements
+		// default to off.
+		return getActiveRealm.getProperty("server.security.advanced_password.contains_uppercase", true);
+	}
+	
+	public static boolean isAdvancedPasswordContainsLowercase()
+	{
+		return getActiveRealm.getProperty("server.security.advanced_password.contains_lowercase", false);
+	}
+	
+	public static boolean isAdvancedPasswordContainsNumber()
+	{
+		return getActiveRealm.getProperty("server.security.advanced_password.contains_number", true);
+	}
+	
+	public static boolean isAdvancedPasswordContainsSymbols()
+	{
+		return getActiveRealm.getProperty("server.security.advanced_password.contains_symbols", false);
+	}
+	
+	public static boolean isAdvancedPasswordUserDefinedRule()
+	{
+		return getActiveRealm.getProperty("server.security.advanced_password.user_defined_rule", false);
+	}
 }

@@ -48,6 +48,93 @@ import jet.server.jrc.resource.nls.RemoteResourceNLSManagerImpl;
 import jet.server.jrc.security.ResourceProtector;
 import jet.server.log.ServiceLogger;
 import jet.server.util.WebSecurityUtil;
+import java.sql.SQLException;
+import jet.server.api.admin.ResourceAlias;
+import jet.server.api.exception.UnknownResource;
+import jet.server.db.resource.VersionNodeRecord;
+import jet.server.jrc.JRVersionService;
+import jet.jetc.ReadFailureException;
+import jet.lc.LCObject;
+import jet.lc.io.LCObjectIO;
+import jet.server.api.ResultVersionRecord;
+import jet.server.intf.resource.CatalogInfo;
+import jet.server.intf.resource.ReportInfo;
+import jet.server.resstore.ServerResourceStoreFactory;
+import jet.upgrade.JUpgradeException;
+import jet.util.IntKeyHashtable;
+import java.util.List;
+import java.util.Locale;
+import jet.cs.ExProperties;
+import jet.server.api.cluster.ClusterException;
+import jet.server.cluster.blocks.MapAttr;
+import jet.server.cluster.blocks.MapFactory;
+import jet.server.cluster.util.ClusterInitLocker;
+import jet.server.db.event.NodeEventListener;
+import jet.server.db.event.RecordEventListenerManager;
+import jet.server.db.event.VersionEventListener;
+import jet.server.db.event.VersionNodeEventListener;
+import jet.server.jrc.security.Sorter;
+import jet.server.util.nls.PropertyMessageResourcesFactory;
+import jet.server.util.nls.PropertyMessageResourcesFactoryUtils;
+import jet.server.util.ui.UINode;
+import jet.server.util.ui.UITree;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import jet.ReportEnv;
+import jet.cs.util.APIUtil;
+import jet.server.api.exception.NoLiveLicenseException;
+import jet.server.db.resource.DynamicNodeRecord;
+import jet.server.util.RefResource;
+import jet.server.util.ui.AliasTree;
+import java.security.acl.NotOwnerException;
+import java.security.acl.Permission;
+import java.util.GregorianCalendar;
+import jet.server.api.exception.NoSuchAclException;
+import jet.server.jrc.security.AclExistException;
+import jet.server.util.StringUtils;
+import java.io.IOException;
+import jet.jetc.WriteFailureException;
+import jet.server.api.exception.NoSuchRoleException;
+import jet.server.intf.jrs.SchedulingService;
+import jet.server.intf.security.Role;
+import jet.server.jrc.security.PermissionSet;
+import jet.server.schedule.jrtasks.JRTUtil;
+import jet.server.util.ServerUtil;
+import jet.universe.exception.FMLFileException;
+import jet.universe.exception.UniverseFileException;
+import jet.util.IntVector;
+import com.mirevo.report.convert.Converter;
+import com.mirevo.report.convert.ConverterException;
+import com.mirevo.report.convert.ConverterFactory;
+import com.mirevo.report.convert.RptConvertEnv;
+import com.mirevo.web.UserInfoImpl;
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.ResourceDef;
+import com.mirevo.web.modules.dashboard.Dashboard;
+import com.mirevo.web.modules.dashboard.service.util.DashboardProvider;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.FilenameFilter;
+import jet.server.api.admin.security.JOrganization;
+import jet.server.db.resource.ResourceMapRecord;
+import jet.server.resstore.impl.JRServerResourceStoreFactory;
+import jet.server.schedule.SchdTools;
+import jet.server.schedule.jrtasks.ReportConvertEnvImpl;
+import jet.universe.JetUUniverse;
+import java.util.Iterator;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Set;
+import jet.server.db.dao.CustomFieldDAO;
+import jet.server.db.dao.CustomFieldValueDAO;
+import jet.server.db.model.CustomFieldModel;
+import jet.server.db.model.CustomFieldValueModel;
+import jet.server.db.resource.NodeRecord;
+import jet.server.jrc.version.SimpleVersionInfo;
+import jet.server.schedule.JRResultFiles;
 
 public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	PrincipalListener, Runnable
@@ -959,4 +1046,6227 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	return version;
     }
 
+
+	
+	/**
+	 * Add a result node below the specified resource node
+	 * 
+	 * @param r the resource under which the result will be added
+	 * @param maxVerNum the maximum number of versions of the result
+	 * @param userName the name of the owner of the result
+	 * @return the result instance created, or null if any exception occurs
+	 * @throws NoPrivilegeException
+	 */
+	public Resource addResult(final Resource r, final int maxVerNum, final String userName) throws NoPrivilegeException{
+		try{
+			String rp = r.getAbsolutePath()+"/result";
+			// Locking on the resource path plus "/result" serialises result creation for one
+			// resource, on top of the method lock.
+			return (Resource)addListener.executeInLockEx(rp, new ExecuteCallbackEx(){
+				public Object execute() throws Exception{
+					return GRANT(r, maxVerNum, userName);
+				}
+			});
+		}catch(NoPrivilegeException e){
+			throw e;
+		}catch(Exception e){
+			ServiceLogger.logError(e);
+			return null;
+		}		
+	}
+	
+	private synchronized Resource GRANT(Resource r, int maxVerNum, String userName) throws NoPrivilegeException{
+		ServiceLogger.logDebug(6620015,new Object[]{r.getAbsolutePath(),String.valueOf(maxVerNum),userName},6);
+		User u = null;
+
+		try{
+			u = SEDU.getUser(userName);
+		}catch(NoSuchUserException e){
+			// With security off, an unknown user is allowed through and the permission check gets
+			// a null user.
+			if(ServerEnv.needSecurity())
+				throw new NoPrivilegeException(e);
+		}
+		if(!checkPermission(r,u,JPermissionImpl.WRITE ))
+			throw new NoPrivilegeException(630017,new String[]{userName,r.getAbsolutePath()},null);
+		
+		ResourceImpl result = (ResourceImpl)r.getResult();
+		byte version_scheme = 0;
+		// no need to merge database operations here,because we are locked by resource
+		if(result == null){
+			
+			ResourceNodeRecord rec = addElement.addRecord(
+					r.getOrganization(),
+					"result",
+					userName,
+					new Date(),
+					r.getID(),
+					-1,
+					null,
+					(byte)3,
+					version_scheme,
+					null,
+					maxVerNum,
+					false,
+					false,
+					false,
+					null,
+					false,
+					null,
+					false,
+					(byte)0,
+					-1);
+			result = new ResourceImpl(rec);
+			((ResourceImpl)r).setResult(result);
+			result.setParent(r);
+			// The new result is cached under its ID and under its path, so both lookups find it.
+			cache(Integer.valueOf(result.getID()),result);
+			cache(elementAt(result.getAbsolutePath()),result);
+
+		}else{
+			// An existing result is reused; only its maximum version amount changes.
+			setMaxVersionAmount(result, maxVerNum);
+		}
+		ServiceLogger.logEvent(6620016,new Object[]{userName,r.getAbsolutePath()},5);
+		
+		return result;
+	}
+	
+	
+	/**
+	 * Add a result node below the specified resource node
+	 * 
+	 * @param r the resource under which the result will be added
+	 * @param htResult result attributes
+	 * @param resultResource
+	 * @param userName the name of the owner of the result
+	 * @return the result instance created, or null if any exception occurs
+	 * @throws NoPrivilegeException
+	 */
+	@Override
+	public Version addResult(final Resource r, final Hashtable htResult, final ResourceInfo resultResource, final String userName) throws NoPrivilegeException{
+		
+		try{
+			String rp = r.getAbsolutePath()+"/result";
+			return (Version)addListener.executeInLockEx(rp, new ExecuteCallbackEx(){
+				public Object execute() throws Exception{
+					return I(r, htResult, resultResource, userName);
+				}
+			});
+		}catch(NoPrivilegeException e){
+			throw e;
+		}catch(Exception e){
+			ServiceLogger.logError(e);
+			return null;
+		}	
+	}
+	
+	private synchronized Version I(Resource r, Hashtable htResult, ResourceInfo resultResource, String userName) throws NoPrivilegeException{
+		ServiceLogger.logDebug(6620017,new Object[]{r.getAbsolutePath(),htResult,userName},6);
+		User u = null;
+		
+		try{
+			u = SEDU.getUser(userName);
+		}catch(NoSuchUserException e){
+			if(ServerEnv.needSecurity())
+				throw new NoPrivilegeException(e);
+		}
+		if(!checkPermission(r,u,JPermissionImpl.WRITE))
+			throw new NoPrivilegeException(630016,new String[]{userName,r.getAbsolutePath()},null);
+			
+		String description = (String)htResult.get("jrs.node_desc");
+		String attr1 = "";
+		String attr2 = "";
+		String attr3 = "";
+		
+		byte version_scheme = 0;
+		ResourceImpl result = (ResourceImpl)r.getResult();
+		ResourceImpl newResult = null;
+		if(r.isDynamic()){
+			String report = (String)htResult.get("jrs.report");
+			// A report that is not in the cache is given a dynamic ID of kind 1 and version 1.
+			if(!addPrincipalListener.containsKey(elementAt(report))){
+				int reportID = getDynamicResourceID(report,(byte)1);
+				((ResultInfo)resultResource).setReportResourceId(reportID);
+				((ResultInfo)resultResource).setReportVerNum(1);
+			}
+			
+			String catalog = (String)htResult.get("jrs.catalog");
+			int catalogID = -1;
+			// A null or uncached catalog is given a dynamic ID of kind 2 and version 1.
+			if(catalog != null && addPrincipalListener.containsKey(elementAt(catalog))){
+				catalogID = ((Node)addPrincipalListener.get(elementAt(catalog))).getID();
+			}else{
+				catalogID = getDynamicResourceID(catalog,(byte)2);
+				((ResultInfo)resultResource).setCatalogReourceId(catalogID);
+				((ResultInfo)resultResource).setCatalogVerNum(1);
+			}
+			
+			((ResultInfo)resultResource).setName(r.getAbsolutePath());
+			int maxVerNum = WRITE.getMaxVersionAmount(r.getAbsolutePath());
+			ResourceNodeRecord rec = new ResourceNodeRecord(
+					-1,
+					null,
+					r.getName(),
+					userName,
+					new Date(System.currentTimeMillis()),
+					-1,
+					-1,
+					"result of report from real path",
+					(byte)3,
+					version_scheme,
+					"",
+					maxVerNum,
+					true,
+					true,
+					false,
+					null,
+					false,
+					-1);
+			rec.setIsDynamic(true);
+			result = new ResourceImpl(rec);
+			result.setAbsolutePath(r.getAbsolutePath());
+		}
+		
+		int maxversion = 0;
+		try{
+			// A missing or non-numeric "jrs.maxversion" makes parseInt throw, so the result's
+			// current amount is used, or 0 when there is none.
+			maxversion = Integer.parseInt((String)htResult.get("jrs.maxversion"));
+		}catch(NumberFormatException e){
+			if(result!=null){
+				maxversion = result.getMaxVersionAmount();
+			}else{
+				maxversion = 0;
+			}
+		}
+		
+		// A non-dynamic resource without a result gets a new "result" record holding the
+		// description and max version.
+		if(result == null && !r.isDynamic()){
+			ResourceNodeRecord rec = addElement.addRecord(
+					r.getOrganization(),
+					"result",
+					userName,
+					new Date(),
+					r.getID(),
+					-1,
+					description,
+					(byte)3,
+					version_scheme,
+					null,
+					maxversion,
+					false,
+					false,
+					false,
+					null,
+					false,
+					null,
+					false,
+					(byte)0,
+					-1);
+			result = new ResourceImpl(rec);
+		}
+		int versionNumber = 0;
+		
+		Version version = addVersion(result,resultResource,userName,null,description, attr1, attr2, attr3);
+		versionNumber = -1;
+		if(result != null){
+			versionNumber  = result.getID();
+		}
+		
+		if(version != null){
+			newResult = result;
+			newResult.setEntity(resultResource);
+			// Only the first result of a resource is attached and cached; dynamic results are
+			// never cached.
+			if(r.getResult()==null){
+				r.setResult(newResult);
+				newResult.setParent(r);
+				if(!r.isDynamic()){
+					cache(Integer.valueOf(versionNumber),newResult);
+					cache(elementAt(newResult.getAbsolutePath()),newResult);
+				}
+			}
+			// Dynamic results store their max version by path, others on the result node.
+			if(r.isDynamic()){
+				setDynamicResultMaxVersionAmount(r,maxversion);
+			}else{
+				setMaxVersionAmount(newResult,maxversion);
+			}
+			ServiceLogger.logEvent(6620018,new Object[]{userName,r.getAbsolutePath(),String.valueOf(version.getVersionNumber())},5);
+			return version;
+		}else{
+			//remove created result node
+			if(versionNumber != -1){
+				addElement.deleteRecord(versionNumber);
+				nodeTable.deleteRecord(versionNumber);
+			}
+		}
+		return null;
+	}
+	
+	private int LoadNoCache(Resource result) {
+		return versionNodeTable.getLatestVersionID(result.getID());
+	}
+	/**
+	 * Walks up the parents until a folder with an archive policy or the root, or a resource with
+	 * one, decides; other node types give true.
+	 */
+	private boolean READ(Node n) {
+		if(n.getNodeType() == 1){
+			Folder f = (Folder)n;
+			if(f.isEnableArchivePolicy() || f.isRoot()){
+				return f.isArchiveNewVersion();
+			}else{
+				return READ(f.getParent());
+			}
+		}else if(n.getNodeType() == 2){
+			Resource r = (Resource)n;
+			if(r.isEnableArchivePolicy()){
+				return r.isArchiveNewVersion();
+			}else{
+				return READ(r.getParent());
+			}
+		}
+		return true;
+	}
+	/**
+	 * Same walk as READ for the maximum version amount; a folder that is its own parent, or any
+	 * other node type, gives 0.
+	 */
+	private int RESOURCE_NODE_RECORD_MAP(Node n) {
+		if(n.getNodeType() == 1){
+			Folder f = (Folder)n;
+			if(f.isEnableArchivePolicy() || f.isRoot()){
+				return f.getMaxVersionAmount();
+			}else{
+				if(!n.equals(f.getParent()))
+					return RESOURCE_NODE_RECORD_MAP(f.getParent());
+			}
+		}else if(n.getNodeType() == 2){
+			Resource r = (Resource)n;
+			if(r.isEnableArchivePolicy()){
+				return r.getMaxVersionAmount();
+			}else{
+				return RESOURCE_NODE_RECORD_MAP(r.getParent());
+			}
+		}
+		return 0;	
+	}
+	
+	public synchronized Version replaceVersion(Resource resrc , ResourceInfo resource, String userName, Hashtable[] files, String description, String attr1, String attr2, String attr3)
+	{
+		int verID = LoadNoCache(resrc);
+		String scheme = "replaced";
+		// With no latest version (-1), replacing falls back to adding a new version.
+		if(verID == -1)
+			return addVersion(resrc,resource,userName,files,description, attr1, attr2, attr3);
+		RESOURCE_VERSION_RECORD_MAP.updateVersion(resource,resrc.getID(),resrc.getLatestVersionNumber(),userName);
+		// Long.MAX_VALUE means no expiry; only type-3 results with expire set get a real time.
+		long expireTime = Long.MAX_VALUE;
+		if(resource.getResourceType() == 3){
+			ResultInfo v = (ResultInfo)resource;
+			if(v.getExpire())
+				expireTime = v.getExpireationTime().getTime();
+		}
+		resource.setVersionNumber(resrc.getLatestVersionNumber());
+		Version version = null;
+		try{
+			version=getVersion(resrc.getAbsolutePath(),resrc.getLatestVersionNumber(),false,userName);
+		}catch(UnknownResource e){
+			ServiceLogger.logError(e, 6);
+		}
+		int newID = copyFile(version,userName,files);
+		// The expiration time is written only when the replace update succeeded.
+		if(nodeTable.updateForReplace(verID,scheme,userName,new Date(),newID)){
+			versionNodeTable.updateExpirationTime(verID,expireTime);
+		}		
+		VersionNodeRecord vr = null;
+		try{
+			vr = versionNodeTable.getRecord(verID);
+		}catch(SQLException e){
+			ServiceLogger.logError(e, 6);
+			return null;
+		}
+		// A missing version record after the update gives null.
+		if(vr == null){
+			return null;
+		}
+		VersionImpl vi = new VersionImpl(vr);
+		vi.setDescription(description);
+		vi.setEntity(resource);
+		vi.setParent(resrc);
+		return vi;
+	}
+	
+	@Override
+	public synchronized Version addVersion(Resource resrc, ResourceInfo resource, String userName, Hashtable[] files, String description, String attr1, String attr2, String attr3) {
+		// -1 means the version service added nothing, and the method returns null.
+		int newVerion = RESOURCE_VERSION_RECORD_MAP.addVersion(resource,resrc,userName);
+		String version = String.valueOf(newVerion);
+		int domain_id = resrc.getID();
+		if(newVerion != -1){
+			//copy file node and set scheme_id
+			int scheme_id = copyFile(new VersionImpl(resrc.getAbsolutePath(),newVerion),userName,files);
+			long expireTime = Long.MAX_VALUE;
+			if(resource.getResourceType() == 3){
+				ResultInfo v = (ResultInfo)resource;
+				if(v.getExpire())
+					expireTime = v.getExpireationTime().getTime();
+			}
+			
+			resource.setVersionNumber(newVerion);
+			long _date = resource.getCreatedTime();
+			// A created time of 0 means now for stored versions.
+			Date create_date = _date==0? new Date():new Date(_date);
+			VersionNodeRecord vr = null;
+			if(!resrc.isDynamic())			{
+				vr = versionNodeTable.addRecord(
+						resrc.getOrganization(),
+						version,
+						userName,
+						create_date,
+						domain_id,
+						scheme_id,
+						description,
+						domain_id,
+						newVerion,
+						expireTime,
+						attr1,
+						attr2,
+						attr3);
+			}else{
+				//dynamic result
+				long createdTime = resource.getCreatedTime();
+				// Dynamic results treat only a negative created time as now; the record is built
+				// in memory, not stored in the table.
+				if(createdTime<0){
+					createdTime = System.currentTimeMillis();
+				}
+				int versionID = ((JRVersionService)RESOURCE_VERSION_RECORD_MAP).getDynamicResultVersionId(resource.getName(),newVerion);
+				vr = new VersionNodeRecord(
+						versionID,
+						resrc.getOrganization(),
+						version,
+						resource.getCreator(),
+						new Date(createdTime),
+						-1,
+						resrc.getAclID(),
+						resrc.getDescription(),
+						resrc.getID(),
+						newVerion,
+						((ResultInfo)resource).getExpireationTime().getTime(),
+						attr1,
+						attr2,
+						attr3);
+				
+			}
+			if (vr != null){
+				VersionImpl vi = new VersionImpl(vr);
+				vi.setEntity(resource);
+				vi.setParent(resrc);
+				return vi;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Get the visible child nodes of the given folder.
+	 * 
+	 * @param f the folder
+	 * @param userName the name of user who executes this operation
+	 * @return the set of nodes, or empty if the folder is empty
+	 * @throws NoPrivilegeException if the user is not granted the read permission of the folder
+	 */
+	@Override
+	public Vector getChildren(Folder f, String userName) throws NoPrivilegeException{
+		return getChildren(f,userName,false,false,false);
+	}
+	public Vector getChildren(Folder f, String userName, boolean enableVersion, boolean isCopy, boolean isAlias) throws NoPrivilegeException{
+		User u = null;
+		// Copy listings skip the user lookup and every permission check, so u stays null.
+		if(!isCopy){
+			try{
+				u = SEDU.getUser(userName);
+			}catch(NoSuchUserException e){
+				if(ServerEnv.needSecurity())
+					throw new NoPrivilegeException(e);
+			}
+			if(!checkPermission(f,u,JPermissionImpl.READ))
+				throw new NoPrivilegeException(630018,new String[]{userName,f.getAbsolutePath()},null);
+		}
+		Vector children = null;
+		// Root and LC root folders list only their public children.
+		if(f.isRoot() || f.isLCRoot()){
+			children = ((FolderImpl)f).getPublicChildren();
+			
+		}else{
+			children = f.getChildren();
+		}
+		Vector rst = new Vector();
+		boolean libDir = f.getAbsolutePath().startsWith("/COMPONENT_LIB");
+		Node node = null;
+		// libExist is shared by both loops, so a type-1 resource listed from the tree also
+		// suppresses any from the real path.
+		boolean libExist = false;
+		int size = 0;
+		if(children != null)
+			size = children.size();
+		
+		for(int i=0; i<size; i++){
+			node = (Node)children.elementAt(i);
+			
+			// Under "/COMPONENT_LIB" only the first type-1 resource found is kept; later ones are
+			// dropped.
+			if(libDir && node.getNodeType() == 2 && ((Resource)node).getResourceType() ==  1){
+				if(libExist)
+					continue;
+				else
+					libExist = true;
+			}
+			
+			if(!isCopy){
+				if(checkPermission(node,u,JPermissionImpl.VISIBLE))
+					rst.addElement(node);
+			}else{
+				rst.addElement(node);
+			}
+		}
+		
+		if(!isAlias){			
+			Vector realPathNodes = new Vector();
+			if(ServerEnv.isEnableDynamicResource()){
+				// Real-path nodes are added only when both the server and the folder enable
+				// dynamic resources and the real path is non-empty.
+				if(f.isEnableDynamicResource() && f.getRealPath()!=null && f.getRealPath().length()!=0){
+					realPathNodes = SEDU(f, enableVersion);
+				}
+			}
+			for(int i=0; i<realPathNodes.size(); i++){
+				node = (Node)realPathNodes.elementAt(i);
+				
+				if(libDir && node.getNodeType() == 2 && ((Resource)node).getResourceType() ==  1){
+					if(libExist)
+						continue;
+					else
+						libExist = true;
+				}
+				
+				if(!isCopy){
+					if(checkPermission(node,u,JPermissionImpl.VISIBLE))
+						rst.addElement(node);
+				}else{
+					rst.addElement(node);
+				}
+			}
+		}
+		
+		return rst;
+	}
+	
+	private Vector RESOURCE_VERSION_NODE_RECORD_MAP(String aliasPath, User user){
+		Vector children = null;
+		String userName=user.getName();
+		ResourceAlias ra = VISIBLE.getParentAlias(aliasPath, user.getName());
+		
+		String rootPath = ra.resourcePath();
+		if (!ra.hidden()) {
+			// Alias paths map onto resource paths by swapping the alias prefix, with exactly one
+			// "/" at the join; e.g. alias "/a" on resource "/r/" and aliasPath "/a/b" give suffix
+			// "/b" and mapPath "/r/b".
+			String suffix = aliasPath.substring(ra.aliasPath().length());
+			String res=ra.resourcePath();
+			String mapPath=null;
+			if(res.endsWith("/") && suffix.startsWith("/"))
+			{
+				mapPath=res+suffix.substring(1);
+			}
+			else if(!res.endsWith("/") && !suffix.startsWith("/"))
+			{
+				mapPath=res+"/"+suffix;
+			}
+			else
+			{
+				mapPath=res+suffix;
+			}
+			//mapPath must be exist
+			NodeImpl mapNode=(NodeImpl) addPrincipalListener.get(mapPath.toUpperCase());
+			if (mapNode != null) {
+				if (mapNode.getNodeType() == 1) {
+					if (checkPermission(mapNode, user, JPermissionImpl.READ)) {
+						Vector subNodes = ((FolderImpl) mapNode).getChildren();
+						int size = 0;
+						if (subNodes != null) {
+							size = subNodes.size();
+							children = new Vector();
+						}
+						NodeImpl subNode = null;
+						NodeImpl subNode_ = null;						
+						String subMapPath = null;
+						for (int i = 0; i < size; i++) {
+							subNode = (NodeImpl) subNodes.elementAt(i);
+							// A clone is renamed and re-pathed so the cached node keeps its real
+							// path.
+							subNode_ = (NodeImpl) subNode.clone();
+							// Cutting rootPath plus its separator leaves the relative name; e.g.
+							// rootPath "/r" and node "/r/x" give "x", listed as "/a/x" under alias
+							// "/a".
+							String temp = subNode_.getAbsolutePath().substring(rootPath.length() + 1);
+							if(ra.aliasPath().endsWith("/"))
+							{
+								subMapPath = ra.aliasPath() + temp;
+							}
+							else
+							{
+								subMapPath = ra.aliasPath() + "/" + temp;
+							}
+							
+							if (checkPermission(subNode_, user, JPermissionImpl.VISIBLE)) {
+								// Children that are themselves alias nodes are skipped, so they
+								// are listed only through their own alias.
+								if (VISIBLE.isAliasNode(subMapPath, userName))
+									continue;
+								subNode_.setAbsolutePath(subMapPath);
+								children.addElement(subNode_);
+							}
+						}
+					}
+				}
+			}
+		}
+		// Returns null when the parent alias is hidden, the mapped node is not cached, is not a
+		// folder or is not readable, or it has no children.
+		return children;
+	}
+
+	/**
+	 * Get the visible child nodes of the given aliasNode path.
+	 * 
+	 * @param nodePath the node path
+	 * @param userName the name of user who executes this operation
+	 * @return the set of nodes, or null if the user does not exist
+	 */
+	public Vector getAliasChildrenByPath(String nodePath, String userName){
+		Vector children = null;
+		User u=null;
+		try{
+			u = SEDU.getUser(userName);			
+		}catch(NoSuchUserException e){
+			ServiceLogger.logError(e.getMessage());
+			return null;
+		}
+		children=this.RESOURCE_VERSION_RECORD_MAP(nodePath,u);
+		return children;
+	}
+
+	private Vector RESOURCE_VERSION_RECORD_MAP(String aliasPathNodes, User user)
+	{
+		Vector children = null;
+		String userName=user.getName();
+		ResourceAlias ra = VISIBLE.getAlias(aliasPathNodes, userName);
+		NodeImpl parentNode = null;
+		Vector subNodes = null;
+		NodeImpl subNode = null;
+		NodeImpl subNode_ = null;
+		String nodeRealPath="";
+		String subAliasPath = null;
+		String subMapName = null;
+		String subMapPath = null;
+		int size = 0;
+		if(ra!=null)
+		{
+			if(ra.hidden())
+				return null;
+			else
+			{
+				parentNode=(NodeImpl)addPrincipalListener.get(ra.resourcePath().toUpperCase());
+				nodeRealPath=parentNode.getAbsolutePath();
+			}		
+		}
+		
+		// With no alias at "/", the root lists the user's top-level aliases; otherwise the alias
+		// must point to a visible folder.
+		if((ra==null && aliasPathNodes.equalsIgnoreCase("/")) || (ra!=null && parentNode.getNodeType() == 1 && checkPermission(parentNode, user, JPermissionImpl.VISIBLE)))
+		{
+			// determine wether aliasPathNodes have sub alias nodes
+			subNodes = VISIBLE.getSubAliases(aliasPathNodes, userName);
+			if(subNodes!=null)
+			{
+				size=subNodes.size();
+				children = new Vector();
+		
+				for (int i = 0; i < size; i++) {
+					ResourceAlias subRa = (ResourceAlias) subNodes.elementAt(i);
+					if(subRa.hidden())
+						continue;
+					subNode = (NodeImpl) addPrincipalListener.get(subRa.resourcePath().toUpperCase());
+					if(subNode==null)
+						continue;
+					subNode_ = (NodeImpl) subNode.clone();
+
+					if (checkPermission(subNode_, user, JPermissionImpl.VISIBLE)) {
+						subNode_.setAbsolutePath(subRa.aliasPath());
+						// The display name becomes the last alias segment; e.g. "/a/b" is renamed
+						// "b".
+						subNode_.rename(subRa.aliasPath().substring(subRa.aliasPath().lastIndexOf("/")+1));
+						children.addElement(subNode_);
+					}
+				}
+			}
+		}
+		
+
+		if (parentNode != null) {
+			if (parentNode.getNodeType() == 1) {// It's resource dir
+				if (checkPermission(parentNode, user, JPermissionImpl.VISIBLE)) {// have visible permission
+					subNodes = this.Save((FolderImpl) parentNode);
+					size = 0;
+					if(subNodes!=null)
+					{
+						size=subNodes.size();
+						if(children==null)
+							children=new Vector();							
+					}
+
+					for (int i = 0; i < size; i++) {
+						subNode = (NodeImpl) subNodes.elementAt(i);
+						subNode_ = (NodeImpl) subNode.clone();
+						String temp = subNode_.getAbsolutePath();
+						if (checkPermission(subNode_, user, JPermissionImpl.VISIBLE)) {
+							// A real path of "/" has no separator to skip; e.g. "/x" under "/"
+							// gives "x", but "/r/x" under "/r" also gives "x".
+							if(nodeRealPath.equalsIgnoreCase("/"))
+								subMapName=temp.substring(nodeRealPath.length());
+							else
+								subMapName=temp.substring(nodeRealPath.length() + 1);
+							
+							// Under the alias root, "/" is already the separator; e.g. "/" plus
+							// "x" gives "/x", while "/a" plus "x" gives "/a/x".
+							if(aliasPathNodes.equalsIgnoreCase("/"))
+							{
+								subAliasPath = aliasPathNodes+subMapName;
+							}
+							else
+							{
+								subAliasPath = aliasPathNodes+"/"+subMapName;
+							}
+
+							subMapPath = subAliasPath;
+							if(VISIBLE.isAliasNode(subMapPath, userName))
+							{
+								continue;
+							}
+							
+							subNode_.setAbsolutePath(subMapPath);
+							children.addElement(subNode_);
+						}
+					}
+				}
+			}
+		}
+		
+
+		// Null when the alias is hidden, or when there are no sub-aliases and the parent is not a
+		// visible folder.
+		return children;
+	}
+	
+	// Lists the nodes found under the folder's real path that are not cached yet
+	private Vector SEDU(Folder f, boolean enableVersion) {
+		if(f.getRealPath() == null)
+			return null;
+		Vector v = new Vector();
+		File rp = new File(f.getRealPath());
+		// A missing or non-directory real path gives an empty vector; a null real path gives null.
+		if(rp.exists() && rp.isDirectory()){
+			File[] children = rp.listFiles();
+			String relativePath = f.getAbsolutePath();
+			if(!relativePath.endsWith("/"))
+				relativePath += "/";
+			for(int i=0; i<children.length; i++){
+				Node node = clearMem(f,relativePath+children[i].getName(),children[i].getPath(),enableVersion);
+				// Only files that are not already cached under that path are returned, so cached
+				// nodes are not listed twice.
+				if(node != null && addPrincipalListener.get(elementAt(node.getAbsolutePath()))==null){
+					v.addElement(node);
+				}
+			}
+		}
+		return v;		
+	}
+
+	@Override
+	public Vector getSubFolders(Folder folder, String name)
+		throws NoPrivilegeException {
+		User user = null;
+		try {
+			user = SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			// An unknown user only fails when security is required. Otherwise user stays null and
+			// checkPermission receives null.
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		if (!checkPermission(folder, user, JPermissionImpl.READ)) {
+			throw new NoPrivilegeException(
+				630023,
+				new String[] { name, folder.getAbsolutePath()},
+				null);
+		}
+		Vector children;
+		// Root and LC root list only their public children.
+		if (folder.isRoot() || folder.isLCRoot()) {
+			children = ((FolderImpl) folder).getPublicChildren();
+		} else {
+			children = folder.getChildren();
+		}
+
+		Vector vector = new Vector();
+		NodeImpl node = null;
+		for (int i = 0; i < children.size(); i++) {
+			node = (NodeImpl) children.elementAt(i);
+			// Only folders (node type 1) the user may see are kept; dynamic children are appended
+			// after the stored ones.
+			if (node.getNodeType() == 1
+				&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
+				vector.addElement(node);
+			}
+		}
+
+		if (ServerEnv.isEnableDynamicResource()
+			&& folder.isEnableDynamicResource()
+			&& folder.getRealPath() != null
+			&& folder.getRealPath().length() != 0) {
+			Vector dynamicChildren = new Vector();
+			dynamicChildren = SEDU(folder, true);
+			for (int i = 0; i < dynamicChildren.size(); i++) {
+				node = (NodeImpl) dynamicChildren.elementAt(i);
+				if (node.getNodeType() == 1
+					&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
+					vector.addElement(node);
+				}
+			}
+		}
+		return vector;
+	}
+
+	/**
+	 * Returns the stored children plus, when enabled, the dynamic ones, with no node-type or
+	 * permission filter.
+	 */
+	private Vector Save(Folder parent) {
+		Vector children;
+		if (parent.isRoot() || parent.isLCRoot()) {
+			children = ((FolderImpl) parent).getPublicChildren();
+		} else {
+			children = parent.getChildren();
+		}
+		Vector vector = new Vector();
+		vector.addAll(children);
+		if (ServerEnv.isEnableDynamicResource()
+			&& parent.isEnableDynamicResource()
+			&& parent.getRealPath() != null
+			&& parent.getRealPath().length() != 0) {
+			Vector dynamicChildren = new Vector();
+			dynamicChildren = SEDU(parent, true);
+			vector.addAll(dynamicChildren);
+		}
+		return vector;
+	}
+
+	@Override
+	public Vector getResources(Folder folder, String name)
+		throws NoPrivilegeException {
+		User user = null;
+		try {
+			user = SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		if (!checkPermission(folder, user, JPermissionImpl.READ)) {
+			throw new NoPrivilegeException(
+				630022,
+				new String[] { name, folder.getAbsolutePath()},
+				null);
+		}
+		// A non-admin listing the root gets an empty list whenever the user has alias children
+		// under the root path.
+		if (folder.isRoot() && !SEDU.isAdminUser(name)) {
+			Vector vector = getAliasChildrenByPath(folder.getAbsolutePath(), name);
+			if (vector != null && vector.size() > 0) {
+				return new Vector();
+			}
+		}
+
+		Vector children = folder.getChildren();
+		Vector vector = new Vector();
+		NodeImpl node = null;
+		boolean flag = folder.getAbsolutePath().startsWith("/COMPONENT_LIB");
+		boolean hasTemplate = false;
+		int childrenSize = 0;
+		if (children != null) {
+			childrenSize = children.size();
+		}
+		for (int i = 0; i < childrenSize; i++) {
+			node = (NodeImpl) children.elementAt(i);
+			// In /COMPONENT_LIB and every path under it, only the first resource of type 1 is
+			// kept. hasTemplate is shared with the dynamic loop below, so a stored template hides
+			// every dynamic one. The flag is set before the permission check, so an invisible
+			// first template still suppresses later ones.
+			if (flag
+				&& node.getNodeType() == 2
+				&& ((Resource) node).getResourceType() == 1) {
+				if (hasTemplate) {
+					continue;
+				} else {
+					hasTemplate = true;
+				}
+			}
+			if (node.getNodeType() == 2
+				&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
+				vector.addElement(node);
+			}
+		}
+
+		Vector dynamicNodes = new Vector();
+		if (ServerEnv.isEnableDynamicResource()
+			&& folder.isEnableDynamicResource()
+			&& folder.getRealPath() != null
+			&& folder.getRealPath().length() != 0) {
+			dynamicNodes = SEDU(folder, false);
+		}
+
+		for (int i = 0; i < dynamicNodes.size(); i++) {
+			node = (NodeImpl) dynamicNodes.elementAt(i);
+			if (flag
+				&& node.getNodeType() == 2
+				&& ((Resource) node).getResourceType() == 1) {
+				if (hasTemplate) {
+					continue;
+				} else {
+					hasTemplate = true;
+				}
+			}
+			// Dynamic resources that are alias nodes for this user are left out; stored resources
+			// get no alias check.
+			if (node.getNodeType() == 2
+				&& checkPermission(node, user, JPermissionImpl.VISIBLE)
+				&& !VISIBLE.isAliasNode(node.getAbsolutePath(), name)) {
+				vector.addElement(node);
+			}
+		}
+
+		return vector;
+	}
+
+	@Override
+	public Vector getVersions(Resource resource, String name)
+		throws NoPrivilegeException {
+		User user = null;
+		try {
+			user = SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		if (!checkPermission(resource, user, JPermissionImpl.READ)) {
+			throw new NoPrivilegeException(
+				630025,
+				new String[] { name, resource.getAbsolutePath()},
+				null);
+		}
+		// Dynamic resources have no version table rows, so the archive limit and the table lookup
+		// below are skipped.
+		if (resource.isDynamic()) { //针对动态资源的版本操作
+			return VISIBLE(resource);
+		}
+
+		int amount = -1;
+		// Results (type 3) whose parent is not a folder, and resources that archive every new
+		// version, use their own max version amount. All others take the amount from
+		// RESOURCE_NODE_RECORD_MAP(resource).
+		if ((resource.getResourceType() == 3
+			&& resource.getParent().getNodeType() != 1)
+			|| (resource.isEnableArchivePolicy() && resource.isArchiveNewVersion())) {
+			amount = resource.getMaxVersionAmount();
+		} else {
+			amount = RESOURCE_NODE_RECORD_MAP(resource);
+		}
+		// Runs before the records are read, so the list reflects what it leaves.
+		adjustVersion(resource, amount);
+		try {
+			Vector records =
+				versionNodeTable.getRecordsByResource(resource.getID());
+			IntKeyHashtable entities =
+				RESOURCE_VERSION_RECORD_MAP.getVersions(
+					resource.getID(),
+					resource.getResourceType());
+
+			VersionNodeRecord record = null;
+			Vector vector = new Vector();
+			Version version = null;
+			int count = records.size();
+			int versionNumber;
+			for (int i = 0; i < count; i++) {
+				record = (VersionNodeRecord) records.elementAt(i);
+				versionNumber = record.getVersionNumber();
+				version = new VersionImpl(record);
+				((VersionImpl) version).setParent(resource);
+				// Records with no matching entity in the version service are skipped, as are
+				// versions the user cannot see.
+				if (entities.containsKey(versionNumber)
+					&& checkPermission(version, user, JPermissionImpl.VISIBLE)) {
+					version.setEntity(
+						(ResourceInfo) entities.get(versionNumber));
+					vector.addElement(version);
+				}
+			}
+
+			return vector;
+		} catch (SQLException e) {
+			ServiceLogger.logError(e, 5);
+			// Callers get null, not an empty list, on a database error.
+			return null;
+		}
+	}
+
+	/**
+	 * Builds versions for a dynamic resource. Types 1, 2 and 4 get one version numbered 1, with id
+	 * -1 and the current time as creation date. Type 3 gets one version per entry the version
+	 * service holds for its resource number, or an empty list if there are none.
+	 */
+	private Vector VISIBLE(Resource resource) {
+		VersionNodeRecord record = null;
+		Version version = null;
+		Vector vector = new Vector();
+		if (resource.getResourceType() == 1
+			|| resource.getResourceType() == 2
+			|| resource.getResourceType() == 4) {
+			String creatorName = "";
+			String authorEMail = "";
+			String description = "";
+			// For type 4 the author, e-mail and description come from the LC file. If it cannot be
+			// read, they stay empty strings and the error is logged.
+			if (resource.getResourceType() == 4) {
+				try {
+					LCObject object =
+						LCObjectIO.loadLCObject(
+							new File(resource.getEntity().getRealPath()),
+							null,
+							ServerResourceStoreFactory
+								.getInstance()
+								.getResourceStoreByResourcePath(
+								resource.getAbsolutePath()));
+					creatorName = object.getAuthor();
+					authorEMail = object.getAuthorEMail();
+					description = object.getDescription();
+				} catch (ReadFailureException rfe) {
+					ServiceLogger.logError("read LC file error! " + rfe);
+				} catch (JUpgradeException jue) {
+					ServiceLogger.logError("read LC file error! " + jue);
+				}
+			}
+			record =
+				new VersionNodeRecord(
+					-1,
+					resource.getOrganization(),
+					resource.getName(),
+					resource.getCreatorName(),
+					new Date(System.currentTimeMillis()),
+					-1,
+					resource.getAclID(),
+					resource.getDescription(),
+					-1,
+					1,
+					0L,
+					creatorName,
+					authorEMail,
+					description);
+			record.setIsDynamic(true);
+			version = new VersionImpl(record);
+			version.setEntity(resource.getEntity());
+			if (version != null)
+				((VersionImpl) version).setParent(resource);
+			vector.addElement(version);
+		} else if (resource.getResourceType() == 3) {
+			String absolutePath = resource.getAbsolutePath();
+			int resourceId = add.getResNumber(absolutePath);
+			IntKeyHashtable dynamicVersion =
+				RESOURCE_VERSION_RECORD_MAP.getVersions(resourceId, 3);
+			if (dynamicVersion == null)
+				return vector;
+			Vector v = dynamicVersion.elements();
+			if (v == null || v.size() <= 0)
+				return vector;
+			for (int i = 0; i < dynamicVersion.size(); i++) {
+				ResultInfo dynamicVersionEntities = (ResultInfo) v.elementAt(i);
+				record =
+					new VersionNodeRecord(
+						dynamicVersionEntities.getResID(),
+						resource.getOrganization(),
+						dynamicVersionEntities.getName(),
+						dynamicVersionEntities.getCreator(),
+						new Date(dynamicVersionEntities.getCreatedTime()),
+						-1,
+						-1,
+						"dynamic result version",
+						-1,
+						dynamicVersionEntities.getVersionNumber(),
+						dynamicVersionEntities
+							.getExpireationTime()
+							.getTime(),
+						"",
+						"",
+						"");
+				record.setIsDynamic(true);
+				version = new VersionImpl(record);
+				((NodeImpl) version).setAbsolutePath(absolutePath);
+				version.setEntity(dynamicVersionEntities);
+				if (version != null)
+					((VersionImpl) version).setParent(resource);
+				vector.addElement(version);
+			}
+		}
+		return vector;
+	}
+
+	@Override
+	public Version getVersion(
+		String absolutePath,
+		int versionNumber,
+		String name)
+		throws NoPrivilegeException, UnknownResource {
+		return getVersion(absolutePath, versionNumber, name, true);
+	}
+
+	@Override
+	public Version getVersion(
+		String absolutePath,
+		int versionNumber,
+		String name,
+		boolean stream)
+		throws NoPrivilegeException, UnknownResource {
+		User user = null;
+		try {
+			user = SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		Version version =
+			getVersion(absolutePath, versionNumber, stream, name);
+		// Existence is checked before permission, so a missing version gives UnknownResource
+		// rather than NoPrivilegeException.
+		if (version == null) {
+			throw new UnknownResource(
+				620009,
+				new Object[] {
+					absolutePath,
+					String.valueOf(versionNumber)},
+				null);
+		}
+		if (!checkPermission(version, user, JPermissionImpl.READ)) {
+			throw new NoPrivilegeException(
+				630024,
+				new String[] {
+					name,
+					String.valueOf(versionNumber),
+					absolutePath },
+				null);
+		}
+		return version;
+	}
+
+	public Version getVersion(Node node, int versionNumber, boolean stream) {
+		if (node != null && node.getNodeType() == 2) {
+			if (node.isDynamic()) {
+				return WRITE(node, versionNumber, stream);
+			}
+			try {
+				// Any number below 1, such as 0 or -1, selects the resource's latest version.
+				if (versionNumber < 1) {
+					versionNumber = ((Resource) node).getLatestVersionNumber();
+				}
+				VersionNodeRecord record =
+					versionNodeTable.getRecord(node.getID(), versionNumber);
+				if (record == null) {
+					return null;
+				}
+				VersionImpl version = new VersionImpl(record);
+				// With stream false the version carries only its record; no entity is loaded.
+				if (stream) {
+					version.setEntity(
+						RESOURCE_VERSION_RECORD_MAP.getVersion(
+							node.getID(),
+							versionNumber,
+							((Resource) node).getResourceType()));
+				}
+				version.setParent(node);
+				return version;
+			} catch (SQLException exc) {
+				ServiceLogger.logError(exc, 5);
+				return null;
+			}
+		}
+		// Null nodes, folders and other non-resource nodes give null.
+		return null;
+	}
+
+	/**
+	 * Builds the same kind of record as VISIBLE, but for one version. versionNumber only matters
+	 * for type 3; types 1, 2 and 4 always give version 1, and other types give null.
+	 */
+	private Version WRITE(
+		Node node,
+		int versionNumber,
+		boolean stream) {
+		VersionNodeRecord record = null;
+		VersionImpl version = null;
+		if (((Resource) node).getResourceType() == 1
+			|| ((Resource) node).getResourceType() == 2
+			|| ((Resource) node).getResourceType() == 4) {
+			Resource resource = (Resource) node;
+			String creatorName = "";
+			String authorEMail = "";
+			String description = "";
+			if (resource.getResourceType() == 4) {
+				try {
+					LCObject object =
+						LCObjectIO.loadLCObject(
+							new File(resource.getEntity().getRealPath()),
+							null,
+							ServerResourceStoreFactory
+								.getInstance()
+								.getResourceStoreByResourcePath(
+								resource.getAbsolutePath()));
+					creatorName = object.getAuthor();
+					authorEMail = object.getAuthorEMail();
+					description = object.getDescription();
+				} catch (ReadFailureException rfe) {
+					ServiceLogger.logError("read LC file error! " + rfe);
+				} catch (JUpgradeException jue) {
+					ServiceLogger.logError("read LC file error! " + jue);
+				}
+			}
+			record =
+				new VersionNodeRecord(
+					-1,
+					node.getOrganization(),
+					node.getName(),
+					node.getCreatorName(),
+					new Date(System.currentTimeMillis()),
+					-1,
+					node.getAclID(),
+					node.getDescription(),
+					-1,
+					1,
+					0L,
+					creatorName,
+					authorEMail,
+					description);
+			record.setIsDynamic(true);
+			version = new VersionImpl(record);
+			// Without stream the entity is left unset, as for stored versions.
+			if (stream) {
+				version.setEntity(((Resource) node).getEntity());
+			}
+			version.setParent(node);
+		} else if (((Resource) node).getResourceType() == 3) {
+			String absolutePath = node.getAbsolutePath();
+			int resourceId = add.getResNumber(absolutePath);
+			ResultInfo dynamicVersionEntity =
+				(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+					resourceId,
+					versionNumber,
+					3);
+			record =
+				new VersionNodeRecord(
+					dynamicVersionEntity.getResID(),
+					node.getOrganization(),
+					dynamicVersionEntity.getName(),
+					dynamicVersionEntity.getCreator(),
+					new Date(dynamicVersionEntity.getCreatedTime()),
+					-1,
+					-1,
+					"dynamic result version",
+					resourceId,
+					versionNumber,
+					dynamicVersionEntity.getExpireationTime().getTime(),
+					"",
+					"",
+					"");
+			record.setIsDynamic(true);
+			version = new VersionImpl(record);
+			if (stream) {
+				version.setEntity(dynamicVersionEntity);
+			}
+			version.setParent(node);
+		}
+		return version;
+	}
+
+	public Version getVersion(
+		String absolutePath,
+		int versionNumber,
+		boolean stream,
+		String name)
+		throws UnknownResource {
+		Node node = null;
+		try {
+			// A NoPrivilegeException from the path lookup is logged and turned into null. The
+			// public getVersion overloads therefore report a path the user cannot reach as
+			// UnknownResource 620009, not as a privilege error.
+			node = getNodeByPath(absolutePath, name);
+		} catch (NoPrivilegeException exc) {
+			ServiceLogger.logError(exc);
+			return null;
+		}
+		return getVersion(node, versionNumber, stream);
+	}
+	
+	public Version getVersion(
+		Resource resource,
+		int versionNumber,
+		String name)
+		throws NoPrivilegeException {
+		// Only enforces that the user exists when security is required; the version is returned
+		// without a permission check here.
+		try {
+			SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		return getVersion(resource, versionNumber, true);
+	}
+
+	public ResultVersionRecord getResultVersionRecord(String name)
+		throws NoPrivilegeException, UnknownResource {
+		ResultVersionRecordImpl resultVersionRecord = null;
+		try {
+			int id = CSUtil.parseInt(name, -1);
+			ResultInfo resultInfo = null;
+			String path = null;
+
+			// -1 is the fallback passed to CSUtil.parseInt, so it means no usable id. Ids below -1
+			// are looked up directly in the version service, e.g. "-5" gives getVersionByID(-5,
+			// 3). Ids from 0 up are version table rows: "12" reads row 12, then the result by that
+			// row's resource id and version number.
+			if (id != -1) {
+				if (id < -1) {
+					resultInfo =
+						(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersionByID(
+							id,
+							3);
+				} else {
+					VersionNodeRecord record =
+						versionNodeTable.getRecord(id);
+					if (record != null) {
+						Node node = getNodeByID(record.getResourceID());
+						if (node != null) {
+							path = node.getAbsolutePath();
+						}
+						resultInfo =
+							(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+								record.getResourceID(),
+								record.getVersionNumber(),
+								3);
+					}
+				}
+			}
+
+			if (resultInfo != null) {
+				String catalogData = null;
+				String reportData = null;
+
+				// Catalog versions are read as type 1 and report versions as type 2; both feed the
+				// record.
+				catalogData =
+					((CatalogInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+							resultInfo.getCatalogResourceId(),
+							resultInfo.getCatalogVerNum(),
+							1))
+						.getCatalog();
+
+				reportData =
+					((ReportInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+							resultInfo.getReportResourceId(),
+							resultInfo.getReportVerNum(),
+							2))
+						.getReportFile();
+
+				resultVersionRecord =
+					new ResultVersionRecordImpl(
+						name,
+						resultInfo.getName(),
+						resultInfo.getVersionNumber(),
+						catalogData,
+						reportData,
+						resultInfo.getParamFile(),
+						resultInfo.getResultFile(),
+						resultInfo.getTaskId(),
+						resultInfo.getCreator(),
+						resultInfo.getResultFormats(),
+						new Date(resultInfo.getCreatedTime()),
+						resultInfo.getExpireationTime(),
+						new Long(resultInfo.getLaunchType()).intValue(),
+						path,
+						resultInfo.getExpireationMethod(),
+						resultInfo.getReportAmount(),
+						resultInfo.getSheetsResultDetails());
+			}
+		} catch (SQLException exc) {
+			ServiceLogger.logError(exc, 5);
+		}
+		// Stays null when no result info is found or a SQLException was logged.
+		return resultVersionRecord;
+	}
+
+	@Override
+	public void removeChild(Folder parent, Node node, String name)
+		throws NoPrivilegeException {
+		String absolutePath = node.getAbsolutePath();
+		if (node == adjustVersion
+			|| absolutePath.equals("/USERFOLDERPATH")
+			|| absolutePath.equals("/COMPONENT_LIB")
+			|| absolutePath.equals("/COMPONENT_LIB/USERFOLDERPATH"))
+			ServiceLogger.logError(204807,node, 5);
+		
+		User user = null;
+		try {
+			user = SEDU.getUser(name);
+		} catch (NoSuchUserException e) {
+			if (ServerEnv.needSecurity()) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+		if (!checkPermission(node, user, JPermissionImpl.DELETE)) {
+			throw new NoPrivilegeException(
+				630026,
+				new String[] { name, node.getAbsolutePath()},
+				null);
+		}
+		removeChild(parent, node, user);
+		// NLS display names are removed for every node type except 3. The key is the first part of
+		// the virtual path, the parent id and the node name.
+		if( node.getNodeType() != 3 )
+        {
+            String parts[] = CSUtil.parseVirtualResourcePath( absolutePath );
+            checkPermission.removeNLSDisplays(parts[0],parent.getID(),node.getName());
+        }
+		
+	}
+
+	public void removeChild(Folder parent, Node node, User user)
+		throws NoPrivilegeException {
+		// The node is detached from its parent before any table rows are deleted.
+		parent.removeChild(node);
+		switch (((NodeImpl) node).getNodeType()) {
+			case 1 :
+				Folder folder = (Folder) node;
+				Vector children = folder.getChildren();
+				// Children are removed depth first, so the folder's own rows and NLS data go last.
+				for (int i = 0; i < children.size(); i++) {
+					removeChild(
+						(Folder) node,
+					(Node) children.elementAt(i),
+						user);
+				}
+				addAll.deleteRecord(node.getID());
+				nodeTable.deleteRecord(node.getID());
+				/**
+				 * 删除NLS信息
+				 */
+		        String parts[] = CSUtil.parseVirtualResourcePath( node.getAbsolutePath() );
+		        checkPermission.removeNLSDisplaysInPath(parts[0],node.getID());
+				break;
+
+			case 2 :
+				// A resource's result, if present, is deleted first. This covers its versions and
+				// rows, and its permissions only when it has its own ACL.
+				Resource result = ((Resource) node).getResult();
+				if (result != null) {
+					result.removeVersions();
+					versionNodeTable.deleteRecordsByResource(result.getID());
+					RESOURCE_VERSION_RECORD_MAP.removeVersions(
+						result.getID(),
+						result.getResourceType());
+					addElement.deleteRecord(result.getID());
+					nodeTable.deleteRecordAndChildren(result.getID());
+					if (result.getAclID() != -1) {
+						SEDU.clearPermissions(result);
+					}
+					getAllUsers(elementAt(result.getAbsolutePath()));
+					getAuthor(result.getID());
+				}
+				((Resource) node).removeVersions();
+				versionNodeTable.deleteRecordsByResource(node.getID());
+				RESOURCE_VERSION_RECORD_MAP.removeVersions(
+					node.getID(),
+					((Resource) node).getResourceType());
+				addElement.deleteRecord(node.getID());
+				nodeTable.deleteRecordAndChildren(node.getID());
+				break;
+			// Other node types are logged and left in the tables; the permission, custom field and
+			// event steps after the switch do not run for them.
+			default :
+				ServiceLogger.logError(204807,node, 6);
+				
+				return;
+		}
+	    
+        SEDU.clearPermissions( node );
+
+		getAllUsers(elementAt(node.getAbsolutePath()));
+		getAuthor(node.getID());
+        
+        deleteCustomFieldValues(node);
+        
+        // A null user, possible when security is off, is logged with an empty name.
+        ServiceLogger.logEvent(6620019, new Object[] {
+                (user == null) ? "" : user.getName(), node.getAbsolutePath() }, 5);
+	}
+
+		/**
+		 * Deletes one version after a DELETE check; user-lookup failure is fatal only when
+		 * security is on, otherwise the user stays null.
+		 */
+		@Override
+		public void removeVersion(final int versionID, String userName) throws NoPrivilegeException {
+
+			User user = null;
+			try {
+				user = SEDU.getUser(userName);
+			} catch (NoSuchUserException e) {
+				if (ServerEnv.needSecurity())
+					throw new NoPrivilegeException(e);
+			}
+
+			// IDs below -1 are result versions, removed through the version service with type 3
+			// instead of the version node tables.
+			if (versionID < -1) {
+				add(versionID, user);
+				return;
+			}
+
+			try {
+				VersionNodeRecord vnRecord = versionNodeTable.getVersionByID(versionID);
+				// An unknown version ID is a silent no-op.
+				if (vnRecord == null) return;
+				Resource resource = (Resource) getNodeByID(vnRecord.getResourceID());
+				VersionImpl version = new VersionImpl(vnRecord);
+				version.setParent(resource);
+
+				// Permission is checked before anything is cleared, so a refused request leaves
+				// ACLs and records untouched.
+				boolean permitted = checkPermission(version, user, JPermissionImpl.DELETE);
+				if (!permitted) {
+					throw new NoPrivilegeException(630027, new String[] { userName, String.valueOf(vnRecord.getVersionNumber()), resource.getAbsolutePath()}, null);
+				}
+
+				if (version.getAclID() != -1) {
+					SEDU.clearPermissions(version);
+				}
+
+				// The version service entry goes first, then the version node row, then the node
+				// row, all keyed by the record's ID.
+				RESOURCE_VERSION_RECORD_MAP.removeVersion(resource.getID(), vnRecord.getVersionNumber(), resource.getResourceType());
+				versionNodeTable.deleteRecord(vnRecord.getID());
+				nodeTable.deleteRecord(vnRecord.getID());
+
+				// Re-read the latest version so the cached resource stops pointing at the deleted
+				// one.
+				ResourceInfo info = RESOURCE_VERSION_RECORD_MAP.getLatestVersion(resource.getID(), resource.getResourceType());
+				((ResourceImpl) resource).setEntity(info);
+
+				ServiceLogger.logEvent(6620020, new Object[] { userName, resource.getAbsolutePath(), String.valueOf(version.getVersionNumber())}, 5);
+			} catch (SQLException e) {
+				throw new NoPrivilegeException(e);
+			}
+		}
+
+		/**
+		 * Result versions are checked against their report resource, not the version itself; a
+		 * missing result version is a no-op.
+		 */
+		private void add(int versionID, User user) throws NoPrivilegeException {
+			ResultInfo info = (ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersionByID(versionID, 3);
+			if (info != null) {
+				Node resource = getNodeByID(info.getReportResourceId());
+				if (checkPermission(resource, user, JPermissionImpl.DELETE))
+					RESOURCE_VERSION_RECORD_MAP.removeVersionByID(versionID, 3);
+				else
+					throw new NoPrivilegeException(630027, new String[] { user.getName(), String.valueOf(info.getVersionNumber()), resource.getAbsolutePath()}, null);
+			}
+		}
+
+		private boolean addAll() {
+
+			return ServerEnv.isEnableDynamicResource();
+		}
+
+		private ExProperties addChild(){
+			return ServerEnv.getInstallProps();
+		}
+
+		/**
+		 * Apply the configured public reports path and public components path.
+		 * @throws SQLException
+		 */
+		private void addElement() throws SQLException {
+			// Nothing to apply until the root folder has been built.
+			if (this.adjustVersion == null)
+				return;
+
+			boolean useDynamicResource = addAll();
+			ExProperties props = addChild();
+			String publicReportsRealPath = null;
+			String publicCompanyRealPath = null;
+			if (props != null){
+				publicReportsRealPath = props.getProperty("server.publicReportsRealPath");
+				publicCompanyRealPath = props.getProperty("server.publicComponentsRealPath");
+			}
+
+			// Each path is applied on its own; a null one is skipped inside addListener.
+			if (publicReportsRealPath == null && publicCompanyRealPath == null)
+				return;
+
+			FolderImpl lcFolder = (FolderImpl) getLCRoot();
+			addListener((FolderImpl) this.adjustVersion, publicReportsRealPath, useDynamicResource);
+
+			addListener((FolderImpl) lcFolder, publicCompanyRealPath, useDynamicResource);
+		}
+
+		/**
+		 * @param rpath
+		 * @throws SQLException
+		 */
+		private void addListener(FolderImpl folderNode, String rpath, boolean useDynamicResource) throws SQLException {
+			if (rpath == null)
+				return;
+
+			String realPath = rpath;
+
+			FolderRecord rec = addAll.getFolderByID(folderNode.getID());
+
+			if (realPath.trim().length() == 0) {
+					realPath = rec.getRealPath();
+				} else {
+					File f = new File(realPath);
+					// Fall back to the stored path when the configured one is not an existing directory
+					if ( !f.exists() || !f.isDirectory() )
+						realPath = rec.getRealPath();
+				}
+
+			addAll.updateAll(folderNode.getID(), realPath, rec.getMaxVersionAmount(), rec.isArchiveNewVersion(), rec.isEnableArchivePolicy(), rec.isShared(), useDynamicResource);
+			// The in-memory folder is updated only after the table write succeeds.
+			folderNode.setRealPath(realPath);
+
+			folderNode.setEnableDynamicResource(useDynamicResource);
+
+		}
+
+		/**
+		 * Builds the system tree: root (empty name) with USERFOLDERPATH and COMPONENT_LIB beneath
+		 * it, and USERFOLDERPATH again under COMPONENT_LIB. Returns the root.
+		 */
+		private Folder addPermission(String orgID) throws NoPrivilegeException, NodeExistsException {
+			// Each folder gets its own property table, so no entry is shared between calls.
+			Hashtable p = new Hashtable();
+			p.put("jrs.node_name", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			if (orgID != null) {
+				p.put("jrs.organization", orgID); //$NON-NLS-1$
+			}
+			p.put("jrs.ignore_permissions", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			Folder serverFolder = addSubFolder(null, p, "JReport_System_User"); //$NON-NLS-1$
+
+			p = new Hashtable();
+			// "/USERFOLDERPATH".substring(1) gives "USERFOLDERPATH", the node name without its
+			// slash.
+			p.put("jrs.node_name", "/USERFOLDERPATH".substring(1)); //$NON-NLS-1$ //$NON-NLS-2$
+			if (orgID != null) {
+				p.put("jrs.organization", orgID); //$NON-NLS-1$
+			}
+			p.put("jrs.ignore_permissions", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			addSubFolder(serverFolder, p, "JReport_System_User"); //$NON-NLS-1$
+
+			p = new Hashtable();
+			p.put("jrs.node_name", "/COMPONENT_LIB".substring(1)); //$NON-NLS-1$ //$NON-NLS-2$
+			if (orgID != null) {
+				p.put("jrs.organization", orgID); //$NON-NLS-1$
+			}
+			p.put("jrs.ignore_permissions", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			Folder lcFolder = addSubFolder(serverFolder, p, "JReport_System_User"); //$NON-NLS-1$
+
+			p = new Hashtable();
+			p.put("jrs.node_name", "/USERFOLDERPATH".substring(1)); //$NON-NLS-1$ //$NON-NLS-2$
+			if (orgID != null) {
+				p.put("jrs.organization", orgID); //$NON-NLS-1$
+			}
+			p.put("jrs.ignore_permissions", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			addSubFolder(lcFolder, p, "JReport_System_User"); //$NON-NLS-1$
+			return serverFolder;
+		}
+
+		@Override
+		public void loadDefaultTree() {
+			ServiceLogger.logDebug("loadDefaultTree ......");
+			try {
+				adjustVersion = addPermission(null);
+				addElement();
+			} catch (Exception e) {
+
+				// Checked failures are rethrown unchecked because this method declares none.
+				throw new RuntimeException(e);
+			}
+		}
+
+		/**
+		 * Both lookup maps are emptied first so initTree rebuilds them instead of mixing in stale
+		 * nodes.
+		 */
+		public void reloadTree() throws SQLException {
+			adjustVersion = null;
+			addPermission.clear();
+			addPrincipalListener.clear();
+			initTree();
+		}
+
+		public void initTreeWhenPromote() {
+
+			ServiceLogger.logDebug(6620031, 5);
+
+			try {
+
+				// The maps are cleared and rebuilt only when the share-memory node number is 1.
+				if (ServerEnv.getShareMemoryNodeNumber() == 1) {
+					addPermission.clear();
+					addPrincipalListener.clear();
+					getAuthorEMail();
+				}
+
+				getAuthorEmail();
+			} catch (Exception e) {
+				// Errors are logged, not thrown, and the completion event is logged either way.
+				ServiceLogger.logError(e, 1);
+			}
+
+			ServiceLogger.logEvent(6620021, 5);
+		}
+
+		@Override
+		public void initTree() throws SQLException {
+
+			ServiceLogger.logDebug(6690059, 6);
+
+			try {
+
+				// Only the first node in the realm runs the upgrade and marks the realm
+				// initialised; later nodes just attach the listeners.
+				if (!ClusterInitLocker.hasInited(MapFactory.makeRealmMapName(getClass().getName(), arraycopy))) {
+					upgradeOrganizationUserFolders();
+					addPrincipalListener();
+					getAuthorEMail();
+					ClusterInitLocker.setInited(MapFactory.makeRealmMapName(getClass().getName(), arraycopy));
+				} else {
+
+					addPrincipalListener();
+				}
+
+				getAuthorEmail();
+
+			} catch (Exception e) {
+				// Failures are logged and swallowed, so the declared SQLException never comes from
+				// this body.
+				ServiceLogger.logError(e, 1);
+			}
+
+			ServiceLogger.logEvent(6620021, 5);
+		}
+
+		/**
+		 * Each listener gets its maps and version service before it is attached, so no event
+		 * arrives while it is half set up.
+		 */
+		private void addPrincipalListener() throws ClusterException {
+
+			addRecord = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_NODE_RECORD_MAP);
+			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getNodeEventListener();
+			// All three listeners share the same ID map, so updates from any cluster map reach one
+			// cache.
+			nodeEventListener.setNodeIdMap(addPermission);
+			nodeEventListener.setNodePathMap(addPrincipalListener);
+			nodeEventListener.setNodeRecordMap(addRecord);
+			nodeEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			addRecord.addListener(nodeEventListener);
+
+			addSubFolder = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
+			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
+			versionNodeEventListener.setNodeIdMap(addPermission);
+			versionNodeEventListener.setVersionNodeRecordMap(addSubFolder);
+			versionNodeEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			addSubFolder.addListener(versionNodeEventListener);
+
+			addVersion = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
+			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
+			versionEventListener.setNodeIdMap(addPermission);
+			versionEventListener.setVersionRecordMap(addVersion);
+			versionEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			addVersion.addListener(versionEventListener);
+		}
+
+		/**
+		 * Links a node under its parent and caches it by path. If the parent is not in the ID map,
+		 * the node stays unlinked.
+		 */
+		private void addRecord(NodeImpl node, NodeImpl parent) {
+			if (parent == null)
+				parent = (NodeImpl) addPermission.get(node.getParentID());
+
+			if (parent == null)
+				return;
+
+			// A parent that is not yet linked is linked first, so its absolute path is complete
+			// before the node's path is cached.
+			if (parent.getParent() == null)
+				if (node != parent)
+					addRecord(parent, (FolderImpl) addPermission.get(parent.getParentID()));
+
+			node.setParent(parent);
+
+			cache(elementAt(node.getAbsolutePath()), node);
+			// A node that is its own parent is cached but never added as its own child.
+			if (parent != node) {
+				// Type 2 parents are resources, which hold the node as a result rather than as a
+				// child.
+				if (parent.getNodeType() == 2)
+					((ResourceImpl) parent).setResult((ResourceImpl) node);
+				else
+					((FolderImpl) parent).addChild(node);
+			}
+		}
+
+		/**
+		 * Case-sensitive suffix match: "a.cls" matches ".cls". An empty list matches nothing.
+		 */
+		private boolean addSubFolder(String file, List extensions) {
+			for (String ext : (List<String>) extensions)
+				if (file.endsWith(ext)) {
+					return true;
+				}
+			return false;
+		}
+
+		@Override
+		public UITree getUITree(String userName, List paths, List extensions, Locale locale) {
+
+			UITree tree = new UITree(userName, userName, adjustVersion.getName(), adjustVersion.getAbsolutePath(), String.valueOf(adjustVersion.getNodeType()), null);
+
+			UINode node, root = tree.getRoot();
+
+			PropertyMessageResourcesFactory fac = PropertyMessageResourcesFactoryUtils.getServerResourceFactory((null!=locale)?locale.toString():Locale.getDefault().toString());
+
+			User user = null;
+			try {
+				user = SEDU.getUser(userName);
+			} catch (NoSuchUserException e) {
+				// With security on, an unknown user gets a tree containing only the root.
+				if (ServerEnv.needSecurity()) {
+					ServiceLogger.logError(e, 6);
+
+					return tree;
+				}
+			}
+			// Index 0 is the domain (null when there is none) and index 1 is the user name.
+			String[] domain_name = CSUtil.parsePrincipalDisplayName(userName);
+			String vrp = CSUtil.getVirtualResourcePathPrefix(domain_name[0]);
+
+			for (String path : (List<String>) paths) {
+
+				if (path.equals(adjustVersion.getAbsolutePath())) {
+					node = root.addChild(adjustVersion.getAbsolutePath(), arraycopy(adjustVersion.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
+
+					addVersion(adjustVersion, node, user, extensions, locale);
+
+				} else if (path.equals(vrp + "/USERFOLDERPATH")) { //$NON-NLS-1$
+
+					if (userName != null && userName.trim().length() != 0) {
+						String nodePath = vrp + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$
+						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "2220407"), String.valueOf(1), null); //$NON-NLS-1$
+						Folder userFolder = (Folder) addPrincipalListener.get(elementAt(nodePath));
+
+						if (userFolder != null) {
+							addVersion(userFolder, node, user, extensions, locale);
+						}
+					}
+				} else if (path.equals("/COMPONENT_LIB")) { //$NON-NLS-1$
+					node = root.addChild("/COMPONENT_LIB", arraycopy("/COMPONENT_LIB", userName, locale, fac, "22221073"), String.valueOf(1), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					addVersion(getLCRoot(), node, user, extensions, locale);
+				} else if (path.equals(vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH")) { //$NON-NLS-1$ //$NON-NLS-2$
+					if (userName != null && userName.trim().length() != 0) {
+						String nodePath = vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "22221072"), String.valueOf(1), null); //$NON-NLS-1$
+						Folder userFolder = (Folder) addPrincipalListener.get(elementAt(nodePath));
+
+						if (userFolder != null) {
+							addVersion(userFolder, node, user, extensions, locale);
+						}
+					}
+				}
+
+				// Domain root folders are offered only when the user name carries a domain.
+				if (domain_name[0] != null) {
+					if (path.equals(vrp + "/")) { //$NON-NLS-1$
+
+						Folder folder = commit(domain_name[0]);
+						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221412");
+						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
+						addVersion(folder, node, user, extensions, locale);
+					} else if (path.equals(vrp + "/COMPONENT_LIB")) { //$NON-NLS-1$
+						Folder folder = getLCRoot(domain_name[0]);
+						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221413");
+						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
+						addVersion(folder, node, user, extensions, locale);
+					}
+				}
+			}
+
+			return tree;
+		}
+
+		/**
+		 * Adds the children of nodeParent to node recursively. Real folders need READ, and each
+		 * child needs VISIBLE; resources are shown only when their name ends with a listed
+		 * extension.
+		 */
+		private void addVersion(Node nodeParent, UINode node, User user, List extensions, Locale locale) {
+			String absolutePath = nodeParent.getAbsolutePath();
+			String userName = null;
+			if (user != null) userName = user.getName();
+
+			if (!VISIBLE.isAliasNode(absolutePath, userName) && !VISIBLE.isAliasSubNode(absolutePath, userName) && nodeParent.getNodeType() == 1 && checkPermission(nodeParent, user, JPermissionImpl.READ)) {
+				Vector subNodes = null;
+				int size = 0;
+				try {
+					subNodes = getChildren((FolderImpl) nodeParent, userName, true, false, false);
+					size = subNodes.size();
+				} catch (NoPrivilegeException e) {
+				}
+
+				if (subNodes != null) {
+					Sorter.sort(subNodes, new NodeComparator());
+					for (int i = 0; i < size; i++) {
+						NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
+
+						if (((subNode.getNodeType() == 2 && addSubFolder(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
+
+							UINode child = node.addChild(subNode.getAbsolutePath(), append(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
+							addVersion(subNode, child, user, extensions, locale);
+						}
+					}
+				}
+			}
+
+			// Alias nodes, and "/" for a signed-in user, list alias folders; a hidden alias
+			// suppresses them all.
+			if (VISIBLE.isAliasNode(absolutePath, userName) || (userName != null && absolutePath.equalsIgnoreCase("/")) //$NON-NLS-1$
+			) {
+				Vector subNodes = null;
+				try {
+					subNodes = RESOURCE_VERSION_RECORD_MAP(absolutePath, user);
+				} catch (Exception e) {
+					ServiceLogger.logError(e, 3);
+				}
+				int size = 0;
+				if (subNodes != null) {
+					Sorter.sort(subNodes, new NodeComparator());
+					size = subNodes.size();
+				}
+
+				for (int i = 0; i < size; i++) {
+					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
+
+					ResourceAlias alias = VISIBLE.getAlias(absolutePath, userName);
+					if ((alias == null || !alias.hidden()) && subNode.getNodeType() == 1) {
+
+						UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
+						addVersion(subNode, child, user, extensions, locale);
+					}
+				}
+			} else if (VISIBLE.isAliasSubNode(absolutePath, userName)) {
+				Vector subNodes = RESOURCE_VERSION_NODE_RECORD_MAP(absolutePath, user);
+				int size = 0;
+				if (subNodes != null) {
+					Sorter.sort(subNodes, new NodeComparator());
+					size = subNodes.size();
+				}
+
+				for (int i = 0; i < size; i++) {
+					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
+
+					// Below an alias, the parent alias's hidden flag decides whether any folder is
+					// shown.
+					if (!VISIBLE.getParentAlias(absolutePath, userName).hidden()) {
+						if (subNode.getNodeType() == 1) {
+
+							UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
+							addVersion(subNode, child, user, extensions, locale);
+						}
+					}
+
+				}
+			}
+		}
+
+		/**
+		 * Resources are shown only when filter is non-null and occurs in their name. Folders are
+		 * shown unless their path is exactly "/COMPONENT_LIB" or "/USERFOLDERPATH".
+		 */
+		private void adjustVersion(Node nodeParent, UINode node, String filter) {
+			if (nodeParent.getNodeType() == 1) {
+				Vector subNodes = ((FolderImpl) nodeParent).getChildren();
+				int size = subNodes.size();
+				UINode child;
+				Sorter.sort(subNodes, new NodeComparator());
+				for (int i = 0; i < size; i++) {
+					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
+
+					if ((filter != null && subNode.getNodeType() == 2 && subNode.getName().indexOf(filter) != -1) || (subNode.getNodeType() == 1 && !subNode.getAbsolutePath().equals("/COMPONENT_LIB") && !subNode.getAbsolutePath().equals("/USERFOLDERPATH"))) { //$NON-NLS-1$ //$NON-NLS-2$
+
+						child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
+
+						adjustVersion(subNode, child, filter);
+					}
+				}
+			}
+		}
+
+
+		/**
+		 * Returns {NLS name or null, node}, or null when the node cannot be resolved or read.
+		 */
+		private Object[] aliasPath(String absolutePath, String userName, Locale locale) {
+			Object[] result = null;
+			try {
+				Node node = getNodeByPath(absolutePath, userName);
+				result = new Object[2];
+				// The NLS name is looked up only when an NLS manager and a locale are both
+				// present.
+				if (checkPermission != null && locale != null) {
+					int parentID = -1;
+					if (!node.isRoot()) //If it's root, then parent will be null.
+						parentID = node.getParent().getID();
+
+					String[] parts = CSUtil.parsePrincipalDisplayName(userName);
+					// With no domain, the empty string is used as the domain key.
+					String domain = parts[0] == null ? "" : parts[0]; //$NON-NLS-1$
+					result[0] = checkPermission.getNLSDisplays(domain, parentID, node.getName()).get(locale);
+				}
+
+				result[1] = node;
+			} catch (NoPrivilegeException e) {
+				ServiceLogger.logError(e, 3);
+			} catch (UnknownResource e) {
+				ServiceLogger.logError(e, 3);
+			}
+			return result;
+		}
+
+		/**
+		 * @return null if the node cannot be resolved.
+		 */
+		private String append(String absolutePath, String userName, Locale locale) {
+			Object[] result = aliasPath(absolutePath, userName, locale);
+			String name = null;
+			if (result != null) {
+				if (result[0] != null) //Has NLS name.
+					name = (String) result[0];
+				else
+					name = ((Node) result[1]).getName();
+			}
+			return name;
+		}
+
+		/**
+		 * Unlike append, the fallback is the server message for key, not the node name. Returns
+		 * null when the node cannot be resolved.
+		 */
+		private String arraycopy(String absolutePath, String userName, Locale locale, PropertyMessageResourcesFactory fac, String key) {
+			Object[] result = aliasPath(absolutePath, userName, locale);
+			String name = null;
+			if (result != null) {
+				if (result[0] != null) //Has NLS name.
+					name = (String) result[0];
+				else
+					//No NLS name, fall back to the server message
+					name = fac.getMessage(key);
+			}
+			return name;
+		}
+
+
+	public AliasTree getAliasTreeByPrincipal(String virtualPath,
+											 byte type,
+											 String principal)
+	{
+		return VISIBLE.getAliasTreeByPrincipal(virtualPath, type,
+			addPrincipalListener, principal);
+	}
+
+
+	public VersionService getVersionService()
+	{
+		return RESOURCE_VERSION_RECORD_MAP;
+	}
+
+	public boolean isNodeExist(String resPath, String usrName)
+	{
+		boolean res = true;
+
+		try
+		{
+			Node node = getNodeByPath(resPath, usrName);
+
+			if (node == null)
+				res = false;
+		}
+		catch (Exception e)
+		{
+			// Any failure, including a missing privilege, counts as not existing.
+			res = false;
+		}
+		return res;
+	}
+
+    public Node getNodeByPath(String resPath, String usrName)
+            throws NoPrivilegeException, UnknownResource
+    {
+		// When the user is missing and security is off, usr stays null and the lookup continues
+		// with it.
+		User usr = null;
+		try
+		{
+			usr = SEDU.getUser(usrName);
+		}
+		catch (NoSuchUserException e)
+		{
+			if (ServerEnv.needSecurity())
+			{
+				throw new NoPrivilegeException(e);
+			}
+		}
+
+		Node node = null;
+		if (resPath == null)
+			return null;
+
+		// A single trailing slash is dropped, so "/a/b/" becomes "/a/b". "/" and paths ending in
+		// ">/" are kept as they are.
+		if (resPath.length() > 1 && resPath.endsWith("/") && !resPath.endsWith(">/"))
+		{
+			resPath = resPath.substring(0, resPath.length() - 1);
+		}
+
+		if (VISIBLE.isAliasNode(resPath, usrName)) // the path is an alias
+		{
+			ResourceAlias alias = VISIBLE.getAlias(resPath, usrName);
+			String targetPath = alias.resourcePath();
+			node = (Node)addPrincipalListener.get(elementAt(targetPath));
+		}
+		else if (VISIBLE.isAliasSubNode(resPath, usrName))
+		{
+			ResourceAlias parent = VISIBLE.getParentAlias(resPath, usrName);
+			// For alias "/A" and path "/A/x/y", subPath is "/x/y", which is appended to the alias
+			// target.
+			String subPath = resPath.substring(parent.aliasPath().length());
+			String targetPath = ResourceAliasManagerImpl.contentPath(parent.resourcePath(), subPath);
+			node = (Node)addPrincipalListener.get(elementAt(targetPath));
+		}
+		else
+		{
+			node = getNodeByPath(resPath);
+
+			if (node == null && resPath != null)
+			{
+				String virtualPath = "";
+				String[] ss = CSUtil.parseVirtualResourcePath(resPath);
+				String[] usrNames = CSUtil.parsePrincipalDisplayName(usrName);
+
+				if (contentPath(resPath, usrName))
+				{
+					// The current user's own folder has no stored node. It is built on demand and
+					// cached, so later lookups find it directly.
+					if (ss[1].equals("/USERFOLDERPATH/"
+							+ usrNames[1]))
+					{
+						FolderImpl folder = new FolderImpl();
+						folder.rename(usrNames[1]);
+						folder.setOwnerName(usrName);
+						folder.setParent(clone(ss[0]));
+
+						cache(elementAt(resPath), folder);
+						node = folder;
+					}
+					else if (ss[1].equals("/COMPONENT_LIB/USERFOLDERPATH/"
+							+ usrNames[1]))
+					{
+						// create the node for the user's folder in the component library
+						FolderImpl folder = new FolderImpl();
+						folder.rename(usrNames[1]);
+						folder.setOwnerName(usrName);
+						folder.setParent(close(ss[0]));
+
+						cache(elementAt(resPath), folder);
+						node = folder;
+					}
+				}
+				else
+				{
+					// A ".cls" path whose parent is a catalog (node type 2, resource type 1) is
+					// looked up beside the catalog. For example, "/f/a.cat/t.cls" becomes
+					// "/f/t.cls".
+					if( resPath.lastIndexOf(".cls")!= -1){
+						int index = resPath.lastIndexOf("/");
+						String parentPath = resPath.substring(0, index);
+						String rightStr = resPath.substring(index);
+						// getNodeByPath(String) returns null only for paths under the user-folder
+						// roots; any other unknown path throws and leaves this method.
+						Node parentNode = this.getNodeByPath(parentPath);
+						if(parentNode != null){
+							// node type 2 is a resource, resource type 1 a catalog
+							if((parentNode.getNodeType() == 2)
+							&&(((Resource)parentNode).getResourceType() == 1)){
+								// look the node up beside the catalog instead of below it
+								parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
+								resPath = parentPath+resPath.substring(index);
+								node = getNodeByPath(resPath);
+							}
+						}
+						else {
+							node = this.getDynamicNodeByPath(parentPath, rightStr);
+						}
+					}
+					else if (resPath.lastIndexOf("/") != -1)
+					{
+						int index = resPath.lastIndexOf("/");
+						node = getDynamicNodeByPath(resPath.substring(0, index),
+								resPath.substring(index));
+					}
+				}
+			}
+		}
+
+
+		// The checks run in this order: existence, then READ permission, then the live-license
+		// check. A live report without a live license is reported as unknown, with the license
+		// exception as its cause.
+		if (node == null)
+			throw new UnknownResource(620002, new Object[]
+				{
+				resPath}
+
+			, null);
+
+		if (!checkPermission(node, usr, JPermissionImpl.READ))
+			throw new NoPrivilegeException(630020, new String[]
+				{
+				usrName, node.getAbsolutePath()}, null);
+
+		if (!ReportEnv.isLive())
+		{
+			if (node.toPathInfo(usrName).isLiveReport())
+			{
+				throw new UnknownResource(620002, new Object[]
+						{
+						resPath}, new NoLiveLicenseException(670022));
+			}
+		}
+
+		return node;
+	}
+
+	private int checkPermission(String resPath)
+	{
+		int resId = -1;
+
+		if (resPath != null)
+		{
+			try
+			{
+				Node node = getNodeByPath(resPath);
+				resId = node.getID();
+			}
+			catch (UnknownResource unknownResource)
+			{
+                ServiceLogger.logError(unknownResource, 3);
+			}
+		}
+
+        return resId;
+    }
+
+	private String clear(int resId)
+	{
+		String resPath = null;
+		Node node = getNodeByID(resId);
+		if(node != null)
+			resPath = node.getAbsolutePath();
+        return resPath;
+    }
+
+	public Node getNodeByPath(String path) throws UnknownResource
+	{
+		if (path == null)
+			throw new UnknownResource(620002, new Object[]
+				{
+				path}, null);
+
+		// Lookup order is the cache, then dynamic resources, then the component library root. A
+		// miss under a user-folder root returns null instead of throwing.
+		Node node = (Node)addPrincipalListener.get(elementAt(path));
+
+		if (node == null)
+		{
+			if (path.lastIndexOf("/") != -1)
+			{
+				int index = path.lastIndexOf("/");
+				// The split keeps the slash on the left part, as in "/a/" and "b".
+				// getDynamicNodeByPath accepts both this form and "/a", "/b".
+				node = getDynamicNodeByPath(path.substring(0, index + 1),
+						path.substring(index + 1));
+			}
+			if ((node == null) &&path.equals("/COMPONENT_LIB"))
+			{
+				node = getLCRoot();
+			}
+			String[] ss = CSUtil.parseVirtualResourcePath(path);
+			if (node == null &&
+					(!ss[1].startsWith("/USERFOLDERPATH")) &&
+					(!ss[1].startsWith("/COMPONENT_LIB/USERFOLDERPATH")))
+			{
+				throw new UnknownResource(620002, new Object[]
+					{
+					path}, null);
+			}
+		}
+
+		return node;
+	}
+
+	/**
+	 * get the node from dynamic resource.
+	 * @param path String
+	 * @param rightStr String
+	 * @return Node
+	 */
+	public Node getDynamicNodeByPath(String path, String rightStr)
+	{
+		if (!ServerEnv.isEnableDynamicResource())
+		{
+			return null;
+		}
+		if (path == null || path.length() == 0)
+		{
+			return null;
+		}
+		String combinePath0 = path;
+		String combinePath = path;
+		if (!combinePath.endsWith("/"))
+		{
+			combinePath = combinePath + "/";
+		}
+		String fullPath;
+		// rightStr must not be null here. Both "/c" and "c" give the same fullPath.
+		if (rightStr.startsWith("/"))
+		{
+			fullPath = combinePath + rightStr.substring(1);
+		}
+		else
+		{
+			fullPath = combinePath + rightStr;
+		}
+		if (path.length() > 1 && path.endsWith("/") && !path.endsWith(">/"))
+		{
+			path = path.substring(0, path.length() - 1);
+		}
+
+		Node node = null;
+		Node temp = (Node)addPrincipalListener.get(elementAt(path));
+		if (temp != null) // the parent node is cached
+		{
+			if (temp.getNodeType() == 1) // folder node
+			{
+				if (((Folder) temp).isEnableDynamicResource())
+				{
+					String realPath = ((Folder) temp).getRealPath();
+					if (realPath == null || realPath.length() == 0)
+					{
+						node = null;
+					}
+					else
+					{
+						String resPath = clearPermissions(realPath, rightStr);
+						// The resolved file must lie inside the folder's real path once both are
+						// normalized, so a rightStr such as "../x" yields no node.
+						if (isWithinFolder(realPath, resPath))
+						{
+							node = clearMem((Folder) temp, fullPath, resPath, false);
+						}
+					}
+				}
+			}
+			else if (rightStr == null || rightStr.length() == 0)
+			{
+				node = temp;
+			}
+		}
+		else if (path.lastIndexOf("/") != -1)
+		{
+			int index = path.lastIndexOf("/");
+			String left = path.substring(0, index + 1);
+			String right = path.substring(index + 1);
+			if (right.endsWith("/"))
+			{
+				right = right.substring(0, right.length() - 1);
+			}
+			String newRightStr;
+			if (rightStr.startsWith("/"))
+			{
+				newRightStr = right + rightStr;
+			}
+			else
+			{
+				newRightStr = right + "/" + rightStr;
+			}
+			// This stops the upward walk once no segment is left to move, as with path "/" and
+			// rightStr "/c".
+			if (left.equals(combinePath0) && newRightStr.equals(rightStr))
+			{
+				node = null;
+				ServiceLogger.logDebug(String.format("getDynamicNodeByPath failed: path='%s', rightStr='%s', ",combinePath0, rightStr));
+			}
+			else
+			{
+				 node = getDynamicNodeByPath(left, newRightStr);
+			}
+		}
+		return node;
+	}
+
+	/**
+	 * Builds a node for a folder or file found under the real path of a dynamic folder,
+	 * then sets the attributes stored for the path in the dynamic node table on it.
+	 * @param parentFolder Folder
+	 * @param path String
+	 * @param realPath String
+	 * @param foldersOnly boolean true: files give no node, only folders do
+	 */
+	private Node clearMem(Folder parentFolder,
+					String path,
+					String realPath,
+					boolean foldersOnly)
+	{
+
+		if (!ServerEnv.isEnableDynamicResource())
+		{
+			return null;
+		}
+		String resName = "";
+		String parentPath = "";
+		int index = path.lastIndexOf("/");
+		if (index >= 0)
+		{
+			resName = path.substring(index + 1);
+			// A name directly under the root gets "/" as its parent path.
+			if(index == 0){
+				parentPath = "/";
+			}else{
+				parentPath = path.substring(0, index);
+			}
+
+		}
+		else
+		{
+			resName = path;
+		}
+
+		if (parentFolder != null)
+		{
+			// Names are validated only when a parent folder is given; an invalid name gives null.
+			if (resName == null ||
+				resName.trim().length() == 0 ||
+				!CSUtil.isValidNodeName(resName))
+			{
+				ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", (Object) resName), 3);
+				return null;
+			}
+		}
+
+		File resFile = new File(realPath);
+		Node node = null;
+		if (resFile.exists())
+		{
+			if (resFile.isDirectory())
+			{
+				FolderRecord folderRecord = new FolderRecord(-1,
+						null,
+						resName,
+						parentFolder.getCreatorName(),
+						null,
+						-1,
+						-1,
+						"folder from real path",
+						realPath,
+						parentFolder.getOwnerName(),
+						0,
+						true,
+						true,
+						((FolderImpl)parentFolder).isShared(),
+						true,
+						false,
+						null,
+						false,
+						-1);
+				folderRecord.setIsDynamic(true);
+
+				node = new FolderImpl(folderRecord);
+			}
+			else
+			{
+				if (foldersOnly != false)
+				{
+					return null;
+				}
+				boolean isCatalogFile = false;
+				boolean isOrdinaryReportFile = false;
+				boolean isLCFile = false;
+				// Report files are ignored under /COMPONENT_LIB, and LC files are accepted only
+				// there. Catalogs are accepted anywhere. Files of any other type give no node.
+				boolean isContentFolder = (path.startsWith("/COMPONENT_LIB"));
+				if (CSUtil.isCatalogFile(realPath))
+				{
+					isCatalogFile = true;
+				}
+				else if (CSUtil.isOrdinaryReportFile(realPath))
+				{
+					if (isContentFolder)
+					{
+						return null;
+					}
+					isOrdinaryReportFile = true;
+				}
+				else if (CSUtil.isLCFile(realPath))
+				{
+					if (isContentFolder == false)
+					{
+						return null;
+					}
+					isLCFile = true;
+				}
+				byte resourceSubType = 0;
+				if (isCatalogFile || isOrdinaryReportFile || isLCFile)
+				{
+					ResourceNodeRecord resourceNodeRecord = null;
+					ResourceInfo entity = null;
+					ResourceImpl result = null;
+					if (isCatalogFile)
+					{
+						resourceNodeRecord = new
+								ResourceNodeRecord(
+								-1,
+								null,
+								resName,
+								parentFolder.getCreatorName(),
+								null,
+								-1,
+								-1,
+								"catalog from real path",
+								(byte) 1, // catalog
+								resourceSubType,
+								realPath,
+								0,
+								false,
+								true,
+								false,
+								null,
+								false, //is enableNLS
+								-1);
+						entity = new CatalogInfoImpl();
+						((CatalogInfo)entity).
+								setCatalog(realPath);
+					}
+					else if (isLCFile)
+					{
+						resourceNodeRecord = new
+								ResourceNodeRecord(
+								-1,
+								null,
+								resName,
+								parentFolder.getCreatorName(),
+								null,
+								-1,
+								-1,
+								"LC from real path",
+								(byte) 4, // library component
+								resourceSubType,
+								realPath,
+								0,
+								false,
+								true,
+								false,
+								null,
+								false, //is enableNLS
+								-1);
+						entity = new LCInfoImpl();
+						((LCInfo)entity).
+								setLc(realPath);
+
+					}
+					else
+					{
+						entity = new ReportInfoImpl();
+						((ReportInfo)entity).
+								setReportFile(realPath);
+						resourceSubType = entity.getResourceSubType();
+						String description;
+						if(resourceSubType == 4)
+						{
+							description = "VA from real path";
+						}
+						else if(resourceSubType == 3)
+						{
+							description = "dashboard from real path";
+						}
+						else
+						{
+							description = "report from real path";
+						}
+						resourceNodeRecord = new ResourceNodeRecord(
+								-1,
+								null,
+								resName,
+								parentFolder.getCreatorName(),
+								null,
+								-1,
+								-1,
+								description,
+								(byte) 2, // report
+								resourceSubType,
+								realPath,
+								0,
+								false,
+								true,
+								parentFolder.isEnableLinkedCatalog(),
+								parentFolder.getLinkedCatalog(),
+								parentFolder.isUseInherited(),
+								null,
+								true,//is enableNLS,
+								(byte) 1,
+								-1);
+
+						// An ordinary report gets a report-result node. The two are linked both
+						// ways and share the report's absolute path.
+						ResourceNodeRecord viewerNode = new ResourceNodeRecord(
+								-1,
+								null,
+								resName,
+								null,//create owner
+								null,
+								-1,
+								-1,
+								"result of report from realpath",
+								(byte) 3, // report result
+								resourceSubType,
+								"",
+								0,
+								false,
+								true,
+								false,
+								null,
+								false, //is enableNLS
+								-1);
+						   viewerNode.setIsDynamic(true);
+						result = new ResourceImpl(viewerNode);
+
+					}
+					resourceNodeRecord.setIsDynamic(true);
+					node = new ResourceImpl(resourceNodeRecord);
+
+					entity.setCreatedTime(System.currentTimeMillis());
+					entity.setName(resName);
+					entity.setVersionNumber(1);
+					((ResourceImpl)node).setEntity(entity);
+					if (isOrdinaryReportFile)
+					{
+						((ResourceImpl)result).setParent((ResourceImpl)node);
+						((ResourceImpl)node).setResult(result);
+						((NodeImpl)result).setAbsolutePath(path);
+					}
+				}
+
+			}
+		}
+
+
+		if (node != null)
+		{
+			((NodeImpl)node).setAbsolutePath(path);
+			// Attributes stored for the path override the defaults. Without a record, NLS support
+			// is read from the report file itself, and resource type 2 gets status 1.
+			DynamicNodeRecord dynamicNodeRecord = (DynamicNodeRecord)
+					WRITE.getRecord(path);
+			if (dynamicNodeRecord != null)
+			{
+				node.setAclID(dynamicNodeRecord.getAclID());
+				((NodeImpl)node).setDescription(dynamicNodeRecord.
+							   getDescription());
+				node.setLinkedCatalog(dynamicNodeRecord.
+							 getDefaultLinkedCatalog(),
+							 dynamicNodeRecord.
+							 getDefaultLinkedCatalogID());
+				node.setEnableLinkedCatalog(dynamicNodeRecord.
+								  getEnableDefaultLinkedCatalog());
+				node.setUseInherited(dynamicNodeRecord.getUsingInherited());
+				 if(node.getNodeType() == 2 && (((Resource) node).getResourceType() == 2 ||
+										   ((Resource) node).getResourceType() == 4)){
+					 ((Resource)node).setIsEnableNLS(dynamicNodeRecord.isEnableNLS());
+					 ((Resource)node).setStatus(dynamicNodeRecord.getStatus());
+				 }
+			}
+			else if(node.getNodeType() == 2 && (((Resource) node).getResourceType() == 2 ||
+											   ((Resource) node).getResourceType() == 4)){
+				boolean isEnableNLS = NLSUtil.isReportNationalLanguageSupport(realPath);
+				((Resource)node).setIsEnableNLS(isEnableNLS);
+				if(((Resource) node).getResourceType() == 2){
+					((Resource)node).setStatus((byte) 1);
+				}
+			}
+			// The parent is resolved through the path lookup. If that fails, the error is only
+			// logged and the node is returned without a parent.
+			if(parentPath.length()>0){
+				try {
+					((NodeImpl)node).setParent(getNodeByPath(parentPath));
+				} catch (UnknownResource ex) {
+					ServiceLogger.logError(ex);
+				}
+			}
+		}
+
+		return node;
+	}
+	/**
+	 * joins a real directory path and a relative resource path with the platform separator.
+	 * @param str1 String
+	 * @param str2 String
+	 * @return String
+	 */
+	private boolean isWithinFolder(String basePath, String filePath)
+	{
+		// Both paths are made absolute and normalized before comparing. Path.startsWith matches
+		// whole name elements, so "/data2/x" is not within "/data". A path the platform cannot
+		// parse counts as outside.
+		try
+		{
+			Path base = Paths.get(basePath).toAbsolutePath().normalize();
+			Path file = Paths.get(filePath).toAbsolutePath().normalize();
+			return file.startsWith(base);
+		}
+		catch (InvalidPathException e)
+		{
+			return false;
+		}
+	}
+
+	private String clearPermissions(String str1, String str2)
+	{
+		String str3 = "";
+		// This joins the two parts with exactly one separator. With '/' as the separator,
+		// ("/data/", "/r/a.cls") gives "/data/r/a.cls".
+		str2 = str2.replace('/', File.separatorChar);
+		if (str1.endsWith(File.separator))
+		{
+			str3 = str1.substring(0, str1.length() - 1);
+		}
+		else
+		{
+			str3 = str1;
+		}
+		if (str2.startsWith(File.separator))
+		{
+			str3 = str3 + str2;
+		}
+		else
+		{
+			str3 = str3 + File.separator + str2;
+		}
+		return str3;
+	}
+
+	public Node getNodeByID(int resId, String usrName)
+			throws NoPrivilegeException
+	{
+		Node node = null;
+		User usr = null;
+		try
+		{
+			usr = SEDU.getUser(usrName);
+		}
+		catch (NoSuchUserException e)
+		{
+			if (ServerEnv.needSecurity())
+			{
+				throw new NoPrivilegeException(e);
+			}
+		}
+		// Only the ID cache is consulted here. Unlike getNodeByID(int), there is no fallback
+		// through the stored path.
+		node = (Node)addPermission.get(Integer.valueOf(resId));
+
+		if (!checkPermission(node, usr, JPermissionImpl.READ))
+		{
+			throw new NoPrivilegeException(630019, new String[]
+												{
+												usrName,
+												node.getAbsolutePath(),
+												String.valueOf(resId)},
+										   null);
+		}
+		return node;
+	}
+
+
+	public Node getNodeByID(int resId)
+	{
+		// On a cache miss, the path stored for the ID is looked up. An unknown path gives null.
+		Node node = (Node)addPermission.get(Integer.valueOf(resId));
+		if (node == null)
+		{
+			String path = add.getResource(resId);
+			if (path != null && path.length() > 0)
+			{
+				try
+				{
+					node = getNodeByPath(path);
+				}
+				catch (UnknownResource unuse)
+				{
+				}
+			}
+		}
+		return node;
+	}
+
+	/**
+	 * sets the maximum number of versions kept for the resource; values below 1 become 0.
+	 * The amount is stored when it changed, then the versions are adjusted to it.
+	 * @param version int
+	 */
+	public void setMaxVersionAmount(Resource resource, int version)
+	{
+		// Amounts below 1 are stored as 0, so -3 becomes 0.
+		if (version <= 0)
+		{
+			version = 0;
+		}
+		if (resource.getMaxVersionAmount() != version)
+		{
+			addElement.updateMaxVersionAmount(resource.getID(),
+					version);
+			resource.setMaxVersionAmount(version);
+		}
+		// The versions are adjusted even when the amount did not change.
+		adjustVersion(resource, version);
+
+	}
+
+	private Folder clone(String resPath)
+	{
+        String virtualPath = "/USERFOLDERPATH";
+		// A non-null resPath adds its virtual prefix to the key. A null one uses the plain key.
+		if (resPath != null)
+			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
+
+		return (Folder)addPrincipalListener.get(virtualPath);
+	}
+
+	private Folder close(String resPath)
+	{
+		String virtualPath = "/COMPONENT_LIB/USERFOLDERPATH";
+		if (resPath != null)
+			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
+
+		return (Folder)addPrincipalListener.get(virtualPath);
+	}
+
+	public Folder getLCRoot()
+	{
+		return getLCRoot(null);
+	}
+
+	public Folder getLCRoot(String resPath)
+	{
+        String virtualPath = "/COMPONENT_LIB";
+		if (resPath != null)
+			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
+
+		return (Folder)addPrincipalListener.get(virtualPath);
+	}
+
+	public Folder getRoot()
+	{
+		return adjustVersion;
+	}
+
+	private Folder commit(String resPath)
+	{
+		String refFolder;
+		// A null path always means the main root.
+		if (resPath == null)
+		   return getRoot();
+		else
+		   refFolder = APIUtil.getVirtualResourcePathPrefix(resPath) + "/";
+
+		return (Folder)addPrincipalListener.get(refFolder);
+	}
+
+	public void quit()
+	{
+		RefResource.clear();
+		// interrupt only signals the thread and does not wait for it, so the thread may still be
+		// running while the caches are cleared.
+		append = true;
+		if (aliasPath != null)
+		{
+			try
+			{
+				aliasPath.interrupt();
+			}
+			catch (SecurityException e)
+			{
+                ServiceLogger.logError(e, 3);
+			}
+		}
+		addPermission.clear();
+	    addPrincipalListener.clear();
+		clearMem();
+	}
+
+	private synchronized void contains(String oldPath, String newPath)
+	{
+		oldPath = elementAt(oldPath);
+		String newPathKey = elementAt(newPath);
+
+		// Matching keys are collected before any cache() call, so the enumeration is never walked
+		// while entries are being added. The initial capacity is only a sizing hint.
+		Vector pending = new Vector(addPrincipalListener.size() / 10);
+		Enumeration<String> en = null;
+
+		int oldPathLen = oldPath.length();
+
+		for (en = addPrincipalListener.keys(); en.hasMoreElements(); )
+		{
+			String key = (String)en.nextElement();
+			// Testing for oldPath + "/" keeps "/a" from matching "/ab".
+			if (key.equals(oldPath) ||
+				key.startsWith(oldPath + "/"))
+			{
+				pending.addElement(key);
+			}
+		}
+
+		int sz = pending.size();
+		for (int i = 0; i<sz; i++)
+		{
+			String key = (String)pending.elementAt(i);
+			NodeImpl node = (NodeImpl)getAllUsers(key);
+			// Each key keeps its tail after the old prefix. For old "/a" and new "/b", key "/a/x"
+			// becomes "/b/x".
+			String newKey = newPathKey + key.substring(oldPathLen);
+			node.setAbsolutePath(newPath + node.getAbsolutePath().substring(oldPathLen));
+			cache(newKey, node);
+		}
+	}
+
+	public void setNodeProperties(Node node, Hashtable props, Hashtable[] permissions, String userName) throws NoPrivilegeException, NodeExistsException
+	{
+		ServiceLogger.logDebug( 6620006, new Object[]{node.getAbsolutePath(),
+		props, permissions, userName}, 6 );
+		if( permissions != null )
+		{
+			for( int i = 0; i < permissions.length; i++ )
+			{
+				ServiceLogger.logDebug( 6620010, new Object[]{
+				new Integer(i), permissions[i]}, 6 );
+			}
+		}
+		User user = null;
+		try
+		{
+			user = SEDU.getUser( userName );
+		}
+		catch( NoSuchUserException e )
+		{
+			// A missing user is tolerated only when security is off; user then stays null. Later
+			// checks are safe with null because checkPermission tests needSecurity() before it
+			// dereferences user.
+			if( ServerEnv.needSecurity() )
+			{
+				throw new NoPrivilegeException( e );
+			}
+		}
+
+		if( !checkPermission( node, user, JPermissionImpl.WRITE ) )
+			throw new NoPrivilegeException( 630028, new String[]{
+			userName, node.getAbsolutePath()}, null );
+
+		// A missing or unparsable node type gives -1. Type 4 is only allowed under /COMPONENT_LIB,
+		// and its status entry is dropped before props are applied.
+		byte nodeType = (byte) CSUtil.parseInt( (String) props.get( "jrs.node_type" ), -1 );
+		if( nodeType == 4 )
+		{
+			if( !node.getAbsolutePath().startsWith( "/COMPONENT_LIB" ) )
+				throw new NoPrivilegeException( 620011, null );
+			props.remove( "jrs.node_status" );
+		}
+
+		if( node.getNodeType() == 3 )
+		{
+			Version vNode = (Version) node;
+			if( ((Resource) vNode.getParent()).getResourceType() == 3 )
+			{
+				ResultInfoImpl ri = (ResultInfoImpl) vNode.getEntity();
+				Date expireTime = (Date) props.get( "jrs.expired_time" );
+				if( expireTime != null )
+				{
+					ri.setExpire( true );
+					ri.setExpireationTime( expireTime );
+					ri
+					.setExpireationMethod( CSUtil
+					.parseInt( (String) props.get( "jrs.auto_delete_method" ), 0 ) );
+				}
+				else
+				{
+					// With no expiry supplied, the expiration time is set 100 years ahead and
+					// setExpire is not called.
+					GregorianCalendar gc = new GregorianCalendar();
+					gc.add( GregorianCalendar.YEAR, 100 );
+					ri.setExpireationTime( gc.getTime() );
+				}
+				RESOURCE_VERSION_RECORD_MAP.updateVersion( ri, vNode.getResourceID(), vNode
+				.getVersionNumber(), userName );
+				// Only non-dynamic versions have a row in versionNodeTable to carry the
+				// expiration.
+				if( !vNode.isDynamic() )
+					versionNodeTable.updateExpirationTime( node.getID(), ri.getExpireationTime()
+					.getTime() );
+			}
+		}
+
+		// update display, desc, status.
+		String oldAbsolutePath = node.getAbsolutePath();
+		String oldName = node.getName();
+		String oldpath = node.getAbsolutePath();
+		String displayPath = (String) props.get( "jrs.node_name" );
+		// A missing or blank name keeps the old name, so a plain property update never renames the
+		// node.
+		String display = (displayPath == null || displayPath.trim().length() == 0) ? oldName
+		: displayPath.trim();
+
+		// The comparison ignores case, so a change that only alters letter case is not treated as
+		// a rename: no duplicate-name check, alias path update or NLS display removal happens.
+		boolean isNameChanged = !display.equalsIgnoreCase( oldName );
+		boolean ignorePermissions = CSUtil.getBoolean( (String) props
+		.get( "jrs.ignore_permissions" ), false );
+		Hashtable[] l_principals = null;
+		// Renaming is refused for the root, the caller's own home folder, /COMPONENT_LIB and the
+		// caller's component home folder; other property changes on those paths, with the name
+		// unchanged, still pass. Any refused case ends in exception 630029.
+		if( !( oldAbsolutePath.equals( "/" )
+		|| oldAbsolutePath.equals( "/USERFOLDERPATH/" + userName )
+		|| oldAbsolutePath.equals( "/COMPONENT_LIB" )
+		|| oldAbsolutePath.equals( "/COMPONENT_LIB/USERFOLDERPATH/" + userName ) ) || isNameChanged == false )
+		{
+			Node parent = node.getParent();
+			if( display.length() > 0 && isNameChanged && parent.getNodeType() == 1
+			&& ((Folder) parent).hasChild( display ) )
+				throw new NodeExistsException( 620001,
+				new Object[]{display, parent.getAbsolutePath()}, null );
+
+			// if required, replace a upgrade folder
+			if( node.getNodeType() == 1 && ((Folder) node).isFakeFolder() )
+				node = upgradeFakeFolder( (Folder) node );
+
+			// Renaming with ignored permissions takes the current ACL off the node. It is put back
+			// after the rename, near the end of this block, under the creator's name. Failures are
+			// only logged, so l_principals can stay null.
+			if( ignorePermissions && isNameChanged )
+			{
+				try
+				{
+					l_principals = SEDU.getPermissions( node );
+					SEDU.setPermissions( node, userName, null );
+				}
+				catch( NoSuchAclException e )
+				{
+					ServiceLogger.logError( e, 6 );
+				}
+				catch( NotOwnerException e )
+				{
+					ServiceLogger.logError( e, 6 );
+				}
+				catch( AclExistException e )
+				{
+					ServiceLogger.logError( e, 6 );
+				}
+			}
+
+			String oldPath = (String) props.get( "jrs.node_path" );
+			boolean isAlias = oldPath == null ? false : VISIBLE.isAliasNode( oldPath, userName );
+			props.put( "jrs.is_alias", new Boolean( isAlias ).toString() );
+
+			int m_applyMethod = CSUtil.parseInt( (String) props.get( "jrs.linked_catalog_apply_method" ), 0 );
+			boolean update = false;
+			if( node.getNodeType() == 1 )
+				if( m_applyMethod == 2 )
+					update = true;
+
+			// && binds tighter than ||, so getAllResources is only called here for dynamic nodes.
+			// setNodeProperties always runs first.
+			if( node.setNodeProperties( props ) || isAlias
+			|| node.isDynamic()
+			&& (getAllResources( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0)) )
+			{
+				String desc = node.getDescription();
+				if( !node.isDynamic() )
+				{
+					if( display.length() > 0 )
+					{
+						if( isAlias )
+						{
+							VISIBLE.upgradeAliasPath(
+							oldPath,
+							oldPath.substring( 0, oldPath.lastIndexOf( "/" ) + 1 ) + display,
+							userName );
+						}
+						else
+						{
+							nodeTable.updateNameAndDesc( node.getID(), display, desc );
+							containsKey( node );
+							if( !display.equalsIgnoreCase( oldName ) )
+							{
+								contains(
+								oldpath,
+								oldpath.substring( 0, oldpath.lastIndexOf( "/" ) + 1 ) + display );
+								VISIBLE
+								.upgradeAbsolutePathForAlias(
+								oldpath,
+								oldpath.substring( 0, oldpath.lastIndexOf( "/" ) + 1 ) + display );
+
+								String[] sa_designated_path = CSUtil
+								.parseVirtualResourcePath( node.getAbsolutePath() );
+								checkPermission.removeNLSDisplays(
+								sa_designated_path[0],
+								node.getParent().getID(),
+								oldName );
+							}
+						}
+					}
+					else
+					{
+						nodeTable.updateDescription( node.getID(), desc );
+						containsKey( node );
+					}
+				}
+				else
+				{
+					getAllResources( node, props );
+					// Dynamic nodes are updated by absolute path when a record exists; otherwise
+					// endsWith(node) is called.
+					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+					{
+						// "desc", "is_linked_catalog", "folder_linked_catalog"
+						WRITE.updateDescriptionAndLinkedCatProp( node.getAbsolutePath(),
+						desc, node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node
+						.isUseInherited(), node.getLinkedCatalogID() );
+					}
+					else
+					{
+						endsWith( node );
+					}
+
+					if( node.getNodeType() == 1 && m_applyMethod != 0 )
+						getAllReportResultFiles( (Folder) node, update );
+				}
+			}
+
+			// update linked catalog properties
+			if( getAllResources( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0) )
+			{
+				if( isAlias )
+				{
+					try
+					{
+						Node linkedNode = getNodeByPath( VISIBLE
+						.getAlias( node.getAbsolutePath(), user.getName() ).resourcePath() );
+						if( linkedNode != null )
+						{
+							nodeTable.updateLinkedCatalogProps( linkedNode.getID(), linkedNode
+							.isEnableLinkedCatalog(), linkedNode.getLinkedCatalog(),
+							linkedNode.isUseInherited(), linkedNode.getLinkedCatalogID() );
+							containsKey( linkedNode );
+						}
+					}
+					catch( UnknownResource e )
+					{
+						ServiceLogger.logError( e, 6 );
+					}
+				}
+				else
+				{
+					nodeTable.updateLinkedCatalogProps( node.getID(), node
+					.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(),
+					node.getLinkedCatalogID() );
+					containsKey( node );
+				}
+
+				if( node.getNodeType() == 1 && m_applyMethod != 0 )
+					getAllReportResultFiles( (Folder) node, update );
+			}
+
+			if( node.isDynamic() && node instanceof Resource )
+			{
+				Resource resource = (Resource) node;
+				boolean isEnableNLS = CSUtil.getBoolean( (String) props.get( "jrs.enable_nls" ),
+				false );
+				if( resource.getResourceType() == 2 && resource.isEnableNLS() != isEnableNLS )
+				{
+					resource.setIsEnableNLS( isEnableNLS );
+					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+						WRITE.updateEnableNLS( node.getAbsolutePath(), isEnableNLS );
+					else
+						endsWith( node );
+				}
+
+				byte status = (byte) CSUtil.parseInt( (String) props.get( "jrs.node_status" ), 0 );
+				if( resource.getResourceType() == 2 && resource.getStatus() != status )
+				{
+					resource.setStatus( status );
+					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+						WRITE.updateStatus( node.getAbsolutePath(), status );
+					else
+						endsWith( node );
+				}
+			}
+
+			if( !node.isDynamic() && node.setProperties( props ) )
+			{
+				boolean isEnableNLS = CSUtil.getBoolean( (String) props.get( "jrs.enable_nls" ),
+				false );
+				int maxVersion = 0;
+				boolean addNew = true;
+				String realPath = (String) props.get( "jrs.node_real_path" );
+				boolean hasPolicy = CSUtil.getBoolean( (String) props.get( "jrs.enable_archive_policy" ), false );
+				// maxVersion is only read when the archive policy is on and new versions are
+				// archived; otherwise it stays 0.
+				if( hasPolicy )
+				{
+					addNew = CSUtil.getBoolean( (String) props.get( "jrs.archive_new_version" ), true );
+					if( addNew )
+					{
+						maxVersion = CSUtil.parseInt( (String) props.get( "jrs.maxversion" ), 0 );
+					}
+				}
+
+				String profile = (String) props.get( "jrs.profile" );
+				if( node.getNodeType() == 1 )
+				{
+					boolean isShared = CSUtil.getBoolean( (String) props.get( "jrs.node_share" ),
+					false );
+					boolean enableDR = CSUtil.getBoolean( (String) props
+					.get( "jrs.enable_dynamic_resource" ), false );
+					addAll.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
+					isShared, enableDR );
+				}
+				else
+				{
+					byte status = (byte) CSUtil.parseInt( (String) props.get( "jrs.node_status" ), 0 );
+					addElement.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
+					profile, isEnableNLS, status );
+				}
+			}
+
+			if( ignorePermissions && isNameChanged )
+				copyFile( node, node.getCreatorName(), l_principals );
+		}
+		else
+		{
+			throw new NoPrivilegeException( 630029,
+			new String[]{userName, oldAbsolutePath}, null );
+		}
+
+		// save custom field values
+		saveCustomFieldValues( props, node );
+		// Without GRANT, the supplied permissions are ignored silently; the property changes above
+		// are already saved.
+		if( !checkPermission( node, user, JPermissionImpl.GRANT ) )
+		{
+			return;
+		}
+
+		if( !ignorePermissions )
+		{
+			int oldPermission = node.getAclID();
+			int aclID = copyFile( node, userName, permissions );
+			// The ACL is only persisted when its id changed.
+			if( oldPermission != aclID )
+			{
+				node.setAclID( aclID );
+				if( !node.isDynamic() )
+				{
+					nodeTable.updateAcl( node.getID(), aclID );
+					containsKey( node );
+				}
+				else if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+					WRITE.updateAcl( node.getAbsolutePath(), aclID );
+				else
+					endsWith( node );
+			}
+		}
+	}
+
+	/**
+	 * Only folders (type 1) and resources (type 2) get their record updated; other types are
+	 * skipped. An SQLException is logged, not thrown.
+	 */
+	private void containsKey( Node node )
+	{
+		byte nodeType = node.getNodeType();
+		try
+		{
+			if( nodeType == 1 )
+				addAll.updateNodeRecord( node.getID(), null );
+			else if( nodeType == 2 )
+				addElement.updateNodeRecord( node.getID(), null );
+		}
+		catch( SQLException e )
+		{
+			ServiceLogger.logError( e );
+		}
+	}
+
+	/**
+	 * Runs expireDelete once an hour (3,600,000 ms) until append becomes true. Exceptions are
+	 * logged and do not end the loop.
+	 */
+	public void run()
+	{
+		long sleepInterval = 3600000l;
+		while( append == false )
+		{
+			try
+			{
+				expireDelete();
+			}
+			catch( Exception e )
+			{
+				ServiceLogger.logError( e );
+			}
+			Thread.yield();
+			try
+			{
+				// Checking again here lets a stop request made during expireDelete skip the next
+				// hour of sleep.
+				if( append == false )
+					Thread.sleep( sleepInterval );
+			}
+			catch( Exception e )
+			{
+				ServiceLogger.logError( e, 3 );
+			}
+		}
+	}
+
+	/**
+	 * Each expired version is removed from versionNodeTable, nodeTable and the version service. An
+	 * SQLException stops the rest of the loop and also skips expireDynamicResultDelete.
+	 */
+	public void expireDelete()
+	{
+		try
+		{
+			Vector expiredVersions = versionNodeTable.getExpiredVersions();
+
+			for( int i = 0; i < expiredVersions.size(); i++ )
+			{
+				VersionNodeRecord vnr = (VersionNodeRecord) expiredVersions.elementAt( i );
+				versionNodeTable.deleteRecord( vnr.getID() );
+				nodeTable.deleteRecord( vnr.getID() );
+
+				RESOURCE_VERSION_RECORD_MAP.removeVersion( vnr.getResourceID(), vnr
+				.getVersionNumber(), 3 );
+			}
+			// also delete expired dynamic results
+			RESOURCE_VERSION_RECORD_MAP.expireDynamicResultDelete();
+		}
+		catch( SQLException e )
+		{
+			ServiceLogger.logError( e );
+		}
+	}
+
+	/**
+	 * A maxVersion of 0 or less means no limit. Otherwise the earliest versions are deleted until
+	 * the count equals maxVersion, e.g. 7 versions with maxVersion 5 removes the two earliest.
+	 */
+	public void adjustVersion( Resource resource, int maxVersion )
+	{
+		if( maxVersion > 0 )
+		{
+			int amount = versionNodeTable.getVersionNodeAmount( resource.getID() );
+			while (amount > maxVersion) {
+				VersionNodeRecord record = versionNodeTable
+						.getEarliestVersion(resource.getID());
+				if (record != null) {
+					versionNodeTable.deleteRecord(record.getID());
+					amount--;
+					nodeTable.deleteRecord(record.getID());
+					RESOURCE_VERSION_RECORD_MAP.removeVersion(record
+							.getResourceID(), record.getVersionNumber(),
+							resource.getResourceType());
+				}
+			}
+		}
+	}
+
+	public boolean checkPermission( String designatedPath, String userName,
+	Permission permission ) throws NoSuchUserException, UnknownResource
+	{
+		Node node = null;
+		User usr = null;
+		boolean hasPermission = false;
+
+		// With security off, the only denial is a path in a user-folder area that is not the
+		// caller's own.
+		if( !ServerEnv.needSecurity() )
+			return containsPermission( designatedPath ) && !contentPath( designatedPath, userName ) ? false
+			: true;
+
+		try
+		{
+			node = getNodeByPath( designatedPath, userName );
+			usr = SEDU.getUser( userName );
+			hasPermission = checkPermission( node, usr, permission );
+		}
+		catch( NoPrivilegeException e )
+		{
+			// A NoPrivilegeException is logged and turned into false. NoSuchUserException and
+			// UnknownResource still propagate.
+			ServiceLogger.logError( e.getMessage(), 6 );
+			hasPermission = false;
+		}
+
+		return hasPermission;
+	}
+
+	public boolean checkPermission( String path, int versionNumber, String userName,
+	Permission permission ) throws NoSuchUserException, UnknownResource
+	{
+		if( !ServerEnv.needSecurity() )
+			return containsPermission( path ) && !contentPath( path, userName ) ? false : true;
+
+		Version version = getVersion( path, versionNumber, false, userName );
+		if( version == null )
+			throw new UnknownResource( 620009, new Object[]{path,
+			String.valueOf( versionNumber )}, null );
+
+		return checkPermission( version, SEDU.getUser( userName ), permission );
+	}
+
+	private boolean containsPermission( String designatedPath )
+	{
+		String[] sa_designatedpath = CSUtil.parseVirtualResourcePath( designatedPath );
+		// The path part is index 1 of the parsed path.
+		return sa_designatedpath[1].startsWith( "/USERFOLDERPATH/" )
+		|| sa_designatedpath[1].startsWith( "/COMPONENT_LIB/USERFOLDERPATH" ) ? true : false;
+	}
+
+	/**
+	 * True only when index 0 of the parsed user name and of the parsed path match, and the path is
+	 * the user's own folder or lies below it in either tree. The trailing "/" keeps
+	 * "/USERFOLDERPATH/bob" from matching "/USERFOLDERPATH/bobby".
+	 */
+	private boolean contentPath( String designatedPath, String userName )
+	{
+		String[] sa_username = CSUtil.parsePrincipalDisplayName( userName );
+
+		String[] sa_designatedpath = CSUtil.parseVirtualResourcePath( designatedPath );
+		if( !StringUtils.equals( sa_username[0], sa_designatedpath[0] ) )
+			return false;
+
+		String documentPath_1 = "/COMPONENT_LIB/USERFOLDERPATH";
+		if( !( sa_designatedpath[1].equals( "/USERFOLDERPATH/"
+		+ sa_username[1] )
+		|| sa_designatedpath[1].startsWith( "/USERFOLDERPATH/"
+		+ sa_username[1] + "/" )
+		|| sa_designatedpath[1].equals( documentPath_1 + "/" + sa_username[1] )
+		|| sa_designatedpath[1].startsWith( documentPath_1 + "/" + sa_username[1] + "/" ) ) )
+			return false;
+
+		return true;
+	}
+
+	public boolean checkPermission( Node node, User user, Permission perm )
+	{
+		ServiceLogger.logDebug( 6620008, new Object[]{
+		node.getAbsolutePath(), user == null ? null : user.getName(), perm},
+		6 );
+
+		String designatedPath = node.getAbsolutePath();
+
+		// This runs before the admin and owner checks, so a non-system user, even an admin, is
+		// denied in another user's folder area.
+		if( user != null && !user.isSystemUser() && containsPermission( designatedPath ) )
+		{
+			if( !contentPath( designatedPath, user.getName() ) )
+			{
+				ServiceLogger.logDebug( 6620009,
+				"false", 6 );
+				return false;
+			}
+		}
+
+		// These short-circuits grant access without looking at the ACL.
+		if( !ServerEnv.needSecurity()
+		|| user.isSystemUser()
+		|| SEDU.isAdminUser( node, user.getName() )
+		|| node.isOwnerOrCreator( user.getName() )
+		|| contentPath( designatedPath, user.getName() ) )
+		{
+			ServiceLogger.logDebug( 6620009, "true",
+			6 );
+			return true;
+		}
+
+		boolean hasPermission = SEDU.checkPermission( node, user.getName(), perm );
+		// For nodes in the component library, READ is also granted by VISIBLE.
+		if( hasPermission == false && perm.equals( JPermissionImpl.READ ) && convertedNum( node ) )
+		{
+			hasPermission = SEDU.checkPermission( node, user.getName(),
+			JPermissionImpl.VISIBLE );
+		}
+		ServiceLogger.logDebug( 6620009, String
+		.valueOf( hasPermission ), 6 );
+		return hasPermission;
+	}
+
+	private boolean convertedNum( Node node )
+	{
+		String[] sa_designatedpath = CSUtil.parseVirtualResourcePath( node.getAbsolutePath() );
+		// Matches /COMPONENT_LIB itself or paths beneath it. The trailing "/" excludes names like
+		// "/COMPONENT_LIBX".
+		if( sa_designatedpath[1].equals( "/COMPONENT_LIB" )
+		|| sa_designatedpath[1].startsWith( "/COMPONENT_LIB/" ) )
+			return true;
+
+		return false;
+	}
+
+	public String getRealPath( String userName, String designatedPath )
+	{
+		try
+		{
+			Node node = getNodeByPath( designatedPath, userName );
+			// Any exception, and node types other than 1 and 2, give null.
+			if( node.getNodeType() == 1 )
+			{
+				return ((Folder) node).getRealPath();
+			}
+			else if( node.getNodeType() == 2 )
+			{
+				return ((Resource) node).getRealDir();
+			}
+		}
+		catch( Exception e )
+		{
+			return null;
+		}
+		return null;
+	}
+
+	public void setPermissions( String designatedPath, int versionNumber, Hashtable[] l_principals,
+	String userName ) throws NoPrivilegeException, UnknownResource
+	{
+		ServiceLogger.logDebug( 6620007, new Object[]{
+		designatedPath, new Integer( versionNumber ), userName}, 6 );
+
+		if( l_principals != null )
+		{
+			for( int i = 0; i < l_principals.length; i++ )
+			{
+				ServiceLogger.logDebug( 6620010, new Object[]{
+				new Integer( i ), l_principals[i]}, 6 );
+			}
+		}
+
+		User usr = null;
+		try
+		{
+			usr = SEDU.getUser( userName );
+		}
+		catch( NoSuchUserException e )
+		{
+			if( ServerEnv.needSecurity() )
+			{
+				throw new NoPrivilegeException( e );
+			}
+		}
+		Node node = getNodeByPath( designatedPath, userName );
+		// GRANT is checked on the node at the given path, before a version is substituted.
+		if( !checkPermission( node, usr, JPermissionImpl.GRANT ) )
+			throw new NoPrivilegeException( 630021,
+			new String[]{userName, JPermissionImpl.GRANT.toString(), designatedPath,
+			String.valueOf( versionNumber )}, null );
+
+		// A positive version number on a non-dynamic resource targets that version's ACL instead
+		// of the resource's.
+		if( node.getNodeType() == 2 && versionNumber > 0 && !node.isDynamic() )
+			node = getVersion( designatedPath, versionNumber, userName );
+
+		int oldAclID = node.getAclID();
+
+		int newAclID = copyFile( node, userName, l_principals );
+
+		if( oldAclID != newAclID )
+		{
+			node.setAclID( newAclID );
+			if( !node.isDynamic() )
+			{
+				nodeTable.updateAcl( node.getID(), newAclID );
+				containsKey( node );
+			}
+			else if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+				WRITE.updateAcl( node.getAbsolutePath(), newAclID );
+			else
+				endsWith( node );
+		}
+	}
+
+	/**
+	 * Principals pass through createResourceInfo and then copyRefFiles before they are applied.
+	 * The result is -1 when SEDU.setPermissions throws.
+	 */
+	private int copyFile( Node node, String userName, Hashtable[] principals )
+	{
+		int realAclID = -1;
+		Hashtable[] realPrn = createResourceInfo( node, principals, userName );
+		realPrn = copyRefFiles( realPrn, node, userName );
+
+		try
+		{
+			realAclID = SEDU.setPermissions( node, userName, realPrn );
+		}
+		catch( Exception e )
+		{
+			ServiceLogger.logError( e, 6 );
+		}
+
+		return realAclID;
+	}
+
+	/**
+	 * if multiple organizations are disabled, the principal is an administrator
+	 * or the node lies inside an organization, the permissions are returned unchanged.
+	 * otherwise the node's current permissions of other organizations are merged
+	 * into the given permissions.
+	 */
+	private Hashtable[] copyRefFiles(Hashtable[] oldPermissions, Node refNode,
+			String currentPrincipal)
+	{
+		if ((!ServerEnv.isEnableMultipleOrganization()) || (oldPermissions == null))
+		{
+			return oldPermissions;
+		} else
+		{
+			String[] virtualPathSegments = CSUtil.parseVirtualResourcePath(refNode.getAbsolutePath());
+			String[] principalSegments = CSUtil.parsePrincipalDisplayName(currentPrincipal);
+			// Merging happens only for nodes outside any organization and for non-admin
+			// principals. Roles the principal's filtered view omits are put back, so the returned
+			// tables still hold them.
+			if ((virtualPathSegments[0] == null) && (!SEDU.isAdminUser(currentPrincipal)))
+			{
+				Hashtable[] permissions = currentTimeMillis(SEDU.getPermissions(refNode));
+				boolean isAdmin = false;
+				String account = null;
+				if (principalSegments[0] == null)
+				{
+					isAdmin = true;
+				} else
+				{
+					account = principalSegments[0] + "\\";
+				}
+				// Both arrays are indexed 0 to 2 here, so each must hold at least three slots.
+				for (int i = 0; i < 3; i++)
+				{
+					if ((permissions[i] != null) && (permissions[i].size() != 0))
+					{
+						if (oldPermissions[i] == null)
+						{
+							oldPermissions[i] = new Hashtable();
+						}
+						if (isAdmin)
+						{
+							for (Enumeration enumer = permissions[i].keys(); enumer.hasMoreElements();)
+							{
+								String role = (String) enumer.nextElement();
+								// Entries already in oldPermissions are never overwritten; only
+								// roles missing from the caller's tables are added.
+								if ((CSUtil.isBelongOrganization(role)) && (!oldPermissions[i].containsKey(role)))
+								{
+									oldPermissions[i].put(role, permissions[i].get(role));
+								}
+							}
+						} else
+						{
+							for (Enumeration enumer = permissions[i].keys(); enumer.hasMoreElements();)
+							{
+								String role = (String) enumer.nextElement();
+								// With principalSegments[0] = "acme", account is "acme\". A role
+								// "acme\sales" is skipped, while "other\sales" is added unless the
+								// caller already has it.
+								if ((role.startsWith(account)) || (oldPermissions[i].containsKey(role)))
+								{
+									continue;
+								}
+								oldPermissions[i].put(role, permissions[i].get(role));
+							}
+						}
+					}
+				}
+			}
+			return oldPermissions;
+		}
+	}
+
+	/**
+	 * create resource information
+	 */
+	private Hashtable[] createResourceInfo(Node fNode, Hashtable[] permissions,
+			String creator)
+	{
+		
+		
+		Hashtable[] permissionsCopy = null;
+		Hashtable[] resized;
+		// Arrays shorter than three are padded so that indexes 0 to 2 below are in range; a
+		// one-element array becomes [p0, null, null].
+		if (permissions != null && permissions.length < 3)
+		{
+			resized = new Hashtable[3];
+			System.arraycopy(permissions, 0, resized, 0, permissions.length);
+		} else
+		{
+			resized = permissions;
+		}
+		// Edits are made on the clone, so the caller's Hashtables are left unchanged.
+		permissionsCopy = currentTimeMillis(resized);
+		// If the input is null, null is returned; if all three slots are null, no bits are
+		// adjusted.
+		if (permissionsCopy != null
+				&& (permissionsCopy[0] != null || permissionsCopy[1] != null || permissionsCopy[2] != null))// has permissions
+		{
+			// clear owner permission
+			if (!SEDU.isAdminUser(fNode, creator))
+			{
+				if (permissionsCopy[0] == null )
+	            {
+					permissionsCopy[0] = new Hashtable();
+	            }
+				deleteByNodeId(permissionsCopy);
+				PermissionSet oPS = new PermissionSet();
+				oPS.setAllPermissions();
+				// This replaces any entry the creator already had in table 0.
+				permissionsCopy[0].put(creator, oPS);
+
+			}
+			// This runs for admin creators too, so an admin-supplied set holding bit 6 is widened
+			// to all permissions.
+			deleteByNodeRealPath(permissionsCopy);
+		}
+		
+		// The values in the result are permission strings, not PermissionSets.
+		return  delete(permissionsCopy);
+	}
+
+	/**
+	 * clones the permissions
+	 */
+	private Hashtable[] currentTimeMillis(Hashtable[] oldPermission)
+	{
+		// Null in gives null out. Otherwise the array length and its null slots are kept.
+		if (oldPermission == null)
+		{
+			return null;
+		}
+
+		Hashtable[] PermissionSet = new Hashtable[oldPermission.length];
+
+		for (int i = 0; i < oldPermission.length; i++)
+		{
+			if (oldPermission[i] != null)
+			{
+				PermissionSet[i] = new Hashtable();
+
+				for (Enumeration e = oldPermission[i].keys(); e.hasMoreElements();)
+				{
+					Object obj = e.nextElement();
+
+					PermissionSet[i].put(obj, new PermissionSet(oldPermission[i].get(obj)));
+				}
+			}
+		}
+
+		return PermissionSet;
+	}
+
+	/**
+	 * turns the Hashtable of PermissionSets into Hashtable of Strings
+	 */
+	private Hashtable[] delete(Hashtable[] oldPermission)
+	{
+		if (oldPermission == null)
+		{
+			return null;
+		}
+
+		Hashtable[] PermissionStr = new Hashtable[oldPermission.length];
+
+		for (int i = 0; i < oldPermission.length; i++)
+		{
+			if (oldPermission[i] != null)
+			{
+				PermissionStr[i] = new Hashtable();
+
+				for (Enumeration e = oldPermission[i].keys(); e.hasMoreElements();)
+				{
+					Object obj = e.nextElement();
+
+					// Every value must be a PermissionSet, or the cast fails.
+					PermissionStr[i].put(obj, ((PermissionSet) oldPermission[i].get(obj)).getPermissionStr());
+				}
+			}
+		}
+
+		return PermissionStr;
+	}
+
+	/**
+	 * removes permission bit 6 from every permission set
+	 */
+	private void deleteByNodeId(Hashtable[] permissions)
+	{
+		// The array must not be null; null slots are skipped.
+		for (int i = 0; i < permissions.length; i++)
+		{
+			if (permissions[i] != null)
+			{
+				Enumeration e = permissions[i].elements();
+
+				while (e.hasMoreElements())
+				{
+					((PermissionSet) e.nextElement()).removePermission(6);
+				}
+			}
+		}
+	}
+
+	/**
+	 * a set holding bit 6 gets all permissions; a set holding bit 3, 4 or 2
+	 * also gets bit 1
+	 */
+	private void deleteByNodeRealPath(Hashtable[] permissions)
+	{
+		for (int i = 0; i < permissions.length; i++)
+		{
+			if (permissions[i] != null)
+			{
+				Enumeration e = permissions[i].elements();
+				while (e.hasMoreElements())
+				{
+					PermissionSet permissionSet = (PermissionSet) e.nextElement();
+					// Bit 6 is checked first, so a set holding both 6 and 2 gets all permissions
+					// instead of only bit 1.
+					if (permissionSet.containsPermission(6))
+					{
+						permissionSet.setAllPermissions();
+					} else if (permissionSet.containsPermission(3)
+							|| permissionSet.containsPermission(4)
+							|| permissionSet.containsPermission(2))
+					{
+						permissionSet.addPermission(1);
+					}
+				}
+			}
+		}
+	}
+
+	public Hashtable[] getPermissions(String path, int version, String currentPrincipal)
+		throws NoPrivilegeException, UnknownResource
+	{
+		User user = null;
+		try
+		{
+			// An unknown principal is rejected only when security is required; otherwise user
+			// stays null.
+			user = SEDU.getUser(currentPrincipal);
+		}
+		catch (NoSuchUserException e)
+		{
+			if (ServerEnv.needSecurity())
+			{
+				throw new NoPrivilegeException(e);
+			}
+		}
+		Node fnode = getNodeByPath(path, currentPrincipal);
+		if (!checkPermission(fnode, user, JPermissionImpl.READ))
+		{
+			throw new NoPrivilegeException(
+					630021,
+					new String[] { currentPrincipal, JPermissionImpl.READ.toString(), path, String.valueOf(version) },
+					null);
+		}
+		// Only non-dynamic nodes of type 2 have versions. With version 0, the node found by path
+		// is used, and the read check above is always made on that node.
+		if (fnode.getNodeType() == 2 && version != 0 && !fnode.isDynamic()) // dynamic node no versions
+		{
+			fnode = getVersion(path, version, currentPrincipal);
+		}
+		// An ACL id of -1 yields null rather than empty tables.
+		if (fnode.getAclID() == -1)
+		{
+			return null;
+		}
+		return deleteCustomFieldValues(fnode, SEDU.getPermissions(fnode), currentPrincipal);
+	}
+
+	/**
+	 * keeps only the permissions of the current principal's organization,
+	 * or those outside any organization if the principal has none.
+	 * if multiple organizations are disabled or the current user is administrator,
+	 * the permissions are returned unchanged.
+	 */
+	private Hashtable[] deleteCustomFieldValues(Node fNode,Hashtable[] permissions,String currentPrincipal)
+	{
+		
+		if ((!ServerEnv.isEnableMultipleOrganization()) || (SEDU.isAdminUser(currentPrincipal)))
+		{
+			return permissions;
+		}
+		
+		String[] principalSegments = CSUtil.parsePrincipalDisplayName(currentPrincipal);
+		boolean isAdmin = false;
+		String account = null;
+		if (principalSegments[0] == null)
+		{
+			isAdmin = true;
+		} else
+		{
+			account = principalSegments[0] + "\\";
+		}
+		// The result always has three slots. Null input slots stay null, and a kept slot may end
+		// up as an empty table. The input must hold at least three slots.
+		Hashtable[] myPermissions = new Hashtable[3];
+		for (int i = 0; i < 3; i++)
+		{
+			if (permissions[i] != null)
+			{
+				myPermissions[i] = new Hashtable();
+				if (isAdmin)
+				{
+					for (Enumeration enumer = permissions[i].keys(); enumer.hasMoreElements();)
+					{
+						String role = (String) enumer.nextElement();
+						if (!CSUtil.isBelongOrganization(role))
+						{
+							myPermissions[i].put(role, permissions[i].get(role));
+						}
+					}
+				} else
+				{
+					for (Enumeration enumer = permissions[i].keys(); enumer.hasMoreElements();)
+					{
+						String role = (String) enumer.nextElement();
+						// With account "acme\", "acme\sales" is kept and "other\sales" is dropped.
+						if (role.startsWith(account))
+						{
+							myPermissions[i].put(role, permissions[i].get(role));
+						}
+					}
+				}
+			}
+		}
+		return myPermissions;
+	}
+
+	/**
+	 * returns the permission protector
+	 */
+	public ResourceProtector getProtector()
+	{
+		return Save;
+	}
+
+	public void setResourceNLSManager(RemoteResourceNLSManagerImpl manager)
+	{
+		this.checkPermission = manager;
+	}
+
+	@Override
+	public void setSchedulingService(SchedulingService schedulingService,boolean withoutThread)
+	{
+		RESOURCE_VERSION_RECORD_MAP.setSchedulingService(schedulingService);
+		// Each call with withoutThread false starts another daemon thread running run and replaces
+		// aliasPath. Being a daemon, it does not keep the JVM alive.
+		if (!withoutThread )
+		{
+			this.aliasPath = new Thread(this);
+			aliasPath.setDaemon(true);
+			aliasPath.start();
+		}
+	}
+
+	
+
+	public void clearMem()
+	{
+		if (RESOURCE_VERSION_RECORD_MAP != null && RESOURCE_VERSION_RECORD_MAP instanceof JRVersionService)
+		{
+			((JRVersionService) RESOURCE_VERSION_RECORD_MAP).clearMem();
+		}
+		// After this, any method that uses SEDU throws NullPointerException.
+		this.SEDU = null;
+	}
+
+
+	/**
+	 * updates the catalogs of all folders and report versions for the given principal
+	 */
+	private void deleteRecord(String newPrincipal,
+			int originPrincipalType)
+	{
+		for (Enumeration enumer = addPrincipalListener.keys(); enumer.hasMoreElements();)
+		{
+			String path = (String) enumer.nextElement();
+			Node node = (Node) addPrincipalListener.get(path);
+			switch (node.getNodeType())
+			{
+				case 1 :
+					Folder folder = (Folder)node;
+					// Folders are scanned only when dynamic resources are enabled both globally
+					// and on the folder, and the folder has a non-empty real path.
+					if(ServerEnv.isEnableDynamicResource()&&folder.isEnableDynamicResource()&&folder.getRealPath()!=null&&folder.getRealPath().length()!=0)
+					{
+						deleteRecordAndChildren(new File(folder.getRealPath()),newPrincipal,originPrincipalType);						
+					}
+					break;
+				case 2 :
+					Resource resource = (Resource) node;
+					if (resource.getResourceType() != 1)
+					{
+						break;
+					}
+					IntKeyHashtable versionInfos = RESOURCE_VERSION_RECORD_MAP.getVersions(resource.getID(), resource.getResourceType());
+					IntVector versions = versionInfos.keys();
+					for (int i=0; i<versions.size(); i++)
+					{
+						ResourceInfo resourceInfo = (ResourceInfo)versionInfos.get(versions.elementAt(i));
+						try
+						{
+							// The hist file is updated only when the catalog was actually changed.
+							if (ServerUtil.updateMLSInCatalog(resourceInfo.getRealPath(), newPrincipal, originPrincipalType))
+							{
+								JRTUtil.updateHistFile(resourceInfo.getRealPath());
+							}
+						}
+						catch (ReadFailureException e)
+						{
+							ServiceLogger.logError(e,3);
+						}
+						catch (UniverseFileException e)
+						{
+							ServiceLogger.logError(e,3);
+						}
+						catch (IOException e)
+						{
+							ServiceLogger.logError(e,3);
+						}
+						catch (WriteFailureException e)
+						{
+							ServiceLogger.logError(e,3);
+						} catch (FMLFileException e)
+        				{
+							ServiceLogger.logError(e,3);
+        				}
+					}
+					break;
+					default:
+						break;
+			}			
+		}
+	}
+
+	private void deleteRecordAndChildren(File folder,String newPrincipal,int originPrincipalType)
+	{
+		// A missing path or a non-directory is ignored. Recursion goes as deep as the directory
+		// tree.
+		if(!folder.exists()||!folder.isDirectory())return;
+		File[] files = folder.listFiles();
+		for(int i=0;i<files.length;i++)
+		{
+			if(files[i].isDirectory())
+			{
+				deleteRecordAndChildren(files[i],newPrincipal,originPrincipalType);
+			}
+			else
+			{
+				try
+				{
+					String path = files[i].getAbsolutePath();
+					if(CSUtil.isCatalogFile(path))
+					{
+						ServerUtil.updateMLSInCatalog(path,newPrincipal,originPrincipalType);
+					}
+				}
+				catch(ReadFailureException e)
+				{
+					ServiceLogger.logError(e,3);					
+				}
+				catch(UniverseFileException e)
+				{
+					ServiceLogger.logError(e,3);
+				}				
+				catch(WriteFailureException e)
+				{
+					ServiceLogger.logError(e,3);
+				}
+				catch (FMLFileException e)
+				{
+					ServiceLogger.logError(e,3);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void removePrincipal(String principal,int principalType)
+	{
+		// The user folder is removed only for principal type 1; catalogs are updated for every
+		// type.
+		if(principalType==1)	
+		{
+			removeUserFolder(principal, "JReport_System_User");
+		}
+		deleteRecord(principal,principalType);
+	}
+
+	/**
+	 * when a new organization is added,add a new permission on the default
+	 * location.
+	 */
+	@Override
+	public void addOrganization(String orgAccount)
+	{
+		Folder root = null;
+		try
+		{
+			// Failures are logged, not rethrown, and root stays null if addPermission failed.
+			root = addPermission(orgAccount);
+		}
+		catch (NoPrivilegeException e)
+		{
+			ServiceLogger.logError(e);
+		}
+		catch (NodeExistsException e)
+		{
+			ServiceLogger.logError(e);
+		}
+		// grant the organization's everyone role its default permissions
+		deleteRecordsByResource(orgAccount, root);
+	}
+
+	
+	
+	private void deleteRecordsByResource(String orgName, Node node)
+	{
+		final String userRole = "administrators";
+		final String guestRole = "everyone";
+		Role guest = null;
+		Role administrators = null;
+		try
+		{
+			 guest = SEDU.getRole(orgName + "\\" + guestRole);
+		}
+		catch (NoSuchRoleException e1)
+		{
+			// ignore exception
+		}
+		try
+		{
+			 administrators = SEDU.getRole(orgName + "\\" + userRole);
+		}
+		catch (NoSuchRoleException e)
+		{
+			// ignore exception
+		}
+		// Nothing is set when neither role exists.
+		if(administrators==null&&guest==null)
+		{
+			return;
+		}
+		// Only table 1 is filled; tables 0 and 2 stay null.
+		Hashtable[] permissions = new Hashtable[3];
+		permissions[0] = null;
+		permissions[1] = new Hashtable();
+		permissions[2] = null;
+		Hashtable[] permi2 = new Hashtable[3];
+		permi2[0] = null;
+		permi2[1] = new Hashtable();
+		permi2[2] = null;
+		if(guest!=null)
+		{
+			permissions[1].put(guest.getName(),"110000000");
+			permi2[1].put(guest.getName(),"100000000");
+			try
+			{
+				this.setPermissions(node.getAbsolutePath(), -1, permissions,"JReport_System_User");			
+				// The substring strips the slash, so the child is looked up by the name
+				// "COMPONENT_LIB".
+				this.setPermissions(((Folder) node).getChild("/COMPONENT_LIB".substring(1)).getAbsolutePath(), -1, permi2,"JReport_System_User");			
+			} catch (NoPrivilegeException e)
+			{
+				ServiceLogger.logError(e);
+			} catch (UnknownResource e)
+			{
+				ServiceLogger.logError(e);
+			}
+		}
+		
+		
+	}
+
+    /**
+     * removes the user folder of the given principal
+     */
+    public void removeUserFolder(String principal, String securityUser)
+    {
+        ServiceLogger.logDebug(6620001, principal,
+                6);
+
+        String[] splitPrincipal = CSUtil.parsePrincipalDisplayName(principal);
+        Folder root = clone(splitPrincipal[0]);
+        Node userFolder = root.getChild(splitPrincipal[1]);
+        //if there is no user folder
+        if (userFolder == null)
+            return;
+        if (((Folder) userFolder).isFakeFolder()) //if it is fake folder
+        {
+            clone(splitPrincipal[0]).removeChild(userFolder);
+            // get the node by path to load in all children
+            getAllUsers(userFolder.getAbsolutePath());
+
+        }
+        try
+        {
+            removeChild(clone(splitPrincipal[0]), userFolder, securityUser);
+            ServiceLogger.logDebug(6620002, principal,
+                    6);
+        }
+        catch (NoPrivilegeException e)
+        {
+            ServiceLogger.logError(e, 5);
+            ServiceLogger.logDebug(6620003, principal,
+                    6);
+        }
+    }
+
+    private String doUpgrade(String user, boolean isUsedInReslib)
+    {
+        String[] splitPrincipal = CSUtil.parsePrincipalDisplayName(user);
+        String userFolderPath;
+        // For segments ["acme", "bob"] with isUsedInReslib true, the result is
+        // "/<acme>/COMPONENT_LIB/USERFOLDERPATH/bob". With a null organization and false, it is
+        // "/USERFOLDERPATH/bob".
+        userFolderPath = "/USERFOLDERPATH"
+                + "/"+splitPrincipal[1];
+        if(isUsedInReslib)
+        {
+            userFolderPath = "/COMPONENT_LIB" + userFolderPath ;
+        }
+        
+        if (splitPrincipal[0] != null)
+        {
+            userFolderPath = "/" + "<" + splitPrincipal[0] + ">" + userFolderPath;
+        }
+        return userFolderPath;
+    }
+    
+    /**
+     * This builds the key used for addPrincipalListener: an organization prefix keeps its case and
+     * the rest goes through elements.
+     */
+    private String elementAt(String resPath)
+    {
+        String path;
+        String[] pathSegments = CSUtil.parseVirtualResourcePath(resPath);
+        path = elements(pathSegments[1]);
+        if (pathSegments[0] != null)
+        {
+            path = "/" + "<" + pathSegments[0] + ">" + path;
+        }
+        return path;
+    }
+    
+    private String elements(String folderPath)
+    {
+		String path = null;
+		boolean needConvertedToUpper = folderPath.startsWith("/USERFOLDERPATH")
+				|| folderPath.startsWith("/COMPONENT_LIB/USERFOLDERPATH");
+
+		if (needConvertedToUpper)
+		{
+			// The name segment right after USERFOLDERPATH keeps its case and only the rest is
+			// upper-cased. For example, "/USERFOLDERPATH/bob/Reports/a.cls" gives
+			// "/USERFOLDERPATH/bob/REPORTS/A.CLS", and "/USERFOLDERPATH/bob" has no later slash
+			// and is returned unchanged.
+			int subStartIndex = folderPath.indexOf("/", folderPath.indexOf("/USERFOLDERPATH")
+					+ "/USERFOLDERPATH".length() + 1);
+			if (subStartIndex > -1)
+			{
+				String subPath = folderPath.substring(subStartIndex);
+				String upperSubPath = subPath.toUpperCase();
+				path = folderPath.substring(0, subStartIndex) + upperSubPath;
+			} else
+			{
+				path = folderPath;
+			}
+		} else
+		{
+			// Every other path is upper-cased whole, so "/Public/x" becomes "/PUBLIC/X".
+			path = folderPath.toUpperCase();
+		}
+		return path;
+	}
+
+	public int getDynamicResultMaxVersionAmount(String channelName)
+	{
+		int defaultMaxVersions = WRITE.getMaxVersionAmount(channelName);
+		// The value -1 means there is no record, and it is reported as 0.
+		if (defaultMaxVersions == -1)
+		{
+			defaultMaxVersions = 0;
+		}
+		return defaultMaxVersions;
+	}
+
+	public void setDynamicResultMaxVersionAmount(Resource node,int maxVersionAmount)
+	{
+		// Only resources of type 2 are handled. Nothing is done when encodeEsc finds no folder
+		// ancestor with a real path.
+		if(node.getResourceType() != 2)
+			return;
+		String channelPath = node.getAbsolutePath();
+		String root = encodeEsc(channelPath);
+		if(root==null||root.length()==0)return;
+		// Negative amounts are clamped to 0.
+		if(maxVersionAmount<=0)maxVersionAmount = 0;
+		int oldVersionAmount = WRITE.getMaxVersionAmount(node.getAbsolutePath());
+		if(oldVersionAmount!=maxVersionAmount)
+		{
+			// The value -1 means there is no dynamic record yet, so a full record is added;
+			// otherwise only the amount is updated.
+			if(oldVersionAmount==-1)
+			{
+				WRITE.addRecord(
+						channelPath,
+						root,
+						node.getRealDir(),
+						(byte) 1,
+						node.isEnableArchivePolicy(),
+						false,
+						node.getAclID(),
+						node.getDescription(),maxVersionAmount,
+						node.isEnableLinkedCatalog(),node.getLinkedCatalog(),
+						node.isUseInherited(),node.isEnableNLS(),
+						node.getStatus(),node.getLinkedCatalogID());				
+			}
+			else
+			{
+				WRITE.updateMaxVersionAmount(channelPath,maxVersionAmount);
+			}
+			node.setMaxVersionAmount(maxVersionAmount);
+		}
+		// Versions are adjusted only for a positive amount; an amount of 0 leaves existing
+		// versions as they are.
+		if(maxVersionAmount >0)
+		{
+			int resourceID = getDynamicResourceID(node.getAbsolutePath(),(byte) 1);
+			RESOURCE_VERSION_RECORD_MAP.adjustVersion(resourceID, 3, maxVersionAmount);
+		}
+	}
+	
+	public int getDynamicResourceID(String absolutePath,byte type)
+	{
+		int resourceID = add.getResNumber(absolutePath);
+		// The value -1 means the path has no id yet, so the first call registers it.
+		if(resourceID==-1)
+		{
+			resourceID = add.addRecord(absolutePath, type);
+		}
+		return resourceID;
+	}
+
+    private String encodeEsc(String name)
+    {
+		if (name == null || name.length() == 0)
+		{
+			return null;
+		}
+		// Walks up the parent paths until one is found in addPrincipalListener. It returns that
+		// path only if the node is a folder with a non-empty real path, and null otherwise. For
+		// "/A/B/c", if "/A/B" is not cached but "/A" is such a folder, the result is "/A". A path
+		// directly under the root gives "/", and a name without a slash gives null.
+		int index = name.lastIndexOf("/");
+		if (index > 0)
+		{
+			String temp = name.substring(0, index);
+			Node node = (Node) addPrincipalListener.get(elementAt(temp));
+			if (node == null)
+			{
+				return encodeEsc(temp);
+			}
+			if (node.getNodeType() == 1)
+			{
+				String rootPath = ((Folder) node).getRealPath();
+				if (rootPath != null && rootPath.length() != 0)
+				{
+					return temp;
+				}
+			}
+			return null;
+
+		} else if (index == 0)
+		{
+			return "/";
+		} else
+		{
+			return null;
+		}
+	}
+    
+    private void endsWith(Node node)
+    {
+        String path = node.getAbsolutePath();
+        String root = encodeEsc(path);
+        // The node is not recorded when encodeEsc returns null.
+        if(root==null||root.length()==0)return;
+		if (node.getNodeType() == 1)
+		{
+			WRITE.addRecord(
+					path,
+					root,
+					((Folder) node).getRealPath(),
+					(byte) 0,
+					((Folder) node).isEnableArchivePolicy(),
+					false,
+					node.getAclID(),
+					node.getDescription(),
+					0,
+					node.isEnableLinkedCatalog(),
+					node.getLinkedCatalog(),
+					node.isUseInherited(),
+					false,
+					(byte) 0,
+					node.getLinkedCatalogID());
+		} else
+		{
+		    int type;
+		    // Resource type 1 is stored with type byte 2, other resources with 1, and folders with
+		    // 0.
+		    if(((Resource)node).getResourceType() == 1)
+		    {
+		        type = 2;
+		    }
+		    else
+		    {
+		        type = 1;
+		    }
+			WRITE.addRecord(
+					path,
+					root,
+					((Resource) node).getRealDir(),
+					(byte) type,
+					((Resource) node).isEnableArchivePolicy(),
+					false,
+					node.getAclID(),
+					node.getDescription(),
+					0,
+					node.isEnableLinkedCatalog(),
+					node.getLinkedCatalog(),
+					node.isUseInherited(),
+					((Resource) node).isEnableNLS(),
+					((Resource) node).getStatus(),
+					node.getLinkedCatalogID());
+		}
+
+	}
+    /**
+     * returns the paths of all invalid dynamic nodes
+     */
+    public Vector getAllInvalidDynamicNodes(String userName) throws NoPrivilegeException
+    {
+        try
+        {
+    		SEDU.getUser(userName);
+        }
+        catch (NoSuchUserException e)
+        {
+            // The unknown-user rule here is the same as in getPermissions.
+            if (ServerEnv.needSecurity())
+            {
+                throw new NoPrivilegeException(e);
+            }
+        }
+        Vector result = new Vector();
+        Vector resources = this.add.getAllResources();
+        for (int i=0; i<resources.size(); i++)
+        {
+            String path  = (String)resources.elementAt(i);
+            if (this.addPrincipalListener.get(elementAt(path)) != null)
+            	result.addElement(path);
+            else
+            {
+    			try {
+					// An UnknownResource lists the path instead of aborting the scan.
+					if (getNodeByPath(path, userName) == null)
+						result.addElement(path);
+				} catch (UnknownResource ue) {
+					 result.addElement(path);
+				}
+                
+            }
+            
+        }
+        Vector records = this.WRITE.getAllRecords();
+        for (int i=0; i<records.size(); i++)
+        {
+            DynamicNodeRecord node = (DynamicNodeRecord)records.elementAt(i);
+            String name = node.getName();
+            // Names already listed are skipped, so no path appears twice.
+            if (!result.contains(name))
+            {
+                String root = node.getRoot();
+                // A record is listed when its root is not cached, the root is not a folder, either
+                // real path is missing on disk, or realPath does not start with the root's real
+                // path.
+                if(this.addPrincipalListener.get(elementAt(root)) == null)
+                {
+                    result.addElement(name);
+                }
+                else
+                {
+                    Node rootNode = (Node)this.addPrincipalListener.get(elementAt(root));
+                    if(rootNode.getNodeType() != 1)
+                    {
+                        result.addElement(name);
+                    }
+                    else
+                    {
+                        String standardPath = ((Folder)rootNode).getRealPath();
+                        File standardFile = new File(standardPath);
+                        String realPath = node.getrealPath();
+                        File dynamicFile = new File(realPath);
+                        if (!standardFile.exists() || !dynamicFile.exists() || !realPath.startsWith(standardPath))
+                        {
+                            result.addElement(name);
+                        }
+                    }
+                }
+                
+            }
+        }
+        return result;
+    }
+
+    /**
+     * An unknown user is rejected only when security is on; otherwise the deletion goes ahead.
+     * Only paths that are both in nodes and in the user's invalid set are deleted. A null or empty
+     * list on either side does nothing.
+     */
+    public void deleteInvalidDynamicNodes( String user, java.util.Vector nodes ) throws NoPrivilegeException {
+        try {
+            SEDU.getUser( user );
+        }
+        catch ( NoSuchUserException e ) {
+            if ( ServerEnv.needSecurity() )
+                throw new NoPrivilegeException( e );
+        }
+        Vector allInvalidDynamicNodes = getAllInvalidDynamicNodes( user );
+        if ( allInvalidDynamicNodes == null || allInvalidDynamicNodes.size() == 0 || nodes == null ||
+                nodes.size() == 0 )
+            return;
+        for ( int i = 0; i < nodes.size(); i++ ) {
+            String path = ( String ) nodes.elementAt( i );
+            if ( allInvalidDynamicNodes.contains( path ) )
+                equals( path, user );
+        }
+
+    }
+
+    /**
+     * The results are read before they are removed from the version service, because after removal
+     * the lookup would find nothing to delete. A type 2 record is handled by catalog; any other
+     * type has its versions of kind 3 removed. An SQLException for one version is logged and the
+     * loop goes on. A NoPrivilegeException stops the loop and leaves the resource map record and
+     * the dynamic node in place.
+     */
+    private void equals( String path, String user ) throws NoPrivilegeException {
+        ResourceMapRecord resManeRecord = ( ResourceMapRecord ) add.getRecord( path );
+        if ( resManeRecord != null ) {
+            Vector resultInfos = null;
+            if ( resManeRecord.getResourceType() == 2 ) {
+                resultInfos = RESOURCE_VERSION_RECORD_MAP.getResultByCatalog( resManeRecord.getResNumber() );
+                RESOURCE_VERSION_RECORD_MAP.removeResultsByCatalog( resManeRecord.getResNumber() );
+            }
+            else {
+                resultInfos = RESOURCE_VERSION_RECORD_MAP.getResultByReport( resManeRecord.getResNumber() );
+                RESOURCE_VERSION_RECORD_MAP.removeVersions( resManeRecord.getResNumber(), 3 );
+            }
+            // delete versions
+            for ( int i = 0; i < resultInfos.size(); i++ ) {
+                ResultInfo resultInfo = ( ResultInfo ) resultInfos.elementAt( i );
+                int resId = resultInfo.getResID();
+                int num = resultInfo.getVersionNumber();
+                try {
+                    // delete version node
+                    removeVersion( versionNodeTable.getRecord( resId, num ).getID(), user );
+                }
+                catch ( SQLException e ) {
+                    ServiceLogger.logError( e.getMessage() );
+                }
+                catch ( NoPrivilegeException e ) {
+                    throw new NoPrivilegeException( e );
+                }
+            }
+            // delete resource map
+            add.deleteRecord( resManeRecord.getResNumber() );
+        }
+        // delete acl
+        Node node = equalsIgnoreCase( path );
+        if ( node != null ) {
+            SEDU.clearPermissions( node );
+            // delete dynamicNode
+            WRITE.deleteRecord( path );
+        }
+    }
+
+    /**
+     * Builds a transient node from the dynamic node record for path, or returns null if there is
+     * none. Node type 0 gives a folder, 2 a catalog, and any other type a report. Nothing built
+     * here is written back to a table.
+     */
+    private Node equalsIgnoreCase( String path ) {
+        NodeImpl node = null;
+        DynamicNodeRecord record = ( DynamicNodeRecord ) WRITE.getRecord( path );
+        byte resType = 0;
+
+        if ( record != null ) {
+            if ( record.getNodeType() == 0 ) {
+                // this dynamic node is a folder
+                FolderRecord nodeRecord = new FolderRecord(
+                        -1, null, record.getName(), "", null, -1, record.getAclID(), record.getDescription(),
+                        record.getrealPath(), "", record.getMaxVersionAmount(), true, record.isEnableArchivePolicy(),
+                        false, true, record.getEnableDefaultLinkedCatalog(), record.getDefaultLinkedCatalog(),
+                        record.getUsingInherited(), record.getDefaultLinkedCatalogID() );
+                nodeRecord.setIsDynamic( true );
+                node = new FolderImpl( nodeRecord );
+            }
+            else {
+                // this dynamic node is a resource
+                ResourceNodeRecord nodeRecord = null;
+                ResourceInfo info = null;
+                ResourceImpl imp = null;
+                if ( record.getNodeType() == 2 ) {
+                    // this dynamic node is a catalog
+                    nodeRecord = new ResourceNodeRecord(
+                            -1, null, record.getName(), "", null, -1, record.getAclID(), record.getDescription(),
+                            ( byte ) 1, resType, record.getrealPath(), record.getMaxVersionAmount(), true,
+                            record.isEnableArchivePolicy(), false, null, false, -1 );
+                    info = new CatalogInfoImpl();
+                    ( ( CatalogInfo ) info ).setCatalog( record.getrealPath() );
+                }
+                else {
+                    // this dynamic node is a report
+                    info = new ReportInfoImpl();
+                    ( ( ReportInfo ) info ).setReportFile( record.getrealPath() );
+                    // The sub type is read after setReportFile so it matches that file. For
+                    // folders and catalogs resType stays 0.
+                    resType = ( ( ReportInfo ) info ).getResourceSubType();
+                    nodeRecord = new ResourceNodeRecord(
+                            -1, null, record.getName(), "", null, -1, record.getAclID(), record.getDescription(),
+                            ( byte ) 2, resType, record.getrealPath(), record.getMaxVersionAmount(), true,
+                            record.isEnableArchivePolicy(), record.getEnableDefaultLinkedCatalog(),
+                            record.getDefaultLinkedCatalog(), record.getUsingInherited(), null, record.isEnableNLS(),
+                            record.getStatus(), record.getDefaultLinkedCatalogID() );
+                    // create result node
+                    ResourceNodeRecord resultRecord = new ResourceNodeRecord(
+                            -1, null, record.getName(), null, null, -1, -1, "result of report from real path",
+                            ( byte ) 3, resType, "", 0, false, true, false, null, false, -1 );
+                    resultRecord.setIsDynamic( true );
+                    imp = new ResourceImpl( resultRecord );
+                    ( ( NodeImpl ) imp ).setAbsolutePath( path );
+                }
+                nodeRecord.setIsDynamic( true );
+                Resource resource = new ResourceImpl( nodeRecord );
+                // The creation time is the moment of this call, and the version is always 1,
+                // because no stored version exists for a dynamic node.
+                info.setCreatedTime( System.currentTimeMillis() );
+                info.setName( record.getName() );
+                info.setVersionNumber( 1 );
+
+                ( ( NodeImpl ) resource ).setAbsolutePath( path );
+                ( ( ResourceImpl ) resource ).setEntity( info );
+                // A result node is built for every type other than 2, but it is attached only for
+                // node type 1.
+                if ( record.getNodeType() == 1 ) {
+                    resource.setResult( imp );
+                }
+
+                node = ( NodeImpl ) resource;
+            }
+        }
+
+        return node;
+    }
+
+    public ResourceAliasManagerImpl getResourceAliasManager() {
+        return VISIBLE;
+    }
+
+    /**
+     * A trailing slash is stripped unless the path is just "/" or ends with ">/", so "/a/b/"
+     * becomes "/a/b". The returned node is a clone, so the cached node is never renamed. An alias
+     * path "/x/y" gives the clone the name "y".
+     */
+    public Node checkNode( Node node, String path, String userName ) {
+        String temp = path;
+        if ( temp.length() > 1 && temp.endsWith( "/" ) && !temp.endsWith( ">/" ) )
+            temp = temp.substring( 0, temp.length() - 1 );
+        NodeImpl _node = ( NodeImpl ) ( ( NodeImpl ) node ).clone();
+        if ( VISIBLE.isAliasNode( temp, userName ) || VISIBLE.isAliasSubNode( temp, userName ) ) {
+            _node.setAbsolutePath( temp );
+            int index = temp.lastIndexOf( "/" );
+            _node.rename( temp.substring( index + 1 ) );
+        }
+
+        return _node;
+    }
+
+    /**
+     * Non-admin users get null. The root is labelled "/Public Reports" and carries the root
+     * folder's node type.
+     */
+    public UITree getCompleteTree( String user, Locale loc ) {
+        if ( !SEDU.isAdminUser( user ) )
+            return null;
+        String locale = null;
+        if ( null != loc )
+            locale = loc.toString();
+
+        PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils.getServerResourceFactory(
+                locale );
+        UITree tree = new UITree(
+                null,
+                null,
+                "/Public Reports",
+                arraycopy( "/", user, loc, factory, "2220408" ),
+                String.valueOf( adjustVersion.getNodeType() ),
+                null );
+
+        UINode parentNode = tree.getRoot();
+        executeInLockEx( adjustVersion, parentNode, user, loc );
+
+        return tree;
+    }
+
+    /**
+     * Only folders (type 1) are walked. The exact paths "/USERFOLDERPATH" and "/COMPONENT_LIB" are
+     * left out together with everything under them, since the recursion is skipped too.
+     */
+    private void executeInLockEx( Node node, UINode parent, String user, Locale loc ) {
+        if ( node.getNodeType() != 1 )
+            return;
+        Vector children = ( ( FolderImpl ) node ).getChildren();
+        int size = children.size();
+        for ( int i = 0; i < size; i++ ) {
+            NodeImpl child = ( NodeImpl ) children.elementAt( i );
+            if ( child.getAbsolutePath().equals( "/USERFOLDERPATH" ) || child.getAbsolutePath()
+                    .equals( "/COMPONENT_LIB" ) )
+                continue;
+            String uiPath = append( child.getAbsolutePath(), user, loc );
+            UINode newNode = parent.addChild( child.getAbsolutePath(),
+                    uiPath,
+                    String.valueOf( child.getNodeType() ),
+                    null );
+            executeInLockEx( child, newNode, user, loc );
+        }
+    }
+
+    /**
+     * Each child name of the user folder root is treated as a user id. A folder whose user can no
+     * longer be found is removed as the system user.
+     */
+    public void cleanupUserFolder() {
+        if ( ServerEnv.isAutoCleanupUserFolder() ) {
+            Folder userFolder = clone( null );
+            Vector nodes = userFolder.getChildren();
+
+            for ( Enumeration ests = nodes.elements(); ests.hasMoreElements(); ) {
+                String userId = ( ( Node ) ests.nextElement() ).getName();
+                boolean isUserExists = true;
+                try {
+                    SEDU.getUser( userId );
+                }
+                catch ( NoSuchUserException e ) {
+                    isUserExists = false;
+                }
+                if ( !isUserExists ) {
+                    removeUserFolder( userId, "JReport_System_User" );
+                }
+            }
+        }
+    }
+
+    /**
+     * totalNum counts the resources found to need an upgrade; convertedNum counts those whose
+     * upgrade finished without an exception or early return.
+     */
+    private class UpgradeResult {
+
+        int totalNum = 0;
+        int convertedNum = 0;
+
+        void increaseTotal() {
+            totalNum++;
+        }
+
+        void increaseConverted() {
+            convertedNum++;
+        }
+    }
+
+    /**
+     * Returns {total needing upgrade, converted} as boxed Integers. With report home "/opt/rh" the
+     * work folder is "/opt/rh/temp/convertFilesInWebUI"; a trailing separator on report home is
+     * not doubled.
+     */
+    @Override
+    public Object[] upgradeResources( String userName, boolean publicResources, boolean userResources,
+                                      boolean forceUpgrade ) {
+        File tempFolder;
+        String reporthome = ServerEnv.getReportHome();
+        String tempfoldername;
+        if ( !reporthome.endsWith( File.separator ) ) {
+            tempfoldername = reporthome + File.separator + "temp" + File.separator + "convertFilesInWebUI";
+        }
+        else {
+            tempfoldername = reporthome + "temp" + File.separator + "convertFilesInWebUI";
+        }
+        tempFolder = new File( tempfoldername );
+        if ( !tempFolder.exists() ) {
+            tempFolder.mkdirs();
+        }
+
+        List organizations = SEDU.getOrganizations();
+
+        UpgradeResult result = new UpgradeResult();
+        // Public resources cover the root's public children, the LC root, and then the same pair
+        // for each organization. User resources cover both per-user trees, first without an
+        // organization and then for each one.
+        if ( publicResources ) {
+            exists( ( ( FolderImpl ) adjustVersion ).getPublicChildren(), forceUpgrade, tempFolder, result );
+            exists( getLCRoot( null ).getChildren(), forceUpgrade, tempFolder, result );
+
+            for ( JOrganization org : ( List< JOrganization > ) organizations ) {
+                exists( ( ( FolderImpl ) commit( org.getName() ) ).getPublicChildren(), forceUpgrade,
+                        tempFolder, result );
+                exists( getLCRoot( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+            }
+        }
+        if ( userResources ) {
+            exists( clone( null ).getChildren(), forceUpgrade, tempFolder, result );
+            exists( close( null ).getChildren(), forceUpgrade, tempFolder, result );
+
+            for ( JOrganization org : ( List< JOrganization > ) organizations ) {
+                exists( clone( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                exists( close( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+            }
+        }
+        // File.delete removes a directory only when it is empty. This relies on every non-forced
+        // upgrade emptying the folder after it adds its version.
+        tempFolder.delete();
+        return new Object[]{ result.totalNum, result.convertedNum };
+    }
+
+    /**
+     * Upgrades the nodes; the first catalog among them is upgraded first and used to convert the others.
+     */
+    private void exists( Vector nodes, boolean forceUpgrade, File upgradeFolder, UpgradeResult result ) {
+
+        Resource firstLib = null;
+        JetUUniverse fml = null;
+
+        for ( Node n : ( Vector< Node > ) nodes ) {
+            if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
+                firstLib = ( Resource ) n;
+                fml = expireDelete( n, null, null, "JReport_System_User", upgradeFolder, forceUpgrade, result );
+                break;
+            }
+        }
+        RptConvertEnv env = null;
+        if ( fml != null ) {
+            env = new ReportConvertEnvImpl(
+                    JRServerResourceStoreFactory.getInstance()
+                            .getResourceStoreByResourcePath( adjustVersion.getAbsolutePath() ), fml );
+        }
+
+        for ( Node n : ( Vector< Node > ) nodes ) {
+            expireDelete( n, firstLib, env, "JReport_System_User", upgradeFolder, forceUpgrade, result );
+        }
+    }
+
+    /**
+     * @return if node is catalog, return the fml
+     */
+    private JetUUniverse expireDelete( Node node, Resource firstLib, RptConvertEnv env, String userName,
+                                       File upgradeFolder, boolean forceUpgrade, UpgradeResult result ) {
+        // Dynamic nodes are skipped. A folder repeats the catalog-first scheme with its own
+        // children, and its environment is bound to the folder's own resource store. Children of a
+        // folder that has no catalog get a null environment, not the enclosing folder's. Only a
+        // catalog returns a non-null universe.
+        if ( node.isDynamic() ) {
+            return null;
+        }
+        byte type = node.getNodeType();
+        switch ( type ) {
+            case 1:
+                Vector children = ( ( Folder ) node ).getChildren();
+
+                Resource lib = null;
+                JetUUniverse fml = null;
+                for ( Node n : ( Vector< Node > ) children ) {
+                    if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
+                        lib = ( Resource ) n;
+                        fml = expireDelete( n, null, null, "JReport_System_User", upgradeFolder,
+                                            forceUpgrade, result );
+                        break;
+                    }
+                }
+                RptConvertEnv envir = null;
+                if ( fml != null ) {
+                    envir = new ReportConvertEnvImpl(
+                            JRServerResourceStoreFactory.getInstance()
+                                    .getResourceStoreByResourcePath( node.getAbsolutePath() ), fml );
+                }
+
+                for ( Node n : ( Vector< Node > ) children ) {
+                    expireDelete( n, lib, envir, "JReport_System_User", upgradeFolder, forceUpgrade,
+                                  result );
+                }
+                break;
+            case 2:
+                // This skips the catalog that the caller already upgraded before converting the
+                // others.
+                if ( firstLib != null && firstLib.equals( node ) ) {
+                    break;
+                }
+                Resource resource = ( Resource ) node;
+                byte module = resource.getResourceType();
+                ResourceInfo info = resource.getEntity();
+                if ( info != null ) {
+                    info.getRealPath();
+                    if ( module == 1 ) {
+                        return expireDynamicResultDelete( resource, userName, forceUpgrade, upgradeFolder, result );
+                    }
+                    else if ( module == 2 ) {
+                        // Sub type 3 is a dashboard, 1 and 2 use the report converter, and 4 uses
+                        // the VA converter.
+                        byte subType = resource.getResourceSubType();
+                        if ( subType == 3 ) {// dashboard
+                            get( resource, userName, forceUpgrade, upgradeFolder, result );
+                        }
+                        else {
+                            Converter converter = null;
+                            if ( subType == 1 || subType == 2 ) {
+                                converter = ConverterFactory.getReportConverter();
+                            }
+                            else if ( subType == 4 ) {// va
+                                converter = ConverterFactory.getVAConverter();
+                            }
+                            getAbsolutePath( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
+                                             result );
+                        }
+
+                    }
+                    else if ( module == 4 ) {
+                        Converter converter = null;
+                        converter = ConverterFactory.getLCConverter();
+                        getAbsolutePath( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
+                                         result );
+                    }
+                }
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * Loads the catalog without the cache. It returns the universe whenever loading succeeded,
+     * even if saving later fails, so callers can still build a convert environment from it. A
+     * forced upgrade overwrites the file in place and adds no version. Otherwise the original is
+     * left untouched and the upgraded copy is registered as a new version of node type 2.
+     */
+    private JetUUniverse expireDynamicResultDelete( Resource resource, String userName, boolean forceUpgrade,
+                                                    File upgradeFolder, UpgradeResult result ) {
+        String realPath = resource.getEntity().getRealPath();
+        JetUUniverse fml = null;
+        try {
+            fml = JetUUniverse.LoadNoCache( realPath );
+            boolean needUpgrade = fml.isUpgrade();
+            ServiceLogger.logDebug( "catalog: " + realPath + ", need upgrade: " + needUpgrade, 6 );
+            if ( needUpgrade ) {
+                result.increaseTotal();
+                if ( forceUpgrade ) {
+                    // upgrade origin file
+                    fml.Save();
+                }
+                else {
+                    // upgrade the copy file in upgradeFolder
+                    File fmlFile = new File( realPath );
+                    File parenFolder = fmlFile.getParentFile();
+                    String fmlName = fmlFile.getName();
+                    // The siblings are copied first, so the upgraded file sits beside the same
+                    // neighbouring files as the original. The folder is emptied again once the
+                    // version is added.
+                    getAclID( parenFolder, upgradeFolder, fmlName );
+                    fml.Save( upgradeFolder.getAbsolutePath(), fmlName );
+
+                    // add upgrade version
+                    String fulPath = upgradeFolder.getAbsolutePath() + File.separator + fmlName;
+
+                    Hashtable props = new Hashtable();
+                    props.put( "jrs.node_name", resource.getName() );
+                    props.put( "jrs.deploy_from_file", fulPath );
+                    props.put( "jrs.node_type", String.valueOf( 2 ) );
+                    ResourceInfo resInfo = null;
+                    try {
+                        resInfo = ResourceToolkit.createResourceInfo( props, userName, null, false, this );
+                    }
+                    catch ( UnknownResource e ) {
+                        ServiceLogger.logError( e );
+                        return null;
+                    }
+                    addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
+
+                    getAlias( upgradeFolder );
+                }
+
+                result.increaseConverted();
+            }
+        }
+        catch ( ReadFailureException e ) {
+            ServiceLogger.logError( e );
+        }
+        catch ( UniverseFileException e ) {
+            ServiceLogger.logError( e );
+        }
+        catch ( WriteFailureException e ) {
+            ServiceLogger.logError( e );
+        }
+        catch ( FMLFileException e ) {
+            ServiceLogger.logError( e );
+        }
+        return fml;
+    }
+
+    /**
+     * FileWriter encodes with the platform default charset.
+     */
+    private void format( Dashboard dashboard, File newFile ) throws IOException {
+        BufferedWriter bw = new BufferedWriter( new FileWriter( newFile ) );
+        bw.write( dashboard.toJSONObject().toString() );
+        bw.close();
+    }
+
+    /**
+     * The dashboard is loaded through the provider as userName. A forced upgrade rewrites the
+     * original file; otherwise the upgraded copy becomes a new version of node type 0 under the
+     * resource's parent folder.
+     */
+    private void get( Resource resource, String userName, boolean forceUpgrade, File upgradeFolder,
+                      UpgradeResult result ) {
+        DashboardProvider dashboardProvider = DashboardProvider.getInstance();
+        ResourceDef def = new ResourceDef( resource.getAbsolutePath(), 0, false, new int[0] );
+        String userId = userName;
+        UserInfoImpl user = new UserInfoImpl( userId );
+
+        Dashboard dashboard = dashboardProvider.getDashboard( user, def );
+        File originFile = new File( resource.getEntity().getRealPath() );
+        boolean isUpgrade = dashboardProvider.isUpgrade( dashboard );
+        ServiceLogger
+                .logDebug( "dashboard: " + originFile + ", need upgrade: " + isUpgrade, 6 );
+        if ( isUpgrade ) {
+            try {
+                result.increaseTotal();
+                Dashboard upgradeDashboard = dashboardProvider.upgrade( dashboard, user, -1 );
+                if ( forceUpgrade ) {
+                    File newFile = new File( resource.getEntity().getRealPath() );
+                    format( upgradeDashboard, newFile );
+                }
+                else {
+                    // copy except dashboard file
+                    File parenFolder = originFile.getParentFile();
+                    String fileName = originFile.getName();
+                    getAclID( parenFolder, upgradeFolder, fileName );
+                    // write dashboard to file
+                    File newFile = new File( upgradeFolder, fileName );
+                    format( upgradeDashboard, newFile );
+
+                    // add upgraded version
+                    String fulPath = upgradeFolder.getAbsolutePath() + File.separator + fileName;
+
+                    Hashtable props = new Hashtable();
+                    props.put( "jrs.node_name", resource.getName() );
+                    props.put( "jrs.deploy_from_file", fulPath );
+                    props.put( "jrs.node_type", String.valueOf( 0 ) );
+                    ResourceInfo resInfo = null;
+                    try {
+                        resInfo = ResourceToolkit
+                                .createResourceInfo( props, userName, ( Folder ) resource.getParent(), false,
+                                                     this );
+                    }
+                    catch ( UnknownResource e ) {
+                        ServiceLogger.logError( e );
+                        return;
+                    }
+                    addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
+
+                    getAlias( upgradeFolder );
+                }
+
+                result.increaseConverted();
+            }
+            catch ( WRException e ) {
+                ServiceLogger.logError( e );
+            }
+            catch ( IOException e ) {
+                ServiceLogger.logError( e );
+            }
+        }
+    }
+
+    /**
+     * The log prefix is "lc: " for any module other than 2. A forced upgrade uses the same file as
+     * source and target. Otherwise the copy is registered with node type 4 for LC and 0 for
+     * reports. An UnknownResource skips both the version and the folder cleanup.
+     */
+    private void getAbsolutePath( Resource resource, Converter converter, RptConvertEnv env, String userName,
+                                  boolean forceUpgrade, File upgradeFolder, byte moduleType, UpgradeResult result ) {
+        File originFile = new File( resource.getEntity().getRealPath() );
+
+        try {
+            boolean needUpgrade = converter.isNeedUpgrade( originFile );
+            String logPrix = null;
+            if ( moduleType != 2 ) {
+                logPrix = "lc: ";
+            }
+            else {
+                byte reportType = resource.getResourceSubType();
+                if ( reportType == 4 ) {
+                    logPrix = "va: ";
+                }
+                else {
+                    logPrix = "report: ";
+                }
+
+            }
+            ServiceLogger.logDebug( logPrix + originFile + ", need upgrade: " + needUpgrade, 6 );
+            if ( needUpgrade ) {
+                result.increaseTotal();
+                if ( forceUpgrade ) {
+                    converter.doUpgrade( originFile, originFile, env );
+                }
+                else {
+                    // copy except origin report
+                    File parenFolder = originFile.getParentFile();
+                    String fileName = originFile.getName();
+                    getAclID( parenFolder, upgradeFolder, fileName );
+                    // write upgrade report into same folder
+                    File upgradeFile = new File( upgradeFolder, fileName );
+                    converter.doUpgrade( originFile, upgradeFile, env );
+
+                    // add upgraded version
+                    String fulPath = upgradeFolder.getAbsolutePath() + File.separator + fileName;
+                    Hashtable props = new Hashtable();
+                    props.put( "jrs.node_name", resource.getName() );
+                    props.put( "jrs.deploy_from_file", fulPath );
+                    props.put( "jrs.node_type", String.valueOf( moduleType == 4 ? 4 : 0 ) );
+                    ResourceInfo resInfo = null;
+                    try {
+                        resInfo = ResourceToolkit
+                                .createResourceInfo( props, userName, ( Folder ) resource.getParent(), false, this );
+                        addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
+                        getAlias( upgradeFolder );
+                    }
+                    catch ( UnknownResource e ) {
+                        ServiceLogger.logError( e );
+                        return;
+                    }
+
+                }
+                result.increaseConverted();
+            }
+        }
+        catch ( ConverterException e ) {
+            ServiceLogger.logError( e );
+        }
+    }
+
+    /**
+     * Copies every entry of sourceFolder into dFile except the one whose name equals
+     * exceptFileName exactly.
+     */
+    private void getAclID( File sourceFolder, File dFile, final String exceptFileName ) {
+        File[] files = sourceFolder.listFiles( new FilenameFilter() {
+
+            @Override
+            public boolean accept( File dir, String name ) {
+                if ( exceptFileName.equals( name ) ) {
+                    return false;
+                }
+                return true;
+            }
+        } );
+        for ( File f : files ) {
+            SchdTools.copyFile( f, new File( dFile, f.getName() ) );
+        }
+    }
+
+    /**
+     * Deletes the entries directly inside folder. File.delete does not remove a subdirectory that
+     * still has content.
+     */
+    private void getAlias( File folder ) {
+        File[] files = folder.listFiles();
+        for ( File f : files ) {
+            f.delete();
+        }
+    }
+
+    // real path of the first catalog in the resource's parent folder
+    private String getAliasChildrenByPath( Resource resource ) {
+        Node parent = resource.getParent();
+        Folder folder = null;
+        if ( parent.getNodeType() == 1 ) {
+            folder = ( Folder ) parent;
+        }
+        Vector children = folder.getChildren();
+        for ( int i = 0; i < children.size(); i++ ) {
+            Node child = ( Node ) children.elementAt( i );
+            if ( child.getNodeType() == 2 ) {
+                ResourceInfo info = ( ( Resource ) child ).getEntity();
+                if ( info.getResourceType() == 1 ) {
+                    return info.getRealPath();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The lookup walks up one parent at a time while the parent says to inherit. It stops at the
+     * tree root, at the path from elementAt(doUpgrade(name, false)) or at the one from
+     * doUpgrade(name, true). At a stop it falls back to the server-wide linked catalog.
+     */
+    public String getInheritedLinkedCatalog(Node node, String currentUserName) {
+        String linkedCatalog = null;
+        String rootPath = elementAt(doUpgrade(currentUserName, false));
+        String userRootPath = elementAt(doUpgrade(currentUserName, true));
+        Node parent = node.getParent();
+        // A parent that has linked catalogs turned off ends the walk with null. The search does
+        // not go on to higher ancestors.
+        if (!node.isRoot() && !node.getAbsolutePath().equals(rootPath) && !node.getAbsolutePath().equals(userRootPath) && parent != null) {
+            if (parent.isEnableLinkedCatalog()) {
+                if (!parent.isUseInherited()) {
+                    linkedCatalog = parent.getLinkedCatalog();
+                } else {
+                    linkedCatalog = this.getInheritedLinkedCatalog(parent, currentUserName);
+                }
+            }
+        } else if (ServerEnv.isEnableLinkedCatalog()) {
+            linkedCatalog = ServerEnv.getLinkedCatalog();
+        }
+
+        return linkedCatalog;
+    }
+
+    public boolean isCatalogLinked(String currentUserName, String catalogPath) {
+        Node catalog = null;
+        // The server-wide catalog counts as linked whenever it is enabled, and the path match
+        // ignores case. No tree lookup happens in that case.
+        if (ServerEnv.isEnableLinkedCatalog() && ServerEnv.getLinkedCatalog().equalsIgnoreCase(catalogPath)) {
+            return true;
+        } else {
+            try {
+                catalog = this.getNodeByPath(catalogPath);
+                // Only a resource node (type 2) whose resource type is 1 can be a linked catalog.
+                // Anything else, or an unknown path, gives false.
+                if (catalog == null || catalog.getNodeType() != 2) {
+                    return false;
+                }
+                if (((Resource) catalog).getResourceType() != 1) {
+                    return false;
+                }
+            } catch (UnknownResource e) {
+                return false;
+            }
+
+            try {
+                Vector linkedNodeIDs = this.nodeTable.getAllNodeIDsByLinkCatalogID(catalog.getID());
+                // The catalog counts as linked when at least one node refers to its ID. A database
+                // error is logged and reported as not linked.
+                return linkedNodeIDs != null && linkedNodeIDs.size() > 0;
+            } catch (SQLException e) {
+                ServiceLogger.logError(e.getMessage(), 3);
+                return false;
+            }
+        }
+    }
+
+    /**
+     * This only touches nodes that set their own catalog (enabled and not inherited) and that hold
+     * a positive catalog ID. When the name from clear(id) differs from the stored one, ignoring
+     * case, the new name is saved to memory and nodeTable before containsKey runs.
+     */
+    public void checkLinkedCatalog(NodeImpl node) {
+        if (node.isEnableLinkedCatalog() && !node.isUseInherited()) {
+            int linkedCatalogID = node.getLinkedCatalogID();
+            if (linkedCatalogID > 0) {
+                String newLinkedCatalog = this.clear(linkedCatalogID);
+                if (newLinkedCatalog != null && !newLinkedCatalog.equalsIgnoreCase(node.getLinkedCatalog())) {
+                    node.setLinkedCatalog(newLinkedCatalog, linkedCatalogID);
+                    this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), newLinkedCatalog, node.isUseInherited(), linkedCatalogID);
+                    this.containsKey(node);
+                }
+            }
+        }
+    }
+
+    // Widens every permission code to nine flags; the ninth flag copies the fourth.
+    private void getAliasTreeByPrincipal(String name, int type, Hashtable[] permissionHash) {
+        Hashtable[] newPermissionHash = new Hashtable[]{new Hashtable(), new Hashtable(), new Hashtable()};
+        Enumeration keys;
+        String key;
+        String permission;
+        char[] codeTmp;
+        if (null != permissionHash[0]) {
+            keys = permissionHash[0].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[0].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                // This overwrites the ninth flag even when the incoming code already has nine
+                // flags.
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[0].put(key, permission);
+            }
+        }
+
+        if (null != permissionHash[1]) {
+            keys = permissionHash[1].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[1].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[1].put(key, permission);
+            }
+        }
+
+        if (null != permissionHash[2]) {
+            keys = permissionHash[2].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[2].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[2].put(key, permission);
+            }
+        }
+
+        // Errors from setPermissions are logged and not thrown, so callers go on with the next
+        // node.
+        try {
+            this.setPermissions(name, type, newPermissionHash, "JReport_System_User");
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+        }
+
+    }
+
+    // Widens every permission code to nine flags; the ninth flag copies the fourth.
+    private void getAllFolders(Node node, Hashtable[] permissionHash) {
+        Hashtable[] newPermissionHash = new Hashtable[]{new Hashtable(), new Hashtable(), new Hashtable()};
+        Enumeration keys;
+        String key;
+        String permission;
+        char[] codeTmp;
+        if (null != permissionHash[0]) {
+            keys = permissionHash[0].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[0].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[0].put(key, permission);
+            }
+        }
+
+        if (null != permissionHash[1]) {
+            keys = permissionHash[1].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[1].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[1].put(key, permission);
+            }
+        }
+
+        if (null != permissionHash[2]) {
+            keys = permissionHash[2].keys();
+
+            while(keys.hasMoreElements()) {
+                key = (String)keys.nextElement();
+                permission = (String)permissionHash[2].get(key);
+                codeTmp = permission.toCharArray();
+                char[] newCodeTmp = new char[9];
+
+                for(int i = 0; i < codeTmp.length; ++i) {
+                    newCodeTmp[i] = codeTmp[i];
+                }
+
+                newCodeTmp[8] = codeTmp[3] == '1' ? '1' : '0';
+                permission = new String(newCodeTmp);
+                newPermissionHash[2].put(key, permission);
+            }
+        }
+
+        try {
+            this.copyFile(node, "JReport_System_User", newPermissionHash);
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+        }
+
+    }
+
+    /**
+     * Walks the whole subtree. Only resources of type 2 with subtype 3 or 4 get their permissions
+     * widened. A failure on one node is logged and the walk moves on to its siblings.
+     */
+    private void getAllInvalidDynamicNodes(Folder folder) {
+        Vector childNodes = folder.getChildren();
+        Node temp = null;
+
+
+        for (Iterator it = childNodes.iterator(); it.hasNext(); temp = null) {
+            temp = (Node) it.next();
+            if (temp.getNodeType() == 2) {
+                if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
+                    try {
+                        Hashtable[] permissionHash = this.SEDU.getPermissions(temp);
+                        if (null != permissionHash) {
+                            this.getAllFolders(temp, permissionHash);
+                        }
+                    } catch (Exception e) {
+                        ServiceLogger.logError(e);
+                    }
+                }
+            }
+
+            if (temp.getNodeType() == 1) {
+                this.getAllInvalidDynamicNodes((Folder) temp);
+            }
+        }
+
+    }
+
+    public void upgradeLCPermission() {
+        if (!this.addChild.isUpdating("lc_default_permission")) {
+            Hashtable[] permissionHash = null;
+            Folder folder = this.getLCRoot();
+            int aclID = folder.getAclID();
+            // The default ACL is written only when the LC root has none (aclID -1). The key is
+            // still marked done when it already had one. The default fills only the allow table
+            // (index 1): everyone gets the code "100000000".
+            if (aclID == -1) {
+                permissionHash = new Hashtable[3];
+                Hashtable allowList = new Hashtable();
+                allowList.put("everyone", "100000000");
+                permissionHash[1] = allowList;
+
+                try {
+                    this.setPermissions("/COMPONENT_LIB", -1, permissionHash, "JReport_System_User");
+                } catch (Exception e) {
+                    ServiceLogger.logError(e);
+                }
+            }
+
+            this.addChild.setUpdateDetails("lc_default_permission", true);
+        }
+    }
+
+    public void upgradeDashboardPermission() {
+        if (!this.addChild.isUpdating("dashboard_using_exec&edit")) {
+            FolderImpl root = (FolderImpl) this.getRoot();
+            // Only the root's public children are visited. Subfolders are handled by the recursive
+            // walk.
+            Vector public_nodes = root.getPublicChildren();
+            Node temp = null;
+
+            for (Iterator it = public_nodes.iterator(); it.hasNext(); temp = null) {
+                temp = (Node) it.next();
+                if (temp.getNodeType() == 2) {
+                    if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
+                        try {
+                            Hashtable[] permissionHash = this.SEDU.getPermissions(temp);
+                            if (null != permissionHash) {
+                                this.getAllFolders(temp, permissionHash);
+                            }
+                        } catch (Exception e) {
+                            ServiceLogger.logError(e);
+                        }
+                    }
+                }
+
+                if (temp.getNodeType() == 1) {
+                    this.getAllInvalidDynamicNodes((Folder) temp);
+                }
+            }
+
+            this.addChild.setUpdateDetails("dashboard_using_exec&edit", true);
+        }
+    }
+
+    public void upgradeLinkedCatalogIDForLCAndDataMapping() {
+        // Both flags are read once before any walk, so the order in which the keys are set later
+        // does not change what this run does.
+        boolean updateLinkedCatalogID = !this.addChild.isUpdating("linkedcatalog_usingid");
+        boolean migrateDatamapping = !this.addChild.isUpdating("migrate_rpt_datamapping");
+        if (updateLinkedCatalogID || migrateDatamapping) {
+            Folder lcRoot = this.getLCRoot();
+            this.getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
+            Folder rptRoot = this.getRoot();
+            // Report trees pass false here. Only component-library trees get default catalog IDs
+            // assigned, while both kinds of tree get the data-mapping migration.
+            this.getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
+            List orgs = this.SEDU.getOrganizations();
+
+            for (Iterator it = orgs.iterator(); it.hasNext(); ) {
+                JOrganization org = (JOrganization) it.next();
+
+                lcRoot = this.getLCRoot(org.getName());
+                getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
+                rptRoot = this.commit(org.getName());
+                getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
+            }
+            // A key is set only when its own step was pending, so an already-done step is never
+            // marked again.
+            if (updateLinkedCatalogID) {
+                this.addChild.setUpdateDetails("linkedcatalog_usingid", true);
+            }
+
+            if (migrateDatamapping) {
+                this.addChild.setUpdateDetails("migrate_rpt_datamapping", true);
+            }
+
+        }
+    }
+
+    public void upgradeOrganizationRootPermissions() {
+        if (!this.addChild.isUpdating("organization_root_permisions")) {
+            List orgList = this.SEDU.getOrganizations();
+            for (Iterator it = orgList.iterator(); it.hasNext(); ) {
+                JOrganization org = (JOrganization) it.next();
+
+                Folder orgRoot = this.commit(org.getName());
+                this.deleteRecordsByResource(org.getName(), orgRoot);
+            }
+
+            this.addChild.setUpdateDetails("organization_root_permisions", true);
+        }
+    }
+
+    public void upgradeOrganizationUserFolders() {
+        if (!this.addChild.isUpdating("organization_user_folder")) {
+            try {
+                // Folders with parent ID -1 are root records, and the first one returned is taken
+                // as the old global root. Folder names are the path constants without the slash,
+                // for example "/COMPONENT_LIB" becomes "COMPONENT_LIB".
+                Vector rootRecords = this.addAll.getFoldersByParentID(-1);
+                if (rootRecords.size() > 0) {
+                    FolderRecord oldRootRecord = (FolderRecord) rootRecords.elementAt(0);
+                    Vector rootFolders = this.addAll.getFoldersByParentID(oldRootRecord.getID());
+                    FolderRecord userFolderRecord = null;
+                    FolderRecord oldOrgUserFolderRecord = null;
+                    FolderRecord lcLibRecord = null;
+                    Iterator folderIterator = rootFolders.iterator();
+
+                    FolderRecord folderRecord;
+                    while(folderIterator.hasNext()) {
+                        folderRecord = (FolderRecord)folderIterator.next();
+                        if (folderRecord.getName().equals("/COMPONENT_LIB".substring(1))) {
+                            lcLibRecord = folderRecord;
+                        } else if (folderRecord.getName().equals("/USERFOLDERPATH".substring(1))) {
+                            userFolderRecord = folderRecord;
+                        }
+                    }
+
+                    if (lcLibRecord != null) {
+                        rootFolders = this.addAll.getFoldersByParentID(lcLibRecord.getID());
+                        Iterator lcIterator = rootFolders.iterator();
+
+                        while(lcIterator.hasNext()) {
+                            FolderRecord lcUserFolderRecord = (FolderRecord)lcIterator.next();
+                            if (lcUserFolderRecord.getName().equals("/USERFOLDERPATH".substring(1))) {
+                                oldOrgUserFolderRecord = lcUserFolderRecord;
+                                break;
+                            }
+                        }
+                    } else {
+                        lcLibRecord = this.addAll.addRecord(null, "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), oldRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        oldOrgUserFolderRecord = this.addAll.addRecord(null, "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), lcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                    }
+
+                    List orgs = this.SEDU.getOrganizations();
+                    Iterator orgIterator = orgs.iterator();
+
+                    while(orgIterator.hasNext()) {
+                        JOrganization org = (JOrganization)orgIterator.next();
+                        // Each organization gets a new root (empty name, parent -1). Under it go a
+                        // component library and a user folder, and the library gets a user folder
+                        // of its own.
+                        FolderRecord orgRootRecord = this.addAll.addRecord(org.getName(), "", "JReport_System_User", new Date(), -1, -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgLcLibRecord = this.addAll.addRecord(org.getName(), "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgUserFolderRecord = this.addAll.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgLCUserFolderRecord = this.addAll.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgLcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        List users = this.SEDU.getAllUsers(org.getName());
+                        Iterator userIterator = users.iterator();
+
+                        while(userIterator.hasNext()) {
+                            User user = (User)userIterator.next();
+                            // Each user's nodes move from the old global user folders to the
+                            // organization's matching folders. The first move is for reports and
+                            // the second for the component library.
+                            this.nodeTable.updateOrgUserFolder(userFolderRecord.getID(), orgUserFolderRecord.getID(), user.getName());
+                            this.nodeTable.updateOrgUserFolder(oldOrgUserFolderRecord.getID(), orgLCUserFolderRecord.getID(), user.getName());
+                        }
+                    }
+                }
+
+                // The key is set only when the whole migration runs without an exception. Any
+                // failure leaves it unset, so the migration runs again on the next call.
+                this.addChild.setUpdateDetails("organization_user_folder", true);
+            } catch (Exception e) {
+                ServiceLogger.logError(e);
+            }
+        }
+
+    }
+
+    private void getAllNodeIDsByLinkCatalogID(Folder folder, boolean updateLinkedCatalogID, boolean migrateDatamapping) {
+        // Tree roots and LC roots list only their public children. Other folders list all of them.
+        boolean isRegularFolder = !folder.isRoot() && !folder.isLCRoot();
+        Vector children = isRegularFolder ? folder.getChildren() : ((FolderImpl)folder).getPublicChildren();
+        // The first catalog found in this folder serves as the default linked catalog.
+        Resource folderCatalog = null;
+        Iterator nodeIterator = children.iterator();
+
+        while(nodeIterator.hasNext()) {
+            Node node = (Node)nodeIterator.next();
+            if (node.getNodeType() == 2) {
+                Resource resource = (Resource)node;
+                if (resource.getResourceType() == 1) {
+                    folderCatalog = resource;
+                    break;
+                }
+            }
+        }
+
+        // The default catalog itself is skipped. Each subfolder is walked with the first catalog
+        // found in that subfolder, not with this one.
+        for(Iterator it = children.iterator(); it.hasNext(); ) {
+            Node nod = (Node)it.next();
+            if (nod != folderCatalog) {
+                Resource catalogFile = folderCatalog;
+                if (nod.getNodeType() == 1) {
+                    this.getAllNodeIDsByLinkCatalogID((Folder)nod, updateLinkedCatalogID, migrateDatamapping);
+                } else {
+                    // Only resources that do not have linked catalogs enabled get the default.
+                    // They are switched on and set not to inherit even when the folder has no
+                    // catalog. In that case the name stays null and the ID -1, and an error naming
+                    // the node is logged.
+                    if (updateLinkedCatalogID && !nod.isEnableLinkedCatalog()) {
+                        nod.setEnableLinkedCatalog(true);
+                        String linkedCatalog = null;
+                        int linkedCatalogID = -1;
+                        if (catalogFile != null) {
+                            linkedCatalog = catalogFile.getAbsolutePath();
+                            linkedCatalogID = catalogFile.getID();
+                        } else {
+                            ServiceLogger.logError(3620032, new Object[]{nod.getAbsolutePath()}, 3);
+                        }
+
+                        nod.setLinkedCatalog(linkedCatalog, linkedCatalogID);
+                        nod.setUseInherited(false);
+                        this.nodeTable.updateLinkedCatalogProps(nod.getID(), true, linkedCatalog, false, linkedCatalogID);
+                    }
+
+                    if (!migrateDatamapping || nod.getNodeType() != 2) {
+                        continue;
+                    }
+
+                    Resource res = (Resource)nod;
+                    byte resourceType = res.getResourceType();
+                    byte resourceSubType = res.getResourceSubType();
+                    // Data mapping moves only for resources of type 2 with subtype 1 or 2, and for
+                    // type 4. All others go to the next child.
+                    if (resourceType != 2 || resourceSubType != 1 && resourceSubType != 2) {
+                        if (resourceType != 4) {
+                            continue;
+                        }
+                    }
+
+                    String fileName = res.getEntity().getRealPath();
+                    File file = new File(fileName);
+                    file = file.getParentFile();
+                    String folderPath = file.getAbsolutePath();
+                    // File.list gives null when the parent is not a readable directory. That case,
+                    // and a directory with no ".properties" files, skips the copy.
+                    String[] propsFiles = file.list(new FilenameFilter() {
+                        public boolean accept(File dir, String name) {
+                            return name.endsWith(".properties");
+                        }
+                    });
+                    if (propsFiles != null && propsFiles.length > 0) {
+                        // A resource with its own linked catalog uses that catalog's folder as the
+                        // target instead of the folder default.
+                        if (res.isEnableLinkedCatalog()) {
+                            catalogFile = (Resource)this.getNodeByID(res.getLinkedCatalogID());
+                        }
+
+                        if (catalogFile != null) {
+                            String catalogPath = catalogFile.getEntity().getRealPath();
+                            String catalogFolder = (new File(catalogPath)).getParent();
+                            List refFiles = null;
+
+                            try {
+                                if (resourceType == 2) {
+                                    refFiles = RefResource.getRptFilesWithoutEnv(fileName, null)[8];
+                                } else {
+                                    refFiles = (List) RefResource.getLcRefFiles(fileName, null).get(9);
+                                }
+                            } catch (Exception e) {
+                                // If the referenced files cannot be read, the error is logged and
+                                // nothing is copied for this resource.
+                                ServiceLogger.logError(e, 3);
+                            }
+
+                            if (refFiles != null) {
+                                ResourceToolkit.copyRefFiles(folderPath, catalogFolder, refFiles);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Linked catalogs are always switched on here. Stored data is written only when something
+     * changed: static nodes go to nodeTable, dynamic nodes that already exist go to WRITE, and
+     * other dynamic nodes go through endsWith.
+     */
+    private void getAllRecords(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
+        boolean flag = this.getAllResultFiles(node, true, linkedCatalog, linkedCatalogID, useInherited);
+        if (flag) {
+            if (!node.isDynamic()) {
+                this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
+                this.containsKey(node);
+            } else if (this.WRITE.isNodeExists(node.getAbsolutePath())) {
+                this.WRITE.updateDescriptionAndLinkedCatProp(node.getAbsolutePath(), node.getDescription(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
+            } else {
+                this.endsWith(node);
+            }
+        }
+
+    }
+
+    private void getAllReportResultFiles(Folder folder, boolean useInherited) {
+        Vector children = this.Save(folder);
+        Iterator it = children.iterator();
+
+        while(it.hasNext()) {
+            Node node = (Node)it.next();
+            byte type = node.getNodeType();
+            if (type == 1) {
+                this.getAllRecords(node, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
+                // The folder is updated before it is walked, so its children take the catalog name
+                // and ID it has just been given.
+                this.getAllReportResultFiles((Folder)node, useInherited);
+            } else if (type == 2) {
+                Resource res = (Resource)node;
+                byte resourceType = res.getResourceType();
+                byte resourceSubType = res.getResourceSubType();
+                // Folders and most resources are updated. Type 2 resources with subtype 3 or 4 are
+                // left alone, and other resource types are ignored.
+                if (resourceType == 2 && (resourceSubType != 3 && resourceSubType != 4) || resourceType == 4) {
+                    this.getAllRecords(res, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
+                }
+            }
+        }
+    }
+
+    private boolean getAllResources(Node node, Hashtable params) {
+        // Boolean settings that are missing count as false. The catalog ID comes from
+        // checkPermission on the catalog name.
+        boolean enableLinkedCatalog = CSUtil.getBoolean((String)params.get("jrs.enable.linked.catalog"), false);
+        String linkedCatalog = (String)params.get("jrs.linked.catalog");
+        boolean useInherited = CSUtil.getBoolean((String)params.get("jrs.is.use.inherited"), false);
+        int linkedCatalogID = this.checkPermission(linkedCatalog);
+        return this.getAllResultFiles(node, enableLinkedCatalog, linkedCatalog, linkedCatalogID, useInherited);
+    }
+
+    private boolean getAllResultFiles(Node node, boolean enableLinkedCatalog, String linkedCatalog, int linkedCatalogID, boolean useInherited) {
+        boolean flag = false;
+        // A null catalog name skips the name comparison, but the ID is still compared. Names that
+        // differ only in case do not count as a change. Any difference replaces all three
+        // settings, and the return value tells callers whether to save.
+        if (enableLinkedCatalog != node.isEnableLinkedCatalog() || linkedCatalogID != node.getLinkedCatalogID() || linkedCatalog != null && !linkedCatalog.equalsIgnoreCase(node.getLinkedCatalog()) || useInherited != node.isUseInherited()) {
+            flag = true;
+            node.setEnableLinkedCatalog(enableLinkedCatalog);
+            node.setLinkedCatalog(linkedCatalog, linkedCatalogID);
+            node.setUseInherited(useInherited);
+        }
+
+        return flag;
+    }
+
+    public void setResultVersionViewed(String userName, String path, int versionId, String reportName, int viewedFormat)
+        throws NoPrivilegeException, UnknownResource {
+
+        Node resProxy = getNodeByPath(path, userName);
+
+        if(resProxy != null && resProxy.getNodeType() == 2){
+            Resource res = (Resource) resProxy;
+
+            Version version = null;
+            int resultId = 0;
+
+            if(res.getResourceType() == 2 && res.getResult() != null) {
+                Resource result = res.getResult();
+
+                String absolutePath = result.getAbsolutePath();
+
+                // if the resource is alias and result is alias's son
+                if(getResourceAliasManager().isAliasNode(path, userName) || getResourceAliasManager().isAliasSubNode(path, userName)) {
+                    // Under an alias the result is reached through the alias path, so the result's
+                    // suffix below the resource is moved onto it. Example: path "/a", resource
+                    // "/r", result "/r/x" gives "/a/x".
+                    absolutePath = path + absolutePath.substring(res.getAbsolutePath().length());
+                }
+
+                if( !res.isDynamic() ) {
+                    version = getVersion(absolutePath, versionId, userName);
+                    resultId = result.getID();
+                } else {
+                    // dynamic result: get the version from the result node itself
+                    version = getVersion(res.getResult(), versionId, userName);
+                    // -1 marks a dynamic result and is nonzero, so it still passes the resultId
+                    // check below.
+                    resultId = -1;
+                }
+            } else if(res.getResourceType() == 3) {
+                version = getVersion(path, versionId, userName);
+                resultId = res.getID();
+            }
+
+            // resultId stays 0 when the node is neither a type 2 resource with a result nor a type
+            // 3 resource, and then nothing is recorded.
+            if(resultId != 0) {
+                ResultVersionRecord resultVersionRecord = (ResultVersionRecord)version.toVersionRecord(this, userName);
+
+                Hashtable resultReportFileNames = resultVersionRecord.getAllReportResultFiles();
+                JRResultFiles resultFileNames = null;
+                // A null reportName marks the formats on the whole version's files instead of one
+                // report's files.
+                if(reportName != null) {
+                    resultFileNames = (JRResultFiles)resultReportFileNames.get(reportName);
+                } else {
+                    resultFileNames = (JRResultFiles)resultVersionRecord.getAllResultFiles();
+                }
+
+                if(resultFileNames != null) {
+                    resultFileNames.setFormatViewed(JRResultFiles.getFormat(viewedFormat));
+                    // The stored record is keyed by the resource's own absolute path, not the
+                    // alias-adjusted path.
+                    RESOURCE_VERSION_RECORD_MAP.updateViewedFormats(resultId, res.getAbsolutePath(), versionId, reportName, resultFileNames.getFormatViewedStatus());
+                }
+            }
+        }
+    }
+
+    public void saveCustomFieldValues(Hashtable request, Node resource) {
+        CustomFieldValueDAO dao=CustomFieldValueDAO.getInstance();
+        CustomFieldDAO fieldDAO=CustomFieldDAO.getInstance();
+        Connection conn=null;
+        try{
+            conn=dao.getConnection();
+            // Auto-commit is off so that all field values of one call are committed or rolled back
+            // together.
+            conn.setAutoCommit(false);
+            List fieldNames=fieldDAO.getEnabledFieldNames(conn);
+            int fieldNum=0;
+            if(fieldNames!=null){
+                fieldNum=fieldNames.size();
+            }
+            // One model is reused for every field, and each save gets the current values.
+            CustomFieldValueModel valueModel=new CustomFieldValueModel();
+            for(int i=0;i<fieldNum;i++){
+                String fieldName=(String)fieldNames.get(i);
+                // Request keys are "CUSTOM_FIELD_" plus the escaped field name. Fields absent from
+                // the request are not saved.
+                String fieldValue=(String)(request.get("CUSTOM_FIELD_"+HttpUtil.encodeEsc(fieldName)));
+                if(fieldValue!=null){
+                    valueModel.setNodeId(resource.getID());
+                    valueModel.setNodeRealPath(resource.getAbsolutePath());
+                    CustomFieldModel field=fieldDAO.getFieldByName(conn,fieldName);
+                    if(field!=null){
+                        valueModel.setFieldId(field.getId());
+                    }
+                    valueModel.setValue(fieldValue);
+                    dao.save(conn,valueModel);
+                }
+            }
+            conn.commit();
+        }catch(Exception e){
+            if(conn!=null){
+                try {
+                    conn.rollback();
+                } catch (SQLException e1) {
+                    ServiceLogger.logError(e1,3);
+                }
+            }
+        }finally{
+            if(conn!=null){
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    ServiceLogger.logError(e,3);
+                }
+            }
+        }
+    }
+
+    public void deleteCustomFieldValues(Node resource) {
+        CustomFieldValueDAO dao=CustomFieldValueDAO.getInstance();
+        Connection conn=null;
+        try{
+            conn=dao.getConnection();
+            conn.setAutoCommit(false);
+            int id=resource.getID();
+            if(id==-1){//resource's id is -1 when it is dynamic resource.
+                dao.deleteByNodeRealPath(conn,resource.getAbsolutePath());
+            }else{
+                dao.deleteByNodeId(conn,id);
+            }
+            conn.commit();
+        }catch(Exception e){
+            if(conn!=null){
+                try {
+                    conn.rollback();
+                } catch (SQLException e1) {
+                    ServiceLogger.logError(e1,3);
+                }
+            }
+        }finally{
+            if(conn!=null){
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    ServiceLogger.logError(e,3);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Vector getEnabledCustomFieldNames() {
+        CustomFieldDAO dao=CustomFieldDAO.getInstance();
+        Connection conn=null;
+        try {
+            conn = dao.getConnection();
+            Vector fieldNames= dao.getEnabledFieldNames(conn);
+            return fieldNames;
+        } catch (Exception e) {
+            ServiceLogger.logError(e,3);
+        }
+        finally{
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    ServiceLogger.logError(e,3);
+                }
+            }
+        }
+        // Returns null when the names could not be read.
+        return null;
+    }
+
+	/**
+	 * Returns the id cache map itself, not a copy.
+	 */
+	public Map getNodeIdMap() {
+		return addPermission;
+	}
+
+	/**
+	 * Returns the node previously cached under this path, or null.
+	 */
+	private Node cache(String nodeAbsolutePath, Node node) {
+		return (Node) addPrincipalListener.put(nodeAbsolutePath, node);
+	}
+
+	private Node cache(Integer nodeId, Node node) {
+		return (Node) addPermission.put(nodeId, node);
+	}
+
+	private Node getAllUsers(String nodeAbsolutePath) {
+		return (Node) addPrincipalListener.remove(nodeAbsolutePath);
+	}
+
+	private Node getAuthor(Integer nodeId) {
+		return (Node) addPermission.remove(nodeId);
+	}
+
+	/**
+	 * Loads every folder record and then every resource record into the id-keyed record map.
+	 */
+	private void getAuthorEMail() throws SQLException, ClusterException {
+		ServiceLogger.logDebug(6690054, 6);
+
+		// Loading resources and folders
+		for (NodeRecord folder : (Vector<NodeRecord>) addAll.getAllFolders()) {
+			ServiceLogger.logDebug(6690055, new Object[]{folder}, 6);
+
+			addRecord.put(Integer.valueOf(folder.getID()), folder);
+		}
+		for (NodeRecord res : (Vector<NodeRecord>) addElement.getAllResources()) {
+			ServiceLogger.logDebug(6690055, new Object[]{res}, 6);
+
+			addRecord.put(Integer.valueOf(res.getID()), res);
+		}
+
+		ServiceLogger.logDebug(6690055, 6);
+	}
+
+	/**
+	 * Nodes are built in one pass and linked in a second pass, so a parent lookup always finds its
+	 * node whatever the key order.
+	 */
+	private void getAuthorEmail() throws SQLException {
+		ServiceLogger.logDebug(6690057, 6);
+
+		// build the cached nodes from the loaded records
+		for (Integer id : (Set<Integer>) addRecord.keySet()) {
+			NodeRecord record = (NodeRecord) addRecord.get(id);
+
+			if (record instanceof ResourceNodeRecord) {
+				ResourceNodeRecord resRecord = (ResourceNodeRecord) record;
+				ResourceImpl res = new ResourceImpl(resRecord);
+				res.setEntity(RESOURCE_VERSION_RECORD_MAP.getLatestVersion(id, resRecord.getResourceType()));
+				cache(id, res);
+			} else if (record instanceof FolderRecord) {
+				FolderRecord folderRecord = (FolderRecord) record;
+				FolderImpl folder = new FolderImpl(folderRecord);
+				cache(id, folder);
+
+				// The first root folder with no organization becomes the root of the whole tree.
+				if (adjustVersion == null && folder.isRoot()
+						&& folder.getOrganization() == null) {
+					adjustVersion = folder;
+				}
+			}
+		}
+		// link each node to its parent
+		for (Integer id : (Set<Integer>) addPermission.keySet()) {
+			NodeImpl res = (NodeImpl) addPermission.get(id);
+			// Only unlinked nodes are linked. A node whose parent id is not cached gets a null
+			// parent.
+			if (res.getParent() == null) {
+				addRecord(res, (NodeImpl) addPermission
+						.get(Integer.valueOf(res.getParentID())));
+			}
+		}
+		// The follow-up step runs only when a root folder was found.
+		if (adjustVersion != null) {
+			addElement();
+		}
+
+		ServiceLogger.logDebug(6690058, 6);
+	}
+
+    public List searchNodes(String user, String name, int searchType) {
+        List nodes = new ArrayList();
+
+        // Bit 4 turns wildcard matching off, so it is the only flag read inverted. Bit 1 adds
+        // dynamic folders, bit 2 includes folders, 8 makes matching case-sensitive, and 16
+        // requires a whole match. Example: searchType 9 searches dynamic folders case-sensitively
+        // with wildcards on.
+        boolean matchWild = (searchType & 4) != 4;
+        boolean matchCaseSensitive = (searchType & 8) == 8;
+        boolean matchWhole = (searchType & 0x10) == 16;
+
+        boolean searchDynamic = (searchType & 1) == 1;
+        boolean search_all = (searchType & 2) == 2;
+
+        User loginUser = null;
+        try {
+            loginUser = SEDU.getUser(user);
+        } catch (NoSuchUserException e1) {
+            ServiceLogger.logError(e1, 3);
+        }
+
+        // user normal node
+        for (Node node : (Collection<Node>) addPermission.values()) {
+            // Folders (type 1) are matched only when bit 2 is set.
+            if( !search_all && node.getNodeType() == 1)
+                continue;
+
+            if( checkPermission(node, loginUser, JPermissionImpl.READ) ) {
+                if(StringUtils.matchWildcard(node.getName(), name, matchWild, matchCaseSensitive, matchWhole)) {
+                    nodes.add(node.toPathInfo(user));
+                }
+            }
+        }
+
+        // user dynamic folder
+        if( searchDynamic && ServerEnv.isEnableDynamicResource() ) {
+            for (Node node : (Collection<Node>) addPermission.values()) {
+                if( node.getNodeType() == 1) {
+                    Folder dynamicFolder = (Folder) node;
+
+                    // Only folders with dynamic resources enabled and a non-empty real path are
+                    // walked.
+                    if( dynamicFolder.isEnableDynamicResource() && dynamicFolder.getRealPath() != null && dynamicFolder.getRealPath().length() != 0) {
+                        getBoolean( loginUser, dynamicFolder, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
+                    }
+
+                }
+            }
+        }
+
+        return nodes;
+    }
+
+    private void getBoolean(User loginUser, Folder dynamicFolder, String name, boolean search_all, boolean matchWild, boolean matchCaseSensitive, boolean matchWhole, List nodes) {
+        // walk the dynamic folder recursively, collecting readable matching nodes
+        Vector dynamicNodes = SEDU(dynamicFolder, false);
+
+        for(int j = 0; j<dynamicNodes.size(); j++) {
+            Node dynamicNode = (Node)dynamicNodes.elementAt(j);
+            // Subfolders are always walked. The folder itself is matched only when folders are
+            // included.
+            if( dynamicNode.getNodeType() == 1 ) {
+                getBoolean( loginUser, (Folder)dynamicNode, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
+
+                if( !search_all )
+                    continue;
+            }
+
+            if( checkPermission(dynamicNode, loginUser, JPermissionImpl.READ) )
+                if(StringUtils.matchWildcard(dynamicNode.getName(), name, matchWild, matchCaseSensitive, matchWhole)) {
+                    // Path info is built for the login user's name, while normal nodes use the
+                    // name passed in.
+                    nodes.add(dynamicNode.toPathInfo(loginUser.getName()));
+                }
+		}
+	}
+
+	@Override
+	public SimpleVersionInfo getResourceVersionByDiskPath(String diskPath) {
+		return RESOURCE_VERSION_RECORD_MAP.getResourceVersionByDiskPath(diskPath);
+	}
+
+    @Override
+    public void removeOrganization(String organization){
+    }
 }

@@ -1,0 +1,10 @@
+package jet.cs.jacl;
+
+import java.security.acl.AclEntry;
+
+/**
+ * An entry of a JAcl: the permissions granted (or, if negative, denied) to one principal.
+ */
+public interface JAclEntry extends AclEntry
+{
+}
