@@ -20,4 +20,17 @@ public class JCException extends Exception {
     public JCException(Throwable cause) {
         super(cause);
     }
+
+    /** Built from a message id: the id's text (from JCliResource, with its arguments) is the message. */
+    public JCException(int resId, Object[] params, Throwable cause) {
+        super(JCliResource.getMessage(String.valueOf(resId), params), cause);
+    }
+
+    public JCException(int resId, Throwable cause) {
+        this(resId, null, cause);
+    }
+
+    public JCException(int resId) {
+        this(resId, null, null);
+    }
 }

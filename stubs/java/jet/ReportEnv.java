@@ -87,6 +87,10 @@ public class ReportEnv extends Env {
 		return false;
 	}
 
+	public static boolean bQueueID() {
+		return false;
+	}
+
 	public static String getProductionName() {
 		return "Report Server";
 	}

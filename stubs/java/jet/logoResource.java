@@ -5,4 +5,6 @@
 package jet;
 
 public class logoResource {
+    public static String CompanyName;
+    public static java.lang.Object ProductName;
 }

@@ -5,4 +5,110 @@
 package jet.api;
 
 public class CatalogAPI {
+
+    public void closeLog() {
+    }
+
+    public jet.api.BLNodeInformation[] getBLNodeInformations(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object getBLViewHandles(java.lang.Object a0) {
+        return kept("BLViewHandles." + a0);
+    }
+
+    public java.lang.Object getBLViewHandles(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public boolean getBool(java.lang.Object a0, java.lang.Object a1) {
+        return false;
+    }
+
+    public java.lang.Object getCatalog() {
+        return kept("Catalog");
+    }
+
+    public java.awt.Color getColor(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public String[] getDataSources() {
+        return kept("DataSources") instanceof String[] ? (String[]) kept("DataSources") : null;
+    }
+
+    public String getError() {
+        return kept("Error") == null ? null : String.valueOf(kept("Error"));
+    }
+
+    public float getFloat(java.lang.Object a0, java.lang.Object a1) {
+        return 0f;
+    }
+
+    public java.lang.Object getHandle(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object getHandle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object getObj(java.lang.Object a0) {
+        return kept("Obj." + a0);
+    }
+
+    public String getString(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object insert(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public boolean isNameExist(java.lang.Object a0, java.lang.Object a1) {
+        return false;
+    }
+
+    public java.lang.Object save() {
+        return null;
+    }
+
+    public void set(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setError(java.lang.Object a0) {
+        keep("Error", a0);
+    }
+
+    public void setLog(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public static void setSecurityData(java.lang.Object a0) {
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

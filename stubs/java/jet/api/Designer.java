@@ -5,4 +5,153 @@
 package jet.api;
 
 public class Designer {
+
+    public Designer() {
+    }
+
+
+    public Designer(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
+    public void addDataset(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        keptList("Dataset").add(a0);
+    }
+
+    public void addReport(java.lang.Object a0, java.lang.Object a1) {
+        keep("Report." + a0, a1);
+    }
+
+    public java.lang.Object bindDataSet(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object changeTabularHeight(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object changeTabularWidth(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public void closeLog() {
+    }
+
+    public void closeReportSet() {
+    }
+
+    public String createReportSet(java.lang.Object a0) {
+        return null;
+    }
+
+    public void exit() {
+    }
+
+    public jet.api.CatalogAPI getCatalogAPI() {
+        return kept("CatalogAPI") instanceof jet.api.CatalogAPI ? (jet.api.CatalogAPI) kept("CatalogAPI") : null;
+    }
+
+    public String getError() {
+        return kept("Error") == null ? null : String.valueOf(kept("Error"));
+    }
+
+    public java.lang.Object getHandles(java.lang.Object a0) {
+        return kept("Handles." + a0);
+    }
+
+    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object getObj(java.lang.Object a0) {
+        return kept("Obj." + a0);
+    }
+
+    public java.lang.Object getTableWidth(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public String insertBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public String insertChart(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public String insertCrossTab(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public String insertField(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public String insertPage(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object insertPageStartEnd(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public String insertSectionGroup(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public String insertTable(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public String insertTabular(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public boolean isReportExist(java.lang.Object a0) {
+        return false;
+    }
+
+    public void set(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setCallerID(java.lang.Object a0) {
+        keep("CallerID", a0);
+    }
+
+    public void setDatasetBLFilter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setDefaultFormat(java.lang.Object a0) {
+        keep("DefaultFormat", a0);
+    }
+
+    public void setLog(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setObject(java.lang.Object a0) {
+        keep("Object", a0);
+    }
+
+    public java.lang.Object setStyle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,65 @@
 package jet.api;
 
 public class TableGroupInfo {
+
+    public TableGroupInfo() {
+    }
+
+
+    public TableGroupInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+    }
+
+    public void addChild(java.lang.Object a0) {
+        keptList("Child").add(a0);
+    }
+
+    public void addFooterInfo(java.lang.Object a0) {
+        keptList("FooterInfo").add(a0);
+    }
+
+    public void addHeaderInfo(java.lang.Object a0) {
+        keptList("HeaderInfo").add(a0);
+    }
+
+    public jet.reportLogic.objectInfo.FooterInfo getFooterInfo(java.lang.Object a0) {
+        return kept("FooterInfo." + a0) instanceof jet.reportLogic.objectInfo.FooterInfo ? (jet.reportLogic.objectInfo.FooterInfo) kept("FooterInfo." + a0) : null;
+    }
+
+    public java.lang.Object getGroupFieldInfo() {
+        return kept("GroupFieldInfo");
+    }
+
+    public java.lang.Object getHeaderInfo(java.lang.Object a0) {
+        return kept("HeaderInfo." + a0);
+    }
+
+    public void setIndentGroup(java.lang.Object a0) {
+        keep("IndentGroup", a0);
+    }
+
+    public void setIndentInterval(java.lang.Object a0) {
+        keep("IndentInterval", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

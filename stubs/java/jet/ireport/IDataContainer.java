@@ -5,4 +5,20 @@
 package jet.ireport;
 
 public interface IDataContainer {
+
+    default jet.reportset.DataSet getBindedDataSet() {
+        return null;
+    }
+
+    default java.util.Vector getChildren() {
+        return null;
+    }
+
+    default String getInstName() {
+        return null;
+    }
+
+    default String getInstNameDirectly() {
+        return null;
+    }
 }

@@ -46,6 +46,10 @@ public class CSUtil {
 	private static final char ORG_SEP = '\\';
 	private static final String ESCAPED = "%&=+#?\r\n";
 
+	public static boolean getBoolean(String s) {
+		return getBoolean(s, false);
+	}
+
 	public static boolean getBoolean(String s, boolean def) {
 		if (s == null)
 			return def;

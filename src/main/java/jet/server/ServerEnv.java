@@ -68,6 +68,7 @@ import jet.server.db.core.GlobalDataService;
 import jet.server.db.core.WorkspaceImpl;
 import jet.server.db.core.WorkspaceManager;
 import jet.server.db.core.trans.LockException;
+import jet.server.db.zeroconfig.MemberRecord;
 import jet.server.db.zeroconfig.MemberTableImpl;
 import jet.server.event.EventQueue;
 import jet.server.event.publisher.PublishService;
@@ -565,6 +566,8 @@ public class ServerEnv extends ReportEnv{
 	 * call.
 	 */
 	private static ExProperties getActiveRealm;
+
+	private static Frame frame;
 
 	private static String getClusterName = null;
 
@@ -1833,7 +1836,7 @@ public class ServerEnv extends ReportEnv{
 				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
                 // Important: Compare the MemberID in cache file and in DB
 
-				String syncMemberID = mDao.SyncMemberIDToDB();
+				MemberRecord syncMemberID = mDao.SyncMemberIDToDB();
 				// A null result means the member ID could not be synchronized with the DB, and
 				// startup stops here.
 				if (null == syncMemberID) {
@@ -2157,7 +2160,6 @@ public class ServerEnv extends ReportEnv{
       System.out.println("Creating server.properties file " + servPropName + "...");
     }
     loadInstallProps();
-    cache();
 
     // font path from the system property or from the server properties
     String sFontPath = null;
@@ -2239,7 +2241,7 @@ public class ServerEnv extends ReportEnv{
     if (hasClusterLicense()) {
       clusterName = getActiveRealm.getProperty("cluster.name");
       if (clusterName == null || clusterName.trim().length() < 1) {
-        clusterName = buildResourceAndSecurity();
+        clusterName = clusterName();
         getActiveRealm.setProperty("cluster.name", clusterName);
       }
     }
@@ -4237,8 +4239,6 @@ public class ServerEnv extends ReportEnv{
         }
         return 1;
     }
-
-	private static ExProperties getActiveRealm;
 
 	/**
 	 * Fills getActiveRealm with built-in defaults, so getActiveRealm must already exist. Values keep

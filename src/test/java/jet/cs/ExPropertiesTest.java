@@ -10,26 +10,42 @@ import org.junit.Test;
 public class ExPropertiesTest {
 
 	@Test
-	public void savedSettingsLoadBackAndASecondSaveKeepsTheFileItsComments() throws Exception {
-		File dir = Files.createTempDirectory("exprops").toFile();
-		String path = new File(dir, "server.properties").getPath();
+	public void savedSettingsLoadBackAndResaveKeepsCommentsAndDropsRemovedKeys() throws Exception {
+		File f = new File("server.properties").getAbsoluteFile();
+		Files.write(f.toPath(), "# kept comment\nport=8888\nold=x\n".getBytes("ISO-8859-1"));
 		ExProperties p = new ExProperties();
-		p.setProperty("port", 8888);
-		p.setProperty("cluster.enabled", true);
-		p.setProperty("BuildNumber", 42);
-		p.save(path, "first");
+		p.load(f);
+		assertEquals(8888, p.getProperty("port", 0));
+		p.remove("old");
+		p.setProperty("port", 9999);
+		ExProperties extra = new ExProperties();
+		extra.setProperty("home", "C:\\report\\");
+		p.merge(extra);
+		p.save(f, null);
 
-		ExProperties q = new ExProperties();
-		q.load(path);
-		assertEquals(8888, q.getProperty("port", 0));
-		assertTrue(q.getProperty("cluster.enabled", false));
-		assertEquals(42, q.getBuildNumber());
+		String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		assertTrue(text.startsWith("# kept comment"));
+		assertFalse(text.contains("old="));
+		assertTrue(new File(f.getPath() + ".bak").exists());
 
-		q.setProperty("port", 9999);
-		q.save(path, "second");
-		ExProperties r = new ExProperties();
-		r.load(path);
-		assertEquals(9999, r.getProperty("port", 0));
-		assertTrue(r.getProperty("cluster.enabled", false));
+		ExProperties back = new ExProperties();
+		back.load(f);
+		assertEquals(9999, back.getProperty("port", 0));
+		assertEquals("C:\\report\\", back.getProperty("home"));
+		assertNull(back.getProperty("old"));
+	}
+
+	@Test
+	public void encodedSettingsAreUnreadableInTheFileAndLoadBack() throws Exception {
+		File f = new File("secret.properties").getAbsoluteFile();
+		EncodeExProperties p = new EncodeExProperties();
+		p.setProperty("user", "admin");
+		p.save(f, "c");
+		String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		assertFalse(text.contains("admin"));
+
+		EncodeExProperties back = new EncodeExProperties();
+		back.load(f);
+		assertEquals("admin", back.getProperty("user"));
 	}
 }

@@ -5,4 +5,30 @@
 package jet.ireport.conditional;
 
 public class ConditionalControlObject {
+
+    public java.util.List getConditionalControlItems() {
+        return kept("ConditionalControlItems") instanceof java.util.List ? (java.util.List) kept("ConditionalControlItems") : null;
+    }
+
+    public java.util.List getDefaultControlledProperties() {
+        return kept("DefaultControlledProperties") instanceof java.util.List ? (java.util.List) kept("DefaultControlledProperties") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

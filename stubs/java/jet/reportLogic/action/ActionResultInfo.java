@@ -5,4 +5,54 @@
 package jet.reportLogic.action;
 
 public class ActionResultInfo {
+
+    public ActionResultInfo() {
+    }
+
+
+    public ActionResultInfo(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+    public int getActionType() {
+        return kept("ActionType") instanceof Number ? ((Number) kept("ActionType")).intValue() : 0;
+    }
+
+    public java.lang.Object getOperatingComponent() {
+        return kept("OperatingComponent");
+    }
+
+    public int getOperation() {
+        return kept("Operation") instanceof Number ? ((Number) kept("Operation")).intValue() : 0;
+    }
+
+    public java.lang.Object getParentComponent() {
+        return kept("ParentComponent");
+    }
+
+    public void setActionType(java.lang.Object a0) {
+        keep("ActionType", a0);
+    }
+
+    public void setOperation(java.lang.Object a0) {
+        keep("Operation", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

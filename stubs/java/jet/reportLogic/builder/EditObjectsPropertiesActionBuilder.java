@@ -5,4 +5,8 @@
 package jet.reportLogic.builder;
 
 public class EditObjectsPropertiesActionBuilder {
+
+    public java.lang.Object build() {
+        return null;
+    }
 }

@@ -5,4 +5,107 @@
 package jet.reportLogic.objectInfo;
 
 public class CrosstableInfo {
+
+    public CrosstableInfo() {
+    }
+
+
+    public CrosstableInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+        keep("arg5", a5);
+    }
+
+    public java.lang.Object getColumnFldInfo(java.lang.Object a0) {
+        return kept("ColumnFldInfo." + a0);
+    }
+
+    public java.util.Vector getColumnFldInfos() {
+        return kept("ColumnFldInfos") instanceof java.util.Vector ? (java.util.Vector) kept("ColumnFldInfos") : null;
+    }
+
+    public static jet.reportLogic.objectInfo.CrosstableInfo getCrosstableInfo(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object getDataSet() {
+        return kept("DataSet");
+    }
+
+    public java.lang.Object getRowFldInfo(java.lang.Object a0) {
+        return kept("RowFldInfo." + a0);
+    }
+
+    public java.util.Vector getRowFldInfos() {
+        return kept("RowFldInfos") instanceof java.util.Vector ? (java.util.Vector) kept("RowFldInfos") : null;
+    }
+
+    public java.lang.Object getStyle() {
+        return kept("Style");
+    }
+
+    public java.lang.Object getSummaryFldInfo(java.lang.Object a0) {
+        return kept("SummaryFldInfo." + a0);
+    }
+
+    public java.util.Vector getSummaryFldInfos() {
+        return kept("SummaryFldInfos") instanceof java.util.Vector ? (java.util.Vector) kept("SummaryFldInfos") : null;
+    }
+
+    public boolean isStyleInherit() {
+        return Boolean.TRUE.equals(kept("StyleInherit"));
+    }
+
+    public void setClearCurStyle(java.lang.Object a0) {
+        keep("ClearCurStyle", a0);
+    }
+
+    public void setColumnFldInfos(java.lang.Object a0) {
+        keep("ColumnFldInfos", a0);
+    }
+
+    public void setHorizontal(java.lang.Object a0) {
+        keep("Horizontal", a0);
+    }
+
+    public void setPosition(java.lang.Object a0) {
+        keep("Position", a0);
+    }
+
+    public void setRowFldInfos(java.lang.Object a0) {
+        keep("RowFldInfos", a0);
+    }
+
+    public java.lang.Object setStyle(java.lang.Object a0) {
+        keep("Style", a0);
+    }
+
+    public void setStyleInherit(java.lang.Object a0) {
+        keep("StyleInherit", a0);
+    }
+
+    public void setsmrFldInfos(java.lang.Object a0) {
+        keep("None", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

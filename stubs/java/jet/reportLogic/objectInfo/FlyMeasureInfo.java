@@ -5,4 +5,46 @@
 package jet.reportLogic.objectInfo;
 
 public class FlyMeasureInfo {
+
+    public String getAggFunctionName() {
+        return kept("AggFunctionName") == null ? null : String.valueOf(kept("AggFunctionName"));
+    }
+
+    public String getBasedQualifyDisplayName() {
+        return kept("BasedQualifyDisplayName") == null ? null : String.valueOf(kept("BasedQualifyDisplayName"));
+    }
+
+    public String getBusinessDisplayName() {
+        return kept("BusinessDisplayName") == null ? null : String.valueOf(kept("BusinessDisplayName"));
+    }
+
+    public String getBusinessQualifyDisplayName() {
+        return kept("BusinessQualifyDisplayName") == null ? null : String.valueOf(kept("BusinessQualifyDisplayName"));
+    }
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public int getSqlType() {
+        return kept("SqlType") instanceof Number ? ((Number) kept("SqlType")).intValue() : 0;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,60 @@
 package jet.reportLogic.objectInfo;
 
 public class FooterInfo {
+
+    public FooterInfo() {
+    }
+
+
+    public FooterInfo(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+
+    public FooterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public void addDisplayInfo(java.lang.Object a0) {
+        keptList("DisplayInfo").add(a0);
+    }
+
+    public java.lang.Object getDisplayInfo(java.lang.Object a0) {
+        return kept("DisplayInfo." + a0);
+    }
+
+    public java.util.Vector getDisplayInfos() {
+        return kept("DisplayInfos") instanceof java.util.Vector ? (java.util.Vector) kept("DisplayInfos") : null;
+    }
+
+    public void setHeight(java.lang.Object a0) {
+        keep("Height", a0);
+    }
+
+    public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setWidth(java.lang.Object a0) {
+        keep("Width", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,38 @@
 package jet.reportLogic.objectInfo;
 
 public class GMarkerInfo {
+
+    public java.lang.Object getBLGroupBy() {
+        return kept("BLGroupBy");
+    }
+
+    public java.lang.Object getGroupBy() {
+        return kept("GroupBy");
+    }
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getPropertyValue(java.lang.Object a0) {
+        return kept("PropertyValue." + a0) instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("PropertyValue." + a0) : null;
+    }
+
+    public jet.reportLogic.objectInfo.GMarkerInfo getSubGMarkerInfo() {
+        return kept("SubGMarkerInfo") instanceof jet.reportLogic.objectInfo.GMarkerInfo ? (jet.reportLogic.objectInfo.GMarkerInfo) kept("SubGMarkerInfo") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,12 @@
 package jet.reportLogic.objectInfo;
 
 public class JPropValueInfoImpl {
+
+    public static java.lang.Object createNormalValueInfo(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object createNormalValueInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
 }

@@ -5,4 +5,11 @@
 package jet.reportLogic.objectLogic;
 
 public class OnTheFlyParameterLogic {
+
+    public java.lang.Object modifyFlyParameter(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public void removeFlyParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
 }

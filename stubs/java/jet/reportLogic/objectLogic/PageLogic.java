@@ -5,4 +5,30 @@
 package jet.reportLogic.objectLogic;
 
 public class PageLogic {
+
+    public java.lang.Object getPage(java.lang.Object a0) {
+        return kept("Page." + a0);
+    }
+
+    public java.util.Vector getPagePanels(java.lang.Object a0) {
+        return kept("PagePanels." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("PagePanels." + a0) : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,34 @@
 package jet.reportLogic.objectLogic;
 
 public class SectionObjectLogic {
+
+    public java.util.Vector getFirstLevelParallelNode(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object getSectionObject(java.lang.Object a0) {
+        return kept("SectionObject." + a0);
+    }
+
+    public boolean hasFirstLevelParallelNode(java.lang.Object a0) {
+        return false;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,54 @@
 package jet.reportLogic.service;
 
 public class ActionManagerForService {
+
+    public ActionManagerForService() {
+    }
+
+
+    public ActionManagerForService(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
+    public boolean canRedo() {
+        return false;
+    }
+
+    public boolean canUndo() {
+        return false;
+    }
+
+    public void clearStack() {
+    }
+
+    public java.lang.Object getRedoActionRVC() {
+        return kept("RedoActionRVC");
+    }
+
+    public java.lang.Object getStackSize() {
+        return kept("StackSize");
+    }
+
+    public java.lang.Object getUndoActionRVC() {
+        return kept("UndoActionRVC");
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,52 @@
 package jet.reportLogic.service;
 
 public class DataSetActionResult {
+
+    public DataSetActionResult() {
+    }
+
+
+    public DataSetActionResult(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public int getDataLevel() {
+        return kept("DataLevel") instanceof Number ? ((Number) kept("DataLevel")).intValue() : 0;
+    }
+
+    public String getObjectName() {
+        return kept("ObjectName") == null ? null : String.valueOf(kept("ObjectName"));
+    }
+
+    public int getOperation() {
+        return kept("Operation") instanceof Number ? ((Number) kept("Operation")).intValue() : 0;
+    }
+
+    public boolean isRefreshData() {
+        return Boolean.TRUE.equals(kept("RefreshData"));
+    }
+
+    public void setIsRefreshData(java.lang.Object a0) {
+        keep("IsRefreshData", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,34 @@
 package jet.reportLogic.service;
 
 public class ReportActionResult {
+
+    public jet.reportLogic.service.DataContainerActionResult[] getDataContainerActionResults() {
+        return kept("DataContainerActionResults") instanceof jet.reportLogic.service.DataContainerActionResult[] ? (jet.reportLogic.service.DataContainerActionResult[]) kept("DataContainerActionResults") : null;
+    }
+
+    public String getReportName() {
+        return kept("ReportName") == null ? null : String.valueOf(kept("ReportName"));
+    }
+
+    public String getViewName() {
+        return kept("ViewName") == null ? null : String.valueOf(kept("ViewName"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,12 @@
 package jet.rptservice.api;
 
 public interface ActionWithValueInfo {
+
+    default java.util.List getAvailableValues() {
+        return null;
+    }
+
+    default String getObjectName() {
+        return null;
+    }
 }

@@ -5,4 +5,68 @@
 package jet.rptservice.api;
 
 public interface EngineEnv {
+
+    default java.lang.Object getApplyCubeListener() {
+        return null;
+    }
+
+    default int getLimitedRecordNumber() {
+        return 0;
+    }
+
+    default java.util.Locale getLocale() {
+        return null;
+    }
+
+    default java.lang.Object getNLSParam() {
+        return null;
+    }
+
+    default java.util.Map getParamBuf() {
+        return null;
+    }
+
+    default jet.lc.LCObject getResourceStore() {
+        return null;
+    }
+
+    default jet.rptservice.api.IRuntimeQueryInfoProvider getRuntimeQueryInfoProvider() {
+        return null;
+    }
+
+    default jet.server.api.SecurityContext getSecurityContext() {
+        return null;
+    }
+
+    default jet.cs.jacl.SecurityData getSecurityData() {
+        return null;
+    }
+
+    default jet.rptservice.api.ISecurityProvider getSecurityProvider() {
+        return null;
+    }
+
+    default jet.rptservice.api.IShareInfoProvider getShareInfoProvider() {
+        return null;
+    }
+
+    default java.util.Locale getTimeZone() {
+        return null;
+    }
+
+    default String getUserName() {
+        return null;
+    }
+
+    default String getWhereName(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    default String getWherePortion(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    default boolean isSingleThread() {
+        return false;
+    }
 }

@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public interface IConditionControlExpander {
+
+    default jet.ireport.conditional.ConditionalControlObject expand(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
 }

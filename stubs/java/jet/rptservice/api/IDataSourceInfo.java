@@ -5,4 +5,16 @@
 package jet.rptservice.api;
 
 public interface IDataSourceInfo {
+
+    default String getBLName() {
+        return null;
+    }
+
+    default String getDataSourceName() {
+        return null;
+    }
+
+    default String getQueryName() {
+        return null;
+    }
 }

@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public interface IDetailInfo {
+
+    default java.lang.Object generateGoDetailInfo(java.lang.Object a0) {
+        return null;
+    }
 }

@@ -5,4 +5,32 @@
 package jet.rptservice.api;
 
 public interface IDynamicConnectionInfo {
+
+    default java.sql.Connection getConnection() {
+        return null;
+    }
+
+    default jet.server.intf.engine.ConnectionInfoProvider getConnectionInfoProvider() {
+        return null;
+    }
+
+    default java.lang.Object getJdbcDriver() {
+        return null;
+    }
+
+    default java.lang.Object getPassword() {
+        return null;
+    }
+
+    default int getType() {
+        return 0;
+    }
+
+    default java.lang.Object getUrl() {
+        return null;
+    }
+
+    default String getUserId() {
+        return null;
+    }
 }

@@ -5,4 +5,12 @@
 package jet.rptservice.api;
 
 public interface IDynamicQueryInfo {
+
+    default java.lang.Object getResultSetProvider() {
+        return null;
+    }
+
+    default int getType() {
+        return 0;
+    }
 }

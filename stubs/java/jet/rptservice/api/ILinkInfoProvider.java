@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public interface ILinkInfoProvider {
+
+    default java.lang.Object getLinkExpression(java.lang.Object a0) {
+        return null;
+    }
 }

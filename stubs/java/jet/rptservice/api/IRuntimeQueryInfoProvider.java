@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public interface IRuntimeQueryInfoProvider {
+
+    default jet.rptservice.api.IDynamicQueryInfo getDynamicQueryInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
 }

@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public interface ISecurityProvider {
+
+    default java.lang.Object getMemberSecurity(java.lang.Object a0) {
+        return null;
+    }
 }

@@ -5,4 +5,65 @@
 package jet.rptservice.api;
 
 public class ReportSetParameterEnv {
+
+    public void clear() {
+    }
+
+    public java.util.Hashtable getAllParameters(java.lang.Object a0) {
+        return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
+    }
+
+    public java.util.Map getInteractiveModeReportParameters() {
+        return kept("InteractiveModeReportParameters") instanceof java.util.Map ? (java.util.Map) kept("InteractiveModeReportParameters") : null;
+    }
+
+    public java.util.List getReportParameters() {
+        return kept("ReportParameters") instanceof java.util.List ? (java.util.List) kept("ReportParameters") : null;
+    }
+
+    public boolean haveParameters() {
+        return false;
+    }
+
+    public java.lang.Object paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object processInteractiveModeParameterValues() {
+        return null;
+    }
+
+    public java.lang.Object startInteractiveMode() {
+        return null;
+    }
+
+    public java.lang.Object update() {
+        return null;
+    }
+
+    public java.lang.Object update(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.util.Vector validateParameterValues() {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,50 @@
 package jet.rptservice.api;
 
 public class RptSetDirectInfo {
+
+    public java.lang.Object cloneIt() {
+        return null;
+    }
+
+    public String[] getRawQueryDataSetNames(java.lang.Object a0) {
+        return kept("RawQueryDataSetNames." + a0) instanceof String[] ? (String[]) kept("RawQueryDataSetNames." + a0) : null;
+    }
+
+    public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(java.lang.Object a0) {
+        return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
+    }
+
+    public jet.reportset.JetRptReportSet getReportSet() {
+        return kept("ReportSet") instanceof jet.reportset.JetRptReportSet ? (jet.reportset.JetRptReportSet) kept("ReportSet") : null;
+    }
+
+    public jet.rptservice.pub.PrincipalAttributes getRptSetAttributes() {
+        return kept("RptSetAttributes") instanceof jet.rptservice.pub.PrincipalAttributes ? (jet.rptservice.pub.PrincipalAttributes) kept("RptSetAttributes") : null;
+    }
+
+    public java.lang.Object refreshDataSetInfo() {
+        return null;
+    }
+
+    public java.lang.Object refreshReportDirectInfo(java.lang.Object a0) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

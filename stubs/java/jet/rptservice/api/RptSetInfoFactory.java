@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public class RptSetInfoFactory {
+
+    public static jet.rptservice.api.RptSetDirectInfo createRptSetDirectInfo(java.lang.Object a0) {
+        return null;
+    }
 }

@@ -5,4 +5,44 @@
 package jet.rptservice.api;
 
 public interface RuntimeEnv {
+
+    default int getLimitedRecordNumber() {
+        return 0;
+    }
+
+    default java.util.Locale getLocale() {
+        return null;
+    }
+
+    default java.lang.Object getNLSParam() {
+        return null;
+    }
+
+    default jet.rptservice.api.IRuntimeQueryInfoProvider getRuntimeQueryInfoProvider() {
+        return null;
+    }
+
+    default jet.server.api.SecurityContext getSecurityContext() {
+        return null;
+    }
+
+    default jet.cs.jacl.SecurityData getSecurityData() {
+        return null;
+    }
+
+    default jet.rptservice.api.ISecurityProvider getSecurityProvider() {
+        return null;
+    }
+
+    default String getUserName() {
+        return null;
+    }
+
+    default String getWhereName(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    default String getWherePortion(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
 }

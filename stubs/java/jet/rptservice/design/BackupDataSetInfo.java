@@ -5,4 +5,12 @@
 package jet.rptservice.design;
 
 public class BackupDataSetInfo {
+
+    public java.lang.Object equalsForCube(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object equalsForRawData(java.lang.Object a0) {
+        return null;
+    }
 }

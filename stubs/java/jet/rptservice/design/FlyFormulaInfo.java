@@ -5,4 +5,38 @@
 package jet.rptservice.design;
 
 public class FlyFormulaInfo {
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public String getExpression() {
+        return kept("Expression") == null ? null : String.valueOf(kept("Expression"));
+    }
+
+    public java.lang.Object getFlyFmlNameInfomation() {
+        return kept("FlyFmlNameInfomation");
+    }
+
+    public int getRoleType() {
+        return kept("RoleType") instanceof Number ? ((Number) kept("RoleType")).intValue() : 0;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,64 @@
 package jet.rptservice.design;
 
 public class StructureCompRst {
+
+    public StructureCompRst() {
+    }
+
+
+    public StructureCompRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+        keep("arg5", a5);
+        keep("arg6", a6);
+    }
+
+    public String getComponentName() {
+        return kept("ComponentName") == null ? null : String.valueOf(kept("ComponentName"));
+    }
+
+    public int getLevel() {
+        return kept("Level") instanceof Number ? ((Number) kept("Level")).intValue() : 0;
+    }
+
+    public int getOperation() {
+        return kept("Operation") instanceof Number ? ((Number) kept("Operation")).intValue() : 0;
+    }
+
+    public String getParentComponentName() {
+        return kept("ParentComponentName") == null ? null : String.valueOf(kept("ParentComponentName"));
+    }
+
+    public boolean isBody() {
+        return Boolean.TRUE.equals(kept("Body"));
+    }
+
+    public boolean isDataContainer() {
+        return Boolean.TRUE.equals(kept("DataContainer"));
+    }
+
+    public boolean isDatableDataContainer() {
+        return Boolean.TRUE.equals(kept("DatableDataContainer"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

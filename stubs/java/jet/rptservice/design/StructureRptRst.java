@@ -5,4 +5,52 @@
 package jet.rptservice.design;
 
 public class StructureRptRst {
+
+    public StructureRptRst() {
+    }
+
+
+    public StructureRptRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public jet.rptservice.design.StructureCompRst getCompRst(java.lang.Object a0) {
+        return kept("CompRst." + a0) instanceof jet.rptservice.design.StructureCompRst ? (jet.rptservice.design.StructureCompRst) kept("CompRst." + a0) : null;
+    }
+
+    public jet.rptservice.design.StructureCompRst[] getCompRsts() {
+        return kept("CompRsts") instanceof jet.rptservice.design.StructureCompRst[] ? (jet.rptservice.design.StructureCompRst[]) kept("CompRsts") : null;
+    }
+
+    public String getReportName() {
+        return kept("ReportName") == null ? null : String.valueOf(kept("ReportName"));
+    }
+
+    public String getViewName() {
+        return kept("ViewName") == null ? null : String.valueOf(kept("ViewName"));
+    }
+
+    public void putCompRst(java.lang.Object a0) {
+        keptList("CompRst").add(a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

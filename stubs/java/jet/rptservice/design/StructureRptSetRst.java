@@ -5,4 +5,55 @@
 package jet.rptservice.design;
 
 public class StructureRptSetRst {
+
+    public StructureRptSetRst() {
+    }
+
+
+    public StructureRptSetRst(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
+    public jet.rptservice.design.StructureDataSetRst[] getDataSetRsts() {
+        return kept("DataSetRsts") instanceof jet.rptservice.design.StructureDataSetRst[] ? (jet.rptservice.design.StructureDataSetRst[]) kept("DataSetRsts") : null;
+    }
+
+    public jet.reportLogic.service.ReportSetActionResult getReportSetActionResult(java.lang.Object a0) {
+        return kept("ReportSetActionResult." + a0) instanceof jet.reportLogic.service.ReportSetActionResult ? (jet.reportLogic.service.ReportSetActionResult) kept("ReportSetActionResult." + a0) : null;
+    }
+
+    public jet.rptservice.design.StructureRptRst getRptRst(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public jet.rptservice.design.StructureRptRst[] getRptRsts() {
+        return kept("RptRsts") instanceof jet.rptservice.design.StructureRptRst[] ? (jet.rptservice.design.StructureRptRst[]) kept("RptRsts") : null;
+    }
+
+    public java.lang.Object merge(java.lang.Object a0) {
+        return null;
+    }
+
+    public void putRptRst(java.lang.Object a0) {
+        keptList("RptRst").add(a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -4,5 +4,5 @@
  */
 package jet.rptservice.impl;
 
-public class DataResultInfoImpl {
+public class DataResultInfoImpl implements jet.rptservice.api.IDataResultInfo {
 }

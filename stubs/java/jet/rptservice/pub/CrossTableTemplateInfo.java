@@ -5,4 +5,42 @@
 package jet.rptservice.pub;
 
 public class CrossTableTemplateInfo {
+
+    public CrossTableTemplateInfo() {
+    }
+
+
+    public CrossTableTemplateInfo(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+    public java.lang.Object getCTSumAreaInfo() {
+        return kept("CTSumAreaInfo");
+    }
+
+    public java.util.Vector getColumnGroup() {
+        return kept("ColumnGroup") instanceof java.util.Vector ? (java.util.Vector) kept("ColumnGroup") : null;
+    }
+
+    public java.util.Vector getRowGroup() {
+        return kept("RowGroup") instanceof java.util.Vector ? (java.util.Vector) kept("RowGroup") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,30 @@
 package jet.rptservice.pub;
 
 public class DataSetFullInfo {
+
+    public int getDataSetType() {
+        return kept("DataSetType") instanceof Number ? ((Number) kept("DataSetType")).intValue() : 0;
+    }
+
+    public String[] getMappingNames(java.lang.Object a0) {
+        return kept("MappingNames." + a0) instanceof String[] ? (String[]) kept("MappingNames." + a0) : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

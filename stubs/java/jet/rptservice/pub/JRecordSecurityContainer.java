@@ -5,4 +5,46 @@
 package jet.rptservice.pub;
 
 public class JRecordSecurityContainer {
+
+    public JRecordSecurityContainer() {
+    }
+
+
+    public JRecordSecurityContainer(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+    public String getCategory() {
+        return kept("Category") == null ? null : String.valueOf(kept("Category"));
+    }
+
+    public java.util.List getParamNamesInRLS() {
+        return kept("ParamNamesInRLS") instanceof java.util.List ? (java.util.List) kept("ParamNamesInRLS") : null;
+    }
+
+    public java.lang.Object getWhereStringForAcl() {
+        return kept("WhereStringForAcl");
+    }
+
+    public boolean isNoRecordForSecurity() {
+        return Boolean.TRUE.equals(kept("NoRecordForSecurity"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

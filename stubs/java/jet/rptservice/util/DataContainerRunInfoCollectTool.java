@@ -5,4 +5,8 @@
 package jet.rptservice.util;
 
 public class DataContainerRunInfoCollectTool {
+
+    public jet.rptservice.pub.DataContainerParseRunInfo ParseRunInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
 }

@@ -5,4 +5,37 @@
 package jet.rptservice.util;
 
 public class GroupLevelInfo {
+    public java.lang.Object groupType;
+    public java.lang.Object keepOthers;
+    public java.lang.Object othersName;
+    public java.util.Vector specNames;
+    public java.util.Vector specOpNum;
+    public java.util.Vector specOperators;
+    public java.util.Vector specOprands;
+
+    public GroupLevelInfo() {
+    }
+
+
+    public GroupLevelInfo(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,76 @@
 package jet.rptservice.util;
 
 public class GroupStructionInfo {
+    public static final String KEYNAME_SERIES = 9;
+    public java.lang.Object groupOrder;
+    public java.lang.Object groupType;
+    public java.lang.Object keepOthers;
+    public java.lang.Object othersName;
+    public java.lang.Object selectN;
+    public java.lang.Object selectSkip;
+    public java.lang.Object selectType;
+    public java.lang.Object sortBy;
+    public java.lang.Object sortOrder;
+
+    public jet.rptservice.util.GroupStructionInfo getChild() {
+        return kept("Child") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("Child") : null;
+    }
+
+    public java.util.Vector getGroupFilters() {
+        return kept("GroupFilters") instanceof java.util.Vector ? (java.util.Vector) kept("GroupFilters") : null;
+    }
+
+    public java.lang.Object getGroupFld() {
+        return kept("GroupFld");
+    }
+
+    public String getGroupFldQName() {
+        return kept("GroupFldQName") == null ? null : String.valueOf(kept("GroupFldQName"));
+    }
+
+    public String getKeyName() {
+        return kept("KeyName") == null ? null : String.valueOf(kept("KeyName"));
+    }
+
+    public chart.ChartDefinition getParent() {
+        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    }
+
+    public java.util.Vector getSortFldQNames() {
+        return kept("SortFldQNames") instanceof java.util.Vector ? (java.util.Vector) kept("SortFldQNames") : null;
+    }
+
+    public java.lang.Object getSortFlds() {
+        return kept("SortFlds");
+    }
+
+    public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
+        return kept("SpecialFunction") instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) kept("SpecialFunction") : null;
+    }
+
+    public boolean hasGroupInfo() {
+        return false;
+    }
+
+    public boolean isOverallSeries() {
+        return Boolean.TRUE.equals(kept("OverallSeries"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,34 @@
 package jet.rptservice.util;
 
 public class ReportTemplateFullParseTool {
+
+    public java.lang.Object fullParseOne() {
+        return null;
+    }
+
+    public java.lang.Object fullParseTwo(java.lang.Object a0) {
+        return null;
+    }
+
+    public jet.rptservice.pub.ReportFullInfo getreportFullInfo() {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,63 @@
 package jet.rptservice.util;
 
 public class ReportTools {
+    public static java.lang.Object RuntimeColName_DELIMITER;
+
+    public static boolean bindBusinessLogic(java.lang.Object a0) {
+        return false;
+    }
+
+    public static String getBLPropertyUseColumnName(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object getBusinessLogicTypeForRawQuery(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object getDataContainer(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object getDataContainerLogic(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object getDataSet(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.reportLogic.objectInfo.FlyMeasureInfo getFlyMeasureInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static int getFormulaType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return 0;
+    }
+
+    public static boolean hasTotalRecordInFormulas(java.lang.Object a0) {
+        return false;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,38 @@
 package jet.rptservice.util;
 
 public class Tools {
+
+    public static boolean isValidBooleanStr(java.lang.Object a0) {
+        return false;
+    }
+
+    public static java.lang.Object logTrace(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object merge(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static boolean parseBoolean(java.lang.Object a0, java.lang.Object a1) {
+        return false;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

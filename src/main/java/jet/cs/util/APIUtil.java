@@ -23,6 +23,10 @@ public class APIUtil {
 
 	private static final Hashtable tempValues = new Hashtable();
 
+	public static boolean getBoolean(String s) {
+		return CSUtil.getBoolean(s, false);
+	}
+
 	public static boolean getBoolean(String s, boolean def) {
 		return CSUtil.getBoolean(s, def);
 	}

@@ -246,7 +246,6 @@ public class JRPropertyConfigurator {
         /**
          * Set destroy flag.
          */
-        @Override
         public
         void
         destroy() {

@@ -2,7 +2,7 @@ package server.servlet.http;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.Set;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -66,7 +66,7 @@ public class HttpDashboardServer extends HttpServerBase {
         // stderr.
         if ( useAllHosts || hostName.equals("*") ) {
             try {
-                Set set = ServerUtil.getAllLocalAddresses();
+                List set = ServerUtil.getAllLocalAddresses();
                 hostAddrs = (InetAddress[])set.toArray(new InetAddress[0]);
             } catch (UnknownHostException ue) {
                 System.err.println("Unknown host address " + ue.getMessage());

@@ -743,7 +743,7 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
 
     if (create) {
       Cookie sessionCookie = createSessionCookie();
-      session = new HttpSessionImpl(sessionContext, this.handler.server_2, sessionCookie);
+      session = new HttpSessionImpl(sessionContext, this.handler.server, sessionCookie);
       // Cookie support is inferred only from the presence of a Cookie header.
       if (cookiesSupported())
         session.setCookieSupported(true);
@@ -1471,7 +1471,7 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
 
     // Absolute paths are normalized too, so "/a/./b" and "/a//b" both reach the server as "/a/b".
     String realPath = normalizePath(requestPath);
-    return this.handler.server_2.getRequestDispatcher(realPath);
+    return this.handler.server.getRequestDispatcher(realPath);
   }
 
   // try to normalize to abs path

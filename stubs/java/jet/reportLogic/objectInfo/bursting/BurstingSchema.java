@@ -5,4 +5,38 @@
 package jet.reportLogic.objectInfo.bursting;
 
 public class BurstingSchema {
+
+    public String[] getBurstingDataSetNames() {
+        return kept("BurstingDataSetNames") instanceof String[] ? (String[]) kept("BurstingDataSetNames") : null;
+    }
+
+    public jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema getBurstingRecipientSchema() {
+        return kept("BurstingRecipientSchema") instanceof jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema ? (jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema) kept("BurstingRecipientSchema") : null;
+    }
+
+    public String getName() {
+        return kept("Name") == null ? null : String.valueOf(kept("Name"));
+    }
+
+    public String[] getSharedDataSetNames() {
+        return kept("SharedDataSetNames") instanceof String[] ? (String[]) kept("SharedDataSetNames") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

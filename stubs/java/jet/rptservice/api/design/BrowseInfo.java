@@ -5,4 +5,42 @@
 package jet.rptservice.api.design;
 
 public class BrowseInfo {
+
+    public int getBranchIndex() {
+        return kept("BranchIndex") instanceof Number ? ((Number) kept("BranchIndex")).intValue() : 0;
+    }
+
+    public int getGroupIndex() {
+        return kept("GroupIndex") instanceof Number ? ((Number) kept("GroupIndex")).intValue() : 0;
+    }
+
+    public String getGroupName() {
+        return kept("GroupName") == null ? null : String.valueOf(kept("GroupName"));
+    }
+
+    public int[][] getGroupNodeIndex() {
+        return kept("GroupNodeIndex") instanceof int[][] ? (int[][]) kept("GroupNodeIndex") : null;
+    }
+
+    public java.lang.Object getValue() {
+        return kept("Value");
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -5,4 +5,20 @@
 package jet.rptservice.api.design;
 
 public interface LinkToDetailValueInfo {
+
+    default java.util.List getGroupIndexes() {
+        return null;
+    }
+
+    default int[][] getGroupNodeIndex() {
+        return null;
+    }
+
+    default int getGroupTreeIndex() {
+        return 0;
+    }
+
+    default jet.api.CatalogAPI getValues() {
+        return null;
+    }
 }

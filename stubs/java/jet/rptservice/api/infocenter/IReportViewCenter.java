@@ -5,4 +5,12 @@
 package jet.rptservice.api.infocenter;
 
 public interface IReportViewCenter {
+
+    default String getRptName() {
+        return null;
+    }
+
+    default String getViewName() {
+        return null;
+    }
 }

@@ -5,4 +5,8 @@
 package jet.rptservice.api.infocenter;
 
 public interface InfoCenterProvider {
+
+    default java.lang.Object getRptSetCenter() {
+        return null;
+    }
 }

@@ -230,7 +230,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 		tableNames.add("HISTORY_PARAMLIST_TABLE_1");
 		
 		tableNames.add(LCVersionTableImpl.TABLE_NAME);
-		tableNames.add(LCVersionTableImpl.LCTABLE_1);
+		tableNames.add(LCVersionTableImpl.OLD_TABLE_NAME);
 		
 		tableNames.add("MEMBERS");
 		tableNames.add("STORAGE_RESOURCE_1");

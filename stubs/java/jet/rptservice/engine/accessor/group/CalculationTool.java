@@ -5,4 +5,8 @@
 package jet.rptservice.engine.accessor.group;
 
 public class CalculationTool {
+
+    public boolean needBuildIterativeQuery() {
+        return false;
+    }
 }

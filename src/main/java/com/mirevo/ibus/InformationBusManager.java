@@ -1,0 +1,9 @@
+package com.mirevo.ibus;
+
+/**
+ * Hands out the InformationBus of a user.
+ */
+public interface InformationBusManager {
+
+    InformationBus getInformationBus(String userId);
+}

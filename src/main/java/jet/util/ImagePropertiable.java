@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * A property whose value is an image reference, read as a string.
+ */
+public interface ImagePropertiable extends Propertiable {
+	String get();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's class chart.ChartPropertyValues, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package chart;
+
+public class ChartPropertyValues {
+    public static final int[] CHART_TYPE_INTEGERS = {};
+
+    public static java.lang.Object mapTypeFromStrToInt(java.lang.Object a0) {
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the report engine's class jet.bean.ExportInfo, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.bean;
+
+public class ExportInfo {
+
+    public ExportInfo() {
+    }
+
+
+    public ExportInfo(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+    public void setFileName(java.lang.Object a0) {
+        keep("FileName", a0);
+    }
+
+    public void setReportName(java.lang.Object a0) {
+        keep("ReportName", a0);
+    }
+
+    public void setRstName(java.lang.Object a0) {
+        keep("RstName", a0);
+    }
+
+    public void setStream(java.lang.Object a0) {
+        keep("Stream", a0);
+    }
+
+    public void setViewName(java.lang.Object a0) {
+        keep("ViewName", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the report engine's class jet.bean.Filenames, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.bean;
+
+public class Filenames {
+
+    public void addListener(java.lang.Object a0) {
+        keptList("Listener").add(a0);
+    }
+
+    public void exit() {
+    }
+
+    public String getFilename(java.lang.Object a0) {
+        return kept("Filename." + a0) == null ? null : String.valueOf(kept("Filename." + a0));
+    }
+
+    public String getLastPage() {
+        return kept("LastPage") == null ? null : String.valueOf(kept("LastPage"));
+    }
+
+    public java.util.List getRstFiles() {
+        return kept("RstFiles") instanceof java.util.List ? (java.util.List) kept("RstFiles") : null;
+    }
+
+    public int size() {
+        return 0;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

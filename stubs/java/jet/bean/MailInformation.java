@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the report engine's class jet.bean.MailInformation, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.bean;
+
+public class MailInformation {
+
+    public MailInformation() {
+    }
+
+
+    public MailInformation(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+        keep("arg5", a5);
+    }
+
+    public jet.bean.MailInformation copy() {
+        return null;
+    }
+
+    public java.lang.Object getExcelParameter() {
+        return kept("ExcelParameter");
+    }
+
+    public String getFileName(java.lang.Object a0) {
+        return kept("FileName." + a0) == null ? null : String.valueOf(kept("FileName." + a0));
+    }
+
+    public String getFilename() {
+        return kept("Filename") == null ? null : String.valueOf(kept("Filename"));
+    }
+
+    public String getFilenameFmt() {
+        return kept("FilenameFmt") == null ? null : String.valueOf(kept("FilenameFmt"));
+    }
+
+    public String getFolder() {
+        return kept("Folder") == null ? null : String.valueOf(kept("Folder"));
+    }
+
+    public java.lang.Object getHtmlParameter(java.lang.Object a0) {
+        return kept("HtmlParameter." + a0);
+    }
+
+    public String getMailFileNameFmt(java.lang.Object a0) {
+        return kept("MailFileNameFmt." + a0) == null ? null : String.valueOf(kept("MailFileNameFmt." + a0));
+    }
+
+    public boolean getMailFormat(java.lang.Object a0) {
+        return Boolean.TRUE.equals(kept("MailFormat." + a0));
+    }
+
+    public java.lang.Object getMailFrom() {
+        return kept("MailFrom");
+    }
+
+    public java.lang.Object getMailTo() {
+        return kept("MailTo");
+    }
+
+    public java.lang.Object getPDFParameters() {
+        return kept("PDFParameters");
+    }
+
+    public java.lang.Object getPSParameter() {
+        return kept("PSParameter");
+    }
+
+    public int getPrecise(java.lang.Object a0) {
+        return kept("Precise." + a0) instanceof Number ? ((Number) kept("Precise." + a0)).intValue() : 0;
+    }
+
+    public java.lang.Object getRtfParameter() {
+        return kept("RtfParameter");
+    }
+
+    public java.lang.Object getSubject() {
+        return kept("Subject");
+    }
+
+    public java.lang.Object getTextParameter(java.lang.Object a0) {
+        return kept("TextParameter." + a0);
+    }
+
+    public java.lang.Object getXmlParameter() {
+        return kept("XmlParameter");
+    }
+
+    public boolean isCompressedRST() {
+        return Boolean.TRUE.equals(kept("CompressedRST"));
+    }
+
+    public boolean isSentMail() {
+        return Boolean.TRUE.equals(kept("SentMail"));
+    }
+
+    public void setArchiveCompress(java.lang.Object a0) {
+        keep("ArchiveCompress", a0);
+    }
+
+    public void setAuthencatorMessage(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setComments(java.lang.Object a0) {
+        keep("Comments", a0);
+    }
+
+    public void setDisableLinkReport(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setEncoding(java.lang.Object a0) {
+        keep("Encoding", a0);
+    }
+
+    public void setEncryptConnectionFormat(java.lang.Object a0) {
+        keep("EncryptConnectionFormat", a0);
+    }
+
+    public void setExcelParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setFilename(java.lang.Object a0) {
+        keep("Filename", a0);
+    }
+
+    public void setFilenameFmt(java.lang.Object a0) {
+        keep("FilenameFmt", a0);
+    }
+
+    public void setFolder(java.lang.Object a0) {
+        keep("Folder", a0);
+    }
+
+    public void setHtmlParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setHtmlParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setLimitSize(java.lang.Object a0) {
+        keep("LimitSize", a0);
+    }
+
+    public void setMailFileNameFmt(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setMailFormat(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setMailFrom(java.lang.Object a0) {
+        keep("MailFrom", a0);
+    }
+
+    public void setMailTo(java.lang.Object a0) {
+        keep("MailTo", a0);
+    }
+
+    public void setOtherAttachedFile(java.lang.Object a0) {
+        keep("OtherAttachedFile", a0);
+    }
+
+    public void setPDFParameters(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setPSParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setPrecise(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setRSTFileName(java.lang.Object a0) {
+        keep("RSTFileName", a0);
+    }
+
+    public void setRstAsCompressed(java.lang.Object a0) {
+        keep("RstAsCompressed", a0);
+    }
+
+    public void setRtfParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setSubject(java.lang.Object a0) {
+        keep("Subject", a0);
+    }
+
+    public void setTextParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setTextParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setXmlParameter(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

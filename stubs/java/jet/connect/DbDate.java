@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the report engine's jet.connect.DbDate: a DATE column value.
+ */
+package jet.connect;
+
+import java.sql.Types;
+
+public class DbDate extends DbDateTime {
+	public DbDate() {
+	}
+
+	public DbDate(java.sql.Date v) {
+		if (v != null)
+			set(v.getTime());
+	}
+
+	public java.sql.Date getDate() {
+		return nullValue ? null : new java.sql.Date(value);
+	}
+
+	public int getSqlType() {
+		return Types.DATE;
+	}
+
+	public Object getObject() {
+		return getDate();
+	}
+
+	public String toString() {
+		return nullValue ? "" : getDate().toString();
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.css.JCSSException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.css;
+
+public class JCSSException extends java.lang.RuntimeException {
+
+    public JCSSException() {
+        super();
+    }
+
+    public JCSSException(String message) {
+        super(message);
+    }
+
+    public JCSSException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public JCSSException(Throwable cause) {
+        super(cause);
+    }
+}

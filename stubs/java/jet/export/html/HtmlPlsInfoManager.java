@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the report engine's class jet.export.html.HtmlPlsInfoManager, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.export.html;
+
+public class HtmlPlsInfoManager {
+
+    public HtmlPlsInfoManager() {
+    }
+
+
+    public HtmlPlsInfoManager(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
+    public java.lang.Object getAddressTable() {
+        return kept("AddressTable");
+    }
+
+    public java.lang.Object getHtmlParameters() {
+        return kept("HtmlParameters");
+    }
+
+    public java.lang.Object getPagesInfo() {
+        return kept("PagesInfo");
+    }
+
+    public java.util.Hashtable getUserInfo() {
+        return kept("UserInfo") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("UserInfo") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

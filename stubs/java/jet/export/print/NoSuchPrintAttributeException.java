@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.export.print.NoSuchPrintAttributeException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.export.print;
+
+public class NoSuchPrintAttributeException extends java.lang.RuntimeException {
+
+    public NoSuchPrintAttributeException() {
+        super();
+    }
+
+    public NoSuchPrintAttributeException(String message) {
+        super(message);
+    }
+
+    public NoSuchPrintAttributeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public NoSuchPrintAttributeException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.jetc.JetRptReportIOException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.jetc;
+
+public class JetRptReportIOException extends java.lang.RuntimeException {
+
+    public JetRptReportIOException() {
+        super();
+    }
+
+    public JetRptReportIOException(String message) {
+        super(message);
+    }
+
+    public JetRptReportIOException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public JetRptReportIOException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.jetc.WriteFailureException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.jetc;
+
+public class WriteFailureException extends java.lang.RuntimeException {
+
+    public WriteFailureException() {
+        super();
+    }
+
+    public WriteFailureException(String message) {
+        super(message);
+    }
+
+    public WriteFailureException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public WriteFailureException(Throwable cause) {
+        super(cause);
+    }
+}

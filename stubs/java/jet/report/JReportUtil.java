@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the report engine's class jet.report.JReportUtil, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JReportUtil {
+    public static final int IRT_FONT = 1;
+    public static final int IRT_GMAPGEO = 2;
+    public static final int IRT_STYLEGROUP = 3;
+
+    public static java.util.Vector getCatalogRelatvieFiles(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.util.Vector[] getInternalResource(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object[] getReportLogicProperties(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object getReportResource(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object getReportResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptCTAggInfo, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptCTAggInfo extends jet.report.JetRptObject {
+    public java.lang.Object aggFunc;
+    public java.lang.Object blColumnName;
+
+    public String getBasedField() {
+        return kept("BasedField") == null ? null : String.valueOf(kept("BasedField"));
+    }
+}

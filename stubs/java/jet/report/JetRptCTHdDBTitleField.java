@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptCTHdDBTitleField, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptCTHdDBTitleField extends jet.report.JetRptObject {
+    public java.lang.Object depth;
+    public java.lang.Object isXheader;
+    public java.lang.Object text;
+
+    public java.lang.Object getDepth(java.lang.Object a0) {
+        return kept("Depth." + a0);
+    }
+
+    public boolean getIsXHeader(java.lang.Object a0) {
+        return Boolean.TRUE.equals(kept("IsXHeader." + a0));
+    }
+}

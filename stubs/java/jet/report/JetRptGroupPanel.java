@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptGroupPanel, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptGroupPanel extends jet.report.JetRptObject {
+    public java.lang.Object bNKeepOthers;
+    public java.lang.Object blColumnName;
+    public java.lang.Object blSortBy;
+    public java.lang.Object groupBy;
+    public java.lang.Object groupType;
+    public java.lang.Object iNGroupType;
+    public java.lang.Object sNGroupOrder;
+    public String sNOthersName;
+    public java.lang.Object selectN;
+    public java.lang.Object selectSkip;
+    public java.lang.Object selectType;
+    public java.lang.Object sortBy;
+    public java.lang.Object sortOrder;
+
+    public java.util.Vector getDetails_Groups(java.lang.Object a0) {
+        return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;
+    }
+
+    public String getGroupByName() {
+        return kept("GroupByName") == null ? null : String.valueOf(kept("GroupByName"));
+    }
+
+    public java.util.Vector getGroupFilters() {
+        return kept("GroupFilters") instanceof java.util.Vector ? (java.util.Vector) kept("GroupFilters") : null;
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public String getParallelDetailName() {
+        return kept("ParallelDetailName") == null ? null : String.valueOf(kept("ParallelDetailName"));
+    }
+
+    public java.util.Vector getParallelNodes() {
+        return kept("ParallelNodes") instanceof java.util.Vector ? (java.util.Vector) kept("ParallelNodes") : null;
+    }
+
+    public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
+        return kept("SpecialFunction") instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) kept("SpecialFunction") : null;
+    }
+
+    public boolean hasParallelNodes() {
+        return false;
+    }
+
+    public void setRuntimeColumnName(java.lang.Object a0) {
+        keep("RuntimeColumnName", a0);
+    }
+}

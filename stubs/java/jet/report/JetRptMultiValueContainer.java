@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptMultiValueContainer, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptMultiValueContainer extends jet.report.JetRptObject {
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+}

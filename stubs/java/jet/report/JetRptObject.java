@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptObject, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptObject {
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public chart.ChartDefinition getParent() {
+        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    }
+
+    public java.lang.Object getProperties() {
+        return kept("Properties");
+    }
+
+    public chart.ChartDefinition nameToObject(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object nameToProperty(java.lang.Object a0) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptParallelGroupPanel, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptParallelGroupPanel extends jet.report.JetRptObject {
+    public java.lang.Object branchName;
+
+    public java.util.Vector getParallelNodes() {
+        return kept("ParallelNodes") instanceof java.util.Vector ? (java.util.Vector) kept("ParallelNodes") : null;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptRefParameterField, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptRefParameterField extends jet.report.JetRptObject {
+    public char param;
+
+    public String getDataSourceName() {
+        return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptSectionObject, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptSectionObject extends jet.report.JetRptObject {
+    public java.lang.Object branch;
+    public java.lang.Object selectN;
+    public java.lang.Object selectType;
+    public java.lang.Object sortBy;
+    public java.lang.Object sortOrder;
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public java.lang.Object getPage() {
+        return kept("Page");
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptSort, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptSort extends jet.report.JetRptObject {
+
+    public String getColumn() {
+        return kept("Column") == null ? null : String.valueOf(kept("Column"));
+    }
+
+    public java.lang.Object getOrder() {
+        return kept("Order");
+    }
+
+    public boolean isAsc() {
+        return Boolean.TRUE.equals(kept("Asc"));
+    }
+
+    public boolean isBLColumnName() {
+        return Boolean.TRUE.equals(kept("BLColumnName"));
+    }
+}

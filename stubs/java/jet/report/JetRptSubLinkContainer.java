@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptSubLinkContainer, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptSubLinkContainer extends jet.report.JetRptObject {
+    public java.lang.Object targetCompInst;
+
+    public void add(java.lang.Object a0) {
+        keptList("").add(a0);
+    }
+
+    public void addTargetComponetInstName(java.lang.Object a0) {
+        keptList("TargetComponetInstName").add(a0);
+    }
+
+    public java.util.List getSubLinks() {
+        return kept("SubLinks") instanceof java.util.List ? (java.util.List) kept("SubLinks") : null;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptSystemField, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptSystemField extends jet.report.JetRptObject {
+    public java.lang.Object fieldType;
+
+    public static int getColDescForType(java.lang.Object a0) {
+        return 0;
+    }
+
+    public int getFieldType() {
+        return kept("FieldType") instanceof Number ? ((Number) kept("FieldType")).intValue() : 0;
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public static String getPresentationName(java.lang.Object a0) {
+        return null;
+    }
+
+    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the report engine's class jet.report.JetRptTable, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report;
+
+public class JetRptTable extends jet.report.JetRptObject {
+}

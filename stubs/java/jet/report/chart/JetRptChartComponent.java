@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the report engine's class jet.report.chart.JetRptChartComponent, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.chart;
+
+public class JetRptChartComponent extends jet.report.JetRptObject {
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the report engine's class jet.report.chart.JetRptChartPaper, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.chart;
+
+public class JetRptChartPaper extends jet.report.JetRptObject {
+    public java.lang.Object hmCusShowFields;
+    public java.lang.Object hmIsCusShowFields;
+    public java.lang.Object runtimeHMCusShowFields;
+
+    public chart.properties.ChartMessageProperties getAxisXEventToAction() {
+        return kept("AxisXEventToAction") instanceof chart.properties.ChartMessageProperties ? (chart.properties.ChartMessageProperties) kept("AxisXEventToAction") : null;
+    }
+
+    public chart.properties.ChartMessageProperties getAxisZEventToAction() {
+        return kept("AxisZEventToAction") instanceof chart.properties.ChartMessageProperties ? (chart.properties.ChartMessageProperties) kept("AxisZEventToAction") : null;
+    }
+
+    public jet.report.chart.JetRptChartGroupRect getGroupRectangle() {
+        return kept("GroupRectangle") instanceof jet.report.chart.JetRptChartGroupRect ? (jet.report.chart.JetRptChartGroupRect) kept("GroupRectangle") : null;
+    }
+
+    public chart.ChartDefinition getParent() {
+        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    }
+
+    public jet.report.chart.JetRptChartAxisLinkFunction getRptAxisLinkFunctionInst(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the report engine's class jet.report.chart.JetRptChartPlatform, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.chart;
+
+public class JetRptChartPlatform extends jet.report.JetRptObject {
+    public java.lang.Object hmColorBySummary;
+    public java.lang.Object hmSizeBySummary;
+    public java.lang.Object isBVData;
+    public java.lang.Object overallSeries;
+    public java.lang.Object runtimeHMColorBySummary;
+    public java.lang.Object runtimeHMSizeBySummary;
+    public java.lang.Object runtimeUniqueKeys;
+    public boolean styleInherit;
+    public java.lang.Object styleName;
+
+    public java.util.List getAllShowValueFunction() {
+        return kept("AllShowValueFunction") instanceof java.util.List ? (java.util.List) kept("AllShowValueFunction") : null;
+    }
+
+    public jet.reportset.DataSet getBindedDataSet() {
+        return kept("BindedDataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("BindedDataSet") : null;
+    }
+
+    public jet.reportLogic.objectInfo.AbstractGroupInfo getCategoryGropInfo() {
+        return kept("CategoryGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("CategoryGropInfo") : null;
+    }
+
+    public chart.ChartDefinition getChartDefinition() {
+        return kept("ChartDefinition") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("ChartDefinition") : null;
+    }
+
+    public chart.properties.ChartPlatformProperties getChartPlatformProperties() {
+        return kept("ChartPlatformProperties") instanceof chart.properties.ChartPlatformProperties ? (chart.properties.ChartPlatformProperties) kept("ChartPlatformProperties") : null;
+    }
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public chart.ChartDefinition getDefinition() {
+        return kept("Definition") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Definition") : null;
+    }
+
+    public java.lang.Object getHeight() {
+        return kept("Height");
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public jet.report.link.Linkable getLegend() {
+        return kept("Legend") instanceof jet.report.link.Linkable ? (jet.report.link.Linkable) kept("Legend") : null;
+    }
+
+    public jet.reportLogic.objectInfo.AbstractGroupInfo getMotionGropInfo() {
+        return kept("MotionGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("MotionGropInfo") : null;
+    }
+
+    public jet.report.chart.JetRptChartPaper getPaper() {
+        return kept("Paper") instanceof jet.report.chart.JetRptChartPaper ? (jet.report.chart.JetRptChartPaper) kept("Paper") : null;
+    }
+
+    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
+    }
+
+    public jet.reportLogic.objectInfo.AbstractGroupInfo getSeriesGropInfo() {
+        return kept("SeriesGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("SeriesGropInfo") : null;
+    }
+
+    public jet.report.chart.JetRptChartShowValueFunc getShowValueFunction(java.lang.Object a0) {
+        return kept("ShowValueFunction." + a0) instanceof jet.report.chart.JetRptChartShowValueFunc ? (jet.report.chart.JetRptChartShowValueFunc) kept("ShowValueFunction." + a0) : null;
+    }
+
+    public java.lang.Object getWidth() {
+        return kept("Width");
+    }
+
+    public java.lang.Object nameToProperty(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.awt.Rectangle reloadPaperBoundsByLegendPlacement(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.awt.Rectangle reloadPaperBoundsByShowLegend(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+}

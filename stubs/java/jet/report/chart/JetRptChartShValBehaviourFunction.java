@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the report engine's class jet.report.chart.JetRptChartShValBehaviourFunction, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.chart;
+
+public class JetRptChartShValBehaviourFunction extends jet.report.JetRptObject {
+
+    public java.lang.Object getEventToActionItemAsList() {
+        return kept("EventToActionItemAsList");
+    }
+
+    public java.lang.Object getShowValueModeProperty() {
+        return kept("ShowValueModeProperty");
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.report.fax.FaxException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.fax;
+
+public class FaxException extends java.lang.RuntimeException {
+
+    public FaxException() {
+        super();
+    }
+
+    public FaxException(String message) {
+        super(message);
+    }
+
+    public FaxException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public FaxException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the report engine's class jet.report.formula.JetRptAbstractFormula, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.formula;
+
+public class JetRptAbstractFormula extends jet.report.JetRptObject {
+
+    public java.lang.Object getFormulaExpression() {
+        return kept("FormulaExpression");
+    }
+
+    public java.lang.Object getJetUFormula() {
+        return kept("JetUFormula");
+    }
+
+    public boolean isAnonymousFormula() {
+        return Boolean.TRUE.equals(kept("AnonymousFormula"));
+    }
+}

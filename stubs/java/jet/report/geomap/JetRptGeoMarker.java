@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's class jet.report.geomap.JetRptGeoMarker, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.geomap;
+
+public class JetRptGeoMarker extends jet.report.JetRptObject {
+
+    public java.lang.Object getEventToActionItemList() {
+        return kept("EventToActionItemList");
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the report engine's class jet.report.gmap.JetRptGMap, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.gmap;
+
+public class JetRptGMap extends jet.report.JetRptObject {
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public java.lang.Object getGeographicdata() {
+        return kept("Geographicdata");
+    }
+
+    public java.util.Vector getGroupMarkers() {
+        return kept("GroupMarkers") instanceof java.util.Vector ? (java.util.Vector) kept("GroupMarkers") : null;
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the report engine's class jet.report.gmap.JetRptGMarker, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.gmap;
+
+public class JetRptGMarker extends jet.report.JetRptObject {
+    public java.lang.Object blColumnName;
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public java.lang.Object getEventToActionItemList() {
+        return kept("EventToActionItemList");
+    }
+
+    public java.lang.Object getImageProperty() {
+        return kept("ImageProperty");
+    }
+
+    public java.lang.Object getImageSizeInUnit() {
+        return kept("ImageSizeInUnit");
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
+    }
+
+    public java.lang.Object getShadowProperty() {
+        return kept("ShadowProperty");
+    }
+
+    public java.lang.Object getShadowSizeInUnit() {
+        return kept("ShadowSizeInUnit");
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the report engine's class jet.report.link.ToURLValue, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.link;
+
+public class ToURLValue {
+
+    public ToURLValue() {
+    }
+
+
+    public ToURLValue(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
+
+    public ToURLValue(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public String getCustomizedTargetFrame() {
+        return kept("CustomizedTargetFrame") == null ? null : String.valueOf(kept("CustomizedTargetFrame"));
+    }
+
+    public java.lang.Object getIENavigation() {
+        return kept("IENavigation");
+    }
+
+    public int getTargetFrame() {
+        return kept("TargetFrame") instanceof Number ? ((Number) kept("TargetFrame")).intValue() : 0;
+    }
+
+    public java.util.List getURLPatterns() {
+        return kept("URLPatterns") instanceof java.util.List ? (java.util.List) kept("URLPatterns") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

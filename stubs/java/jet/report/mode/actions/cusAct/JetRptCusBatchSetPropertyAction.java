@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's class jet.report.mode.actions.cusAct.JetRptCusBatchSetPropertyAction, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.mode.actions.cusAct;
+
+public class JetRptCusBatchSetPropertyAction extends jet.report.JetRptObject {
+
+    public java.util.List getAtomicParams() {
+        return kept("AtomicParams") instanceof java.util.List ? (java.util.List) kept("AtomicParams") : null;
+    }
+}

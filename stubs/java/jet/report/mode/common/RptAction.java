@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's class jet.report.mode.common.RptAction, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.mode.common;
+
+public class RptAction {
+
+    public java.lang.Object expandAndGetAllAtomicAction() {
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the report engine's class jet.report.mode.common.RptRenderer, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.mode.common;
+
+public class RptRenderer {
+    public static final int RENDER_DISPNAME = 1;
+
+    public int getRenderType() {
+        return kept("RenderType") instanceof Number ? ((Number) kept("RenderType")).intValue() : 0;
+    }
+
+    public java.util.List getSupportEvents() {
+        return kept("SupportEvents") instanceof java.util.List ? (java.util.List) kept("SupportEvents") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the report engine's class jet.report.mode.common.cusAction.CusDoFilterActionParam, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.mode.common.cusAction;
+
+public class CusDoFilterActionParam {
+
+    public java.lang.Object getLogicOperator() {
+        return kept("LogicOperator");
+    }
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getParamName() {
+        return kept("ParamName") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ParamName") : null;
+    }
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getParamRelationOp() {
+        return kept("ParamRelationOp") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ParamRelationOp") : null;
+    }
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getParamValue() {
+        return kept("ParamValue") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ParamValue") : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

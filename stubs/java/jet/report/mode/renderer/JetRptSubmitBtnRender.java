@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the report engine's class jet.report.mode.renderer.JetRptSubmitBtnRender, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.mode.renderer;
+
+public class JetRptSubmitBtnRender extends jet.report.mode.common.RptRenderer {
+}

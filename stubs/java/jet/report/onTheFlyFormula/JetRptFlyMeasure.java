@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.report.onTheFlyFormula.JetRptFlyMeasure, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.onTheFlyFormula;
+
+public class JetRptFlyMeasure extends jet.report.JetRptObject {
+
+    public String getBasedFieldName() {
+        return kept("BasedFieldName") == null ? null : String.valueOf(kept("BasedFieldName"));
+    }
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public String getQualifiedDisplayName() {
+        return kept("QualifiedDisplayName") == null ? null : String.valueOf(kept("QualifiedDisplayName"));
+    }
+
+    public String getRefMappingName() {
+        return kept("RefMappingName") == null ? null : String.valueOf(kept("RefMappingName"));
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the report engine's class jet.report.onTheFlyFormula.Scope, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.onTheFlyFormula;
+
+public class Scope {
+
+    public jet.report.onTheFlyFormula.JetRptFlyFormula getBLNodeByQualifiedDisplayName(java.lang.Object a0) {
+        return kept("BLNodeByQualifiedDisplayName." + a0) instanceof jet.report.onTheFlyFormula.JetRptFlyFormula ? (jet.report.onTheFlyFormula.JetRptFlyFormula) kept("BLNodeByQualifiedDisplayName." + a0) : null;
+    }
+
+    public java.lang.Object getBusinessView() {
+        return kept("BusinessView");
+    }
+
+    public java.lang.Object getCatalog() {
+        return kept("Catalog");
+    }
+
+    public String getDataSourceName() {
+        return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
+    }
+
+    public String getQueryName() {
+        return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
+    }
+
+    public java.lang.Object getResourceEntity(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

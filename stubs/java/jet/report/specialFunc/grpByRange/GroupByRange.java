@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the report engine's class jet.report.specialFunc.grpByRange.GroupByRange, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.specialFunc.grpByRange;
+
+public class GroupByRange {
+
+    public int getGroupByRangeType() {
+        return kept("GroupByRangeType") instanceof Number ? ((Number) kept("GroupByRangeType")).intValue() : 0;
+    }
+
+    public Number getInterval() {
+        return kept("Interval") instanceof Number ? (Number) kept("Interval") : null;
+    }
+
+    public String getOthersGroupingName() {
+        return kept("OthersGroupingName") == null ? null : String.valueOf(kept("OthersGroupingName"));
+    }
+
+    public boolean isGroupingToOthers() {
+        return Boolean.TRUE.equals(kept("GroupingToOthers"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

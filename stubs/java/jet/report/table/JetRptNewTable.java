@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the report engine's class jet.report.table.JetRptNewTable, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.table;
+
+public class JetRptNewTable extends jet.report.JetRptObject {
+    public java.lang.Object selectN;
+    public java.lang.Object selectType;
+    public java.lang.Object sortBy;
+    public java.lang.Object sortOrder;
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public int getColumNum() {
+        return kept("ColumNum") instanceof Number ? ((Number) kept("ColumNum")).intValue() : 0;
+    }
+
+    public int getColumnIndex(java.lang.Object a0) {
+        return kept("ColumnIndex." + a0) instanceof Number ? ((Number) kept("ColumnIndex." + a0)).intValue() : 0;
+    }
+
+    public java.lang.Object getDataSet() {
+        return kept("DataSet");
+    }
+
+    public java.util.Vector getGroupPanels() {
+        return kept("GroupPanels") instanceof java.util.Vector ? (java.util.Vector) kept("GroupPanels") : null;
+    }
+
+    public java.util.Vector getGroups() {
+        return kept("Groups") instanceof java.util.Vector ? (java.util.Vector) kept("Groups") : null;
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
+    }
+
+    public java.util.List getRelatedTableCells(java.lang.Object a0) {
+        return kept("RelatedTableCells." + a0) instanceof java.util.List ? (java.util.List) kept("RelatedTableCells." + a0) : null;
+    }
+
+    public jet.util.IntVector getShowColumns() {
+        return kept("ShowColumns") instanceof jet.util.IntVector ? (jet.util.IntVector) kept("ShowColumns") : null;
+    }
+
+    public java.lang.Object getTableColumn(java.lang.Object a0) {
+        return kept("TableColumn." + a0);
+    }
+
+    public java.util.Vector getTableColumns() {
+        return kept("TableColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableColumns") : null;
+    }
+
+    public java.util.Vector getTableDetailColumns() {
+        return kept("TableDetailColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableDetailColumns") : null;
+    }
+
+    public java.lang.Object getTableGroup(java.lang.Object a0) {
+        return kept("TableGroup." + a0);
+    }
+
+    public java.lang.Object getTableGroupColumns() {
+        return kept("TableGroupColumns");
+    }
+
+    public java.lang.Object getTableGroupColumns(java.lang.Object a0) {
+        return kept("TableGroupColumns." + a0);
+    }
+
+    public java.util.Vector getTableSummaryColumns() {
+        return kept("TableSummaryColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableSummaryColumns") : null;
+    }
+
+    public java.lang.Object nameToObject(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object nameToProperty(java.lang.Object a0) {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the report engine's class jet.report.table.JetRptTableDetail, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.table;
+
+public class JetRptTableDetail extends jet.report.JetRptObject {
+    public java.lang.Object invisible;
+    public java.lang.Object suppressed;
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the report engine's class jet.report.table.JetRptTableGroup, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.table;
+
+public class JetRptTableGroup extends jet.report.JetRptObject {
+    public java.lang.Object blColumnName;
+    public java.lang.Object isExpandData;
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
+    public java.lang.Object getGroupLevel() {
+        return kept("GroupLevel");
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+}

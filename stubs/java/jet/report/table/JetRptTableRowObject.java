@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's class jet.report.table.JetRptTableRowObject, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.report.table;
+
+public class JetRptTableRowObject extends jet.report.JetRptObject {
+
+    public String getInstNameDirectly() {
+        return kept("InstNameDirectly") == null ? null : String.valueOf(kept("InstNameDirectly"));
+    }
+}

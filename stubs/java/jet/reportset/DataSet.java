@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the report engine's class jet.reportset.DataSet, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.reportset;
+
+public class DataSet {
+
+    public boolean fromBl() {
+        return false;
+    }
+
+    public String getBlName() {
+        return kept("BlName") == null ? null : String.valueOf(kept("BlName"));
+    }
+
+    public int getDataResourceType() {
+        return kept("DataResourceType") instanceof Number ? ((Number) kept("DataResourceType")).intValue() : 0;
+    }
+
+    public String getDataSourceName() {
+        return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
+    }
+
+    public String getName() {
+        return kept("Name") == null ? null : String.valueOf(kept("Name"));
+    }
+
+    public java.lang.Object getPreIExpression() {
+        return kept("PreIExpression");
+    }
+
+    public java.lang.Object getQueryInfo() {
+        return kept("QueryInfo");
+    }
+
+    public String getQueryName() {
+        return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
+    }
+
+    public boolean isHDS() {
+        return Boolean.TRUE.equals(kept("HDS"));
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the report engine's class jet.reportset.JetRptReport, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.reportset;
+
+public class JetRptReport extends jet.report.JetRptObject {
+    public java.lang.Object templateName;
+
+    public void clearReport() {
+    }
+
+    public java.lang.Object createNamingSystem() {
+        return null;
+    }
+
+    public java.lang.Object deepDupWithName() {
+        return null;
+    }
+
+    public String[] getClickPriorityOrder() {
+        return kept("ClickPriorityOrder") instanceof String[] ? (String[]) kept("ClickPriorityOrder") : null;
+    }
+
+    public String getCurViewName() {
+        return kept("CurViewName") == null ? null : String.valueOf(kept("CurViewName"));
+    }
+
+    public String getDescription() {
+        return kept("Description") == null ? null : String.valueOf(kept("Description"));
+    }
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public String getPageMode() {
+        return kept("PageMode") == null ? null : String.valueOf(kept("PageMode"));
+    }
+
+    public static jet.reportset.JetRptReport getReport(java.lang.Object a0) {
+        return null;
+    }
+
+    public jet.report.JetRptReportBody getRptBody() {
+        return kept("RptBody") instanceof jet.report.JetRptReportBody ? (jet.report.JetRptReportBody) kept("RptBody") : null;
+    }
+
+    public int getStatus() {
+        return kept("Status") instanceof Number ? ((Number) kept("Status")).intValue() : 0;
+    }
+
+    public chart.ChartDefinition nameToObject(java.lang.Object a0) {
+        return null;
+    }
+
+    public void setClickPriorityOrder(java.lang.Object a0) {
+        keep("ClickPriorityOrder", a0);
+    }
+
+    public void setInstName(java.lang.Object a0) {
+        keep("InstName", a0);
+    }
+
+    public void setReportset(java.lang.Object a0) {
+        keep("Reportset", a0);
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the report engine's class jet.reportset.JetRptReportSet, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.reportset;
+
+public class JetRptReportSet extends jet.report.JetRptObject {
+    public java.lang.Object major;
+    public java.lang.Object minor;
+
+    public void addDataSet(java.lang.Object a0) {
+        keptList("DataSet").add(a0);
+    }
+
+    public java.lang.Object createNamingSystem() {
+        return null;
+    }
+
+    public java.lang.Object deepDupWithName() {
+        return null;
+    }
+
+    public void free() {
+    }
+
+    public jet.reportset.DataSet[] getAllDataSet() {
+        return kept("AllDataSet") instanceof jet.reportset.DataSet[] ? (jet.reportset.DataSet[]) kept("AllDataSet") : null;
+    }
+
+    public String[] getAllReportsName() {
+        return kept("AllReportsName") instanceof String[] ? (String[]) kept("AllReportsName") : null;
+    }
+
+    public java.lang.Object getBindUniverse() {
+        return kept("BindUniverse");
+    }
+
+    public jet.reportset.JetRptReport getCurReport() {
+        return kept("CurReport") instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) kept("CurReport") : null;
+    }
+
+    public String getCurReportId() {
+        return kept("CurReportId") == null ? null : String.valueOf(kept("CurReportId"));
+    }
+
+    public java.lang.Object getDataSet(java.lang.Object a0) {
+        return kept("DataSet." + a0);
+    }
+
+    public String getFullFileName() {
+        return kept("FullFileName") == null ? null : String.valueOf(kept("FullFileName"));
+    }
+
+    public String getInstName() {
+        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    }
+
+    public String[] getOpenedRptNames() {
+        return kept("OpenedRptNames") instanceof String[] ? (String[]) kept("OpenedRptNames") : null;
+    }
+
+    public jet.reportset.JetRptReport getReport(java.lang.Object a0) {
+        return kept("Report." + a0) instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) kept("Report." + a0) : null;
+    }
+
+    public jet.reportset.JetRptReport getReportView(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object nameToObject(java.lang.Object a0) {
+        return null;
+    }
+
+    public void setDisplayName(java.lang.Object a0) {
+        keep("DisplayName", a0);
+    }
+
+    public void setFullFileName(java.lang.Object a0) {
+        keep("FullFileName", a0);
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * Stand-in for the report engine's class jet.rptengine.RptFormulaContainer, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.rptengine;
+
+public class RptFormulaContainer {
+
+    public RptFormulaContainer() {
+    }
+
+
+    public RptFormulaContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public java.lang.Object checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
+
+    public java.lang.Object getAggDescs4RunningTotal() {
+        return kept("AggDescs4RunningTotal");
+    }
+
+    public java.lang.Object getAllRefDymSumFormulaRuntimeColumnNames() {
+        return kept("AllRefDymSumFormulaRuntimeColumnNames");
+    }
+
+    public java.lang.Object getCFFlmsForIgnore() {
+        return kept("CFFlmsForIgnore");
+    }
+
+    public java.lang.Object getFormulaQueue() {
+        return kept("FormulaQueue");
+    }
+
+    public java.lang.Object getFormulaToBranch() {
+        return kept("FormulaToBranch");
+    }
+
+    public jet.util.HashVector getFormulas() {
+        return kept("Formulas") instanceof jet.util.HashVector ? (jet.util.HashVector) kept("Formulas") : null;
+    }
+
+    public java.util.Hashtable getHtDynamicSummary() {
+        return kept("HtDynamicSummary") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtDynamicSummary") : null;
+    }
+
+    public java.lang.Object getHtExpectGroupInfo() {
+        return kept("HtExpectGroupInfo");
+    }
+
+    public java.lang.Object getHtOnTheFlyFlms() {
+        return kept("HtOnTheFlyFlms");
+    }
+
+    public java.lang.Object getHtRefDymSumFormulas() {
+        return kept("HtRefDymSumFormulas");
+    }
+
+    public java.lang.Object getOnTheFlyParameter() {
+        return kept("OnTheFlyParameter");
+    }
+
+    public java.lang.Object getQueryInfo() {
+        return kept("QueryInfo");
+    }
+
+    public java.lang.Object getReport() {
+        return kept("Report");
+    }
+
+    public java.lang.Object getUniverse() {
+        return kept("Universe");
+    }
+
+    public void setAllRefDymSumFormulaRuntimeColumnNames(java.lang.Object a0) {
+        keep("AllRefDymSumFormulaRuntimeColumnNames", a0);
+    }
+
+    public void setBranchToGroupIdx(java.lang.Object a0) {
+        keep("BranchToGroupIdx", a0);
+    }
+
+    public void setCFFlmsForIgnore(java.lang.Object a0) {
+        keep("CFFlmsForIgnore", a0);
+    }
+
+    public void setDC(java.lang.Object a0) {
+        keep("DC", a0);
+    }
+
+    public void setFldToBranch(java.lang.Object a0) {
+        keep("FldToBranch", a0);
+    }
+
+    public void setFmlWithoutSec(java.lang.Object a0) {
+        keep("FmlWithoutSec", a0);
+    }
+
+    public void setFormulaToBreakContainer(java.lang.Object a0) {
+        keep("FormulaToBreakContainer", a0);
+    }
+
+    public void setGroupModel(java.lang.Object a0) {
+        keep("GroupModel", a0);
+    }
+
+    public void setHtDynamicSummary(java.lang.Object a0) {
+        keep("HtDynamicSummary", a0);
+    }
+
+    public void setHtOnTheFlyFlms(java.lang.Object a0) {
+        keep("HtOnTheFlyFlms", a0);
+    }
+
+    public void setHtRefDymSumFormulas(java.lang.Object a0) {
+        keep("HtRefDymSumFormulas", a0);
+    }
+
+    public void setOnTheFlyParameter(java.lang.Object a0) {
+        keep("OnTheFlyParameter", a0);
+    }
+
+    public void setRootGMIdx(java.lang.Object a0) {
+        keep("RootGMIdx", a0);
+    }
+
+    public void setRptFormulas(java.lang.Object a0) {
+        keep("RptFormulas", a0);
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

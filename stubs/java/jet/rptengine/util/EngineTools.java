@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the report engine's class jet.rptengine.util.EngineTools, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.rptengine.util;
+
+public class EngineTools {
+
+    public static java.util.Vector buildColNameDataResourceTypeInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static java.lang.Object createVCTEdgeInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object getAllGroupModel(java.lang.Object a0) {
+        return null;
+    }
+
+    public static String getGroupInfoKey(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.util.List getSubColNameInSubLinks(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static String getTemplateUIInfo(java.lang.Object a0) {
+        return null;
+    }
+
+    public static String getTemplateUIInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object printContainerInfor(java.lang.Object a0) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.upgrade.JUpgradeException, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.upgrade;
+
+public class JUpgradeException extends java.lang.RuntimeException {
+
+    public JUpgradeException() {
+        super();
+    }
+
+    public JUpgradeException(String message) {
+        super(message);
+    }
+
+    public JUpgradeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public JUpgradeException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the report engine's class jet.upgrade.UpgradeBV, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.upgrade;
+
+public class UpgradeBV {
+}
