@@ -4,7 +4,7 @@
  */
 package chart;
 
-public class ChartDefinition {
+public class ChartDefinition extends jet.report.JetRptCTCrossTab {
 
     public ChartDefinition() {
     }
@@ -41,6 +41,10 @@ public class ChartDefinition {
 
     public java.util.List getChartDatasetSequence() {
         return kept("ChartDatasetSequence") instanceof java.util.List ? (java.util.List) kept("ChartDatasetSequence") : null;
+    }
+
+    public chart.ChartDefinition getCopyInstance() {
+        return kept("CopyInstance") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("CopyInstance") : null;
     }
 
     public String getDataSplitSize() {
@@ -103,6 +107,10 @@ public class ChartDefinition {
         return false;
     }
 
+    public boolean isBVData() {
+        return Boolean.TRUE.equals(kept("BVData"));
+    }
+
     public boolean isDetail() {
         return Boolean.TRUE.equals(kept("Detail"));
     }
@@ -156,23 +164,5 @@ public class ChartDefinition {
 
     public void setUniqueKeys(java.lang.Object a0) {
         keep("UniqueKeys", a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

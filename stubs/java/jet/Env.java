@@ -31,6 +31,10 @@ public class Env {
 		fontPath = path;
 	}
 
+	public static String getFontPath() {
+		return fontPath;
+	}
+
 	/** the type number of a file extension such as ".cls", 0 for one the engine does not know */
 	public static int getFileType(String ext) {
 		String[] types = {".cls", ".cat", ".rst", ".wls", ".lc", ".wst", ".rsd"};

@@ -43,6 +43,20 @@ public class ReportEnv extends Env {
 		return prefix + REFUSAL;
 	}
 
+	public static String getProductLicense(String prefix, java.text.SimpleDateFormat expiration) {
+		return prefix + REFUSAL;
+	}
+
+	/** the expiry date of the licence: there is none */
+	public static String expire() {
+		return null;
+	}
+
+	/** the number of ad hoc users the licence allows */
+	public static int getAdHocUser() {
+		return 0;
+	}
+
 	public static int getUsers() {
 		return 0;
 	}

@@ -9,6 +9,18 @@ public class CatalogAPI {
     public void closeLog() {
     }
 
+    public String[] getBLCategoryHandles(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object[] getBLFilterInfos(java.lang.Object a0) {
+        return kept("BLFilterInfos." + a0) instanceof java.lang.Object[] ? (java.lang.Object[]) kept("BLFilterInfos." + a0) : null;
+    }
+
+    public jet.api.BLNodeInformation getBLNodeInformation(java.lang.Object a0) {
+        return kept("BLNodeInformation." + a0) instanceof jet.api.BLNodeInformation ? (jet.api.BLNodeInformation) kept("BLNodeInformation." + a0) : null;
+    }
+
     public jet.api.BLNodeInformation[] getBLNodeInformations(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
@@ -63,6 +75,10 @@ public class CatalogAPI {
 
     public java.lang.Object getObj(java.lang.Object a0) {
         return kept("Obj." + a0);
+    }
+
+    public jet.api.ParameterInfo getParameterInfo(java.lang.Object a0) {
+        return kept("ParameterInfo." + a0) instanceof jet.api.ParameterInfo ? (jet.api.ParameterInfo) kept("ParameterInfo." + a0) : null;
     }
 
     public String getString(java.lang.Object a0, java.lang.Object a1) {

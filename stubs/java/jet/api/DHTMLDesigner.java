@@ -4,7 +4,7 @@
  */
 package jet.api;
 
-public class DHTMLDesigner {
+public class DHTMLDesigner extends jet.api.Designer {
 
     public DHTMLDesigner() {
     }
@@ -14,23 +14,5 @@ public class DHTMLDesigner {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -18,6 +18,10 @@ public class TableHeaderFooterInfo {
         keptList("DisplayInfo").add(a0);
     }
 
+    public void setHeight(java.lang.Object a0) {
+        keep("Height", a0);
+    }
+
     public void setVerticalToDetail(java.lang.Object a0) {
         keep("VerticalToDetail", a0);
     }

@@ -1,30 +1,39 @@
 /*
  * Stand-in for the report engine's class jet.bean.EngineProperties, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given (three names, the JDBC driver configuration, whether swap files
+ * are compressed, the resource store) and hands it back; only the members the tree calls.
  */
 package jet.bean;
 
 public class EngineProperties {
+    private final String[] names;
+    private final Object driversConfig;
+    private final boolean compress;
+    private Object resourceStore;
 
-    public void setResourceStore(java.lang.Object a0) {
-        keep("ResourceStore", a0);
+    public EngineProperties(String name1, String name2, String name3, Object driversConfig, boolean compress) {
+        this.names = new String[] { name1, name2, name3 };
+        this.driversConfig = driversConfig;
+        this.compress = compress;
     }
 
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
+    public String[] getNames() {
+        return names;
     }
 
-    protected Object kept(String key) {
-        return keptValues.get(key);
+    public Object getDriversConfig() {
+        return driversConfig;
     }
 
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    public boolean isCompress() {
+        return compress;
+    }
+
+    public void setResourceStore(Object resourceStore) {
+        this.resourceStore = resourceStore;
+    }
+
+    public Object getResourceStore() {
+        return resourceStore;
     }
 }

@@ -1,54 +1,61 @@
 /*
  * Stand-in for the report engine's class jet.bean.ExportInfo, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given (the target file, the sheet, the saved result to export from,
+ * a stream, a view) and hands it back; only the members the tree calls.
  */
 package jet.bean;
 
 public class ExportInfo {
+    private String fileName;
+    private String reportName;
+    private String rstName;
+    private Object stream;
+    private String viewName;
 
     public ExportInfo() {
     }
 
-
-    public ExportInfo(java.lang.Object a0) {
-        keep("arg0", a0);
+    public ExportInfo(String reportName) {
+        this.reportName = reportName;
     }
 
-    public void setFileName(java.lang.Object a0) {
-        keep("FileName", a0);
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setReportName(java.lang.Object a0) {
-        keep("ReportName", a0);
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setRstName(java.lang.Object a0) {
-        keep("RstName", a0);
+    public void setReportName(String reportName) {
+        this.reportName = reportName;
     }
 
-    public void setStream(java.lang.Object a0) {
-        keep("Stream", a0);
+    public String getReportName() {
+        return reportName;
     }
 
-    public void setViewName(java.lang.Object a0) {
-        keep("ViewName", a0);
+    public void setRstName(String rstName) {
+        this.rstName = rstName;
     }
 
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
+    public String getRstName() {
+        return rstName;
     }
 
-    protected Object kept(String key) {
-        return keptValues.get(key);
+    public void setStream(Object stream) {
+        this.stream = stream;
     }
 
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    public Object getStream() {
+        return stream;
+    }
+
+    public void setViewName(String viewName) {
+        this.viewName = viewName;
+    }
+
+    public String getViewName() {
+        return viewName;
     }
 }

@@ -1,42 +1,49 @@
 /*
  * Stand-in for the report engine's class jet.bean.ExportInformation, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given (the ExportInfo of each sheet, the target file, a stream) and
+ * hands it back; only the members the tree calls.
  */
 package jet.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ExportInformation {
+    private final List infos;
+    private String fileName;
+    private Object stream;
 
-    public ExportInformation() {
+    public ExportInformation(List infos) {
+        this.infos = infos == null ? new ArrayList() : infos;
     }
 
-
-    public ExportInformation(java.lang.Object a0) {
-        keep("arg0", a0);
+    public List getExportInfos() {
+        return infos;
     }
 
-    public void setFileName(java.lang.Object a0) {
-        keep("FileName", a0);
-    }
-
-    public void setStream(java.lang.Object a0) {
-        keep("Stream", a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
+    /** The names of the sheets the infos name, in order. */
+    List<String> getReportNames() {
+        List<String> names = new ArrayList<String>();
+        for (Object o : infos) {
+            if (o instanceof ExportInfo && ((ExportInfo) o).getReportName() != null)
+                names.add(((ExportInfo) o).getReportName());
         }
-        return (java.util.List<Object>) keptValues.get(key);
+        return names;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setStream(Object stream) {
+        this.stream = stream;
+    }
+
+    public Object getStream() {
+        return stream;
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the report engine's interface jet.bean.ExportRefreshListener, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Told of each page a piped export writes; only the members the tree implements.
  */
 package jet.bean;
 
 public interface ExportRefreshListener {
+    void exportRefreshed(int pageNo);
 }

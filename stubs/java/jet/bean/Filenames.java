@@ -1,49 +1,47 @@
 /*
  * Stand-in for the report engine's class jet.bean.Filenames, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the pages a piped HTML export wrote, in order, and the results saved beside them; it keeps
+ * what it is given and hands it back; only the members the tree calls.
  */
 package jet.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
 public class Filenames {
+    private final List<String> files = new ArrayList<String>();
+    private final Vector rstFiles = new Vector();
+    private final List<Object> listeners = new ArrayList<Object>();
 
-    public void addListener(java.lang.Object a0) {
-        keptList("Listener").add(a0);
+    Filenames(List<String> files) {
+        this.files.addAll(files);
     }
 
-    public void exit() {
-    }
-
-    public String getFilename(java.lang.Object a0) {
-        return kept("Filename." + a0) == null ? null : String.valueOf(kept("Filename." + a0));
+    public String getFilename(int pageNo) {
+        return pageNo >= 0 && pageNo < files.size() ? files.get(pageNo) : null;
     }
 
     public String getLastPage() {
-        return kept("LastPage") == null ? null : String.valueOf(kept("LastPage"));
-    }
-
-    public java.util.List getRstFiles() {
-        return kept("RstFiles") instanceof java.util.List ? (java.util.List) kept("RstFiles") : null;
+        return files.isEmpty() ? null : files.get(files.size() - 1);
     }
 
     public int size() {
-        return 0;
+        return files.size();
     }
 
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
+    public Vector getRstFiles() {
+        return rstFiles;
     }
 
-    protected Object kept(String key) {
-        return keptValues.get(key);
+    public void addListener(Object listener) {
+        listeners.add(listener);
+        if (listener instanceof ExportRefreshListener)
+            for (int i = 0; i < files.size(); i++)
+                ((ExportRefreshListener) listener).exportRefreshed(i);
     }
 
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    public void exit() {
+        listeners.clear();
     }
 }

@@ -1,32 +1,123 @@
 /*
  * Stand-in for the report engine's class jet.bean.ReportEngineAPI, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: one sheet of a JREngine's report set; it runs the sheet through the engine's plain run and
+ * exports it; it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.bean;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
 public class ReportEngineAPI {
+    private final JREngine engine;
+    private final String sheet;
+    private final Map<String, Object> values = new Hashtable<String, Object>();
 
-    public boolean exportHtmlBodyToStream(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return false;
+    ReportEngineAPI(JREngine engine, String sheet) {
+        this.engine = engine;
+        this.sheet = sheet;
     }
 
-    public java.lang.Object exportRSD() {
-        return null;
+    public void runReport() {
+        engine.runSheet(sheet);
     }
 
-    public java.lang.Object exportRST() {
-        return null;
+    public void relayout(Object runtimeInfo) {
+        engine.runSheet(sheet);
     }
+
+    public void runBurstingReport(Object dataBlocks, Object splitField) {
+        engine.runSheet(sheet);
+    }
+
+    public void ignoreRunReport() {
+    }
+
+    public void free() {
+        values.clear();
+    }
+
+    public void exportRST() {
+        engine.saveResult();
+    }
+
+    public void exportRSD() {
+        engine.saveResult();
+    }
+
+    private boolean export(String format, ExportInfo info, String delimiter) {
+        if (info.getReportName() == null)
+            info.setReportName(sheet);
+        return engine.export(format, info, delimiter);
+    }
+
+    public boolean exportToHtml(ExportInfo info, HtmlParameter param) {
+        return export("html", info, null);
+    }
+
+    public boolean exportToPDF(ExportInfo info, PDFParameter param) {
+        return export("pdf", info, null);
+    }
+
+    public boolean exportToText(ExportInfo info, TextParameter param) {
+        return export("txt", info, param == null ? null : String.valueOf(param.getDelimiter()));
+    }
+
+    public boolean exportToXls(ExportInfo info, ExcelParameter param) {
+        return export("xls", info, null);
+    }
+
+    public boolean exportToPS(ExportInfo info, PSParameter param) {
+        return export("ps", info, null);
+    }
+
+    public boolean exportToRtf(ExportInfo info, RtfParameter param) {
+        return export("rtf", info, null);
+    }
+
+    public boolean exportToXML(ExportInfo info, XmlParameter param) {
+        return export("xml", info, null);
+    }
+
+    public Filenames exportToHtmlPipe(ExportInfo info, HtmlParameter param, Object listener) {
+        export("html", info, null);
+        Filenames names = new Filenames(engine.written("html"));
+        names.addListener(listener);
+        return names;
+    }
+
+    public boolean exportHtmlBodyToStream(ExportInfo info, java.io.OutputStream cssOut, HtmlParameter param, String path) {
+        if (info.getReportName() == null)
+            info.setReportName(sheet);
+        return engine.exportHtmlBodyToStream(info, cssOut, param, path);
+    }
+
+    public Vector getAllHtmlFile() {
+        return engine.written("html");
+    }
+
+    public Vector getAllPdfFile() {
+        return engine.written("pdf");
+    }
+
+    public Vector getAllXlsFile() {
+        return engine.written("xls");
+    }
+
+    public Vector getAllRtfFile() {
+        return engine.written("rtf");
+    }
+
+    public Vector getAllXMLFile() {
+        return engine.written("xml");
+    }
+
+    // ---------------------------------------------------------------- the rest keeps what it is given
 
     public java.lang.Object exportToFaxServer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
-    }
-
-    public boolean exportToHtml(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public jet.bean.Filenames exportToHtmlPipe(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -38,88 +129,11 @@ public class ReportEngineAPI {
         return null;
     }
 
-    public boolean exportToPDF(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToPS(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToRtf(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToText(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToXML(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToXls(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public void free() {
-    }
-
-    public java.util.Collection getAllHtmlFile() {
-        return kept("AllHtmlFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllHtmlFile") : null;
-    }
-
-    public java.util.Collection getAllPdfFile() {
-        return kept("AllPdfFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllPdfFile") : null;
-    }
-
-    public java.util.Collection getAllRtfFile() {
-        return kept("AllRtfFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllRtfFile") : null;
-    }
-
-    public java.util.Collection getAllXMLFile() {
-        return kept("AllXMLFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllXMLFile") : null;
-    }
-
-    public java.util.Collection getAllXlsFile() {
-        return kept("AllXlsFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllXlsFile") : null;
-    }
-
     public java.lang.Object getCommunicator() {
-        return kept("Communicator");
+        return values.get("Communicator");
     }
 
     public java.lang.Object getPageACL() {
-        return kept("PageACL");
-    }
-
-    public java.lang.Object ignoreRunReport() {
-        return null;
-    }
-
-    public java.lang.Object relayout(java.lang.Object a0) {
-        return null;
-    }
-
-    public java.lang.Object runReport() {
-        return null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+        return values.get("PageACL");
     }
 }

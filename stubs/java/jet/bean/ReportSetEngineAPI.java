@@ -1,116 +1,135 @@
 /*
  * Stand-in for the report engine's class jet.bean.ReportSetEngineAPI, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the report set of one JREngine; it keeps what it is given and hands it back, hands out a
+ * ReportEngineAPI per sheet, and exports or saves through the engine's plain run; only the members
+ * the tree calls.
  */
 package jet.bean;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
 public class ReportSetEngineAPI {
+    private final JREngine engine;
+    private final Map<String, Object> values = new Hashtable<String, Object>();
 
-    public java.lang.Object exportToFaxServer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
+    ReportSetEngineAPI(JREngine engine) {
+        this.engine = engine;
     }
 
-    public boolean exportToHtml(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+    public void initReportSetEngine(String[] conditions, String[] conFlags, boolean[] firewalls, String[] reportSets,
+            boolean[] autoResolves, String repeatTime, boolean isChartServer) {
+        values.put("conditions", conditions == null ? new String[0] : conditions);
+        values.put("reportSets", reportSets == null ? new String[0] : reportSets);
     }
 
-    public boolean exportToPDF(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+    public void initBurstingReportSetEngine(String masterRS, String[] conditions, boolean[] firewalls, String[] passParamKeys,
+            boolean[] useValues, String[] reportSets, Object[] dataBlocks, boolean isChartServer) {
+        values.put("masterRS", masterRS == null ? "" : masterRS);
+        values.put("reportSets", reportSets == null ? new String[0] : reportSets);
     }
 
-    public boolean exportToPS(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+    public ReportEngineAPI getReportEngineAPI(String reportName) {
+        return new ReportEngineAPI(engine, reportName);
     }
 
-    public boolean exportToRSD(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
-        return false;
-    }
-
-    public boolean exportToRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return false;
-    }
-
-    public boolean exportToRtf(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToText(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToXML(java.lang.Object a0, java.lang.Object a1) {
-        return false;
-    }
-
-    public boolean exportToXls(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+    public ReportEngineAPI getBurstingReportEngineAPI() {
+        Object master = values.get("masterRS");
+        return new ReportEngineAPI(engine, master == null || "".equals(master) ? null : String.valueOf(master));
     }
 
     public void free() {
-    }
-
-    public java.util.Collection getAllHtmlFile() {
-        return kept("AllHtmlFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllHtmlFile") : null;
-    }
-
-    public java.util.Collection getAllPdfFile() {
-        return kept("AllPdfFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllPdfFile") : null;
-    }
-
-    public java.util.Collection getAllRtfFile() {
-        return kept("AllRtfFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllRtfFile") : null;
-    }
-
-    public java.util.Collection getAllXMLFile() {
-        return kept("AllXMLFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllXMLFile") : null;
-    }
-
-    public java.util.Collection getAllXlsFile() {
-        return kept("AllXlsFile") instanceof java.util.Collection ? (java.util.Collection) kept("AllXlsFile") : null;
-    }
-
-    public jet.bean.ReportEngineAPI getBurstingReportEngineAPI() {
-        return kept("BurstingReportEngineAPI") instanceof jet.bean.ReportEngineAPI ? (jet.bean.ReportEngineAPI) kept("BurstingReportEngineAPI") : null;
-    }
-
-    public jet.bean.ReportEngineAPI getReportEngineAPI(java.lang.Object a0) {
-        return kept("ReportEngineAPI." + a0) instanceof jet.bean.ReportEngineAPI ? (jet.bean.ReportEngineAPI) kept("ReportEngineAPI." + a0) : null;
-    }
-
-    public jet.bean.Filenames htmlPipe(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
-    }
-
-    public void initReportSetEngine(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
-    }
-
-    public boolean savePLSReportsetResult() {
-        return false;
-    }
-
-    public boolean saveRSD() {
-        return false;
+        values.clear();
     }
 
     public boolean saveRST() {
-        return false;
+        return engine.saveResult();
     }
 
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
+    public boolean saveRSD() {
+        return engine.saveResult();
     }
 
-    protected Object kept(String key) {
-        return keptValues.get(key);
+    public boolean savePLSReportsetResult() {
+        return engine.saveResult();
     }
 
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    private boolean export(String format, ExportInformation info, String delimiter) {
+        return engine.export(format, null, info.getReportNames(), info.getFileName(), delimiter);
+    }
+
+    public boolean exportToHtml(ExportInformation info, HtmlParameter param) {
+        return export("html", info, null);
+    }
+
+    public boolean exportToPDF(ExportInformation info, PDFParameter param) {
+        return export("pdf", info, null);
+    }
+
+    public boolean exportToText(ExportInformation info, TextParameter param) {
+        return export("txt", info, param == null ? null : String.valueOf(param.getDelimiter()));
+    }
+
+    public boolean exportToXls(ExportInformation info, ExcelParameter param) {
+        return export("xls", info, null);
+    }
+
+    public boolean exportToPS(ExportInformation info, PSParameter param) {
+        return export("ps", info, null);
+    }
+
+    public boolean exportToRtf(ExportInformation info, RtfParameter param) {
+        return export("rtf", info, null);
+    }
+
+    public boolean exportToXML(ExportInformation info, XmlParameter param) {
+        return export("xml", info, null);
+    }
+
+    /** Saves the named sheets of the run as a result file. */
+    public boolean exportToRst(List names, List communicators, String fileName, boolean isRemoteFile) {
+        return engine.run.save(fileName);
+    }
+
+    public boolean exportToRSD(List names, List communicators, String fileName, boolean isRemoteFile, boolean ignoreScriptError) {
+        return engine.run.save(fileName);
+    }
+
+    public Filenames htmlPipe(String fileName, String reportName, HtmlParameter param, Object listener) {
+        ExportInfo info = JREngine.toFile(fileName);
+        info.setReportName(reportName);
+        engine.export("html", info, null);
+        Filenames names = new Filenames(engine.written("html"));
+        names.addListener(listener);
+        return names;
+    }
+
+    public Vector getAllHtmlFile() {
+        return engine.written("html");
+    }
+
+    public Vector getAllPdfFile() {
+        return engine.written("pdf");
+    }
+
+    public Vector getAllXlsFile() {
+        return engine.written("xls");
+    }
+
+    public Vector getAllRtfFile() {
+        return engine.written("rtf");
+    }
+
+    public Vector getAllXMLFile() {
+        return engine.written("xml");
+    }
+
+    // ---------------------------------------------------------------- the rest keeps what it is given
+
+    public java.lang.Object exportToFaxServer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
     }
 }

@@ -6,6 +6,15 @@ package jet.ie;
 
 public class PRSDLoadControler {
 
+    public PRSDLoadControler() {
+    }
+
+
+    public PRSDLoadControler(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public java.lang.Object getBLPermissions(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }

@@ -10,7 +10,7 @@ public interface IDataContainer {
         return null;
     }
 
-    default java.util.Vector getChildren() {
+    default jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
         return null;
     }
 

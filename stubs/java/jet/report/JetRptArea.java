@@ -17,8 +17,4 @@ public class JetRptArea extends jet.report.JetRptObject {
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
         return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
-
-    public java.lang.Object nameToProperty(java.lang.Object a0) {
-        return null;
-    }
 }

@@ -4,6 +4,6 @@
  */
 package jet.report;
 
-public class JetRptBox extends jet.report.JetRptObject {
-    public java.lang.Object bNShadow;
+public class JetRptBox extends jet.report.JRObjectTemplate {
+    public boolean bNShadow;
 }

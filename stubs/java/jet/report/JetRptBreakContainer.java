@@ -10,10 +10,6 @@ public class JetRptBreakContainer extends jet.report.JetRptObject {
         return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public java.lang.Object getNSiblingContainer(java.lang.Object a0) {
         return kept("NSiblingContainer." + a0);
     }

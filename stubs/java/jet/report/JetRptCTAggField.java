@@ -4,12 +4,9 @@
  */
 package jet.report;
 
-public class JetRptCTAggField extends jet.report.JetRptObject {
+public class JetRptCTAggField extends jet.report.JetRptDBField {
     public java.lang.Object aggFunc;
-    public java.lang.Object blColumnName;
-    public java.util.List columnName;
-    public java.lang.Object index;
-    public java.lang.Object runtimeColumnName;
+    public jet.api.BLNodeInformation index;
     public java.lang.Object xdepth;
     public java.lang.Object ydepth;
 
@@ -19,18 +16,6 @@ public class JetRptCTAggField extends jet.report.JetRptObject {
 
     public int getIndex() {
         return kept("Index") instanceof Number ? ((Number) kept("Index")).intValue() : 0;
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public String getInstNameDirectly() {
-        return kept("InstNameDirectly") == null ? null : String.valueOf(kept("InstNameDirectly"));
-    }
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
 
     public int getUseTypeValue() {

@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptCTAggSpecialField extends jet.report.JetRptObject {
+public class JetRptCTAggSpecialField extends jet.report.JetRptField {
     public java.lang.Object function;
     public java.lang.Object isXheader;
     public java.lang.Object refer;

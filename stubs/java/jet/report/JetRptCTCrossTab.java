@@ -4,21 +4,9 @@
  */
 package jet.report;
 
-public class JetRptCTCrossTab extends jet.report.JetRptObject implements jet.ireport.IDataContainer {
+public class JetRptCTCrossTab extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer {
     public java.lang.Object boundaryValue;
     public java.lang.Object columnTotalOnLeft;
     public java.lang.Object repeatAgg;
     public java.lang.Object rowTotalOnTop;
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
-    public java.lang.Object getDataSet() {
-        return kept("DataSet");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
 }

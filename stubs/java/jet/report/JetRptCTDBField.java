@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptCTDBField extends jet.report.JetRptObject {
+public class JetRptCTDBField extends jet.report.JetRptDBField {
 
     public java.lang.Object getDepth(java.lang.Object a0) {
         return kept("Depth." + a0);

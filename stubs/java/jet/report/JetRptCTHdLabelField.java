@@ -4,8 +4,8 @@
  */
 package jet.report;
 
-public class JetRptCTHdLabelField extends jet.report.JetRptObject {
+public class JetRptCTHdLabelField extends jet.report.JetRptField {
     public java.lang.Object depth;
-    public java.lang.Object index;
+    public jet.api.BLNodeInformation index;
     public java.lang.Object text;
 }

@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptCTHdTextField extends jet.report.JetRptObject {
+public class JetRptCTHdTextField extends jet.report.JetRptField {
     public java.lang.Object depth;
     public java.lang.Object isXheader;
     public java.lang.Object text;

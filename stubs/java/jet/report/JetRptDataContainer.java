@@ -12,16 +12,8 @@ public class JetRptDataContainer extends jet.report.JetRptObject {
         return kept("BindedDataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("BindedDataSet") : null;
     }
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
-    public java.lang.Object getDataSet() {
-        return kept("DataSet");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
+    public jet.reportset.DataSet getDataSet() {
+        return kept("DataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("DataSet") : null;
     }
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {

@@ -4,5 +4,5 @@
  */
 package jet.report;
 
-public class JetRptDetailPanel extends jet.report.JetRptObject {
+public class JetRptDetailPanel extends jet.report.JetRptReportPanel {
 }

@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptFilterControl extends jet.report.JetRptObject {
+public class JetRptFilterControl extends jet.report.JRObjectTemplate {
 
     public java.util.List getApplyToInstNames(java.lang.Object a0) {
         return kept("ApplyToInstNames." + a0) instanceof java.util.List ? (java.util.List) kept("ApplyToInstNames." + a0) : null;
@@ -28,14 +28,6 @@ public class JetRptFilterControl extends jet.report.JetRptObject {
 
     public java.lang.Object getFormatProperty() {
         return kept("FormatProperty");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
 
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

@@ -4,5 +4,5 @@
  */
 package jet.report;
 
-public class JetRptGroupFooterPanel extends jet.report.JetRptObject {
+public class JetRptGroupFooterPanel extends jet.report.JetRptGroupPanel {
 }

@@ -4,5 +4,5 @@
  */
 package jet.report;
 
-public class JetRptGroupHeaderPanel extends jet.report.JetRptObject {
+public class JetRptGroupHeaderPanel extends jet.report.JetRptGroupPanel {
 }

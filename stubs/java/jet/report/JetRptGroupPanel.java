@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptGroupPanel extends jet.report.JetRptObject {
+public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object bNKeepOthers;
     public java.lang.Object blColumnName;
     public java.lang.Object blSortBy;
@@ -29,10 +29,6 @@ public class JetRptGroupPanel extends jet.report.JetRptObject {
 
     public java.util.Vector getGroupFilters() {
         return kept("GroupFilters") instanceof java.util.Vector ? (java.util.Vector) kept("GroupFilters") : null;
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
     public String getParallelDetailName() {

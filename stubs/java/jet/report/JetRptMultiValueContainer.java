@@ -5,8 +5,4 @@
 package jet.report;
 
 public class JetRptMultiValueContainer extends jet.report.JetRptObject {
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
 }

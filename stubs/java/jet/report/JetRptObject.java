@@ -6,8 +6,8 @@ package jet.report;
 
 public class JetRptObject {
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
+        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
     }
 
     public String getDisplayName() {
@@ -22,8 +22,8 @@ public class JetRptObject {
         return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
     }
 
-    public java.lang.Object getProperties() {
-        return kept("Properties");
+    public java.util.Map getProperties() {
+        return kept("Properties") instanceof java.util.Map ? (java.util.Map) kept("Properties") : null;
     }
 
     public chart.ChartDefinition nameToObject(java.lang.Object a0) {

@@ -4,6 +4,6 @@
  */
 package jet.report;
 
-public class JetRptPageFooterPanel extends jet.report.JetRptObject {
+public class JetRptPageFooterPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object height;
 }

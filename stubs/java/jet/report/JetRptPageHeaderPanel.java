@@ -4,6 +4,6 @@
  */
 package jet.report;
 
-public class JetRptPageHeaderPanel extends jet.report.JetRptObject {
+public class JetRptPageHeaderPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object height;
 }

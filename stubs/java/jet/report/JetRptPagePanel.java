@@ -14,16 +14,4 @@ public class JetRptPagePanel extends jet.report.JetRptObject {
     public java.lang.Object rightmargin;
     public java.lang.Object topmargin;
     public java.lang.Object width;
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
 }

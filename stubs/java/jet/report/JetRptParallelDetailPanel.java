@@ -4,6 +4,6 @@
  */
 package jet.report;
 
-public class JetRptParallelDetailPanel extends jet.report.JetRptObject {
+public class JetRptParallelDetailPanel extends jet.report.JetRptDetailPanel {
     public java.lang.Object branchName;
 }

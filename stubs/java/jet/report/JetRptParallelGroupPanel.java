@@ -4,10 +4,6 @@
  */
 package jet.report;
 
-public class JetRptParallelGroupPanel extends jet.report.JetRptObject {
+public class JetRptParallelGroupPanel extends jet.report.JetRptGroupPanel {
     public java.lang.Object branchName;
-
-    public java.util.Vector getParallelNodes() {
-        return kept("ParallelNodes") instanceof java.util.Vector ? (java.util.Vector) kept("ParallelNodes") : null;
-    }
 }

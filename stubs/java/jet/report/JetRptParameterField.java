@@ -4,14 +4,10 @@
  */
 package jet.report;
 
-public class JetRptParameterField extends jet.report.JetRptObject {
+public class JetRptParameterField extends jet.report.JetRptField {
     public java.lang.Object sNParameter;
 
     public String getDspFldName() {
         return kept("DspFldName") == null ? null : String.valueOf(kept("DspFldName"));
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

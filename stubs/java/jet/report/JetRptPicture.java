@@ -4,13 +4,9 @@
  */
 package jet.report;
 
-public class JetRptPicture extends jet.report.JetRptObject {
+public class JetRptPicture extends jet.report.JRObjectTemplate {
 
     public jet.report.JetLink getLinkProperty() {
         return kept("LinkProperty") instanceof jet.report.JetLink ? (jet.report.JetLink) kept("LinkProperty") : null;
-    }
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
 }

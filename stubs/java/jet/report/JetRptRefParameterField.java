@@ -4,14 +4,10 @@
  */
 package jet.report;
 
-public class JetRptRefParameterField extends jet.report.JetRptObject {
+public class JetRptRefParameterField extends jet.report.JetRptField {
     public char param;
 
     public String getDataSourceName() {
         return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

@@ -5,6 +5,6 @@
 package jet.report;
 
 public class JetRptReportPanel extends jet.report.JetRptObject {
-    public java.lang.Object iNAppletHeight;
-    public java.lang.Object iNAppletWidth;
+    public int iNAppletHeight;
+    public int iNAppletWidth;
 }

@@ -4,18 +4,14 @@
  */
 package jet.report;
 
-public class JetRptSectionObject extends jet.report.JetRptObject {
+public class JetRptSectionObject extends jet.report.JetRptDataContainer {
     public java.lang.Object branch;
     public java.lang.Object selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
     public java.lang.Object sortOrder;
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public java.lang.Object getPage() {
-        return kept("Page");
+    public jet.report.JetRptPagePanel getPage() {
+        return kept("Page") instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page") : null;
     }
 }

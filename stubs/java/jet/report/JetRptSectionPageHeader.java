@@ -5,8 +5,4 @@
 package jet.report;
 
 public class JetRptSectionPageHeader extends jet.report.JetRptObject {
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
 }

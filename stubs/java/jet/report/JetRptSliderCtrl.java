@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptSliderCtrl extends jet.report.JetRptObject {
+public class JetRptSliderCtrl extends jet.report.JetRptFilterControl {
 
     public java.lang.Object getCustomizedEndValue() {
         return kept("CustomizedEndValue");
@@ -16,9 +16,5 @@ public class JetRptSliderCtrl extends jet.report.JetRptObject {
 
     public int getSliderType() {
         return kept("SliderType") instanceof Number ? ((Number) kept("SliderType")).intValue() : 0;
-    }
-
-    public boolean isCustomizedValueList() {
-        return Boolean.TRUE.equals(kept("CustomizedValueList"));
     }
 }

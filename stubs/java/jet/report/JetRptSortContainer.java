@@ -6,10 +6,6 @@ package jet.report;
 
 public class JetRptSortContainer extends jet.report.JetRptObject {
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
     public int size() {
         return 0;
     }

@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptSystemField extends jet.report.JetRptObject {
+public class JetRptSystemField extends jet.report.JetRptField {
     public java.lang.Object fieldType;
 
     public static int getColDescForType(java.lang.Object a0) {
@@ -15,15 +15,7 @@ public class JetRptSystemField extends jet.report.JetRptObject {
         return kept("FieldType") instanceof Number ? ((Number) kept("FieldType")).intValue() : 0;
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public static String getPresentationName(java.lang.Object a0) {
         return null;
-    }
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
 }

@@ -4,9 +4,5 @@
  */
 package jet.report;
 
-public class JetRptTextField extends jet.report.JetRptObject {
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
-    }
+public class JetRptTextField extends jet.report.JetRptField {
 }

@@ -4,6 +4,6 @@
  */
 package jet.report;
 
-public class JetRptTextObject extends jet.report.JetRptObject {
-    public java.lang.Object bNShadow;
+public class JetRptTextObject extends jet.report.JRObjectTemplate {
+    public boolean bNShadow;
 }

@@ -22,8 +22,8 @@ public class DataSet {
         return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
     }
 
-    public String getName() {
-        return kept("Name") == null ? null : String.valueOf(kept("Name"));
+    public jet.report.JetRptObject getName() {
+        return kept("Name") instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("Name") : null;
     }
 
     public java.lang.Object getPreIExpression() {

@@ -4,7 +4,7 @@
  */
 package jet.reportset;
 
-public class JetRptDataSet extends jet.report.JetRptObject {
+public class JetRptDataSet extends jet.reportset.DataSet {
     public java.lang.Object dataDriver;
     public java.lang.Object maxPageNumber;
     public java.lang.Object maxRecords;
@@ -26,22 +26,6 @@ public class JetRptDataSet extends jet.report.JetRptObject {
         return kept("AdditionalNames") instanceof java.util.Vector ? (java.util.Vector) kept("AdditionalNames") : null;
     }
 
-    public String getBlName() {
-        return kept("BlName") == null ? null : String.valueOf(kept("BlName"));
-    }
-
-    public java.lang.Object getClass() {
-        return kept("Class");
-    }
-
-    public int getDataResourceType() {
-        return kept("DataResourceType") instanceof Number ? ((Number) kept("DataResourceType")).intValue() : 0;
-    }
-
-    public String getDataSourceName() {
-        return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
-    }
-
     public String getDisplayName() {
         return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }
@@ -52,21 +36,5 @@ public class JetRptDataSet extends jet.report.JetRptObject {
 
     public String getInstName() {
         return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public String getName() {
-        return kept("Name") == null ? null : String.valueOf(kept("Name"));
-    }
-
-    public java.lang.Object getPreIExpression() {
-        return kept("PreIExpression");
-    }
-
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
-    }
-
-    public String getQueryName() {
-        return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
     }
 }

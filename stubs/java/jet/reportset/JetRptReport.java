@@ -30,14 +30,6 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("Description") == null ? null : String.valueOf(kept("Description"));
     }
 
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public String getPageMode() {
         return kept("PageMode") == null ? null : String.valueOf(kept("PageMode"));
     }
@@ -52,10 +44,6 @@ public class JetRptReport extends jet.report.JetRptObject {
 
     public int getStatus() {
         return kept("Status") instanceof Number ? ((Number) kept("Status")).intValue() : 0;
-    }
-
-    public chart.ChartDefinition nameToObject(java.lang.Object a0) {
-        return null;
     }
 
     public void setClickPriorityOrder(java.lang.Object a0) {

@@ -43,16 +43,12 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("CurReportId") == null ? null : String.valueOf(kept("CurReportId"));
     }
 
-    public java.lang.Object getDataSet(java.lang.Object a0) {
-        return kept("DataSet." + a0);
+    public jet.reportset.DataSet getDataSet(java.lang.Object a0) {
+        return kept("DataSet." + a0) instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("DataSet." + a0) : null;
     }
 
     public String getFullFileName() {
         return kept("FullFileName") == null ? null : String.valueOf(kept("FullFileName"));
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
     public String[] getOpenedRptNames() {
@@ -64,10 +60,6 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     }
 
     public jet.reportset.JetRptReport getReportView(java.lang.Object a0, java.lang.Object a1) {
-        return null;
-    }
-
-    public java.lang.Object nameToObject(java.lang.Object a0) {
         return null;
     }
 

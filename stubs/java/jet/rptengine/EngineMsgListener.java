@@ -1,20 +1,9 @@
 /*
  * Stand-in for the report engine's interface jet.rptengine.EngineMsgListener, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * An engine listener that is also told the engine's messages; only the members the tree implements.
  */
 package jet.rptengine;
 
-public interface EngineMsgListener {
-
-    default java.lang.Object engineMassage(java.lang.Object a0) {
-        return null;
-    }
-
-    default java.lang.Object finished() {
-        return null;
-    }
-
-    default java.lang.Object started() {
-        return null;
-    }
+public interface EngineMsgListener extends EngineListener {
+    void engineMassage(String message);
 }

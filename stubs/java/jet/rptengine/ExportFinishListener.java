@@ -1,8 +1,9 @@
 /*
  * Stand-in for the report engine's interface jet.rptengine.ExportFinishListener, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Told when a piped export fails; only the members the tree implements.
  */
 package jet.rptengine;
 
 public interface ExportFinishListener {
+    void exportFault(Throwable th);
 }

@@ -10,8 +10,8 @@ public class JCommunicator {
         return kept("OnDemandPage." + a0);
     }
 
-    public java.lang.Object getPageControlObject(java.lang.Object a0) {
-        return kept("PageControlObject." + a0);
+    public jet.report.JetRptObject getPageControlObject(java.lang.Object a0) {
+        return kept("PageControlObject." + a0) instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("PageControlObject." + a0) : null;
     }
 
     public java.lang.Object getStreamEngine() {

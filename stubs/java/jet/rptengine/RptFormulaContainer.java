@@ -16,7 +16,7 @@ public class RptFormulaContainer {
         keep("arg2", a2);
     }
 
-    public java.lang.Object checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.util.HashVector checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
@@ -68,8 +68,8 @@ public class RptFormulaContainer {
         return kept("QueryInfo");
     }
 
-    public java.lang.Object getReport() {
-        return kept("Report");
+    public jet.reportset.JetRptReport getReport() {
+        return kept("Report") instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) kept("Report") : null;
     }
 
     public java.lang.Object getUniverse() {

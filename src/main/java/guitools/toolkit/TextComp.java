@@ -33,7 +33,7 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.util.Stack;
 
-import jet.log.JRLogger;
+import com.mirevo.util.JRLogger;
 
 public class TextComp extends TComponent implements KeyListener, FocusListener, MouseListener, MouseMotionListener, RepaintImageListener {
 

@@ -2,7 +2,7 @@ package guitools.tree;
 
 import java.util.Vector;
 
-import jet.log.JRLogger;
+import com.mirevo.util.JRLogger;
 
 /**
  * 对树表的所有节点使用先根次序递归遍历方法.

@@ -4838,6 +4838,22 @@ public class ServerEnv extends ReportEnv{
 	 * If not in cluster environment, will get the temp directory under report home.
 	 * @return the share temp directory
 	 */
+	/**
+	 * The temporary folder of this server: the "temp" folder of the report home, with a trailing
+	 * separator.
+	 */
+	public static String getTemporaryPath()
+	{
+		if (tempPath == null)
+		{
+			String reportHome = getReportHome();
+			if (!reportHome.endsWith(File.separator))
+				reportHome += File.separator;
+			tempPath = reportHome + "temp" + File.separator;
+		}
+		return tempPath;
+	}
+
 	public static String getShareTempDirectory()
 	{
 		// A separator is added only when missing, so "/opt/rh" and "/opt/rh/" both give

@@ -4,7 +4,7 @@
  */
 package jet.ireport.conditional;
 
-public class ConditionalControlObject {
+public class ConditionalControlObject extends jet.report.chart.JetRptChartShValConditionalCtrl {
 
     public java.util.List getConditionalControlItems() {
         return kept("ConditionalControlItems") instanceof java.util.List ? (java.util.List) kept("ConditionalControlItems") : null;
@@ -12,23 +12,5 @@ public class ConditionalControlObject {
 
     public java.util.List getDefaultControlledProperties() {
         return kept("DefaultControlledProperties") instanceof java.util.List ? (java.util.List) kept("DefaultControlledProperties") : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

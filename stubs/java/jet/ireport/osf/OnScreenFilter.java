@@ -4,27 +4,9 @@
  */
 package jet.ireport.osf;
 
-public class OnScreenFilter {
+public class OnScreenFilter extends jet.report.JetRptFilterControl {
 
     public java.util.List getFilterEntries() {
         return kept("FilterEntries") instanceof java.util.List ? (java.util.List) kept("FilterEntries") : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

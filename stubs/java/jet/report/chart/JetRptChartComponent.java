@@ -6,10 +6,6 @@ package jet.report.chart;
 
 public class JetRptChartComponent extends jet.report.JetRptObject {
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
         return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }

@@ -4,7 +4,8 @@
  */
 package jet.report.chart;
 
-public class JetRptChartPaper extends jet.report.JetRptObject {
+public class JetRptChartPaper extends jet.report.chart.JetRptChartComponent {
+    public java.lang.Object axisX;
     public java.lang.Object hmCusShowFields;
     public java.lang.Object hmIsCusShowFields;
     public java.lang.Object runtimeHMCusShowFields;
@@ -21,8 +22,8 @@ public class JetRptChartPaper extends jet.report.JetRptObject {
         return kept("GroupRectangle") instanceof jet.report.chart.JetRptChartGroupRect ? (jet.report.chart.JetRptChartGroupRect) kept("GroupRectangle") : null;
     }
 
-    public chart.ChartDefinition getParent() {
-        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    public jet.report.chart.JetRptChartOrgNode getOrgNode() {
+        return kept("OrgNode") instanceof jet.report.chart.JetRptChartOrgNode ? (jet.report.chart.JetRptChartOrgNode) kept("OrgNode") : null;
     }
 
     public jet.report.chart.JetRptChartAxisLinkFunction getRptAxisLinkFunctionInst(java.lang.Object a0, java.lang.Object a1) {

@@ -4,7 +4,7 @@
  */
 package jet.report.chart;
 
-public class JetRptChartPlatform extends jet.report.JetRptObject {
+public class JetRptChartPlatform extends jet.report.JetRptDataContainer {
     public java.lang.Object hmColorBySummary;
     public java.lang.Object hmSizeBySummary;
     public java.lang.Object isBVData;
@@ -19,10 +19,6 @@ public class JetRptChartPlatform extends jet.report.JetRptObject {
         return kept("AllShowValueFunction") instanceof java.util.List ? (java.util.List) kept("AllShowValueFunction") : null;
     }
 
-    public jet.reportset.DataSet getBindedDataSet() {
-        return kept("BindedDataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("BindedDataSet") : null;
-    }
-
     public jet.reportLogic.objectInfo.AbstractGroupInfo getCategoryGropInfo() {
         return kept("CategoryGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("CategoryGropInfo") : null;
     }
@@ -35,20 +31,12 @@ public class JetRptChartPlatform extends jet.report.JetRptObject {
         return kept("ChartPlatformProperties") instanceof chart.properties.ChartPlatformProperties ? (chart.properties.ChartPlatformProperties) kept("ChartPlatformProperties") : null;
     }
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
     public chart.ChartDefinition getDefinition() {
         return kept("Definition") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Definition") : null;
     }
 
     public java.lang.Object getHeight() {
         return kept("Height");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
     public jet.report.link.Linkable getLegend() {
@@ -63,10 +51,6 @@ public class JetRptChartPlatform extends jet.report.JetRptObject {
         return kept("Paper") instanceof jet.report.chart.JetRptChartPaper ? (jet.report.chart.JetRptChartPaper) kept("Paper") : null;
     }
 
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
-    }
-
     public jet.reportLogic.objectInfo.AbstractGroupInfo getSeriesGropInfo() {
         return kept("SeriesGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("SeriesGropInfo") : null;
     }
@@ -77,10 +61,6 @@ public class JetRptChartPlatform extends jet.report.JetRptObject {
 
     public java.lang.Object getWidth() {
         return kept("Width");
-    }
-
-    public java.lang.Object nameToProperty(java.lang.Object a0) {
-        return null;
     }
 
     public java.awt.Rectangle reloadPaperBoundsByLegendPlacement(java.lang.Object a0, java.lang.Object a1) {

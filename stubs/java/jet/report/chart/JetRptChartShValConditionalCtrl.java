@@ -4,7 +4,7 @@
  */
 package jet.report.chart;
 
-public class JetRptChartShValConditionalCtrl extends jet.report.JetRptObject {
+public class JetRptChartShValConditionalCtrl extends jet.report.chart.JetRptChartShValRangeCtrlItems {
 
     public java.util.List getConditionalControlItems() {
         return kept("ConditionalControlItems") instanceof java.util.List ? (java.util.List) kept("ConditionalControlItems") : null;
@@ -12,9 +12,5 @@ public class JetRptChartShValConditionalCtrl extends jet.report.JetRptObject {
 
     public java.util.List getDefaultControlledProperties() {
         return kept("DefaultControlledProperties") instanceof java.util.List ? (java.util.List) kept("DefaultControlledProperties") : null;
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

@@ -4,15 +4,7 @@
  */
 package jet.report.chart;
 
-public class JetRptChartShValRangeCtrlItem extends jet.report.JetRptObject {
-
-    public java.lang.Object getCondition() {
-        return kept("Condition");
-    }
-
-    public java.util.List getControlledProperties() {
-        return kept("ControlledProperties") instanceof java.util.List ? (java.util.List) kept("ControlledProperties") : null;
-    }
+public class JetRptChartShValRangeCtrlItem extends jet.ireport.conditional.ConditionalControlItem {
 
     public String getEndValue() {
         return kept("EndValue") == null ? null : String.valueOf(kept("EndValue"));

@@ -6,12 +6,12 @@ package jet.report.chart;
 
 public class JetRptChartShValRangeCtrlItems extends jet.report.JetRptObject {
 
-    public java.lang.Object getCalculateBasedOnSpecified() {
-        return kept("CalculateBasedOnSpecified");
+    public String getCalculateBasedOnSpecified() {
+        return kept("CalculateBasedOnSpecified") == null ? null : String.valueOf(kept("CalculateBasedOnSpecified"));
     }
 
-    public java.lang.Object getRuntimeBasedOnSpecified() {
-        return kept("RuntimeBasedOnSpecified");
+    public String getRuntimeBasedOnSpecified() {
+        return kept("RuntimeBasedOnSpecified") == null ? null : String.valueOf(kept("RuntimeBasedOnSpecified"));
     }
 
     public boolean isEnableBasedOnFunction() {

@@ -6,10 +6,6 @@ package jet.report.chart;
 
 public class JetRptChartShowValueFunc extends jet.report.JetRptObject {
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
     public int getForAxisType() {
         return kept("ForAxisType") instanceof Number ? ((Number) kept("ForAxisType")).intValue() : 0;
     }

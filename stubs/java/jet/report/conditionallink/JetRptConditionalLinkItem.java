@@ -10,10 +10,6 @@ public class JetRptConditionalLinkItem extends jet.report.JetRptObject {
         return kept("ConditionExpression");
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public jet.report.link.SimpleLinkValue getLinkValue() {
         return kept("LinkValue") instanceof jet.report.link.SimpleLinkValue ? (jet.report.link.SimpleLinkValue) kept("LinkValue") : null;
     }

@@ -4,17 +4,9 @@
  */
 package jet.report.formula;
 
-public class JetRptAbstractFormula extends jet.report.JetRptObject {
+public class JetRptAbstractFormula extends jet.report.onTheFlyFormula.JetRptFlyFormula {
 
     public java.lang.Object getFormulaExpression() {
         return kept("FormulaExpression");
-    }
-
-    public java.lang.Object getJetUFormula() {
-        return kept("JetUFormula");
-    }
-
-    public boolean isAnonymousFormula() {
-        return Boolean.TRUE.equals(kept("AnonymousFormula"));
     }
 }

@@ -4,7 +4,7 @@
  */
 package jet.report.geomap;
 
-public class JetRptGeoMap extends jet.report.JetRptObject {
+public class JetRptGeoMap extends jet.report.JetRptDataContainer {
 
     public jet.report.geomap.JetRptGeoGroup getGeoGroup() {
         return kept("GeoGroup") instanceof jet.report.geomap.JetRptGeoGroup ? (jet.report.geomap.JetRptGeoGroup) kept("GeoGroup") : null;

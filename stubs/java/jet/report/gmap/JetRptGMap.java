@@ -4,11 +4,7 @@
  */
 package jet.report.gmap;
 
-public class JetRptGMap extends jet.report.JetRptObject {
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
+public class JetRptGMap extends jet.report.JetRptDataContainer {
 
     public java.lang.Object getGeographicdata() {
         return kept("Geographicdata");

@@ -7,10 +7,6 @@ package jet.report.gmap;
 public class JetRptGMarker extends jet.report.JetRptObject {
     public java.lang.Object blColumnName;
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
     public java.lang.Object getEventToActionItemList() {
         return kept("EventToActionItemList");
     }
@@ -21,10 +17,6 @@ public class JetRptGMarker extends jet.report.JetRptObject {
 
     public java.lang.Object getImageSizeInUnit() {
         return kept("ImageSizeInUnit");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {

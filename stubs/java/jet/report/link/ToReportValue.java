@@ -4,7 +4,7 @@
  */
 package jet.report.link;
 
-public class ToReportValue {
+public class ToReportValue extends jet.report.link.NormalLinkValue {
 
     public ToReportValue() {
     }
@@ -65,23 +65,5 @@ public class ToReportValue {
 
     public void setTrasferStyle(java.lang.Object a0) {
         keep("TrasferStyle", a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

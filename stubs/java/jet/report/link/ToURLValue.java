@@ -4,7 +4,7 @@
  */
 package jet.report.link;
 
-public class ToURLValue {
+public class ToURLValue extends jet.report.link.NormalLinkValue {
 
     public ToURLValue() {
     }
@@ -35,23 +35,5 @@ public class ToURLValue {
 
     public java.util.List getURLPatterns() {
         return kept("URLPatterns") instanceof java.util.List ? (java.util.List) kept("URLPatterns") : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

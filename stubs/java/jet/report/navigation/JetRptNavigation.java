@@ -5,8 +5,4 @@
 package jet.report.navigation;
 
 public class JetRptNavigation extends jet.report.JetRptObject {
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
 }

@@ -9,8 +9,4 @@ public class JetRptOLEObject extends jet.report.JetRptObject {
     public java.util.Vector getExtraParams() {
         return kept("ExtraParams") instanceof java.util.Vector ? (java.util.Vector) kept("ExtraParams") : null;
     }
-
-    public java.lang.Object nameToProperty(java.lang.Object a0) {
-        return null;
-    }
 }

@@ -6,10 +6,6 @@ package jet.report.onTheFlyFormula;
 
 public class JetRptFlyFormula extends jet.report.JetRptObject {
 
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
-    }
-
     public java.lang.Object getJetUFormula() {
         return kept("JetUFormula");
     }

@@ -4,21 +4,9 @@
  */
 package jet.report.onTheFlyFormula;
 
-public class JetRptFlyMeasure extends jet.report.JetRptObject {
+public class JetRptFlyMeasure extends jet.report.onTheFlyFormula.JetRptFlyFormula {
 
     public String getBasedFieldName() {
         return kept("BasedFieldName") == null ? null : String.valueOf(kept("BasedFieldName"));
-    }
-
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
-    }
-
-    public String getQualifiedDisplayName() {
-        return kept("QualifiedDisplayName") == null ? null : String.valueOf(kept("QualifiedDisplayName"));
-    }
-
-    public String getRefMappingName() {
-        return kept("RefMappingName") == null ? null : String.valueOf(kept("RefMappingName"));
     }
 }

@@ -4,15 +4,11 @@
  */
 package jet.report.table;
 
-public class JetRptNewTable extends jet.report.JetRptObject {
+public class JetRptNewTable extends jet.report.JetRptDataContainer {
     public java.lang.Object selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
     public java.lang.Object sortOrder;
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
 
     public int getColumNum() {
         return kept("ColumNum") instanceof Number ? ((Number) kept("ColumNum")).intValue() : 0;
@@ -20,10 +16,6 @@ public class JetRptNewTable extends jet.report.JetRptObject {
 
     public int getColumnIndex(java.lang.Object a0) {
         return kept("ColumnIndex." + a0) instanceof Number ? ((Number) kept("ColumnIndex." + a0)).intValue() : 0;
-    }
-
-    public java.lang.Object getDataSet() {
-        return kept("DataSet");
     }
 
     public java.util.Vector getGroupPanels() {
@@ -34,14 +26,6 @@ public class JetRptNewTable extends jet.report.JetRptObject {
         return kept("Groups") instanceof java.util.Vector ? (java.util.Vector) kept("Groups") : null;
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
-        return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
-    }
-
     public java.util.List getRelatedTableCells(java.lang.Object a0) {
         return kept("RelatedTableCells." + a0) instanceof java.util.List ? (java.util.List) kept("RelatedTableCells." + a0) : null;
     }
@@ -50,8 +34,8 @@ public class JetRptNewTable extends jet.report.JetRptObject {
         return kept("ShowColumns") instanceof jet.util.IntVector ? (jet.util.IntVector) kept("ShowColumns") : null;
     }
 
-    public java.lang.Object getTableColumn(java.lang.Object a0) {
-        return kept("TableColumn." + a0);
+    public jet.report.table.JetRptTableColumn getTableColumn(java.lang.Object a0) {
+        return kept("TableColumn." + a0) instanceof jet.report.table.JetRptTableColumn ? (jet.report.table.JetRptTableColumn) kept("TableColumn." + a0) : null;
     }
 
     public java.util.Vector getTableColumns() {
@@ -76,13 +60,5 @@ public class JetRptNewTable extends jet.report.JetRptObject {
 
     public java.util.Vector getTableSummaryColumns() {
         return kept("TableSummaryColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableSummaryColumns") : null;
-    }
-
-    public java.lang.Object nameToObject(java.lang.Object a0) {
-        return null;
-    }
-
-    public java.lang.Object nameToProperty(java.lang.Object a0) {
-        return null;
     }
 }

@@ -6,10 +6,6 @@ package jet.report.table;
 
 public class JetRptTableCell extends jet.report.JetRptObject {
 
-    public chart.ChartDefinition getParent() {
-        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
-    }
-
     public int getXIndex() {
         return kept("XIndex") instanceof Number ? ((Number) kept("XIndex")).intValue() : 0;
     }

@@ -4,13 +4,9 @@
  */
 package jet.report.table;
 
-public class JetRptTableColumn extends jet.report.JetRptObject {
+public class JetRptTableColumn extends jet.report.table.JetRptTableGroupColumn {
 
     public String getBindDataName() {
         return kept("BindDataName") == null ? null : String.valueOf(kept("BindDataName"));
-    }
-
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }
 }

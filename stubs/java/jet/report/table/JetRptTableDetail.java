@@ -7,8 +7,4 @@ package jet.report.table;
 public class JetRptTableDetail extends jet.report.JetRptObject {
     public java.lang.Object invisible;
     public java.lang.Object suppressed;
-
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
 }

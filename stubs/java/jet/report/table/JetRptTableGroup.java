@@ -8,15 +8,7 @@ public class JetRptTableGroup extends jet.report.JetRptObject {
     public java.lang.Object blColumnName;
     public java.lang.Object isExpandData;
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
     public java.lang.Object getGroupLevel() {
         return kept("GroupLevel");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

@@ -4,9 +4,5 @@
  */
 package jet.report.table;
 
-public class JetRptTableGroupHeader extends jet.report.JetRptObject {
-
-    public chart.ChartDefinition getParent() {
-        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
-    }
+public class JetRptTableGroupHeader extends chart.ChartDefinition {
 }

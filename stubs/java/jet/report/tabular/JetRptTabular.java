@@ -4,7 +4,7 @@
  */
 package jet.report.tabular;
 
-public class JetRptTabular extends jet.report.JetRptObject {
+public class JetRptTabular extends jet.report.JetRptDataContainer {
     public java.lang.Object dataInherit;
     public java.lang.Object height;
     public java.lang.Object width;

@@ -6,14 +6,6 @@ package jet.report.vct;
 
 public class JetRptVCTDisplayType extends jet.report.JetRptObject {
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
-    }
-
-    public java.lang.Object getClass() {
-        return kept("Class");
-    }
-
     public java.util.List getSortedLegends() {
         return kept("SortedLegends") instanceof java.util.List ? (java.util.List) kept("SortedLegends") : null;
     }

@@ -14,10 +14,6 @@ public class JetRptVCTFilter extends jet.report.JetRptObject {
         return kept("FilterEntries") instanceof java.util.List ? (java.util.List) kept("FilterEntries") : null;
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
         return kept("SpecialFunction") instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) kept("SpecialFunction") : null;
     }

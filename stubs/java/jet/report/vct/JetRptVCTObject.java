@@ -4,13 +4,9 @@
  */
 package jet.report.vct;
 
-public class JetRptVCTObject extends jet.report.JetRptObject implements jet.ireport.IDataContainer {
+public class JetRptVCTObject extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer {
 
     public jet.report.vct.JetRptVCTDisplayType getCalculatedAutoDispType(java.lang.Object a0) {
         return kept("CalculatedAutoDispType." + a0) instanceof jet.report.vct.JetRptVCTDisplayType ? (jet.report.vct.JetRptVCTDisplayType) kept("CalculatedAutoDispType." + a0) : null;
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

@@ -4,7 +4,7 @@
  */
 package jet.reportLogic.objectInfo;
 
-public class CTSpecialFldInfo {
+public class CTSpecialFldInfo extends jet.reportLogic.objectInfo.CTSumFldInfo {
 
     public CTSpecialFldInfo() {
     }
@@ -64,23 +64,5 @@ public class CTSpecialFldInfo {
 
     public void set_type(java.lang.Object a0) {
         keep("_type", a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

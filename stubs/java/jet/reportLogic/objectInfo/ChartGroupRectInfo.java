@@ -4,14 +4,10 @@
  */
 package jet.reportLogic.objectInfo;
 
-public class ChartGroupRectInfo {
+public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroupInfo {
 
     public void addSortInfo(java.lang.Object a0) {
         keptList("SortInfo").add(a0);
-    }
-
-    public java.lang.Object getAdvOption() {
-        return kept("AdvOption");
     }
 
     public java.lang.Object getBLGroupBy() {
@@ -24,14 +20,6 @@ public class ChartGroupRectInfo {
 
     public java.util.List getParagraphInfoList() {
         return kept("ParagraphInfoList") instanceof java.util.List ? (java.util.List) kept("ParagraphInfoList") : null;
-    }
-
-    public int getSortType() {
-        return kept("SortType") instanceof Number ? ((Number) kept("SortType")).intValue() : 0;
-    }
-
-    public java.lang.Object getSpecOption() {
-        return kept("SpecOption");
     }
 
     public jet.reportLogic.objectInfo.ChartGroupRectInfo getSubChartGroupRectInfo() {
@@ -60,23 +48,5 @@ public class ChartGroupRectInfo {
 
     public void setSubChartGroupRectInfo(java.lang.Object a0) {
         keep("SubChartGroupRectInfo", a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

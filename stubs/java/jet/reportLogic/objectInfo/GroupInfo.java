@@ -52,8 +52,8 @@ public class GroupInfo {
         return kept("BLName") == null ? null : String.valueOf(kept("BLName"));
     }
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
+        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
     }
 
     public jet.reportLogic.objectInfo.FooterInfo getFooterInfo(java.lang.Object a0) {

@@ -29,8 +29,8 @@ public class TableInfo {
         keptList("HeaderInfo").add(a0);
     }
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
+        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
     }
 
     public java.util.List getColumnInfos() {

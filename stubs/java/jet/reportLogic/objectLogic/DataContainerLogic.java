@@ -4,7 +4,7 @@
  */
 package jet.reportLogic.objectLogic;
 
-public class DataContainerLogic {
+public class DataContainerLogic extends jet.reportLogic.objectLogic.JetFilterExpLogic {
 
     public void clearBrowserIExpression(java.lang.Object a0, java.lang.Object a1) {
     }
@@ -15,23 +15,5 @@ public class DataContainerLogic {
 
     public jet.reportset.DataSet getUsedDataSet(java.lang.Object a0) {
         return kept("UsedDataSet." + a0) instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("UsedDataSet." + a0) : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -6,6 +6,22 @@ package jet.reportLogic.objectLogic;
 
 public class OnTheFlyFormulaMeasureLogic {
 
+    public void addOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        keptList("OnTheFlyFormula").add(a0);
+    }
+
+    public void addOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        keptList("OnTheFlyMeasure").add(a0);
+    }
+
+    public java.lang.Object delOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object delOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public java.lang.Object getBLNode(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
@@ -16,6 +32,14 @@ public class OnTheFlyFormulaMeasureLogic {
 
     public java.util.List getJetRptFlyMeasureList(java.lang.Object a0) {
         return kept("JetRptFlyMeasureList." + a0) instanceof java.util.List ? (java.util.List) kept("JetRptFlyMeasureList." + a0) : null;
+    }
+
+    public java.lang.Object modifyOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
+
+    public java.lang.Object modifyOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

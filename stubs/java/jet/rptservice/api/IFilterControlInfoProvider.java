@@ -6,8 +6,8 @@ package jet.rptservice.api;
 
 public class IFilterControlInfoProvider {
 
-    public java.lang.Object getFilterControlBLQualifyNames(java.lang.Object a0) {
-        return kept("FilterControlBLQualifyNames." + a0);
+    public java.util.List getFilterControlBLQualifyNames(java.lang.Object a0) {
+        return kept("FilterControlBLQualifyNames." + a0) instanceof java.util.List ? (java.util.List) kept("FilterControlBLQualifyNames." + a0) : null;
     }
 
     public java.lang.Object getFilterControlExpression(java.lang.Object a0) {

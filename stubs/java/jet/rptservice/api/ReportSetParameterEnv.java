@@ -17,8 +17,8 @@ public class ReportSetParameterEnv {
         return kept("InteractiveModeReportParameters") instanceof java.util.Map ? (java.util.Map) kept("InteractiveModeReportParameters") : null;
     }
 
-    public java.util.List getReportParameters() {
-        return kept("ReportParameters") instanceof java.util.List ? (java.util.List) kept("ReportParameters") : null;
+    public java.util.Map getReportParameters() {
+        return kept("ReportParameters") instanceof java.util.Map ? (java.util.Map) kept("ReportParameters") : null;
     }
 
     public boolean haveParameters() {

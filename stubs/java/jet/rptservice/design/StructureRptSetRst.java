@@ -4,7 +4,7 @@
  */
 package jet.rptservice.design;
 
-public class StructureRptSetRst {
+public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
 
     public StructureRptSetRst() {
     }
@@ -37,23 +37,5 @@ public class StructureRptSetRst {
 
     public void putRptRst(java.lang.Object a0) {
         keptList("RptRst").add(a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

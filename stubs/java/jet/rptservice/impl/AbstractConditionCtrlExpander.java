@@ -14,7 +14,7 @@ public class AbstractConditionCtrlExpander {
         return kept("BLType." + a0) instanceof Number ? ((Number) kept("BLType." + a0)).intValue() : 0;
     }
 
-    public java.lang.Object getConditionalControlObject(java.lang.Object a0, java.lang.Object a1) {
+    public jet.ireport.conditional.ConditionalControlObject getConditionalControlObject(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -6,6 +6,14 @@ package jet.rptservice.pub;
 
 public class JROAttributes {
 
+    public String getDiskPath() {
+        return kept("DiskPath") == null ? null : String.valueOf(kept("DiskPath"));
+    }
+
+    public String getServerPath() {
+        return kept("ServerPath") == null ? null : String.valueOf(kept("ServerPath"));
+    }
+
     public void setDiskPath(java.lang.Object a0) {
         keep("DiskPath", a0);
     }

@@ -22,8 +22,8 @@ public class ReportFullInfo {
         return kept("JavaFormulaClassesInfo") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("JavaFormulaClassesInfo") : null;
     }
 
-    public java.lang.Object getOnScreenFilter(java.lang.Object a0) {
-        return kept("OnScreenFilter." + a0);
+    public java.util.List getOnScreenFilter(java.lang.Object a0) {
+        return kept("OnScreenFilter." + a0) instanceof java.util.List ? (java.util.List) kept("OnScreenFilter." + a0) : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -5,7 +5,7 @@
 package jet.rptservice.util;
 
 public class GroupStructionInfo {
-    public static final String KEYNAME_SERIES = 9;
+    public static final String KEYNAME_SERIES = "KEYNAME_SERIES";
     public java.lang.Object groupOrder;
     public java.lang.Object groupType;
     public java.lang.Object keepOthers;

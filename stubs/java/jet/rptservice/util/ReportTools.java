@@ -19,7 +19,7 @@ public class ReportTools {
         return null;
     }
 
-    public static java.lang.Object getDataContainer(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.ireport.IDataContainer getDataContainer(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -27,11 +27,11 @@ public class ReportTools {
         return null;
     }
 
-    public static java.lang.Object getDataSet(java.lang.Object a0) {
+    public static jet.reportset.DataSet getDataSet(java.lang.Object a0) {
         return null;
     }
 
-    public static java.lang.Object getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.reportLogic.objectInfo.FlyFormulaInfo getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -45,6 +45,14 @@ public class ReportTools {
 
     public static boolean hasTotalRecordInFormulas(java.lang.Object a0) {
         return false;
+    }
+
+    public static java.lang.Object loadUniverse(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object saveToXml(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -163,6 +163,10 @@ public class APIUtil {
 		return f.startsWith("/") ? f : "/" + f;
 	}
 
+	public static String convertToAbsPath(File file, File root) {
+		return convertToAbsPath(file.getPath(), root);
+	}
+
 	public static void deleteDirectory(String dir) {
 		CSUtil.deleteUploadedFiles(dir);
 	}

@@ -6,28 +6,28 @@ import java.net.Socket;
 
 import jet.server.ServerEnv;
 
-import sun.rmi.transport.proxy.RMIMasterSocketFactory;
+import java.rmi.server.RMISocketFactory;
 
-public class JRRMISocketFactory extends RMIMasterSocketFactory {
+public class JRRMISocketFactory extends RMISocketFactory {
 
     private static int fixedPort = Integer.parseInt(ServerEnv.getRMIServerFixedPort());
     
     /* (non-Javadoc)
-     * @see sun.rmi.transport.proxy.RMIMasterSocketFactory#createServerSocket(int)
+     * @see java.rmi.server.RMISocketFactory#createServerSocket(int)
      */
     public ServerSocket createServerSocket(int port) throws IOException {
         int actual = port;
         if( actual == 0 ) {
             actual = fixedPort;
         }
-        return super.createServerSocket( actual );
+        return RMISocketFactory.getDefaultSocketFactory().createServerSocket( actual );
     }
 
     /* (non-Javadoc)
-     * @see sun.rmi.transport.proxy.RMIMasterSocketFactory#createSocket(java.lang.String, int)
+     * @see java.rmi.server.RMISocketFactory#createSocket(java.lang.String, int)
      */
     public Socket createSocket(String host, int port) throws IOException {
         
-        return super.createSocket(host, port);
+        return RMISocketFactory.getDefaultSocketFactory().createSocket(host, port);
     }
 }

@@ -4,5 +4,5 @@
  */
 package jet.report.mode.common;
 
-public class RptAtomicAction {
+public class RptAtomicAction extends jet.report.mode.actions.cusAct.JetRptCusDoFilterAction {
 }

@@ -4,7 +4,7 @@
  */
 package jet.report.mode.common;
 
-public class RptRenderer {
+public class RptRenderer extends jet.report.JetRptObject {
     public static final int RENDER_DISPNAME = 1;
 
     public int getRenderType() {
@@ -13,23 +13,5 @@ public class RptRenderer {
 
     public java.util.List getSupportEvents() {
         return kept("SupportEvents") instanceof java.util.List ? (java.util.List) kept("SupportEvents") : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -4,14 +4,10 @@
  */
 package jet.report.specialFunc.grpByRange;
 
-public class DateTimeIntervalGrpBy {
+public class DateTimeIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
     public java.lang.Object getFirstDayOfWeek() {
         return kept("FirstDayOfWeek");
-    }
-
-    public Number getInterval() {
-        return kept("Interval") instanceof Number ? (Number) kept("Interval") : null;
     }
 
     public int getIntervalUnit() {
@@ -28,23 +24,5 @@ public class DateTimeIntervalGrpBy {
 
     public boolean isRuntimeTimezoneUsed() {
         return Boolean.TRUE.equals(kept("RuntimeTimezoneUsed"));
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

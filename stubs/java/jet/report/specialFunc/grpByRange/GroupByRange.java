@@ -4,7 +4,7 @@
  */
 package jet.report.specialFunc.grpByRange;
 
-public class GroupByRange {
+public class GroupByRange extends jet.report.specialFunc.SpecialFunction {
 
     public int getGroupByRangeType() {
         return kept("GroupByRangeType") instanceof Number ? ((Number) kept("GroupByRangeType")).intValue() : 0;
@@ -20,23 +20,5 @@ public class GroupByRange {
 
     public boolean isGroupingToOthers() {
         return Boolean.TRUE.equals(kept("GroupingToOthers"));
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -4,11 +4,7 @@
  */
 package jet.report.specialFunc.grpByRange;
 
-public class NumbericIntervalGrpBy {
-
-    public Number getInterval() {
-        return kept("Interval") instanceof Number ? (Number) kept("Interval") : null;
-    }
+public class NumbericIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
     public java.lang.Object getStartLine() {
         return kept("StartLine");
@@ -20,23 +16,5 @@ public class NumbericIntervalGrpBy {
 
     public boolean isValueChangedInterval() {
         return Boolean.TRUE.equals(kept("ValueChangedInterval"));
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -4,7 +4,7 @@
  */
 package jet.report.specialFunc.grpByRange;
 
-public class StringIntervalGrpBy {
+public class StringIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
     public java.lang.Object getCaseSensitive() {
         return kept("CaseSensitive");
@@ -16,23 +16,5 @@ public class StringIntervalGrpBy {
 
     public int getStartLineType() {
         return kept("StartLineType") instanceof Number ? ((Number) kept("StartLineType")).intValue() : 0;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

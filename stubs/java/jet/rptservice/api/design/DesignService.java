@@ -26,7 +26,7 @@ public class DesignService {
         return null;
     }
 
-    public String getAvailableDrillBLName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public java.util.Hashtable getAvailableDrillBLName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -35,6 +35,10 @@ public class DesignService {
     }
 
     public java.util.List getCanConvertBVInfos(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.design.DisplayName[] getChangeByResourceNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         return null;
     }
 
@@ -47,6 +51,10 @@ public class DesignService {
     }
 
     public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public java.lang.Object getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -66,7 +74,7 @@ public class DesignService {
         return null;
     }
 
-    public String getObjectByInstName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.report.JetRptObject getObjectByInstName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -98,7 +106,7 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.reportset.JetRptReport getReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 

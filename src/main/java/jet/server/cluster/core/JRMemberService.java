@@ -88,7 +88,7 @@ public class JRMemberService implements MemberService, MemberListener {
             // stays not ready.
             if (!member.isServerReady() && !member.equals(localMember)) {
                 try {
-                    RpcDispatcher caller = RemoteObjectFactory.getRpcDispatcher(member.getHost(), member.getPort());
+                    RpcDispatcher caller = RemoteObjectFactory.getRpcDispatcher(member.getHost(), Integer.parseInt(member.getPort()));
                     JRMember lm = (JRMember) caller.call(new RpcParam(rpcHandlerName, "getLocalMember"));
                     if (lm.isServerReady()) {
                         member.setServerReady(true);

@@ -102,7 +102,7 @@ public class MemberTableImpl extends TableImpl implements Table {
 			// Succeeds on any count of zero or more, so deleting an id with no row still returns
 			// true.
 			return super.delete(whereClause.toString(),
-					                 new ParameterMetaInfo().add("memberID", (Object)memberID)) >= 0;
+					                 new ParameterMetaInfo().add("memberID", memberID)) >= 0;
 		} catch(SQLException e) {
 			ServiceLogger.logError(e);
 			return false;
@@ -114,7 +114,7 @@ public class MemberTableImpl extends TableImpl implements Table {
 		StringBuffer whereClause = new StringBuffer();
 		whereClause.append("WHERE ").append(super.fields(COLNAMES[0]).getName());
 		whereClause.append("=?");
-		ParameterMetaInfo meta = new ParameterMetaInfo().add("memberID", (Object)memberID);
+		ParameterMetaInfo meta = new ParameterMetaInfo().add("memberID", memberID);
 		Recordset rec = null;
 		try {
 			rec = super.query(super.fields().toArray(),
@@ -250,7 +250,7 @@ public class MemberTableImpl extends TableImpl implements Table {
 		MemberRecord memberRecord = null;
 		Recordset rec = null;
 		try {
-			ParameterMetaInfo meta = new ParameterMetaInfo().add("memberID", (Object)memberID);
+			ParameterMetaInfo meta = new ParameterMetaInfo().add("memberID", memberID);
 			rec = super.query(super.fields().toArray(),
 					whereClause.toString(),
 					meta,

@@ -218,7 +218,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 
 			try
 			{
-				UserDataToolkit.addAllManager(realmName);
+				UserDataToolkit.initInactiveRealm(realmName);
 				ServiceLogger.logManageSuccessEvent(secrealm, user, 6660057,
 						realmName, 6);
 				return null;

@@ -82,7 +82,7 @@ public class ResultVersionRecordImpl extends VersionRecordImpl implements Result
                     resultFiles = new JRResultFiles(realPath, formats, 0, 0, 0, extName);
         		}else{
                 	String noExt = CSUtil.getNameWithoutExt(realPath);
-                	int ext = CSUtil.getExtName(realPath);
+                	String ext = CSUtil.getExtName(realPath);
                 	resultFiles = new JRResultFiles(noExt, ext);
         		}
 
@@ -217,7 +217,7 @@ public class ResultVersionRecordImpl extends VersionRecordImpl implements Result
         			((JRResultFiles)rf).setReportDisplayName(displayName);
         		}else{
         			noExt = CSUtil.getNameWithoutExt(result);
-        			int ext = CSUtil.getExtName(result);
+        			String ext = CSUtil.getExtName(result);
 
         			rf = new JRResultFiles(noExt, ext);
         		}

@@ -392,7 +392,7 @@ public class Realm
 
 					try
 					{
-						UserDataToolkit.addAllManager(name);
+						UserDataToolkit.initInactiveRealm(name);
 					}
 					catch (Exception ex2)
 					{

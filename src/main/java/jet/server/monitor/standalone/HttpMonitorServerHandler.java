@@ -47,7 +47,7 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase
         String servletPath = path;
         request.setServletPath(servletPath);
         boolean handled = false;
-        Properties mappings = ((HttpMonitorServer)server_2).getMappings();
+        Properties mappings = ((HttpMonitorServer)server).getMappings();
         // Properties is a hashtable, so when several keys match, which one wins is not defined.
         Enumeration enu = mappings.keys();
         while(enu.hasMoreElements()){
@@ -57,7 +57,7 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase
         	// the path suffix.
         	if(key.startsWith(".")){
         		if(servletPath.toLowerCase().endsWith(key.toLowerCase())){
-				     Servlet servlet = ((HttpMonitorServer)server_2).getServlet(servletName);
+				     Servlet servlet = ((HttpMonitorServer)server).getServlet(servletName);
 				     if (servlet == null){
 				     	response.sendError(HttpServletResponse.SC_NOT_FOUND,
 					                       "Cannot load servlet " + servletName + " for serving request");
@@ -73,7 +73,7 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase
 				// "/x?q" match, but "/xy" does not.
 				if (servletPath.startsWith(key + "/") || servletPath.startsWith(key + "?") || servletPath.equals(key))
 				{
-				     Servlet servlet = ((HttpMonitorServer)server_2).getServlet(servletName);
+				     Servlet servlet = ((HttpMonitorServer)server).getServlet(servletName);
 	                 if (servlet == null){
 			             response.sendError(HttpServletResponse.SC_NOT_FOUND,
 		                                       "Cannot load servlet " + servletName + " for serving request");
@@ -156,7 +156,7 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase
 			    return;
             }
             
-            File staticResource = new File(server_2.getRealPath(path));
+            File staticResource = new File(server.getRealPath(path));
             
             //check the path is dir or not
             if(staticResource.isDirectory())
@@ -178,7 +178,7 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase
     	
 	    resp.setStatus(HttpServletResponse.SC_OK);
 	    OutputStream outStrm = resp.getOutputStream();
-	    InputStream in = server_2.getResourceAsStream(path);
+	    InputStream in = server.getResourceAsStream(path);
 	    
 	    if(in == null)
 	    {

@@ -4,9 +4,5 @@
  */
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusBatchSetPropertyAction extends jet.report.JetRptObject {
-
-    public java.util.List getAtomicParams() {
-        return kept("AtomicParams") instanceof java.util.List ? (java.util.List) kept("AtomicParams") : null;
-    }
+public class JetRptCusBatchSetPropertyAction extends jet.report.mode.common.RptAtomicAction {
 }

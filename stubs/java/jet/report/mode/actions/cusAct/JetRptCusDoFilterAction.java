@@ -6,8 +6,8 @@ package jet.report.mode.actions.cusAct;
 
 public class JetRptCusDoFilterAction extends jet.report.JetRptObject {
 
-    public java.lang.Object getApplyTo() {
-        return kept("ApplyTo");
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getApplyTo() {
+        return kept("ApplyTo") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ApplyTo") : null;
     }
 
     public java.util.List getAtomicParams() {

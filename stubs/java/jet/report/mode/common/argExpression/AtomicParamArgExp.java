@@ -4,5 +4,5 @@
  */
 package jet.report.mode.common.argExpression;
 
-public class AtomicParamArgExp {
+public class AtomicParamArgExp extends jet.report.mode.actions.argExp.JetRptAtomicParamJRObjArgExp {
 }

@@ -270,9 +270,7 @@ public class JRClusterMonitor implements ClusterMonitor
 
     public void restart()
     {
-        // Thread.destroy is deprecated and throws UnsupportedOperationException on current JVMs,
-        // so the old thread is not stopped this way; start() then launches a second thread.
-        monitorThread.destroy();
+        monitorThread.stopRun();
         start();
     }
 

@@ -167,7 +167,7 @@ public class JRDatabaseMonitor implements DatabaseMonitor
 	
 	public void restart()
 	{
-		monitorThread.destroy();
+		monitorThread.stopRun();
 		
 		this.start();
 	}

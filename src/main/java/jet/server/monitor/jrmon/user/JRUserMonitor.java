@@ -329,9 +329,8 @@ public class JRUserMonitor implements UserMonitor{
 	}
 	
 	public void restart(){
-		// Uses Thread.destroy, which throws or is unsupported on modern JVMs. It throws
-		// NullPointerException if start was never called.
-		monitorThread.destroy();
+		// Throws NullPointerException if start was never called.
+		monitorThread.stopRun();
 		start();
 	}
 	

@@ -1,0 +1,28 @@
+package com.mirevo.awt;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
+
+/**
+ * A report font shown with another (mapped) font: its name is the report's, getMapFontName() the
+ * font it is drawn and exported with.
+ */
+public class JFont extends Font {
+	private static final long serialVersionUID = 1L;
+
+	private final String mapFontName;
+
+	public JFont(String name, String mapFontName, int style, int size) {
+		super(mapFontName == null ? name : mapFontName, style, size);
+		this.mapFontName = mapFontName == null ? name : mapFontName;
+	}
+
+	public String getMapFontName() {
+		return mapFontName;
+	}
+
+	public FontMetrics getFontMetrics() {
+		return Toolkit.getDefaultToolkit().getFontMetrics(this);
+	}
+}

@@ -1,0 +1,8 @@
+package jet.convert;
+
+/**
+ * The value of a named property of a node.
+ */
+public interface PropInfo {
+	Object getValue();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's class jet.controls.JetContainable, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.controls;
+
+import java.util.List;
+
+public class JetContainable {
+    public List getChildren() { return null; }
+}

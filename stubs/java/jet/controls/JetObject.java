@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the report engine's class jet.controls.JetObject, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.controls;
+
+import java.util.List;
+import java.util.Map;
+
+public class JetObject {
+    public void delete() {}
+    public List getChildren() { return null; }
+    public String getInstName() { return null; }
+    public Object getInstNameDirectly() { return null; }
+    public Object getParent() { return null; }
+    public Map getProperties() { return null; }
+    public Object getPropertyValue(String a0) { return null; }
+    public String getQualifyName() { return null; }
+    public JetProperty nameToProperty(String a0) { return null; }
+    public void setEditable() {}
+}

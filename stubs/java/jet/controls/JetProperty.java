@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the report engine's class jet.controls.JetProperty, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.controls;
+
+import jet.icontrols.PropValueInfo;
+
+public class JetProperty {
+    private boolean canChangeByBL;
+    private boolean canChangeByFmtt;
+    private boolean canChangeByOthers;
+    private int editFlag;
+    private String unitValue;
+
+    public boolean canChangeByBL() { return false; }
+    public boolean canChangeByOthers() { return false; }
+    public Object getChangeByBL() { return null; }
+    public Object getChangeByBLName() { return null; }
+    public Object getChangeByBLType() { return null; }
+    public Object getChangeByFmtt() { return null; }
+    public Object getChangeByObject() { return null; }
+    public Object getChangeByObjectName() { return null; }
+    public Object getChangeByOtherType() { return null; }
+    public PropValueInfo getCurrentValue() { return null; }
+    public int getEditFlag() { return editFlag; }
+    public String getInspValue() { return null; }
+    public int[] getMatchingSqlType() { return null; }
+    public String getName() { return null; }
+    public Object getPropType() { return null; }
+    public Object getPropertyChoice() { return null; }
+    public Object getRuntimeChangeBy() { return null; }
+    public Object getValue() { return null; }
+    public boolean isChagneByFmtt() { return false; }
+    public boolean isChangeByBL() { return false; }
+    public boolean isChangeByOther() { return false; }
+    public boolean isCurrentAutoValue() { return false; }
+    public boolean isEnableAutoValue() { return false; }
+    public boolean isSetRuntimeChgBy() { return false; }
+    public void setCanChangeByBL(boolean a0) { this.canChangeByBL = a0; }
+    public void setCanChangeByFmtt(boolean a0) { this.canChangeByFmtt = a0; }
+    public void setCanChangeByOthers(boolean a0) { this.canChangeByOthers = a0; }
+    public Object setChangeByFmtt(String a0) { return null; }
+    public Object setChangeByObject(String a0) { return null; }
+    public void setEditFlag(int a0) { this.editFlag = a0; }
+    public void setUnitValue(String a0) { this.unitValue = a0; }
+    public String toUnitString() { return null; }
+}

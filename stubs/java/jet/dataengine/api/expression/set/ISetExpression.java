@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's interface jet.dataengine.api.expression.set.ISetExpression, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.expression.set;
+
+import jet.dataengine.api.expression.IExpression;
+
+public interface ISetExpression {
+    IExpression getExpression();
+    void setExpression(IExpression a0);
+}

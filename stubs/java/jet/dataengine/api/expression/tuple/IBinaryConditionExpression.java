@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's interface jet.dataengine.api.expression.tuple.IBinaryConditionExpression, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.expression.tuple;
+
+import jet.dataengine.api.expression.IExpression;
+
+public interface IBinaryConditionExpression {
+    IExpression getExpression1();
+    IExpression getExpression2();
+    void setExpression1(Object a0);
+}

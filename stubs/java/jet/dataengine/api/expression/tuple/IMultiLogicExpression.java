@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's interface jet.dataengine.api.expression.tuple.IMultiLogicExpression, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.expression.tuple;
+
+import jet.dataengine.api.expression.IExpression;
+
+public interface IMultiLogicExpression {
+    IExpression getExpressions();
+}

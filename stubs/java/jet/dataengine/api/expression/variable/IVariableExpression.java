@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the report engine's interface jet.dataengine.api.expression.variable.IVariableExpression, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.expression.variable;
+
+public interface IVariableExpression {
+    int expressionType();
+    String getName();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the report engine's interface jet.dataengine.api.expression.variable.IVariableList, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.expression.variable;
+
+public interface IVariableList {
+    void addConstant(IConstant a0);
+    void addParameter(IParameter a0);
+    Object getVariableExp(int a0);
+    int size();
+}

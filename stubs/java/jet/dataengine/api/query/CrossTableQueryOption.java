@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the report engine's class jet.dataengine.api.query.CrossTableQueryOption, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.api.query;
+
+public class CrossTableQueryOption {
+    private String dmtFile;
+    private int maxDuration;
+    private boolean needCountTotalRecord;
+    private String reportName;
+    private boolean singleThread;
+
+    public void setDmtFile(String a0) { this.dmtFile = a0; }
+    public void setMaxDuration(int a0) { this.maxDuration = a0; }
+    public void setNeedCountTotalRecord(boolean a0) { this.needCountTotalRecord = a0; }
+    public void setReportName(String a0) { this.reportName = a0; }
+    public void setSingleThread(boolean a0) { this.singleThread = a0; }
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the report engine's class jet.dataengine.groupengine.GroupModel, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataengine.groupengine;
+
+import java.util.Vector;
+import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.report.JetRptGroupPanel;
+import jet.rptservice.util.GroupStructionInfo;
+
+public class GroupModel {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    public String specFuncName;
+    private int bottomN;
+    private NormalGroupBreaker breaker;
+    private boolean groupByDeny;
+    private int iD;
+    private String keyName;
+    private String otherName;
+    private boolean overallSeries;
+    private GroupModel prevGroupModel;
+    private String qualifiedName;
+    private RecordModelInfo recordModelInfo;
+    private DbColDesc[] reprocess;
+    private boolean series;
+    private int skip;
+    private int topN;
+
+    public GroupModel() {
+    }
+
+    public GroupModel(DbColDesc a0, DbColDesc[] a1, GroupModel a2, int a3, int a4, int a5, int[] a6, String a7, int a8) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7, a8};
+    }
+
+    public GroupModel(DbColDesc a0, DbColDesc[] a1, GroupModel a2, int a3, int a4, int a5, int[] a6, String a7) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
+    }
+
+    public GroupModel(DbColDesc a0, Object a1, GroupModel a2, int a3, int a4, int a5, Object a6, Object a7) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
+    }
+
+    public int getBottomN() { return bottomN; }
+    public String getFullGroupByName() { return null; }
+    public Object getGFLogic() { return null; }
+    public String getGroupByName() { return null; }
+    public int getGroupIndex() { return 0; }
+    public Vector getGroupfilter() { return null; }
+    public String getKeyName() { return keyName; }
+    public LeafGroupModel getLeaf() { return null; }
+    public Object getModelCreater() { return null; }
+    public int getOrderBeforeGrouping() { return 0; }
+    public static Object getOrderForString(Object a0) { return null; }
+    public static Object getOrderForString(String a0) { return null; }
+    public String getOtherName() { return otherName; }
+    public Object getPreprocess() { return null; }
+    public Object getReOrder() { return null; }
+    public RecordModelInfo getRecordModelInfo() { return recordModelInfo; }
+    public DbColDesc[] getReprocess() { return reprocess; }
+    public Object getSpecFunc() { return null; }
+    public Object getSpecGroupName() { return null; }
+    public int getTopN() { return topN; }
+    public int getType() { return 0; }
+    public boolean isKeepSpecOther() { return false; }
+    public boolean isOverallSeries() { return overallSeries; }
+    public boolean isSpecifiedOrder() { return false; }
+    public Object nextGroupModel() { return null; }
+    public GroupModel nextToMe() { return null; }
+    public Object prevGroupModel() { return null; }
+    public void setBottomN(int a0) { this.bottomN = a0; }
+    public void setBreaker(NormalGroupBreaker a0) { this.breaker = a0; }
+    public void setGroupByDeny(boolean a0) { this.groupByDeny = a0; }
+    public void setGroupFilter(Vector a0, Vector a1) {}
+    public void setID(int a0) { this.iD = a0; }
+    public void setKeyName(String a0) { this.keyName = a0; }
+    public void setModelCreater(Object a0) {}
+    public void setModelCreater(JetRptGroupPanel a0) {}
+    public void setModelCreater(GroupStructionInfo a0) {}
+    public void setOtherName(String a0) { this.otherName = a0; }
+    public void setOverallSeries(boolean a0) { this.overallSeries = a0; }
+    public void setPrevGroupModel(GroupModel a0) { this.prevGroupModel = a0; }
+    public void setQualifiedName(String a0) { this.qualifiedName = a0; }
+    public void setReOrder(int[] a0) {}
+    public void setRecordModelInfo(RecordModelInfo a0) { this.recordModelInfo = a0; }
+    public void setReprocess(DbColDesc[] a0) { this.reprocess = a0; }
+    public void setSeries(boolean a0) { this.series = a0; }
+    public void setSkip(int a0) { this.skip = a0; }
+    public void setSpecFunc(DbColDesc a0) {}
+    public void setSpecGroupName(DbColDesc a0) {}
+    public void setSpecInfo(boolean a0, String a1) {}
+    public void setSpecifiedOrder(RangGroupBreaker a0, Object a1) {}
+    public void setTopN(int a0) { this.topN = a0; }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the report engine's class jet.dataservice.api.JQueryFactory, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataservice.api;
+
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JCrossTableQuery;
+import jet.dataengine.api.query.JCubeViewQuery;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+
+public class JQueryFactory {
+    public Object copy(JRawDataQuery a0) { return null; }
+    public JComponentFilterQuery createComponentFilterQuery() { return null; }
+    public JCrossTableQuery createCrossTabQuery() { return null; }
+    public JCubeViewQuery createCubeViewQuery() { return null; }
+    public JGroupQuery createGroupQuery() { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's interface jet.dataservice.api.adapter.AdapterInfo, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataservice.api.adapter;
+
+import java.util.Properties;
+
+public interface AdapterInfo {
+    Object getDataContainerInfo();
+    Properties getProperties();
+    String getProperty(String a0);
+}

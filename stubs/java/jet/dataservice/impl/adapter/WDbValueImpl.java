@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the report engine's class jet.dataservice.impl.adapter.WDbValueImpl, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataservice.impl.adapter;
+
+import java.math.BigDecimal;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Date;
+import jet.dataservice.api.adapter.WDbValue;
+
+public class WDbValueImpl implements WDbValue {
+    private boolean booleanValue;
+    private byte byteValue;
+    private boolean nullValue;
+    private Object value;
+
+    public WDbValue[] getArray() { return null; }
+    public int getArrayObjectType() { return 0; }
+    public Object getBigDecimal() { return null; }
+    public Object getBytes() { return null; }
+    public Object getDate() { return null; }
+    public Object getDouble() { return null; }
+    public Object getFloat() { return null; }
+    public Object getInt() { return null; }
+    public Object getLong() { return null; }
+    public Object getString() { return null; }
+    public Object getTime() { return null; }
+    public Object getTimestamp() { return null; }
+    public boolean isArray() { return false; }
+    public boolean isNull() { return nullValue; }
+    public void setBigDecimal(BigDecimal a0) {}
+    public void setBoolean(boolean a0) { this.booleanValue = a0; }
+    public void setByte(byte a0) { this.byteValue = a0; }
+    public void setDate(Date a0) {}
+    public void setDouble(double a0) {}
+    public void setFloat(float a0) {}
+    public void setInt(int a0) {}
+    public void setLong(long a0) {}
+    public void setNull(boolean a0) { this.nullValue = a0; }
+    public void setString(String a0) {}
+    public void setTime(Time a0) {}
+    public void setTimestamp(Timestamp a0) {}
+    public void setValue(Object a0) { this.value = a0; }
+}

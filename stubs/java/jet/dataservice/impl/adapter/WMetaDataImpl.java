@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the report engine's class jet.dataservice.impl.adapter.WMetaDataImpl, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.dataservice.impl.adapter;
+
+import java.util.List;
+import jet.dataservice.api.adapter.WMetaData;
+
+public class WMetaDataImpl implements WMetaData {
+    private String bLColumnName;
+    private String columnName;
+    private int metaType;
+    private int roundMode;
+
+    public void addName(String a0) {}
+    public void addPattern(String a0) {}
+    public String getColumnName() { return columnName; }
+    public List getPatterns() { return null; }
+    public String getSqlType() { return null; }
+    public void setBLColumnName(String a0) { this.bLColumnName = a0; }
+    public void setColumnName(String a0) { this.columnName = a0; }
+    public void setMetaType(int a0) { this.metaType = a0; }
+    public void setRoundMode(int a0) { this.roundMode = a0; }
+}

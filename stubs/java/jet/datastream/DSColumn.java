@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's class jet.datastream.DSColumn, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.datastream;
+
+public class DSColumn {
+    public Object getTemplate() { return null; }
+    public Object getWidth() { return null; }
+    public Object getX() { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's class jet.datastream.DSGMap, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.datastream;
+
+import java.util.Vector;
+
+public class DSGMap {
+    public Vector getChildren() { return null; }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the report engine's class jet.formula.DataTypeDef, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.formula;
+
+public class DataTypeDef {
+    public static int SqlToFml(int a0, boolean a1) { return 0; }
+}

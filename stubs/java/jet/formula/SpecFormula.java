@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the report engine's class jet.formula.SpecFormula, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.formula;
+
+import jet.connect.DbColDesc;
+
+public class SpecFormula {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    private DbColDesc colDesc;
+    private DbColDesc target;
+
+    public SpecFormula() {
+    }
+
+    public SpecFormula(SpecFormulaInfo a0) {
+        this.args = new Object[] {a0};
+    }
+
+    public void getColDesc() { return colDesc; }
+    public static int getKeyTypeValChan(int a0) { return 0; }
+    public void setColDesc(DbColDesc a0) { this.colDesc = a0; }
+    public void setTarget(DbColDesc a0) { this.target = a0; }
+}

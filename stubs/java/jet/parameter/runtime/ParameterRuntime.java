@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's class jet.parameter.runtime.ParameterRuntime, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.parameter.runtime;
+
+public class ParameterRuntime {
+    public Object getLowerLevelsByQuery() { return null; }
+    public Object getParamsUsedInQuery() { return null; }
+    public void setValueListFetcher(Object a0, Object a1) {}
+}

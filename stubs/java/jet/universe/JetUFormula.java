@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's class jet.universe.JetUFormula, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe;
+
+import jet.formula.JetRptFormula;
+
+public class JetUFormula {
+    public JetRptFormula createNewJetRptFmlInstance() { return null; }
+    public Object getColDesc() { return null; }
+    public Object getResourceNameInUpperCase() { return null; }
+}

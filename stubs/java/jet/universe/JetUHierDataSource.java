@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report engine's class jet.universe.JetUHierDataSource, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe;
+
+public class JetUHierDataSource {
+    public String getDesc() { return null; }
+    public String getResourceName() { return null; }
+    public String getRootName() { return null; }
+    public Object getURIValue() { return null; }
+    public Object getXSDValue() { return null; }
+}

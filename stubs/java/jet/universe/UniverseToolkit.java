@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the report engine's class jet.universe.UniverseToolkit, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe;
+
+import java.util.List;
+
+public class UniverseToolkit {
+    public static boolean BvUseMoreParameter(JetUUniverse a0, String a1, String a2) { return false; }
+    public static List getBusinessViews(JetUUniverse a0) { return null; }
+    public static Object validParamForCRD(JetUUniverse a0, String a1, String a2) { return null; }
+    public static boolean validQueryForCRD(JetUUniverse a0, String a1, String a2) { return false; }
+    public static Object validUbvForCube(JetUUniverse a0, String a1, String a2) { return null; }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the report engine's class jet.universe.businesslogic.DataElementInfo, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe.businesslogic;
+
+public class DataElementInfo {
+    public String getQualifyDisplayName() { return null; }
+    public String getRefMappingName() { return null; }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the report engine's class jet.universe.businesslogic.impl.UnifiedBusinessView, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe.businesslogic.impl;
+
+import jet.universe.businesslogic.AggregationInfo;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.CategoryInfo;
+import jet.universe.businesslogic.DTInformation;
+import jet.universe.businesslogic.GroupInfo;
+
+public class UnifiedBusinessView {
+    public AggregationInfo[] getAggregations() { return null; }
+    public BLNode[] getBLChildren() { return null; }
+    public BLNode getByDisplayName(String a0) { return null; }
+    public CategoryInfo[] getCategories() { return null; }
+    public DTInformation[] getDetails() { return null; }
+    public String getDisplayName() { return null; }
+    public GroupInfo[] getGroups() { return null; }
+    public String getQualifyDisplayName() { return null; }
+    public Object getQuery() { return null; }
+    public boolean isValid() { return false; }
+}

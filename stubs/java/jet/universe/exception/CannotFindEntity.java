@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the report engine's exception jet.universe.exception.CannotFindEntity, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.universe.exception;
+
+public class CannotFindEntity extends RuntimeException {
+    public CannotFindEntity() {
+    }
+
+    public CannotFindEntity(String a0) {
+        super(a0);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the report engine's interface jet.util.nls.NLSValue, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.util.nls;
+
+public interface NLSValue {
+    Object getStringValue();
+    Object getValuePrority();
+    String isEmptyValue();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the report engine's class jet.util.nls.meta.MetaNLSKit, which is not in this tree.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ */
+package jet.util.nls.meta;
+
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+import jet.util.nls.INLSMap;
+import jet.util.nls.NLSApplyParam;
+
+public class MetaNLSKit {
+    public static final int KEYWORD_ADDAGG = 5;
+    public static final int KEYWORD_ADDFORMULA = 3;
+    public static final int KEYWORD_AGGS = 4;
+    public static final int KEYWORD_DR = 1;
+    public static final int KEYWORD_FORMULAS = 2;
+
+    public static String getMetaDataNLS(String a0, INLSMap a1) { return null; }
+    public static Object getMetaDataNLS(String a0, NLSApplyParam a1) { return null; }
+    public static Object getMetaNLSKeys(JetRptReportSet a0, JetUUniverse a1, boolean a2) { return null; }
+    public static boolean isEmptyMetaDataNLS(NLSApplyParam a0) { return false; }
+}
