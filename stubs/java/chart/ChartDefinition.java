@@ -131,6 +131,10 @@ public class ChartDefinition extends jet.report.JetRptCTCrossTab {
         return Boolean.TRUE.equals(kept("PieType"));
     }
 
+    public boolean isSparklineChart() {
+        return Boolean.TRUE.equals(kept("SparklineChart"));
+    }
+
     public boolean isUsedSystemRefreshTimeForCategory() {
         return Boolean.TRUE.equals(kept("UsedSystemRefreshTimeForCategory"));
     }

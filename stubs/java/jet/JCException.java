@@ -1,12 +1,29 @@
 /*
- * Stand-in for the report engine's exception jet.JCException, which is not in this tree.
+ * Stand-in for the report engine's class jet.JCException, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet;
 
-public class JCException extends Exception {
+public class JCException extends jet.JException {
+
     public JCException() {
         super();
+    }
+
+    public JCException(int id) {
+        super(id);
+    }
+
+    public JCException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JCException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JCException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JCException(String message) {
@@ -19,18 +36,5 @@ public class JCException extends Exception {
 
     public JCException(Throwable cause) {
         super(cause);
-    }
-
-    /** Built from a message id: the id's text (from JCliResource, with its arguments) is the message. */
-    public JCException(int resId, Object[] params, Throwable cause) {
-        super(JCliResource.getMessage(String.valueOf(resId), params), cause);
-    }
-
-    public JCException(int resId, Throwable cause) {
-        this(resId, null, cause);
-    }
-
-    public JCException(int resId) {
-        this(resId, null, null);
     }
 }

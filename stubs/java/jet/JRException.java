@@ -4,10 +4,26 @@
  */
 package jet;
 
-public class JRException extends Exception {
+public class JRException extends jet.JException {
 
     public JRException() {
         super();
+    }
+
+    public JRException(int id) {
+        super(id);
+    }
+
+    public JRException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JRException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JRException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JRException(String message) {
@@ -26,8 +42,8 @@ public class JRException extends Exception {
         return kept("ErrorKey") instanceof Number ? ((Number) kept("ErrorKey")).intValue() : 0;
     }
 
-    public java.lang.Object[] getParams() {
-        return kept("Params") instanceof java.lang.Object[] ? (java.lang.Object[]) kept("Params") : null;
+    public Object[] getParams() {
+        return kept("Params") instanceof Object[] ? (Object[]) kept("Params") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -1,12 +1,29 @@
 /*
- * Stand-in for the report engine's exception jet.JRStopEngineException, which is not in this tree.
+ * Stand-in for the report engine's class jet.JRStopEngineException, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet;
 
-public class JRStopEngineException extends Exception {
+public class JRStopEngineException extends jet.JException {
+
     public JRStopEngineException() {
         super();
+    }
+
+    public JRStopEngineException(int id) {
+        super(id);
+    }
+
+    public JRStopEngineException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JRStopEngineException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JRStopEngineException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JRStopEngineException(String message) {

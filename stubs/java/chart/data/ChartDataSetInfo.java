@@ -6,6 +6,10 @@ package chart.data;
 
 public class ChartDataSetInfo {
 
+    public int getAxisInfo() {
+        return kept("AxisInfo") instanceof Number ? ((Number) kept("AxisInfo")).intValue() : 0;
+    }
+
     public int getChartType() {
         return kept("ChartType") instanceof Number ? ((Number) kept("ChartType")).intValue() : 0;
     }

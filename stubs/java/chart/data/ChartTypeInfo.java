@@ -10,4 +10,8 @@ public interface ChartTypeInfo {
     static int getPrimType(java.lang.Object a0) {
         return 0;
     }
+
+    static int getSubType(java.lang.Object a0) {
+        return 0;
+    }
 }

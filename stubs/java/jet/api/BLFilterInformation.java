@@ -34,6 +34,10 @@ public class BLFilterInformation {
         keep("DisplayName", a0);
     }
 
+    public void setIExpression(java.lang.Object a0) {
+        keep("IExpression", a0);
+    }
+
     public void setName(java.lang.Object a0) {
         keep("Name", a0);
     }

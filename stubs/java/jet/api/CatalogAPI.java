@@ -37,8 +37,8 @@ public class CatalogAPI {
         return false;
     }
 
-    public java.lang.Object getCatalog() {
-        return kept("Catalog");
+    public jet.universe.JetUUniverse getCatalog() {
+        return kept("Catalog") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Catalog") : null;
     }
 
     public java.awt.Color getColor(java.lang.Object a0, java.lang.Object a1) {
@@ -73,8 +73,8 @@ public class CatalogAPI {
         return null;
     }
 
-    public java.lang.Object getObj(java.lang.Object a0) {
-        return kept("Obj." + a0);
+    public jet.controls.JetObject getObj(java.lang.Object a0) {
+        return kept("Obj." + a0) instanceof jet.controls.JetObject ? (jet.controls.JetObject) kept("Obj." + a0) : null;
     }
 
     public jet.api.ParameterInfo getParameterInfo(java.lang.Object a0) {
@@ -83,6 +83,10 @@ public class CatalogAPI {
 
     public String getString(java.lang.Object a0, java.lang.Object a1) {
         return null;
+    }
+
+    public boolean hasPermission(java.lang.Object a0, java.lang.Object a1) {
+        return false;
     }
 
     public java.lang.Object insert(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {

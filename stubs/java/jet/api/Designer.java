@@ -64,8 +64,8 @@ public class Designer {
         return null;
     }
 
-    public java.lang.Object getObj(java.lang.Object a0) {
-        return kept("Obj." + a0);
+    public jet.controls.JetObject getObj(java.lang.Object a0) {
+        return kept("Obj." + a0) instanceof jet.controls.JetObject ? (jet.controls.JetObject) kept("Obj." + a0) : null;
     }
 
     public java.lang.Object getTableWidth(java.lang.Object a0, java.lang.Object a1) {

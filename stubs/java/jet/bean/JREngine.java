@@ -33,7 +33,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     final PlainReportRun run = new PlainReportRun();
     private final List<EngineListener> listeners = new ArrayList<EngineListener>();
     private final Map<String, Vector<String>> written = new Hashtable<String, Vector<String>>();
-    private final Map<String, Object> values = new Hashtable<String, Object>();
+    private final Map<String, Object> values = new java.util.HashMap<String, Object>();
     private Connection connection;
     private String status = "initialized";
     private Throwable throwable;
@@ -654,6 +654,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public boolean setLogFile(String logpath) {
         values.put("LogFile", logpath);
+        return true;
     }
 
     public boolean hasParameter() {
@@ -868,8 +869,8 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return false;
     }
 
-    public java.lang.Object getCatalog() {
-        return values.get("Catalog");
+    public jet.universe.JetUUniverse getCatalog() {
+        return values.get("Catalog") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) values.get("Catalog") : null;
     }
 
     public jet.server.intf.engine.ConnectionInfoProvider getConnectionInfoProvider() {
@@ -882,6 +883,10 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public jet.bean.ReportInfo getCurrentReport() {
         return values.get("CurrentReport") instanceof jet.bean.ReportInfo ? (jet.bean.ReportInfo) values.get("CurrentReport") : null;
+    }
+
+    public java.lang.Object getEngineInfo(java.lang.Object a0) {
+        return null;
     }
 
     public java.lang.Object getEngineTools() {
@@ -916,7 +921,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("ReportSet");
     }
 
-    public java.lang.Object getRuntimeInfo(java.lang.Object a0) {
+    public jet.util.RuntimeInfo getRuntimeInfo(java.lang.Object a0) {
         return null;
     }
 
@@ -929,6 +934,10 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public void setAllowFFP(java.lang.Object a0) {
         values.put("AllowFFP", a0);
+    }
+
+    public void setApplyCubeListener(java.lang.Object a0) {
+        values.put("ApplyCubeListener", a0);
     }
 
     public void setAuthencatorMessage(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
@@ -946,8 +955,18 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         values.put("DHTML", a0);
     }
 
+    public void setDataService(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
     public void setEngineStableSecurityData(java.lang.Object a0) {
         values.put("EngineStableSecurityData", a0);
+    }
+
+    public void setExternalQueryRunner(java.lang.Object a0) {
+        values.put("ExternalQueryRunner", a0);
+    }
+
+    public void setHDSStreamFactory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
     }
 
     public void setIsLinkReport(java.lang.Object a0, java.lang.Object a1) {
@@ -963,8 +982,26 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     public void setJNDIConnection(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
     }
 
+    public void setNLSApplyParamInfo(java.lang.Object a0) {
+        values.put("NLSApplyParamInfo", a0);
+    }
+
     public void setParamDescs(java.lang.Object a0) {
         values.put("ParamDescs", a0);
+    }
+
+    public void setRuntimeDatabaseMetadataInfo(java.lang.Object a0) {
+        values.put("RuntimeDatabaseMetadataInfo", a0);
+    }
+
+    public void setRuntimeDatabaseMetadataInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setRuntimeInfo(java.lang.Object a0) {
+        values.put("RuntimeInfo", a0);
+    }
+
+    public void setRuntimeInfo(java.lang.Object a0, java.lang.Object a1) {
     }
 
     public void setSecurityContext(java.lang.Object a0) {
@@ -977,5 +1014,11 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public void setServerInfo(java.lang.Object a0) {
         values.put("ServerInfo", a0);
+    }
+
+    public void setUnvAndRpt(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setXmlStreamFactory(java.lang.Object a0, java.lang.Object a1) {
     }
 }

@@ -106,6 +106,14 @@ public class MailInformation {
     public void setAuthencatorMessage(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
     }
 
+    public void setBlindCarbonCopy(java.lang.Object a0) {
+        keep("BlindCarbonCopy", a0);
+    }
+
+    public void setCarbonCopy(java.lang.Object a0) {
+        keep("CarbonCopy", a0);
+    }
+
     public void setComments(java.lang.Object a0) {
         keep("Comments", a0);
     }

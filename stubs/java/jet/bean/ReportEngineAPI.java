@@ -14,7 +14,7 @@ import java.util.Vector;
 public class ReportEngineAPI {
     private final JREngine engine;
     private final String sheet;
-    private final Map<String, Object> values = new Hashtable<String, Object>();
+    private final Map<String, Object> values = new java.util.HashMap<String, Object>();
 
     ReportEngineAPI(JREngine engine, String sheet) {
         this.engine = engine;
@@ -129,8 +129,8 @@ public class ReportEngineAPI {
         return null;
     }
 
-    public java.lang.Object getCommunicator() {
-        return values.get("Communicator");
+    public jet.datastream.Communicator getCommunicator() {
+        return values.get("Communicator") instanceof jet.datastream.Communicator ? (jet.datastream.Communicator) values.get("Communicator") : null;
     }
 
     public java.lang.Object getPageACL() {

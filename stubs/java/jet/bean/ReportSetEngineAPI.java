@@ -14,7 +14,7 @@ import java.util.Vector;
 
 public class ReportSetEngineAPI {
     private final JREngine engine;
-    private final Map<String, Object> values = new Hashtable<String, Object>();
+    private final Map<String, Object> values = new java.util.HashMap<String, Object>();
 
     ReportSetEngineAPI(JREngine engine) {
         this.engine = engine;

@@ -5,5 +5,5 @@
 package jet.connect;
 
 public class Db {
-    public static Object toTypeString(int a0) { return null; }
+    public static String toTypeString(int a0) { return null; }
 }

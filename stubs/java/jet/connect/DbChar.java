@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.sql.Types;
 
 public class DbChar extends DbValue {
+	/** the description of a plain character column */
+	public static final DbColDesc CHAR_DESC = new DbColDesc(null, Types.CHAR, 255, 0, 1);
+
 	public String value;
 
 	public DbChar() {

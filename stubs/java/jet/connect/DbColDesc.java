@@ -14,6 +14,10 @@ public class DbColDesc implements Cloneable, Serializable {
 	public int nullable;
 	protected int flag;
 	protected boolean constant;
+	protected boolean encode;
+	protected boolean notAutoEncode;
+	protected String encodingName;
+	protected int convertFrom, convertTo;
 
 	public DbColDesc() {
 	}
@@ -78,6 +82,23 @@ public class DbColDesc implements Cloneable, Serializable {
 
 	public void setConstant(boolean constant) {
 		this.constant = constant;
+	}
+
+	public void setEncode(boolean encode) {
+		this.encode = encode;
+	}
+
+	public void setNotAutoEncode(boolean notAutoEncode) {
+		this.notAutoEncode = notAutoEncode;
+	}
+
+	public void setEncodingName(String encodingName) {
+		this.encodingName = encodingName;
+	}
+
+	public void setConvertEncoding(int from, int to) {
+		convertFrom = from;
+		convertTo = to;
 	}
 
 	/** true when both columns hold the same SQL type */

@@ -18,6 +18,10 @@ public class DbDate extends DbDateTime {
 		return nullValue ? null : new java.sql.Date(value);
 	}
 
+	public void setValue(String s) {
+		set(java.sql.Date.valueOf(s.trim()).getTime());
+	}
+
 	public int getSqlType() {
 		return Types.DATE;
 	}

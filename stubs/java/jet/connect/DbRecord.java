@@ -26,6 +26,14 @@ public class DbRecord implements Record {
 		return cells[i];
 	}
 
+	public DbValue getCell(String colName) {
+		DbColDesc[] descs = recordModel.getColDescs();
+		for (int i = 0; i < descs.length; i++)
+			if (descs[i] != null && descs[i].getColName() != null && descs[i].getColName().equalsIgnoreCase(colName))
+				return cells[i];
+		return null;
+	}
+
 	public DbValue[] getValueArray() {
 		return cells;
 	}

@@ -18,6 +18,10 @@ public class DbTime extends DbDateTime {
 		return nullValue ? null : new java.sql.Time(value);
 	}
 
+	public void setValue(String s) {
+		set(java.sql.Time.valueOf(s.trim()).getTime());
+	}
+
 	public int getSqlType() {
 		return Types.TIME;
 	}

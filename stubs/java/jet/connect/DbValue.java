@@ -30,6 +30,23 @@ public abstract class DbValue implements Cloneable, Comparable, Serializable {
 	/** sets the value from its text form */
 	public abstract void setValue(String s);
 
+	/** takes the value of v (of the same kind), or its text form otherwise */
+	public void set(DbValue v) {
+		if (v == null || v.isNull())
+			setNull();
+		else if (v.getClass() == getClass()) {
+			try {
+				java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+				v.write(new java.io.DataOutputStream(b));
+				read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(b.toByteArray())));
+				nullValue = false;
+			} catch (IOException e) {
+				throw new IllegalStateException(e.toString());
+			}
+		} else
+			setValue(v.toString());
+	}
+
 	abstract void write(DataOutput out) throws IOException;
 
 	abstract void read(DataInput in) throws IOException;

@@ -8,6 +8,9 @@ import java.sql.SQLException;
 public interface Record {
 	DbValue[] getValueArray();
 
+	/** the value of the named column, null when there is none */
+	DbValue getCell(String colName);
+
 	int getRecordIndex();
 
 	void setRecordIndex(int index);

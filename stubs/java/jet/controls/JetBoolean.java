@@ -8,7 +8,7 @@ import jet.server.schedule.JetLch;
 import jet.server.schedule.JetReptLch;
 import jet.server.schedule.JetTimeLch;
 
-public class JetBoolean {
+public class JetBoolean extends JetProperty {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
@@ -27,8 +27,7 @@ public class JetBoolean {
         this.args = new Object[] {a0, a1};
     }
 
-    public Object booleanValue() { return null; }
-    public int get() { return 0; }
+    public boolean booleanValue() { return false; }
+    public boolean get() { return false; }
     public void set(boolean a0) {}
-    public void set(String a0) {}
 }

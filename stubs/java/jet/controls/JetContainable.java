@@ -1,11 +1,11 @@
 /*
- * Stand-in for the report engine's class jet.controls.JetContainable, which is not in this tree.
+ * Stand-in for the report engine's interface jet.controls.JetContainable, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.controls;
 
-import java.util.List;
+import java.util.Vector;
 
-public class JetContainable {
-    public List getChildren() { return null; }
+public interface JetContainable {
+    Vector getChildren();
 }

@@ -4,6 +4,6 @@
  */
 package jet.controls;
 
-public class JetCustomerProperty {
+public class JetCustomerProperty extends JetProperty {
 
 }

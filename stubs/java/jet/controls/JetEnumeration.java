@@ -4,10 +4,7 @@
  */
 package jet.controls;
 
-import java.util.List;
-
-public class JetEnumeration {
-    public Object getCurKey() { return null; }
-    public List getPropertyChoice() { return null; }
+public class JetEnumeration extends JetProperty {
+    public String getCurKey() { return null; }
     public int intValue() { return 0; }
 }

@@ -4,6 +4,6 @@
  */
 package jet.controls;
 
-public class JetFont {
+public class JetFont extends JetProperty {
 
 }

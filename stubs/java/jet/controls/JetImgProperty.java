@@ -4,6 +4,6 @@
  */
 package jet.controls;
 
-public class JetImgProperty {
-    public int get() { return 0; }
+public class JetImgProperty extends JetProperty {
+    public boolean get() { return false; }
 }

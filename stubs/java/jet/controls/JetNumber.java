@@ -8,7 +8,7 @@ import jet.server.schedule.JetLch;
 import jet.server.schedule.JetReptLch;
 import jet.server.schedule.JetTimeLch;
 
-public class JetNumber {
+public class JetNumber extends JetProperty {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
@@ -27,9 +27,7 @@ public class JetNumber {
         this.args = new Object[] {a0, a1};
     }
 
-    public int get() { return 0; }
-    public String getChangeByObjectName() { return null; }
-    public boolean isChangeByOther() { return false; }
+    public boolean get() { return false; }
     public long longValue() { return 0; }
     public void set(int a0) {}
     public void set(long a0) {}

@@ -4,17 +4,18 @@
  */
 package jet.controls;
 
-import java.util.List;
 import java.util.Map;
+import java.util.Vector;
+import jet.convert.PropInfo;
 
 public class JetObject {
     public void delete() {}
-    public List getChildren() { return null; }
+    public Vector getChildren() { return null; }
     public String getInstName() { return null; }
-    public Object getInstNameDirectly() { return null; }
-    public Object getParent() { return null; }
+    public String getInstNameDirectly() { return null; }
+    public JetContainable getParent() { return null; }
     public Map getProperties() { return null; }
-    public Object getPropertyValue(String a0) { return null; }
+    public PropInfo getPropertyValue(String a0) { return null; }
     public String getQualifyName() { return null; }
     public JetProperty nameToProperty(String a0) { return null; }
     public void setEditable() {}

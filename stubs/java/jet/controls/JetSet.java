@@ -4,8 +4,6 @@
  */
 package jet.controls;
 
-import java.util.Vector;
+public class JetSet extends JetObject implements JetContainable {
 
-public class JetSet {
-    public Vector getChildren() { return null; }
 }

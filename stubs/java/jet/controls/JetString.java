@@ -8,7 +8,7 @@ import jet.server.schedule.JetLch;
 import jet.server.schedule.JetReptLch;
 import jet.server.schedule.JetSchds;
 
-public class JetString {
+public class JetString extends JetProperty {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
@@ -27,7 +27,5 @@ public class JetString {
         this.args = new Object[] {a0, a1};
     }
 
-    public int get() { return 0; }
-    public Object getObject() { return null; }
-    public void set(String a0) {}
+    public boolean get() { return false; }
 }

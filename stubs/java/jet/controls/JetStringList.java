@@ -4,6 +4,9 @@
  */
 package jet.controls;
 
-public class JetStringList {
-    public void get() {}
+import java.util.Vector;
+
+public class JetStringList extends JetProperty {
+    public boolean get() { return false; }
+    public Vector getList() { return null; }
 }

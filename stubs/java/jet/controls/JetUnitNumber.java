@@ -4,6 +4,6 @@
  */
 package jet.controls;
 
-public class JetUnitNumber {
-    public Object getUnit() { return null; }
+public class JetUnitNumber extends JetNumber {
+    public int getUnit() { return 0; }
 }

@@ -6,9 +6,8 @@ package jet.controls;
 
 import java.util.Vector;
 
-public class JetVector {
+public class JetVector extends JetProperty {
     public Vector get() { return null; }
-    public int getPropType() { return 0; }
     public void set(Vector a0) {}
-    public String toUnitString() { return null; }
+    public String[] toStringArray() { return null; }
 }

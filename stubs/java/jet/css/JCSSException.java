@@ -4,10 +4,26 @@
  */
 package jet.css;
 
-public class JCSSException extends java.lang.RuntimeException {
+public class JCSSException extends jet.JSRuntimeException {
 
     public JCSSException() {
         super();
+    }
+
+    public JCSSException(int id) {
+        super(id);
+    }
+
+    public JCSSException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JCSSException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JCSSException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JCSSException(String message) {

@@ -5,5 +5,5 @@
 package jet.datasource;
 
 public class JRExternalQueryRunner {
-    public String getId() { return null; }
+    public long getId() { return 0; }
 }

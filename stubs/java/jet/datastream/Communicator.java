@@ -9,7 +9,7 @@ public class Communicator {
 
     public Object getDataStream(int a0) { return null; }
     public String getLinkedInfo(int a0) { return null; }
-    public Object getPage(int a0) { return null; }
+    public DSPage getPage(int a0) { return null; }
     public int getPageNum() { return 0; }
     public int getPhysicalTotalPageNum() { return 0; }
     public int getResolution() { return resolution; }

@@ -4,20 +4,31 @@
  */
 package jet.datastream;
 
-import java.awt.Rectangle;
+import java.awt.Color;
 import java.util.Vector;
 
-public class DSArea {
-    public Object getAlt() { return null; }
-    public Rectangle getBounds() { return null; }
+public class DSArea extends JRVisiableResult implements DSTemplatible {
+    public String getAlt() { return null; }
+    public String getAlt(JRVisiableResult a0) { return null; }
+    public Color getBackground(DSColumn a0) { return null; }
+    public Color getBackground(DSTable a0) { return null; }
+    public Color getBackground(JRVisiableResult a0) { return null; }
+    public Object getBasedArea() { return null; }
+    public int getBorderWidth(DSColumn a0) { return 0; }
+    public int getBottomAttachPosX(DSShape a0) { return 0; }
+    public int getBottomAttachPosY(DSShape a0) { return 0; }
     public Vector getChildren() { return null; }
+    public boolean getEmbedded(JRObjectResult a0) { return false; }
+    public int[][] getGroupPath() { return null; }
     public int[][][] getGroupPolygon() { return null; }
-    public int getLinkCondition() { return 0; }
-    public Object getObjectType() { return null; }
-    public Object getParent() { return null; }
+    public String getInstName() { return null; }
+    public boolean getInvisible(JRObjectResult a0) { return false; }
+    public int getLineWidth(DSShape a0) { return 0; }
     public int[][] getPolygon() { return null; }
-    public String getPropertyByName(String a0) { return null; }
-    public DSSection getSection() { return null; }
+    public boolean getShadow(JRVisiableResult a0) { return false; }
     public int getShapeType() { return 0; }
-    public Object getTemplate() { return null; }
+    public boolean getShowBorder(DSColumn a0) { return false; }
+    public Object getShowBorder(DSTable a0) { return null; }
+    public int getTopAttachPosX(DSShape a0) { return 0; }
+    public int getTopAttachPosY(DSShape a0) { return 0; }
 }

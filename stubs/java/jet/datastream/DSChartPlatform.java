@@ -5,22 +5,34 @@
 package jet.datastream;
 
 import chart.ChartPlatform;
+import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Rectangle;
 import java.util.Vector;
 import jet.connect.DbValue;
-import jet.util.Propertiable;
 
-public class DSChartPlatform {
+public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public ChartPlatform createChartPlatform() { return null; }
-    public Rectangle getBounds() { return null; }
+    public String getAlt(JRVisiableResult a0) { return null; }
+    public Color getBackground(DSColumn a0) { return null; }
+    public Color getBackground(DSTable a0) { return null; }
+    public Color getBackground(JRVisiableResult a0) { return null; }
+    public Object getBasedArea() { return null; }
+    public int getBorderWidth(DSColumn a0) { return 0; }
+    public int getBottomAttachPosX(DSShape a0) { return 0; }
+    public int getBottomAttachPosY(DSShape a0) { return 0; }
     public int getCategorySQLType() { return 0; }
     public Vector getChildren() { return null; }
     public Object getDataLoader() { return null; }
+    public boolean getEmbedded(JRObjectResult a0) { return false; }
     public DbValue[] getGroupNodeValues(String a0, String a1) { return null; }
-    public Object getObjectType() { return null; }
-    public Propertiable getPropertyByName(String a0) { return null; }
-    public Object getTemplate() { return null; }
+    public String getInstName() { return null; }
+    public boolean getInvisible(JRObjectResult a0) { return false; }
+    public int getLineWidth(DSShape a0) { return 0; }
+    public boolean getShadow(JRVisiableResult a0) { return false; }
+    public boolean getShowBorder(DSColumn a0) { return false; }
+    public Object getShowBorder(DSTable a0) { return null; }
+    public int getTopAttachPosX(DSShape a0) { return 0; }
+    public int getTopAttachPosY(DSShape a0) { return 0; }
     public int getXGroupIndex() { return 0; }
     public int getZGroupIndex() { return 0; }
     public void init() {}

@@ -4,19 +4,32 @@
  */
 package jet.datastream;
 
-import jet.util.Propertiable;
+import java.awt.Color;
+import java.util.Vector;
 
-public class DSField {
+public class DSField extends JRVisiableResult implements DSTemplatible {
     private int formIndex;
 
+    public String getAlt(JRVisiableResult a0) { return null; }
+    public Color getBackground(DSColumn a0) { return null; }
+    public Color getBackground(DSTable a0) { return null; }
+    public Color getBackground(JRVisiableResult a0) { return null; }
+    public Object getBasedArea() { return null; }
+    public int getBorderWidth(DSColumn a0) { return 0; }
+    public int getBottomAttachPosX(DSShape a0) { return 0; }
+    public int getBottomAttachPosY(DSShape a0) { return 0; }
+    public Vector getChildren() { return null; }
+    public boolean getEmbedded(JRObjectResult a0) { return false; }
     public int getFormIndex() { return formIndex; }
-    public Object getHeight() { return null; }
-    public int getObjectType() { return 0; }
-    public Propertiable getPropertyByName(String a0) { return null; }
+    public String getInstName() { return null; }
+    public boolean getInvisible(JRObjectResult a0) { return false; }
+    public int getLineWidth(DSShape a0) { return 0; }
     public Object getRender() { return null; }
-    public DSSection getSection() { return null; }
-    public Object getTemplate() { return null; }
+    public boolean getShadow(JRVisiableResult a0) { return false; }
+    public boolean getShowBorder(DSColumn a0) { return false; }
+    public Object getShowBorder(DSTable a0) { return null; }
     public String getText() { return null; }
-    public Object getWidth() { return null; }
+    public int getTopAttachPosX(DSShape a0) { return 0; }
+    public int getTopAttachPosY(DSShape a0) { return 0; }
     public void setFormIndex(int a0) { this.formIndex = a0; }
 }

@@ -4,6 +4,27 @@
  */
 package jet.datastream;
 
-public class DSTableRow {
+import java.awt.Color;
+import java.util.Vector;
 
+public class DSTableRow extends DSContainer implements DSTemplatible {
+    public String getAlt(JRVisiableResult a0) { return null; }
+    public Color getBackground(DSColumn a0) { return null; }
+    public Color getBackground(DSTable a0) { return null; }
+    public Color getBackground(JRVisiableResult a0) { return null; }
+    public Object getBasedArea() { return null; }
+    public int getBorderWidth(DSColumn a0) { return 0; }
+    public int getBottomAttachPosX(DSShape a0) { return 0; }
+    public int getBottomAttachPosY(DSShape a0) { return 0; }
+    public Vector getChildren() { return null; }
+    public boolean getEmbedded(JRObjectResult a0) { return false; }
+    public Object[] getGroupInfoChain() { return null; }
+    public String getInstName() { return null; }
+    public boolean getInvisible(JRObjectResult a0) { return false; }
+    public int getLineWidth(DSShape a0) { return 0; }
+    public boolean getShadow(JRVisiableResult a0) { return false; }
+    public boolean getShowBorder(DSColumn a0) { return false; }
+    public Object getShowBorder(DSTable a0) { return null; }
+    public int getTopAttachPosX(DSShape a0) { return 0; }
+    public int getTopAttachPosY(DSShape a0) { return 0; }
 }

@@ -15,7 +15,7 @@ public class JRObjectResult {
     public int getObjectType() { return 0; }
     public Containable getParent() { return null; }
     public Propertiable getPropertyByName(String a0) { return null; }
-    public Object getSection() { return null; }
+    public DSSection getSection() { return null; }
     public JRObjectResult getTableRow() { return null; }
-    public Object getTemplate() { return null; }
+    public DSTemplatible getTemplate() { return null; }
 }

@@ -4,10 +4,26 @@
  */
 package jet.exception;
 
-public class EngingPreinitException extends Exception {
+public class EngingPreinitException extends jet.JException {
 
     public EngingPreinitException() {
         super();
+    }
+
+    public EngingPreinitException(int id) {
+        super(id);
+    }
+
+    public EngingPreinitException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public EngingPreinitException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public EngingPreinitException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public EngingPreinitException(String message) {

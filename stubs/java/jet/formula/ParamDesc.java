@@ -5,14 +5,12 @@
 package jet.formula;
 
 import java.sql.Timestamp;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 import jet.connect.DbValue;
 import jet.parameter.UserInput;
 import jet.parameter.runtime.ParameterRuntime;
-import jet.util.expression.Element;
 
 public class ParamDesc {
     public String name;
@@ -29,10 +27,10 @@ public class ParamDesc {
     public int getBeColumn() { return 0; }
     public String getBinding() { return null; }
     public String[][] getBooleanLiteral() { return null; }
-    public Object getChainID() { return null; }
-    public Element getColumn() { return null; }
+    public String getChainID() { return null; }
+    public String getColumn() { return null; }
     public Vector getColumns() { return null; }
-    public Object getDataSource() { return null; }
+    public String getDataSource() { return null; }
     public String getDefaultDateFormat(Locale a0) { return null; }
     public int getDefaultIndex() { return defaultIndex; }
     public String getDefaultValue() { return null; }
@@ -40,27 +38,27 @@ public class ParamDesc {
     public String getDisplayValue(DbValue a0, Locale a1) { return null; }
     public String getDisplayValue(DbValue a0, Locale a1, TimeZone a2) { return null; }
     public String getDisplayValue(UserInput a0, Locale a1) { return null; }
-    public List getDisplayValues(Locale a0) { return null; }
-    public DbValue getDynamicValue(long a0, Locale a1) { return null; }
-    public Object getFormat() { return null; }
+    public Vector getDisplayValues(Locale a0) { return null; }
+    public UserInput getDynamicValue(long a0, Locale a1) { return null; }
+    public String getFormat() { return null; }
     public Vector getImportParams() { return null; }
     public String getImportSql() { return null; }
     public String getLocalizedUserFormat(Locale a0) { return null; }
     public String[] getMultiDisplayValue(jet.formula.fArray a0, Locale a1) { return null; }
     public String[] getMultiStrValue() { return null; }
     public String getName() { return null; }
-    public int getNextLevel() { return 0; }
+    public String getNextLevel() { return null; }
     public ParameterRuntime getParameterRuntime() { return null; }
-    public int getPreviousLevel() { return 0; }
-    public Object getPrompt() { return null; }
+    public String getPreviousLevel() { return null; }
+    public String getPrompt() { return null; }
     public Vector getReferedBy() { return null; }
     public Vector getShowValues() { return showValues; }
     public String getStrValue() { return null; }
-    public Object getType() { return null; }
-    public Object getValue() { return null; }
+    public String getType() { return null; }
+    public DbValue getValue() { return null; }
     public Vector getValueList(Locale a0) { return null; }
     public Object getValueList(Locale a0, boolean a1) { return null; }
-    public void getValues() {}
+    public Vector getValues() { return null; }
     public Vector getValues(Locale a0) { return null; }
     public int getWhenOutOfRange() { return 0; }
     public boolean isAllSelected() { return allSelected; }

@@ -20,7 +20,7 @@ public class SpecFormula {
         this.args = new Object[] {a0};
     }
 
-    public void getColDesc() { return colDesc; }
+    public DbColDesc getColDesc() { return colDesc; }
     public static int getKeyTypeValChan(int a0) { return 0; }
     public void setColDesc(DbColDesc a0) { this.colDesc = a0; }
     public void setTarget(DbColDesc a0) { this.target = a0; }

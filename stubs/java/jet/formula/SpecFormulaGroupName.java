@@ -20,7 +20,7 @@ public class SpecFormulaGroupName {
         this.args = new Object[] {a0};
     }
 
-    public void getColDesc() { return colDesc; }
+    public DbColDesc getColDesc() { return colDesc; }
     public Object setColDesc(DbColDesc a0) { this.colDesc = a0; return null; }
     public void setTarget(DbColDesc a0) { this.target = a0; }
 }

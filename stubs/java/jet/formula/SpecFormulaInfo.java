@@ -9,7 +9,7 @@ public class SpecFormulaInfo {
     private String otherGroupName;
 
     public String getOtherGroupName() { return otherGroupName; }
-    public Object getType() { return null; }
+    public String getType() { return null; }
     public boolean isKeepNullGroup() { return keepNullGroup; }
     public void setKeepNullGroup(boolean a0) { this.keepNullGroup = a0; }
     public void setOtherGroupName(String a0) { this.otherGroupName = a0; }

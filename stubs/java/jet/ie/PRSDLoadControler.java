@@ -59,7 +59,7 @@ public class PRSDLoadControler {
         return kept("ReportSet." + a0);
     }
 
-    public java.lang.Object getResultSet(java.lang.Object a0, java.lang.Object a1) {
+    public java.sql.ResultSet getResultSet(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -67,8 +67,8 @@ public class PRSDLoadControler {
         return kept("RptInfo." + a0);
     }
 
-    public java.lang.Object getUniverse() {
-        return kept("Universe");
+    public jet.universe.JetUUniverse getUniverse() {
+        return kept("Universe") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Universe") : null;
     }
 
     public java.lang.Object openFile() {

@@ -10,7 +10,7 @@ public interface IDataContainer {
         return null;
     }
 
-    default jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
+    default java.util.Vector getChildren() {
         return null;
     }
 

@@ -15,7 +15,7 @@ public class JetCReader {
         keep("arg1", a1);
     }
 
-    public java.lang.Object read(java.lang.Object a0) {
+    public jet.controls.JetObject read(java.lang.Object a0) {
         return null;
     }
 

@@ -4,5 +4,9 @@
  */
 package jet.jetc;
 
-public class JetObjectLoader {
+public class JetObjectLoader extends com.mirevo.resstore.loader.CacheableLoader {
+
+    public Object loadResource(Object a0) {
+        return null;
+    }
 }

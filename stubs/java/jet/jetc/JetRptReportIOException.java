@@ -4,10 +4,26 @@
  */
 package jet.jetc;
 
-public class JetRptReportIOException extends java.lang.RuntimeException {
+public class JetRptReportIOException extends jet.JSRuntimeException {
 
     public JetRptReportIOException() {
         super();
+    }
+
+    public JetRptReportIOException(int id) {
+        super(id);
+    }
+
+    public JetRptReportIOException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JetRptReportIOException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JetRptReportIOException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JetRptReportIOException(String message) {

@@ -4,10 +4,26 @@
  */
 package jet.jetc;
 
-public class ReadFailureException extends java.lang.RuntimeException {
+public class ReadFailureException extends jet.JSRuntimeException {
 
     public ReadFailureException() {
         super();
+    }
+
+    public ReadFailureException(int id) {
+        super(id);
+    }
+
+    public ReadFailureException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public ReadFailureException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public ReadFailureException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public ReadFailureException(String message) {

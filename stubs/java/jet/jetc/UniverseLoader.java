@@ -4,5 +4,9 @@
  */
 package jet.jetc;
 
-public class UniverseLoader {
+public class UniverseLoader extends com.mirevo.resstore.loader.CacheableLoader {
+
+    public Object loadResource(Object a0) {
+        return null;
+    }
 }

@@ -4,10 +4,26 @@
  */
 package jet.jetc;
 
-public class WriteFailureException extends java.lang.RuntimeException {
+public class WriteFailureException extends jet.JSRuntimeException {
 
     public WriteFailureException() {
         super();
+    }
+
+    public WriteFailureException(int id) {
+        super(id);
+    }
+
+    public WriteFailureException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public WriteFailureException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public WriteFailureException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public WriteFailureException(String message) {

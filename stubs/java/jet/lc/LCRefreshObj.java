@@ -6,16 +6,16 @@ package jet.lc;
 
 public class LCRefreshObj {
 
-    public java.lang.Object getIncrementalCondition() {
-        return kept("IncrementalCondition");
+    public jet.dataengine.api.expression.IExpression getIncrementalCondition() {
+        return kept("IncrementalCondition") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("IncrementalCondition") : null;
     }
 
     public java.lang.Object getInterval() {
         return kept("Interval");
     }
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     public java.util.List getUniqueKeys() {

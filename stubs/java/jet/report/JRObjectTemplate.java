@@ -11,6 +11,10 @@ public class JRObjectTemplate extends jet.report.JetRptObject {
         return kept("JetRptMode") instanceof jet.report.mode.JetRptMode ? (jet.report.mode.JetRptMode) kept("JetRptMode") : null;
     }
 
+    public jet.report.JetLink getLinkProperty() {
+        return kept("LinkProperty") instanceof jet.report.JetLink ? (jet.report.JetLink) kept("LinkProperty") : null;
+    }
+
     public java.lang.Object getProperty(java.lang.Object a0) {
         return kept("Property." + a0);
     }

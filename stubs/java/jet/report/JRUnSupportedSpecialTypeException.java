@@ -4,10 +4,26 @@
  */
 package jet.report;
 
-public class JRUnSupportedSpecialTypeException extends java.lang.RuntimeException {
+public class JRUnSupportedSpecialTypeException extends jet.JSRuntimeException {
 
     public JRUnSupportedSpecialTypeException() {
         super();
+    }
+
+    public JRUnSupportedSpecialTypeException(int id) {
+        super(id);
+    }
+
+    public JRUnSupportedSpecialTypeException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JRUnSupportedSpecialTypeException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JRUnSupportedSpecialTypeException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JRUnSupportedSpecialTypeException(String message) {

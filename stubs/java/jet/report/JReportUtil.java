@@ -13,6 +13,10 @@ public class JReportUtil {
         return null;
     }
 
+    public static java.util.Vector getHdsFiles(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public static java.util.Vector[] getInternalResource(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }

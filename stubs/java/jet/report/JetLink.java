@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetLink {
+public class JetLink extends jet.controls.JetProperty {
 
     public String getFileName() {
         return kept("FileName") == null ? null : String.valueOf(kept("FileName"));
@@ -12,6 +12,10 @@ public class JetLink {
 
     public int getLinkType() {
         return kept("LinkType") instanceof Number ? ((Number) kept("LinkType")).intValue() : 0;
+    }
+
+    public Boolean getObject() {
+        return kept("Object") instanceof Boolean ? (Boolean) kept("Object") : null;
     }
 
     public String getRptInstName() {
@@ -26,8 +30,16 @@ public class JetLink {
         return kept("URLPatternList") instanceof java.util.List ? (java.util.List) kept("URLPatternList") : null;
     }
 
+    public jet.connect.DbValue getValue() {
+        return kept("Value") instanceof jet.connect.DbValue ? (jet.connect.DbValue) kept("Value") : null;
+    }
+
     public boolean isEmpty() {
         return Boolean.TRUE.equals(kept("Empty"));
+    }
+
+    public void set(String a0) {
+        keep("None", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

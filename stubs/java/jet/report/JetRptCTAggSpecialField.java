@@ -9,7 +9,7 @@ public class JetRptCTAggSpecialField extends jet.report.JetRptField {
     public java.lang.Object isXheader;
     public java.lang.Object refer;
     public java.lang.Object referIndex;
-    public java.lang.Object type;
+    public String type;
     public java.lang.Object xdepth;
     public java.lang.Object ydepth;
 

@@ -7,5 +7,6 @@ package jet.report;
 public class JetRptDBField extends jet.report.JetRptField {
     public java.lang.Object blColumnName;
     public java.util.List columnName;
+    public java.lang.Object filterOptions;
     public java.lang.Object runtimeColumnName;
 }

@@ -7,8 +7,12 @@ package jet.report;
 public class JetRptField extends jet.report.JRObjectTemplate {
     public java.lang.Object bold;
     public java.lang.Object fontName;
-    public java.lang.Object format;
+    public String format;
     public boolean italic;
+
+    public String getColumnName() {
+        return kept("ColumnName") == null ? null : String.valueOf(kept("ColumnName"));
+    }
 
     public String getColumnName(java.lang.Object a0) {
         return kept("ColumnName." + a0) == null ? null : String.valueOf(kept("ColumnName." + a0));
@@ -16,10 +20,6 @@ public class JetRptField extends jet.report.JRObjectTemplate {
 
     public String getInstNameDirectly() {
         return kept("InstNameDirectly") == null ? null : String.valueOf(kept("InstNameDirectly"));
-    }
-
-    public jet.report.JetLink getLinkProperty() {
-        return kept("LinkProperty") instanceof jet.report.JetLink ? (jet.report.JetLink) kept("LinkProperty") : null;
     }
 
     public boolean hasConditionalFormat() {

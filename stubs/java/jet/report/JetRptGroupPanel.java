@@ -8,16 +8,16 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object bNKeepOthers;
     public java.lang.Object blColumnName;
     public java.lang.Object blSortBy;
-    public java.lang.Object groupBy;
+    public String groupBy;
     public java.lang.Object groupType;
     public java.lang.Object iNGroupType;
     public java.lang.Object sNGroupOrder;
     public String sNOthersName;
-    public java.lang.Object selectN;
+    public jet.controls.JetNumber selectN;
     public java.lang.Object selectSkip;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public java.util.Vector getDetails_Groups(java.lang.Object a0) {
         return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;
@@ -37,6 +37,10 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
 
     public java.util.Vector getParallelNodes() {
         return kept("ParallelNodes") instanceof java.util.Vector ? (java.util.Vector) kept("ParallelNodes") : null;
+    }
+
+    public jet.controls.JetProperty getPropertyByName(java.lang.Object a0) {
+        return kept("PropertyByName." + a0) instanceof jet.controls.JetProperty ? (jet.controls.JetProperty) kept("PropertyByName." + a0) : null;
     }
 
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

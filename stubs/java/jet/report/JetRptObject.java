@@ -4,10 +4,10 @@
  */
 package jet.report;
 
-public class JetRptObject {
+public class JetRptObject extends jet.controls.JetObject {
 
-    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
-        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
     }
 
     public String getDisplayName() {
@@ -18,8 +18,8 @@ public class JetRptObject {
         return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
-    public chart.ChartDefinition getParent() {
-        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    public jet.controls.JetContainable getParent() {
+        return kept("Parent") instanceof jet.controls.JetContainable ? (jet.controls.JetContainable) kept("Parent") : null;
     }
 
     public java.util.Map getProperties() {
@@ -30,7 +30,7 @@ public class JetRptObject {
         return null;
     }
 
-    public java.lang.Object nameToProperty(java.lang.Object a0) {
+    public jet.controls.JetProperty nameToProperty(String a0) {
         return null;
     }
 

@@ -5,4 +5,8 @@
 package jet.report;
 
 public class JetRptParamForm extends jet.report.JetRptObject {
+
+    public java.util.List getUsedRefParameterFields() {
+        return kept("UsedRefParameterFields") instanceof java.util.List ? (java.util.List) kept("UsedRefParameterFields") : null;
+    }
 }

@@ -5,8 +5,4 @@
 package jet.report;
 
 public class JetRptPicture extends jet.report.JRObjectTemplate {
-
-    public jet.report.JetLink getLinkProperty() {
-        return kept("LinkProperty") instanceof jet.report.JetLink ? (jet.report.JetLink) kept("LinkProperty") : null;
-    }
 }

@@ -6,10 +6,10 @@ package jet.report;
 
 public class JetRptSectionObject extends jet.report.JetRptDataContainer {
     public java.lang.Object branch;
-    public java.lang.Object selectN;
+    public jet.controls.JetNumber selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public jet.report.JetRptPagePanel getPage() {
         return kept("Page") instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page") : null;

@@ -6,6 +6,15 @@ package jet.report;
 
 public class JetRptSort extends jet.report.JetRptObject {
 
+    public JetRptSort() {
+    }
+
+
+    public JetRptSort(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public String getColumn() {
         return kept("Column") == null ? null : String.valueOf(kept("Column"));
     }

@@ -6,6 +6,10 @@ package jet.report;
 
 public class JetRptSortContainer extends jet.report.JetRptObject {
 
+    public void add(java.lang.Object a0) {
+        keptList("").add(a0);
+    }
+
     public int size() {
         return 0;
     }

@@ -7,8 +7,8 @@ package jet.report;
 public class JetRptSystemField extends jet.report.JetRptField {
     public java.lang.Object fieldType;
 
-    public static int getColDescForType(java.lang.Object a0) {
-        return 0;
+    public static jet.connect.DbColDesc getColDescForType(java.lang.Object a0) {
+        return null;
     }
 
     public int getFieldType() {

@@ -5,4 +5,6 @@
 package jet.report;
 
 public class JetRptTextField extends jet.report.JetRptField {
+    public java.lang.Object bindColumn;
+    public java.lang.Object filterOptions;
 }

@@ -14,6 +14,10 @@ public class DataSet {
         return kept("BlName") == null ? null : String.valueOf(kept("BlName"));
     }
 
+    public String getCatalogName() {
+        return kept("CatalogName") == null ? null : String.valueOf(kept("CatalogName"));
+    }
+
     public int getDataResourceType() {
         return kept("DataResourceType") instanceof Number ? ((Number) kept("DataResourceType")).intValue() : 0;
     }
@@ -26,12 +30,12 @@ public class DataSet {
         return kept("Name") instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("Name") : null;
     }
 
-    public java.lang.Object getPreIExpression() {
-        return kept("PreIExpression");
+    public jet.dataengine.api.expression.IExpression getPreIExpression() {
+        return kept("PreIExpression") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("PreIExpression") : null;
     }
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     public String getQueryName() {

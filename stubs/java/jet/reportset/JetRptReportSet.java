@@ -12,6 +12,10 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         keptList("DataSet").add(a0);
     }
 
+    public java.lang.Object beforeSave(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.lang.Object createNamingSystem() {
         return null;
     }
@@ -31,8 +35,8 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("AllReportsName") instanceof String[] ? (String[]) kept("AllReportsName") : null;
     }
 
-    public java.lang.Object getBindUniverse() {
-        return kept("BindUniverse");
+    public jet.universe.JetUUniverse getBindUniverse() {
+        return kept("BindUniverse") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("BindUniverse") : null;
     }
 
     public jet.reportset.JetRptReport getCurReport() {

@@ -7,4 +7,13 @@ package jet.rptengine;
 public class ContainerInfo {
     public static final int DATASET_HDS = 1;
     public static final int DATASET_UNKNOWN = 2;
+
+    public static void printGroupModel(java.lang.Object a0) {
+    }
+
+    public static void printQuery(java.lang.Object a0) {
+    }
+
+    public static void printRawDataQuery(java.lang.Object a0) {
+    }
 }

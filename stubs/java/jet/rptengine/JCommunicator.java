@@ -18,6 +18,10 @@ public class JCommunicator {
         return kept("StreamEngine");
     }
 
+    public boolean isValueListReady(java.lang.Object a0) {
+        return false;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -32,8 +32,8 @@ public class RptFormulaContainer {
         return kept("CFFlmsForIgnore");
     }
 
-    public java.lang.Object getFormulaQueue() {
-        return kept("FormulaQueue");
+    public jet.formula.FormulaQueue getFormulaQueue() {
+        return kept("FormulaQueue") instanceof jet.formula.FormulaQueue ? (jet.formula.FormulaQueue) kept("FormulaQueue") : null;
     }
 
     public java.lang.Object getFormulaToBranch() {
@@ -64,16 +64,20 @@ public class RptFormulaContainer {
         return kept("OnTheFlyParameter");
     }
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     public jet.reportset.JetRptReport getReport() {
         return kept("Report") instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) kept("Report") : null;
     }
 
-    public java.lang.Object getUniverse() {
-        return kept("Universe");
+    public jet.universe.JetUUniverse getUniverse() {
+        return kept("Universe") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Universe") : null;
+    }
+
+    public void putFormula(java.lang.Object a0) {
+        keptList("Formula").add(a0);
     }
 
     public void setAllRefDymSumFormulaRuntimeColumnNames(java.lang.Object a0) {

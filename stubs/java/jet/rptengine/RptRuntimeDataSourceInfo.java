@@ -6,12 +6,20 @@ package jet.rptengine;
 
 public class RptRuntimeDataSourceInfo {
 
+    public Class getBVJavaFormulaClass(java.lang.Object a0) {
+        return kept("BVJavaFormulaClass." + a0) instanceof Class ? (Class) kept("BVJavaFormulaClass." + a0) : null;
+    }
+
     public Class getCFJavaFormulaClass() {
         return kept("CFJavaFormulaClass") instanceof Class ? (Class) kept("CFJavaFormulaClass") : null;
     }
 
     public Class getCatJavaFormulaClass() {
         return kept("CatJavaFormulaClass") instanceof Class ? (Class) kept("CatJavaFormulaClass") : null;
+    }
+
+    public Class getFlyJavaFormulaClass(java.lang.Object a0) {
+        return kept("FlyJavaFormulaClass." + a0) instanceof Class ? (Class) kept("FlyJavaFormulaClass." + a0) : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

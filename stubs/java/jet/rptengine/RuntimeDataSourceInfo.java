@@ -14,6 +14,17 @@ public class RuntimeDataSourceInfo {
         keep("arg0", a0);
     }
 
+    public java.util.HashMap[] getDataMapping(java.lang.Object a0) {
+        return kept("DataMapping." + a0) instanceof java.util.HashMap[] ? (java.util.HashMap[]) kept("DataMapping." + a0) : null;
+    }
+
+    public boolean hasRuntimeQueryCollectionInfo(java.lang.Object a0) {
+        return false;
+    }
+
+    public void setDataMapping(java.lang.Object a0, java.lang.Object a1) {
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

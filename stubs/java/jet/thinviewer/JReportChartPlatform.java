@@ -6,6 +6,10 @@ package jet.thinviewer;
 
 public class JReportChartPlatform {
 
+    public java.lang.Object createChildren(java.lang.Object a0) {
+        return null;
+    }
+
     public java.util.List getCompInfoForDHTML() {
         return kept("CompInfoForDHTML") instanceof java.util.List ? (java.util.List) kept("CompInfoForDHTML") : null;
     }
@@ -20,6 +24,10 @@ public class JReportChartPlatform {
 
     public void setBounds(java.lang.Object a0) {
         keep("Bounds", a0);
+    }
+
+    public void setProperty(java.lang.Object a0) {
+        keep("Property", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -5,4 +5,26 @@
 package jet.thinviewer;
 
 public class JReportMap {
+
+    public java.awt.Image getMapImage(java.lang.Object a0) {
+        return kept("MapImage." + a0) instanceof java.awt.Image ? (java.awt.Image) kept("MapImage." + a0) : null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

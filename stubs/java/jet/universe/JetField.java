@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetField {
+public class JetField extends JetUField {
     public Object getConnection() { return null; }
 }

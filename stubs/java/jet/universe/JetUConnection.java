@@ -4,7 +4,7 @@
  */
 package jet.universe;
 
-public class JetUConnection {
+public class JetUConnection extends JetUResourceEntity {
     public String getDateFormat() { return null; }
     public String getDesc() { return null; }
     public String getResourceName() { return null; }

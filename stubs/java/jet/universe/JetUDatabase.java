@@ -8,16 +8,16 @@ import java.util.List;
 import java.util.Vector;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 
-public class JetUDatabase {
+public class JetUDatabase extends JetUResourceEntity {
     public List name;
 
     public UnifiedBusinessView getBusinessView(String a0) { return null; }
-    public List getBvs() { return null; }
+    public Vector getBvs() { return null; }
     public JetUConnection getConnection() { return null; }
     public Object getConnectionByResourceName(String a0) { return null; }
     public Vector getConnections() { return null; }
     public Vector getDataSources() { return null; }
-    public Object getDisplayRoundingMode() { return null; }
+    public int getDisplayRoundingMode() { return 0; }
     public Vector getHierDataSources() { return null; }
     public Vector getParameters() { return null; }
     public Object getQueriableByResourceName(String a0) { return null; }

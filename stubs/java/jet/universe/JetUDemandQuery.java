@@ -6,8 +6,6 @@ package jet.universe;
 
 import java.util.Vector;
 
-public class JetUDemandQuery {
-    public JetUConnection[] getConnections() { return null; }
+public class JetUDemandQuery extends JetUQueriable {
     public Vector getRefQueriables() { return null; }
-    public String getResourceName() { return null; }
 }

@@ -5,13 +5,11 @@
 package jet.universe;
 
 import java.util.List;
-import jet.connect.DbColDesc;
 
-public class JetUField {
+public class JetUField extends JetUResourceEntity {
     public List colName;
     public List name;
 
-    public DbColDesc getColDesc() { return null; }
     public int getSqlType() { return 0; }
     public JetUTableView getTable() { return null; }
 }

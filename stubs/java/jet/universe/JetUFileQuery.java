@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUFileQuery {
-    public String getResourceName() { return null; }
+public class JetUFileQuery extends JetUQueriable {
+
 }

@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUFileQueryField {
+public class JetUFileQueryField extends JetUField {
 
 }

@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUFmlQueryField {
+public class JetUFmlQueryField extends JetUField {
 
 }

@@ -6,8 +6,7 @@ package jet.universe;
 
 import jet.formula.JetRptFormula;
 
-public class JetUFormula {
+public class JetUFormula extends JetUResourceEntity {
     public JetRptFormula createNewJetRptFmlInstance() { return null; }
-    public Object getColDesc() { return null; }
-    public Object getResourceNameInUpperCase() { return null; }
+    public String getResourceNameInUpperCase() { return null; }
 }

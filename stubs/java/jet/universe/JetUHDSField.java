@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUHDSField {
+public class JetUHDSField extends JetUField {
 
 }

@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUHDSTable {
+public class JetUHDSTable extends JetUResourceEntity {
     public String getFullName() { return null; }
 }

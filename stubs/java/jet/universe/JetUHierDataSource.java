@@ -4,10 +4,10 @@
  */
 package jet.universe;
 
-public class JetUHierDataSource {
+public class JetUHierDataSource extends JetUResourceEntity {
     public String getDesc() { return null; }
     public String getResourceName() { return null; }
     public String getRootName() { return null; }
-    public Object getURIValue() { return null; }
-    public Object getXSDValue() { return null; }
+    public String getURIValue() { return null; }
+    public String getXSDValue() { return null; }
 }

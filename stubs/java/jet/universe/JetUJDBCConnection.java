@@ -4,12 +4,12 @@
  */
 package jet.universe;
 
-public class JetUJDBCConnection {
+public class JetUJDBCConnection extends JetUConnection {
+    public Object getConnectionInfo() { return null; }
     public String getJdbcDriver() { return null; }
-    public Object getPSWD() { return null; }
+    public String getPSWD() { return null; }
     public int getQualifiedNamePattern() { return 0; }
-    public String getResourceName() { return null; }
     public JetUSupportInfo getSupportInfo() { return null; }
-    public Object getUID() { return null; }
+    public String getUID() { return null; }
     public String getURL() { return null; }
 }

@@ -6,7 +6,7 @@ package jet.universe;
 
 import java.sql.Connection;
 
-public class JetUJdbcSupportInfo {
+public class JetUJdbcSupportInfo extends JetUResourceEntity {
     public void fetchJDBCSupportInfo(Connection a0) {}
     public String getExtraKeywords() { return null; }
     public String getExtraNameChar() { return null; }

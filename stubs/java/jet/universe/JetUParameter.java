@@ -6,14 +6,11 @@ package jet.universe;
 
 import java.util.List;
 
-public class JetUParameter {
+public class JetUParameter extends JetUResourceEntity {
     public List chainID;
     public List column;
     public List isCascading;
 
-    public Object getColDesc() { return null; }
     public Object getParamDesc() { return null; }
-    public Object getParent() { return null; }
-    public String getQualifyName() { return null; }
     public String getResourceName() { return null; }
 }

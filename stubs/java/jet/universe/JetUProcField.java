@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUProcField {
+public class JetUProcField extends JetUField {
 
 }

@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUProcedure {
-    public String getResourceName() { return null; }
+public class JetUProcedure extends JetUQueriable {
+
 }

@@ -4,7 +4,7 @@
  */
 package jet.universe;
 
-public class JetUQueriable {
+public class JetUQueriable extends JetUResourceEntity {
     public JetUConnection[] getConnections() { return null; }
     public int getMaxDuration() { return 0; }
     public int getMaxRows() { return 0; }

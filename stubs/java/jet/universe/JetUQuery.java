@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUQuery {
-    public String getResourceName() { return null; }
+public class JetUQuery extends JetUQueriable {
+
 }

@@ -4,10 +4,16 @@
  */
 package jet.universe;
 
-import jet.convert.PropInfo;
+import java.util.List;
+import jet.connect.DbColDesc;
+import jet.controls.JetObject;
+import jet.formula.JetRptFormula;
 
-public class JetUResourceEntity {
-    public Object getColDesc() { return null; }
-    public Object getParent() { return null; }
-    public PropInfo getPropertyValue(String a0) { return null; }
+public class JetUResourceEntity extends JetObject {
+    public Object formulainfo;
+    public List name;
+
+    public DbColDesc getColDesc() { return null; }
+    public JetRptFormula getRptFormula() { return null; }
+    public boolean isGroupBy() { return false; }
 }

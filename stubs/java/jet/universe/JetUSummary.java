@@ -6,7 +6,7 @@ package jet.universe;
 
 import java.util.List;
 
-public class JetUSummary {
+public class JetUSummary extends JetUResourceEntity {
     public List fldName;
     public List function;
     public List groupbyFld;

@@ -6,10 +6,11 @@ package jet.universe;
 
 import java.util.List;
 
-public class JetUTableView {
+public class JetUTableView extends JetUResourceEntity {
     public List owner;
     public List qualifier;
     public List tableName;
 
+    public Object getConnection() { return null; }
     public String getResourceName() { return null; }
 }

@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUUDSField {
+public class JetUUDSField extends JetUField {
 
 }

@@ -7,12 +7,13 @@ package jet.universe;
 import java.io.File;
 import java.util.Locale;
 import java.util.Vector;
+import jet.controls.JetObject;
 import jet.server.resstore.impl.JRServerResourceStore;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 
-public class JetUUniverse {
+public class JetUUniverse extends JetObject {
     private JRServerResourceStore resourceStore;
 
     public static JetUUniverse LoadNoCache(String a0) { return null; }
@@ -36,7 +37,7 @@ public class JetUUniverse {
     public JFieldValueNLSManager getNLSManager(Locale a0) { return null; }
     public String getName() { return null; }
     public Vector getParameters() { return null; }
-    public String getQueriableByResourceName(String a0, String a1) { return null; }
+    public JetUQueriable getQueriableByResourceName(String a0, String a1) { return null; }
     public JetUResourceEntity getResourceByName(String a0, String a1) { return null; }
     public JetUResourceEntity getResourceByName(String a0, String a1, String a2) { return null; }
     public String getWherePortion(String a0) { return null; }

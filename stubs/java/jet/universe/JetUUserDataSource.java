@@ -4,7 +4,7 @@
  */
 package jet.universe;
 
-public class JetUUserDataSource {
+public class JetUUserDataSource extends JetUResourceEntity {
     public String getDesc() { return null; }
     public String getResourceName() { return null; }
     public String getUDSClassName() { return null; }

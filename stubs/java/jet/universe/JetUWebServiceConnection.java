@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUWebServiceConnection {
-
+public class JetUWebServiceConnection extends JetUConnection {
+    public String getUri() { return null; }
 }

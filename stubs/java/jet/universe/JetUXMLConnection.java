@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUXMLConnection {
-
+public class JetUXMLConnection extends JetUConnection {
+    public Object getXMLMetadata() { return null; }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class UniverseToolkit {
     public static boolean BvUseMoreParameter(JetUUniverse a0, String a1, String a2) { return false; }
     public static List getBusinessViews(JetUUniverse a0) { return null; }
-    public static Object validParamForCRD(JetUUniverse a0, String a1, String a2) { return null; }
+    public static boolean validParamForCRD(JetUUniverse a0, String a1, String a2) { return false; }
     public static boolean validQueryForCRD(JetUUniverse a0, String a1, String a2) { return false; }
-    public static Object validUbvForCube(JetUUniverse a0, String a1, String a2) { return null; }
+    public static boolean validUbvForCube(JetUUniverse a0, String a1, String a2) { return false; }
 }

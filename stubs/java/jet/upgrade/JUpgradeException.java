@@ -4,10 +4,26 @@
  */
 package jet.upgrade;
 
-public class JUpgradeException extends java.lang.RuntimeException {
+public class JUpgradeException extends jet.JSRuntimeException {
 
     public JUpgradeException() {
         super();
+    }
+
+    public JUpgradeException(int id) {
+        super(id);
+    }
+
+    public JUpgradeException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public JUpgradeException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public JUpgradeException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public JUpgradeException(String message) {

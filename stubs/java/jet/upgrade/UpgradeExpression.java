@@ -5,4 +5,8 @@
 package jet.upgrade;
 
 public class UpgradeExpression {
+
+    public static java.lang.Object replaceQN2QDN(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
 }

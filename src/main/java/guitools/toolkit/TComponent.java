@@ -20,10 +20,6 @@ public abstract class TComponent extends Component {
 
 	protected Board tpb;
 
-	public void setBoard(Board board) {
-		tpb = board;
-	}
-
 	public boolean hasEraser() {
 		return tpb == null;
 	}

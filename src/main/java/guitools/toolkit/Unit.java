@@ -39,12 +39,20 @@ public class Unit {
 		return convertUnitToPixel(unit, HeadlessHelper.getScreenResolution());
 	}
 
+	public static int convertInchToPixel(double inch, int resolution) {
+		return (int) Math.round(inch * resolution);
+	}
+
 	public static int convertInchToPixel(double inch) {
-		return (int) Math.round(inch * HeadlessHelper.getScreenResolution());
+		return convertInchToPixel(inch, HeadlessHelper.getScreenResolution());
+	}
+
+	public static double convertPixelToInch(int pixel, int resolution) {
+		return (double) pixel / resolution;
 	}
 
 	public static double convertPixelToInch(int pixel) {
-		return (double) pixel / HeadlessHelper.getScreenResolution();
+		return convertPixelToInch(pixel, HeadlessHelper.getScreenResolution());
 	}
 
 	/** The paper names; a paper's index is its type. */

@@ -7,6 +7,9 @@ public interface Propertiable {
 	/** The property's value. */
 	Object getObject();
 
+	/** The value in its plain Java form (a Vector for a list property). */
+	Object getNormalObject();
+
 	/** True when the value was changed by something other than the designer (formula, business logic). */
 	boolean isChangeByOther();
 

@@ -4,10 +4,10 @@
  */
 package jet.dataengine.api;
 
-import java.util.Vector;
+import jet.dataservice.impl.adapter.WGroupModelImpl;
 
 public class Group {
-    public Vector getGroupModel() { return null; }
+    public WGroupModelImpl getGroupModel() { return null; }
     public String getGroupName() { return null; }
     public Group getParent() { return null; }
 }

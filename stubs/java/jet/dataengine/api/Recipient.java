@@ -4,8 +4,10 @@
  */
 package jet.dataengine.api;
 
+import jet.connect.DbValue;
+
 public class Recipient {
     public String getServerResourceName() { return null; }
     public int getType() { return 0; }
-    public Object getValue() { return null; }
+    public DbValue getValue() { return null; }
 }

@@ -52,7 +52,7 @@ public class GroupModel {
     public int getGroupIndex() { return 0; }
     public Vector getGroupfilter() { return null; }
     public String getKeyName() { return keyName; }
-    public LeafGroupModel getLeaf() { return null; }
+    public ParaLeafGroupModel getLeaf() { return null; }
     public Object getModelCreater() { return null; }
     public int getOrderBeforeGrouping() { return 0; }
     public static Object getOrderForString(Object a0) { return null; }
@@ -69,9 +69,9 @@ public class GroupModel {
     public boolean isKeepSpecOther() { return false; }
     public boolean isOverallSeries() { return overallSeries; }
     public boolean isSpecifiedOrder() { return false; }
-    public Object nextGroupModel() { return null; }
+    public GroupModel nextGroupModel() { return null; }
     public GroupModel nextToMe() { return null; }
-    public Object prevGroupModel() { return null; }
+    public GroupModel prevGroupModel() { return null; }
     public void setBottomN(int a0) { this.bottomN = a0; }
     public void setBreaker(NormalGroupBreaker a0) { this.breaker = a0; }
     public void setGroupByDeny(boolean a0) { this.groupByDeny = a0; }

@@ -4,9 +4,10 @@
  */
 package jet.dataservice.api;
 
+import java.sql.ResultSet;
 import jet.dataengine.api.query.MappingNameBindInfo;
 
 public class BVToRstInfo {
     public MappingNameBindInfo[] getBindInfo() { return null; }
-    public Object getResultSet() { return null; }
+    public ResultSet getResultSet() { return null; }
 }

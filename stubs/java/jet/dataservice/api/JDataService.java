@@ -9,14 +9,14 @@ import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import java.sql.ResultSet;
 import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
 import jet.dataservice.api.adapter.ValuesDataModel;
-import jet.rptservice.structurengine.engine.SDataAccessor.GotoInfoForProcess;
-import jet.rptservice.structurengine.engine.SDataAccessor.SortInfoForProcess;
+import jet.rptservice.api.ReportSetParameterEnv;
 import jet.universe.JetUUniverse;
 import jet.webreport.service.CatalogKeyImpl;
 
@@ -24,17 +24,18 @@ public interface JDataService {
     void closeQuery(int a0);
     void closeQuery(int a0, boolean a1);
     JDataChannel createDataChannel();
-    void dataProcess(GotoInfoForProcess a0);
-    void dataProcess(SortInfoForProcess a0);
+    void dataProcess(JGoToInfo a0);
+    void dataProcess(JSortInfo a0);
     void execAggQuery(int a0);
+    ReportSetParameterEnv getCatalog(CatalogKey a0);
     Object getCrosstabResult(int a0);
     Object getCubeResult(int a0);
     ResultSet getDataResult(Object a0);
     Object getDataServiceConfig();
     DetailBVDataInfo getDetailDataResult(GoDetailInfo a0);
     ValuesDataModel getFCValueList(int a0, AdapterInfoImpl a1);
-    JComponentFilterQuery getQuery(int a0);
-    Object getQueryFactory();
+    JGroupQuery getQuery(int a0);
+    JQueryFactory getQueryFactory();
     IRelationData getRelation(int a0);
     Object getResult(int a0);
     DataFragment getResult(int[] a0, AdapterInfo a1);
@@ -48,5 +49,6 @@ public interface JDataService {
     void setEnableAutoCache(boolean a0);
     void setRealtimeInterval(int a0, int a1);
     void unmarkGroupTree(int a0, boolean a1);
+    void unregistCatalog(CatalogKey a0);
     void unregistFCQry(Integer a0);
 }

@@ -4,6 +4,9 @@
  */
 package jet.dataservice.api;
 
-public class JDenyListProvider {
+import java.util.Set;
+import jet.universe.businesslogic.MemberSecurityEntry;
 
+public class JDenyListProvider {
+    public Set getDenyList(Object a0, String a1, String a2, MemberSecurityEntry a3) { return null; }
 }

@@ -4,9 +4,11 @@
  */
 package jet.dataservice.api;
 
+import com.mirevo.api.objectmanager.CatalogKey;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JCrossTableQuery;
 import jet.dataengine.api.query.JCubeViewQuery;
+import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 
@@ -15,5 +17,6 @@ public class JQueryFactory {
     public JComponentFilterQuery createComponentFilterQuery() { return null; }
     public JCrossTableQuery createCrossTabQuery() { return null; }
     public JCubeViewQuery createCubeViewQuery() { return null; }
+    public JDataSourceQuery createDataSourceQuery(CatalogKey a0) { return null; }
     public JGroupQuery createGroupQuery() { return null; }
 }

@@ -4,7 +4,31 @@
  */
 package jet.dataservice.impl;
 
-public class DataServiceImpl {
+import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.web.beans.AdapterInfoImpl;
+import java.sql.ResultSet;
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JIterativeQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataservice.api.DetailBVDataInfo;
+import jet.dataservice.api.FCValLstQuery;
+import jet.dataservice.api.GoDetailInfo;
+import jet.dataservice.api.JDataChannel;
+import jet.dataservice.api.JDataService;
+import jet.dataservice.api.JGoToInfo;
+import jet.dataservice.api.JQueryFactory;
+import jet.dataservice.api.JSortInfo;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.api.adapter.ValuesDataModel;
+import jet.rptservice.api.ReportSetParameterEnv;
+import jet.universe.JetUUniverse;
+import jet.webreport.service.CatalogKeyImpl;
+
+public class DataServiceImpl implements JDataService {
     public Object cc;
     public Object crdm;
     public Object del;
@@ -14,6 +38,37 @@ public class DataServiceImpl {
     public Object qkm;
     public Object sortMemorySize;
     public Object timeout;
+    private boolean enableAutoCache;
 
     public void clear() {}
+    public void closeQuery(int a0) {}
+    public void closeQuery(int a0, boolean a1) {}
+    public JDataChannel createDataChannel() { return null; }
+    public void dataProcess(JGoToInfo a0) {}
+    public void dataProcess(JSortInfo a0) {}
+    public void execAggQuery(int a0) {}
+    public ReportSetParameterEnv getCatalog(CatalogKey a0) { return null; }
+    public Object getCrosstabResult(int a0) { return null; }
+    public Object getCubeResult(int a0) { return null; }
+    public ResultSet getDataResult(Object a0) { return null; }
+    public Object getDataServiceConfig() { return null; }
+    public DetailBVDataInfo getDetailDataResult(GoDetailInfo a0) { return null; }
+    public ValuesDataModel getFCValueList(int a0, AdapterInfoImpl a1) { return null; }
+    public JGroupQuery getQuery(int a0) { return null; }
+    public JQueryFactory getQueryFactory() { return null; }
+    public IRelationData getRelation(int a0) { return null; }
+    public Object getResult(int a0) { return null; }
+    public DataFragment getResult(int[] a0, AdapterInfo a1) { return null; }
+    public void incrementalRun(int a0) {}
+    public CatalogKey registCatalog(CatalogKeyImpl a0, JetUUniverse a1) { return null; }
+    public Integer registFCQry(FCValLstQuery a0) { return null; }
+    public void sendQuery(JComponentFilterQuery a0) {}
+    public void sendQuery(JIterativeQuery a0) {}
+    public void sendQuery(JQuery a0) {}
+    public void sendQuery(JRawDataQuery a0) {}
+    public void setEnableAutoCache(boolean a0) { this.enableAutoCache = a0; }
+    public void setRealtimeInterval(int a0, int a1) {}
+    public void unmarkGroupTree(int a0, boolean a1) {}
+    public void unregistCatalog(CatalogKey a0) {}
+    public void unregistFCQry(Integer a0) {}
 }

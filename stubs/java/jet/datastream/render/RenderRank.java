@@ -5,12 +5,13 @@
 package jet.datastream.render;
 
 import java.awt.Rectangle;
+import jet.connect.DbValue;
 
 public class RenderRank {
-    public Object getAlt() { return null; }
+    public String getAlt() { return null; }
     public Rectangle getBounds() { return null; }
-    public Object getImageRankTitle() { return null; }
+    public String getImageRankTitle() { return null; }
     public Object getImageResource() { return null; }
     public int getImageType() { return 0; }
-    public Object getValue() { return null; }
+    public DbValue getValue() { return null; }
 }

@@ -5,4 +5,7 @@
 package jet.export.print;
 
 public class JReportSwingPrintViewer_JDK12 {
+
+    public static void print(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9) {
+    }
 }

@@ -4,10 +4,26 @@
  */
 package jet.export.print;
 
-public class NoSuchPrintAttributeException extends java.lang.RuntimeException {
+public class NoSuchPrintAttributeException extends jet.JSRuntimeException {
 
     public NoSuchPrintAttributeException() {
         super();
+    }
+
+    public NoSuchPrintAttributeException(int id) {
+        super(id);
+    }
+
+    public NoSuchPrintAttributeException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public NoSuchPrintAttributeException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public NoSuchPrintAttributeException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public NoSuchPrintAttributeException(String message) {

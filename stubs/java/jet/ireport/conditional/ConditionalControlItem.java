@@ -6,8 +6,8 @@ package jet.ireport.conditional;
 
 public class ConditionalControlItem {
 
-    public java.lang.Object getCondition() {
-        return kept("Condition");
+    public jet.dataengine.api.expression.IExpression getCondition() {
+        return kept("Condition") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("Condition") : null;
     }
 
     public java.util.List getControlledProperties() {

@@ -10,8 +10,8 @@ public class OSFField {
         return kept("FieldName") == null ? null : String.valueOf(kept("FieldName"));
     }
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     public String getRuntimeColumnName() {

@@ -6,6 +6,10 @@ package jet.lc.logic;
 
 public class LCObjectLogic {
 
+    public java.util.List getCanConvertToLCCDataContainers(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public java.util.List getRefreshObjectList(java.lang.Object a0) {
         return kept("RefreshObjectList." + a0) instanceof java.util.List ? (java.util.List) kept("RefreshObjectList." + a0) : null;
     }

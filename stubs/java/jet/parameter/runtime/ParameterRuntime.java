@@ -4,8 +4,10 @@
  */
 package jet.parameter.runtime;
 
+import java.util.Vector;
+
 public class ParameterRuntime {
-    public Object getLowerLevelsByQuery() { return null; }
+    public Vector getLowerLevelsByQuery() { return null; }
     public Object getParamsUsedInQuery() { return null; }
     public void setValueListFetcher(Object a0, Object a1) {}
 }

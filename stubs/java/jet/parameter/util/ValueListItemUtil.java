@@ -4,8 +4,9 @@
  */
 package jet.parameter.util;
 
+import java.util.Locale;
 import jet.parameter.UserInput;
 
 public class ValueListItemUtil {
-    public static String getLocale(UserInput a0) { return null; }
+    public static Locale getLocale(UserInput a0) { return null; }
 }

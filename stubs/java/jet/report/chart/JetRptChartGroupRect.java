@@ -6,7 +6,7 @@ package jet.report.chart;
 
 public class JetRptChartGroupRect extends jet.report.JetRptObject {
     public java.lang.Object blColumnName;
-    public java.lang.Object groupBy;
+    public String groupBy;
 
     public jet.report.chart.JetRptChartGroupRect getNextChartGroupRect() {
         return kept("NextChartGroupRect") instanceof jet.report.chart.JetRptChartGroupRect ? (jet.report.chart.JetRptChartGroupRect) kept("NextChartGroupRect") : null;

@@ -4,7 +4,7 @@
  */
 package jet.report.chart;
 
-public class JetRptChartPlatform extends jet.report.JetRptDataContainer {
+public class JetRptChartPlatform extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer, jet.controls.JetContainable {
     public java.lang.Object hmColorBySummary;
     public java.lang.Object hmSizeBySummary;
     public java.lang.Object isBVData;
@@ -19,6 +19,10 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer {
         return kept("AllShowValueFunction") instanceof java.util.List ? (java.util.List) kept("AllShowValueFunction") : null;
     }
 
+    public String getCategoryAndSeriesDisplayName(java.lang.Object a0) {
+        return kept("CategoryAndSeriesDisplayName." + a0) == null ? null : String.valueOf(kept("CategoryAndSeriesDisplayName." + a0));
+    }
+
     public jet.reportLogic.objectInfo.AbstractGroupInfo getCategoryGropInfo() {
         return kept("CategoryGropInfo") instanceof jet.reportLogic.objectInfo.AbstractGroupInfo ? (jet.reportLogic.objectInfo.AbstractGroupInfo) kept("CategoryGropInfo") : null;
     }
@@ -29,6 +33,10 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer {
 
     public chart.properties.ChartPlatformProperties getChartPlatformProperties() {
         return kept("ChartPlatformProperties") instanceof chart.properties.ChartPlatformProperties ? (chart.properties.ChartPlatformProperties) kept("ChartPlatformProperties") : null;
+    }
+
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
     }
 
     public chart.ChartDefinition getDefinition() {

@@ -6,8 +6,8 @@ package jet.report.chart;
 
 public class JetRptChartShValBehaviourFunction extends jet.report.JetRptObject {
 
-    public java.lang.Object getEventToActionItemAsList() {
-        return kept("EventToActionItemAsList");
+    public java.util.List getEventToActionItemAsList() {
+        return kept("EventToActionItemAsList") instanceof java.util.List ? (java.util.List) kept("EventToActionItemAsList") : null;
     }
 
     public java.lang.Object getShowValueModeProperty() {

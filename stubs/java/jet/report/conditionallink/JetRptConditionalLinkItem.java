@@ -6,8 +6,8 @@ package jet.report.conditionallink;
 
 public class JetRptConditionalLinkItem extends jet.report.JetRptObject {
 
-    public java.lang.Object getConditionExpression() {
-        return kept("ConditionExpression");
+    public jet.dataengine.api.expression.IExpression getConditionExpression() {
+        return kept("ConditionExpression") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("ConditionExpression") : null;
     }
 
     public jet.report.link.SimpleLinkValue getLinkValue() {

@@ -6,8 +6,8 @@ package jet.report.crosstabFormula;
 
 public class JetRptCTFormula extends jet.report.JetRptObject {
 
-    public java.lang.Object getJetUFormula() {
-        return kept("JetUFormula");
+    public jet.universe.JetUResourceEntity getJetUFormula() {
+        return kept("JetUFormula") instanceof jet.universe.JetUResourceEntity ? (jet.universe.JetUResourceEntity) kept("JetUFormula") : null;
     }
 
     public String getMappingName() {

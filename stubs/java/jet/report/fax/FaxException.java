@@ -4,10 +4,26 @@
  */
 package jet.report.fax;
 
-public class FaxException extends java.lang.RuntimeException {
+public class FaxException extends jet.JSRuntimeException {
 
     public FaxException() {
         super();
+    }
+
+    public FaxException(int id) {
+        super(id);
+    }
+
+    public FaxException(int id, Object[] args) {
+        super(id, args);
+    }
+
+    public FaxException(int id, Throwable cause) {
+        super(id, cause);
+    }
+
+    public FaxException(int id, Object[] args, Throwable cause) {
+        super(id, args, cause);
     }
 
     public FaxException(String message) {

@@ -11,8 +11,8 @@ public class JetRptGMarker extends jet.report.JetRptObject {
         return kept("EventToActionItemList");
     }
 
-    public java.lang.Object getImageProperty() {
-        return kept("ImageProperty");
+    public jet.controls.JetImgProperty getImageProperty() {
+        return kept("ImageProperty") instanceof jet.controls.JetImgProperty ? (jet.controls.JetImgProperty) kept("ImageProperty") : null;
     }
 
     public java.lang.Object getImageSizeInUnit() {
@@ -23,8 +23,8 @@ public class JetRptGMarker extends jet.report.JetRptObject {
         return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;
     }
 
-    public java.lang.Object getShadowProperty() {
-        return kept("ShadowProperty");
+    public jet.controls.JetImgProperty getShadowProperty() {
+        return kept("ShadowProperty") instanceof jet.controls.JetImgProperty ? (jet.controls.JetImgProperty) kept("ShadowProperty") : null;
     }
 
     public java.lang.Object getShadowSizeInUnit() {

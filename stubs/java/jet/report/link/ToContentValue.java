@@ -18,16 +18,19 @@ public class ToContentValue extends jet.report.link.NormalLinkValue {
         return kept("TargetContent");
     }
 
-    public int getTargetContentType() {
-        return kept("TargetContentType") instanceof Number ? ((Number) kept("TargetContentType")).intValue() : 0;
+    public jet.icontrols.PropValueInfo getTargetContentType() {
+        return kept("TargetContentType") instanceof jet.icontrols.PropValueInfo ? (jet.icontrols.PropValueInfo) kept("TargetContentType") : null;
     }
 
-    public String getTargetFileName() {
-        return kept("TargetFileName") == null ? null : String.valueOf(kept("TargetFileName"));
+    public jet.icontrols.PropValueInfo getTargetFileName() {
+        return kept("TargetFileName") instanceof jet.icontrols.PropValueInfo ? (jet.icontrols.PropValueInfo) kept("TargetFileName") : null;
     }
 
-    public java.lang.Object getTargetQueryInfo() {
-        return kept("TargetQueryInfo");
+    public jet.icontrols.QueryInfo getTargetQueryInfo() {
+        return kept("TargetQueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("TargetQueryInfo") : null;
+    }
+
+    public void setLinkedContent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
     }
 
     public void setParameterLinks(java.lang.Object a0) {

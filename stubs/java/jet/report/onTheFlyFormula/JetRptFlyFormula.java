@@ -4,10 +4,30 @@
  */
 package jet.report.onTheFlyFormula;
 
-public class JetRptFlyFormula extends jet.report.JetRptObject {
+public class JetRptFlyFormula extends jet.report.JetRptObject implements jet.universe.businesslogic.BLNode {
 
-    public java.lang.Object getJetUFormula() {
-        return kept("JetUFormula");
+    public jet.universe.businesslogic.BLContainer getBLParent() {
+        return kept("BLParent") instanceof jet.universe.businesslogic.BLContainer ? (jet.universe.businesslogic.BLContainer) kept("BLParent") : null;
+    }
+
+    public String getComment() {
+        return kept("Comment") == null ? null : String.valueOf(kept("Comment"));
+    }
+
+    public Object getDatabase() {
+        return kept("Database");
+    }
+
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
+    public int getElementType() {
+        return kept("ElementType") instanceof Number ? ((Number) kept("ElementType")).intValue() : 0;
+    }
+
+    public jet.universe.JetUResourceEntity getJetUFormula() {
+        return kept("JetUFormula") instanceof jet.universe.JetUResourceEntity ? (jet.universe.JetUResourceEntity) kept("JetUFormula") : null;
     }
 
     public String getMappingName() {
@@ -18,12 +38,20 @@ public class JetRptFlyFormula extends jet.report.JetRptObject {
         return kept("QualifiedDisplayName") == null ? null : String.valueOf(kept("QualifiedDisplayName"));
     }
 
+    public String getQualifyDisplayName() {
+        return kept("QualifyDisplayName") == null ? null : String.valueOf(kept("QualifyDisplayName"));
+    }
+
     public String getRefMappingName() {
         return kept("RefMappingName") == null ? null : String.valueOf(kept("RefMappingName"));
     }
 
     public int getRoleType() {
         return kept("RoleType") instanceof Number ? ((Number) kept("RoleType")).intValue() : 0;
+    }
+
+    public jet.universe.businesslogic.BLContainer getUbv() {
+        return kept("Ubv") instanceof jet.universe.businesslogic.BLContainer ? (jet.universe.businesslogic.BLContainer) kept("Ubv") : null;
     }
 
     public boolean isAnonymousFormula() {

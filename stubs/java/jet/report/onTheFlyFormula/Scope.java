@@ -6,6 +6,26 @@ package jet.report.onTheFlyFormula;
 
 public class Scope {
 
+    public Scope() {
+    }
+
+
+    public Scope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+
+    public Scope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+        keep("arg5", a5);
+    }
+
     public jet.report.onTheFlyFormula.JetRptFlyFormula getBLNodeByQualifiedDisplayName(java.lang.Object a0) {
         return kept("BLNodeByQualifiedDisplayName." + a0) instanceof jet.report.onTheFlyFormula.JetRptFlyFormula ? (jet.report.onTheFlyFormula.JetRptFlyFormula) kept("BLNodeByQualifiedDisplayName." + a0) : null;
     }
@@ -14,8 +34,8 @@ public class Scope {
         return kept("BusinessView");
     }
 
-    public java.lang.Object getCatalog() {
-        return kept("Catalog");
+    public jet.universe.JetUUniverse getCatalog() {
+        return kept("Catalog") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Catalog") : null;
     }
 
     public String getDataSourceName() {
@@ -24,6 +44,10 @@ public class Scope {
 
     public String getQueryName() {
         return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
+    }
+
+    public java.lang.Object getResourceEntity(java.lang.Object a0) {
+        return kept("ResourceEntity." + a0);
     }
 
     public java.lang.Object getResourceEntity(java.lang.Object a0, java.lang.Object a1) {

@@ -5,10 +5,10 @@
 package jet.report.table;
 
 public class JetRptNewTable extends jet.report.JetRptDataContainer {
-    public java.lang.Object selectN;
+    public jet.controls.JetNumber selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public int getColumNum() {
         return kept("ColumNum") instanceof Number ? ((Number) kept("ColumNum")).intValue() : 0;

@@ -18,16 +18,16 @@ public class ActionResultInfo {
         return kept("ActionType") instanceof Number ? ((Number) kept("ActionType")).intValue() : 0;
     }
 
-    public java.lang.Object getOperatingComponent() {
-        return kept("OperatingComponent");
+    public jet.controls.JetObject getOperatingComponent() {
+        return kept("OperatingComponent") instanceof jet.controls.JetObject ? (jet.controls.JetObject) kept("OperatingComponent") : null;
     }
 
     public int getOperation() {
         return kept("Operation") instanceof Number ? ((Number) kept("Operation")).intValue() : 0;
     }
 
-    public java.lang.Object getParentComponent() {
-        return kept("ParentComponent");
+    public jet.controls.JetObject getParentComponent() {
+        return kept("ParentComponent") instanceof jet.controls.JetObject ? (jet.controls.JetObject) kept("ParentComponent") : null;
     }
 
     public void setActionType(java.lang.Object a0) {

@@ -19,8 +19,8 @@ public class CTHdFldInfo {
         return kept("_blColumnName") == null ? null : String.valueOf(kept("_blColumnName"));
     }
 
-    public java.lang.Object get_fldname() {
-        return kept("_fldname");
+    public String get_fldname() {
+        return kept("_fldname") == null ? null : String.valueOf(kept("_fldname"));
     }
 
     public int get_sortOrder() {

@@ -10,8 +10,8 @@ public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroup
         keptList("SortInfo").add(a0);
     }
 
-    public java.lang.Object getBLGroupBy() {
-        return kept("BLGroupBy");
+    public String getBLGroupBy() {
+        return kept("BLGroupBy") == null ? null : String.valueOf(kept("BLGroupBy"));
     }
 
     public boolean getIsColorBy() {

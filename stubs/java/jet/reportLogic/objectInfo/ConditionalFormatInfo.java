@@ -6,6 +6,25 @@ package jet.reportLogic.objectInfo;
 
 public class ConditionalFormatInfo {
 
+    public ConditionalFormatInfo() {
+    }
+
+
+    public ConditionalFormatInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, java.lang.Object a10, java.lang.Object a11) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+        keep("arg5", a5);
+        keep("arg6", a6);
+        keep("arg7", a7);
+        keep("arg8", a8);
+        keep("arg9", a9);
+        keep("arg10", a10);
+        keep("arg11", a11);
+    }
+
     public java.awt.Color getBgColor() {
         return kept("BgColor") instanceof java.awt.Color ? (java.awt.Color) kept("BgColor") : null;
     }
@@ -22,8 +41,8 @@ public class ConditionalFormatInfo {
         return kept("FontSize");
     }
 
-    public java.lang.Object getIExpression() {
-        return kept("IExpression");
+    public jet.dataengine.api.expression.IExpression getIExpression() {
+        return kept("IExpression") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("IExpression") : null;
     }
 
     public int getTopBorder() {

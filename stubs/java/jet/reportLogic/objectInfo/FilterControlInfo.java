@@ -23,6 +23,10 @@ public class FilterControlInfo {
         return kept("OSFEntryList") instanceof java.util.List ? (java.util.List) kept("OSFEntryList") : null;
     }
 
+    public java.util.Map getPropertyValues() {
+        return kept("PropertyValues") instanceof java.util.Map ? (java.util.Map) kept("PropertyValues") : null;
+    }
+
     public boolean isApplyToAll(java.lang.Object a0) {
         return false;
     }
@@ -36,6 +40,10 @@ public class FilterControlInfo {
 
     public void setFormat(java.lang.Object a0) {
         keep("Format", a0);
+    }
+
+    public void setPropertyValues(java.lang.Object a0) {
+        keep("PropertyValues", a0);
     }
 
     public void setSliderType(java.lang.Object a0) {

@@ -6,8 +6,8 @@ package jet.reportLogic.objectInfo;
 
 public class GMarkerInfo {
 
-    public java.lang.Object getBLGroupBy() {
-        return kept("BLGroupBy");
+    public String getBLGroupBy() {
+        return kept("BLGroupBy") == null ? null : String.valueOf(kept("BLGroupBy"));
     }
 
     public java.lang.Object getGroupBy() {
@@ -20,6 +20,9 @@ public class GMarkerInfo {
 
     public jet.reportLogic.objectInfo.GMarkerInfo getSubGMarkerInfo() {
         return kept("SubGMarkerInfo") instanceof jet.reportLogic.objectInfo.GMarkerInfo ? (jet.reportLogic.objectInfo.GMarkerInfo) kept("SubGMarkerInfo") : null;
+    }
+
+    public void setPropertyValue(java.lang.Object a0, java.lang.Object a1) {
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -72,12 +72,24 @@ public class GroupInfo {
         return kept("GroupType") instanceof Number ? ((Number) kept("GroupType")).intValue() : 0;
     }
 
+    public java.lang.Object getGroupValue() {
+        return kept("GroupValue");
+    }
+
     public java.lang.Object getHeaderInfo(java.lang.Object a0) {
         return kept("HeaderInfo." + a0);
     }
 
     public java.util.Vector getHeaderInfos() {
         return kept("HeaderInfos") instanceof java.util.Vector ? (java.util.Vector) kept("HeaderInfos") : null;
+    }
+
+    public String getMappingName() {
+        return kept("MappingName") == null ? null : String.valueOf(kept("MappingName"));
+    }
+
+    public String getQualifiedName() {
+        return kept("QualifiedName") == null ? null : String.valueOf(kept("QualifiedName"));
     }
 
     public java.util.Vector getSortInfos() {

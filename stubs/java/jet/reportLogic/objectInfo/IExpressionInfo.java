@@ -26,8 +26,8 @@ public class IExpressionInfo {
         return kept("Exception") instanceof Throwable ? (Throwable) kept("Exception") : null;
     }
 
-    public java.lang.Object getIExp() {
-        return kept("IExp");
+    public jet.dataengine.api.expression.IExpression getIExp() {
+        return kept("IExp") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("IExp") : null;
     }
 
     public String getName() {

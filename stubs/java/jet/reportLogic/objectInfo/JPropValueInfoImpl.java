@@ -6,11 +6,23 @@ package jet.reportLogic.objectInfo;
 
 public class JPropValueInfoImpl {
 
+    public static jet.icontrols.PropValueInfo createChangeByExpressionValueInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.icontrols.PropValueInfo createChangeByValueInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public static java.lang.Object createNormalValueInfo(java.lang.Object a0) {
         return null;
     }
 
     public static java.lang.Object createNormalValueInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.icontrols.PropValueInfo createOtherQueryResourceValueInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 }

@@ -10,6 +10,10 @@ public class MultiCompPropsParamInfo {
         keep("Property." + a0, a1);
     }
 
+    public void putRender_property(java.lang.Object a0, java.lang.Object a1) {
+        keep("Render_property." + a0, a1);
+    }
+
     public void setCompName(java.lang.Object a0) {
         keep("CompName", a0);
     }

@@ -6,6 +6,16 @@ package jet.reportLogic.objectInfo;
 
 public class TransferChartObjectInfo {
 
+    public TransferChartObjectInfo() {
+    }
+
+
+    public TransferChartObjectInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
     public void setChartObjectProps(java.lang.Object a0) {
         keep("ChartObjectProps", a0);
     }

@@ -9,6 +9,10 @@ public class DataContainerLogic extends jet.reportLogic.objectLogic.JetFilterExp
     public void clearBrowserIExpression(java.lang.Object a0, java.lang.Object a1) {
     }
 
+    public jet.ireport.IDataContainer getBindDataContainer(java.lang.Object a0) {
+        return kept("BindDataContainer." + a0) instanceof jet.ireport.IDataContainer ? (jet.ireport.IDataContainer) kept("BindDataContainer." + a0) : null;
+    }
+
     public int getDataControlType(java.lang.Object a0, java.lang.Object a1) {
         return 0;
     }

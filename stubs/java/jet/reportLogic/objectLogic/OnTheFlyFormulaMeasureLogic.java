@@ -22,7 +22,7 @@ public class OnTheFlyFormulaMeasureLogic {
         return null;
     }
 
-    public java.lang.Object getBLNode(java.lang.Object a0, java.lang.Object a1) {
+    public jet.universe.businesslogic.BLContainer getBLNode(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -6,6 +6,10 @@ package jet.reportLogic.objectLogic;
 
 public class SectionObjectLogic {
 
+    public java.util.Vector getBranchNamesInFirstLevelParallelNode(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.util.Vector getFirstLevelParallelNode(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }

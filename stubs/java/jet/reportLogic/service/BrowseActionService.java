@@ -6,8 +6,8 @@ package jet.reportLogic.service;
 
 public class BrowseActionService {
 
-    public java.lang.Object getBrowseFilter(java.lang.Object a0) {
-        return kept("BrowseFilter." + a0);
+    public jet.dataengine.api.expression.tuple.IBooleanExpression getBrowseFilter(java.lang.Object a0) {
+        return kept("BrowseFilter." + a0) instanceof jet.dataengine.api.expression.tuple.IBooleanExpression ? (jet.dataengine.api.expression.tuple.IBooleanExpression) kept("BrowseFilter." + a0) : null;
     }
 
     public java.util.Set getBrowseFilters() {
@@ -26,6 +26,9 @@ public class BrowseActionService {
     }
 
     public void setBrowsSortContainer(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public void setBrowseFilter(java.lang.Object a0, java.lang.Object a1) {
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -18,6 +18,9 @@ public class GoToActionService {
         return kept("GoToInfoCenter") instanceof jet.rptservice.engine.infocenter.GoToInfoCenter ? (jet.rptservice.engine.infocenter.GoToInfoCenter) kept("GoToInfoCenter") : null;
     }
 
+    public void resetGroupModel(java.lang.Object a0) {
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -10,16 +10,56 @@ public class EngineTools {
         return null;
     }
 
+    public static java.util.Hashtable converInstanceNameToRptObject(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object createCubeViewModel(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static java.util.Vector createHeaderInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
     public static java.lang.Object createVCTEdgeInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
-    public static java.lang.Object getAllGroupModel(java.lang.Object a0) {
+    public static java.util.Vector getAllGroupModel(java.lang.Object a0) {
+        return null;
+    }
+
+    public static jet.rptservice.util.MappingNameCollection getAllMappingNamesCollectInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public static java.util.HashSet getDenyList(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public static java.util.Vector getDirectMappingnames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         return null;
     }
 
     public static String getGroupInfoKey(java.lang.Object a0) {
         return null;
+    }
+
+    public static java.lang.Object getHtDcToOnScreenFilters(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static String getQueryName(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.util.List getResourceListFromIExpression(java.lang.Object a0) {
+        return null;
+    }
+
+    public static int getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return 0;
     }
 
     public static java.util.List getSubColNameInSubLinks(java.lang.Object a0, java.lang.Object a1) {
@@ -32,6 +72,10 @@ public class EngineTools {
 
     public static String getTemplateUIInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
+    }
+
+    public static boolean isRunningTotal(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return false;
     }
 
     public static java.lang.Object printContainerInfor(java.lang.Object a0) {

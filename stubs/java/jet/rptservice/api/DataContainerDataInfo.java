@@ -6,8 +6,8 @@ package jet.rptservice.api;
 
 public class DataContainerDataInfo {
 
-    public java.lang.Object getBrowseFilter() {
-        return kept("BrowseFilter");
+    public jet.dataengine.api.expression.IExpression getBrowseFilter() {
+        return kept("BrowseFilter") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("BrowseFilter") : null;
     }
 
     public int getComponentQueryId() {

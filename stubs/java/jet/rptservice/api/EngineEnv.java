@@ -18,7 +18,7 @@ public interface EngineEnv {
         return null;
     }
 
-    default java.lang.Object getNLSParam() {
+    default jet.util.nls.NLSApplyParam getNLSParam() {
         return null;
     }
 

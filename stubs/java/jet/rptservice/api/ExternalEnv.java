@@ -6,15 +6,15 @@ package jet.rptservice.api;
 
 public class ExternalEnv {
 
-    public java.lang.Object getAccessDenyListProvider() {
-        return kept("AccessDenyListProvider");
+    public jet.dataservice.api.JDenyListProvider getAccessDenyListProvider() {
+        return kept("AccessDenyListProvider") instanceof jet.dataservice.api.JDenyListProvider ? (jet.dataservice.api.JDenyListProvider) kept("AccessDenyListProvider") : null;
     }
 
     public jet.rptservice.api.IFilterControlInfoProvider getFilterControlInfoProvider(java.lang.Object a0) {
         return kept("FilterControlInfoProvider." + a0) instanceof jet.rptservice.api.IFilterControlInfoProvider ? (jet.rptservice.api.IFilterControlInfoProvider) kept("FilterControlInfoProvider." + a0) : null;
     }
 
-    public java.lang.Object getIncrementalInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.dataengine.api.query.IncrementalInfo getIncrementalInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -22,7 +22,7 @@ public class ExternalEnv {
         return kept("LinkInfoProvider." + a0) instanceof jet.rptservice.api.ILinkInfoProvider ? (jet.rptservice.api.ILinkInfoProvider) kept("LinkInfoProvider." + a0) : null;
     }
 
-    public java.lang.Object getRuntimeOnScreenFilter(java.lang.Object a0, java.lang.Object a1) {
+    public jet.dataengine.api.expression.tuple.IBooleanExpression getRuntimeOnScreenFilter(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public interface IDetailInfo {
 
-    default java.lang.Object generateGoDetailInfo(java.lang.Object a0) {
+    default jet.dataservice.api.GoDetailInfo generateGoDetailInfo(java.lang.Object a0) {
         return null;
     }
 }

@@ -10,8 +10,8 @@ public class IFilterControlInfoProvider {
         return kept("FilterControlBLQualifyNames." + a0) instanceof java.util.List ? (java.util.List) kept("FilterControlBLQualifyNames." + a0) : null;
     }
 
-    public java.lang.Object getFilterControlExpression(java.lang.Object a0) {
-        return kept("FilterControlExpression." + a0);
+    public jet.dataengine.api.expression.IExpression getFilterControlExpression(java.lang.Object a0) {
+        return kept("FilterControlExpression." + a0) instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("FilterControlExpression." + a0) : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public interface ILinkInfoProvider {
 
-    default java.lang.Object getLinkExpression(java.lang.Object a0) {
+    default jet.dataengine.api.expression.IExpression getLinkExpression(java.lang.Object a0) {
         return null;
     }
 }

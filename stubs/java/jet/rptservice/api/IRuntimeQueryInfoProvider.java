@@ -6,6 +6,10 @@ package jet.rptservice.api;
 
 public interface IRuntimeQueryInfoProvider {
 
+    default jet.rptservice.api.IDynamicConnectionInfo getDynamicConnectionInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     default jet.rptservice.api.IDynamicQueryInfo getDynamicQueryInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }

@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public interface ISecurityProvider {
 
-    default java.lang.Object getMemberSecurity(java.lang.Object a0) {
+    default jet.universe.businesslogic.MemberSecurityEntry getMemberSecurity(java.lang.Object a0) {
         return null;
     }
 }

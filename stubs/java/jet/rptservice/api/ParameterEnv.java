@@ -17,7 +17,7 @@ public class ParameterEnv {
         return false;
     }
 
-    public java.lang.Object paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public class ParameterFormEnvFactory {
+
+    public static jet.rptservice.api.ParameterInteractiveModeEnv createParameterFormEnv(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
 }

@@ -13,11 +13,11 @@ public class ParameterInteractiveModeEnv {
         return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
     }
 
-    public java.lang.Object getInteractiveModeParameters(java.lang.Object a0) {
-        return kept("InteractiveModeParameters." + a0);
+    public jet.formula.ParamDesc[] getInteractiveModeParameters(java.lang.Object a0) {
+        return kept("InteractiveModeParameters." + a0) instanceof jet.formula.ParamDesc[] ? (jet.formula.ParamDesc[]) kept("InteractiveModeParameters." + a0) : null;
     }
 
-    public java.lang.Object paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

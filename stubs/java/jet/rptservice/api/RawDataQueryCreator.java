@@ -5,4 +5,8 @@
 package jet.rptservice.api;
 
 public class RawDataQueryCreator {
+
+    public jet.dataengine.api.query.JRawDataQuery createRawDataQuery(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
 }

@@ -6,6 +6,10 @@ package jet.rptservice.api;
 
 public class ReportSetParameterEnv {
 
+    public java.lang.Object changeParameterPromptNLS(java.lang.Object a0) {
+        return null;
+    }
+
     public void clear() {
     }
 
@@ -25,7 +29,7 @@ public class ReportSetParameterEnv {
         return false;
     }
 
-    public java.lang.Object paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -10,6 +10,14 @@ public class RptSetFullInfo {
         return kept("DataSetInfo." + a0);
     }
 
+    public java.lang.Object refreshDataSetInfos(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object refreshReportFullInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

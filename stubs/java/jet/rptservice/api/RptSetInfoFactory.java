@@ -9,4 +9,8 @@ public class RptSetInfoFactory {
     public static jet.rptservice.api.RptSetDirectInfo createRptSetDirectInfo(java.lang.Object a0) {
         return null;
     }
+
+    public static jet.rptservice.api.RptSetFullInfo createRptSetFullInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
 }

@@ -14,7 +14,7 @@ public interface RuntimeEnv {
         return null;
     }
 
-    default java.lang.Object getNLSParam() {
+    default jet.util.nls.NLSApplyParam getNLSParam() {
         return null;
     }
 

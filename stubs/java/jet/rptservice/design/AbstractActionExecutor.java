@@ -38,6 +38,10 @@ public class AbstractActionExecutor {
         return null;
     }
 
+    public java.lang.Object genNormalaBlSecurityValidationContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
+
     public void putDataSetActionRst(java.lang.Object a0, java.lang.Object a1) {
         keep("DataSetActionRst." + a0, a1);
     }

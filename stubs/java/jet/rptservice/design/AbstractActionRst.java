@@ -39,6 +39,14 @@ public class AbstractActionRst {
         return null;
     }
 
+    public boolean isBody(java.lang.Object a0) {
+        return false;
+    }
+
+    public boolean isDatableDataContainer(java.lang.Object a0) {
+        return false;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -22,6 +22,10 @@ public class ActionEnvParameter {
         keep("ReportViewCenter", a0);
     }
 
+    public void setUniverse(java.lang.Object a0) {
+        keep("Universe", a0);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

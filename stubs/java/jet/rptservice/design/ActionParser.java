@@ -6,6 +6,16 @@ package jet.rptservice.design;
 
 public class ActionParser {
 
+    public ActionParser() {
+    }
+
+
+    public ActionParser(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
     public java.lang.Object getAccessBL() {
         return kept("AccessBL");
     }

@@ -38,8 +38,8 @@ public class DisplayName {
         return kept("NameType") instanceof Number ? ((Number) kept("NameType")).intValue() : 0;
     }
 
-    public java.lang.Object getNode() {
-        return kept("Node");
+    public jet.universe.businesslogic.BLNode getNode() {
+        return kept("Node") instanceof jet.universe.businesslogic.BLNode ? (jet.universe.businesslogic.BLNode) kept("Node") : null;
     }
 
     public String getOriginalMappingName() {
@@ -50,8 +50,8 @@ public class DisplayName {
         return kept("Property." + a0);
     }
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     public int getSqlType() {

@@ -6,6 +6,16 @@ package jet.rptservice.design;
 
 public class FlyFormulaInfo {
 
+    public FlyFormulaInfo() {
+    }
+
+
+    public FlyFormulaInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
     public String getDisplayName() {
         return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }

@@ -6,8 +6,18 @@ package jet.rptservice.design;
 
 public class FlyMeasureInfo {
 
-    public java.lang.Object getBasedResource() {
-        return kept("BasedResource");
+    public FlyMeasureInfo() {
+    }
+
+
+    public FlyMeasureInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
+    public String getBasedResource() {
+        return kept("BasedResource") == null ? null : String.valueOf(kept("BasedResource"));
     }
 
     public String getDisplayName() {

@@ -6,12 +6,24 @@ package jet.rptservice.design;
 
 public class ReportRst {
 
+    public java.util.Map getDataContainerNamesForDrillPath() {
+        return kept("DataContainerNamesForDrillPath") instanceof java.util.Map ? (java.util.Map) kept("DataContainerNamesForDrillPath") : null;
+    }
+
     public java.lang.Object getErrorCode() {
         return kept("ErrorCode");
     }
 
     public Throwable getException() {
         return kept("Exception") instanceof Throwable ? (Throwable) kept("Exception") : null;
+    }
+
+    public String getReportId() {
+        return kept("ReportId") == null ? null : String.valueOf(kept("ReportId"));
+    }
+
+    public String getRptSheetName() {
+        return kept("RptSheetName") == null ? null : String.valueOf(kept("RptSheetName"));
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

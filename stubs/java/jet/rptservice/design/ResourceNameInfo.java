@@ -22,8 +22,8 @@ public class ResourceNameInfo {
         return kept("Name") == null ? null : String.valueOf(kept("Name"));
     }
 
-    public java.lang.Object getNode() {
-        return kept("Node");
+    public jet.universe.businesslogic.BLNode getNode() {
+        return kept("Node") instanceof jet.universe.businesslogic.BLNode ? (jet.universe.businesslogic.BLNode) kept("Node") : null;
     }
 
     public int getSqlType() {

@@ -6,6 +6,17 @@ package jet.rptservice.impl;
 
 public class AbstractConditionCtrlExpander {
 
+    public AbstractConditionCtrlExpander() {
+    }
+
+
+    public AbstractConditionCtrlExpander(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+    }
+
     public String getBLName(java.lang.Object a0) {
         return kept("BLName." + a0) == null ? null : String.valueOf(kept("BLName." + a0));
     }

@@ -6,6 +6,10 @@ package jet.rptservice.impl;
 
 public class DataContainerDataInfoImpl {
 
+    public void setBrowseFilter(java.lang.Object a0) {
+        keep("BrowseFilter", a0);
+    }
+
     public void setComponentQueryId(java.lang.Object a0) {
         keep("ComponentQueryId", a0);
     }

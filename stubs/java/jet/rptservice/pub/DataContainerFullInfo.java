@@ -46,8 +46,8 @@ public class DataContainerFullInfo {
         return kept("FmlWithoutSecInstName") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("FmlWithoutSecInstName") : null;
     }
 
-    public java.lang.Object getFormulaQueue() {
-        return kept("FormulaQueue");
+    public jet.formula.FormulaQueue getFormulaQueue() {
+        return kept("FormulaQueue") instanceof jet.formula.FormulaQueue ? (jet.formula.FormulaQueue) kept("FormulaQueue") : null;
     }
 
     public java.util.Hashtable getFormulaToBreakContainerInstName() {

@@ -20,6 +20,22 @@ public class DataContainerRunInfo {
         keptList("AdditionalColNameInfos").add(a0);
     }
 
+    public void addConstFormula(java.lang.Object a0) {
+        keptList("ConstFormula").add(a0);
+    }
+
+    public void addFlyFormula(java.lang.Object a0, java.lang.Object a1) {
+        keep("FlyFormula." + a0, a1);
+    }
+
+    public void addGlobalFormula(java.lang.Object a0) {
+        keptList("GlobalFormula").add(a0);
+    }
+
+    public void addPass1Formula(java.lang.Object a0) {
+        keptList("Pass1Formula").add(a0);
+    }
+
     public boolean canGetQuery() {
         return false;
     }
@@ -80,8 +96,8 @@ public class DataContainerRunInfo {
         return kept("FlyFormulas") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("FlyFormulas") : null;
     }
 
-    public java.lang.Object getFormulaQueue() {
-        return kept("FormulaQueue");
+    public jet.formula.FormulaQueue getFormulaQueue() {
+        return kept("FormulaQueue") instanceof jet.formula.FormulaQueue ? (jet.formula.FormulaQueue) kept("FormulaQueue") : null;
     }
 
     public jet.util.HashVector getFrmlsBuff() {
@@ -96,12 +112,12 @@ public class DataContainerRunInfo {
         return kept("GroupInfo") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("GroupInfo") : null;
     }
 
-    public java.lang.Object getGroupModel() {
-        return kept("GroupModel");
+    public jet.dataengine.groupengine.GroupModel getGroupModel() {
+        return kept("GroupModel") instanceof jet.dataengine.groupengine.GroupModel ? (jet.dataengine.groupengine.GroupModel) kept("GroupModel") : null;
     }
 
-    public java.lang.Object getGroupable() {
-        return kept("Groupable");
+    public jet.dataengine.groupengine.LeafGroupList getGroupable() {
+        return kept("Groupable") instanceof jet.dataengine.groupengine.LeafGroupList ? (jet.dataengine.groupengine.LeafGroupList) kept("Groupable") : null;
     }
 
     public java.util.Hashtable getGroupables() {
@@ -124,8 +140,8 @@ public class DataContainerRunInfo {
         return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
-    public java.lang.Object getJavaFormula() {
-        return kept("JavaFormula");
+    public jet.formula.JavaFormulaContainer getJavaFormula() {
+        return kept("JavaFormula") instanceof jet.formula.JavaFormulaContainer ? (jet.formula.JavaFormulaContainer) kept("JavaFormula") : null;
     }
 
     public java.util.Vector getMappingNamesForCanPushAgg() {
@@ -212,6 +228,10 @@ public class DataContainerRunInfo {
         keep("FmlToBranch", a0);
     }
 
+    public void setFormulaQueue(java.lang.Object a0) {
+        keep("FormulaQueue", a0);
+    }
+
     public void setFrmlsBuff(java.lang.Object a0) {
         keep("FrmlsBuff", a0);
     }
@@ -236,6 +256,10 @@ public class DataContainerRunInfo {
         keep("HtDynamicSummary_runtime", a0);
     }
 
+    public void setInheritGroupIdx(java.lang.Object a0) {
+        keep("InheritGroupIdx", a0);
+    }
+
     public void setJavaFormula(java.lang.Object a0) {
         keep("JavaFormula", a0);
     }
@@ -250,6 +274,10 @@ public class DataContainerRunInfo {
 
     public void setRLSContainer(java.lang.Object a0) {
         keep("RLSContainer", a0);
+    }
+
+    public void setRecordModelInfo(java.lang.Object a0) {
+        keep("RecordModelInfo", a0);
     }
 
     public void setRefDynamicSummaryFormula_runtime(java.lang.Object a0) {

@@ -6,6 +6,15 @@ package jet.rptservice.pub;
 
 public class DataSetFullInfo {
 
+    public DataSetFullInfo() {
+    }
+
+
+    public DataSetFullInfo(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public int getDataSetType() {
         return kept("DataSetType") instanceof Number ? ((Number) kept("DataSetType")).intValue() : 0;
     }

@@ -18,12 +18,16 @@ public class JRecordSecurityContainer {
         return kept("Category") == null ? null : String.valueOf(kept("Category"));
     }
 
+    public jet.dataengine.api.expression.tuple.IBooleanExpression getIExpressionForRecord(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public java.util.List getParamNamesInRLS() {
         return kept("ParamNamesInRLS") instanceof java.util.List ? (java.util.List) kept("ParamNamesInRLS") : null;
     }
 
-    public java.lang.Object getWhereStringForAcl() {
-        return kept("WhereStringForAcl");
+    public String getWhereStringForAcl() {
+        return kept("WhereStringForAcl") == null ? null : String.valueOf(kept("WhereStringForAcl"));
     }
 
     public boolean isNoRecordForSecurity() {

@@ -14,8 +14,8 @@ public class LinkToContentInfo {
         keep("arg0", a0);
     }
 
-    public java.lang.Object getTargetQueryInfo() {
-        return kept("TargetQueryInfo");
+    public jet.icontrols.QueryInfo getTargetQueryInfo() {
+        return kept("TargetQueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("TargetQueryInfo") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

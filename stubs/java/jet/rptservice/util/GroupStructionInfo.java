@@ -10,11 +10,11 @@ public class GroupStructionInfo {
     public java.lang.Object groupType;
     public java.lang.Object keepOthers;
     public java.lang.Object othersName;
-    public java.lang.Object selectN;
+    public jet.controls.JetNumber selectN;
     public java.lang.Object selectSkip;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public jet.rptservice.util.GroupStructionInfo getChild() {
         return kept("Child") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("Child") : null;
@@ -24,8 +24,8 @@ public class GroupStructionInfo {
         return kept("GroupFilters") instanceof java.util.Vector ? (java.util.Vector) kept("GroupFilters") : null;
     }
 
-    public java.lang.Object getGroupFld() {
-        return kept("GroupFld");
+    public String getGroupFld() {
+        return kept("GroupFld") == null ? null : String.valueOf(kept("GroupFld"));
     }
 
     public String getGroupFldQName() {
@@ -44,8 +44,8 @@ public class GroupStructionInfo {
         return kept("SortFldQNames") instanceof java.util.Vector ? (java.util.Vector) kept("SortFldQNames") : null;
     }
 
-    public java.lang.Object getSortFlds() {
-        return kept("SortFlds");
+    public java.util.Vector getSortFlds() {
+        return kept("SortFlds") instanceof java.util.Vector ? (java.util.Vector) kept("SortFlds") : null;
     }
 
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

@@ -10,6 +10,10 @@ public class InfoTools {
         return null;
     }
 
+    public static java.lang.Object getfitDataContainerNodeFromRptFullInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -6,11 +6,20 @@ package jet.rptservice.util;
 
 public class RawDataQueryEnv {
     public java.lang.Object ScheduleTools;
-    public java.lang.Object queryInfo;
+    public jet.icontrols.QueryInfo queryInfo;
     public java.lang.Object unv;
 
-    public java.lang.Object getQueryInfo() {
-        return kept("QueryInfo");
+    public RawDataQueryEnv() {
+    }
+
+
+    public RawDataQueryEnv(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
+    public jet.icontrols.QueryInfo getQueryInfo() {
+        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,6 +6,18 @@ package jet.rptservice.util;
 
 public class ReportTemplateFullParseTool {
 
+    public ReportTemplateFullParseTool() {
+    }
+
+
+    public ReportTemplateFullParseTool(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+        keep("arg3", a3);
+        keep("arg4", a4);
+    }
+
     public java.lang.Object fullParseOne() {
         return null;
     }

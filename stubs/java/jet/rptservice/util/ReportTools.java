@@ -11,7 +11,23 @@ public class ReportTools {
         return false;
     }
 
-    public static String getBLPropertyUseColumnName(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.reportset.JetRptReportSet createReportsetWithSubs(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static jet.report.onTheFlyFormula.Scope generateScope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static jet.dataengine.api.expression.tuple.IBooleanExpression getAndExpression(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.universe.businesslogic.BLContainer getBLNode(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
+    public static jet.controls.JetProperty getBLPropertyUseColumnName(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -31,6 +47,10 @@ public class ReportTools {
         return null;
     }
 
+    public static java.lang.Object getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public static jet.reportLogic.objectInfo.FlyFormulaInfo getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
@@ -43,15 +63,59 @@ public class ReportTools {
         return 0;
     }
 
+    public static java.util.Vector getGroupLevelValue(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.connect.DbColDesc getMeasureSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7) {
+        return null;
+    }
+
+    public static java.lang.Object getResourceObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
+    public static String getRuntimeColumnName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static int getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return 0;
+    }
+
     public static boolean hasTotalRecordInFormulas(java.lang.Object a0) {
         return false;
     }
 
-    public static java.lang.Object loadUniverse(java.lang.Object a0, java.lang.Object a1) {
+    public static boolean isUseDynamicSummary(java.lang.Object a0) {
+        return false;
+    }
+
+    public static jet.formula.JavaFormula loadJavaFormula(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static java.lang.Object loadJavaFormulaForCrosstabFormula(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public static jet.reportset.JetRptReportSet loadReportSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public static jet.universe.JetUUniverse loadUniverse(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
     public static java.lang.Object saveToXml(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public static java.lang.Object supportBrowseAction(java.lang.Object a0) {
+        return null;
+    }
+
+    public static java.lang.Object useProperty(java.lang.Object a0) {
         return null;
     }
 

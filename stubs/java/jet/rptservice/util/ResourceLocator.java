@@ -6,6 +6,15 @@ package jet.rptservice.util;
 
 public class ResourceLocator {
 
+    public ResourceLocator() {
+    }
+
+
+    public ResourceLocator(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public jet.report.crosstabFormula.JetRptCTFormula getRptCTFormulaByDisplayName(java.lang.Object a0) {
         return kept("RptCTFormulaByDisplayName." + a0) instanceof jet.report.crosstabFormula.JetRptCTFormula ? (jet.report.crosstabFormula.JetRptCTFormula) kept("RptCTFormulaByDisplayName." + a0) : null;
     }

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the report engine's class jet.universe.businesslogic.BLContainer, which is not in this tree.
+ * Stand-in for the report engine's interface jet.universe.businesslogic.BLContainer, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.universe.businesslogic;
 
-public class BLContainer {
-    public BLNode[] getBLChildren() { return null; }
-    public Object getDatabase() { return null; }
-    public String getDisplayName() { return null; }
-    public String getName() { return null; }
+public interface BLContainer extends BLNode {
+    BLNode[] getBLChildren();
+    String getName();
 }

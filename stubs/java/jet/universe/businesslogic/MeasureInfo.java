@@ -1,9 +1,10 @@
 /*
- * Stand-in for the report engine's class jet.universe.businesslogic.MeasureInfo, which is not in this tree.
+ * Stand-in for the report engine's interface jet.universe.businesslogic.MeasureInfo, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.universe.businesslogic;
 
-public class MeasureInfo {
-    public String getQualifyDisplayName() { return null; }
+public interface MeasureInfo extends BLNode {
+    String getAggFunction();
+    String getRefMappingName();
 }

@@ -5,5 +5,5 @@
 package jet.universe.tools;
 
 public interface IParseParametersForQuery {
-    void getParameterNamesInQuery();
+    String[] getParameterNamesInQuery();
 }

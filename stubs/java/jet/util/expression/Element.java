@@ -5,12 +5,11 @@
 package jet.util.expression;
 
 import java.util.List;
+import java.util.Vector;
 
 public class Element {
-    private List children;
-
-    public List getChildren() { return children; }
+    public Vector getChildren() { return null; }
     public Object getTextValue() { return null; }
     public int getType() { return 0; }
-    public void setChildren(List a0) { this.children = a0; }
+    public void setChildren(List a0) {}
 }

@@ -6,5 +6,5 @@ package jet.util.expression;
 
 public class ElementFactory {
     public static Element createElement(int a0) { return null; }
-    public static Object createElement(int a0, String a1) { return null; }
+    public static Element createElement(int a0, String a1) { return null; }
 }

@@ -12,6 +12,6 @@ import jet.dataengine.api.expression.IExpressionFactory;
 public class ExpressionUtil {
     public static IExpression getFilterExpression(List a0, IExpressionFactory a1, boolean a2) { return null; }
     public static List getIExpressionList(IExpression a0) { return null; }
-    public static boolean getStringValue(Vector a0, int a1) { return false; }
+    public static String getStringValue(Vector a0, int a1) { return null; }
     public static List parseStringValue(String a0) { return null; }
 }

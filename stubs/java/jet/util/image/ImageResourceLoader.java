@@ -4,5 +4,9 @@
  */
 package jet.util.image;
 
-public class ImageResourceLoader {
+public class ImageResourceLoader extends com.mirevo.resstore.loader.CacheableLoader {
+
+    public Object loadResource(Object a0) {
+        return null;
+    }
 }

@@ -5,7 +5,7 @@
 package jet.util.nls;
 
 public interface NLSValue {
-    Object getStringValue();
+    String getStringValue();
     Object getValuePrority();
-    String isEmptyValue();
+    boolean isEmptyValue();
 }

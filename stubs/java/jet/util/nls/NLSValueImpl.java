@@ -21,7 +21,7 @@ public class NLSValueImpl implements NLSValue {
         this.args = new Object[] {a0, a1};
     }
 
-    public Object getStringValue() { return null; }
+    public String getStringValue() { return null; }
     public Object getValuePrority() { return null; }
-    public String isEmptyValue() { return null; }
+    public boolean isEmptyValue() { return false; }
 }

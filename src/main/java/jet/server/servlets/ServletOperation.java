@@ -74,7 +74,7 @@ public class ServletOperation extends OperationBase {
             // Unless jrs.check_fullname is "true", ownership is looked up by the key derived from
             // the name rather than by the full name.
             if (!APIUtil.getBoolean(((String)params.get("jrs.check_fullname")), false)) {
-                check_temp_result_name = ServletUtil.getTempResultKey(reportName);
+                check_temp_result_name = HttpUtil.getTempResultKey(reportName);
             }
             if (!jrservlet.getHttpRptServer().getTempResultOwnerManager().isOwner(jrservlet.getUser(request), check_temp_result_name)) {
                 sendError(request, response, HttpServletResponse.SC_FORBIDDEN,

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Helpers of the client protocol servlet: report and catalog names of a path, saving of
- * uploads, checks before a deploy, and the keys of temporary results.
+ * uploads and checks before a deploy.
  */
 public class ServletUtil {
 
@@ -60,19 +60,6 @@ public class ServletUtil {
         } finally {
             out.close();
         }
-    }
-
-    /**
-     * The key under which the owner of a temporary result is kept: the file name without folder
-     * and extension, so the result and the files exported from it share it.
-     */
-    public static String getTempResultKey(String fileName) {
-        if (fileName == null) {
-            return null;
-        }
-        String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
-        int i = name.indexOf('.');
-        return i > 0 ? name.substring(0, i) : name;
     }
 
     /**

@@ -547,7 +547,7 @@ public class ViewerOperation1 extends OperationBase
         String pdfTempDirName = (String)ht.get("jrs.pdf_temp_dir");
         String rtfTempDirName = (String)ht.get("jrs.rtf_temp_dir");
         String xmlTempDirName = (String)ht.get("jrs.xml_temp_dir");
-        jrservlet.getHttpRptServer().getTempResultOwnerManager().removeOwner(jrservlet.getUser(request), ServletUtil.getTempResultKey(filename));
+        jrservlet.getHttpRptServer().getTempResultOwnerManager().removeOwner(jrservlet.getUser(request), HttpUtil.getTempResultKey(filename));
         if(filename != null)
             try
             {
@@ -667,7 +667,7 @@ public class ViewerOperation1 extends OperationBase
             return;
         }
         file = new File(rstpath);
-        String key = ServletUtil.getTempResultKey(file.getName());
+        String key = HttpUtil.getTempResultKey(file.getName());
         jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, key);
         returnResultName(request, httpresponse, rstpath);
         ServiceLogger.logAccessSuccessEvent(jrservlet.getHttpRptServer().getResourceManager().getRealm(), jrservlet.getUser(request), jrservlet.getSessionId(request), 5680025, new Object[] {
@@ -706,7 +706,7 @@ public class ViewerOperation1 extends OperationBase
                 String checkedFilename = tmpFilename;
                 boolean check_fullname = APIUtil.getBoolean((String)props.get("jrs.check_fullname"), false);
                 if(!check_fullname)
-                    checkedFilename = ServletUtil.getTempResultKey(tmpFilename);
+                    checkedFilename = HttpUtil.getTempResultKey(tmpFilename);
                 if(!jrservlet.getHttpRptServer().getTempResultOwnerManager().isOwner(uid, checkedFilename))
                 {
                     jrservlet.getServletOperation().sendError(request, httpresponse, 403, JSvrResource.getMessage("SLT_ERR_56", (Object) tmpFilename), props);
@@ -744,7 +744,7 @@ public class ViewerOperation1 extends OperationBase
         if(ext != null)
         {
             File rstfile = new File(ext);
-            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(rstfile.getName()));
+            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, HttpUtil.getTempResultKey(rstfile.getName()));
         }
         Vector hlist = list.getHTMLFilenameList();
         if(hlist != null)
@@ -780,19 +780,19 @@ public class ViewerOperation1 extends OperationBase
         if(ext != null)
         {
             File textFile = new File(ext);
-            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(textFile.getName()));
+            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, HttpUtil.getTempResultKey(textFile.getName()));
         }
         ext = list.getExcelFilename();
         if(ext != null)
         {
             File xlFile = new File(ext);
-            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(xlFile.getName()));
+            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, HttpUtil.getTempResultKey(xlFile.getName()));
         }
         ext = list.getPSFilename();
         if(ext != null)
         {
             File psFile = new File(ext);
-            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(psFile.getName()));
+            jrservlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, HttpUtil.getTempResultKey(psFile.getName()));
         }
         Vector rlist = list.getRTFFilenameList();
         if(rlist != null)

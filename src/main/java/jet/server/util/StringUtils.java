@@ -4,6 +4,8 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import javax.swing.JComponent;
 
+import jet.util.WildcardMatcher;
+
 /**
  * String helpers of the server: null-safe comparison, text checks, array growth, wildcard
  * matching and wrapping of a message by pixel width.
@@ -45,26 +47,14 @@ public class StringUtils {
         if (name == null || pattern == null) {
             return false;
         }
-        if (!caseSensitive) {
-            name = name.toLowerCase();
-            pattern = pattern.toLowerCase();
-        }
         if (!wildcard) {
+            if (!caseSensitive) {
+                name = name.toLowerCase();
+                pattern = pattern.toLowerCase();
+            }
             return whole ? name.equals(pattern) : name.indexOf(pattern) >= 0;
         }
-        StringBuffer re = new StringBuffer();
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            if (c == '*') {
-                re.append(".*");
-            } else if (c == '?') {
-                re.append('.');
-            } else {
-                re.append(java.util.regex.Pattern.quote(String.valueOf(c)));
-            }
-        }
-        String regex = whole ? re.toString() : ".*" + re + ".*";
-        return java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.DOTALL).matcher(name).matches();
+        return WildcardMatcher.matchWildcard(name, whole ? pattern : "*" + pattern + "*", caseSensitive);
     }
 
     /**

@@ -18,7 +18,10 @@ import javax.servlet.RequestDispatcher;
 import javax.servlet.Servlet;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 
+import jet.cs.CSUtil;
 import jet.cs.ExProperties;
 import jet.server.log.ServiceLogger;
 import jet.server.util.MIMETypeTable;
@@ -166,7 +169,7 @@ public abstract class HttpServerBase implements ServletContext {
     }
 
     /**
-     * Stops accepting connections and ends the handlers when they have answered what they hold.
+     * Stops accepting connections, closes the open ones and ends the servlets.
      */
     public void quit() {
         stop = true;
@@ -188,6 +191,17 @@ public abstract class HttpServerBase implements ServletContext {
             }
             connections.removeAllElements();
             connections.notifyAll();
+        }
+        // a handler waiting for the next request of a kept-alive connection ends when it closes
+        Object[] hs = handlerThreads.toArray();
+        for (int i = 0; i < hs.length; i++) {
+            Socket s = hs[i] instanceof HttpServerHandlerBase ? ((HttpServerHandlerBase) hs[i]).socket : null;
+            try {
+                if (s != null) {
+                    s.close();
+                }
+            } catch (IOException ex) {
+            }
         }
         Enumeration e = servlets.elements();
         while (e.hasMoreElements()) {
@@ -339,8 +353,40 @@ public abstract class HttpServerBase implements ServletContext {
         return 3;
     }
 
-    public RequestDispatcher getRequestDispatcher(String path) {
-        return null;
+    /**
+     * A dispatcher that answers the request as if it had asked for the path (a query string on
+     * the path adds parameters): forward drops what the response holds so far, include adds to it.
+     */
+    public RequestDispatcher getRequestDispatcher(final String path) {
+        return new RequestDispatcher() {
+            public void forward(ServletRequest req, ServletResponse res) throws ServletException, IOException {
+                if (res.isCommitted()) {
+                    throw new IllegalStateException("committed");
+                }
+                res.resetBuffer();
+                dispatch(req, res);
+            }
+
+            public void include(ServletRequest req, ServletResponse res) throws ServletException, IOException {
+                HttpRequest r = (HttpRequest) req;
+                String old = r.getRequestPath().toString();
+                dispatch(req, res);
+                r.setRequestPath(old);
+            }
+
+            private void dispatch(ServletRequest req, ServletResponse res) throws ServletException, IOException {
+                if (!(req instanceof HttpRequest) || !(res instanceof HttpResponse)) {
+                    throw new ServletException("Not a request of this server: " + path);
+                }
+                HttpRequest r = (HttpRequest) req;
+                int q = path.indexOf('?');
+                r.setRequestPath(q < 0 ? path : path.substring(0, q));
+                if (q >= 0) {
+                    r.addIncluldeParameters(CSUtil.parseQueryString(path.substring(q + 1)));
+                }
+                r.getHandler().service(r, (HttpResponse) res);
+            }
+        };
     }
 
     public RequestDispatcher getNamedDispatcher(String servletName) {

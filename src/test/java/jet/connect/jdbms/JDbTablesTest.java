@@ -8,6 +8,7 @@ import java.sql.Types;
 
 import jet.connect.DbChar;
 import jet.connect.DbInteger;
+import jet.connect.DbValue;
 import jet.util.DbValueComparer;
 
 import org.junit.Test;
@@ -83,5 +84,46 @@ public class JDbTablesTest {
 		assertEquals(-1, rs.nextRecord());
 		assertEquals(2, rs.getRecordCount());
 		con.disconnect();
+	}
+
+	@Test
+	public void anUpgradedLayoutKeepsTheRowsAndAddsTheNewColumn() throws Exception {
+		File dir = new File("upgrade").getAbsoluteFile();
+		JDbTableDesc old = new JDbTableDesc(dir.getPath(), "tasks", 3);
+		old.setColumnDesc(1, "Name", Types.CHAR, 50, 0, 0, false);
+		old.setColumnDesc(2, "Amount", Types.INTEGER, 0, 10, 1, false);
+		assertTrue("a new table file is created with the layout", old.isUpgraded());
+		JDbTables.createTable(old);
+		JDbConnection con = JDbConnection.connect(dir, "tasks");
+		insert(con.select(null), "a", 1);
+		insert(con.select(null), "b", 2);
+		con.disconnect();
+
+		JDbTableDesc td = new JDbTableDesc(dir.getPath(), "tasks", 3);
+		td.setColumnDesc(1, "Name", Types.CHAR, 50, 0, 0, false);
+		td.setColumnDesc(2, "Amount", Types.INTEGER, 0, 10, 1, false);
+		td.setNewColDescs(4);
+		td.setNewColumnDesc(1, "Name", Types.CHAR, 50, 0, 0, false);
+		td.setNewColumnDesc(2, "Amount", Types.INTEGER, 0, 10, 1, false);
+		td.setNewColumnDesc(3, "Note", Types.CHAR, 20, 0, 1, false);
+		assertFalse(td.isUpgraded());
+		td.upgrade();
+		JDbTables.createTable(td);
+
+		con = JDbConnection.connect(dir, "tasks");
+		JResultSet rs = con.select(null);
+		StringBuilder rows = new StringBuilder();
+		while (rs.nextRecord() != -1) {
+			DbValue[] v = rs.getValueArray();
+			rows.append(((DbChar) v[1]).get()).append(((DbInteger) v[2]).get()).append('[').append(v[3]).append(']');
+		}
+		con.disconnect();
+		assertEquals("a1[]b2[]", rows.toString());
+		assertTrue("the old file is kept", new File(dir, "tasks.version1").exists());
+		JDbTableDesc again = new JDbTableDesc(dir.getPath(), "tasks", 4);
+		again.setColumnDesc(1, "Name", Types.CHAR, 50, 0, 0, false);
+		again.setColumnDesc(2, "Amount", Types.INTEGER, 0, 10, 1, false);
+		again.setColumnDesc(3, "Note", Types.CHAR, 20, 0, 1, false);
+		assertTrue("the upgraded file matches the new layout", again.isUpgraded());
 	}
 }

@@ -4,6 +4,16 @@
  */
 package com.mirevo.dataservice.expression;
 
-public class ExpressionFactoryImpl {
+import jet.universe.businesslogic.BLNode;
 
+public class ExpressionFactoryImpl {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    public ExpressionFactoryImpl() {
+    }
+
+    public ExpressionFactoryImpl(Object a0, String a1, BLNode a2) {
+        this.args = new Object[] {a0, a1, a2};
+    }
 }

@@ -5,7 +5,7 @@
 package jet.dataengine.api.expression;
 
 public class ExpressionFactoryCreator {
-    public void getIExpressionFactory() {}
-    public void getIOperatorFactory() {}
-    public void getIOperatorInforFactory() {}
+    public static IExpressionFactory getIExpressionFactory() { return null; }
+    public static IOperatorFactory getIOperatorFactory() { return null; }
+    public static IOperatorInforFactory getIOperatorInforFactory() { return null; }
 }

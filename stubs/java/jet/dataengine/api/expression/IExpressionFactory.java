@@ -32,13 +32,13 @@ public interface IExpressionFactory {
     IBinaryLogicExpression createBinaryLogicExp(IBinaryLogicOperator a0, IConditionExpression a1, IConditionExpression a2);
     Object createConstant(String a0);
     Object createConstant(String a0, boolean a1);
-    Object createFormula(String a0);
+    IVariableExpression createFormula(String a0);
     IExpression createMultiLogicExp(IMultiLogicOperator a0, IExpression[] a1);
     Object createParameter(String a0, boolean a1);
     Object createReference(String a0);
     Object createReference(String a0, boolean a1);
     ISingleCalculateExpression createSingleCalculateExp(Object a0, IReference a1);
-    IExpression createSingleConditionExp(Object a0, IVariableExpression a1);
+    IConditionExpression createSingleConditionExp(Object a0, IVariableExpression a1);
     IExpression createSingleLogicExp(Object a0, IBooleanExpression a1);
     ISortExpression createSortExp(Object a0);
     ITopNExpression createTopNExp(Object a0);

@@ -5,14 +5,14 @@
 package jet.dataengine.api.expression;
 
 import jet.dataengine.api.expression.info.ISortInformationCollector;
-import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
-import jet.dataengine.api.expression.tuple.ITripleConditionExpression;
+import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
 import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
 import jet.dataengine.api.expression.tuple.op.IMultiLogicOperator;
+import jet.dataengine.api.expression.tuple.op.ITripleConditionOperator;
 import jet.formula.SpecFormulaInfo;
 
 public interface IOperatorFactory {
-    IBinaryConditionExpression createBinaryConditionOp(int a0);
+    IBinaryConditionOperator createBinaryConditionOp(int a0);
     IBinaryLogicOperator createBinaryLogicOp(int a0);
     IMultiLogicOperator createMultiLogicOp(int a0);
     Object createNotOp();
@@ -20,5 +20,5 @@ public interface IOperatorFactory {
     Object createSingleSpecFuncCalculateOp(SpecFormulaInfo a0);
     Object createSortOp(ISortInformationCollector a0);
     Object createTopNOp(Object a0);
-    ITripleConditionExpression createTripleConditionOp(int a0);
+    ITripleConditionOperator createTripleConditionOp(int a0);
 }

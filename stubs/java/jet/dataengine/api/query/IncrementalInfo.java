@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.query;
 
+import jet.dataengine.api.expression.IExpression;
+
 public class IncrementalInfo {
-    public Object getIncrementalCondition() { return null; }
+    public IExpression getIncrementalCondition() { return null; }
 }

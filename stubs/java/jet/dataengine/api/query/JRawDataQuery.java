@@ -19,7 +19,7 @@ public class JRawDataQuery {
     private ShareInfo shareInfo;
 
     public void destroy() {}
-    public Object getQueryId() { return null; }
+    public int getQueryId() { return 0; }
     public int getRawDataId() { return 0; }
     public Hashtable getReportFormulas() { return null; }
     public void setFilters(Object a0) { this.filters = a0; }

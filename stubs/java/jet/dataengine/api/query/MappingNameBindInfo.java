@@ -6,5 +6,5 @@ package jet.dataengine.api.query;
 
 public class MappingNameBindInfo {
     public int getFieldIndex() { return 0; }
-    public Object getMappingName() { return null; }
+    public String getMappingName() { return null; }
 }

@@ -10,11 +10,11 @@ public interface WDbValue {
     Object getBigDecimal();
     Object getBytes();
     Object getDate();
-    Object getDouble();
-    Object getFloat();
+    double getDouble();
+    float getFloat();
     Object getInt();
     Object getLong();
-    Object getString();
+    String getString();
     Object getTime();
     Object getTimestamp();
     boolean isArray();

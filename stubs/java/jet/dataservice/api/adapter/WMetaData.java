@@ -4,8 +4,10 @@
  */
 package jet.dataservice.api.adapter;
 
+import java.util.List;
+
 public interface WMetaData {
     String getColumnName();
-    Object getPatterns();
-    String getSqlType();
+    List getPatterns();
+    int getSqlType();
 }

@@ -4,6 +4,8 @@
  */
 package jet.dataservice.api.autocachekey;
 
+import jet.rptservice.design.validation.BLSecurityValidationContext;
+
 public class JAutoCacheKey {
-    public Object getCatalogKey() { return null; }
+    public BLSecurityValidationContext getCatalogKey() { return null; }
 }

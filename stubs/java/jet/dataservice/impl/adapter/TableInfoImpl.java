@@ -4,7 +4,6 @@
  */
 package jet.dataservice.impl.adapter;
 
-import java.util.Vector;
 import jet.dataservice.api.adapter.TableInfo;
 
 public class TableInfoImpl implements TableInfo {
@@ -13,18 +12,19 @@ public class TableInfoImpl implements TableInfo {
     private int cureRecordPos;
     private boolean expandable;
     private int groupCount;
+    private WGroupModelImpl groupModel;
     private boolean hasDetail;
     private int lowestGroupLevel;
     private int recordCnt;
 
-    public Vector getGroupModel() { return null; }
+    public WGroupModelImpl getGroupModel() { return groupModel; }
     public boolean hasDetail() { return false; }
     public void setCurGroupLevel(int a0) { this.curGroupLevel = a0; }
     public void setCurGroupPos(int a0) { this.curGroupPos = a0; }
     public void setCureRecordPos(int a0) { this.cureRecordPos = a0; }
     public void setExpandable(boolean a0) { this.expandable = a0; }
     public void setGroupCount(int a0) { this.groupCount = a0; }
-    public void setGroupModel(WGroupModelImpl a0) {}
+    public void setGroupModel(WGroupModelImpl a0) { this.groupModel = a0; }
     public void setHasDetail(boolean a0) { this.hasDetail = a0; }
     public void setLowestGroupLevel(int a0) { this.lowestGroupLevel = a0; }
     public void setRecordCnt(int a0) { this.recordCnt = a0; }

@@ -13,7 +13,10 @@ import jet.dataservice.api.adapter.WDbValue;
 public class WDbValueImpl implements WDbValue {
     private boolean booleanValue;
     private byte byteValue;
+    private double doubleValue;
+    private float floatValue;
     private boolean nullValue;
+    private String string;
     private Object value;
 
     public WDbValue[] getArray() { return null; }
@@ -21,11 +24,11 @@ public class WDbValueImpl implements WDbValue {
     public Object getBigDecimal() { return null; }
     public Object getBytes() { return null; }
     public Object getDate() { return null; }
-    public Object getDouble() { return null; }
-    public Object getFloat() { return null; }
+    public double getDouble() { return doubleValue; }
+    public float getFloat() { return floatValue; }
     public Object getInt() { return null; }
     public Object getLong() { return null; }
-    public Object getString() { return null; }
+    public String getString() { return string; }
     public Object getTime() { return null; }
     public Object getTimestamp() { return null; }
     public boolean isArray() { return false; }
@@ -34,12 +37,12 @@ public class WDbValueImpl implements WDbValue {
     public void setBoolean(boolean a0) { this.booleanValue = a0; }
     public void setByte(byte a0) { this.byteValue = a0; }
     public void setDate(Date a0) {}
-    public void setDouble(double a0) {}
-    public void setFloat(float a0) {}
+    public void setDouble(double a0) { this.doubleValue = a0; }
+    public void setFloat(float a0) { this.floatValue = a0; }
     public void setInt(int a0) {}
     public void setLong(long a0) {}
     public void setNull(boolean a0) { this.nullValue = a0; }
-    public void setString(String a0) {}
+    public void setString(String a0) { this.string = a0; }
     public void setTime(Time a0) {}
     public void setTimestamp(Timestamp a0) {}
     public void setValue(Object a0) { this.value = a0; }

@@ -16,10 +16,12 @@ public class WGroupModelImpl {
     private int groupLowestLevelInHeader;
     private WMetaDataImpl groupMetaData;
     private List groupMetaDatas;
+    private WGroupModelImpl next;
     private WGroupModelImpl prev;
 
+    public int getGroupIndex() { return 0; }
     public boolean getGroupLevel() { return false; }
-    public Object getNext() { return null; }
+    public WGroupModelImpl getNext() { return next; }
     public void setAttributes(Properties a0) { this.attributes = a0; }
     public void setDetailMetaDatas(List a0) { this.detailMetaDatas = a0; }
     public void setExistedDetailInfoInFooter(boolean a0) { this.existedDetailInfoInFooter = a0; }
@@ -29,6 +31,6 @@ public class WGroupModelImpl {
     public void setGroupLowestLevelInHeader(int a0) { this.groupLowestLevelInHeader = a0; }
     public void setGroupMetaData(WMetaDataImpl a0) { this.groupMetaData = a0; }
     public void setGroupMetaDatas(List a0) { this.groupMetaDatas = a0; }
-    public void setNext(WGroupModelImpl a0) {}
+    public void setNext(WGroupModelImpl a0) { this.next = a0; }
     public void setPrev(WGroupModelImpl a0) { this.prev = a0; }
 }

@@ -17,7 +17,7 @@ public class WMetaDataImpl implements WMetaData {
     public void addPattern(String a0) {}
     public String getColumnName() { return columnName; }
     public List getPatterns() { return null; }
-    public String getSqlType() { return null; }
+    public int getSqlType() { return 0; }
     public void setBLColumnName(String a0) { this.bLColumnName = a0; }
     public void setColumnName(String a0) { this.columnName = a0; }
     public void setMetaType(int a0) { this.metaType = a0; }

@@ -5,4 +5,8 @@
 package jet.report.filter.convert;
 
 public class CvIExpression {
+
+    public jet.report.filter.JetFilterExpression cvIExpresstion(java.lang.Object a0) {
+        return null;
+    }
 }

@@ -18,12 +18,16 @@ public class BrowseInfo {
         return kept("GroupName") == null ? null : String.valueOf(kept("GroupName"));
     }
 
+    public int getGroupNo() {
+        return kept("GroupNo") instanceof Number ? ((Number) kept("GroupNo")).intValue() : 0;
+    }
+
     public int[][] getGroupNodeIndex() {
         return kept("GroupNodeIndex") instanceof int[][] ? (int[][]) kept("GroupNodeIndex") : null;
     }
 
-    public java.lang.Object getValue() {
-        return kept("Value");
+    public jet.connect.DbValue getValue() {
+        return kept("Value") instanceof jet.connect.DbValue ? (jet.connect.DbValue) kept("Value") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,11 +6,42 @@ package jet.rptservice.api.design;
 
 public class DesignService {
 
+    public boolean canRedo(java.lang.Object a0) {
+        return false;
+    }
+
     public boolean canSortOnGroup(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         return false;
     }
 
+    public boolean canUndo(java.lang.Object a0) {
+        return false;
+    }
+
+    public jet.rptservice.design.ReportRst changeNLSParam(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.lang.Object changeSpecialPath(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object checkInsertDbfield(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public void clearUndoRedoStack(java.lang.Object a0) {
+    }
+
+    public java.lang.Object continueRunForFilterControl(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public jet.bean.JREngine createJREngine(java.lang.Object a0) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst doAction(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -30,7 +61,15 @@ public class DesignService {
         return null;
     }
 
-    public String getBusinessViewFromName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.connect.DbValue[] getBottomNValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
+    public jet.universe.businesslogic.JUnifiedBusinessView getBusinessViewFromName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public String getCSSFileName(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -42,7 +81,7 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getCommunicator(java.lang.Object a0, java.lang.Object a1) {
+    public jet.datastream.Communicator getCommunicator(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -50,7 +89,19 @@ public class DesignService {
         return null;
     }
 
+    public String[] getDataContainerNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public int getDataSqlType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return 0;
+    }
+
     public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public java.lang.Object getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -62,7 +113,7 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.dataengine.api.expression.IExpression getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -98,11 +149,11 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getRefDataElement(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    public jet.universe.businesslogic.BLNode getRefDataElement(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         return null;
     }
 
-    public java.lang.Object getRefDataElementWithScope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.universe.businesslogic.BLNode getRefDataElementWithScope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
@@ -134,7 +185,27 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getUniverse(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.connect.DbValue[] getTopNValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
+    public jet.universe.JetUUniverse getUniverse(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst goDown(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst goTo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst goToDetail(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst goUp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8) {
         return null;
     }
 
@@ -146,11 +217,31 @@ public class DesignService {
         return false;
     }
 
+    public boolean isDbFiled(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
+    }
+
     public boolean isFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return false;
     }
 
     public jet.rptservice.design.ReportRst openReport(java.lang.Object a0) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst redo(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object refresh(java.lang.Object a0) {
+        return null;
+    }
+
+    public java.lang.Object refresh(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst resumeRunReport(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
@@ -163,6 +254,17 @@ public class DesignService {
     }
 
     public void setCurrentValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    }
+
+    public void setLimitedRecords(java.lang.Object a0, java.lang.Object a1) {
+    }
+
+    public java.lang.Object toBusinessCubeComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public jet.rptservice.design.ReportRst undo(java.lang.Object a0) {
+        return null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

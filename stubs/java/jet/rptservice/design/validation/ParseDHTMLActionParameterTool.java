@@ -5,4 +5,26 @@
 package jet.rptservice.design.validation;
 
 public class ParseDHTMLActionParameterTool {
+
+    public jet.rptservice.api.IDataSourceInfo getDataSourceInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

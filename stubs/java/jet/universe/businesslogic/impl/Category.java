@@ -4,8 +4,26 @@
  */
 package jet.universe.businesslogic.impl;
 
+import jet.controls.JetObject;
+import jet.universe.businesslogic.AggregationInfo;
+import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.CategoryInfo;
+import jet.universe.businesslogic.DTInformation;
+import jet.universe.businesslogic.GroupInfo;
 
-public class Category {
+public class Category extends JetObject implements CategoryInfo {
+    public AggregationInfo[] getAggregations() { return null; }
     public BLNode[] getBLChildren() { return null; }
+    public BLContainer getBLParent() { return null; }
+    public CategoryInfo[] getCategories() { return null; }
+    public String getComment() { return null; }
+    public Object getDatabase() { return null; }
+    public DTInformation[] getDetails() { return null; }
+    public String getDisplayName() { return null; }
+    public int getElementType() { return 0; }
+    public GroupInfo[] getGroups() { return null; }
+    public String getName() { return null; }
+    public String getQualifyDisplayName() { return null; }
+    public BLContainer getUbv() { return null; }
 }

@@ -5,8 +5,16 @@
 package jet.universe.businesslogic.impl;
 
 import jet.controls.JetObject;
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.DataElementInfo;
 
-public class DataElement {
-    public JetObject getParent() { return null; }
+public class DataElement extends JetObject implements DataElementInfo {
+    public BLContainer getBLParent() { return null; }
+    public String getComment() { return null; }
+    public Object getDatabase() { return null; }
+    public String getDisplayName() { return null; }
+    public int getElementType() { return 0; }
+    public String getQualifyDisplayName() { return null; }
     public String getRefMappingName() { return null; }
+    public BLContainer getUbv() { return null; }
 }

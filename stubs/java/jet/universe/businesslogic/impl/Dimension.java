@@ -4,7 +4,16 @@
  */
 package jet.universe.businesslogic.impl;
 
-public class Dimension {
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.DimensionInfo;
+
+public class Dimension extends DataElement implements DimensionInfo {
+    public BLContainer getBLParent() { return null; }
+    public String getComment() { return null; }
+    public Object getDatabase() { return null; }
+    public String getDisplayName() { return null; }
+    public int getElementType() { return 0; }
     public String getPrompt() { return null; }
-    public String getRefMappingName() { return null; }
+    public String getQualifyDisplayName() { return null; }
+    public BLContainer getUbv() { return null; }
 }

@@ -4,8 +4,17 @@
  */
 package jet.universe.businesslogic.impl;
 
-public class Measure {
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.MeasureInfo;
+
+public class Measure extends DataElement implements MeasureInfo {
     public String getAggFunction() { return null; }
+    public BLContainer getBLParent() { return null; }
+    public String getComment() { return null; }
+    public Object getDatabase() { return null; }
+    public String getDisplayName() { return null; }
+    public int getElementType() { return 0; }
     public String getPrompt() { return null; }
-    public String getRefMappingName() { return null; }
+    public String getQualifyDisplayName() { return null; }
+    public BLContainer getUbv() { return null; }
 }

@@ -4,6 +4,18 @@
  */
 package jet.universe.businesslogic.impl;
 
-public class UpgradedUnifiedBusinessView {
+import java.util.List;
+import jet.universe.businesslogic.BLContainer;
 
+public class UpgradedUnifiedBusinessView extends UnifiedBusinessView {
+    public List oldBusinessName;
+    public Number oldBusinessType;
+    public List oldQueryName;
+
+    public BLContainer getBLParent() { return null; }
+    public String getComment() { return null; }
+    public Object getDatabase() { return null; }
+    public int getElementType() { return 0; }
+    public String getName() { return null; }
+    public BLContainer getUbv() { return null; }
 }

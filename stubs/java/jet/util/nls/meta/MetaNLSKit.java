@@ -4,6 +4,7 @@
  */
 package jet.util.nls.meta;
 
+import java.util.List;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
 import jet.util.nls.INLSMap;
@@ -17,7 +18,7 @@ public class MetaNLSKit {
     public static final int KEYWORD_FORMULAS = 2;
 
     public static String getMetaDataNLS(String a0, INLSMap a1) { return null; }
-    public static Object getMetaDataNLS(String a0, NLSApplyParam a1) { return null; }
-    public static Object getMetaNLSKeys(JetRptReportSet a0, JetUUniverse a1, boolean a2) { return null; }
+    public static String getMetaDataNLS(String a0, NLSApplyParam a1) { return null; }
+    public static List getMetaNLSKeys(JetRptReportSet a0, JetUUniverse a1, boolean a2) { return null; }
     public static boolean isEmptyMetaDataNLS(NLSApplyParam a0) { return false; }
 }

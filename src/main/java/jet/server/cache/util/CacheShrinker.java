@@ -30,7 +30,7 @@ public class CacheShrinker implements Runnable {
 
   protected void shrink() {
     try {
-      Iterator keyIt = this.cache.getKeys().iterator();
+      Iterator keyIt = java.util.Arrays.asList(this.cache.getKeys()).iterator();
       while (keyIt.hasNext()) {
         CacheElement e = null;
         ElementAttributes element = null;

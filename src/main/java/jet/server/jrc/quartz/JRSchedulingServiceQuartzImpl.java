@@ -3454,8 +3454,7 @@ public class JRSchedulingServiceQuartzImpl implements SchedulingService
             }
             tag = bv+"_";
 
-            params = SchdTools.createTempFile(tmpDir, tag, suffix);
-            params = JRTUtil.createCrdParamFile(params, task);
+            params = JRTUtil.createCrdParamFile(SchdTools.createTempFile(tmpDir, tag, suffix), task);
         }
         return params;
     }

@@ -146,6 +146,15 @@ public class HttpMonitorServer extends HttpServerBase
     public void start(){
         super.start();
     }
+
+    /**
+     * Starts the standalone monitor: the monitor environment (which waits for the report server),
+     * then its web server.
+     */
+    public static void main(String[] args){
+        MonitorEnv.initMon(new ExProperties());
+        new HttpMonitorServer(new ExProperties(), false).start();
+    }
     
 	public void quit(){
 		super.quit();

@@ -223,11 +223,10 @@ public class UserTaskProxy extends JRTask
                 // With parameters but no file named in the properties, a temp file named after the
                 // report (without its extension) plus "_" and ".param" is created in the history
                 // directory and filled from the task properties.
-                paramFile = SchdTools.createTempFile(
+                paramFile = JRTUtil.createParamFile(SchdTools.createTempFile(
                 	this.getJRTaskManager().getResourceManager().getHistDir(),
 					CSUtil.getNameWithoutExt(realRpt) + "_",
-                    ".param");
-                paramFile = JRTUtil.createParamFile(paramFile, taskProperties);
+                    ".param"), taskProperties);
             }
 		}
 	}

@@ -7,5 +7,5 @@ package jet.dataengine.api.expression.tuple;
 import jet.dataengine.api.expression.IExpression;
 
 public interface IMultiLogicExpression {
-    IExpression getExpressions();
+    IExpression[] getExpressions();
 }

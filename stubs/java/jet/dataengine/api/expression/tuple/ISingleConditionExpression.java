@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.tuple;
 
+import jet.dataengine.api.expression.IExpression;
+
 public interface ISingleConditionExpression {
-    Object getExpression();
+    IExpression getExpression();
 }

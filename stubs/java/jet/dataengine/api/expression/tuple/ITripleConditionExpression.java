@@ -4,8 +4,10 @@
  */
 package jet.dataengine.api.expression.tuple;
 
+import jet.dataengine.api.expression.IExpression;
+
 public interface ITripleConditionExpression {
-    Object getExpression1();
-    void getExpression2();
-    void getExpression3();
+    IExpression getExpression1();
+    IExpression getExpression2();
+    IExpression getExpression3();
 }

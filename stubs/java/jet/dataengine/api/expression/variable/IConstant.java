@@ -4,8 +4,10 @@
  */
 package jet.dataengine.api.expression.variable;
 
+import jet.connect.DbValue;
+
 public interface IConstant {
-    Object getValue();
+    DbValue getValue();
     boolean isSpecialField();
     void setDataType(int a0);
 }

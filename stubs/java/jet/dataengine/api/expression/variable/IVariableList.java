@@ -7,6 +7,6 @@ package jet.dataengine.api.expression.variable;
 public interface IVariableList {
     void addConstant(IConstant a0);
     void addParameter(IParameter a0);
-    Object getVariableExp(int a0);
+    IVariableExpression getVariableExp(int a0);
     int size();
 }

@@ -6,7 +6,7 @@ package jet.report.mode.common.argExpression;
 
 public class AtomicParamValueArgExp extends jet.report.mode.common.argExpression.AtomicParamArgExp {
 
-    public java.lang.Object getValue() {
-        return kept("Value");
+    public jet.connect.DbValue getValue() {
+        return kept("Value") instanceof jet.connect.DbValue ? (jet.connect.DbValue) kept("Value") : null;
     }
 }

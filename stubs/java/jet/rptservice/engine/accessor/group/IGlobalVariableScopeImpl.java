@@ -4,5 +4,5 @@
  */
 package jet.rptservice.engine.accessor.group;
 
-public class IGlobalVariableScopeImpl {
+public class IGlobalVariableScopeImpl implements jet.formula.IGlobalVariableScope {
 }

@@ -161,10 +161,6 @@ public class LDAPConnectionImpl implements LDAPConnection {
 
     public synchronized boolean isValidLDAPUser( String userName , String passwd ) {
         String baseUserDN = attributeUtil.getUserDN();
-        long timeEnter = System.currentTimeMillis();
-        if ( null != usersByName && timeEnter - usersLoadedAt < cacheMillis ) {
-            return ( null != (LDAPUser)usersByName.get( userName ) );
-        }
         return validateUser( userName, baseUserDN, passwd, false );
     }
 

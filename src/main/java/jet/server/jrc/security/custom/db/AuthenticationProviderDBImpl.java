@@ -306,7 +306,7 @@ public class AuthenticationProviderDBImpl implements AuthenticationProvider {
     else {
       // An empty new password is stored as the encoding of a fixed marker string rather than as an
       // empty value.
-      encodePassword = ServerUtil.encode("NullPassword.examplesoft");
+      encodePassword = ServerUtil.encode(SecurityDBBasic.NULL_PASSWORD);
     }
 
     if (userTable.updatePassword(userID,encodePassword)) {

@@ -1,0 +1,5 @@
+package com.mirevo.web;
+
+/** The result that an action hands back to the client. */
+public interface ResultObject {
+}
