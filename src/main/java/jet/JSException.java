@@ -37,6 +37,14 @@ public class JSException extends Exception {
         super(message);
     }
 
+    /**
+     * A message given by its key, looked up with its arguments like the id of the int form.
+     */
+    public JSException(String message, Object[] args, Throwable cause) {
+        super(JCliResource.getMessage(message, args), cause);
+        this.params = args;
+    }
+
     public JSException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -133,8 +133,8 @@ public class Designer {
         keep("Object", a0);
     }
 
-    public java.lang.Object setStyle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
+    public boolean setStyle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

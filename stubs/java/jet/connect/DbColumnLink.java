@@ -5,5 +5,13 @@
 package jet.connect;
 
 public class DbColumnLink {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
 
+    public DbColumnLink() {
+    }
+
+    public DbColumnLink(String a0, String a1) {
+        this.args = new Object[] {a0, a1};
+    }
 }

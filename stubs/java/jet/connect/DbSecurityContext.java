@@ -5,5 +5,7 @@
 package jet.connect;
 
 public class DbSecurityContext {
-    public void set(Object a0) {}
+    private Object value;
+
+    public void set(Object a0) { this.value = a0; }
 }

@@ -4,30 +4,18 @@
  */
 package jet.controls;
 
-import jet.server.schedule.JetLch;
-import jet.server.schedule.JetReptLch;
-import jet.server.schedule.JetTimeLch;
-
 public class JetBoolean extends JetProperty {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
     public JetBoolean() {
+        value = Boolean.FALSE;
     }
 
-    public JetBoolean(JetLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
+    public JetBoolean(JetObject owner, String name) {
+        super(owner, name);
+        value = Boolean.FALSE;
     }
 
-    public JetBoolean(JetTimeLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public JetBoolean(JetReptLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public boolean booleanValue() { return false; }
-    public boolean get() { return false; }
-    public void set(boolean a0) {}
+    public boolean booleanValue() { return get(); }
+    public boolean get() { return Boolean.TRUE.equals(value); }
+    public void set(boolean a0) { this.value = Boolean.valueOf(a0); }
+    public void set(String a0) { set(Boolean.valueOf(a0).booleanValue()); }
 }

@@ -4,31 +4,19 @@
  */
 package jet.controls;
 
-import jet.server.schedule.JetLch;
-import jet.server.schedule.JetReptLch;
-import jet.server.schedule.JetTimeLch;
-
 public class JetNumber extends JetProperty {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
     public JetNumber() {
+        value = Long.valueOf(0);
     }
 
-    public JetNumber(JetLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
+    public JetNumber(JetObject owner, String name) {
+        super(owner, name);
+        value = Long.valueOf(0);
     }
 
-    public JetNumber(JetTimeLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public JetNumber(JetReptLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public boolean get() { return false; }
-    public long longValue() { return 0; }
-    public void set(int a0) {}
-    public void set(long a0) {}
+    public int get() { return (int) longValue(); }
+    public long longValue() { return ((Number) value).longValue(); }
+    public void set(int a0) { this.value = Long.valueOf(a0); }
+    public void set(long a0) { this.value = Long.valueOf(a0); }
+    public void set(String a0) { this.value = Long.valueOf(a0.trim()); }
 }

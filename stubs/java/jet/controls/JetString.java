@@ -4,28 +4,13 @@
  */
 package jet.controls;
 
-import jet.server.schedule.JetLch;
-import jet.server.schedule.JetReptLch;
-import jet.server.schedule.JetSchds;
-
 public class JetString extends JetProperty {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
     public JetString() {
     }
 
-    public JetString(JetLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
+    public JetString(JetObject owner, String name) {
+        super(owner, name);
     }
 
-    public JetString(JetReptLch a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public JetString(JetSchds a0, String a1) {
-        this.args = new Object[] {a0, a1};
-    }
-
-    public boolean get() { return false; }
+    public String get() { return (String) value; }
 }

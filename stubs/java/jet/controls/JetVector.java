@@ -7,7 +7,9 @@ package jet.controls;
 import java.util.Vector;
 
 public class JetVector extends JetProperty {
-    public Vector get() { return null; }
-    public void set(Vector a0) {}
+    private Vector value;
+
+    public Vector get() { return value; }
+    public void set(Vector a0) { this.value = a0; }
     public String[] toStringArray() { return null; }
 }

@@ -5,5 +5,5 @@
 package jet.datasource;
 
 public class JRExternalQueryRunner {
-    public long getId() { return 0; }
+    public String getId() { return null; }
 }

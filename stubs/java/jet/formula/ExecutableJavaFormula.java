@@ -1,9 +1,9 @@
 /*
- * Stand-in for the report engine's class jet.formula.ExecutableJavaFormula, which is not in this tree.
+ * Stand-in for the report engine's interface jet.formula.ExecutableJavaFormula, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.formula;
 
-public class ExecutableJavaFormula {
+public interface ExecutableJavaFormula {
 
 }

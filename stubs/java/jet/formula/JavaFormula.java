@@ -10,8 +10,11 @@ import jet.connect.DbChar;
 import jet.connect.DbDate;
 import jet.connect.DbSecurityContext;
 import jet.connect.DbTime;
+import jet.util.JFieldValueNLSManager;
 
-public class JavaFormula {
+public class JavaFormula implements ExecutableJavaFormula {
+    private Object informationBusManager;
+    private Object jFieldValueNLSManager;
     private Hashtable nameMapping;
     private Hashtable parameters;
     private DbSecurityContext securityContext;
@@ -22,6 +25,9 @@ public class JavaFormula {
     public void __sys__MODIFIEDDATE(DbDate a0) {}
     public void __sys__MODIFIEDTIME(DbTime a0) {}
     public void __sys__USERNAME(DbChar a0) {}
+    public Object setInformationBusManager(Object a0) { this.informationBusManager = a0; return null; }
+    public void setJFieldValueNLSManager(Object a0) { this.jFieldValueNLSManager = a0; }
+    public void setJFieldValueNLSManager(JFieldValueNLSManager a0) {}
     public void setNameMapping(Hashtable a0) { this.nameMapping = a0; }
     public void setParameters(Hashtable a0) { this.parameters = a0; }
     public void setScope(int a0, IGlobalVariableScope a1) {}

@@ -7,7 +7,7 @@ package jet.formula;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public class JavaFormulaContainer {
+public class JavaFormulaContainer extends JavaFormula {
     private HashSet denyList;
     private HashMap fieldDataMapping;
     private HashMap paramDataMapping;

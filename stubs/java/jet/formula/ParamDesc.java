@@ -21,6 +21,44 @@ public class ParamDesc {
     private int defaultIndex;
     private String encoding;
     private Vector showValues;
+    /** the value list, of UserInput */
+    private Vector values = new Vector();
+    /** the values chosen, of UserInput */
+    private Vector chosen = new Vector();
+
+    public ParamDesc() {
+    }
+
+    /** a parameter of that name and type whose value list holds the given values */
+    public ParamDesc(String name, String type, Vector valueTexts) {
+        this.name = name;
+        this.type = type;
+        this.promptText = name;
+        if (valueTexts != null)
+            for (int i = 0; i < valueTexts.size(); i++)
+                values.add(new Value(String.valueOf(valueTexts.get(i))));
+    }
+
+    /** a value typed in or taken from the value list */
+    public static class Value implements UserInput {
+        private final String text;
+
+        public Value(String text) { this.text = text; }
+        public String getExpressionName() { return null; }
+        public java.util.Date getSelectedDate() { return null; }
+        public String getUserInput() { return text; }
+        public boolean isExpression() { return false; }
+        public String toString() { return text; }
+    }
+
+    public Object clone() {
+        ParamDesc copy = new ParamDesc(name, type, null);
+        copy.promptText = promptText;
+        copy.stringFormat = stringFormat;
+        copy.values = new Vector(values);
+        copy.chosen = new Vector(chosen);
+        return copy;
+    }
 
     public boolean IsParameters() { return false; }
     public String[] detectInvalidValues(String[] a0, Locale a1) { return null; }
@@ -37,29 +75,29 @@ public class ParamDesc {
     public Vector getDisplayLimit(Locale a0) { return null; }
     public String getDisplayValue(DbValue a0, Locale a1) { return null; }
     public String getDisplayValue(DbValue a0, Locale a1, TimeZone a2) { return null; }
-    public String getDisplayValue(UserInput a0, Locale a1) { return null; }
-    public Vector getDisplayValues(Locale a0) { return null; }
-    public UserInput getDynamicValue(long a0, Locale a1) { return null; }
+    public String getDisplayValue(UserInput a0, Locale a1) { return a0 == null ? null : a0.getUserInput(); }
+    public Vector getDisplayValues(Locale a0) { return texts(values); }
+    public DbValue getDynamicValue(long a0, Locale a1) { return null; }
     public String getFormat() { return null; }
     public Vector getImportParams() { return null; }
     public String getImportSql() { return null; }
     public String getLocalizedUserFormat(Locale a0) { return null; }
     public String[] getMultiDisplayValue(jet.formula.fArray a0, Locale a1) { return null; }
-    public String[] getMultiStrValue() { return null; }
-    public String getName() { return null; }
+    public String[] getMultiStrValue() { return (String[]) texts(chosen).toArray(new String[0]); }
+    public String getName() { return name; }
     public String getNextLevel() { return null; }
     public ParameterRuntime getParameterRuntime() { return null; }
     public String getPreviousLevel() { return null; }
-    public String getPrompt() { return null; }
+    public String getPrompt() { return promptText; }
     public Vector getReferedBy() { return null; }
     public Vector getShowValues() { return showValues; }
-    public String getStrValue() { return null; }
-    public String getType() { return null; }
+    public String getStrValue() { return chosen.isEmpty() ? null : ((UserInput) chosen.get(0)).getUserInput(); }
+    public String getType() { return type; }
     public DbValue getValue() { return null; }
-    public Vector getValueList(Locale a0) { return null; }
-    public Object getValueList(Locale a0, boolean a1) { return null; }
-    public Vector getValues() { return null; }
-    public Vector getValues(Locale a0) { return null; }
+    public Vector getValueList(Locale a0) { return values; }
+    public Vector getValueList(Locale a0, boolean a1) { return values; }
+    public Vector getValues() { return values; }
+    public Vector getValues(Locale a0) { return values; }
     public int getWhenOutOfRange() { return 0; }
     public boolean isAllSelected() { return allSelected; }
     public boolean isAllowAll() { return false; }
@@ -71,22 +109,29 @@ public class ParamDesc {
     public boolean isDynamicParam() { return false; }
     public boolean isGetValueFromAPI() { return false; }
     public boolean isHideParameterWhenSingleValueReturn() { return false; }
-    public boolean isMultipleValue() { return false; }
+    public boolean isMultipleValue() { return chosen.size() > 1; }
     public boolean isReferOther() { return false; }
     public boolean isReferedBy() { return false; }
     public boolean isRequired() { return false; }
     public boolean isSetAsParameter() { return false; }
     public boolean isUseCurrentDate() { return false; }
     public boolean isUseCurrentDateWhenBlank() { return false; }
-    public boolean needLoadValueList() { return false; }
+    public boolean needLoadValueList() { return values.isEmpty(); }
     public void resetTimeBaseLine(Timestamp a0) {}
     public void setAllSelected(boolean a0) { this.allSelected = a0; }
     public void setDefaultIndex(int a0) { this.defaultIndex = a0; }
     public void setEncoding(String a0) { this.encoding = a0; }
     public void setShowValues(Vector a0) { this.showValues = a0; }
-    public void setValue(String a0, Locale a1) {}
-    public void setValue(String[] a0, Locale a1) {}
-    public void setValue(UserInput a0, Timestamp a1, Locale a2) {}
-    public void setValue(UserInput[] a0, Timestamp a1, Locale a2) {}
-    public void setValues(Vector a0, Locale a1) {}
+    public void setValue(String a0, Locale a1) { chosen = new Vector(); chosen.add(new Value(a0)); }
+    public void setValue(String[] a0, Locale a1) { chosen = new Vector(); for (int i = 0; i < a0.length; i++) chosen.add(new Value(a0[i])); }
+    public void setValue(UserInput a0, Timestamp a1, Locale a2) { chosen = new Vector(); chosen.add(a0); }
+    public void setValue(UserInput[] a0, Timestamp a1, Locale a2) { chosen = new Vector(java.util.Arrays.asList(a0)); }
+    public void setValues(Vector a0, Locale a1) { values = a0 == null ? new Vector() : a0; }
+
+    private static Vector texts(Vector inputs) {
+        Vector out = new Vector();
+        for (int i = 0; i < inputs.size(); i++)
+            out.add(((UserInput) inputs.get(i)).getUserInput());
+        return out;
+    }
 }

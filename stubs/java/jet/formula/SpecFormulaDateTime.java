@@ -4,13 +4,14 @@
  */
 package jet.formula;
 
-public class SpecFormulaDateTime {
+public class SpecFormulaDateTime extends SpecFormulaInfo {
     private Object firstDayOfWeek;
     private int interval;
     private int unit;
     private boolean useZoneOffset;
     private Object zoneOffset;
 
+    public int getUnit() { return unit; }
     public void setFirstDayOfWeek(Object a0) { this.firstDayOfWeek = a0; }
     public void setInterval(int a0) { this.interval = a0; }
     public void setUnit(int a0) { this.unit = a0; }

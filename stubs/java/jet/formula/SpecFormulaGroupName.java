@@ -6,7 +6,7 @@ package jet.formula;
 
 import jet.connect.DbColDesc;
 
-public class SpecFormulaGroupName {
+public class SpecFormulaGroupName extends SpecFormulaInfo {
     /** what it was made with */
     protected Object[] args = new Object[0];
 

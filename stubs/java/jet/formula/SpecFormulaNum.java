@@ -4,7 +4,7 @@
  */
 package jet.formula;
 
-public class SpecFormulaNum {
+public class SpecFormulaNum extends SpecFormulaInfo {
     private Number interval;
     private Object startPoint;
 

@@ -4,12 +4,14 @@
  */
 package jet.formula;
 
-public class SpecFormulaString {
+public class SpecFormulaString extends SpecFormulaInfo {
     private Object caseSensitive;
     private String convertGroupName;
     private int intervalType;
     private int length;
 
+    public int getIntervalType() { return intervalType; }
+    public int getLength() { return length; }
     public void setCaseSensitive(Object a0) { this.caseSensitive = a0; }
     public void setConvertGroupName(String a0) { this.convertGroupName = a0; }
     public void setIntervalType(int a0) { this.intervalType = a0; }

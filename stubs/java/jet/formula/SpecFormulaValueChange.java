@@ -4,7 +4,7 @@
  */
 package jet.formula;
 
-public class SpecFormulaValueChange {
+public class SpecFormulaValueChange extends SpecFormulaInfo {
     private boolean increase;
     private int tolerance;
 

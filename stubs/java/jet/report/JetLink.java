@@ -14,8 +14,8 @@ public class JetLink extends jet.controls.JetProperty {
         return kept("LinkType") instanceof Number ? ((Number) kept("LinkType")).intValue() : 0;
     }
 
-    public Boolean getObject() {
-        return kept("Object") instanceof Boolean ? (Boolean) kept("Object") : null;
+    public Object getObject() {
+        return kept("Object");
     }
 
     public String getRptInstName() {

@@ -10,5 +10,5 @@ public class JetRptCTHdDBField extends jet.report.JetRptDBField {
     public java.lang.Object depth;
     public java.lang.Object isXheader;
     public java.lang.Object orderby;
-    public int sortOrder;
+    public java.lang.Object sortOrder;
 }

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
-    public java.lang.Object bNKeepOthers;
+    public boolean bNKeepOthers;
     public java.lang.Object blColumnName;
     public java.lang.Object blSortBy;
     public String groupBy;
@@ -17,7 +17,7 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object selectSkip;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public int sortOrder;
+    public java.lang.Object sortOrder;
 
     public java.util.Vector getDetails_Groups(java.lang.Object a0) {
         return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;

@@ -6,16 +6,24 @@ package jet.rptengine;
 
 public class JCommunicator {
 
-    public java.lang.Object getOnDemandPage(java.lang.Object a0) {
-        return kept("OnDemandPage." + a0);
+    public jet.datastream.DSPage getOnDemandPage(java.lang.Object a0) {
+        return kept("OnDemandPage." + a0) instanceof jet.datastream.DSPage ? (jet.datastream.DSPage) kept("OnDemandPage." + a0) : null;
     }
 
     public jet.report.JetRptObject getPageControlObject(java.lang.Object a0) {
         return kept("PageControlObject." + a0) instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("PageControlObject." + a0) : null;
     }
 
+    public java.lang.Object getParameterInfoProperties(java.lang.Object a0) {
+        return kept("ParameterInfoProperties." + a0);
+    }
+
     public java.lang.Object getStreamEngine() {
         return kept("StreamEngine");
+    }
+
+    public boolean isTouchGroupsBreak() {
+        return Boolean.TRUE.equals(kept("TouchGroupsBreak"));
     }
 
     public boolean isValueListReady(java.lang.Object a0) {

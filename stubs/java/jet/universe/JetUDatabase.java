@@ -1,29 +1,61 @@
 /*
  * Stand-in for the report engine's class jet.universe.JetUDatabase, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: a data source of a catalog: it keeps the connections, queries and parameters it is given and hands them back by name.
  */
 package jet.universe;
 
-import java.util.List;
 import java.util.Vector;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 
 public class JetUDatabase extends JetUResourceEntity {
-    public List name;
+    private final Vector connections = new Vector();
+    private final Vector queries = new Vector();
+    private final Vector parameters = new Vector();
+
+    public JetUDatabase(JetUUniverse universe, String name) {
+        super(universe, name);
+    }
+
+    /** adds a connection, query or parameter, by its kind */
+    public void add(JetUResourceEntity entity) {
+        if (entity instanceof JetUConnection)
+            connections.add(entity);
+        else if (entity instanceof JetUQueriable)
+            queries.add(entity);
+        else if (entity instanceof JetUParameter)
+            parameters.add(entity);
+    }
+
+    private static JetUResourceEntity byName(Vector entities, String name) {
+        for (int i = 0; i < entities.size(); i++) {
+            JetUResourceEntity e = (JetUResourceEntity) entities.get(i);
+            if (e.getResourceName() != null && e.getResourceName().equalsIgnoreCase(name))
+                return e;
+        }
+        return null;
+    }
 
     public UnifiedBusinessView getBusinessView(String a0) { return null; }
-    public Vector getBvs() { return null; }
-    public JetUConnection getConnection() { return null; }
-    public Object getConnectionByResourceName(String a0) { return null; }
-    public Vector getConnections() { return null; }
-    public Vector getDataSources() { return null; }
+    public Vector getBvs() { return new Vector(); }
+    public JetUConnection getConnection() { return connections.isEmpty() ? null : (JetUConnection) connections.get(0); }
+    public JetUConnection getConnectionByResourceName(String name) { return (JetUConnection) byName(connections, name); }
+    public Vector getConnections() { return connections; }
+    public Vector getDataSources() { return new Vector(); }
     public int getDisplayRoundingMode() { return 0; }
-    public Vector getHierDataSources() { return null; }
-    public Vector getParameters() { return null; }
-    public Object getQueriableByResourceName(String a0) { return null; }
-    public Vector getQueriables() { return null; }
-    public Vector getQueries() { return null; }
-    public JetUResourceEntity getResourceByName(String a0) { return null; }
-    public String getResourceName() { return null; }
+    public Vector getHierDataSources() { return new Vector(); }
+    public Vector getParameters() { return parameters; }
+    public JetUQueriable getQueriableByResourceName(String name) { return (JetUQueriable) byName(queries, name); }
+    public Vector getQueriables() { return queries; }
+    public Vector getQueries() { return queries; }
+
+    public JetUResourceEntity getResourceByName(String name) {
+        JetUResourceEntity e = byName(queries, name);
+        if (e == null)
+            e = byName(connections, name);
+        if (e == null)
+            e = byName(parameters, name);
+        return e;
+    }
+
     public boolean isNeedGenerateJava() { return false; }
 }

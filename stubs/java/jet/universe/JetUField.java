@@ -4,11 +4,11 @@
  */
 package jet.universe;
 
-import java.util.List;
+import jet.controls.JetString;
 
 public class JetUField extends JetUResourceEntity {
-    public List colName;
-    public List name;
+    public JetString colName;
+    public JetString name;
 
     public int getSqlType() { return 0; }
     public JetUTableView getTable() { return null; }

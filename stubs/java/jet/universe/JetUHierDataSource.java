@@ -5,8 +5,6 @@
 package jet.universe;
 
 public class JetUHierDataSource extends JetUResourceEntity {
-    public String getDesc() { return null; }
-    public String getResourceName() { return null; }
     public String getRootName() { return null; }
     public String getURIValue() { return null; }
     public String getXSDValue() { return null; }

@@ -4,10 +4,10 @@
  */
 package jet.universe;
 
-import java.util.List;
+import jet.controls.JetString;
 
 public class JetUSummary extends JetUResourceEntity {
-    public List fldName;
-    public List function;
-    public List groupbyFld;
+    public JetString fldName;
+    public JetString function;
+    public JetString groupbyFld;
 }

@@ -4,13 +4,12 @@
  */
 package jet.universe;
 
-import java.util.List;
+import jet.controls.JetString;
 
 public class JetUTableView extends JetUResourceEntity {
-    public List owner;
-    public List qualifier;
-    public List tableName;
+    public JetString owner;
+    public JetString qualifier;
+    public JetString tableName;
 
     public Object getConnection() { return null; }
-    public String getResourceName() { return null; }
 }

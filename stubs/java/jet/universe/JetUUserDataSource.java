@@ -5,7 +5,5 @@
 package jet.universe;
 
 public class JetUUserDataSource extends JetUResourceEntity {
-    public String getDesc() { return null; }
-    public String getResourceName() { return null; }
     public String getUDSClassName() { return null; }
 }

@@ -10,6 +10,10 @@ public class UpgradeBV {
         return null;
     }
 
+    public static String getUbvNodeByQualifyName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

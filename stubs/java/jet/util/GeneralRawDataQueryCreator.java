@@ -2,16 +2,20 @@
  * Stand-in for the report engine's jet.util.GeneralRawDataQueryCreator, which is not in this tree:
  * it builds the raw-data query of a data set (its mapped fields, formulas, parameter values and
  * special fields) from a RawDataQueryEnv, or from a catalog, data source and data set by name.
- * Plain: it keeps what it is given; createRawDataQuery makes a query of the mapped fields.
+ * Plain: it keeps what it is given; createRawDataQuery has the query factory make a data source query
+ * of the catalog and gives it the mapped fields.
  */
 package jet.util;
 
 import java.util.Hashtable;
 
+import com.mirevo.api.objectmanager.CatalogKey;
+
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.SpecialFields;
+import jet.dataservice.api.JQueryFactory;
 import jet.exception.InvalidParameterException;
 import jet.formula.JavaFormula;
 import jet.rptservice.api.IRuntimeQueryInfoProvider;
@@ -41,9 +45,10 @@ public class GeneralRawDataQueryCreator extends RawDataQueryCreator {
 		return rawDataQueryEnv;
 	}
 
-	public JRawDataQuery createRawDataQuery(Object queryFactory, Object catalogKey, Object sorts) throws DSException {
-		JRawDataQuery query = new JRawDataQuery();
-		query.setMappingNames(mappingNames);
+	public JRawDataQuery createRawDataQuery(JQueryFactory queryFactory, CatalogKey catalogKey, Object sorts) throws DSException {
+		JRawDataQuery query = queryFactory.createDataSourceQuery(catalogKey);
+		if (query != null)
+			query.setMappingNames(mappingNames);
 		return query;
 	}
 

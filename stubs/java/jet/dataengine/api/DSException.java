@@ -1,33 +1,31 @@
 /*
  * Stand-in for the report engine's exception jet.dataengine.api.DSException, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the error code (and the parts or cause) it is given and hands them back.
  */
 package jet.dataengine.api;
 
 public class DSException extends RuntimeException {
+    private int errorKey;
+    private String[] parts;
+
     public DSException() {
     }
 
-    public DSException(int a0, InstantiationException a1) {
-        super(a1);
+    public DSException(int errorKey) {
+        super(String.valueOf(errorKey));
+        this.errorKey = errorKey;
     }
 
-    public DSException(int a0, IllegalAccessException a1) {
-        super(a1);
+    public DSException(int errorKey, Throwable cause) {
+        super(String.valueOf(errorKey), cause);
+        this.errorKey = errorKey;
     }
 
-    public DSException(int a0, ClassNotFoundException a1) {
-        super(a1);
+    public DSException(int errorKey, String[] parts) {
+        this(errorKey);
+        this.parts = parts;
     }
 
-    public DSException(int a0) {
-        super(String.valueOf(a0));
-    }
-
-    public DSException(int a0, String[] a1) {
-        super(String.valueOf(a0));
-    }
-
-    public int getErrorKey() { return 0; }
-    public int getPartMessKey() { return 0; }
+    public int getErrorKey() { return errorKey; }
+    public int getPartMessKey() { return errorKey; }
 }

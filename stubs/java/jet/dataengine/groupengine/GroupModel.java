@@ -20,6 +20,7 @@ public class GroupModel {
     private boolean groupByDeny;
     private int iD;
     private String keyName;
+    private Object modelCreater;
     private String otherName;
     private boolean overallSeries;
     private GroupModel prevGroupModel;
@@ -52,8 +53,8 @@ public class GroupModel {
     public int getGroupIndex() { return 0; }
     public Vector getGroupfilter() { return null; }
     public String getKeyName() { return keyName; }
-    public ParaLeafGroupModel getLeaf() { return null; }
-    public Object getModelCreater() { return null; }
+    public LeafGroupModel getLeaf() { return null; }
+    public Object getModelCreater() { return modelCreater; }
     public int getOrderBeforeGrouping() { return 0; }
     public static Object getOrderForString(Object a0) { return null; }
     public static Object getOrderForString(String a0) { return null; }
@@ -78,7 +79,7 @@ public class GroupModel {
     public void setGroupFilter(Vector a0, Vector a1) {}
     public void setID(int a0) { this.iD = a0; }
     public void setKeyName(String a0) { this.keyName = a0; }
-    public void setModelCreater(Object a0) {}
+    public void setModelCreater(Object a0) { this.modelCreater = a0; }
     public void setModelCreater(JetRptGroupPanel a0) {}
     public void setModelCreater(GroupStructionInfo a0) {}
     public void setOtherName(String a0) { this.otherName = a0; }

@@ -5,5 +5,19 @@
 package jet.dataengine.groupengine;
 
 public class LeafGroupList {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    public LeafGroupList() {
+    }
+
+    public LeafGroupList(LeafGroupModel a0) {
+        this.args = new Object[] {a0};
+    }
+
+    public LeafGroupList(ParaLeafGroupModel a0) {
+        this.args = new Object[] {a0};
+    }
+
     public ParaLeafGroupModel getLeafModel() { return null; }
 }

@@ -6,7 +6,7 @@ package jet.dataengine.groupengine;
 
 import jet.connect.DbColDesc;
 
-public class LeafGroupModel {
+public class LeafGroupModel extends GroupModel {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
@@ -27,5 +27,6 @@ public class LeafGroupModel {
         this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
     }
 
+    public Object getList() { return null; }
     public void setSortGroupInLeaf(GroupModel a0) { this.sortGroupInLeaf = a0; }
 }

@@ -4,6 +4,32 @@
  */
 package jet.dataengine.groupengine;
 
-public class ParaGroupModel {
+import java.util.Vector;
+import jet.connect.DbColDesc;
 
+public class ParaGroupModel extends GroupModel {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    public ParaGroupModel() {
+    }
+
+    public ParaGroupModel(DbColDesc a0, DbColDesc[] a1, ParaGroupModel a2, int a3, int a4, int a5, int[] a6, String a7, int a8) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7, a8};
+    }
+
+    public ParaGroupModel(DbColDesc a0, DbColDesc[] a1, ParaGroupModel a2, int a3, int a4, int a5, int[] a6, String a7) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
+    }
+
+    public ParaGroupModel(DbColDesc a0, Object a1, ParaGroupModel a2, int a3, int a4, int a5, Object a6, Object a7) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
+    }
+
+    public void addSibling(String a0, ParaGroupModel a1) {}
+    public Object getBranchName() { return null; }
+    public Object getBrother() { return null; }
+    public Vector getSiblings() { return null; }
+    public void setBranchName(String a0) {}
+    public void setBrother(ParaGroupModel a0) {}
 }

@@ -4,7 +4,23 @@
  */
 package jet.dataengine.groupengine;
 
-public class ParaLeafGroupModel {
+import jet.connect.DbColDesc;
+
+public class ParaLeafGroupModel extends LeafGroupModel {
+    /** what it was made with */
+    protected Object[] args = new Object[0];
+
+    public ParaLeafGroupModel() {
+    }
+
+    public ParaLeafGroupModel(DbColDesc a0, DbColDesc[] a1, ParaGroupModel a2, int a3, int a4, int a5, int[] a6, String a7, int a8) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7, a8};
+    }
+
+    public ParaLeafGroupModel(DbColDesc a0, Object a1, ParaGroupModel a2, int a3, int a4, int a5, Object a6, Object a7) {
+        this.args = new Object[] {a0, a1, a2, a3, a4, a5, a6, a7};
+    }
+
     public Object getSortGroupInLeaf() { return null; }
     public void setSortGroupInLeaf(ParaGroupModel a0) {}
 }

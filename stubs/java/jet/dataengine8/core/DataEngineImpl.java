@@ -10,10 +10,15 @@ public class DataEngineImpl {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
+    private int threadPriority;
+
     public DataEngineImpl() {
     }
 
     public DataEngineImpl(DataEngineOption a0, Object a1) {
         this.args = new Object[] {a0, a1};
     }
+
+    public Object getQueryManager() { return null; }
+    public void setThreadPriority(int a0) { this.threadPriority = a0; }
 }

@@ -6,10 +6,19 @@ package jet.dataservice.api;
 
 import com.mirevo.common.api.JdbcDriversConfig;
 import com.mirevo.resstore.ResourceStore;
+import jet.cs.jacl.SecurityData;
 
 public class DataServiceConfig {
     /** what it was made with */
     protected Object[] args = new Object[0];
+
+    private Object cRDManager;
+    private boolean cacheZip;
+    private SecurityData securityData;
+    private boolean singleThread;
+    private int sortMem;
+    private int threadPriority;
+    private int timeOut;
 
     public DataServiceConfig() {
     }
@@ -17,4 +26,13 @@ public class DataServiceConfig {
     public DataServiceConfig(JdbcDriversConfig a0, String a1, Object a2, ResourceStore a3) {
         this.args = new Object[] {a0, a1, a2, a3};
     }
+
+    public Object getInformationBusManager() { return null; }
+    public void setCRDManager(Object a0) { this.cRDManager = a0; }
+    public void setCacheZip(boolean a0) { this.cacheZip = a0; }
+    public void setSecurityData(SecurityData a0) { this.securityData = a0; }
+    public void setSingleThread(boolean a0) { this.singleThread = a0; }
+    public void setSortMem(int a0) { this.sortMem = a0; }
+    public void setThreadPriority(int a0) { this.threadPriority = a0; }
+    public void setTimeOut(int a0) { this.timeOut = a0; }
 }

@@ -4,23 +4,18 @@
  */
 package jet.dataservice.api;
 
+import com.mirevo.api.crd.QueryInformation;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.dataservice.relational.IRelationData;
-import com.mirevo.web.beans.AdapterInfoImpl;
 import java.sql.ResultSet;
-import jet.dataengine.api.query.JComponentFilterQuery;
-import jet.dataengine.api.query.JGroupQuery;
-import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JQuery;
-import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
-import jet.dataservice.api.adapter.ValuesDataModel;
 import jet.rptservice.api.ReportSetParameterEnv;
 import jet.universe.JetUUniverse;
-import jet.webreport.service.CatalogKeyImpl;
 
 public interface JDataService {
+    void cancelCRDTask(QueryInformation[] a0);
     void closeQuery(int a0);
     void closeQuery(int a0, boolean a1);
     JDataChannel createDataChannel();
@@ -30,22 +25,20 @@ public interface JDataService {
     ReportSetParameterEnv getCatalog(CatalogKey a0);
     Object getCrosstabResult(int a0);
     Object getCubeResult(int a0);
-    ResultSet getDataResult(Object a0);
-    Object getDataServiceConfig();
+    ResultSet getDataResult(QueryInformation[] a0, long a1, boolean a2);
+    ResultSet getDataResult(int a0);
+    DataServiceConfig getDataServiceConfig();
     DetailBVDataInfo getDetailDataResult(GoDetailInfo a0);
-    ValuesDataModel getFCValueList(int a0, AdapterInfoImpl a1);
-    JGroupQuery getQuery(int a0);
+    DataFragment getFCValueList(int a0, AdapterInfo a1);
+    JQuery getQuery(int a0);
     JQueryFactory getQueryFactory();
     IRelationData getRelation(int a0);
     Object getResult(int a0);
     DataFragment getResult(int[] a0, AdapterInfo a1);
     void incrementalRun(int a0);
-    CatalogKey registCatalog(CatalogKeyImpl a0, JetUUniverse a1);
+    CatalogKey registCatalog(CatalogKey a0, JetUUniverse a1);
     Integer registFCQry(FCValLstQuery a0);
-    void sendQuery(JComponentFilterQuery a0);
-    void sendQuery(JIterativeQuery a0);
     void sendQuery(JQuery a0);
-    void sendQuery(JRawDataQuery a0);
     void setEnableAutoCache(boolean a0);
     void setRealtimeInterval(int a0, int a1);
     void unmarkGroupTree(int a0, boolean a1);

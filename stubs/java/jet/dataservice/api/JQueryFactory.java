@@ -1,5 +1,5 @@
 /*
- * Stand-in for the report engine's class jet.dataservice.api.JQueryFactory, which is not in this tree.
+ * Stand-in for the report engine's interface jet.dataservice.api.JQueryFactory, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.dataservice.api;
@@ -12,11 +12,11 @@ import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 
-public class JQueryFactory {
-    public Object copy(JRawDataQuery a0) { return null; }
-    public JComponentFilterQuery createComponentFilterQuery() { return null; }
-    public JCrossTableQuery createCrossTabQuery() { return null; }
-    public JCubeViewQuery createCubeViewQuery() { return null; }
-    public JDataSourceQuery createDataSourceQuery(CatalogKey a0) { return null; }
-    public JGroupQuery createGroupQuery() { return null; }
+public interface JQueryFactory {
+    Object copy(JRawDataQuery a0);
+    JComponentFilterQuery createComponentFilterQuery();
+    JCrossTableQuery createCrossTabQuery();
+    JCubeViewQuery createCubeViewQuery();
+    JDataSourceQuery createDataSourceQuery(CatalogKey a0);
+    JGroupQuery createGroupQuery();
 }

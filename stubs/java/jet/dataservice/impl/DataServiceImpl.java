@@ -4,15 +4,13 @@
  */
 package jet.dataservice.impl;
 
+import com.mirevo.api.crd.QueryInformation;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.dataservice.relational.IRelationData;
-import com.mirevo.web.beans.AdapterInfoImpl;
 import java.sql.ResultSet;
-import jet.dataengine.api.query.JComponentFilterQuery;
-import jet.dataengine.api.query.JGroupQuery;
-import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JQuery;
-import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataengine8.core.DataEngineImpl;
+import jet.dataservice.api.DataServiceConfig;
 import jet.dataservice.api.DetailBVDataInfo;
 import jet.dataservice.api.FCValLstQuery;
 import jet.dataservice.api.GoDetailInfo;
@@ -23,23 +21,22 @@ import jet.dataservice.api.JQueryFactory;
 import jet.dataservice.api.JSortInfo;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
-import jet.dataservice.api.adapter.ValuesDataModel;
 import jet.rptservice.api.ReportSetParameterEnv;
 import jet.universe.JetUUniverse;
-import jet.webreport.service.CatalogKeyImpl;
 
 public class DataServiceImpl implements JDataService {
-    public Object cc;
+    public CatalogContainer cc;
     public Object crdm;
-    public Object del;
-    public Object dsc;
-    public Object dst;
-    public Object qf;
-    public Object qkm;
-    public Object sortMemorySize;
-    public Object timeout;
+    public DataEngineImpl del;
+    public DataServiceConfig dsc;
+    public DSTimer dst;
+    public QueryFactory qf;
+    public QueryKeyManager qkm;
+    public int sortMemorySize;
+    public int timeout;
     private boolean enableAutoCache;
 
+    public void cancelCRDTask(QueryInformation[] a0) {}
     public void clear() {}
     public void closeQuery(int a0) {}
     public void closeQuery(int a0, boolean a1) {}
@@ -50,22 +47,20 @@ public class DataServiceImpl implements JDataService {
     public ReportSetParameterEnv getCatalog(CatalogKey a0) { return null; }
     public Object getCrosstabResult(int a0) { return null; }
     public Object getCubeResult(int a0) { return null; }
-    public ResultSet getDataResult(Object a0) { return null; }
-    public Object getDataServiceConfig() { return null; }
+    public ResultSet getDataResult(QueryInformation[] a0, long a1, boolean a2) { return null; }
+    public ResultSet getDataResult(int a0) { return null; }
+    public DataServiceConfig getDataServiceConfig() { return null; }
     public DetailBVDataInfo getDetailDataResult(GoDetailInfo a0) { return null; }
-    public ValuesDataModel getFCValueList(int a0, AdapterInfoImpl a1) { return null; }
-    public JGroupQuery getQuery(int a0) { return null; }
+    public DataFragment getFCValueList(int a0, AdapterInfo a1) { return null; }
+    public JQuery getQuery(int a0) { return null; }
     public JQueryFactory getQueryFactory() { return null; }
     public IRelationData getRelation(int a0) { return null; }
     public Object getResult(int a0) { return null; }
     public DataFragment getResult(int[] a0, AdapterInfo a1) { return null; }
     public void incrementalRun(int a0) {}
-    public CatalogKey registCatalog(CatalogKeyImpl a0, JetUUniverse a1) { return null; }
+    public CatalogKey registCatalog(CatalogKey a0, JetUUniverse a1) { return null; }
     public Integer registFCQry(FCValLstQuery a0) { return null; }
-    public void sendQuery(JComponentFilterQuery a0) {}
-    public void sendQuery(JIterativeQuery a0) {}
     public void sendQuery(JQuery a0) {}
-    public void sendQuery(JRawDataQuery a0) {}
     public void setEnableAutoCache(boolean a0) { this.enableAutoCache = a0; }
     public void setRealtimeInterval(int a0, int a1) {}
     public void unmarkGroupTree(int a0, boolean a1) {}

@@ -14,8 +14,8 @@ public class ActionResultInfo {
         keep("arg0", a0);
     }
 
-    public int getActionType() {
-        return kept("ActionType") instanceof Number ? ((Number) kept("ActionType")).intValue() : 0;
+    public java.lang.Object getActionType() {
+        return kept("ActionType");
     }
 
     public jet.controls.JetObject getOperatingComponent() {

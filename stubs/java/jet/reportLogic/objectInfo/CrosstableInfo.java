@@ -79,7 +79,7 @@ public class CrosstableInfo {
         keep("RowFldInfos", a0);
     }
 
-    public java.lang.Object setStyle(java.lang.Object a0) {
+    public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
     }
 

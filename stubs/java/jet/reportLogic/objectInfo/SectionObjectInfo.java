@@ -42,7 +42,7 @@ public class SectionObjectInfo {
         keep("Horizontal", a0);
     }
 
-    public java.lang.Object setStyle(java.lang.Object a0) {
+    public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
     }
 

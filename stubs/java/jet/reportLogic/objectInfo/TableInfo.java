@@ -103,7 +103,7 @@ public class TableInfo {
         keep("SortInfos", a0);
     }
 
-    public java.lang.Object setStyle(java.lang.Object a0) {
+    public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
     }
 

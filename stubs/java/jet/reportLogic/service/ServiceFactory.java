@@ -6,8 +6,8 @@ package jet.reportLogic.service;
 
 public class ServiceFactory {
 
-    public static int getActionType() {
-        return 0;
+    public static java.lang.Object getActionType() {
+        return null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

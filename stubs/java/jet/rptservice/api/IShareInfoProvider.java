@@ -6,8 +6,8 @@ package jet.rptservice.api;
 
 public class IShareInfoProvider {
 
-    public java.lang.Object forbidShareData(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        return null;
+    public boolean forbidShareData(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
     }
 
     public String getReportId() {

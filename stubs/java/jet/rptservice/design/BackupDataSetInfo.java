@@ -6,11 +6,11 @@ package jet.rptservice.design;
 
 public class BackupDataSetInfo {
 
-    public java.lang.Object equalsForCube(java.lang.Object a0) {
-        return null;
+    public boolean equalsForCube(java.lang.Object a0) {
+        return false;
     }
 
-    public java.lang.Object equalsForRawData(java.lang.Object a0) {
-        return null;
+    public boolean equalsForRawData(java.lang.Object a0) {
+        return false;
     }
 }

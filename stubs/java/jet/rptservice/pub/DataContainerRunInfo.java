@@ -248,6 +248,10 @@ public class DataContainerRunInfo {
         keep("GroupModel", a0);
     }
 
+    public void setGroupable(java.lang.Object a0) {
+        keep("Groupable", a0);
+    }
+
     public void setGroupables(java.lang.Object a0) {
         keep("Groupables", a0);
     }

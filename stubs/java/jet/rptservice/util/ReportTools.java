@@ -111,12 +111,12 @@ public class ReportTools {
         return null;
     }
 
-    public static java.lang.Object supportBrowseAction(java.lang.Object a0) {
-        return null;
+    public static boolean supportBrowseAction(java.lang.Object a0) {
+        return false;
     }
 
-    public static java.lang.Object useProperty(java.lang.Object a0) {
-        return null;
+    public static boolean useProperty(java.lang.Object a0) {
+        return false;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

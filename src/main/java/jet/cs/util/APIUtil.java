@@ -43,6 +43,10 @@ public class APIUtil {
 		return CSUtil.parseLong(s);
 	}
 
+	public static long parseLong(String s, long def) {
+		return CSUtil.parseLong(s, def);
+	}
+
 	public static Properties parseQuery(String query) {
 		return CSUtil.parseQuery(query);
 	}

@@ -161,7 +161,7 @@ public class CRDResultToolkit {
         crdInfo.getCatalogVersion());
     String queryName = crdInfo.getQueryName();
     String dataSourceName = crdInfo.getDataSource();
-    Map<String, Object> paramValues = crdInfo.getRuntimeParamValues();
+    Map<String, String[]> paramValues = crdInfo.getRuntimeParamValues();
     Locale locale = Locale.getDefault();
     QueryInformation qi = new QueryInformation(catalogKey, queryName, queryType, dataSourceName, paramValues, locale);
     qi.setJdbcUrls(null);//url by calculating

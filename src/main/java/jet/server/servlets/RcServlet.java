@@ -1,7 +1,6 @@
 package jet.server.servlets;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import javax.servlet.ServletException;
@@ -11,6 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jet.server.api.http.HttpUtil;
 import jet.server.log.ServiceLogger;
+import jet.server.util.ServerUtil;
 
 import server.servlet.http.HttpAdminServer;
 
@@ -83,8 +83,7 @@ public class RcServlet extends HttpServlet {
 
     private static boolean isLocal(String addr) {
         try {
-            InetAddress a = InetAddress.getByName(addr);
-            return a.isLoopbackAddress() || a.equals(InetAddress.getLocalHost());
+            return ServerUtil.isLocalAddress(addr);
         } catch (UnknownHostException e) {
             return false;
         }

@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -228,7 +227,10 @@ public class HttpResponse implements HttpServletResponse {
             }
             writeHead();
         }
-        buffer.writeTo(out);
+        // the answer to HEAD is the head alone
+        if (request == null || !"HEAD".equals(request.getMethod())) {
+            buffer.writeTo(out);
+        }
         buffer.reset();
         out.flush();
     }

@@ -54,6 +54,7 @@ public class HttpServer extends HttpServerBase {
         timeout = serverProps.getProperty("httpserver.timeout", timeout);
         socketTimeout = serverProps.getProperty("httpserver.socket.timeout", socketTimeout);
         shutdownTimeout = serverProps.getProperty("httpserver.shutdown.timeout", shutdownTimeout);
+        sessionTimeout = ServerEnv.getSessionTimeout();
         useAllHosts = serverProps.getProperty("httpserver.host.all", true);
         hostName = serverProps.getProperty("httpserver.host.name", "*");
         if (!useAllHosts && hostName.trim().length() > 0 && !hostName.equals("*")) {

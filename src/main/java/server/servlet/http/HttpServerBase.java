@@ -45,6 +45,8 @@ public abstract class HttpServerBase implements ServletContext {
     protected int timeout = 500;
     protected int socketTimeout = 0;
     protected int shutdownTimeout = 0;
+    /** Milliseconds a session lives unused, when it sets no interval of its own; 0: for ever. */
+    protected int sessionTimeout = 0;
     protected boolean useAllHosts = true;
     protected String hostName;
     protected InetAddress[] hostAddrs;
@@ -113,6 +115,37 @@ public abstract class HttpServerBase implements ServletContext {
         }
         for (int i = 0; i < maxHandlers; i++) {
             startHandler();
+        }
+        Thread sessions = new Thread(this::expireSessions, getThreadGroupName() + " sessions");
+        sessions.setDaemon(true);
+        sessions.start();
+    }
+
+    /**
+     * Once a minute, ends the sessions unused for longer than their interval.
+     */
+    private void expireSessions() {
+        while (!stop) {
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            for (Enumeration e = sessionContext.getIds(); e.hasMoreElements();) {
+                HttpSessionImpl s = (HttpSessionImpl) sessionContext.getSession((String) e.nextElement());
+                if (s == null || !s.isValid()) {
+                    continue;
+                }
+                long max = s.getMaxInactiveInterval() > 0 ? s.getMaxInactiveInterval() * 1000L : sessionTimeout;
+                try {
+                    if (max > 0 && now - s.getLastAccessedTime() > max) {
+                        s.invalidate();
+                    }
+                } catch (IllegalStateException ex) {
+                    // ended meanwhile
+                }
+            }
         }
     }
 

@@ -45,6 +45,6 @@ public interface IExpressionFactory {
     ITripleConditionExpression createTripleConditionExp(Object a0, ISingleCalculateExpression a1, IConstant a2, IConstant a3);
     Object createTripleConditionExp(Object a0, IReference a1, IConstant a2, IConstant a3);
     Object createTripleConditionExp(Object a0, IVariableExpression a1, Object a2, Object a3);
-    IExpression createTripleConditionExp(ITripleConditionOperator a0, IVariableExpression a1, Object a2, Object a3);
+    IConditionExpression createTripleConditionExp(ITripleConditionOperator a0, IVariableExpression a1, Object a2, Object a3);
     IVariableList createVariableList(String a0);
 }

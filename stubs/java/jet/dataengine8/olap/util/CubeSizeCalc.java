@@ -4,6 +4,9 @@
  */
 package jet.dataengine8.olap.util;
 
-public class CubeSizeCalc {
+import com.mirevo.api.crd.QueryInformation;
+import jet.universe.JetUUniverse;
 
+public class CubeSizeCalc {
+    public static long getSize(JetUUniverse a0, QueryInformation a1) { return 0; }
 }

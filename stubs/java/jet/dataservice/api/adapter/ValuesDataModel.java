@@ -6,7 +6,7 @@ package jet.dataservice.api.adapter;
 
 import java.util.List;
 
-public interface ValuesDataModel {
+public interface ValuesDataModel extends DataFragment {
     List getAvailableIndexs();
     int getTotalCount();
     List getUnAvailableValues();

@@ -4,19 +4,24 @@
  */
 package jet.dataservice.api.adapter;
 
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
 public interface WDbValue {
     WDbValue[] getArray();
     int getArrayObjectType();
-    Object getBigDecimal();
-    Object getBytes();
-    Object getDate();
+    BigDecimal getBigDecimal();
+    byte[] getBytes();
+    Date getDate();
     double getDouble();
     float getFloat();
-    Object getInt();
-    Object getLong();
+    int getInt();
+    long getLong();
     String getString();
-    Object getTime();
-    Object getTimestamp();
+    Time getTime();
+    Timestamp getTimestamp();
     boolean isArray();
     boolean isNull();
 }

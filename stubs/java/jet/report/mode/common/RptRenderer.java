@@ -5,7 +5,7 @@
 package jet.report.mode.common;
 
 public class RptRenderer extends jet.report.JetRptObject {
-    public static final int RENDER_DISPNAME = 1;
+    public static final java.lang.Object RENDER_DISPNAME;
 
     public int getRenderType() {
         return kept("RenderType") instanceof Number ? ((Number) kept("RenderType")).intValue() : 0;

@@ -26,8 +26,8 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object checkInsertDbfield(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
-        return null;
+    public boolean checkInsertDbfield(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return false;
     }
 
     public void clearUndoRedoStack(java.lang.Object a0) {

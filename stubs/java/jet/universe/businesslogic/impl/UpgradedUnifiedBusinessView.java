@@ -4,13 +4,13 @@
  */
 package jet.universe.businesslogic.impl;
 
-import java.util.List;
+import jet.controls.JetString;
 import jet.universe.businesslogic.BLContainer;
 
 public class UpgradedUnifiedBusinessView extends UnifiedBusinessView {
-    public List oldBusinessName;
-    public Number oldBusinessType;
-    public List oldQueryName;
+    public JetString oldBusinessName;
+    public Integer oldBusinessType;
+    public JetString oldQueryName;
 
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }

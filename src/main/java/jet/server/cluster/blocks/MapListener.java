@@ -7,7 +7,7 @@ import java.util.Map;
  * 此接口用来接收分布式网格实体的事件回调消息
  * 本接口可添加的实体有<code>DistHashMap</code>、<code>DistHashSet</code>
  */
-public interface MapListener {
+public interface MapListener<K, V> {
 
     /**
      * 当远程成员加入且更新了所有实体的数据后，将此事件通知给其它成员
@@ -28,7 +28,7 @@ public interface MapListener {
      * @param oldValue <code>put()</code>方法返回值
      * @param flags    参数<code>flags</code>指定
      */
-    void afterPut(String name, int sender, Object key, Object value, Object oldValue, MapFlags flags);
+    void afterPut(String name, int sender, K key, V value, V oldValue, MapFlags flags);
 
     /**
      * 在有键值加入本地实体后，将此事件通知给本地应用程序
@@ -40,7 +40,7 @@ public interface MapListener {
      * @param oldValue 如果键值已存在则返回旧数值，否则为<code>null</code>
      * @param flags    参数<code>flags</code>指定
      */
-    void afterPutIfAbsent(String name, int sender, Object key, Object value, Object oldValue, MapFlags flags);
+    void afterPutIfAbsent(String name, int sender, K key, V value, V oldValue, MapFlags flags);
 
     /**
      * 当有人通过调用<code>putAll()</code>方法结束，将此事件通知给其它成员
@@ -61,7 +61,7 @@ public interface MapListener {
      * @param value  实际值
      * @param flags  参数<code>flags</code>指定
      */
-    void afterRemove(String name, int sender, Object key, Object value, MapFlags flags);
+    void afterRemove(String name, int sender, K key, V value, MapFlags flags);
 
     /**
      * 当有人通过调用<code>removeAll()</code>方法结束，将此事件通知给其它成员

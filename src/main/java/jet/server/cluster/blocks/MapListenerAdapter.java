@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * No-op implementation of every callback, so a subclass overrides only the events it handles.
  */
-public class MapListenerAdapter implements MapListener {
+public class MapListenerAdapter<K, V> implements MapListener<K, V> {
 
 	/**
 	 * A sender of -1 marks an event raised by the local member rather than received from another
@@ -22,12 +22,12 @@ public class MapListenerAdapter implements MapListener {
 	}
 
 	@Override
-	public void afterPut(String name, int sender, Object key, Object value, Object oldValue, MapFlags flags) {
+	public void afterPut(String name, int sender, K key, V value, V oldValue, MapFlags flags) {
 
 	}
 
 	@Override
-	public void afterPutIfAbsent(String name, int sender, Object key, Object value, Object oldValue, MapFlags flags) {
+	public void afterPutIfAbsent(String name, int sender, K key, V value, V oldValue, MapFlags flags) {
 
 	}
 
@@ -37,7 +37,7 @@ public class MapListenerAdapter implements MapListener {
 	}
 
 	@Override
-	public void afterRemove(String name, int sender, Object key, Object value, MapFlags flags) {
+	public void afterRemove(String name, int sender, K key, V value, MapFlags flags) {
 
 	}
 

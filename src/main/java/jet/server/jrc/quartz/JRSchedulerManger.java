@@ -68,6 +68,7 @@ public class JRSchedulerManger implements JRLeaseAction {
     	JRTriggerListener tl = new JRTriggerListener();
         tl.setSchedulingService(schedulingService);
         scheduler.addGlobalTriggerListener(tl);
+        scheduler.addGlobalJobListener(new JRJobListener());
 
         JRLeaseBasicThread leaseThread = null;
 

@@ -1380,7 +1380,7 @@ public void init(Properties htTasks) throws Exception {
         if( reportSheetEnum != null ) {
             while( reportSheetEnum.hasMoreElements() ) {
                 String pageStr = (String)reportSheetEnum.nextElement();
-                Vector result = runningRptSheets.getJRResultFiles(pageStr);
+                Object result = runningRptSheets.getJRResultFiles(pageStr);
                 if( result != null ) return true;
             }
         }

@@ -2082,7 +2082,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		try {
 			if(task.sendMultiMail && task.multiMailInfo != null)
 			{
-				Hashtable tblLink = CSUtil.parseQuery(task.mailProp);
+				Properties tblLink = CSUtil.parseQuery(task.mailProp);
 				mailInfos.add(task.getMailInformation(tblLink, task.pref));
 			} else if(task.jrmails.size() > 0) {
 		        for (int i = 0; i < task.jrmails.size(); i++) {
@@ -2128,7 +2128,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			try{
 				MailInformation mailInfo;
-				Hashtable tblLink = CSUtil.parseQuery(publishTask.mailProp);
+				Properties tblLink = CSUtil.parseQuery(publishTask.mailProp);
 	            mailInfo = publishTask.getMailInformation(tblLink, publishTask.pref); 
 	
                 publishTask.setMailFileNames(mailInfo, reportName);

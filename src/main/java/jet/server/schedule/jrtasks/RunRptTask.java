@@ -2292,7 +2292,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     {
        return;
     }
-        getJRTaskManager().addToMonitorFinishedReport((long)getId(), getTaskClass(), getLaunchType(), getUid(), serverInfo.getRemoteAddress(), getCatalog(), getReport(),
+        getJRTaskManager().addToMonitorFinishedReport(getId(), getTaskClass(), getLaunchType(), getUid(), serverInfo.getRemoteAddress(), getCatalog(), getReport(),
                                     getParamFile(), getParamValues(), inputFileVec, resultFileVec, uses == null ? 0 : Integer.parseInt(((String)uses.get("totalPageNumber"))),
                                     uses == null ? "" : (String)uses.get("reason"), getLongSubmitTime(), getLongStartRunTime(), System.currentTimeMillis(), getWaitTime(),
                                     getRunName(), getRunPort(), getPublishType());
@@ -2307,7 +2307,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
         throws Exception
     {
         setStatus("Load Report");
-        getJRTaskManager().addRunningTaskToMonitor((long)getId(), "", "-1", -1L, 6);
+        getJRTaskManager().addRunningTaskToMonitor(getId(), "", "-1", -1L, 6);
         long tt = System.currentTimeMillis();
         ServiceLogger.logEngine(6600044, new Object[] {
             _rpt, _cat, paramFile, getLanguage(), getCountry(), getEncoding(), String.valueOf(getFromEncoding()), String.valueOf(getToEncoding()), getStyleGroup(), whereClause, namedWherePortion, wherePortion,

@@ -67,8 +67,13 @@ public class CacheableLoaderTest {
 		}
 	}
 
-	private static CatalogID file(String name, int size) throws Exception {
-		File f = new File(name);
+	private final File dir = java.nio.file.Files.createTempDirectory("cats").toFile();
+
+	public CacheableLoaderTest() throws Exception {
+	}
+
+	private CatalogID file(String name, int size) throws Exception {
+		File f = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[size]);
 		out.close();
@@ -84,7 +89,7 @@ public class CacheableLoaderTest {
 		CatalogID a = file("a.cat", 100), b = file("b.cat", 200), c = file("c.cat", 300);
 
 		assertEquals("a.cat:100", loader.load(a, false));
-		assertEquals("a.cat:100", loader.load(new CatalogIDImpl(new File("a.cat")), false));
+		assertEquals("a.cat:100", loader.load(new CatalogIDImpl(new File(dir, "a.cat")), false));
 		loader.load(b, false);
 		loader.lock(a);
 		loader.load(c, false);
@@ -108,7 +113,7 @@ public class CacheableLoaderTest {
 		assertEquals("big.cat:100", loader.load(big, false));
 		assertNull(loader.get(big));
 		try {
-			loader.load(new CatalogIDImpl(new File("missing.cat")), false);
+			loader.load(new CatalogIDImpl(new File(dir, "missing.cat")), false);
 			fail();
 		} catch (ResourceNotFoundException e) {
 		}

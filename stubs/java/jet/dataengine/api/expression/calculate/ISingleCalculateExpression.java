@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.calculate;
 
-public interface ISingleCalculateExpression {
+import jet.dataengine.api.expression.IExpression;
+
+public interface ISingleCalculateExpression extends IExpression {
 
 }

@@ -6,7 +6,7 @@ package jet.dataengine.api.expression.set;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface ISetExpression {
+public interface ISetExpression extends IExpression {
     IExpression getExpression();
     void setExpression(IExpression a0);
 }

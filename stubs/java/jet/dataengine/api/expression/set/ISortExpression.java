@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.set;
 
-public interface ISortExpression {
+public interface ISortExpression extends ISetExpression {
     Object getOperator();
 }

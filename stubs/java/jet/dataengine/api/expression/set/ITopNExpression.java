@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.set;
 
-public interface ITopNExpression {
+public interface ITopNExpression extends ISetExpression {
 
 }

@@ -6,7 +6,7 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface IBinaryConditionExpression {
+public interface IBinaryConditionExpression extends IConditionExpression, ITupleExpression {
     IExpression getExpression1();
     IExpression getExpression2();
     void setExpression1(Object a0);

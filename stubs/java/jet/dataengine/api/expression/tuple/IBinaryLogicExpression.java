@@ -6,8 +6,7 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface IBinaryLogicExpression {
+public interface IBinaryLogicExpression extends ILogicExpression, ITupleExpression {
     IExpression getExpression1();
     IExpression getExpression2();
-    Object getOperator();
 }

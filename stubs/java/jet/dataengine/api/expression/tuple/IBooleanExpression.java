@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.tuple;
 
-public interface IBooleanExpression {
+import jet.dataengine.api.expression.IExpression;
+
+public interface IBooleanExpression extends IExpression {
 
 }

@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.tuple;
 
-public interface IConditionExpression {
+public interface IConditionExpression extends IBooleanExpression {
     Object getOperator();
 }

@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.tuple;
 
-public interface ILogicExpression {
+public interface ILogicExpression extends IBooleanExpression {
     Object getOperator();
 }

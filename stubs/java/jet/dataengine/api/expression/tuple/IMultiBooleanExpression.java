@@ -6,6 +6,6 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface IMultiBooleanExpression {
+public interface IMultiBooleanExpression extends IBooleanExpression {
     IExpression[] getExpressions();
 }

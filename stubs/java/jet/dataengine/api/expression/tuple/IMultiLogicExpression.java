@@ -6,6 +6,6 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface IMultiLogicExpression {
+public interface IMultiLogicExpression extends ILogicExpression, ITupleExpression {
     IExpression[] getExpressions();
 }

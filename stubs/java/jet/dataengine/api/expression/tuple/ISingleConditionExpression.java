@@ -6,6 +6,6 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface ISingleConditionExpression {
+public interface ISingleConditionExpression extends IConditionExpression, ITupleExpression {
     IExpression getExpression();
 }

@@ -6,6 +6,6 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface ISingleLogicExpression {
+public interface ISingleLogicExpression extends ILogicExpression, ITupleExpression {
     IExpression getExpression();
 }

@@ -6,7 +6,7 @@ package jet.dataengine.api.expression.tuple;
 
 import jet.dataengine.api.expression.IExpression;
 
-public interface ITripleConditionExpression {
+public interface ITripleConditionExpression extends IConditionExpression, ITupleExpression {
     IExpression getExpression1();
     IExpression getExpression2();
     IExpression getExpression3();

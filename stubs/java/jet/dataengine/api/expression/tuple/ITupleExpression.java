@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.tuple;
 
-public interface ITupleExpression {
-    int expressionType();
+import jet.dataengine.api.expression.IExpression;
+
+public interface ITupleExpression extends IExpression {
+
 }

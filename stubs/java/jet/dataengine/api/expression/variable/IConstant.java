@@ -6,7 +6,7 @@ package jet.dataengine.api.expression.variable;
 
 import jet.connect.DbValue;
 
-public interface IConstant {
+public interface IConstant extends IVariableExpression {
     DbValue getValue();
     boolean isSpecialField();
     void setDataType(int a0);

@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.variable;
 
-public interface IFormula {
-    String getName();
+public interface IFormula extends IVariableExpression {
+
 }

@@ -4,6 +4,6 @@
  */
 package jet.dataengine.api.expression.variable;
 
-public interface IParameter {
-    String getName();
+public interface IParameter extends IVariableExpression {
+
 }

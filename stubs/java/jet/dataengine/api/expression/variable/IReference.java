@@ -4,8 +4,7 @@
  */
 package jet.dataengine.api.expression.variable;
 
-public interface IReference {
-    String getName();
+public interface IReference extends IVariableExpression {
     boolean isQualifyName();
     void setDataType(int a0);
 }

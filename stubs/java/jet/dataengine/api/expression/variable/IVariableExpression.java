@@ -4,7 +4,8 @@
  */
 package jet.dataengine.api.expression.variable;
 
-public interface IVariableExpression {
-    int expressionType();
+import jet.dataengine.api.expression.IExpression;
+
+public interface IVariableExpression extends IExpression {
     String getName();
 }

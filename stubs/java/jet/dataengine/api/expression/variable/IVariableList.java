@@ -4,7 +4,9 @@
  */
 package jet.dataengine.api.expression.variable;
 
-public interface IVariableList {
+import jet.dataengine.api.expression.IExpression;
+
+public interface IVariableList extends IExpression {
     void addConstant(IConstant a0);
     void addParameter(IParameter a0);
     IVariableExpression getVariableExp(int a0);
