@@ -64,7 +64,7 @@ public class ChartDefinition extends jet.report.JetRptCTCrossTab {
     }
 
     public boolean getIsRealTimeChart() {
-        return Boolean.TRUE.equals(kept("IsRealTimeChart"));
+        return Boolean.TRUE.equals(kept("RealTimeChart"));
     }
 
     public String getMotionField() {
@@ -104,7 +104,7 @@ public class ChartDefinition extends jet.report.JetRptCTCrossTab {
     }
 
     public boolean is3DEffect() {
-        return false;
+        return Boolean.TRUE.equals(kept("Is3DEffect"));
     }
 
     public boolean isBVData() {
@@ -156,7 +156,11 @@ public class ChartDefinition extends jet.report.JetRptCTCrossTab {
     }
 
     public void setIsRealTimeChart(java.lang.Object a0) {
-        keep("IsRealTimeChart", a0);
+        keep("RealTimeChart", a0);
+    }
+
+    public void setMotionField(java.lang.Object a0) {
+        keep("MotionField", a0);
     }
 
     public void setRefreshInterval(java.lang.Object a0) {

@@ -97,6 +97,11 @@ public class ReportEnv extends Env {
 		return false;
 	}
 
+	/** the licence's switch for more than one language */
+	public static boolean IsMultiLanguage() {
+		return false;
+	}
+
 	public static boolean isMO() {
 		return false;
 	}

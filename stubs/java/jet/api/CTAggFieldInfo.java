@@ -22,6 +22,10 @@ public class CTAggFieldInfo {
         keep("AggregationType", a0);
     }
 
+    public void setBlName(java.lang.Object a0) {
+        keep("BlName", a0);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

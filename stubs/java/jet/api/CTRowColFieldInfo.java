@@ -17,6 +17,10 @@ public class CTRowColFieldInfo {
         keep("arg3", a3);
     }
 
+    public void setBlName(java.lang.Object a0) {
+        keep("BlName", a0);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -98,7 +98,7 @@ public class CatalogAPI {
     }
 
     public java.lang.Object save() {
-        return null;
+        return kept("Save");
     }
 
     public void set(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
@@ -109,6 +109,7 @@ public class CatalogAPI {
     }
 
     public void setLog(java.lang.Object a0, java.lang.Object a1) {
+        keep("Log." + a0, a1);
     }
 
     public static void setSecurityData(java.lang.Object a0) {

@@ -120,6 +120,7 @@ public class Designer {
     }
 
     public void setDatasetBLFilter(java.lang.Object a0, java.lang.Object a1) {
+        keep("DatasetBLFilter." + a0, a1);
     }
 
     public void setDefaultFormat(java.lang.Object a0) {
@@ -127,6 +128,7 @@ public class Designer {
     }
 
     public void setLog(java.lang.Object a0, java.lang.Object a1) {
+        keep("Log." + a0, a1);
     }
 
     public void setObject(java.lang.Object a0) {

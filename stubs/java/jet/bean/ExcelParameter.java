@@ -43,6 +43,7 @@ public class ExcelParameter {
     }
 
     public void setPrintPageHeaderAndFooter(java.lang.Object a0, java.lang.Object a1) {
+        keep("PrintPageHeaderAndFooter." + a0, a1);
     }
 
     public void setShareLable(java.lang.Object a0) {

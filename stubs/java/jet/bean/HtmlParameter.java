@@ -7,7 +7,7 @@ package jet.bean;
 public class HtmlParameter {
 
     public boolean IsExportToMultiFiles() {
-        return false;
+        return Boolean.TRUE.equals(kept("ExportToMultiFiles"));
     }
 
     public int getBrowserType() {
@@ -23,11 +23,11 @@ public class HtmlParameter {
     }
 
     public boolean hasHyperlink() {
-        return false;
+        return Boolean.TRUE.equals(kept("Hyperlink"));
     }
 
     public boolean hasPageNumber() {
-        return false;
+        return Boolean.TRUE.equals(kept("PageNumber"));
     }
 
     public boolean isAbsoluteFontSize() {
@@ -95,39 +95,39 @@ public class HtmlParameter {
     }
 
     public void setHasHyperlink(java.lang.Object a0) {
-        keep("HasHyperlink", a0);
+        keep("Hyperlink", a0);
     }
 
     public void setHasPageNumber(java.lang.Object a0) {
-        keep("HasPageNumber", a0);
+        keep("PageNumber", a0);
     }
 
     public void setIsAbsoluteFontSize(java.lang.Object a0) {
-        keep("IsAbsoluteFontSize", a0);
+        keep("AbsoluteFontSize", a0);
     }
 
     public void setIsExportAppletChart(java.lang.Object a0) {
-        keep("IsExportAppletChart", a0);
+        keep("ExportAppletChart", a0);
     }
 
     public void setIsExportToMultiFiles(java.lang.Object a0) {
-        keep("IsExportToMultiFiles", a0);
+        keep("ExportToMultiFiles", a0);
     }
 
     public void setIsIncludeDrillDownFile(java.lang.Object a0) {
-        keep("IsIncludeDrillDownFile", a0);
+        keep("IncludeDrillDownFile", a0);
     }
 
     public void setIsNoMargin(java.lang.Object a0) {
-        keep("IsNoMargin", a0);
+        keep("NoMargin", a0);
     }
 
     public void setIsSect508Html(java.lang.Object a0) {
-        keep("IsSect508Html", a0);
+        keep("Sect508Html", a0);
     }
 
     public void setIsTableFormatHtml(java.lang.Object a0) {
-        keep("IsTableFormatHtml", a0);
+        keep("TableFormatHtml", a0);
     }
 
     public void setLastPageURL(java.lang.Object a0) {
@@ -167,7 +167,7 @@ public class HtmlParameter {
     }
 
     public void setisPlsExporter(java.lang.Object a0) {
-        keep("None", a0);
+        keep("PlsExporter", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -189,8 +189,22 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return ok;
     }
 
+    /** The ReportInfo of each sheet of the loaded report set. */
     public Vector getReportsOfReportSet() {
-        return PlainReportRun.vector(run.sheets);
+        Vector<ReportInfo> v = new Vector<ReportInfo>();
+        for (String s : run.sheets)
+            v.add(new ReportInfo(s));
+        return v;
+    }
+
+    /** The sheet run last (the first sheet before any run). */
+    public ReportInfo getCurrentReport() {
+        String name = null;
+        for (String s : run.results.keySet())
+            name = s;
+        if (name == null && !run.sheets.isEmpty())
+            name = run.sheets.get(0);
+        return name == null ? null : new ReportInfo(name);
     }
 
     public ReportSetEngineAPI getReportSetEngineAPI() {
@@ -246,6 +260,20 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         for (int i = 0; i < pages.length; i++)
             pages[i] = i + 1;
         return pages;
+    }
+
+    /** The pages of this run that the list allows to any of its security ids. */
+    public int[] getPages(jet.security.PageACL acl) {
+        java.util.TreeSet<Integer> allowed = new java.util.TreeSet<Integer>();
+        for (int[] pages : acl.values())
+            for (int p : pages)
+                if (p >= 1 && p <= run.pages())
+                    allowed.add(p);
+        int[] r = new int[allowed.size()];
+        int i = 0;
+        for (int p : allowed)
+            r[i++] = p;
+        return r;
     }
 
     public void setPageNumbers(int[] pageNums) {
@@ -305,6 +333,39 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         ExportInfo info = new ExportInfo();
         info.setFileName(fileName);
         return info;
+    }
+
+    /** A report set export: the sheets the infos name, into the information's file. */
+    boolean export(String format, ExportInformation info, String delimiter) {
+        return export(format, null, info.getReportNames(), info.getFileName(), delimiter);
+    }
+
+    public boolean exportToHtml(ExportInformation info, HtmlParameter param) {
+        return export("html", info, null);
+    }
+
+    public boolean exportToPDF(ExportInformation info, PDFParameter param) {
+        return export("pdf", info, null);
+    }
+
+    public boolean exportToText(ExportInformation info, TextParameter param) {
+        return export("txt", info, param == null ? null : String.valueOf(param.getDelimiter()));
+    }
+
+    public boolean exportToXls(ExportInformation info, ExcelParameter param) {
+        return export("xls", info, null);
+    }
+
+    public boolean exportToPS(ExportInformation info, PSParameter param) {
+        return export("ps", info, null);
+    }
+
+    public boolean exportToRtf(ExportInformation info, RtfParameter param) {
+        return export("rtf", info, null);
+    }
+
+    public boolean exportToXML(ExportInformation info, XmlParameter param) {
+        return export("xml", info, null);
     }
 
     Vector<String> written(String format) {
@@ -558,7 +619,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean hasPageSecurity() {
-        return false;
+        return Boolean.TRUE.equals(values.get("PageSecurity"));
     }
 
     public int getPageOrientation() {
@@ -630,7 +691,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public java.awt.print.Pageable ExportToPageable() {
-        return null;
+        return values.get("ExportToPageable") instanceof java.awt.print.Pageable ? (java.awt.print.Pageable) values.get("ExportToPageable") : null;
     }
 
     public jet.datastream.Communicator getCommunicator(String host, int[] ports) {
@@ -658,7 +719,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean hasParameter() {
-        return false;
+        return Boolean.TRUE.equals(values.get("Parameter"));
     }
 
     public java.util.Vector getStyleGroupNames() {
@@ -714,11 +775,11 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean xmlHasNextPage() {
-        return false;
+        return Boolean.TRUE.equals(values.get("XmlHasNextPage"));
     }
 
     public org.w3c.dom.Element publishXMLNextPage() {
-        return null;
+        return values.get("PublishXMLNextPage") instanceof org.w3c.dom.Element ? (org.w3c.dom.Element) values.get("PublishXMLNextPage") : null;
     }
 
     public boolean exportToXls(String filename, String dataSetName, int pageStart, boolean bOneOrMoreFiles, int pageInterval, boolean bFreeFormat) {
@@ -791,7 +852,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean saveCatalog() {
-        return false;
+        return Boolean.TRUE.equals(values.get("SaveCatalog"));
     }
 
     public boolean addFileQuery(String filename, java.io.File file) {
@@ -850,7 +911,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean canSaveRSD() {
-        return false;
+        return Boolean.TRUE.equals(values.get("CanSaveRSD"));
     }
 
     public java.lang.Object exportToHtml(java.lang.Object a0) {
@@ -881,10 +942,6 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("CurrStlGrpName") == null ? null : String.valueOf(values.get("CurrStlGrpName"));
     }
 
-    public jet.bean.ReportInfo getCurrentReport() {
-        return values.get("CurrentReport") instanceof jet.bean.ReportInfo ? (jet.bean.ReportInfo) values.get("CurrentReport") : null;
-    }
-
     public java.lang.Object getEngineInfo(java.lang.Object a0) {
         return null;
     }
@@ -897,8 +954,8 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("NLSApplyParamInfo");
     }
 
-    public java.lang.Object getPageACL() {
-        return values.get("PageACL");
+    public jet.security.PageACL getPageACL() {
+        return values.get("PageACL") instanceof jet.security.PageACL ? (jet.security.PageACL) values.get("PageACL") : null;
     }
 
     public java.lang.Object getParameterEnvAdapter() {
@@ -973,7 +1030,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public void setIsPipe(java.lang.Object a0) {
-        values.put("IsPipe", a0);
+        values.put("Pipe", a0);
     }
 
     public void setJNDIConnection(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {

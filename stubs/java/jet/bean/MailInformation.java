@@ -20,7 +20,7 @@ public class MailInformation {
     }
 
     public jet.bean.MailInformation copy() {
-        return null;
+        return kept("Copy") instanceof jet.bean.MailInformation ? (jet.bean.MailInformation) kept("Copy") : null;
     }
 
     public java.lang.Object getExcelParameter() {
@@ -119,6 +119,7 @@ public class MailInformation {
     }
 
     public void setDisableLinkReport(java.lang.Object a0, java.lang.Object a1) {
+        keep("DisableLinkReport." + a0, a1);
     }
 
     public void setEncoding(java.lang.Object a0) {
@@ -130,6 +131,7 @@ public class MailInformation {
     }
 
     public void setExcelParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("ExcelParameter." + a0, a1);
     }
 
     public void setFilename(java.lang.Object a0) {
@@ -145,6 +147,7 @@ public class MailInformation {
     }
 
     public void setHtmlParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("HtmlParameter." + a0, a1);
     }
 
     public void setHtmlParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
@@ -155,9 +158,11 @@ public class MailInformation {
     }
 
     public void setMailFileNameFmt(java.lang.Object a0, java.lang.Object a1) {
+        keep("MailFileNameFmt." + a0, a1);
     }
 
     public void setMailFormat(java.lang.Object a0, java.lang.Object a1) {
+        keep("MailFormat." + a0, a1);
     }
 
     public void setMailFrom(java.lang.Object a0) {
@@ -173,12 +178,15 @@ public class MailInformation {
     }
 
     public void setPDFParameters(java.lang.Object a0, java.lang.Object a1) {
+        keep("PDFParameters." + a0, a1);
     }
 
     public void setPSParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("PSParameter." + a0, a1);
     }
 
     public void setPrecise(java.lang.Object a0, java.lang.Object a1) {
+        keep("Precise." + a0, a1);
     }
 
     public void setRSTFileName(java.lang.Object a0) {
@@ -190,6 +198,7 @@ public class MailInformation {
     }
 
     public void setRtfParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("RtfParameter." + a0, a1);
     }
 
     public void setSubject(java.lang.Object a0) {
@@ -197,12 +206,14 @@ public class MailInformation {
     }
 
     public void setTextParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("TextParameter." + a0, a1);
     }
 
     public void setTextParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
     }
 
     public void setXmlParameter(java.lang.Object a0, java.lang.Object a1) {
+        keep("XmlParameter." + a0, a1);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -11,11 +11,11 @@ public class PDFParameter {
     }
 
     public boolean hasDrill() {
-        return false;
+        return Boolean.TRUE.equals(kept("Drill"));
     }
 
     public boolean hasToc() {
-        return false;
+        return Boolean.TRUE.equals(kept("Toc"));
     }
 
     public boolean isSimPrintMode() {
@@ -27,7 +27,7 @@ public class PDFParameter {
     }
 
     public java.lang.Object noMargin() {
-        return null;
+        return kept("NoMargin");
     }
 
     public void setClippingArea(java.lang.Object a0) {
@@ -57,7 +57,7 @@ public class PDFParameter {
     }
 
     public void setIsSimPrintMode(java.lang.Object a0) {
-        keep("IsSimPrintMode", a0);
+        keep("SimPrintMode", a0);
     }
 
     public void setNoMargin(java.lang.Object a0) {

@@ -133,7 +133,11 @@ public class ReportEngineAPI {
         return values.get("Communicator") instanceof jet.datastream.Communicator ? (jet.datastream.Communicator) values.get("Communicator") : null;
     }
 
-    public java.lang.Object getPageACL() {
-        return values.get("PageACL");
+    public jet.security.PageACL getPageACL() {
+        return values.get("PageACL") instanceof jet.security.PageACL ? (jet.security.PageACL) values.get("PageACL") : null;
+    }
+
+    public jet.datastream.Communicator getPlsCommunicator(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
     }
 }

@@ -1,56 +1,67 @@
 /*
- * Stand-in for the report engine's interface jet.bean.ReportInfo, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Stand-in for the report engine's class jet.bean.ReportInfo, which is not in this tree: what the
+ * engine tells of one sheet of a loaded report set. Plain: the sheet's name; a sheet of the plain
+ * run has no bursting schemas, no page, column or record security and no export styles.
  */
 package jet.bean;
 
-public interface ReportInfo {
+import java.util.Hashtable;
 
-    default jet.reportLogic.objectInfo.bursting.BurstingSchema[] getBurstingSchemas() {
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+
+public class ReportInfo {
+    private final String rptName;
+
+    ReportInfo(String rptName) {
+        this.rptName = rptName;
+    }
+
+    public String getRptName() {
+        return rptName;
+    }
+
+    public String getRptDisplayName() {
+        return rptName;
+    }
+
+    public String getRptDescription() {
         return null;
     }
 
-    default int getExportFormat() {
+    /** 0: an active sheet. */
+    public int getRptStatus() {
         return 0;
     }
 
-    default java.util.Hashtable getExportOptionProperties() {
+    public BurstingSchema[] getBurstingSchemas() {
+        return new BurstingSchema[0];
+    }
+
+    public String getExportStyle(int format) {
         return null;
     }
 
-    default String getExportStyle(java.lang.Object a0) {
-        return null;
-    }
-
-    default String getRptDescription() {
-        return null;
-    }
-
-    default String getRptDisplayName() {
-        return null;
-    }
-
-    default String getRptName() {
-        return null;
-    }
-
-    default int getRptStatus() {
+    public int getExportFormat() {
         return 0;
     }
 
-    default boolean hasCLS() {
+    public Hashtable getExportOptionProperties() {
+        return new Hashtable();
+    }
+
+    public boolean hasPLS() {
         return false;
     }
 
-    default boolean hasPLS() {
+    public boolean hasCLS() {
         return false;
     }
 
-    default boolean hasRLS() {
+    public boolean hasRLS() {
         return false;
     }
 
-    default boolean isPrecisionSensitive() {
+    public boolean isPrecisionSensitive() {
         return false;
     }
 }

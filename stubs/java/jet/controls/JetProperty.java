@@ -7,8 +7,9 @@ package jet.controls;
 import java.util.List;
 import jet.connect.DbValue;
 import jet.icontrols.PropValueInfo;
+import jet.util.Propertiable;
 
-public class JetProperty extends JetObject {
+public class JetProperty extends JetObject implements Propertiable {
     protected Object value;
     private boolean canChangeByBL;
     private boolean canChangeByFmtt;
@@ -44,6 +45,7 @@ public class JetProperty extends JetObject {
     public int[] getMatchingSqlType() { return new int[0]; }
     public String getName() { return instName; }
     public Object getObject() { return value; }
+    public Object getNormalObject() { return value; }
     public int getPropType() { return 0; }
     public List getPropertyChoice() { return null; }
     public Object getRuntimeChangeBy() { return null; }

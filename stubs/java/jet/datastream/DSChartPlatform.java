@@ -12,14 +12,12 @@ import jet.connect.DbValue;
 
 public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public ChartPlatform createChartPlatform() { return null; }
-    public String getAlt(JRVisiableResult a0) { return null; }
-    public Color getBackground(DSColumn a0) { return null; }
-    public Color getBackground(DSTable a0) { return null; }
-    public Color getBackground(JRVisiableResult a0) { return null; }
+    public String getAlt(JRObjectResult a0) { return null; }
+    public Color getBackground(JRObjectResult a0) { return null; }
     public Object getBasedArea() { return null; }
-    public int getBorderWidth(DSColumn a0) { return 0; }
-    public int getBottomAttachPosX(DSShape a0) { return 0; }
-    public int getBottomAttachPosY(DSShape a0) { return 0; }
+    public int getBorderWidth(JRObjectResult a0) { return 0; }
+    public int getBottomAttachPosX(JRObjectResult a0) { return 0; }
+    public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
     public int getCategorySQLType() { return 0; }
     public Vector getChildren() { return null; }
     public Object getDataLoader() { return null; }
@@ -27,12 +25,13 @@ public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public DbValue[] getGroupNodeValues(String a0, String a1) { return null; }
     public String getInstName() { return null; }
     public boolean getInvisible(JRObjectResult a0) { return false; }
-    public int getLineWidth(DSShape a0) { return 0; }
-    public boolean getShadow(JRVisiableResult a0) { return false; }
-    public boolean getShowBorder(DSColumn a0) { return false; }
-    public Object getShowBorder(DSTable a0) { return null; }
-    public int getTopAttachPosX(DSShape a0) { return 0; }
-    public int getTopAttachPosY(DSShape a0) { return 0; }
+    public int getLineWidth(JRObjectResult a0) { return 0; }
+    public boolean getShadow(JRObjectResult a0) { return false; }
+    public boolean getShowBorder(JRObjectResult a0) { return false; }
+    public int getTopAttachPosX(JRObjectResult a0) { return 0; }
+    public int getTopAttachPosY(JRObjectResult a0) { return 0; }
+    public boolean getTransWhileToHtml(JRObjectResult a0) { return false; }
+    public boolean getWordWrap(JRObjectResult a0) { return false; }
     public int getXGroupIndex() { return 0; }
     public int getZGroupIndex() { return 0; }
     public void init() {}

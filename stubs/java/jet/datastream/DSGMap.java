@@ -8,22 +8,21 @@ import java.awt.Color;
 import java.util.Vector;
 
 public class DSGMap extends DSContainer implements DSTemplatible {
-    public String getAlt(JRVisiableResult a0) { return null; }
-    public Color getBackground(DSColumn a0) { return null; }
-    public Color getBackground(DSTable a0) { return null; }
-    public Color getBackground(JRVisiableResult a0) { return null; }
+    public String getAlt(JRObjectResult a0) { return null; }
+    public Color getBackground(JRObjectResult a0) { return null; }
     public Object getBasedArea() { return null; }
-    public int getBorderWidth(DSColumn a0) { return 0; }
-    public int getBottomAttachPosX(DSShape a0) { return 0; }
-    public int getBottomAttachPosY(DSShape a0) { return 0; }
+    public int getBorderWidth(JRObjectResult a0) { return 0; }
+    public int getBottomAttachPosX(JRObjectResult a0) { return 0; }
+    public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
     public Vector getChildren() { return null; }
     public boolean getEmbedded(JRObjectResult a0) { return false; }
     public String getInstName() { return null; }
     public boolean getInvisible(JRObjectResult a0) { return false; }
-    public int getLineWidth(DSShape a0) { return 0; }
-    public boolean getShadow(JRVisiableResult a0) { return false; }
-    public boolean getShowBorder(DSColumn a0) { return false; }
-    public Object getShowBorder(DSTable a0) { return null; }
-    public int getTopAttachPosX(DSShape a0) { return 0; }
-    public int getTopAttachPosY(DSShape a0) { return 0; }
+    public int getLineWidth(JRObjectResult a0) { return 0; }
+    public boolean getShadow(JRObjectResult a0) { return false; }
+    public boolean getShowBorder(JRObjectResult a0) { return false; }
+    public int getTopAttachPosX(JRObjectResult a0) { return 0; }
+    public int getTopAttachPosY(JRObjectResult a0) { return 0; }
+    public boolean getTransWhileToHtml(JRObjectResult a0) { return false; }
+    public boolean getWordWrap(JRObjectResult a0) { return false; }
 }

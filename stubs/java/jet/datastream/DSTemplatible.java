@@ -9,24 +9,23 @@ import java.util.Vector;
 import jet.util.Propertiable;
 
 public interface DSTemplatible {
-    String getAlt(JRVisiableResult a0);
-    Color getBackground(DSColumn a0);
-    Color getBackground(DSTable a0);
-    Color getBackground(JRVisiableResult a0);
+    String getAlt(JRObjectResult a0);
+    Color getBackground(JRObjectResult a0);
     Object getBasedArea();
-    int getBorderWidth(DSColumn a0);
-    int getBottomAttachPosX(DSShape a0);
-    int getBottomAttachPosY(DSShape a0);
+    int getBorderWidth(JRObjectResult a0);
+    int getBottomAttachPosX(JRObjectResult a0);
+    int getBottomAttachPosY(JRObjectResult a0);
     Vector getChildren();
     boolean getEmbedded(JRObjectResult a0);
     String getInstName();
     boolean getInvisible(JRObjectResult a0);
-    int getLineWidth(DSShape a0);
+    int getLineWidth(JRObjectResult a0);
     int getObjectType();
     Propertiable getPropertyByName(String a0);
-    boolean getShadow(JRVisiableResult a0);
-    boolean getShowBorder(DSColumn a0);
-    Object getShowBorder(DSTable a0);
-    int getTopAttachPosX(DSShape a0);
-    int getTopAttachPosY(DSShape a0);
+    boolean getShadow(JRObjectResult a0);
+    boolean getShowBorder(JRObjectResult a0);
+    int getTopAttachPosX(JRObjectResult a0);
+    int getTopAttachPosY(JRObjectResult a0);
+    boolean getTransWhileToHtml(JRObjectResult a0);
+    boolean getWordWrap(JRObjectResult a0);
 }

@@ -10,4 +10,5 @@ import java.util.Vector;
 public class JetChartPropertyValues {
     public static Object mapChartDataFilter(Vector a0) { return null; }
     public static Vector mapChartDataFilterToVector(ChartDataFilter a0) { return null; }
+    public static String mergeToChartFormatString(int a0, String a1) { return null; }
 }

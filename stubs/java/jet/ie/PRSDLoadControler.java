@@ -72,7 +72,7 @@ public class PRSDLoadControler {
     }
 
     public java.lang.Object openFile() {
-        return null;
+        return kept("OpenFile");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

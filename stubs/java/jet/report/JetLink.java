@@ -39,7 +39,7 @@ public class JetLink extends jet.controls.JetProperty {
     }
 
     public void set(String a0) {
-        keep("None", a0);
+        keep("Set", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

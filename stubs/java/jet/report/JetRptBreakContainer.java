@@ -23,6 +23,6 @@ public class JetRptBreakContainer extends jet.report.JetRptObject {
     }
 
     public java.lang.Object nextBreakContainer() {
-        return null;
+        return kept("NextBreakContainer");
     }
 }

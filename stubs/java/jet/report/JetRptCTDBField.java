@@ -11,6 +11,6 @@ public class JetRptCTDBField extends jet.report.JetRptDBField {
     }
 
     public boolean getIsXHeader(java.lang.Object a0) {
-        return Boolean.TRUE.equals(kept("IsXHeader." + a0));
+        return Boolean.TRUE.equals(kept("XHeader." + a0));
     }
 }

@@ -14,6 +14,6 @@ public class JetRptCTHdDBTitleField extends jet.report.JetRptField {
     }
 
     public boolean getIsXHeader(java.lang.Object a0) {
-        return Boolean.TRUE.equals(kept("IsXHeader." + a0));
+        return Boolean.TRUE.equals(kept("XHeader." + a0));
     }
 }

@@ -23,6 +23,6 @@ public class JetRptField extends jet.report.JRObjectTemplate {
     }
 
     public boolean hasConditionalFormat() {
-        return false;
+        return Boolean.TRUE.equals(kept("ConditionalFormat"));
     }
 }

@@ -47,5 +47,6 @@ public class JetRptFilterControl extends jet.report.JRObjectTemplate {
     }
 
     public void setCurrentSelections(java.lang.Object a0, java.lang.Object a1) {
+        keep("CurrentSelections." + a0, a1);
     }
 }

@@ -17,7 +17,7 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public java.lang.Object selectSkip;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public java.util.Vector getDetails_Groups(java.lang.Object a0) {
         return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;
@@ -48,7 +48,7 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     }
 
     public boolean hasParallelNodes() {
-        return false;
+        return Boolean.TRUE.equals(kept("ParallelNodes"));
     }
 
     public void setRuntimeColumnName(java.lang.Object a0) {

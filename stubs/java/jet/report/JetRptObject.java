@@ -26,7 +26,20 @@ public class JetRptObject extends jet.controls.JetObject {
         return kept("Properties") instanceof java.util.Map ? (java.util.Map) kept("Properties") : null;
     }
 
-    public chart.ChartDefinition nameToObject(java.lang.Object a0) {
+    public jet.controls.JetObject nameToObject(String a0) {
+        /* the object of that instance name: this one or one below it */
+        if (a0 != null && a0.equals(getInstName())) {
+            return this;
+        }
+        java.util.Vector children = getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            if (children.get(i) instanceof JetRptObject) {
+                jet.controls.JetObject found = ((JetRptObject) children.get(i)).nameToObject(a0);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
         return null;
     }
 

@@ -9,7 +9,7 @@ public class JetRptSectionObject extends jet.report.JetRptDataContainer {
     public jet.controls.JetNumber selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public jet.report.JetRptPagePanel getPage() {
         return kept("Page") instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page") : null;

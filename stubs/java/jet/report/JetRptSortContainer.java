@@ -11,6 +11,6 @@ public class JetRptSortContainer extends jet.report.JetRptObject {
     }
 
     public int size() {
-        return 0;
+        return kept("Size") instanceof Number ? ((Number) kept("Size")).intValue() : 0;
     }
 }

@@ -7,7 +7,7 @@ package jet.reportset;
 public class DataSet {
 
     public boolean fromBl() {
-        return false;
+        return Boolean.TRUE.equals(kept("FromBl"));
     }
 
     public String getBlName() {

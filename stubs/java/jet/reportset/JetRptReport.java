@@ -11,11 +11,11 @@ public class JetRptReport extends jet.report.JetRptObject {
     }
 
     public java.lang.Object createNamingSystem() {
-        return null;
+        return kept("CreateNamingSystem");
     }
 
     public java.lang.Object deepDupWithName() {
-        return null;
+        return kept("DeepDupWithName");
     }
 
     public String[] getClickPriorityOrder() {

@@ -16,12 +16,15 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return null;
     }
 
+    public void clearMem() {
+    }
+
     public java.lang.Object createNamingSystem() {
-        return null;
+        return kept("CreateNamingSystem");
     }
 
     public java.lang.Object deepDupWithName() {
-        return null;
+        return kept("DeepDupWithName");
     }
 
     public void free() {
@@ -32,7 +35,14 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     }
 
     public String[] getAllReportsName() {
-        return kept("AllReportsName") instanceof String[] ? (String[]) kept("AllReportsName") : null;
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        java.util.Vector children = getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            if (children.get(i) instanceof JetRptReport) {
+                names.add(((JetRptReport) children.get(i)).getInstName());
+            }
+        }
+        return names.toArray(new String[names.size()]);
     }
 
     public jet.universe.JetUUniverse getBindUniverse() {
@@ -55,12 +65,17 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("FullFileName") == null ? null : String.valueOf(kept("FullFileName"));
     }
 
+    public java.lang.Object getOpenedRptDisplayNames() {
+        return kept("OpenedRptDisplayNames");
+    }
+
     public String[] getOpenedRptNames() {
         return kept("OpenedRptNames") instanceof String[] ? (String[]) kept("OpenedRptNames") : null;
     }
 
-    public jet.reportset.JetRptReport getReport(java.lang.Object a0) {
-        return kept("Report." + a0) instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) kept("Report." + a0) : null;
+    public jet.reportset.JetRptReport getReport(String a0) {
+        jet.controls.JetObject o = nameToObject(a0);
+        return o instanceof JetRptReport ? (JetRptReport) o : null;
     }
 
     public jet.reportset.JetRptReport getReportView(java.lang.Object a0, java.lang.Object a1) {
@@ -73,5 +88,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
 
     public void setFullFileName(java.lang.Object a0) {
         keep("FullFileName", a0);
+    }
+
+    public void setInstName(java.lang.Object a0) {
+        keep("InstName", a0);
     }
 }

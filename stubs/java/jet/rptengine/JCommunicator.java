@@ -14,8 +14,8 @@ public class JCommunicator {
         return kept("PageControlObject." + a0) instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("PageControlObject." + a0) : null;
     }
 
-    public java.lang.Object getParameterInfoProperties(java.lang.Object a0) {
-        return kept("ParameterInfoProperties." + a0);
+    public java.util.Properties getParameterInfoProperties(java.lang.Object a0) {
+        return kept("ParameterInfoProperties." + a0) instanceof java.util.Properties ? (java.util.Properties) kept("ParameterInfoProperties." + a0) : null;
     }
 
     public java.lang.Object getStreamEngine() {

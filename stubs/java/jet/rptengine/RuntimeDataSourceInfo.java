@@ -23,6 +23,7 @@ public class RuntimeDataSourceInfo {
     }
 
     public void setDataMapping(java.lang.Object a0, java.lang.Object a1) {
+        keep("DataMapping." + a0, a1);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -19,7 +19,7 @@ public class JReportChartPlatform {
     }
 
     public java.lang.Object relocate() {
-        return null;
+        return kept("Relocate");
     }
 
     public void setBounds(java.lang.Object a0) {

@@ -19,7 +19,7 @@ public class HtmlGeneratable {
     }
 
     public String toHTML() {
-        return null;
+        return kept("ToHTML") == null ? null : String.valueOf(kept("ToHTML"));
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

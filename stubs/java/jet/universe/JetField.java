@@ -5,5 +5,5 @@
 package jet.universe;
 
 public class JetField extends JetUField {
-    public Object getConnection() { return null; }
+    public JetUConnection getConnection() { return null; }
 }

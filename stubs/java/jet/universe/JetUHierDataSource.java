@@ -4,7 +4,7 @@
  */
 package jet.universe;
 
-public class JetUHierDataSource extends JetUResourceEntity {
+public class JetUHierDataSource extends JetUQueriable {
     public String getRootName() { return null; }
     public String getURIValue() { return null; }
     public String getXSDValue() { return null; }

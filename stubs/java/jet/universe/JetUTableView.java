@@ -11,5 +11,5 @@ public class JetUTableView extends JetUResourceEntity {
     public JetString qualifier;
     public JetString tableName;
 
-    public Object getConnection() { return null; }
+    public JetUConnection getConnection() { return null; }
 }

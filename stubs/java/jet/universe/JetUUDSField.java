@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUUDSField extends JetUField {
+public class JetUUDSField extends JetField {
 
 }

@@ -21,13 +21,12 @@ import java.util.TreeSet;
 import java.util.Locale;
 import java.util.Vector;
 import jet.controls.JetObject;
-import jet.server.resstore.impl.JRServerResourceStore;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSResourceBundle;
 
 public class JetUUniverse extends JetObject {
-    private JRServerResourceStore resourceStore;
+    private Object resourceStore;
     private final Vector databases = new Vector();
     private Properties content = new Properties();
     private String fileName;
@@ -148,5 +147,5 @@ public class JetUUniverse extends JetObject {
     public boolean removeInvalidMLSItem(Object a0) { return false; }
     public boolean removeMLSItem(String a0, int a1) { return false; }
     public void saveCatalogNLSBundle(NLSResourceBundle a0, Locale a1) {}
-    public void setResourceStore(JRServerResourceStore a0) { this.resourceStore = a0; }
+    public void setResourceStore(Object a0) { this.resourceStore = a0; }
 }

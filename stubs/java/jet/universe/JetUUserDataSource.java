@@ -4,6 +4,6 @@
  */
 package jet.universe;
 
-public class JetUUserDataSource extends JetUResourceEntity {
+public class JetUUserDataSource extends JetUQueriable {
     public String getUDSClassName() { return null; }
 }

@@ -1,5 +1,6 @@
 package jet.webreport;
 
+import com.mirevo.web.ActionParameterImpl;
 import com.mirevo.web.util.JProperties;
 import com.mirevo.web.util.Tools;
 

@@ -4,11 +4,11 @@
  */
 package jet.dataengine.api;
 
-import jet.dataservice.impl.adapter.WGroupModelImpl;
-
 public class DataBlockSet {
     /** what it was made with */
     protected Object[] args = new Object[0];
+
+    private DataBlockSet next;
 
     public DataBlockSet() {
     }
@@ -21,7 +21,7 @@ public class DataBlockSet {
     public DataBlock[] getDataBlocks() { return null; }
     public int getId() { return 0; }
     public String getKeyStr() { return null; }
-    public WGroupModelImpl getNext() { return null; }
+    public DataBlockSet getNext() { return next; }
     public Object getRecipients() { return null; }
-    public void setNext(DataBlockSet a0) {}
+    public void setNext(DataBlockSet a0) { this.next = a0; }
 }

@@ -7,8 +7,6 @@ package jet.dataengine.groupengine;
 import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
-import jet.report.JetRptGroupPanel;
-import jet.rptservice.util.GroupStructionInfo;
 
 public class GroupModel {
     /** what it was made with */
@@ -80,8 +78,6 @@ public class GroupModel {
     public void setID(int a0) { this.iD = a0; }
     public void setKeyName(String a0) { this.keyName = a0; }
     public void setModelCreater(Object a0) { this.modelCreater = a0; }
-    public void setModelCreater(JetRptGroupPanel a0) {}
-    public void setModelCreater(GroupStructionInfo a0) {}
     public void setOtherName(String a0) { this.otherName = a0; }
     public void setOverallSeries(boolean a0) { this.overallSeries = a0; }
     public void setPrevGroupModel(GroupModel a0) { this.prevGroupModel = a0; }

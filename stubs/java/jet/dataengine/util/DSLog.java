@@ -1,9 +1,19 @@
 /*
  * Stand-in for the report engine's class jet.dataengine.util.DSLog, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the data engine's log of a name; it hands the messages to the JDK logger of that name.
  */
 package jet.dataengine.util;
 
+import java.util.logging.Logger;
+
 public class DSLog {
-    public static Object getDSLog(String a0) { return null; }
+    private final Logger logger;
+
+    private DSLog(String name) {
+        this.logger = Logger.getLogger(name);
+    }
+
+    public static DSLog getDSLog(String name) { return new DSLog(name); }
+
+    public void debug(String message) { logger.fine(message); }
 }

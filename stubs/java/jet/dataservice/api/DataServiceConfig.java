@@ -9,10 +9,12 @@ import com.mirevo.resstore.ResourceStore;
 import jet.cs.jacl.SecurityData;
 
 public class DataServiceConfig {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
+    private JdbcDriversConfig jdbcDriversConfig;
+    private String tempPath;
+    private Object informationBusManager;
+    private ResourceStore resourceStore;
 
-    private Object cRDManager;
+    private Object crdManager;
     private boolean cacheZip;
     private SecurityData securityData;
     private boolean singleThread;
@@ -23,12 +25,17 @@ public class DataServiceConfig {
     public DataServiceConfig() {
     }
 
-    public DataServiceConfig(JdbcDriversConfig a0, String a1, Object a2, ResourceStore a3) {
-        this.args = new Object[] {a0, a1, a2, a3};
+    public DataServiceConfig(JdbcDriversConfig jdbcDriversConfig, String tempPath, Object informationBusManager,
+            ResourceStore resourceStore) {
+        this.jdbcDriversConfig = jdbcDriversConfig;
+        this.tempPath = tempPath;
+        this.informationBusManager = informationBusManager;
+        this.resourceStore = resourceStore;
     }
 
-    public Object getInformationBusManager() { return null; }
-    public void setCRDManager(Object a0) { this.cRDManager = a0; }
+    public Object getInformationBusManager() { return informationBusManager; }
+    public String getTempPath() { return tempPath; }
+    public void setCRDManager(Object a0) { this.crdManager = a0; }
     public void setCacheZip(boolean a0) { this.cacheZip = a0; }
     public void setSecurityData(SecurityData a0) { this.securityData = a0; }
     public void setSingleThread(boolean a0) { this.singleThread = a0; }

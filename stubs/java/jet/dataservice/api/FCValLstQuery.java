@@ -1,19 +1,63 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.api.FCValLstQuery, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the value-list query of a filter control; it keeps the filter controls, column and options it
+ * is given and hands back the ids of the queries and the columns its values are read from.
  */
 package jet.dataservice.api;
 
-public class FCValLstQuery {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
+import java.util.ArrayList;
+import java.util.List;
 
+public class FCValLstQuery {
     public static final int ALLVALUE = 1;
 
-    public FCValLstQuery() {
+    private final JFilterCtrlInfo[] infos;
+    private final String column;
+    private final boolean sort;
+    private final boolean distinct;
+    private final int valueType;
+
+    public FCValLstQuery(JFilterCtrlInfo[] infos, String column, boolean sort, boolean distinct, int valueType) {
+        this.infos = infos;
+        this.column = column;
+        this.sort = sort;
+        this.distinct = distinct;
+        this.valueType = valueType;
     }
 
-    public FCValLstQuery(JFilterCtrlInfo[] a0, String a1, boolean a2, boolean a3, int a4) {
-        this.args = new Object[] {a0, a1, a2, a3, a4};
+    /** the ids of the queries of every data channel of the filter controls */
+    public int[] getQueryIds() {
+        List ids = new ArrayList();
+        collect(ids, null);
+        int[] out = new int[ids.size()];
+        for (int i = 0; i < out.length; i++)
+            out[i] = ((Integer) ids.get(i)).intValue();
+        return out;
     }
+
+    /** for each of getQueryIds, the column its values are read from */
+    public String[] getColumns() {
+        List cols = new ArrayList();
+        collect(null, cols);
+        return (String[]) cols.toArray(new String[cols.size()]);
+    }
+
+    private void collect(List ids, List cols) {
+        for (int i = 0; infos != null && i < infos.length; i++) {
+            JDataChannel[] channels = infos[i].getChannels();
+            for (int j = 0; channels != null && j < channels.length; j++) {
+                int[] q = channels[j].getComponetQueryIds();
+                String[] c = channels[j].getColumns();
+                for (int k = 0; q != null && k < q.length; k++) {
+                    if (ids != null)
+                        ids.add(Integer.valueOf(q[k]));
+                    if (cols != null)
+                        cols.add(c != null && c.length > 0 ? c[Math.min(k, c.length - 1)] : column);
+                }
+            }
+        }
+    }
+
+    public String getColumn() { return column; }
+    public int getValueType() { return valueType; }
 }

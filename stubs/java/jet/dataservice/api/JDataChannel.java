@@ -1,6 +1,6 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.api.JDataChannel, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the query ids, filters and columns it is given and hands them back.
  */
 package jet.dataservice.api;
 
@@ -11,6 +11,9 @@ public class JDataChannel {
     private int[] componetQueryIds;
     private IExpression[] dhtmlFilters;
 
+    public String[] getColumns() { return columns; }
+    public int[] getComponetQueryIds() { return componetQueryIds; }
+    public IExpression[] getDhtmlFilters() { return dhtmlFilters; }
     public void setColumns(String[] a0) { this.columns = a0; }
     public void setComponetQueryIds(int[] a0) { this.componetQueryIds = a0; }
     public void setDhtmlFilters(IExpression[] a0) { this.dhtmlFilters = a0; }

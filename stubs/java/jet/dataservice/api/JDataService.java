@@ -1,9 +1,11 @@
 /*
  * Stand-in for the report engine's interface jet.dataservice.api.JDataService, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * The engine's data service: catalogs are registered with it, queries are sent to it and their
+ * results read back by query id.
  */
 package jet.dataservice.api;
 
+import com.mirevo.api.crd.DataResult;
 import com.mirevo.api.crd.QueryInformation;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.dataservice.relational.IRelationData;
@@ -11,7 +13,6 @@ import java.sql.ResultSet;
 import jet.dataengine.api.query.JQuery;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
-import jet.rptservice.api.ReportSetParameterEnv;
 import jet.universe.JetUUniverse;
 
 public interface JDataService {
@@ -22,10 +23,10 @@ public interface JDataService {
     void dataProcess(JGoToInfo a0);
     void dataProcess(JSortInfo a0);
     void execAggQuery(int a0);
-    ReportSetParameterEnv getCatalog(CatalogKey a0);
+    Object getCatalog(CatalogKey a0);
     Object getCrosstabResult(int a0);
     Object getCubeResult(int a0);
-    ResultSet getDataResult(QueryInformation[] a0, long a1, boolean a2);
+    DataResult[] getDataResult(QueryInformation[] a0, long a1, boolean a2);
     ResultSet getDataResult(int a0);
     DataServiceConfig getDataServiceConfig();
     DetailBVDataInfo getDetailDataResult(GoDetailInfo a0);

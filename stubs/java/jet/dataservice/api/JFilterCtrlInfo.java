@@ -1,23 +1,26 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.api.JFilterCtrlInfo, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the data channels, names and options of a filter control and hands them back.
  */
 package jet.dataservice.api;
 
 import jet.formula.SpecFormulaInfo;
 
 public class JFilterCtrlInfo {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
+    private final JDataChannel[] channels;
+    private final String[] names;
+    private final SpecFormulaInfo[] specFormulas;
+    private final boolean access;
     private String[] allowqualifyName;
 
-    public JFilterCtrlInfo() {
+    public JFilterCtrlInfo(JDataChannel[] channels, String[] names, SpecFormulaInfo[] specFormulas, boolean access) {
+        this.channels = channels;
+        this.names = names;
+        this.specFormulas = specFormulas;
+        this.access = access;
     }
 
-    public JFilterCtrlInfo(JDataChannel[] a0, String[] a1, SpecFormulaInfo[] a2, boolean a3) {
-        this.args = new Object[] {a0, a1, a2, a3};
-    }
-
-    public void setAllowqualifyName(String[] a0) { this.allowqualifyName = a0; }
+    public JDataChannel[] getChannels() { return channels; }
+    public String[] getAllowqualifyName() { return allowqualifyName; }
+    public void setAllowqualifyName(String[] names) { this.allowqualifyName = names; }
 }

@@ -1,20 +1,27 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.impl.DataResultImpl, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: a cached result; it keeps the stream, type and store it is given and hands them back.
  */
 package jet.dataservice.impl;
 
+import com.mirevo.api.crd.DataResult;
 import com.mirevo.resstore.DiskStore;
 import java.io.InputStream;
+import jet.dataservice.api.JParameterCRD;
 
-public class DataResultImpl {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
+public class DataResultImpl implements DataResult {
+    private final InputStream stream;
+    private final int type;
+    private final DiskStore store;
 
-    public DataResultImpl() {
+    public DataResultImpl(InputStream stream, int type, DiskStore store) {
+        this.stream = stream;
+        this.type = type;
+        this.store = store;
     }
 
-    public DataResultImpl(InputStream a0, int a1, DiskStore a2) {
-        this.args = new Object[] {a0, a1, a2};
-    }
+    public int getType() { return type; }
+    public InputStream getStream() { return stream; }
+    public JParameterCRD getParameterCRD() { return null; }
+    public BVData getBV() { return null; }
 }

@@ -1,14 +1,26 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.impl.DataServiceImpl, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the catalogs registered with it; a query sent to it runs through JDBC on the connection
+ * of the data set it names (with the parameter values given bound in order) and the rows it got are kept
+ * under the query's id until the query is closed. Results the engine would compute (group trees, cross
+ * tables, cubes, relations, detail data) are not computed: those calls hand back null.
  */
 package jet.dataservice.impl;
 
+import com.mirevo.api.crd.DataResult;
 import com.mirevo.api.crd.QueryInformation;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.web.beans.ValuesDataModelImpl;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import javax.sql.rowset.CachedRowSet;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataengine8.core.DataEngineImpl;
 import jet.dataservice.api.DataServiceConfig;
 import jet.dataservice.api.DetailBVDataInfo;
@@ -21,49 +33,151 @@ import jet.dataservice.api.JQueryFactory;
 import jet.dataservice.api.JSortInfo;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
-import jet.rptservice.api.ReportSetParameterEnv;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 public class DataServiceImpl implements JDataService {
-    public CatalogContainer cc;
-    public Object crdm;
-    public DataEngineImpl del;
-    public DataServiceConfig dsc;
-    public DSTimer dst;
-    public QueryFactory qf;
-    public QueryKeyManager qkm;
-    public int sortMemorySize;
-    public int timeout;
+    protected CatalogContainer cc = new CatalogContainer();
+    protected QueryKeyManager qkm = new QueryKeyManager();
+    protected Object crdm;
+    protected DataEngineImpl del;
+    protected DataServiceConfig dsc;
+    protected DSTimer dst;
+    protected QueryFactory qf;
+    protected int sortMemorySize = -1;
+    protected int timeout;
     private boolean enableAutoCache;
 
-    public void cancelCRDTask(QueryInformation[] a0) {}
-    public void clear() {}
-    public void closeQuery(int a0) {}
-    public void closeQuery(int a0, boolean a1) {}
-    public JDataChannel createDataChannel() { return null; }
-    public void dataProcess(JGoToInfo a0) {}
-    public void dataProcess(JSortInfo a0) {}
-    public void execAggQuery(int a0) {}
-    public ReportSetParameterEnv getCatalog(CatalogKey a0) { return null; }
-    public Object getCrosstabResult(int a0) { return null; }
-    public Object getCubeResult(int a0) { return null; }
-    public ResultSet getDataResult(QueryInformation[] a0, long a1, boolean a2) { return null; }
-    public ResultSet getDataResult(int a0) { return null; }
-    public DataServiceConfig getDataServiceConfig() { return null; }
-    public DetailBVDataInfo getDetailDataResult(GoDetailInfo a0) { return null; }
-    public DataFragment getFCValueList(int a0, AdapterInfo a1) { return null; }
-    public JQuery getQuery(int a0) { return null; }
-    public JQueryFactory getQueryFactory() { return null; }
-    public IRelationData getRelation(int a0) { return null; }
-    public Object getResult(int a0) { return null; }
-    public DataFragment getResult(int[] a0, AdapterInfo a1) { return null; }
-    public void incrementalRun(int a0) {}
-    public CatalogKey registCatalog(CatalogKey a0, JetUUniverse a1) { return null; }
-    public Integer registFCQry(FCValLstQuery a0) { return null; }
-    public void sendQuery(JQuery a0) {}
-    public void setEnableAutoCache(boolean a0) { this.enableAutoCache = a0; }
-    public void setRealtimeInterval(int a0, int a1) {}
-    public void unmarkGroupTree(int a0, boolean a1) {}
-    public void unregistCatalog(CatalogKey a0) {}
-    public void unregistFCQry(Integer a0) {}
+    public CatalogKey registCatalog(CatalogKey key, JetUUniverse catalog) {
+        cc.put(key, catalog);
+        return key;
+    }
+
+    public void unregistCatalog(CatalogKey key) {
+        cc.remove(key);
+    }
+
+    public Object getCatalog(CatalogKey key) {
+        return cc.get(key);
+    }
+
+    public JQueryFactory getQueryFactory() {
+        if (qf == null)
+            qf = new QueryFactory(cc, qkm, null);
+        return qf;
+    }
+
+    public JQuery getQuery(int id) {
+        return qkm.getQuery(id);
+    }
+
+    /** runs the query on the data set it names and keeps the rows under its id */
+    public void sendQuery(JQuery query) {
+        DataQuery q = (DataQuery) query;
+        JetUUniverse catalog = cc.get(q.getCatalogKey());
+        if (catalog == null)
+            throw new DSException(4081, new String[] { String.valueOf(q.getCatalogKey()) });
+        JetUDatabase db = catalog.getDatabase(q.getDataSourceName());
+        JetUQueriable set = db == null ? null : db.getQueriableByResourceName(q.getQueryName());
+        if (!(set instanceof JetUQuery))
+            throw new DSException(4081, new String[] { q.getDataSourceName(), q.getQueryName() });
+        int max = q.getOption() instanceof RawDataQueryOption ? ((RawDataQueryOption) q.getOption()).getMaxRecords() : 0;
+        try {
+            CachedRowSet rows = ((JetUQuery) set).execute(
+                    q.getParameterValues() == null ? null : q.getParameterValues().toValueMap(), max);
+            qkm.put(q, rows);
+        } catch (SQLException e) {
+            throw new DSException(4081, e);
+        }
+    }
+
+    /** the rows the query got, from the first */
+    public ResultSet getDataResult(int id) {
+        CachedRowSet rows = qkm.getRows(id);
+        if (rows == null)
+            return null;
+        try {
+            rows.beforeFirst();
+        } catch (SQLException e) {
+            throw new DSException(4081, e);
+        }
+        return rows;
+    }
+
+    public Object getResult(int id) {
+        return getDataResult(id);
+    }
+
+    public void closeQuery(int id) {
+        qkm.remove(id);
+    }
+
+    public void closeQuery(int id, boolean all) {
+        qkm.remove(id);
+    }
+
+    /** a value list of a filter control: the values of its column in the rows of the queries it names */
+    public Integer registFCQry(FCValLstQuery query) {
+        return Integer.valueOf(qkm.put(query));
+    }
+
+    public DataFragment getFCValueList(int id, AdapterInfo info) {
+        FCValLstQuery query = qkm.getFCQuery(id);
+        if (query == null)
+            return null;
+        Vector values = new Vector();
+        int[] ids = query.getQueryIds();
+        String[] columns = query.getColumns();
+        for (int i = 0; i < ids.length; i++) {
+            CachedRowSet rows = qkm.getRows(ids[i]);
+            if (rows == null)
+                continue;
+            try {
+                rows.beforeFirst();
+                while (rows.next()) {
+                    Object v = rows.getObject(columns[i]);
+                    if (!values.contains(v))
+                        values.add(v);
+                }
+            } catch (SQLException e) {
+                throw new DSException(4081, e);
+            }
+        }
+        List indexes = new ArrayList();
+        for (int i = 0; i < values.size(); i++)
+            indexes.add(Integer.valueOf(i));
+        ValuesDataModelImpl model = new ValuesDataModelImpl();
+        model.setValues(values);
+        model.setAvailableIndexs(indexes);
+        return model;
+    }
+
+    public void unregistFCQry(Integer id) {
+        qkm.remove(id.intValue());
+    }
+
+    public void clear() {
+        cc.clear();
+        qkm.clear();
+    }
+
+    public DataServiceConfig getDataServiceConfig() { return dsc; }
+    public void setEnableAutoCache(boolean enable) { this.enableAutoCache = enable; }
+
+    public void cancelCRDTask(QueryInformation[] infos) {}
+    public JDataChannel createDataChannel() { return new JDataChannel(); }
+    public void dataProcess(JGoToInfo info) {}
+    public void dataProcess(JSortInfo info) {}
+    public void execAggQuery(int id) {}
+    public void incrementalRun(int id) {}
+    public void setRealtimeInterval(int id, int interval) {}
+    public void unmarkGroupTree(int id, boolean all) {}
+    public Object getCrosstabResult(int id) { return null; }
+    public Object getCubeResult(int id) { return null; }
+    public DataResult[] getDataResult(QueryInformation[] infos, long maxMemory, boolean swap) { return null; }
+    public DetailBVDataInfo getDetailDataResult(GoDetailInfo info) { return null; }
+    public IRelationData getRelation(int id) { return null; }
+    public DataFragment getResult(int[] ids, AdapterInfo info) { return null; }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.impl.QueryFactory, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: every query it makes is a DataQuery with a new id of the data service's QueryKeyManager.
  */
 package jet.dataservice.impl;
 
@@ -14,20 +14,30 @@ import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataservice.api.JQueryFactory;
 
 public class QueryFactory implements JQueryFactory {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
+    private final CatalogContainer cc;
+    private final QueryKeyManager qkm;
+    private final Object queryManager;
 
-    public QueryFactory() {
+    public QueryFactory(CatalogContainer cc, QueryKeyManager qkm, Object queryManager) {
+        this.cc = cc;
+        this.qkm = qkm;
+        this.queryManager = queryManager;
     }
 
-    public QueryFactory(CatalogContainer a0, QueryKeyManager a1, Object a2) {
-        this.args = new Object[] {a0, a1, a2};
-    }
+    public JDataSourceQuery createDataSourceQuery(CatalogKey key) { return new DataQuery(qkm.nextId(), key); }
+    public JComponentFilterQuery createComponentFilterQuery() { return new DataQuery(qkm.nextId(), null); }
+    public JCrossTableQuery createCrossTabQuery() { return new DataQuery(qkm.nextId(), null); }
+    public JCubeViewQuery createCubeViewQuery() { return new DataQuery(qkm.nextId(), null); }
+    public JGroupQuery createGroupQuery() { return new DataQuery(qkm.nextId(), null); }
 
-    public Object copy(JRawDataQuery a0) { return null; }
-    public JComponentFilterQuery createComponentFilterQuery() { return null; }
-    public JCrossTableQuery createCrossTabQuery() { return null; }
-    public JCubeViewQuery createCubeViewQuery() { return null; }
-    public JDataSourceQuery createDataSourceQuery(CatalogKey a0) { return null; }
-    public JGroupQuery createGroupQuery() { return null; }
+    /** a new query of the same catalog, data source and data set */
+    public Object copy(JRawDataQuery query) {
+        DataQuery q = (DataQuery) query;
+        DataQuery copy = new DataQuery(qkm.nextId(), q.getCatalogKey());
+        copy.setDataSourceName(q.getDataSourceName());
+        copy.setBVQueryName(q.getQueryName(), 0);
+        copy.setParameterValues(q.getParameterValues());
+        copy.setMappingNames(q.getMappingNames());
+        return copy;
+    }
 }

@@ -6,12 +6,13 @@ package jet.datastream.render;
 
 import java.awt.Rectangle;
 import jet.connect.DbValue;
+import jet.util.image.ImageResource;
 
 public class RenderRank {
     public String getAlt() { return null; }
     public Rectangle getBounds() { return null; }
     public String getImageRankTitle() { return null; }
-    public Object getImageResource() { return null; }
+    public ImageResource getImageResource() { return null; }
     public int getImageType() { return 0; }
     public DbValue getValue() { return null; }
 }

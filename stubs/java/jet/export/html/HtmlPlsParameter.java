@@ -7,7 +7,7 @@ package jet.export.html;
 public class HtmlPlsParameter {
 
     public void setplsViewPageList(java.lang.Object a0) {
-        keep("None", a0);
+        keep("PlsViewPageList", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -40,11 +40,11 @@ public class JRFax {
     }
 
     public java.lang.Object send() {
-        return null;
+        return kept("Send");
     }
 
     public java.lang.Object sendCommsFax() {
-        return null;
+        return kept("SendCommsFax");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,7 +6,7 @@ package jet.report.formula;
 
 public class JetRptAbstractFormula extends jet.report.onTheFlyFormula.JetRptFlyFormula {
 
-    public java.lang.Object getFormulaExpression() {
-        return kept("FormulaExpression");
+    public String getFormulaExpression() {
+        return kept("FormulaExpression") == null ? null : String.valueOf(kept("FormulaExpression"));
     }
 }

@@ -14,8 +14,8 @@ public class ToContentValue extends jet.report.link.NormalLinkValue {
         return kept("TargetConditions") instanceof java.util.List ? (java.util.List) kept("TargetConditions") : null;
     }
 
-    public java.lang.Object getTargetContent() {
-        return kept("TargetContent");
+    public String getTargetContent() {
+        return kept("TargetContent") == null ? null : String.valueOf(kept("TargetContent"));
     }
 
     public jet.icontrols.PropValueInfo getTargetContentType() {

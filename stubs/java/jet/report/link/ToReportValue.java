@@ -57,10 +57,16 @@ public class ToReportValue extends jet.report.link.NormalLinkValue {
         keep("ParameterLinks", a0);
     }
 
+    public void setPropTransmission(java.lang.Object a0) {
+        keep("PropTransmission", a0);
+    }
+
     public void setTargetConditions(java.lang.Object a0, java.lang.Object a1) {
+        keep("TargetConditions." + a0, a1);
     }
 
     public void setTargetFrame(java.lang.Object a0, java.lang.Object a1) {
+        keep("TargetFrame." + a0, a1);
     }
 
     public void setTrasferStyle(java.lang.Object a0) {

@@ -25,8 +25,8 @@ public class ToURLValue extends jet.report.link.NormalLinkValue {
         return kept("CustomizedTargetFrame") == null ? null : String.valueOf(kept("CustomizedTargetFrame"));
     }
 
-    public java.lang.Object getIENavigation() {
-        return kept("IENavigation");
+    public int getIENavigation() {
+        return kept("IENavigation") instanceof Number ? ((Number) kept("IENavigation")).intValue() : 0;
     }
 
     public int getTargetFrame() {

@@ -8,7 +8,7 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
     public jet.controls.JetNumber selectN;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public int getColumNum() {
         return kept("ColumNum") instanceof Number ? ((Number) kept("ColumNum")).intValue() : 0;

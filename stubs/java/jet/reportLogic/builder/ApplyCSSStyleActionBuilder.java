@@ -19,7 +19,7 @@ public class ApplyCSSStyleActionBuilder {
     }
 
     public java.lang.Object build() {
-        return null;
+        return kept("Build");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

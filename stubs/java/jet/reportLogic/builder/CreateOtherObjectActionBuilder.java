@@ -15,7 +15,7 @@ public class CreateOtherObjectActionBuilder {
     }
 
     public java.lang.Object build() {
-        return null;
+        return kept("Build");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -16,7 +16,7 @@ public class CreatePagePanelActionBuilder {
     }
 
     public java.lang.Object build() {
-        return null;
+        return kept("Build");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

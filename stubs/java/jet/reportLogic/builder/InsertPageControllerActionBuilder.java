@@ -21,7 +21,7 @@ public class InsertPageControllerActionBuilder {
     }
 
     public java.lang.Object build() {
-        return null;
+        return kept("Build");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

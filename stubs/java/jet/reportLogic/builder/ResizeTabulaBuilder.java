@@ -20,7 +20,7 @@ public class ResizeTabulaBuilder {
     }
 
     public java.lang.Object build() {
-        return null;
+        return kept("Build");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -32,6 +32,7 @@ public class CTHdFldInfo {
     }
 
     public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+        keep("Property." + a0, a1);
     }
 
     public void set_blColumnName(java.lang.Object a0) {

@@ -23,6 +23,7 @@ public class CTSumFldInfo {
     }
 
     public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+        keep("Property." + a0, a1);
     }
 
     public void setUseType(java.lang.Object a0) {

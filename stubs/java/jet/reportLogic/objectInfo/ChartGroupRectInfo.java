@@ -6,6 +6,15 @@ package jet.reportLogic.objectInfo;
 
 public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroupInfo {
 
+    public ChartGroupRectInfo() {
+    }
+
+
+    public ChartGroupRectInfo(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public void addSortInfo(java.lang.Object a0) {
         keptList("SortInfo").add(a0);
     }
@@ -15,7 +24,7 @@ public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroup
     }
 
     public boolean getIsColorBy() {
-        return Boolean.TRUE.equals(kept("IsColorBy"));
+        return Boolean.TRUE.equals(kept("ColorBy"));
     }
 
     public java.util.List getParagraphInfoList() {
@@ -31,7 +40,7 @@ public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroup
     }
 
     public void setIsColorBy(java.lang.Object a0) {
-        keep("IsColorBy", a0);
+        keep("ColorBy", a0);
     }
 
     public void setParagraphInfoList(java.lang.Object a0) {

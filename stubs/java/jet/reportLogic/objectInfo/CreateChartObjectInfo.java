@@ -14,6 +14,10 @@ public class CreateChartObjectInfo {
         keep("arg0", a0);
     }
 
+    public void setAdditionalPropertyToPlatform(java.lang.Object a0, java.lang.Object a1) {
+        keep("AdditionalPropertyToPlatform." + a0, a1);
+    }
+
     public void setHeatMapGroupRectangleInfo(java.lang.Object a0) {
         keep("HeatMapGroupRectangleInfo", a0);
     }

@@ -81,6 +81,7 @@ public class CrosstableInfo {
 
     public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
+        return true;
     }
 
     public void setStyleInherit(java.lang.Object a0) {
@@ -88,7 +89,7 @@ public class CrosstableInfo {
     }
 
     public void setsmrFldInfos(java.lang.Object a0) {
-        keep("None", a0);
+        keep("SmrFldInfos", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

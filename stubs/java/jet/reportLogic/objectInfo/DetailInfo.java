@@ -34,6 +34,7 @@ public class DetailInfo {
     }
 
     public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+        keep("Property." + a0, a1);
     }
 
     public void setWidth(java.lang.Object a0) {

@@ -61,6 +61,10 @@ public class DisplayFieldInfo {
         return kept("Title") == null ? null : String.valueOf(kept("Title"));
     }
 
+    public void setDataSourceName(java.lang.Object a0) {
+        keep("DataSourceName", a0);
+    }
+
     public void setDetailColumnIndex(java.lang.Object a0) {
         keep("DetailColumnIndex", a0);
     }
@@ -82,6 +86,7 @@ public class DisplayFieldInfo {
     }
 
     public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+        keep("Property." + a0, a1);
     }
 
     public void setRenderType(java.lang.Object a0) {

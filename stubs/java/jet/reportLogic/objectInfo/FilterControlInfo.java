@@ -36,6 +36,7 @@ public class FilterControlInfo {
     }
 
     public void setApplyToInstNames(java.lang.Object a0, java.lang.Object a1) {
+        keep("ApplyToInstNames." + a0, a1);
     }
 
     public void setFormat(java.lang.Object a0) {

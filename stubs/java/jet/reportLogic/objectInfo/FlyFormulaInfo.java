@@ -18,8 +18,8 @@ public class FlyFormulaInfo {
         return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }
 
-    public java.lang.Object getFormulaExpression() {
-        return kept("FormulaExpression");
+    public String getFormulaExpression() {
+        return kept("FormulaExpression") == null ? null : String.valueOf(kept("FormulaExpression"));
     }
 
     public int getRoleType() {

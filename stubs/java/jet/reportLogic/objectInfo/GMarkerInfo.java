@@ -6,12 +6,21 @@ package jet.reportLogic.objectInfo;
 
 public class GMarkerInfo {
 
+    public GMarkerInfo() {
+    }
+
+
+    public GMarkerInfo(java.lang.Object a0, java.lang.Object a1) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+    }
+
     public String getBLGroupBy() {
         return kept("BLGroupBy") == null ? null : String.valueOf(kept("BLGroupBy"));
     }
 
-    public java.lang.Object getGroupBy() {
-        return kept("GroupBy");
+    public String getGroupBy() {
+        return kept("GroupBy") == null ? null : String.valueOf(kept("GroupBy"));
     }
 
     public jet.report.mode.common.argExpression.AtomicParamArgExp getPropertyValue(java.lang.Object a0) {
@@ -23,6 +32,7 @@ public class GMarkerInfo {
     }
 
     public void setPropertyValue(java.lang.Object a0, java.lang.Object a1) {
+        keep("PropertyValue." + a0, a1);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

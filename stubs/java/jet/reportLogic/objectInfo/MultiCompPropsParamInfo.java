@@ -10,6 +10,14 @@ public class MultiCompPropsParamInfo {
         keep("Property." + a0, a1);
     }
 
+    public void putRenderChangeByFlag(java.lang.Object a0, java.lang.Object a1) {
+        keep("RenderChangeByFlag." + a0, a1);
+    }
+
+    public void putRender_mark(java.lang.Object a0, java.lang.Object a1) {
+        keep("Render_mark." + a0, a1);
+    }
+
     public void putRender_property(java.lang.Object a0, java.lang.Object a1) {
         keep("Render_property." + a0, a1);
     }

@@ -44,6 +44,7 @@ public class SectionObjectInfo {
 
     public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
+        return true;
     }
 
     public void setStyleInherit(java.lang.Object a0) {

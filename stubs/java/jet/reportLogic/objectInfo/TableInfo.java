@@ -97,6 +97,7 @@ public class TableInfo {
     }
 
     public void setProperty(java.lang.Object a0, java.lang.Object a1) {
+        keep("Property." + a0, a1);
     }
 
     public void setSortInfos(java.lang.Object a0) {
@@ -105,6 +106,7 @@ public class TableInfo {
 
     public boolean setStyle(java.lang.Object a0) {
         keep("Style", a0);
+        return true;
     }
 
     public void setStyleInherit(java.lang.Object a0) {

@@ -14,6 +14,10 @@ public class ComponentFormulaTool {
         keep("arg0", a0);
     }
 
+    public jet.report.formula.JetRptAbstractFormula getComponentFormular(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public jet.report.formula.JetRptAbstractFormula getComponentFormular(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }

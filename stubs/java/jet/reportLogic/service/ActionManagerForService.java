@@ -16,11 +16,11 @@ public class ActionManagerForService {
     }
 
     public boolean canRedo() {
-        return false;
+        return Boolean.TRUE.equals(kept("CanRedo"));
     }
 
     public boolean canUndo() {
-        return false;
+        return Boolean.TRUE.equals(kept("CanUndo"));
     }
 
     public void clearStack() {

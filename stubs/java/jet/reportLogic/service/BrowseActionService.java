@@ -26,9 +26,11 @@ public class BrowseActionService {
     }
 
     public void setBrowsSortContainer(java.lang.Object a0, java.lang.Object a1) {
+        keep("BrowsSortContainer." + a0, a1);
     }
 
     public void setBrowseFilter(java.lang.Object a0, java.lang.Object a1) {
+        keep("BrowseFilter." + a0, a1);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -33,7 +33,7 @@ public class DataSetActionResult {
     }
 
     public void setIsRefreshData(java.lang.Object a0) {
-        keep("IsRefreshData", a0);
+        keep("RefreshData", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

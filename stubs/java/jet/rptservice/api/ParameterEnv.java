@@ -14,7 +14,7 @@ public class ParameterEnv {
     }
 
     public boolean haveParameters() {
-        return false;
+        return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
     public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
@@ -22,7 +22,7 @@ public class ParameterEnv {
     }
 
     public java.util.List validateParameterValues() {
-        return null;
+        return kept("ValidateParameterValues") instanceof java.util.List ? (java.util.List) kept("ValidateParameterValues") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -18,11 +18,11 @@ public class ParameterEnvAdapter {
     }
 
     public boolean haveParameters() {
-        return false;
+        return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
     public java.util.List validateParameterValues() {
-        return null;
+        return kept("ValidateParameterValues") instanceof java.util.List ? (java.util.List) kept("ValidateParameterValues") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -22,15 +22,15 @@ public class ParameterInteractiveModeEnv {
     }
 
     public java.util.Vector processInteractiveModeParameterValues() {
-        return null;
+        return kept("ProcessInteractiveModeParameterValues") instanceof java.util.Vector ? (java.util.Vector) kept("ProcessInteractiveModeParameterValues") : null;
     }
 
     public java.lang.Object startInteractiveMode() {
-        return null;
+        return kept("StartInteractiveMode");
     }
 
     public java.util.Vector validateParameterValues() {
-        return null;
+        return kept("ValidateParameterValues") instanceof java.util.Vector ? (java.util.Vector) kept("ValidateParameterValues") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

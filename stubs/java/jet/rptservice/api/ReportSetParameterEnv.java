@@ -26,7 +26,7 @@ public class ReportSetParameterEnv {
     }
 
     public boolean haveParameters() {
-        return false;
+        return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
     public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
@@ -34,15 +34,15 @@ public class ReportSetParameterEnv {
     }
 
     public java.lang.Object processInteractiveModeParameterValues() {
-        return null;
+        return kept("ProcessInteractiveModeParameterValues");
     }
 
     public java.lang.Object startInteractiveMode() {
-        return null;
+        return kept("StartInteractiveMode");
     }
 
     public java.lang.Object update() {
-        return null;
+        return kept("Update");
     }
 
     public java.lang.Object update(java.lang.Object a0) {
@@ -50,7 +50,7 @@ public class ReportSetParameterEnv {
     }
 
     public java.util.Vector validateParameterValues() {
-        return null;
+        return kept("ValidateParameterValues") instanceof java.util.Vector ? (java.util.Vector) kept("ValidateParameterValues") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

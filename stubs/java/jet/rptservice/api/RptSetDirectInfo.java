@@ -6,8 +6,11 @@ package jet.rptservice.api;
 
 public class RptSetDirectInfo {
 
+    public void clearMem() {
+    }
+
     public java.lang.Object cloneIt() {
-        return null;
+        return kept("CloneIt");
     }
 
     public String[] getRawQueryDataSetNames(java.lang.Object a0) {
@@ -16,6 +19,10 @@ public class RptSetDirectInfo {
 
     public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(java.lang.Object a0) {
         return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
+    }
+
+    public java.lang.Object getReportNames() {
+        return kept("ReportNames");
     }
 
     public jet.reportset.JetRptReportSet getReportSet() {
@@ -27,7 +34,7 @@ public class RptSetDirectInfo {
     }
 
     public java.lang.Object refreshDataSetInfo() {
-        return null;
+        return kept("RefreshDataSetInfo");
     }
 
     public java.lang.Object refreshReportDirectInfo(java.lang.Object a0) {

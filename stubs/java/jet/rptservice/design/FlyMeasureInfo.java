@@ -24,8 +24,8 @@ public class FlyMeasureInfo {
         return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }
 
-    public java.lang.Object getFunction() {
-        return kept("Function");
+    public String getFunction() {
+        return kept("Function") == null ? null : String.valueOf(kept("Function"));
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -45,7 +45,7 @@ public class DataContainerDirectInfo {
     }
 
     public boolean hasSpecFldsForTotal() {
-        return false;
+        return Boolean.TRUE.equals(kept("SpecFldsForTotal"));
     }
 
     public boolean isParallel() {

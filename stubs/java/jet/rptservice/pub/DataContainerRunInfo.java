@@ -37,7 +37,7 @@ public class DataContainerRunInfo {
     }
 
     public boolean canGetQuery() {
-        return false;
+        return Boolean.TRUE.equals(kept("CanGetQuery"));
     }
 
     public java.util.Vector getAdditionalalColNameInfos() {

@@ -5,7 +5,7 @@
 package jet.rptservice.pub;
 
 public class EngineConstantDef {
-    public static final java.lang.Object STRING_DELIMITER;
+    public static final String STRING_DELIMITER = "STRING_DELIMITER";
     public static final int TYPE_CONTROL = 3;
     public static final int TYPE_DISPLAY = 2;
 }

@@ -14,7 +14,7 @@ public class GroupStructionInfo {
     public java.lang.Object selectSkip;
     public java.lang.Object selectType;
     public java.lang.Object sortBy;
-    public java.lang.Object sortOrder;
+    public int sortOrder;
 
     public jet.rptservice.util.GroupStructionInfo getChild() {
         return kept("Child") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("Child") : null;
@@ -53,7 +53,7 @@ public class GroupStructionInfo {
     }
 
     public boolean hasGroupInfo() {
-        return false;
+        return Boolean.TRUE.equals(kept("GroupInfo"));
     }
 
     public boolean isOverallSeries() {

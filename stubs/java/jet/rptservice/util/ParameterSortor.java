@@ -16,7 +16,7 @@ public class ParameterSortor {
     }
 
     public String[] sort() {
-        return null;
+        return kept("Sort") instanceof String[] ? (String[]) kept("Sort") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -19,7 +19,7 @@ public class ReportTemplateFullParseTool {
     }
 
     public java.lang.Object fullParseOne() {
-        return null;
+        return kept("FullParseOne");
     }
 
     public java.lang.Object fullParseTwo(java.lang.Object a0) {
@@ -27,7 +27,7 @@ public class ReportTemplateFullParseTool {
     }
 
     public jet.rptservice.pub.ReportFullInfo getreportFullInfo() {
-        return null;
+        return kept("ReportFullInfo") instanceof jet.rptservice.pub.ReportFullInfo ? (jet.rptservice.pub.ReportFullInfo) kept("ReportFullInfo") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -4,10 +4,12 @@
  */
 package jet.universe.businesslogic;
 
+import jet.universe.JetUDatabase;
+
 public interface BLNode {
     BLContainer getBLParent();
     String getComment();
-    Object getDatabase();
+    JetUDatabase getDatabase();
     String getDisplayName();
     int getElementType();
     String getQualifyDisplayName();

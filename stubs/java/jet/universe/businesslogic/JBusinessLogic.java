@@ -1,9 +1,9 @@
 /*
- * Stand-in for the report engine's class jet.universe.businesslogic.JBusinessLogic, which is not in this tree.
+ * Stand-in for the report engine's interface jet.universe.businesslogic.JBusinessLogic, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; only the members the tree calls.
  */
 package jet.universe.businesslogic;
 
-public class JBusinessLogic {
-
+public interface JBusinessLogic {
+    Object get(String a0);
 }

@@ -34,7 +34,12 @@ public class JRUserSession implements UserSession {
 	}
 
 	public JRUserSession(String realm, String userID, boolean externalAuthorized) {
-		this.id = generateId();
+		this(realm, userID, externalAuthorized, generateId());
+	}
+
+	/** a session under a given id, such as the copy of a session of another server */
+	public JRUserSession(String realm, String userID, boolean externalAuthorized, String id) {
+		this.id = id;
 		this.realm = realm;
 		this.userID = userID;
 		this.externalAuthorized = externalAuthorized;

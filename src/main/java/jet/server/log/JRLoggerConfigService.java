@@ -127,8 +127,8 @@ public class JRLoggerConfigService {
         ExProperties props = getConfigFile().getProperties();
         if (debugProps != null)
             props.putAll(debugProps);
-        JRPropertyConfigurator.configure(props);
         started = true;
+        JRPropertyConfigurator.configure(props);
         if (serverProps.getProperty("log.config.update", false) && configFile.getFile().exists())
             watchdog = JRPropertyConfigurator.configureAndWatch(configFile.getFile().getPath(),
                     serverProps.getProperty("log.config.update.interval", 60000L));
@@ -139,6 +139,7 @@ public class JRLoggerConfigService {
      */
     public synchronized void update() {
         ExProperties props = getConfigFile().getProperties();
+        JRLoggerUtility.validLog4jProps(props);
         try {
             new org.apache.log4j.PropertyConfigurator().doConfigure(props,
                     com.mirevo.util.JRRepositorySelector.getRepository("com.mirevo"));

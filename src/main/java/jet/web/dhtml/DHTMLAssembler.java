@@ -1910,8 +1910,8 @@ public class DHTMLAssembler {
 						Locale locale = WebActLogic.getMsgFactory(sessionId, DHTMLAssembler.DEFAULT_RESOURCE_ID, DHTMLServiceFactory.getDHTMLClientService()).getLocale();
 
 						// the formatted input is converted back to its real value
-						real = ((String[]) info.getDisplayAndRealValueByInpput(sessionId, rptsetId, rptName, subrptkey, compName, DHTMLUtil.unescape((String) columnObj), null,
-								valueFormat, (String) valueObj, locale, false, false).get(0))[1];
+						real = ((String[]) info.getDisplayAndRealValueByInpput(sessionId, rptsetId, rptName, subrptkey, compName, DHTMLUtil.unescape((String) columnObj), (String) valueObj,
+								valueFormat, null, locale, false, false).get(0))[1];
 						valueObj = real;
 					}
 				}

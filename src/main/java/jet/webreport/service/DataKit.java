@@ -575,12 +575,12 @@ public final class DataKit {
 
   public static JetRptDBField getJetRptDBField(DesignService ds, String userName, String reportName, String pageName, String componentName, JetRptObject object, String columnName, boolean isBC) {
     JetRptDBField dbField = null;
-    // For a field leaf, a matching name still yields null, so only a child search can return a
-    // non-null field, and the loop stops at the first one.
+    // A DB field leaf whose column name matches is the field; otherwise the children are searched
+    // and the loop stops at the first match.
     if (object instanceof JetRptDBField || object instanceof JetRptSystemField) {
       String oldColumnName = getColumnName(ds, userName, reportName, pageName, componentName, object, isBC);
-      if (oldColumnName != null && oldColumnName.equalsIgnoreCase(columnName)) {
-        dbField = null;
+      if (oldColumnName != null && oldColumnName.equalsIgnoreCase(columnName) && object instanceof JetRptDBField) {
+        dbField = (JetRptDBField) object;
       }
     }
     else {

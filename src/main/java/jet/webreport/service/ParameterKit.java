@@ -79,7 +79,7 @@ public final class ParameterKit {
 		List aDispVals = prp.getAvailableDispValues();
 		int vsize = availableVals == null ? 0 : availableVals.size();
 
-		List l = new ArrayList(vsize);
+		ArrayList l = new ArrayList(vsize);
 		for (int i = 0; i < vsize; i++) {
 			FieldValue fv = new FieldValue();
 			// Each available value becomes a one-element real and display pair. The display list

@@ -5,5 +5,5 @@
 package jet.dataengine.api.expression;
 
 public class ConditionException extends RuntimeException {
-    public Object getMessages() { return null; }
+    public String[] getMessages() { return null; }
 }

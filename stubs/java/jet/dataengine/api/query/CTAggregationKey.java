@@ -16,5 +16,5 @@ public class CTAggregationKey {
     }
 
     public int getAggFunctionType() { return 0; }
-    public Object getBaseColumn() { return null; }
+    public String getBaseColumn() { return null; }
 }

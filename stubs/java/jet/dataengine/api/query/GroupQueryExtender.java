@@ -4,10 +4,6 @@
  */
 package jet.dataengine.api.query;
 
-public class GroupQueryExtender {
-    private String[] mappingNames;
-    private int pushDownAgg;
+public class GroupQueryExtender extends CrossTableQueryExtender {
 
-    public void setMappingNames(String[] a0) { this.mappingNames = a0; }
-    public void setPushDownAgg(int a0) { this.pushDownAgg = a0; }
 }

@@ -1,11 +1,32 @@
 /*
  * Stand-in for the report engine's class jet.dataengine.api.query.ParameterValueList, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the parameters it is given, with their values, and hands them back by name.
  */
 package jet.dataengine.api.query;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import jet.formula.ParamDesc;
 
 public class ParameterValueList {
-    public void addParameterValue(ParamDesc a0) {}
+    private final Map params = new LinkedHashMap();
+
+    public void addParameterValue(ParamDesc param) {
+        params.put(param.getName(), param);
+    }
+
+    public ParamDesc getParameterValue(String name) {
+        return (ParamDesc) params.get(name);
+    }
+
+    /** each parameter's name with its (first) chosen value as text */
+    public Map toValueMap() {
+        Map values = new HashMap();
+        for (java.util.Iterator it = params.values().iterator(); it.hasNext();) {
+            ParamDesc p = (ParamDesc) it.next();
+            values.put(p.getName(), p.getStrValue());
+        }
+        return values;
+    }
 }

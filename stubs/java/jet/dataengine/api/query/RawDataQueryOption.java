@@ -11,6 +11,7 @@ public class RawDataQueryOption {
     private boolean noRecord;
     private boolean singleThread;
 
+    public int getMaxRecords() { return maxRecords; }
     public void setFastPass(boolean a0) { this.fastPass = a0; }
     public void setLazyRun(boolean a0) { this.lazyRun = a0; }
     public void setMaxRecords(int a0) { this.maxRecords = a0; }

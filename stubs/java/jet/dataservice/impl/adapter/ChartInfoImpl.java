@@ -22,10 +22,10 @@ public class ChartInfoImpl implements ChartInfo {
     private boolean heatMap;
     private List heatMapDesc;
     private WGroupModelImpl heatMapGroupModel;
-    private WMetaDataImpl motion;
+    private WMetaData motion;
     private boolean motionChart;
     private boolean orgChart;
-    private WMetaDataImpl orgGroupMeta;
+    private WMetaData orgGroupMeta;
     private List orgRecMetas;
     private boolean pie;
     private WMetaData series;
@@ -48,10 +48,10 @@ public class ChartInfoImpl implements ChartInfo {
     public void setHeatMap(boolean a0) { this.heatMap = a0; }
     public void setHeatMapDesc(List a0) { this.heatMapDesc = a0; }
     public void setHeatMapGroupModel(WGroupModelImpl a0) { this.heatMapGroupModel = a0; }
-    public void setMotion(WMetaDataImpl a0) { this.motion = a0; }
+    public void setMotion(WMetaData a0) { this.motion = a0; }
     public void setMotionChart(boolean a0) { this.motionChart = a0; }
     public void setOrgChart(boolean a0) { this.orgChart = a0; }
-    public void setOrgGroupMeta(WMetaDataImpl a0) { this.orgGroupMeta = a0; }
+    public void setOrgGroupMeta(WMetaData a0) { this.orgGroupMeta = a0; }
     public void setOrgRecMetas(List a0) { this.orgRecMetas = a0; }
     public void setPie(boolean a0) { this.pie = a0; }
     public void setSeries(WMetaData a0) { this.series = a0; }

@@ -6,6 +6,7 @@ package jet.dataservice.impl.adapter;
 
 import java.util.List;
 import java.util.Properties;
+import jet.dataservice.api.adapter.WMetaData;
 
 public class WGroupModelImpl {
     private Properties attributes;
@@ -14,7 +15,7 @@ public class WGroupModelImpl {
     private boolean existedDetailInfoInHeader;
     private int groupLowestLevelInFooter;
     private int groupLowestLevelInHeader;
-    private WMetaDataImpl groupMetaData;
+    private WMetaData groupMetaData;
     private List groupMetaDatas;
     private WGroupModelImpl next;
     private WGroupModelImpl prev;
@@ -29,7 +30,7 @@ public class WGroupModelImpl {
     public void setGroupLevel(int a0) {}
     public void setGroupLowestLevelInFooter(int a0) { this.groupLowestLevelInFooter = a0; }
     public void setGroupLowestLevelInHeader(int a0) { this.groupLowestLevelInHeader = a0; }
-    public void setGroupMetaData(WMetaDataImpl a0) { this.groupMetaData = a0; }
+    public void setGroupMetaData(WMetaData a0) { this.groupMetaData = a0; }
     public void setGroupMetaDatas(List a0) { this.groupMetaDatas = a0; }
     public void setNext(WGroupModelImpl a0) { this.next = a0; }
     public void setPrev(WGroupModelImpl a0) { this.prev = a0; }

@@ -11,7 +11,9 @@ public class WMetaDataImpl implements WMetaData {
     private String bLColumnName;
     private String columnName;
     private int metaType;
+    private int precision;
     private int roundMode;
+    private int scale;
 
     public void addName(String a0) {}
     public void addPattern(String a0) {}
@@ -21,5 +23,7 @@ public class WMetaDataImpl implements WMetaData {
     public void setBLColumnName(String a0) { this.bLColumnName = a0; }
     public void setColumnName(String a0) { this.columnName = a0; }
     public void setMetaType(int a0) { this.metaType = a0; }
+    public void setPrecision(int a0) { this.precision = a0; }
     public void setRoundMode(int a0) { this.roundMode = a0; }
+    public void setScale(int a0) { this.scale = a0; }
 }

@@ -7,6 +7,6 @@ package jet.report.mode.actions;
 public class JetRptAction extends jet.report.JetRptObject {
 
     public java.util.List expandAndGetAllAtomicAction() {
-        return null;
+        return kept("ExpandAndGetAllAtomicAction") instanceof java.util.List ? (java.util.List) kept("ExpandAndGetAllAtomicAction") : null;
     }
 }

@@ -5,7 +5,7 @@
 package jet.report.mode.common;
 
 public class RptRenderer extends jet.report.JetRptObject {
-    public static final java.lang.Object RENDER_DISPNAME;
+    public static final String[] RENDER_DISPNAME = {};
 
     public int getRenderType() {
         return kept("RenderType") instanceof Number ? ((Number) kept("RenderType")).intValue() : 0;

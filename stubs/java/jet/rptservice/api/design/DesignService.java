@@ -6,7 +6,43 @@ package jet.rptservice.api.design;
 
 public class DesignService {
 
+    public void addFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keptList("FlyFormula").add(a0);
+    }
+
+    public void addFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keptList("FlyMeasure").add(a0);
+    }
+
+    public boolean canBack(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
+    }
+
+    public boolean canConvertToChart(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
+    }
+
+    public boolean canConvertToCrosstab(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
+    }
+
+    public boolean canForward(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
+    }
+
+    public boolean canGoDown(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return false;
+    }
+
+    public boolean canGoUp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return false;
+    }
+
     public boolean canRedo(java.lang.Object a0) {
+        return false;
+    }
+
+    public boolean canReset(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return false;
     }
 
@@ -24,6 +60,14 @@ public class DesignService {
 
     public java.lang.Object changeSpecialPath(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
+    }
+
+    public boolean checkFlyFormulaSyntax(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
+    }
+
+    public boolean checkFlyResourceName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
     }
 
     public boolean checkInsertDbfield(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
@@ -97,6 +141,10 @@ public class DesignService {
         return 0;
     }
 
+    public java.lang.Object getDirectUsedBlNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
@@ -105,11 +153,43 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.rptservice.api.design.DrillPathInfo getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public java.lang.Object getFilterCtrlCurrValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.design.DisplayName[] getFlyFormulaDisplayNames(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public jet.rptservice.design.DisplayName[] getFlyFormulaDisplayNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.design.FlyFormulaInfo getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public jet.rptservice.design.DisplayName[] getFlyMeasureDisplayNames(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
     public String[] getFormatTypes(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object getGoDownBranches(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
+    }
+
+    public java.lang.Object getGoDownValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
+    public java.lang.Object getGoUpValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
@@ -141,8 +221,20 @@ public class DesignService {
         return null;
     }
 
+    public java.lang.Object getParameterInteractiveModeEnv(java.lang.Object a0) {
+        return kept("ParameterInteractiveModeEnv." + a0);
+    }
+
     public java.util.Map getParameterInteractiveModeEnvs(java.lang.Object a0) {
         return kept("ParameterInteractiveModeEnvs." + a0) instanceof java.util.Map ? (java.util.Map) kept("ParameterInteractiveModeEnvs." + a0) : null;
+    }
+
+    public java.lang.Object getQueryCategory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.lang.Object getRCNameForComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
     }
 
     public java.util.Vector getRCNameForUsedDataSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
@@ -161,6 +253,10 @@ public class DesignService {
         return null;
     }
 
+    public String getReportId() {
+        return kept("ReportId") == null ? null : String.valueOf(kept("ReportId"));
+    }
+
     public jet.reportset.JetRptReportSet getReportSetById(java.lang.Object a0) {
         return kept("ReportSetById." + a0) instanceof jet.reportset.JetRptReportSet ? (jet.reportset.JetRptReportSet) kept("ReportSetById." + a0) : null;
     }
@@ -173,7 +269,7 @@ public class DesignService {
         return 0;
     }
 
-    public java.lang.Object getRptDbFieldMappingNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public java.util.Vector getRptDbFieldMappingNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -217,12 +313,32 @@ public class DesignService {
         return false;
     }
 
+    public boolean isBlankDataComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
+    }
+
     public boolean isDbFiled(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return false;
     }
 
     public boolean isFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return false;
+    }
+
+    public boolean isMainBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return false;
+    }
+
+    public boolean isUsedFlyResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return false;
+    }
+
+    public java.lang.Object modifyFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public java.lang.Object modifyFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
     }
 
     public jet.rptservice.design.ReportRst openReport(java.lang.Object a0) {
@@ -241,6 +357,9 @@ public class DesignService {
         return null;
     }
 
+    public void removeFlyResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
     public jet.rptservice.design.ReportRst resumeRunReport(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
@@ -257,6 +376,7 @@ public class DesignService {
     }
 
     public void setLimitedRecords(java.lang.Object a0, java.lang.Object a1) {
+        keep("LimitedRecords." + a0, a1);
     }
 
     public java.lang.Object toBusinessCubeComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {

@@ -5,6 +5,7 @@
 package jet.universe.businesslogic.impl;
 
 import jet.controls.JetObject;
+import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.AggregationInfo;
 import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.BLNode;
@@ -18,7 +19,7 @@ public class Category extends JetObject implements CategoryInfo {
     public BLContainer getBLParent() { return null; }
     public CategoryInfo[] getCategories() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public JetUDatabase getDatabase() { return null; }
     public DTInformation[] getDetails() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }

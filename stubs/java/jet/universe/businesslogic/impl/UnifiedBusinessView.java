@@ -5,6 +5,7 @@
 package jet.universe.businesslogic.impl;
 
 import jet.controls.JetObject;
+import jet.universe.JetUDatabase;
 import jet.universe.JetUDemandQuery;
 import jet.universe.businesslogic.AggregationInfo;
 import jet.universe.businesslogic.BLContainer;
@@ -21,7 +22,7 @@ public class UnifiedBusinessView extends JetObject implements JUnifiedBusinessVi
     public BLNode getByDisplayName(String a0) { return null; }
     public CategoryInfo[] getCategories() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public JetUDatabase getDatabase() { return null; }
     public DTInformation[] getDetails() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }

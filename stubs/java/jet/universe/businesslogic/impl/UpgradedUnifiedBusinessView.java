@@ -5,6 +5,7 @@
 package jet.universe.businesslogic.impl;
 
 import jet.controls.JetString;
+import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.BLContainer;
 
 public class UpgradedUnifiedBusinessView extends UnifiedBusinessView {
@@ -14,7 +15,7 @@ public class UpgradedUnifiedBusinessView extends UnifiedBusinessView {
 
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public JetUDatabase getDatabase() { return null; }
     public int getElementType() { return 0; }
     public String getName() { return null; }
     public BLContainer getUbv() { return null; }

@@ -49,13 +49,15 @@ public interface JNode {
 
 	int size();
 
-	String getObjectClass();
-
-	String toString();
-
 	JSONObject toJSONObject() throws JSONException;
 
 	void destroy();
 
-	int compareTo(Object obj);
+	int getSqlType();
+
+	String getInstName();
+
+	String getDataSourceName();
+
+	String getBusinessName();
 }

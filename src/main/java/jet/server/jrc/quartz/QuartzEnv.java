@@ -82,6 +82,7 @@ public class QuartzEnv {
 		Properties props = buildDefaultEnv(prop);
 		props.setProperty("org.quartz.scheduler.instanceName", schedName);
 		props.setProperty("org.quartz.scheduler.instanceId", schedInstId);
+		props.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
 		schedFact.initialize(props);
 		return schedFact.getScheduler();
 	}

@@ -229,6 +229,7 @@ public class Tracker implements TrackerMBean, Runnable {
         this.members = members;
         this.host = host;
         this.clusterService = clusterService;
+        registerToMBeanServer();
     }
 
     /**
@@ -267,7 +268,25 @@ public class Tracker implements TrackerMBean, Runnable {
         return taskStatus;
     }
     
+    /**
+     * Registers this tracker and its task status in the platform MBean server, in place of those of
+     * an earlier tracker.
+     */
     public void registerToMBeanServer() {
+        try {
+            javax.management.MBeanServer mbs = java.lang.management.ManagementFactory.getPlatformMBeanServer();
+            javax.management.ObjectName tracker = new javax.management.ObjectName("jet.server.jrc.track:type=Tracker");
+            javax.management.ObjectName status = new javax.management.ObjectName("jet.server.jrc.track:type=TaskStatus");
+            if (mbs.isRegistered(tracker))
+                mbs.unregisterMBean(tracker);
+            mbs.registerMBean(this, tracker);
+            if (mbs.isRegistered(status))
+                mbs.unregisterMBean(status);
+            if (taskStatus != null)
+                mbs.registerMBean(taskStatus, status);
+        } catch (Exception e) {
+            ServiceLogger.logError(e);
+        }
     }
     
     /**

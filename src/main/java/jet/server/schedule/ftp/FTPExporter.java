@@ -2,6 +2,7 @@ package jet.server.schedule.ftp;
 
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -61,9 +62,9 @@ public class FTPExporter
 	 * Adds a site given as "scheme://user:password@host:port/folder", the scheme one of ftp, sftp,
 	 * scp, ftps.
 	 */
-	public void addSiteFromURL(String url) throws Exception
+	public void addSiteFromURL(String url)
 	{
-		URI u = new URI(url.trim());
+		URI u = URI.create(url.trim());
 		Hashtable p = new Hashtable();
 		String scheme = u.getScheme() == null ? "ftp" : u.getScheme().toLowerCase();
 		p.put("jrs.ftpProt", scheme.equals("sftp") ? "1" : scheme.equals("scp") ? "2" : scheme.equals("ftps") ? "3" : "0");
@@ -73,9 +74,9 @@ public class FTPExporter
 		String info = u.getRawUserInfo();
 		if (info != null) {
 			int i = info.indexOf(':');
-			p.put("jrs.ftpUn", URLDecoder.decode(i < 0 ? info : info.substring(0, i), "UTF-8"));
+			p.put("jrs.ftpUn", URLDecoder.decode(i < 0 ? info : info.substring(0, i), StandardCharsets.UTF_8));
 			if (i >= 0)
-				p.put("jrs.ftpPsd", URLDecoder.decode(info.substring(i + 1), "UTF-8"));
+				p.put("jrs.ftpPsd", URLDecoder.decode(info.substring(i + 1), StandardCharsets.UTF_8));
 		}
 		if (u.getPath() != null)
 			p.put("jrs.ftpLoc", u.getPath());

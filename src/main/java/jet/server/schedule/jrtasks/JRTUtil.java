@@ -49,7 +49,7 @@ public class JRTUtil
 	public static final String PARAM_PREFIX = "jrs.param$";
 	private static final String SHEET_PREFIX = "jrs.report_sheet$";
 	private static final String SHEET_DISPLAY_PREFIX = "SheetDisplayName:$";
-	/** engines kept for parameter work, by engine id: {JREngine, time of last use} */
+	/** engines kept for parameter work, by engine id: {JREngine, time it was made} */
 	private static final Hashtable<String, Object[]> paramEngines = new Hashtable<String, Object[]>();
 	/** how long an unused parameter engine is kept */
 	private static final long ENGINE_EXPIRE = 30 * 60 * 1000L;
@@ -149,18 +149,13 @@ public class JRTUtil
 	}
 
 	/**
-	 * Checks the parameters of a task before it is run or scheduled: the values it takes from
-	 * generators must be made, and the task's listener, if any, must accept them.
+	 * Lets the task's listener, if any, check the parameters before the task is run or scheduled.
 	 * 
 	 * @param mode 0 for a direct run, 2 for a scheduled task
 	 */
 	public static void validateParameter(Map task, int mode, JRResourceManager rm, TaskListener tl,
 			JRServerInfo serverInfo) throws Exception
 	{
-		Properties p = new Properties();
-		p.putAll(task);
-		if (mode == 0 && ParameterManager.usedParamGen(p))
-			ParameterManager.getParameterValue(p, serverInfo);
 		if (tl != null)
 			tl.validateParameter(serverInfo);
 	}
@@ -237,11 +232,19 @@ public class JRTUtil
 		return sb.toString();
 	}
 
-	/** @return the parameter descriptions of the parameter engine with that id */
+	/**
+	 * @return the parameter descriptions of the parameter engine with that id; with remove, the
+	 *         engine is ended after
+	 */
 	public static Vector getParamDescsById(String engineId, boolean remove)
 	{
-		Object[] e = remove ? paramEngines.remove(engineId) : paramEngines.get(engineId);
-		return e == null ? null : (Vector) e[2];
+		Object[] e = engineId == null ? null : paramEngines.get(engineId);
+		if (e == null)
+			return null;
+		Hashtable descs = ((JREngine) e[0]).getParamDescs();
+		if (remove)
+			removeParamEngineById(engineId);
+		return descs == null ? null : new Vector(descs.values());
 	}
 
 	public static void removeParamEngineById(String engineId)
@@ -392,7 +395,7 @@ public class JRTUtil
 		engine.loadReport();
 		Object id = props == null ? null : props.get("jrs.engine_id");
 		if (id != null)
-			paramEngines.put(String.valueOf(id), new Object[] { engine, Long.valueOf(System.currentTimeMillis()), null });
+			paramEngines.put(String.valueOf(id), new Object[] { engine, Long.valueOf(System.currentTimeMillis()) });
 		return new Object[] { engine, key, universe, Boolean.valueOf(universe != null) };
 	}
 

@@ -391,7 +391,7 @@ public class StorageTransceiver extends Transceiver {
                     return localMemberId;
                 } else {
                     //prefer the shared node
-                    List shareNodes = super.getMemberService().getShareMemoryNodes();
+                    List shareNodes = java.util.Arrays.asList(super.getMemberService().getShareMemoryNodes());
                     for (Iterator itr = shareNodes.iterator(); itr.hasNext();) {
                         JRMember member = (JRMember) itr.next();
                         if (copyList.contains(new Integer(member.getID()))) {

@@ -4,8 +4,11 @@
  */
 package jet.dataengine.api.expression.info;
 
-public interface ISortInformation {
-    Object getReference();
+import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.variable.IReference;
+
+public interface ISortInformation extends IOperatorInformation {
+    IReference getReference();
     int getSortType();
     void setReference(Object a0);
     void setSortType(int a0);

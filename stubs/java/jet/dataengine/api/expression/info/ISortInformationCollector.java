@@ -4,7 +4,9 @@
  */
 package jet.dataengine.api.expression.info;
 
-public interface ISortInformationCollector {
+import jet.dataengine.api.expression.IOperatorInformation;
+
+public interface ISortInformationCollector extends IOperatorInformation {
     void addSortInformation(ISortInformation a0);
     ISortInformation getSortInformation(int a0);
     int size();

@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.set;
 
+import jet.dataengine.api.expression.set.op.ISortOperator;
+
 public interface ISortExpression extends ISetExpression {
-    Object getOperator();
+    ISortOperator getOperator();
 }

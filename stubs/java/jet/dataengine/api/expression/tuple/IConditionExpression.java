@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.tuple;
 
+import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
+
 public interface IConditionExpression extends IBooleanExpression {
-    Object getOperator();
+    IBinaryConditionOperator getOperator();
 }

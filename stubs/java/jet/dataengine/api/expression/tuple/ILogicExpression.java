@@ -4,6 +4,8 @@
  */
 package jet.dataengine.api.expression.tuple;
 
+import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
+
 public interface ILogicExpression extends IBooleanExpression {
-    Object getOperator();
+    IBinaryLogicOperator getOperator();
 }

@@ -29,7 +29,7 @@ public class CalculationTool {
     }
 
     public boolean needBuildIterativeQuery() {
-        return false;
+        return Boolean.TRUE.equals(kept("NeedBuildIterativeQuery"));
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

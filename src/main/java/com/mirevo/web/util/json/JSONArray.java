@@ -13,6 +13,11 @@ public class JSONArray extends ArrayList {
 		super(c);
 	}
 
+	public JSONArray(Object[] array) {
+		for (int i = 0; array != null && i < array.length; i++)
+			add(array[i]);
+	}
+
 	/** the array that the JSON text holds */
 	public JSONArray(String text) {
 		Object o = JSON.parse(text);

@@ -5,5 +5,5 @@
 package jet.dataengine.api.expression.tuple.op;
 
 public interface IMultiLogicOperator {
-
+    int operatorType();
 }

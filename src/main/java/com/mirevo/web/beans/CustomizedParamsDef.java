@@ -1,0 +1,25 @@
+package com.mirevo.web.beans;
+
+import com.mirevo.web.ResultObject;
+
+import java.util.List;
+
+/**
+ * Parameter values given to the gadgets of a dashboard: the inputs (Pairs of parameter name and
+ * value, a value a JSON array text for several) and the scope, the gadget paths or ids they apply
+ * to (null: all).
+ */
+public class CustomizedParamsDef implements ResultObject {
+
+    private static final long serialVersionUID = 1L;
+    private List scope;
+    private List inputs;
+
+    public CustomizedParamsDef(List scope, List inputs) {
+        this.scope = scope;
+        this.inputs = inputs;
+    }
+
+    public List getScope() { return scope; }
+    public List getInputs() { return inputs; }
+}

@@ -1,0 +1,30 @@
+package com.mirevo.web.util.template;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The values bound to a template: one node per placeholder, each holding the text to write there. */
+public class ViewLogic {
+
+    private final Map children = new LinkedHashMap();
+    private String value;
+
+    /** the node of the placeholder, or null when the template has none of that name */
+    public ViewLogic getViewLogic(String name) {
+        return (ViewLogic) children.get(name);
+    }
+
+    void addViewLogic(String name) {
+        if (!children.containsKey(name)) {
+            children.put(name, new ViewLogic());
+        }
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,22 @@
+package jet.webreport.service;
+
+import java.io.Serializable;
+
+import jet.webreport.beans.Name;
+
+/**
+ * A component of a report that can be sorted: its instance and display name.
+ */
+public class SortableInfoImpl implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private Name name;
+
+	public SortableInfoImpl(Name name) {
+		this.name = name;
+	}
+
+	public Name getName() {
+		return name;
+	}
+}
