@@ -115,6 +115,10 @@ public class CatalogAPI {
     public static void setSecurityData(java.lang.Object a0) {
     }
 
+    public void setSecurityProvider(java.lang.Object a0) {
+        keep("SecurityProvider", a0);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

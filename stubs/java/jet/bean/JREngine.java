@@ -946,8 +946,8 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return null;
     }
 
-    public java.lang.Object getEngineTools() {
-        return values.get("EngineTools");
+    public jet.util.EngineTools getEngineTools() {
+        return values.get("EngineTools") instanceof jet.util.EngineTools ? (jet.util.EngineTools) values.get("EngineTools") : null;
     }
 
     public java.lang.Object getNLSApplyParamInfo() {

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.sql.Types;
 
-public abstract class DbValue implements Cloneable, Comparable, Serializable {
+public abstract class DbValue implements Cloneable, Comparable, Serializable, jet.parameter.UserInput {
 	protected DbColDesc colDesc;
 	protected boolean nullValue = true;
 
@@ -91,6 +91,24 @@ public abstract class DbValue implements Cloneable, Comparable, Serializable {
 	public String toString() {
 		Object v = getObject();
 		return v == null ? "" : String.valueOf(v);
+	}
+
+	/** as a parameter's input: the value's text, never an expression */
+	public String getUserInput() {
+		return isNull() ? null : toString();
+	}
+
+	public boolean isExpression() {
+		return false;
+	}
+
+	public String getExpressionName() {
+		return null;
+	}
+
+	public java.util.Date getSelectedDate() {
+		Object v = getObject();
+		return v instanceof java.util.Date ? (java.util.Date) v : null;
 	}
 
 	public static DbValue makeDbValue(DbColDesc desc) {

@@ -9,12 +9,13 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.util.Vector;
 import jet.connect.DbValue;
+import jet.util.image.ImageResource;
 
 public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public ChartPlatform createChartPlatform() { return null; }
     public String getAlt(JRObjectResult a0) { return null; }
     public Color getBackground(JRObjectResult a0) { return null; }
-    public Object getBasedArea() { return null; }
+    public DSTemplatible getBasedArea() { return null; }
     public int getBorderWidth(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosX(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
@@ -23,6 +24,7 @@ public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public Object getDataLoader() { return null; }
     public boolean getEmbedded(JRObjectResult a0) { return false; }
     public DbValue[] getGroupNodeValues(String a0, String a1) { return null; }
+    public ImageResource getImg(JRObjectResult a0) { return null; }
     public String getInstName() { return null; }
     public boolean getInvisible(JRObjectResult a0) { return false; }
     public int getLineWidth(JRObjectResult a0) { return 0; }

@@ -7,11 +7,12 @@ package jet.datastream;
 import java.awt.Color;
 import java.util.Vector;
 import jet.dataengine.api.group.GroupInfo;
+import jet.util.image.ImageResource;
 
 public class DSSection extends DSContainer implements DSTemplatible {
     public String getAlt(JRObjectResult a0) { return null; }
     public Color getBackground(JRObjectResult a0) { return null; }
-    public Object getBasedArea() { return null; }
+    public DSTemplatible getBasedArea() { return null; }
     public int getBorderWidth(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosX(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
@@ -20,6 +21,7 @@ public class DSSection extends DSContainer implements DSTemplatible {
     public GroupInfo[] getGroupInfoChain() { return null; }
     public int[][] getGroupPath() { return null; }
     public int getGroupTreeIDX() { return 0; }
+    public ImageResource getImg(JRObjectResult a0) { return null; }
     public String getInstName() { return null; }
     public boolean getInvisible(JRObjectResult a0) { return false; }
     public int getLineWidth(JRObjectResult a0) { return 0; }

@@ -6,16 +6,18 @@ package jet.datastream;
 
 import java.awt.Color;
 import java.util.Vector;
+import jet.util.image.ImageResource;
 
 public class DSTabular extends DSContainer implements DSTemplatible {
     public String getAlt(JRObjectResult a0) { return null; }
     public Color getBackground(JRObjectResult a0) { return null; }
-    public Object getBasedArea() { return null; }
+    public DSTemplatible getBasedArea() { return null; }
     public int getBorderWidth(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosX(JRObjectResult a0) { return 0; }
     public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
     public Vector getChildren() { return null; }
     public boolean getEmbedded(JRObjectResult a0) { return false; }
+    public ImageResource getImg(JRObjectResult a0) { return null; }
     public String getInstName() { return null; }
     public boolean getInvisible(JRObjectResult a0) { return false; }
     public int getLineWidth(JRObjectResult a0) { return 0; }

@@ -7,16 +7,18 @@ package jet.datastream;
 import java.awt.Color;
 import java.util.Vector;
 import jet.util.Propertiable;
+import jet.util.image.ImageResource;
 
 public interface DSTemplatible {
     String getAlt(JRObjectResult a0);
     Color getBackground(JRObjectResult a0);
-    Object getBasedArea();
+    DSTemplatible getBasedArea();
     int getBorderWidth(JRObjectResult a0);
     int getBottomAttachPosX(JRObjectResult a0);
     int getBottomAttachPosY(JRObjectResult a0);
     Vector getChildren();
     boolean getEmbedded(JRObjectResult a0);
+    ImageResource getImg(JRObjectResult a0);
     String getInstName();
     boolean getInvisible(JRObjectResult a0);
     int getLineWidth(JRObjectResult a0);

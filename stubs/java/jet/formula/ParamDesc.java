@@ -126,6 +126,8 @@ public class ParamDesc {
     public void setValue(String[] a0, Locale a1) { chosen = new Vector(); for (int i = 0; i < a0.length; i++) chosen.add(new Value(a0[i])); }
     public void setValue(UserInput a0, Timestamp a1, Locale a2) { chosen = new Vector(); chosen.add(a0); }
     public void setValue(UserInput[] a0, Timestamp a1, Locale a2) { chosen = new Vector(java.util.Arrays.asList(a0)); }
+    public void setValue(UserInput a0, Timestamp a1, Locale a2, TimeZone a3) { setValue(a0, a1, a2); }
+    public void setValue(UserInput[] a0, Timestamp a1, Locale a2, TimeZone a3) { setValue(a0, a1, a2); }
     public void setValues(Vector a0, Locale a1) { values = a0 == null ? new Vector() : a0; }
 
     private static Vector texts(Vector inputs) {

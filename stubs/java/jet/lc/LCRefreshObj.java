@@ -10,8 +10,8 @@ public class LCRefreshObj {
         return kept("IncrementalCondition") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("IncrementalCondition") : null;
     }
 
-    public java.lang.Object getInterval() {
-        return kept("Interval");
+    public int getInterval() {
+        return kept("Interval") instanceof Number ? ((Number) kept("Interval")).intValue() : 0;
     }
 
     public jet.icontrols.QueryInfo getQueryInfo() {

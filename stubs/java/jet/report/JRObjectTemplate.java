@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JRObjectTemplate extends jet.report.JetRptObject {
-    public java.lang.Object position;
+    public jet.controls.JetNumber position = new jet.controls.JetNumber();
 
     public jet.report.mode.JetRptMode getJetRptMode() {
         return kept("JetRptMode") instanceof jet.report.mode.JetRptMode ? (jet.report.mode.JetRptMode) kept("JetRptMode") : null;

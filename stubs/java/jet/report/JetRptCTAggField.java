@@ -5,10 +5,10 @@
 package jet.report;
 
 public class JetRptCTAggField extends jet.report.JetRptDBField {
-    public java.lang.Object aggFunc;
+    public jet.controls.JetString aggFunc = new jet.controls.JetString();
     public jet.api.BLNodeInformation index;
-    public java.lang.Object xdepth;
-    public java.lang.Object ydepth;
+    public jet.controls.JetNumber xdepth = new jet.controls.JetNumber();
+    public jet.controls.JetNumber ydepth = new jet.controls.JetNumber();
 
     public jet.report.JetRptCTAggInfo getAggInfo() {
         return kept("AggInfo") instanceof jet.report.JetRptCTAggInfo ? (jet.report.JetRptCTAggInfo) kept("AggInfo") : null;

@@ -5,8 +5,8 @@
 package jet.report;
 
 public class JetRptCTAggInfo extends jet.report.JetRptObject {
-    public java.lang.Object aggFunc;
-    public java.lang.Object blColumnName;
+    public jet.controls.JetString aggFunc = new jet.controls.JetString();
+    public jet.controls.JetString blColumnName = new jet.controls.JetString();
 
     public String getBasedField() {
         return kept("BasedField") == null ? null : String.valueOf(kept("BasedField"));

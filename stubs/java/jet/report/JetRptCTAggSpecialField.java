@@ -4,16 +4,10 @@
  */
 package jet.report;
 
-public class JetRptCTAggSpecialField extends jet.report.JetRptField {
-    public java.lang.Object function;
-    public java.lang.Object isXheader;
-    public java.lang.Object refer;
-    public java.lang.Object referIndex;
+public class JetRptCTAggSpecialField extends jet.report.JetRptCTAggField {
+    public jet.controls.JetString function = new jet.controls.JetString();
+    public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
+    public jet.controls.JetString refer = new jet.controls.JetString();
+    public jet.controls.JetNumber referIndex = new jet.controls.JetNumber();
     public String type;
-    public java.lang.Object xdepth;
-    public java.lang.Object ydepth;
-
-    public int getIndex() {
-        return kept("Index") instanceof Number ? ((Number) kept("Index")).intValue() : 0;
-    }
 }

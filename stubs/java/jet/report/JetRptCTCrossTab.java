@@ -5,8 +5,8 @@
 package jet.report;
 
 public class JetRptCTCrossTab extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer {
-    public java.lang.Object boundaryValue;
-    public java.lang.Object columnTotalOnLeft;
-    public java.lang.Object repeatAgg;
-    public java.lang.Object rowTotalOnTop;
+    public jet.controls.JetBoolean boundaryValue = new jet.controls.JetBoolean();
+    public jet.controls.JetBoolean columnTotalOnLeft = new jet.controls.JetBoolean();
+    public jet.controls.JetBoolean repeatAgg = new jet.controls.JetBoolean();
+    public jet.controls.JetBoolean rowTotalOnTop = new jet.controls.JetBoolean();
 }

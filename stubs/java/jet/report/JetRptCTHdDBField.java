@@ -6,9 +6,9 @@ package jet.report;
 
 public class JetRptCTHdDBField extends jet.report.JetRptDBField {
     public boolean bNIsXHeader;
-    public java.lang.Object blOrderBy;
-    public java.lang.Object depth;
-    public java.lang.Object isXheader;
-    public java.lang.Object orderby;
-    public java.lang.Object sortOrder;
+    public jet.controls.JetString blOrderBy = new jet.controls.JetString();
+    public jet.controls.JetNumber depth = new jet.controls.JetNumber();
+    public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
+    public jet.controls.JetVector orderby = new jet.controls.JetVector();
+    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
 }

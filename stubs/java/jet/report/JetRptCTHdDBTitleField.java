@@ -5,9 +5,9 @@
 package jet.report;
 
 public class JetRptCTHdDBTitleField extends jet.report.JetRptField {
-    public java.lang.Object depth;
-    public java.lang.Object isXheader;
-    public java.lang.Object text;
+    public jet.controls.JetNumber depth = new jet.controls.JetNumber();
+    public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
+    public jet.controls.JetString text = new jet.controls.JetString();
 
     public java.lang.Object getDepth(java.lang.Object a0) {
         return kept("Depth." + a0);

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptCTHdLabelField extends jet.report.JetRptField {
-    public java.lang.Object depth;
+    public jet.controls.JetNumber depth = new jet.controls.JetNumber();
     public jet.api.BLNodeInformation index;
-    public java.lang.Object text;
+    public jet.controls.JetString text = new jet.controls.JetString();
 }

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptCTHdTextField extends jet.report.JetRptField {
-    public java.lang.Object depth;
-    public java.lang.Object isXheader;
-    public java.lang.Object text;
+    public jet.controls.JetNumber depth = new jet.controls.JetNumber();
+    public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
+    public jet.controls.JetString text = new jet.controls.JetString();
 }

@@ -5,8 +5,8 @@
 package jet.report;
 
 public class JetRptDBField extends jet.report.JetRptField {
-    public java.lang.Object blColumnName;
+    public jet.controls.JetString blColumnName = new jet.controls.JetString();
     public java.util.List columnName;
-    public java.lang.Object filterOptions;
-    public java.lang.Object runtimeColumnName;
+    public jet.controls.JetBoolean filterOptions = new jet.controls.JetBoolean();
+    public jet.controls.JetString runtimeColumnName = new jet.controls.JetString();
 }

@@ -5,15 +5,15 @@
 package jet.report;
 
 public class JetRptDataContainer extends jet.report.JetRptObject {
-    public java.lang.Object x;
-    public java.lang.Object y;
+    public jet.controls.JetNumber x = new jet.controls.JetNumber();
+    public jet.controls.JetNumber y = new jet.controls.JetNumber();
 
     public jet.reportset.DataSet getBindedDataSet() {
         return kept("BindedDataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("BindedDataSet") : null;
     }
 
-    public jet.reportset.DataSet getDataSet() {
-        return kept("DataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("DataSet") : null;
+    public jet.reportset.JetRptDataSet getDataSet() {
+        return kept("DataSet") instanceof jet.reportset.JetRptDataSet ? (jet.reportset.JetRptDataSet) kept("DataSet") : null;
     }
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {

@@ -5,8 +5,8 @@
 package jet.report;
 
 public class JetRptField extends jet.report.JRObjectTemplate {
-    public java.lang.Object bold;
-    public java.lang.Object fontName;
+    public jet.controls.JetBoolean bold = new jet.controls.JetBoolean();
+    public jet.controls.JetString fontName = new jet.controls.JetString();
     public String format;
     public boolean italic;
 

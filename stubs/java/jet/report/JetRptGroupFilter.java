@@ -5,11 +5,11 @@
 package jet.report;
 
 public class JetRptGroupFilter extends jet.report.JetRptObject {
-    public java.lang.Object dbField;
-    public java.lang.Object exp1;
-    public java.lang.Object exp2;
+    public jet.controls.JetString dbField = new jet.controls.JetString();
+    public jet.controls.JetString exp1 = new jet.controls.JetString();
+    public jet.controls.JetString exp2 = new jet.controls.JetString();
     public java.util.Vector func;
-    public java.lang.Object more;
-    public java.lang.Object not;
-    public java.lang.Object oper;
+    public jet.controls.JetString more = new jet.controls.JetString();
+    public jet.controls.JetBoolean not = new jet.controls.JetBoolean();
+    public jet.controls.JetString oper = new jet.controls.JetString();
 }

@@ -6,17 +6,17 @@ package jet.report;
 
 public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public boolean bNKeepOthers;
-    public java.lang.Object blColumnName;
-    public java.lang.Object blSortBy;
+    public jet.controls.JetString blColumnName = new jet.controls.JetString();
+    public jet.controls.JetString blSortBy = new jet.controls.JetString();
     public String groupBy;
-    public java.lang.Object groupType;
-    public java.lang.Object iNGroupType;
-    public java.lang.Object sNGroupOrder;
+    public jet.controls.JetNumber groupType = new jet.controls.JetNumber();
+    public int iNGroupType;
+    public String sNGroupOrder;
     public String sNOthersName;
     public jet.controls.JetNumber selectN;
-    public java.lang.Object selectSkip;
-    public java.lang.Object selectType;
-    public java.lang.Object sortBy;
+    public jet.controls.JetNumber selectSkip = new jet.controls.JetNumber();
+    public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
+    public jet.controls.JetVector sortBy = new jet.controls.JetVector();
     public int sortOrder;
 
     public java.util.Vector getDetails_Groups(java.lang.Object a0) {

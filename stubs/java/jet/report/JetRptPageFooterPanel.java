@@ -5,5 +5,5 @@
 package jet.report;
 
 public class JetRptPageFooterPanel extends jet.report.JetRptReportPanel {
-    public java.lang.Object height;
+    public jet.controls.JetNumber height = new jet.controls.JetNumber();
 }

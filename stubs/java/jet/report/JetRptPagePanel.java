@@ -5,13 +5,13 @@
 package jet.report;
 
 public class JetRptPagePanel extends jet.report.JetRptObject {
-    public java.lang.Object bottommargin;
-    public java.lang.Object height;
-    public java.lang.Object leftmargin;
-    public java.lang.Object pageOrient;
-    public java.lang.Object pageType;
-    public java.lang.Object pageUsage;
-    public java.lang.Object rightmargin;
-    public java.lang.Object topmargin;
-    public java.lang.Object width;
+    public jet.controls.JetNumber bottommargin = new jet.controls.JetNumber();
+    public jet.controls.JetNumber height = new jet.controls.JetNumber();
+    public jet.controls.JetNumber leftmargin = new jet.controls.JetNumber();
+    public jet.controls.JetNumber pageOrient = new jet.controls.JetNumber();
+    public jet.controls.JetNumber pageType = new jet.controls.JetNumber();
+    public jet.controls.JetNumber pageUsage = new jet.controls.JetNumber();
+    public jet.controls.JetNumber rightmargin = new jet.controls.JetNumber();
+    public jet.controls.JetNumber topmargin = new jet.controls.JetNumber();
+    public jet.controls.JetNumber width = new jet.controls.JetNumber();
 }

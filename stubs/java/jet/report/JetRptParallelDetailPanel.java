@@ -5,5 +5,5 @@
 package jet.report;
 
 public class JetRptParallelDetailPanel extends jet.report.JetRptDetailPanel {
-    public java.lang.Object branchName;
+    public jet.controls.JetString branchName = new jet.controls.JetString();
 }

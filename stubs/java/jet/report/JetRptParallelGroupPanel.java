@@ -5,5 +5,5 @@
 package jet.report;
 
 public class JetRptParallelGroupPanel extends jet.report.JetRptGroupPanel {
-    public java.lang.Object branchName;
+    public jet.controls.JetString branchName = new jet.controls.JetString();
 }

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptParameterField extends jet.report.JetRptField {
-    public java.lang.Object sNParameter;
+    public String sNParameter;
 
     public String getDspFldName() {
         return kept("DspFldName") == null ? null : String.valueOf(kept("DspFldName"));

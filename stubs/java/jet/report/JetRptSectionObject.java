@@ -7,8 +7,8 @@ package jet.report;
 public class JetRptSectionObject extends jet.report.JetRptDataContainer {
     public java.lang.Object branch;
     public jet.controls.JetNumber selectN;
-    public java.lang.Object selectType;
-    public java.lang.Object sortBy;
+    public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
+    public jet.controls.JetVector sortBy = new jet.controls.JetVector();
     public int sortOrder;
 
     public jet.report.JetRptPagePanel getPage() {

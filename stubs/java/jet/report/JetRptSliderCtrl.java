@@ -6,12 +6,12 @@ package jet.report;
 
 public class JetRptSliderCtrl extends jet.report.JetRptFilterControl {
 
-    public java.lang.Object getCustomizedEndValue() {
-        return kept("CustomizedEndValue");
+    public String getCustomizedEndValue() {
+        return kept("CustomizedEndValue") == null ? null : String.valueOf(kept("CustomizedEndValue"));
     }
 
-    public java.lang.Object getCustomizedStartValue() {
-        return kept("CustomizedStartValue");
+    public String getCustomizedStartValue() {
+        return kept("CustomizedStartValue") == null ? null : String.valueOf(kept("CustomizedStartValue"));
     }
 
     public int getSliderType() {

@@ -5,11 +5,11 @@
 package jet.report;
 
 public class JetRptSubLink extends jet.report.JetRptObject {
-    public java.lang.Object blMainColumn;
-    public java.lang.Object blSubColumn;
-    public java.lang.Object mainColumn;
-    public java.lang.Object operator;
-    public java.lang.Object subColumn;
+    public jet.controls.JetString blMainColumn = new jet.controls.JetString();
+    public jet.controls.JetString blSubColumn = new jet.controls.JetString();
+    public jet.controls.JetString mainColumn = new jet.controls.JetString();
+    public jet.controls.JetString operator = new jet.controls.JetString();
+    public jet.controls.JetString subColumn = new jet.controls.JetString();
 
     public java.lang.Object getOperator() {
         return kept("Operator");

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptSubLinkContainer extends jet.report.JetRptObject {
-    public java.lang.Object targetCompInst;
+    public jet.controls.JetString targetCompInst = new jet.controls.JetString();
 
     public void add(java.lang.Object a0) {
         keptList("").add(a0);

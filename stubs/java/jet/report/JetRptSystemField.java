@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptSystemField extends jet.report.JetRptField {
-    public java.lang.Object fieldType;
+    public jet.controls.JetNumber fieldType = new jet.controls.JetNumber();
 
     public static jet.connect.DbColDesc getColDescForType(java.lang.Object a0) {
         return null;

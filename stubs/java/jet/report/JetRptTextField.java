@@ -5,6 +5,6 @@
 package jet.report;
 
 public class JetRptTextField extends jet.report.JetRptField {
-    public java.lang.Object bindColumn;
-    public java.lang.Object filterOptions;
+    public jet.controls.JetString bindColumn = new jet.controls.JetString();
+    public jet.controls.JetBoolean filterOptions = new jet.controls.JetBoolean();
 }

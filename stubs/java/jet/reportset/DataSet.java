@@ -4,7 +4,7 @@
  */
 package jet.reportset;
 
-public class DataSet {
+public class DataSet extends jet.report.JetRptObject {
 
     public boolean fromBl() {
         return Boolean.TRUE.equals(kept("FromBl"));
@@ -44,23 +44,5 @@ public class DataSet {
 
     public boolean isHDS() {
         return Boolean.TRUE.equals(kept("HDS"));
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

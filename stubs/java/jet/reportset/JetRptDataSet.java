@@ -5,10 +5,10 @@
 package jet.reportset;
 
 public class JetRptDataSet extends jet.reportset.DataSet {
-    public java.lang.Object dataDriver;
-    public java.lang.Object maxPageNumber;
-    public java.lang.Object maxRecords;
-    public java.lang.Object recordsPerPage;
+    public jet.controls.JetString dataDriver = new jet.controls.JetString();
+    public jet.controls.JetNumber maxPageNumber = new jet.controls.JetNumber();
+    public jet.controls.JetNumber maxRecords = new jet.controls.JetNumber();
+    public jet.controls.JetNumber recordsPerPage = new jet.controls.JetNumber();
 
     public void addAdditionalMappingName(java.lang.Object a0) {
         keptList("AdditionalMappingName").add(a0);
@@ -26,15 +26,7 @@ public class JetRptDataSet extends jet.reportset.DataSet {
         return kept("AdditionalNames") instanceof java.util.Vector ? (java.util.Vector) kept("AdditionalNames") : null;
     }
 
-    public String getDisplayName() {
-        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
-    }
-
     public java.lang.Object getIExpression() {
         return kept("IExpression");
-    }
-
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 }

@@ -5,7 +5,7 @@
 package jet.reportset;
 
 public class JetRptReport extends jet.report.JetRptObject {
-    public java.lang.Object templateName;
+    public jet.controls.JetString templateName = new jet.controls.JetString();
 
     public void clearReport() {
     }

@@ -5,8 +5,8 @@
 package jet.reportset;
 
 public class JetRptReportSet extends jet.report.JetRptObject {
-    public java.lang.Object major;
-    public java.lang.Object minor;
+    public jet.controls.JetNumber major = new jet.controls.JetNumber();
+    public jet.controls.JetNumber minor = new jet.controls.JetNumber();
 
     public void addDataSet(java.lang.Object a0) {
         keptList("DataSet").add(a0);
@@ -65,8 +65,8 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("FullFileName") == null ? null : String.valueOf(kept("FullFileName"));
     }
 
-    public java.lang.Object getOpenedRptDisplayNames() {
-        return kept("OpenedRptDisplayNames");
+    public String[] getOpenedRptDisplayNames() {
+        return kept("OpenedRptDisplayNames") instanceof String[] ? (String[]) kept("OpenedRptDisplayNames") : null;
     }
 
     public String[] getOpenedRptNames() {

@@ -12,6 +12,8 @@ public class JetUConnection extends JetUResourceEntity {
         super(database, name);
     }
 
+    /** the first connection of its data source is its default one */
+    public boolean isDefault() { return parent instanceof JetUDatabase && ((JetUDatabase) parent).getConnection() == this; }
     public String getDateFormat() { return null; }
     public String getTimeFormat() { return null; }
     public String getTimestampFormat() { return null; }

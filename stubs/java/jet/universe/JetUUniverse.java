@@ -102,7 +102,15 @@ public class JetUUniverse extends JetObject {
         return names;
     }
     public Vector getAllDatabases() { return databases; }
-    public Object getAnyResourceByName(String a0) { return null; }
+    /** an entry of that name in any data source */
+    public Object getAnyResourceByName(String name) {
+        for (int i = 0; i < databases.size(); i++) {
+            JetUResourceEntity e = ((JetUDatabase) databases.get(i)).getResourceByName(name);
+            if (e != null)
+                return e;
+        }
+        return null;
+    }
     public UnifiedBusinessView getBV(String a0, String a1) { return null; }
     public NLSResourceBundle getCatalogNLSBundle(Locale a0) { return null; }
     public String getDataMappingBundlePrefix(DataEntryLocation a0) { return null; }
@@ -115,10 +123,10 @@ public class JetUUniverse extends JetObject {
         return null;
     }
     public File getFMLFile(String a0) { return null; }
-    public Vector getFormulasInDatabase(String a0) { return null; }
+    public Vector getFormulasInDatabase(String dataSource) { return new Vector(); }
     public String getFullFileName() { return fileName; }
     public Object getMaterialByName(String a0, String a1) { return null; }
-    public String[] getMetadataNLSKeys() { return null; }
+    public String[] getMetadataNLSKeys() { return new String[0]; }
     public Object getNLSManager(Object a0) { return null; }
     public JFieldValueNLSManager getNLSManager(Locale a0) { return null; }
     public String getName() { return instName; }
@@ -136,7 +144,7 @@ public class JetUUniverse extends JetObject {
         JetUDatabase db = getDatabase(dataSource);
         return db == null ? null : db.getResourceByName(name);
     }
-    public JetUResourceEntity getResourceByName(String a0, String a1, String a2) { return null; }
+    public JetUResourceEntity getResourceByName(String dataSource, String view, String name) { return getResourceByName(dataSource, name); }
     public String getWherePortion(String a0) { return null; }
     public boolean hasHierDataSource() { return false; }
     public boolean isFMLFileMatch(File a0, String a1) { return false; }

@@ -1,10 +1,25 @@
 /*
  * Stand-in for the report engine's class com.mirevo.datatypes.DataTypeUtils, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: default formats are the ISO patterns of the JDBC date and time types; a grouped value keeps
+ * the SQL type of the value it groups.
  */
 package com.mirevo.datatypes;
 
+import java.sql.Types;
+
 public class DataTypeUtils {
-    public static String getDefaultFormat(int a0) { return null; }
-    public static int getSqlType(int a0, int a1, int a2) { return 0; }
+    public static String getDefaultFormat(int sqlType) {
+        switch (sqlType) {
+        case Types.DATE:
+            return "yyyy-MM-dd";
+        case Types.TIME:
+            return "HH:mm:ss";
+        case Types.TIMESTAMP:
+            return "yyyy-MM-dd HH:mm:ss";
+        default:
+            return null;
+        }
+    }
+
+    public static int getSqlType(int targetSqlType, int groupByType, int timeUnit) { return targetSqlType; }
 }

@@ -1,28 +1,45 @@
 /*
  * Stand-in for the report engine's class jet.dataengine.api.DataBlock, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the rows of one data set for a bursting part. It keeps the stream and name it is given; made
+ * from a result set, its stream is the rows as text, one line a row, the values split by tabs.
  */
 package jet.dataengine.api;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 public class DataBlock {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
+    private final InputStream stream;
+    private final String dataSetName;
+    private final Object store;
 
-    public DataBlock() {
+    public DataBlock(DataInputStream stream, String dataSetName, Object store) {
+        this.stream = stream;
+        this.dataSetName = dataSetName;
+        this.store = store;
     }
 
-    public DataBlock(DataInputStream a0, String a1, Object a2) {
-        this.args = new Object[] {a0, a1, a2};
+    public DataBlock(ResultSet rows, String dataSetName, Object store) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            int n = rows.getMetaData().getColumnCount();
+            while (rows.next()) {
+                for (int i = 1; i <= n; i++)
+                    sb.append(i > 1 ? "\t" : "").append(rows.getString(i));
+                sb.append('\n');
+            }
+        } catch (SQLException e) {
+            throw new DSException(4081, e);
+        }
+        this.stream = new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8));
+        this.dataSetName = dataSetName;
+        this.store = store;
     }
 
-    public DataBlock(ResultSet a0, String a1, Object a2) {
-        this.args = new Object[] {a0, a1, a2};
-    }
-
-    public String getDataSetName() { return null; }
-    public InputStream getStream() { return null; }
+    public String getDataSetName() { return dataSetName; }
+    public InputStream getStream() { return stream; }
 }

@@ -12,13 +12,16 @@ public class DataEngineImpl {
 
     private int threadPriority;
 
+    private Object queryManager;
+
     public DataEngineImpl() {
     }
 
     public DataEngineImpl(DataEngineOption a0, Object a1) {
         this.args = new Object[] {a0, a1};
+        this.queryManager = a1;
     }
 
-    public Object getQueryManager() { return null; }
+    public Object getQueryManager() { return queryManager; }
     public void setThreadPriority(int a0) { this.threadPriority = a0; }
 }

@@ -1,12 +1,27 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.api.JDenyListProvider, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps the security data, data service and realm it is made for. It reads no column rules
+ * from them, so the deny list of every data set is empty.
  */
 package jet.dataservice.api;
 
+import java.util.HashSet;
 import java.util.Set;
+import jet.cs.jacl.SecurityData;
 import jet.universe.businesslogic.MemberSecurityEntry;
 
 public class JDenyListProvider {
-    public Set getDenyList(Object a0, String a1, String a2, MemberSecurityEntry a3) { return null; }
+    private final SecurityData securityData;
+    private final JDataService dataService;
+    private final String realm;
+
+    public JDenyListProvider(SecurityData securityData, JDataService dataService, String realm) {
+        this.securityData = securityData;
+        this.dataService = dataService;
+        this.realm = realm;
+    }
+
+    public Set getDenyList(Object catalogKey, String dataSource, String queryName, MemberSecurityEntry entry) {
+        return new HashSet();
+    }
 }

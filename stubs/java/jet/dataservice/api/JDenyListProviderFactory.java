@@ -1,11 +1,13 @@
 /*
  * Stand-in for the report engine's class jet.dataservice.api.JDenyListProviderFactory, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it makes a JDenyListProvider of what it is given.
  */
 package jet.dataservice.api;
 
 import jet.cs.jacl.SecurityData;
 
 public class JDenyListProviderFactory {
-    public static JDenyListProvider createJDenyListProvider(SecurityData a0, JDataService a1, String a2) { return null; }
+    public static JDenyListProvider createJDenyListProvider(SecurityData securityData, JDataService dataService, String realm) {
+        return new JDenyListProvider(securityData, dataService, realm);
+    }
 }

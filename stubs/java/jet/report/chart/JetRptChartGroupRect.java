@@ -4,9 +4,7 @@
  */
 package jet.report.chart;
 
-public class JetRptChartGroupRect extends jet.report.JetRptObject {
-    public java.lang.Object blColumnName;
-    public String groupBy;
+public class JetRptChartGroupRect extends jet.report.JetRptGroupPanel {
 
     public jet.report.chart.JetRptChartGroupRect getNextChartGroupRect() {
         return kept("NextChartGroupRect") instanceof jet.report.chart.JetRptChartGroupRect ? (jet.report.chart.JetRptChartGroupRect) kept("NextChartGroupRect") : null;

@@ -5,8 +5,8 @@
 package jet.report.chart;
 
 public class JetRptChartOrgNode extends jet.report.JetRptObject {
-    public java.lang.Object height;
-    public java.lang.Object width;
+    public jet.controls.JetNumber height = new jet.controls.JetNumber();
+    public jet.controls.JetNumber width = new jet.controls.JetNumber();
 
     public java.util.List getAllElements() {
         return kept("AllElements") instanceof java.util.List ? (java.util.List) kept("AllElements") : null;

@@ -6,9 +6,9 @@ package jet.report.chart;
 
 public class JetRptChartPaper extends jet.report.chart.JetRptChartComponent {
     public java.lang.Object axisX;
-    public java.lang.Object hmCusShowFields;
-    public java.lang.Object hmIsCusShowFields;
-    public java.lang.Object runtimeHMCusShowFields;
+    public jet.controls.JetVector hmCusShowFields = new jet.controls.JetVector();
+    public jet.controls.JetBoolean hmIsCusShowFields = new jet.controls.JetBoolean();
+    public jet.controls.JetVector runtimeHMCusShowFields = new jet.controls.JetVector();
 
     public chart.properties.ChartMessageProperties getAxisXEventToAction() {
         return kept("AxisXEventToAction") instanceof chart.properties.ChartMessageProperties ? (chart.properties.ChartMessageProperties) kept("AxisXEventToAction") : null;

@@ -5,15 +5,15 @@
 package jet.report.chart;
 
 public class JetRptChartPlatform extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer, jet.controls.JetContainable {
-    public java.lang.Object hmColorBySummary;
-    public java.lang.Object hmSizeBySummary;
-    public java.lang.Object isBVData;
-    public java.lang.Object overallSeries;
-    public java.lang.Object runtimeHMColorBySummary;
-    public java.lang.Object runtimeHMSizeBySummary;
-    public java.lang.Object runtimeUniqueKeys;
+    public jet.controls.JetVector hmColorBySummary = new jet.controls.JetVector();
+    public jet.controls.JetVector hmSizeBySummary = new jet.controls.JetVector();
+    public jet.controls.JetBoolean isBVData = new jet.controls.JetBoolean();
+    public jet.controls.JetBoolean overallSeries = new jet.controls.JetBoolean();
+    public jet.controls.JetVector runtimeHMColorBySummary = new jet.controls.JetVector();
+    public jet.controls.JetVector runtimeHMSizeBySummary = new jet.controls.JetVector();
+    public jet.controls.JetVector runtimeUniqueKeys = new jet.controls.JetVector();
     public boolean styleInherit;
-    public java.lang.Object styleName;
+    public jet.controls.JetString styleName = new jet.controls.JetString();
 
     public java.util.List getAllShowValueFunction() {
         return kept("AllShowValueFunction") instanceof java.util.List ? (java.util.List) kept("AllShowValueFunction") : null;

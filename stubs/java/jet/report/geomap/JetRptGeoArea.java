@@ -6,7 +6,7 @@ package jet.report.geomap;
 
 public class JetRptGeoArea extends jet.report.JetRptObject {
 
-    public java.lang.Object getEventToActionItemList() {
-        return kept("EventToActionItemList");
+    public java.util.List getEventToActionItemList() {
+        return kept("EventToActionItemList") instanceof java.util.List ? (java.util.List) kept("EventToActionItemList") : null;
     }
 }

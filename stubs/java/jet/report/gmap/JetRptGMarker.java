@@ -5,10 +5,10 @@
 package jet.report.gmap;
 
 public class JetRptGMarker extends jet.report.JetRptObject {
-    public java.lang.Object blColumnName;
+    public jet.controls.JetString blColumnName = new jet.controls.JetString();
 
-    public java.lang.Object getEventToActionItemList() {
-        return kept("EventToActionItemList");
+    public java.util.List getEventToActionItemList() {
+        return kept("EventToActionItemList") instanceof java.util.List ? (java.util.List) kept("EventToActionItemList") : null;
     }
 
     public jet.controls.JetImgProperty getImageProperty() {

@@ -72,4 +72,29 @@ public class ToReportValue extends jet.report.link.NormalLinkValue {
     public void setTrasferStyle(java.lang.Object a0) {
         keep("TrasferStyle", a0);
     }
+
+    /** Where a transmitted property sits: its kind, the owning instance and the property. */
+    public static class PropLocation {
+        private final int locationType;
+        private final String ownerInstName;
+        private final String namedString;
+
+        public PropLocation(int locationType, String ownerInstName, String namedString) {
+            this.locationType = locationType;
+            this.ownerInstName = ownerInstName;
+            this.namedString = namedString;
+        }
+
+        public int getLocationType() {
+            return locationType;
+        }
+
+        public String getOwnerInstName() {
+            return ownerInstName;
+        }
+
+        public String getNamedString() {
+            return namedString;
+        }
+    }
 }

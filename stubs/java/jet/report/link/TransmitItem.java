@@ -6,12 +6,20 @@ package jet.report.link;
 
 public class TransmitItem {
 
-    public java.lang.Object getSource() {
-        return kept("Source");
+    public jet.report.link.ToReportValue.PropLocation getSource() {
+        return kept("Source") instanceof jet.report.link.ToReportValue.PropLocation ? (jet.report.link.ToReportValue.PropLocation) kept("Source") : null;
     }
 
-    public java.lang.Object getTarget() {
-        return kept("Target");
+    public jet.report.link.ToReportValue.PropLocation getTarget() {
+        return kept("Target") instanceof jet.report.link.ToReportValue.PropLocation ? (jet.report.link.ToReportValue.PropLocation) kept("Target") : null;
+    }
+
+    public void setSource(java.lang.Object a0) {
+        keep("Source", a0);
+    }
+
+    public void setTarget(java.lang.Object a0) {
+        keep("Target", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,8 +6,8 @@ package jet.report.table;
 
 public class JetRptNewTable extends jet.report.JetRptDataContainer {
     public jet.controls.JetNumber selectN;
-    public java.lang.Object selectType;
-    public java.lang.Object sortBy;
+    public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
+    public jet.controls.JetVector sortBy = new jet.controls.JetVector();
     public int sortOrder;
 
     public int getColumNum() {

@@ -4,7 +4,7 @@
  */
 package jet.report.table;
 
-public class JetRptTableColumn extends jet.report.table.JetRptTableGroupColumn {
+public class JetRptTableColumn extends jet.report.JetRptObject {
 
     public String getBindDataName() {
         return kept("BindDataName") == null ? null : String.valueOf(kept("BindDataName"));

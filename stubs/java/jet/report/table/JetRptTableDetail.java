@@ -5,6 +5,6 @@
 package jet.report.table;
 
 public class JetRptTableDetail extends jet.report.JetRptObject {
-    public java.lang.Object invisible;
-    public java.lang.Object suppressed;
+    public jet.controls.JetBoolean invisible = new jet.controls.JetBoolean();
+    public jet.controls.JetBoolean suppressed = new jet.controls.JetBoolean();
 }

@@ -4,5 +4,5 @@
  */
 package jet.report.table;
 
-public class JetRptTableDetailColumn extends jet.report.JetRptObject {
+public class JetRptTableDetailColumn extends jet.report.table.JetRptTableColumn {
 }

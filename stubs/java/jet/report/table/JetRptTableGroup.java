@@ -5,8 +5,8 @@
 package jet.report.table;
 
 public class JetRptTableGroup extends jet.report.JetRptObject {
-    public java.lang.Object blColumnName;
-    public java.lang.Object isExpandData;
+    public jet.controls.JetString blColumnName = new jet.controls.JetString();
+    public jet.controls.JetBoolean isExpandData = new jet.controls.JetBoolean();
 
     public java.lang.Object getGroupLevel() {
         return kept("GroupLevel");

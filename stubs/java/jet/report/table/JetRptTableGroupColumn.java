@@ -4,7 +4,7 @@
  */
 package jet.report.table;
 
-public class JetRptTableGroupColumn extends jet.report.JetRptObject {
+public class JetRptTableGroupColumn extends jet.report.table.JetRptTableColumn {
 
     public java.lang.Object getBindGroupLevel() {
         return kept("BindGroupLevel");

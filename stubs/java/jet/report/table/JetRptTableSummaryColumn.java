@@ -4,5 +4,5 @@
  */
 package jet.report.table;
 
-public class JetRptTableSummaryColumn extends jet.report.JetRptObject {
+public class JetRptTableSummaryColumn extends jet.report.table.JetRptTableColumn {
 }

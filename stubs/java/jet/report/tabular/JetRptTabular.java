@@ -5,9 +5,9 @@
 package jet.report.tabular;
 
 public class JetRptTabular extends jet.report.JetRptDataContainer {
-    public java.lang.Object dataInherit;
-    public java.lang.Object height;
-    public java.lang.Object width;
+    public jet.controls.JetBoolean dataInherit = new jet.controls.JetBoolean();
+    public jet.controls.JetNumber height = new jet.controls.JetNumber();
+    public jet.controls.JetNumber width = new jet.controls.JetNumber();
 
     public java.lang.Object getTabularCell(java.lang.Object a0) {
         return kept("TabularCell." + a0);

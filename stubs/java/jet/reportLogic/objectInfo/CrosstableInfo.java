@@ -31,8 +31,8 @@ public class CrosstableInfo {
         return null;
     }
 
-    public jet.reportset.DataSet getDataSet() {
-        return kept("DataSet") instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("DataSet") : null;
+    public jet.reportset.JetRptDataSet getDataSet() {
+        return kept("DataSet") instanceof jet.reportset.JetRptDataSet ? (jet.reportset.JetRptDataSet) kept("DataSet") : null;
     }
 
     public java.lang.Object getRowFldInfo(java.lang.Object a0) {

@@ -39,6 +39,10 @@ public class FilterControlInfo {
         keep("ApplyToInstNames." + a0, a1);
     }
 
+    public void setArtificialDataType(java.lang.Object a0) {
+        keep("ArtificialDataType", a0);
+    }
+
     public void setFormat(java.lang.Object a0) {
         keep("Format", a0);
     }

@@ -27,6 +27,10 @@ public class GMapInfo {
         keep("GMarkerInfo", a0);
     }
 
+    public void setPropertyValue(java.lang.Object a0, java.lang.Object a1) {
+        keep("PropertyValue." + a0, a1);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -35,6 +35,10 @@ public class GMarkerInfo {
         keep("PropertyValue." + a0, a1);
     }
 
+    public void setSubGMarkerInfo(java.lang.Object a0) {
+        keep("SubGMarkerInfo", a0);
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

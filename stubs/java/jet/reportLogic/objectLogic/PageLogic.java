@@ -6,8 +6,8 @@ package jet.reportLogic.objectLogic;
 
 public class PageLogic {
 
-    public jet.report.JetRptObject getPage(java.lang.Object a0) {
-        return kept("Page." + a0) instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("Page." + a0) : null;
+    public jet.report.JetRptPagePanel getPage(java.lang.Object a0) {
+        return kept("Page." + a0) instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page." + a0) : null;
     }
 
     public java.util.Vector getPagePanels(java.lang.Object a0) {

@@ -26,7 +26,7 @@ public interface EngineEnv {
         return null;
     }
 
-    default jet.lc.LCObject getResourceStore() {
+    default com.mirevo.resstore.ResourceStore getResourceStore() {
         return null;
     }
 
@@ -50,7 +50,7 @@ public interface EngineEnv {
         return null;
     }
 
-    default java.util.Locale getTimeZone() {
+    default java.util.TimeZone getTimeZone() {
         return null;
     }
 

@@ -10,8 +10,8 @@ public class FlyResourceScope {
         return kept("BLName") == null ? null : String.valueOf(kept("BLName"));
     }
 
-    public boolean getReportName() {
-        return Boolean.TRUE.equals(kept("ReportName"));
+    public String getReportName() {
+        return kept("ReportName") == null ? null : String.valueOf(kept("ReportName"));
     }
 
     public int getResourceType() {

@@ -21,6 +21,10 @@ public class ParameterEnvAdapter {
         return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
+    public java.lang.Object paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.util.List validateParameterValues() {
         return kept("ValidateParameterValues") instanceof java.util.List ? (java.util.List) kept("ValidateParameterValues") : null;
     }

@@ -21,8 +21,8 @@ public class RptSetDirectInfo {
         return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
     }
 
-    public java.lang.Object getReportNames() {
-        return kept("ReportNames");
+    public String[] getReportNames() {
+        return kept("ReportNames") instanceof String[] ? (String[]) kept("ReportNames") : null;
     }
 
     public jet.reportset.JetRptReportSet getReportSet() {

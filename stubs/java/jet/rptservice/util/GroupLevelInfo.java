@@ -5,9 +5,9 @@
 package jet.rptservice.util;
 
 public class GroupLevelInfo {
-    public java.lang.Object groupType;
-    public java.lang.Object keepOthers;
-    public java.lang.Object othersName;
+    public int groupType;
+    public boolean keepOthers;
+    public String othersName;
     public java.util.Vector specNames;
     public java.util.Vector specOpNum;
     public java.util.Vector specOperators;

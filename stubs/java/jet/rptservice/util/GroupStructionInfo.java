@@ -6,14 +6,14 @@ package jet.rptservice.util;
 
 public class GroupStructionInfo {
     public static final String KEYNAME_SERIES = "KEYNAME_SERIES";
-    public java.lang.Object groupOrder;
-    public java.lang.Object groupType;
-    public java.lang.Object keepOthers;
-    public java.lang.Object othersName;
+    public jet.controls.JetString groupOrder = new jet.controls.JetString();
+    public jet.controls.JetNumber groupType = new jet.controls.JetNumber();
+    public jet.controls.JetBoolean keepOthers = new jet.controls.JetBoolean();
+    public jet.controls.JetString othersName = new jet.controls.JetString();
     public jet.controls.JetNumber selectN;
-    public java.lang.Object selectSkip;
-    public java.lang.Object selectType;
-    public java.lang.Object sortBy;
+    public jet.controls.JetNumber selectSkip = new jet.controls.JetNumber();
+    public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
+    public jet.controls.JetVector sortBy = new jet.controls.JetVector();
     public int sortOrder;
 
     public jet.rptservice.util.GroupStructionInfo getChild() {

@@ -7,7 +7,7 @@ package jet.rptservice.util;
 public class RawDataQueryEnv {
     public java.lang.Object ScheduleTools;
     public jet.icontrols.QueryInfo queryInfo;
-    public java.lang.Object unv;
+    public java.util.List unv;
 
     public RawDataQueryEnv() {
     }

@@ -4,7 +4,10 @@
  */
 package jet.universe.businesslogic;
 
+import jet.universe.JetUDatabase;
+
 public interface BLContainer extends BLNode {
     BLNode[] getBLChildren();
+    JetUDatabase getDatabase();
     String getName();
 }

@@ -4,12 +4,10 @@
  */
 package jet.universe.businesslogic;
 
-import jet.universe.JetUDatabase;
-
 public interface BLNode {
     BLContainer getBLParent();
     String getComment();
-    JetUDatabase getDatabase();
+    Object getDatabase();
     String getDisplayName();
     int getElementType();
     String getQualifyDisplayName();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the report engine's class jet.util.expression.Element, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: a piece of a filter expression; it keeps its type, text and children and hands them back.
  */
 package jet.util.expression;
 
@@ -8,8 +8,18 @@ import java.util.List;
 import java.util.Vector;
 
 public class Element {
-    public Vector getChildren() { return null; }
-    public Object getTextValue() { return null; }
-    public int getType() { return 0; }
-    public void setChildren(List a0) {}
+    private final int type;
+    private final String text;
+    private Vector children = new Vector();
+
+    public Element(int type, String text) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public Vector getChildren() { return children; }
+    public String getTextValue() { return text; }
+    public int getType() { return type; }
+    public void setChildren(List children) { this.children = new Vector(children); }
+    public String toString() { return text; }
 }

@@ -20,6 +20,7 @@ public class NLSApplyParam {
     public Locale getLocale() { return locale; }
     public boolean getNLSModel() { return false; }
     public boolean getReportNLSBundle() { return false; }
+    public void setCatalogNLSBundle(Object a0) {}
     public void setDictionary(NLSDictionary a0) { this.dictionary = a0; }
     public void setLocale(Locale a0) { this.locale = a0; }
     public void setNLSBundle(NLSBundle a0) { this.nLSBundle = a0; }

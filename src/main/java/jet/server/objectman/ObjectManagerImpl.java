@@ -12,6 +12,7 @@ import jet.cs.CSUtil;
 import jet.objectman.Loader;
 import jet.objectman.ObjectManager;
 import jet.objectman.ResourceObject;
+import jet.objectman.ResourceType;
 import jet.server.api.PathInfo;
 import jet.server.api.ResourceManager;
 import jet.server.api.ResultFiles;
@@ -83,6 +84,14 @@ public final class ObjectManagerImpl implements ObjectManager {
         timer = new Timer("ObjectManagerImplTimer", true);
         // hashTable<String(categoryKey), TimerTask>
         pendingRemovals = new Hashtable();
+        // the loaders of the resource types that have one
+        for (Iterator it = ResourceType.getResouceTypes(); it.hasNext();) {
+            String type = (String) it.next();
+            Loader loader = ResourceType.getResourceLoader(type);
+            if (loader != null) {
+                registerLoader(type, loader);
+            }
+        }
     }
 
     /**

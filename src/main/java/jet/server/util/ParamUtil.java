@@ -859,7 +859,7 @@ public abstract class ParamUtil
         	
         	List tmp = cParamValue!=null?Arrays.asList(cParamValue):new ArrayList(); 
         	String[] sValue2 = !paramDesc.isAllSelected() ? 
-        	paramDesc.getMultiDisplayValue((fArray)paramDesc.getValue(), locale)
+        	paramDesc.getMultiDisplayValue((fArray) (Object) paramDesc.getValue(), locale)
     			:new String[] { "\u0007" }; 
         	List tmp2 = sValue2!=null?Arrays.asList(sValue2):new ArrayList();
         	if(!tmp.containsAll(tmp2) || !tmp2.containsAll(tmp))
@@ -925,7 +925,7 @@ public abstract class ParamUtil
 		if(paramDesc.isMultipleValue())
     	{
 			rtValue = !paramDesc.isAllSelected() ? 
-				paramDesc.getMultiDisplayValue((fArray)paramDesc.getValue(), locale) :
+				paramDesc.getMultiDisplayValue((fArray) (Object) paramDesc.getValue(), locale) :
 				new String[] {"\u0007"};
     	}
     	else

@@ -53,11 +53,11 @@ public final class CatalogInfoImpl implements CatalogInfo, Serializable {
 		}
 		if (nd == null)
 			nd = dstree.getChild(name);
-		// Always returns a DataSourceImpl, never null; with no match the wrapping root has no
-		// child.
+		// With no match there is no data source: null, as getDataSourceByRCName gives.
+		if (nd == null)
+			return null;
 		JNode root = new JNode("root");
-		if (nd != null)
-			root.addChild(nd);
+		root.addChild(nd);
 		return new DataSourceImpl(root);
 	}
 
@@ -193,12 +193,14 @@ public final class CatalogInfoImpl implements CatalogInfo, Serializable {
 		public JNode getResourceTree(String name) {
 			Iterator itr = ds.getChildren();
 			JNode nd = null;
+			// Only the handle whose value is the name is added; with no match the root has no
+			// child.
 			while (itr.hasNext()) {
-				// If nothing matches, nd ends as the last handle, which is still added; only an
-				// empty data source gives a root with no child.
-				nd = (JNode) itr.next();
-				if (nd.getValue().equals(name))
+				JNode child = (JNode) itr.next();
+				if (child.getValue().equals(name)) {
+					nd = child;
 					break;
+				}
 			}
 			JNode root = new JNode("root");
 			if (nd != null)

@@ -10,39 +10,45 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * A node of a web tree (data sources, handles, categories, fields, TOC entries). Its name is its
- * type; it carries a displayed text, a value, a description, attributes and children, and writes
- * itself as XML by the settings that the tree builders' getDefaultSetting gives:
- * "&lt;name&gt;.tag" the element of a node, "node.name.map", "node.value.map", "node.desc.map"
- * the attributes that carry the text, value and description, "att.N" further attribute names read
- * as "&lt;name&gt;.&lt;att&gt;".
+ * A node of a web tree (data sources, handles, categories, fields, TOC entries): its type, the
+ * name it is shown by, its value (the key it stands for), a description, a text (the content of
+ * a leaf such as an SQL type), attributes and children. It writes itself as XML by the settings
+ * that the tree builders' getDefaultSetting gives: "&lt;type&gt;.tag" the element of a node,
+ * "node.name.map", "node.value.map", "node.desc.map" the attributes that carry the name, value
+ * and description, "att.N" further attribute names read as "&lt;type&gt;.&lt;att&gt;".
  */
 public class JNode implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String type;
 	private String name;
-	private String text;
 	private String value;
 	private String desc;
+	private String text;
 	private Map attributes = new LinkedHashMap();
 	private List children = new ArrayList();
 
-	public JNode(String name) {
-		this.name = name;
+	public JNode(String type) {
+		this.type = type;
 	}
 
-	public JNode(String name, String text, String value, String desc) {
+	public JNode(String type, String name, String value, String desc) {
+		this.type = type;
 		this.name = name;
-		this.text = text;
 		this.value = value;
 		this.desc = desc;
 	}
 
 	/** A copy of the node without its children. */
 	public static JNode clone(JNode node) {
-		JNode copy = new JNode(node.name, node.text, node.value, node.desc);
+		JNode copy = new JNode(node.type, node.name, node.value, node.desc);
+		copy.text = node.text;
 		copy.attributes.putAll(node.attributes);
 		return copy;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public String getName() {
@@ -117,27 +123,25 @@ public class JNode implements Serializable {
 	}
 
 	private void toXML(Properties p, StringBuffer sb) {
-		String tag = p.getProperty(name + ".tag", name);
-		// a leaf with a text only (sqlType, dType …) carries the text as its content
-		boolean content = children.isEmpty() && text != null && value == null && desc == null;
+		String tag = p.getProperty(type + ".tag", type);
 		sb.append('<').append(tag);
-		attribute(sb, p.getProperty("node.name.map"), content ? null : text);
+		attribute(sb, p.getProperty("node.name.map"), name);
 		attribute(sb, p.getProperty("node.value.map"), value);
 		attribute(sb, p.getProperty("node.desc.map"), desc);
 		for (int i = 1; p.getProperty("att." + i) != null; i++) {
 			String att = p.getProperty("att." + i);
-			attribute(sb, att, p.getProperty(name + "." + att));
+			attribute(sb, att, p.getProperty(type + "." + att));
 		}
 		for (Iterator it = attributes.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
 			attribute(sb, (String) e.getKey(), (String) e.getValue());
 		}
-		if (children.isEmpty() && !content) {
+		if (children.isEmpty() && text == null) {
 			sb.append("/>");
 			return;
 		}
 		sb.append('>');
-		if (content)
+		if (text != null)
 			sb.append(escape(text));
 		for (Iterator it = children.iterator(); it.hasNext();)
 			((JNode) it.next()).toXML(p, sb);

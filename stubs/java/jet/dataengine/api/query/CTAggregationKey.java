@@ -8,13 +8,16 @@ public class CTAggregationKey {
     /** what it was made with */
     protected Object[] args = new Object[0];
 
+    private String baseColumn;
+
     public CTAggregationKey() {
     }
 
     public CTAggregationKey(int a0, String a1, int a2, boolean a3) {
         this.args = new Object[] {a0, a1, a2, a3};
+        this.baseColumn = a1;
     }
 
     public int getAggFunctionType() { return 0; }
-    public String getBaseColumn() { return null; }
+    public String getBaseColumn() { return baseColumn; }
 }

@@ -141,7 +141,7 @@ public class DesignService {
         return 0;
     }
 
-    public java.lang.Object getDirectUsedBlNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public java.util.List getDirectUsedBlNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -181,15 +181,15 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getGoDownBranches(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.rptservice.api.design.BrowseInfo[] getGoDownBranches(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
-    public java.lang.Object getGoDownValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+    public jet.rptservice.api.design.BrowseInfo[] getGoDownValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         return null;
     }
 
-    public java.lang.Object getGoUpValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.rptservice.api.design.BrowseInfo[] getGoUpValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
@@ -221,19 +221,19 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getParameterInteractiveModeEnv(java.lang.Object a0) {
-        return kept("ParameterInteractiveModeEnv." + a0);
+    public jet.rptservice.api.ParameterInteractiveModeEnv getParameterInteractiveModeEnv(java.lang.Object a0) {
+        return kept("ParameterInteractiveModeEnv." + a0) instanceof jet.rptservice.api.ParameterInteractiveModeEnv ? (jet.rptservice.api.ParameterInteractiveModeEnv) kept("ParameterInteractiveModeEnv." + a0) : null;
     }
 
     public java.util.Map getParameterInteractiveModeEnvs(java.lang.Object a0) {
         return kept("ParameterInteractiveModeEnvs." + a0) instanceof java.util.Map ? (java.util.Map) kept("ParameterInteractiveModeEnvs." + a0) : null;
     }
 
-    public java.lang.Object getQueryCategory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.rptservice.api.design.QueryCategory getQueryCategory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
-    public java.lang.Object getRCNameForComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public String getRCNameForComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 

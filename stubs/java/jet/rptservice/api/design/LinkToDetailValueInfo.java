@@ -18,7 +18,7 @@ public interface LinkToDetailValueInfo {
         return 0;
     }
 
-    default jet.api.CatalogAPI getValues() {
+    default java.util.List getValues() {
         return null;
     }
 }

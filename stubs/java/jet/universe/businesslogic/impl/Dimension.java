@@ -4,14 +4,13 @@
  */
 package jet.universe.businesslogic.impl;
 
-import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.DimensionInfo;
 
 public class Dimension extends DataElement implements DimensionInfo {
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public JetUDatabase getDatabase() { return null; }
+    public Object getDatabase() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }
     public String getPrompt() { return null; }

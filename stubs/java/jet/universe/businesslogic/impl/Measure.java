@@ -4,7 +4,6 @@
  */
 package jet.universe.businesslogic.impl;
 
-import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.MeasureInfo;
 
@@ -12,7 +11,7 @@ public class Measure extends DataElement implements MeasureInfo {
     public String getAggFunction() { return null; }
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public JetUDatabase getDatabase() { return null; }
+    public Object getDatabase() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }
     public String getPrompt() { return null; }

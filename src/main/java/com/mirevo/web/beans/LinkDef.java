@@ -138,7 +138,7 @@ public class LinkDef extends TargetDef {
         json.put("condLinks", JSONArray.listToJSONArray(condLinks));
         json.put("conditions", JSONArray.listToJSONArray(linkedConditions));
         if (parameterExpression != null) {
-            json.put("params", parameterExpression.toJSONObject());
+            json.put("paramExp", parameterExpression.toJSONObject());
         }
         json.put("urlPatternDefs", JSONArray.listToJSONArray(urlPatternDefs));
         json.put("dynamicRes", JSONArray.listToJSONArray(dynamicResList));
@@ -198,7 +198,7 @@ public class LinkDef extends TargetDef {
                 def.linkedConditions.add(LinkConditionDef.parse(a.optJSONObject(i)));
             }
         }
-        o = json.optJSONObject("params");
+        o = json.optJSONObject("paramExp");
         if (o != null) {
             def.parameterExpression = Expression.parse(o);
         }

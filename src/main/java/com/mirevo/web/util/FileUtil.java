@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.mirevo.web.FileService;
+import com.mirevo.web.WebOSService;
 import com.mirevo.web.util.json.JSONObject;
 
 /** File names and paths ('/' or '\' as separator), and copying, zipping and deleting files. */
@@ -200,6 +202,19 @@ public class FileUtil {
 			w.write(json.toString());
 		} finally {
 			w.close();
+		}
+	}
+
+	/** copies a file that the web service opens (a host path or "stream://...") to the output */
+	public static void writeStream(OutputStream out, String path, WebOSService service, int bufferSize) throws IOException {
+		FileService.Handle h = service.open(path, "r");
+		try {
+			byte[] data;
+			while ((data = service.read(h, bufferSize > 0 ? bufferSize : 8192)).length > 0)
+				out.write(data);
+			out.flush();
+		} finally {
+			service.close(h);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class CatalogNLSWebPageHelper {
 
 		libraries.put(retId, library);
 
-		Locale[] locales = library.getAvailableLocales();
+		Locale[] locales = library.getAvailableLocales().toArray(new Locale[0]);
 		for (int i = 0; i < locales.length; i++) {
 
 			NLSContent content = new NLSContent(locales[i]);

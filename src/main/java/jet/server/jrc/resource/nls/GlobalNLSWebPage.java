@@ -290,7 +290,7 @@ public class GlobalNLSWebPage
         localePagers = new HashMap();
 
         // add all of the locale-nls to a LocalePager-hashmap
-        Locale[] libLocales = getNLSLibrary().getAvailableLocales();
+        Locale[] libLocales = getNLSLibrary().getAvailableLocales().toArray(new Locale[0]);
         for (int i = 0; i < libLocales.length; i++)
         {
             LocaleNLSPager p = new LocaleNLSPager(libLocales[i]);

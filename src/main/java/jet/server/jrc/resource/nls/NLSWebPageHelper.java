@@ -53,7 +53,7 @@ public class NLSWebPageHelper {
 		ReportNLSLibrary nlsLibrary = HttpUtil.getHttpRptServer().getNLSLibraryManager().getReportNLSLibrary(reportResourcePath, rsVersion, typeName);
 		 
 		libraries.put(ID, nlsLibrary); 
-		Locale availableLocales[] = nlsLibrary.getAvailableLocales();
+		Locale availableLocales[] = nlsLibrary.getAvailableLocales().toArray(new Locale[0]);
 		for (Locale locale: availableLocales)
 		{
 			NLSContent nlsContent = new NLSContent(locale);
@@ -94,7 +94,7 @@ public class NLSWebPageHelper {
 		removedLocalesById.put(ID, new LinkedList());
 		libraries.put(ID, subReportLibrary);
 				
-		Locale[] availableLocales = subReportLibrary.getAvailableLocales();
+		Locale[] availableLocales = subReportLibrary.getAvailableLocales().toArray(new Locale[0]);
 		for (Locale locale: availableLocales)
 		{
 			NLSContent nlsContent = new NLSContent(locale);

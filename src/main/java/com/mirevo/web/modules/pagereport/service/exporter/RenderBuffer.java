@@ -50,10 +50,19 @@ public class RenderBuffer {
 		return this;
 	}
 
-	/** a CSS declaration: name:value; */
-	public RenderBuffer appendC(String name, Object value) {
-		sb.append(name).append(':').append(value).append(';');
+	/** a CSS declaration: name:value; (several values separated by spaces) */
+	public RenderBuffer appendC(String name, Object... values) {
+		sb.append(name).append(':');
+		for (int i = 0; i < values.length; i++)
+			sb.append(i > 0 ? " " : "").append(values[i]);
+		sb.append(';');
 		return this;
+	}
+
+	/** the CSS place and size of a box: left, top, width and height, in the unit given (px by default) */
+	public RenderBuffer appendR(int x, int y, int w, int h, String... unit) {
+		String u = unit.length > 0 ? unit[0] : "px";
+		return appendC("left", x + u).appendC("top", y + u).appendC("width", w + u).appendC("height", h + u);
 	}
 
 	/** an attribute of an element: a space, then name="value" (quotes in the value escaped) */

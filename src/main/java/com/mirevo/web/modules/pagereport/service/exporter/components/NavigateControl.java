@@ -1,0 +1,28 @@
+package com.mirevo.web.modules.pagereport.service.exporter.components;
+
+import com.mirevo.web.WRException;
+import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
+import com.mirevo.web.modules.pagereport.service.exporter.RuntimeInfo;
+
+import jet.datastream.JRObjectResult;
+
+/** A navigation control. */
+public class NavigateControl extends ComponentBase {
+
+	public NavigateControl(JRObjectResult dsObj, RuntimeInfo ctx) {
+		super(dsObj, ctx);
+	}
+
+	public void render(RenderBuffer renderBuffer) throws WRException {
+		super.beforeRender();
+		try {
+			renderBox(renderBuffer, "");
+		} finally {
+			super.afterRender();
+		}
+	}
+
+	public String getObjcType() {
+		return "navigatecontrol";
+	}
+}
