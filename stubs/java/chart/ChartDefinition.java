@@ -4,7 +4,7 @@
  */
 package chart;
 
-public class ChartDefinition extends jet.report.JetRptCTCrossTab {
+public class ChartDefinition extends jet.report.JetRptObject {
 
     public ChartDefinition() {
     }

@@ -5,7 +5,7 @@
 package chart;
 
 public class ChartPropertyValues {
-    public static final int[] CHART_TYPE_INTEGERS = {};
+    public static final java.util.Hashtable CHART_TYPE_INTEGERS = new java.util.Hashtable();
 
     public static java.lang.Object mapTypeFromStrToInt(java.lang.Object a0) {
         return null;

@@ -18,8 +18,8 @@ public class BLNodeInformation {
         return kept("ElementType") instanceof Number ? ((Number) kept("ElementType")).intValue() : 0;
     }
 
-    public java.lang.Object getHandle() {
-        return kept("Handle");
+    public String getHandle() {
+        return kept("Handle") == null ? null : String.valueOf(kept("Handle"));
     }
 
     public String getQualifiedDisplayName() {

@@ -25,16 +25,16 @@ public class CatalogAPI {
         return null;
     }
 
-    public java.lang.Object getBLViewHandles(java.lang.Object a0) {
-        return kept("BLViewHandles." + a0);
+    public String[] getBLViewHandles(java.lang.Object a0) {
+        return kept("BLViewHandles." + a0) instanceof String[] ? (String[]) kept("BLViewHandles." + a0) : null;
     }
 
-    public java.lang.Object getBLViewHandles(java.lang.Object a0, java.lang.Object a1) {
+    public String[] getBLViewHandles(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
     public boolean getBool(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+        return Boolean.TRUE.equals(kept(a0 + "." + a1));
     }
 
     public jet.universe.JetUUniverse getCatalog() {
@@ -42,7 +42,7 @@ public class CatalogAPI {
     }
 
     public java.awt.Color getColor(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        return kept(a0 + "." + a1) instanceof java.awt.Color ? (java.awt.Color) kept(a0 + "." + a1) : null;
     }
 
     public String[] getDataSources() {
@@ -54,22 +54,22 @@ public class CatalogAPI {
     }
 
     public float getFloat(java.lang.Object a0, java.lang.Object a1) {
-        return 0f;
+        return kept(a0 + "." + a1) instanceof Number ? ((Number) kept(a0 + "." + a1)).floatValue() : 0f;
     }
 
-    public java.lang.Object getHandle(java.lang.Object a0, java.lang.Object a1) {
+    public String getHandle(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
-    public java.lang.Object getHandle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public String getHandle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
-    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1) {
+    public String[] getHandles(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
-    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public String[] getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -82,7 +82,7 @@ public class CatalogAPI {
     }
 
     public String getString(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        return kept(a0 + "." + a1) == null ? null : String.valueOf(kept(a0 + "." + a1));
     }
 
     public boolean hasPermission(java.lang.Object a0, java.lang.Object a1) {
@@ -102,6 +102,7 @@ public class CatalogAPI {
     }
 
     public void set(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep(a0 + "." + a1, a2);
     }
 
     public void setError(java.lang.Object a0) {

@@ -15,12 +15,12 @@ public class Designer {
         keep("arg1", a1);
     }
 
-    public void addDataset(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
-        keptList("Dataset").add(a0);
+    public String addDataset(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+        return null;
     }
 
-    public void addReport(java.lang.Object a0, java.lang.Object a1) {
-        keep("Report." + a0, a1);
+    public String addReport(java.lang.Object a0, java.lang.Object a1) {
+        return null;
     }
 
     public java.lang.Object bindDataSet(java.lang.Object a0, java.lang.Object a1) {
@@ -56,11 +56,11 @@ public class Designer {
         return kept("Error") == null ? null : String.valueOf(kept("Error"));
     }
 
-    public java.lang.Object getHandles(java.lang.Object a0) {
-        return kept("Handles." + a0);
+    public String[] getHandles(java.lang.Object a0) {
+        return kept("Handles." + a0) instanceof String[] ? (String[]) kept("Handles." + a0) : null;
     }
 
-    public java.lang.Object getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public String[] getHandles(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -113,6 +113,7 @@ public class Designer {
     }
 
     public void set(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep(a0 + "." + a1, a2);
     }
 
     public void setCallerID(java.lang.Object a0) {
@@ -131,8 +132,9 @@ public class Designer {
         keep("Log." + a0, a1);
     }
 
-    public void setObject(java.lang.Object a0) {
+    public String setObject(java.lang.Object a0) {
         keep("Object", a0);
+        return null;
     }
 
     public boolean setStyle(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {

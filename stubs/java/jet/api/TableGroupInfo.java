@@ -37,8 +37,8 @@ public class TableGroupInfo {
         return kept("GroupFieldInfo");
     }
 
-    public java.lang.Object getHeaderInfo(java.lang.Object a0) {
-        return kept("HeaderInfo." + a0);
+    public jet.reportLogic.objectInfo.HeaderInfo getHeaderInfo(java.lang.Object a0) {
+        return kept("HeaderInfo." + a0) instanceof jet.reportLogic.objectInfo.HeaderInfo ? (jet.reportLogic.objectInfo.HeaderInfo) kept("HeaderInfo." + a0) : null;
     }
 
     public void setIndentGroup(java.lang.Object a0) {

@@ -10,11 +10,11 @@ public class EngineToolkit {
         return null;
     }
 
-    public static java.lang.Object getUserInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public static String[] getUserInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
-    public static java.lang.Object getUserInfoByReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public static String[] getUserInfoByReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 

@@ -251,6 +251,11 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return throwable;
     }
 
+    /** The engine's pages of a sheet; the plain run keeps none. */
+    public jet.datastream.Communicator getCommunicator(String reportName) {
+        return null;
+    }
+
     public int getTotalPageNumber() {
         return run.pages();
     }
@@ -914,8 +919,8 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return Boolean.TRUE.equals(values.get("CanSaveRSD"));
     }
 
-    public java.lang.Object exportToHtml(java.lang.Object a0) {
-        return null;
+    public boolean exportToHtml(java.lang.Object a0) {
+        return false;
     }
 
     public java.lang.Object getAllDataSource(java.lang.Object a0) {
@@ -950,19 +955,19 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("EngineTools") instanceof jet.util.EngineTools ? (jet.util.EngineTools) values.get("EngineTools") : null;
     }
 
-    public java.lang.Object getNLSApplyParamInfo() {
-        return values.get("NLSApplyParamInfo");
+    public jet.util.nls.NLSApplyParam getNLSApplyParamInfo() {
+        return values.get("NLSApplyParamInfo") instanceof jet.util.nls.NLSApplyParam ? (jet.util.nls.NLSApplyParam) values.get("NLSApplyParamInfo") : null;
     }
 
     public jet.security.PageACL getPageACL() {
         return values.get("PageACL") instanceof jet.security.PageACL ? (jet.security.PageACL) values.get("PageACL") : null;
     }
 
-    public java.lang.Object getParameterEnvAdapter() {
-        return values.get("ParameterEnvAdapter");
+    public jet.rptservice.api.ParameterEnvAdapter getParameterEnvAdapter() {
+        return values.get("ParameterEnvAdapter") instanceof jet.rptservice.api.ParameterEnvAdapter ? (jet.rptservice.api.ParameterEnvAdapter) values.get("ParameterEnvAdapter") : null;
     }
 
-    public java.lang.Object getParameterEnvAdapter(java.lang.Object a0, java.lang.Object a1) {
+    public jet.rptservice.api.ParameterEnvAdapter getParameterEnvAdapter(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -43,8 +43,8 @@ public class MailInformation {
         return kept("Folder") == null ? null : String.valueOf(kept("Folder"));
     }
 
-    public java.lang.Object getHtmlParameter(java.lang.Object a0) {
-        return kept("HtmlParameter." + a0);
+    public jet.bean.HtmlParameter getHtmlParameter(java.lang.Object a0) {
+        return kept("HtmlParameter." + a0) instanceof jet.bean.HtmlParameter ? (jet.bean.HtmlParameter) kept("HtmlParameter." + a0) : null;
     }
 
     public String getMailFileNameFmt(java.lang.Object a0) {

@@ -10,10 +10,6 @@ public interface IDataContainer {
         return null;
     }
 
-    default java.util.Vector getChildren() {
-        return null;
-    }
-
     default String getInstName() {
         return null;
     }

@@ -11,11 +11,11 @@ public class EnumerationConstant {
     public static final String[] EXCEL_FORMAT_STR_NAMES = {};
     public static final String[] EXCEL_VERSION_STR_NAMES = {};
     public static final String[] EXCEL_WORDWRAP_STR_NAMES = {};
-    public static final int FLOW_POSITION = 17;
+    public static final String[] FLOW_POSITION = {};
     public static final String[] HTML_FILES_STR_NAMES = {};
     public static final String[] HTML_FONT_SIZE_STR_NAMES = {};
     public static final String[] IMAGE_FORMAT_STR_NAMES = {};
-    public static final int PAGEMODE = 15;
+    public static final String[] PAGEMODE = {};
     public static final String[] PDF_COMPATIBILITY_STR_NAMES = {};
     public static final String[] PDF_GENERATE_CHARTS_BARCODES_STR_NAMES = {};
     public static final String[] PDF_IMPORT_DIGIT_ID_METHOD_STR_NAMES = {};

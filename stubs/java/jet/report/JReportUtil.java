@@ -25,11 +25,11 @@ public class JReportUtil {
         return null;
     }
 
-    public static java.lang.Object getReportResource(java.lang.Object a0, java.lang.Object a1) {
+    public static java.util.Vector[] getReportResource(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
-    public static java.lang.Object getReportResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public static java.util.Vector[] getReportResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 

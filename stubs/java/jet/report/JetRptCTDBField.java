@@ -6,8 +6,8 @@ package jet.report;
 
 public class JetRptCTDBField extends jet.report.JetRptDBField {
 
-    public java.lang.Object getDepth(java.lang.Object a0) {
-        return kept("Depth." + a0);
+    public int getDepth(java.lang.Object a0) {
+        return kept("Depth." + a0) instanceof Number ? ((Number) kept("Depth." + a0)).intValue() : 0;
     }
 
     public boolean getIsXHeader(java.lang.Object a0) {

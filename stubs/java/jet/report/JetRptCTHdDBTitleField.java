@@ -9,8 +9,8 @@ public class JetRptCTHdDBTitleField extends jet.report.JetRptField {
     public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
     public jet.controls.JetString text = new jet.controls.JetString();
 
-    public java.lang.Object getDepth(java.lang.Object a0) {
-        return kept("Depth." + a0);
+    public int getDepth(java.lang.Object a0) {
+        return kept("Depth." + a0) instanceof Number ? ((Number) kept("Depth." + a0)).intValue() : 0;
     }
 
     public boolean getIsXHeader(java.lang.Object a0) {

@@ -4,7 +4,7 @@
  */
 package jet.report;
 
-public class JetRptFilterControl extends jet.report.JRObjectTemplate {
+public class JetRptFilterControl extends jet.report.JRObjectTemplate implements jet.ireport.osf.OnScreenFilter {
 
     public java.util.List getApplyToInstNames(java.lang.Object a0) {
         return kept("ApplyToInstNames." + a0) instanceof java.util.List ? (java.util.List) kept("ApplyToInstNames." + a0) : null;

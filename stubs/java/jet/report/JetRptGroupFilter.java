@@ -8,7 +8,7 @@ public class JetRptGroupFilter extends jet.report.JetRptObject {
     public jet.controls.JetString dbField = new jet.controls.JetString();
     public jet.controls.JetString exp1 = new jet.controls.JetString();
     public jet.controls.JetString exp2 = new jet.controls.JetString();
-    public java.util.Vector func;
+    public jet.controls.JetString func = new jet.controls.JetString();
     public jet.controls.JetString more = new jet.controls.JetString();
     public jet.controls.JetBoolean not = new jet.controls.JetBoolean();
     public jet.controls.JetString oper = new jet.controls.JetString();

@@ -17,7 +17,7 @@ public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public jet.controls.JetNumber selectSkip = new jet.controls.JetNumber();
     public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
     public jet.controls.JetVector sortBy = new jet.controls.JetVector();
-    public int sortOrder;
+    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
 
     public java.util.Vector getDetails_Groups(java.lang.Object a0) {
         return kept("Details_Groups." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("Details_Groups." + a0) : null;

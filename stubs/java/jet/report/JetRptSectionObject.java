@@ -9,7 +9,7 @@ public class JetRptSectionObject extends jet.report.JetRptDataContainer {
     public jet.controls.JetNumber selectN;
     public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
     public jet.controls.JetVector sortBy = new jet.controls.JetVector();
-    public int sortOrder;
+    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
 
     public jet.report.JetRptPagePanel getPage() {
         return kept("Page") instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page") : null;

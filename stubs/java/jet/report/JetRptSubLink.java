@@ -11,8 +11,8 @@ public class JetRptSubLink extends jet.report.JetRptObject {
     public jet.controls.JetString operator = new jet.controls.JetString();
     public jet.controls.JetString subColumn = new jet.controls.JetString();
 
-    public java.lang.Object getOperator() {
-        return kept("Operator");
+    public String getOperator() {
+        return kept("Operator") == null ? null : String.valueOf(kept("Operator"));
     }
 
     public void setEditable() {

@@ -26,8 +26,8 @@ public class DataSet extends jet.report.JetRptObject {
         return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));
     }
 
-    public jet.report.JetRptObject getName() {
-        return kept("Name") instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) kept("Name") : null;
+    public String getName() {
+        return kept("Name") == null ? null : String.valueOf(kept("Name"));
     }
 
     public jet.dataengine.api.expression.IExpression getPreIExpression() {

@@ -26,7 +26,7 @@ public class JetRptDataSet extends jet.reportset.DataSet {
         return kept("AdditionalNames") instanceof java.util.Vector ? (java.util.Vector) kept("AdditionalNames") : null;
     }
 
-    public java.lang.Object getIExpression() {
-        return kept("IExpression");
+    public jet.dataengine.api.expression.tuple.IBooleanExpression getIExpression() {
+        return kept("IExpression") instanceof jet.dataengine.api.expression.tuple.IBooleanExpression ? (jet.dataengine.api.expression.tuple.IBooleanExpression) kept("IExpression") : null;
     }
 }

@@ -4,9 +4,17 @@
  */
 package jet.report.formula;
 
-public class JetRptAbstractFormula extends jet.report.onTheFlyFormula.JetRptFlyFormula {
+public class JetRptAbstractFormula extends jet.report.JetRptObject {
 
     public String getFormulaExpression() {
         return kept("FormulaExpression") == null ? null : String.valueOf(kept("FormulaExpression"));
+    }
+
+    public jet.universe.JetUResourceEntity getJetUFormula() {
+        return kept("JetUFormula") instanceof jet.universe.JetUResourceEntity ? (jet.universe.JetUResourceEntity) kept("JetUFormula") : null;
+    }
+
+    public boolean isAnonymousFormula() {
+        return Boolean.TRUE.equals(kept("AnonymousFormula"));
     }
 }

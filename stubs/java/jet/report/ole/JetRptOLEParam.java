@@ -6,8 +6,8 @@ package jet.report.ole;
 
 public class JetRptOLEParam extends jet.report.JetRptObject {
 
-    public jet.report.mode.common.argExpression.AtomicParamArgExp getParamName() {
-        return kept("ParamName") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ParamName") : null;
+    public String getParamName() {
+        return kept("ParamName") == null ? null : String.valueOf(kept("ParamName"));
     }
 
     public jet.report.mode.common.argExpression.AtomicParamArgExp getParamValue() {

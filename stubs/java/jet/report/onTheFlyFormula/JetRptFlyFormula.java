@@ -4,7 +4,7 @@
  */
 package jet.report.onTheFlyFormula;
 
-public class JetRptFlyFormula extends jet.report.JetRptObject implements jet.universe.businesslogic.BLNode {
+public class JetRptFlyFormula extends jet.report.formula.JetRptAbstractFormula implements jet.universe.businesslogic.BLNode {
 
     public jet.universe.businesslogic.BLContainer getBLParent() {
         return kept("BLParent") instanceof jet.universe.businesslogic.BLContainer ? (jet.universe.businesslogic.BLContainer) kept("BLParent") : null;
@@ -24,10 +24,6 @@ public class JetRptFlyFormula extends jet.report.JetRptObject implements jet.uni
 
     public int getElementType() {
         return kept("ElementType") instanceof Number ? ((Number) kept("ElementType")).intValue() : 0;
-    }
-
-    public jet.universe.JetUResourceEntity getJetUFormula() {
-        return kept("JetUFormula") instanceof jet.universe.JetUResourceEntity ? (jet.universe.JetUResourceEntity) kept("JetUFormula") : null;
     }
 
     public String getMappingName() {
@@ -52,9 +48,5 @@ public class JetRptFlyFormula extends jet.report.JetRptObject implements jet.uni
 
     public jet.universe.businesslogic.BLContainer getUbv() {
         return kept("Ubv") instanceof jet.universe.businesslogic.BLContainer ? (jet.universe.businesslogic.BLContainer) kept("Ubv") : null;
-    }
-
-    public boolean isAnonymousFormula() {
-        return Boolean.TRUE.equals(kept("AnonymousFormula"));
     }
 }

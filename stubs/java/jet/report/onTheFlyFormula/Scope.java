@@ -46,11 +46,11 @@ public class Scope {
         return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
     }
 
-    public java.lang.Object getResourceEntity(java.lang.Object a0) {
-        return kept("ResourceEntity." + a0);
+    public jet.universe.JetUResourceEntity getResourceEntity(java.lang.Object a0) {
+        return kept("ResourceEntity." + a0) instanceof jet.universe.JetUResourceEntity ? (jet.universe.JetUResourceEntity) kept("ResourceEntity." + a0) : null;
     }
 
-    public java.lang.Object getResourceEntity(java.lang.Object a0, java.lang.Object a1) {
+    public jet.universe.JetUResourceEntity getResourceEntity(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

@@ -4,7 +4,7 @@
  */
 package jet.report.osf;
 
-public class DefaultOSFFieldImpl {
+public class DefaultOSFFieldImpl extends jet.ireport.osf.OSFField {
 
     public DefaultOSFFieldImpl() {
     }
@@ -15,23 +15,5 @@ public class DefaultOSFFieldImpl {
         keep("arg1", a1);
         keep("arg2", a2);
         keep("arg3", a3);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

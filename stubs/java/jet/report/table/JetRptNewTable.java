@@ -8,7 +8,7 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
     public jet.controls.JetNumber selectN;
     public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
     public jet.controls.JetVector sortBy = new jet.controls.JetVector();
-    public int sortOrder;
+    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
 
     public int getColumNum() {
         return kept("ColumNum") instanceof Number ? ((Number) kept("ColumNum")).intValue() : 0;
@@ -50,12 +50,12 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
         return kept("TableGroup." + a0);
     }
 
-    public java.lang.Object getTableGroupColumns() {
-        return kept("TableGroupColumns");
+    public java.util.Vector getTableGroupColumns() {
+        return kept("TableGroupColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableGroupColumns") : null;
     }
 
-    public java.lang.Object getTableGroupColumns(java.lang.Object a0) {
-        return kept("TableGroupColumns." + a0);
+    public java.util.Vector getTableGroupColumns(java.lang.Object a0) {
+        return kept("TableGroupColumns." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("TableGroupColumns." + a0) : null;
     }
 
     public java.util.Vector getTableSummaryColumns() {

@@ -4,5 +4,5 @@
  */
 package jet.report.table;
 
-public class JetRptTableGroupHeader extends chart.ChartDefinition {
+public class JetRptTableGroupHeader extends jet.report.JetRptObject {
 }

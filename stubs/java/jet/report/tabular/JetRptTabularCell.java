@@ -4,5 +4,5 @@
  */
 package jet.report.tabular;
 
-public class JetRptTabularCell extends chart.ChartDefinition {
+public class JetRptTabularCell extends jet.report.JetRptObject {
 }

@@ -19,8 +19,8 @@ public class GMapInfo {
         return kept("GMarkerInfo") instanceof jet.reportLogic.objectInfo.GMarkerInfo ? (jet.reportLogic.objectInfo.GMarkerInfo) kept("GMarkerInfo") : null;
     }
 
-    public jet.report.mode.common.argExpression.AtomicParamArgExp getPropertyValue(java.lang.Object a0) {
-        return kept("PropertyValue." + a0) instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("PropertyValue." + a0) : null;
+    public jet.icontrols.PropValueInfo getPropertyValue(java.lang.Object a0) {
+        return kept("PropertyValue." + a0) instanceof jet.icontrols.PropValueInfo ? (jet.icontrols.PropValueInfo) kept("PropertyValue." + a0) : null;
     }
 
     public void setGMarkerInfo(java.lang.Object a0) {

@@ -23,8 +23,8 @@ public class GMarkerInfo {
         return kept("GroupBy") == null ? null : String.valueOf(kept("GroupBy"));
     }
 
-    public jet.report.mode.common.argExpression.AtomicParamArgExp getPropertyValue(java.lang.Object a0) {
-        return kept("PropertyValue." + a0) instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("PropertyValue." + a0) : null;
+    public jet.icontrols.PropValueInfo getPropertyValue(java.lang.Object a0) {
+        return kept("PropertyValue." + a0) instanceof jet.icontrols.PropValueInfo ? (jet.icontrols.PropValueInfo) kept("PropertyValue." + a0) : null;
     }
 
     public jet.reportLogic.objectInfo.GMarkerInfo getSubGMarkerInfo() {

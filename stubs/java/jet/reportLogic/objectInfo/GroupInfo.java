@@ -52,8 +52,8 @@ public class GroupInfo {
         return kept("BLName") == null ? null : String.valueOf(kept("BLName"));
     }
 
-    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
-        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
     }
 
     public jet.reportLogic.objectInfo.FooterInfo getFooterInfo(java.lang.Object a0) {
@@ -76,8 +76,8 @@ public class GroupInfo {
         return kept("GroupValue");
     }
 
-    public java.lang.Object getHeaderInfo(java.lang.Object a0) {
-        return kept("HeaderInfo." + a0);
+    public jet.reportLogic.objectInfo.HeaderInfo getHeaderInfo(java.lang.Object a0) {
+        return kept("HeaderInfo." + a0) instanceof jet.reportLogic.objectInfo.HeaderInfo ? (jet.reportLogic.objectInfo.HeaderInfo) kept("HeaderInfo." + a0) : null;
     }
 
     public java.util.Vector getHeaderInfos() {

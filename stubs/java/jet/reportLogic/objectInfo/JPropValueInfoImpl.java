@@ -14,11 +14,11 @@ public class JPropValueInfoImpl {
         return null;
     }
 
-    public static java.lang.Object createNormalValueInfo(java.lang.Object a0) {
+    public static jet.icontrols.PropValueInfo createNormalValueInfo(java.lang.Object a0) {
         return null;
     }
 
-    public static java.lang.Object createNormalValueInfo(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.icontrols.PropValueInfo createNormalValueInfo(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

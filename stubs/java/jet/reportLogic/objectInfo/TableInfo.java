@@ -29,8 +29,8 @@ public class TableInfo {
         keptList("HeaderInfo").add(a0);
     }
 
-    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
-        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
     }
 
     public java.util.List getColumnInfos() {
@@ -49,8 +49,8 @@ public class TableInfo {
         return kept("GroupInfos") instanceof java.util.Vector ? (java.util.Vector) kept("GroupInfos") : null;
     }
 
-    public java.lang.Object getHeaderInfo() {
-        return kept("HeaderInfo");
+    public jet.reportLogic.objectInfo.HeaderInfo getHeaderInfo() {
+        return kept("HeaderInfo") instanceof jet.reportLogic.objectInfo.HeaderInfo ? (jet.reportLogic.objectInfo.HeaderInfo) kept("HeaderInfo") : null;
     }
 
     public java.util.Vector getHeaderInfos() {

@@ -22,7 +22,7 @@ public class ObjectLogicFactory {
         return null;
     }
 
-    public static java.lang.Object getDataContainerLogic() {
+    public static jet.reportLogic.objectLogic.DataContainerLogic getDataContainerLogic() {
         return null;
     }
 

@@ -6,7 +6,7 @@ package jet.reportLogic.objectLogic;
 
 public class OnScreenFilterLogic {
 
-    public java.lang.Object getOnScreenFilterAppliedTo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public java.util.List getOnScreenFilterAppliedTo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 

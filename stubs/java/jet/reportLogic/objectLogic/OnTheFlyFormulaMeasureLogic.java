@@ -6,12 +6,12 @@ package jet.reportLogic.objectLogic;
 
 public class OnTheFlyFormulaMeasureLogic {
 
-    public void addOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
-        keptList("OnTheFlyFormula").add(a0);
+    public jet.report.formula.JetRptAbstractFormula addOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
     }
 
-    public void addOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
-        keptList("OnTheFlyMeasure").add(a0);
+    public jet.report.onTheFlyFormula.JetRptFlyMeasure addOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
     }
 
     public java.lang.Object delOnTheFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {

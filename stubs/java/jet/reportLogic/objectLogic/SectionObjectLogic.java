@@ -4,7 +4,7 @@
  */
 package jet.reportLogic.objectLogic;
 
-public class SectionObjectLogic {
+public class SectionObjectLogic extends jet.reportLogic.objectLogic.DataContainerLogic {
 
     public java.util.Vector getBranchNamesInFirstLevelParallelNode(java.lang.Object a0, java.lang.Object a1) {
         return null;
@@ -14,29 +14,11 @@ public class SectionObjectLogic {
         return null;
     }
 
-    public java.lang.Object getSectionObject(java.lang.Object a0) {
-        return kept("SectionObject." + a0);
+    public jet.report.JetRptSectionObject getSectionObject(java.lang.Object a0) {
+        return kept("SectionObject." + a0) instanceof jet.report.JetRptSectionObject ? (jet.report.JetRptSectionObject) kept("SectionObject." + a0) : null;
     }
 
     public boolean hasFirstLevelParallelNode(java.lang.Object a0) {
         return false;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

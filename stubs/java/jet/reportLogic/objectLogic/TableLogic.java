@@ -4,27 +4,9 @@
  */
 package jet.reportLogic.objectLogic;
 
-public class TableLogic {
+public class TableLogic extends jet.reportLogic.objectLogic.DataContainerLogic {
 
-    public java.lang.Object getTable(java.lang.Object a0) {
-        return kept("Table." + a0);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    public jet.report.table.JetRptNewTable getTable(java.lang.Object a0) {
+        return kept("Table." + a0) instanceof jet.report.table.JetRptNewTable ? (jet.report.table.JetRptNewTable) kept("Table." + a0) : null;
     }
 }

@@ -10,8 +10,8 @@ public class ReportActionResult {
         return kept("DataContainerActionResults") instanceof jet.reportLogic.service.DataContainerActionResult[] ? (jet.reportLogic.service.DataContainerActionResult[]) kept("DataContainerActionResults") : null;
     }
 
-    public boolean getReportName() {
-        return Boolean.TRUE.equals(kept("ReportName"));
+    public String getReportName() {
+        return kept("ReportName") == null ? null : String.valueOf(kept("ReportName"));
     }
 
     public String getViewName() {

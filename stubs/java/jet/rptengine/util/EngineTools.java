@@ -46,7 +46,7 @@ public class EngineTools {
         return null;
     }
 
-    public static java.lang.Object getHtDcToOnScreenFilters(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public static java.util.Hashtable getHtDcToOnScreenFilters(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -58,8 +58,8 @@ public class EngineTools {
         return null;
     }
 
-    public static int getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        return 0;
+    public static jet.connect.DbColDesc getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
     }
 
     public static java.util.List getSubColNameInSubLinks(java.lang.Object a0, java.lang.Object a1) {

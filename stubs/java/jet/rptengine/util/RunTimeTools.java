@@ -6,11 +6,11 @@ package jet.rptengine.util;
 
 public class RunTimeTools {
 
-    public java.lang.Object getLinkReportValues(java.lang.Object a0) {
-        return kept("LinkReportValues." + a0);
+    public java.util.List getLinkReportValues(java.lang.Object a0) {
+        return kept("LinkReportValues." + a0) instanceof java.util.List ? (java.util.List) kept("LinkReportValues." + a0) : null;
     }
 
-    public java.lang.Object getLinkReportValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+    public java.util.List getLinkReportValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         return null;
     }
 

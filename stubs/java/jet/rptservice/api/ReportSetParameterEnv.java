@@ -41,11 +41,11 @@ public class ReportSetParameterEnv {
         return kept("StartInteractiveMode");
     }
 
-    public java.lang.Object update() {
-        return kept("Update");
+    public java.util.HashMap update() {
+        return kept("Update") instanceof java.util.HashMap ? (java.util.HashMap) kept("Update") : null;
     }
 
-    public java.lang.Object update(java.lang.Object a0) {
+    public java.util.HashMap update(java.lang.Object a0) {
         return null;
     }
 

@@ -18,6 +18,10 @@ public class ActionRst {
         keep("arg4", a4);
     }
 
+    public jet.reportLogic.service.ReportSetActionResult getReportSetActionResult() {
+        return kept("ReportSetActionResult") instanceof jet.reportLogic.service.ReportSetActionResult ? (jet.reportLogic.service.ReportSetActionResult) kept("ReportSetActionResult") : null;
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

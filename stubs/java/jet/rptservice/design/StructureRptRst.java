@@ -24,8 +24,8 @@ public class StructureRptRst {
         return kept("CompRsts") instanceof jet.rptservice.design.StructureCompRst[] ? (jet.rptservice.design.StructureCompRst[]) kept("CompRsts") : null;
     }
 
-    public boolean getReportName() {
-        return Boolean.TRUE.equals(kept("ReportName"));
+    public String getReportName() {
+        return kept("ReportName") == null ? null : String.valueOf(kept("ReportName"));
     }
 
     public String getViewName() {

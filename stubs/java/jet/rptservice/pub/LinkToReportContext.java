@@ -6,7 +6,7 @@ package jet.rptservice.pub;
 
 public class LinkToReportContext {
 
-    public java.lang.Object getIExpression(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.dataengine.api.expression.tuple.IBooleanExpression getIExpression(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 

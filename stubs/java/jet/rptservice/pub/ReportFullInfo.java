@@ -14,8 +14,8 @@ public class ReportFullInfo {
         return kept("ContainerFullInfo." + a0) instanceof jet.rptservice.pub.DataContainerFullInfo ? (jet.rptservice.pub.DataContainerFullInfo) kept("ContainerFullInfo." + a0) : null;
     }
 
-    public java.lang.Object getHtDcToOnScreenFilters() {
-        return kept("HtDcToOnScreenFilters");
+    public java.util.Hashtable getHtDcToOnScreenFilters() {
+        return kept("HtDcToOnScreenFilters") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtDcToOnScreenFilters") : null;
     }
 
     public java.util.Hashtable getJavaFormulaClassesInfo() {

@@ -14,7 +14,7 @@ public class GroupStructionInfo {
     public jet.controls.JetNumber selectSkip = new jet.controls.JetNumber();
     public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
     public jet.controls.JetVector sortBy = new jet.controls.JetVector();
-    public int sortOrder;
+    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
 
     public jet.rptservice.util.GroupStructionInfo getChild() {
         return kept("Child") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("Child") : null;
@@ -36,8 +36,8 @@ public class GroupStructionInfo {
         return kept("KeyName") == null ? null : String.valueOf(kept("KeyName"));
     }
 
-    public chart.ChartDefinition getParent() {
-        return kept("Parent") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Parent") : null;
+    public jet.rptservice.util.GroupStructionInfo getParent() {
+        return kept("Parent") instanceof jet.rptservice.util.GroupStructionInfo ? (jet.rptservice.util.GroupStructionInfo) kept("Parent") : null;
     }
 
     public java.util.Vector getSortFldQNames() {

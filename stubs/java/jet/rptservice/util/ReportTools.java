@@ -39,7 +39,7 @@ public class ReportTools {
         return null;
     }
 
-    public static java.lang.Object getDataContainerLogic(java.lang.Object a0) {
+    public static jet.reportLogic.objectLogic.DataContainerLogic getDataContainerLogic(java.lang.Object a0) {
         return null;
     }
 
@@ -79,8 +79,8 @@ public class ReportTools {
         return null;
     }
 
-    public static int getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
-        return 0;
+    public static jet.connect.DbColDesc getSQLType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
     }
 
     public static boolean hasTotalRecordInFormulas(java.lang.Object a0) {

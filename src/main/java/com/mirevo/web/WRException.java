@@ -4,7 +4,7 @@ package com.mirevo.web;
  * An error of the web report, told by its code (the codes' texts are in the absent message
  * bundles, so the message is the code, with the detail when one is given).
  */
-public class WRException extends Exception {
+public class WRException extends RuntimeException {
 	private final int errorCode;
 
 	public WRException(int errorCode) {

@@ -10,7 +10,8 @@ public interface WebOSService {
 
 	void logout(String pid);
 
-	ActionResult doAction(String actionName, ActionParameter param);
+	/** runs the module action that the parameter names in the process pid */
+	ActionResult doAction(String pid, ActionParameter param);
 
 	void close(FileService.Handle h) throws IOException;
 

@@ -10,8 +10,8 @@ public class DesignService {
         keptList("FlyFormula").add(a0);
     }
 
-    public void addFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keptList("FlyMeasure").add(a0);
+    public jet.rptservice.design.DisplayName addFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
     }
 
     public boolean canBack(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {

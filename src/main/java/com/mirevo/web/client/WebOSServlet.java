@@ -31,7 +31,7 @@ public class WebOSServlet extends HttpServlet {
 			UserInfo user = env.getUserInfo();
 			if (user != null)
 				locale = user.getLocale();
-			ActionResult r = cc.getWebOSService(pid).doAction(env.getActionName(), env.getActionParameter());
+			ActionResult r = cc.getWebOSService(pid).doAction(pid, env.getActionParameter());
 			if (!r.isOK()) {
 				cc.writeErrorMessage(req, resp, r.getException(), locale);
 			} else if ("DnLoadFileAction".equals(env.getActionName()) && r.getResultObject() instanceof String) {

@@ -5,4 +5,12 @@
 package jet.report.mode.actions.cusAct;
 
 public class JetRptCusBatchSetPropertyAction extends jet.report.mode.common.RptAtomicAction {
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getApplyTo() {
+        return kept("ApplyTo") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ApplyTo") : null;
+    }
+
+    public java.util.List getAtomicParams() {
+        return kept("AtomicParams") instanceof java.util.List ? (java.util.List) kept("AtomicParams") : null;
+    }
 }

@@ -4,7 +4,7 @@
  */
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusDoFilterAction extends jet.report.JetRptObject {
+public class JetRptCusDoFilterAction extends jet.report.mode.common.RptAtomicAction {
 
     public jet.report.mode.common.argExpression.AtomicParamArgExp getApplyTo() {
         return kept("ApplyTo") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ApplyTo") : null;

@@ -4,5 +4,23 @@
  */
 package jet.report.mode.common.argExpression;
 
-public class AtomicParamArgExp extends jet.report.mode.actions.argExp.JetRptAtomicParamJRObjArgExp {
+public class AtomicParamArgExp {
+
+    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
+
+    protected void keep(String key, Object value) {
+        keptValues.put(key, value);
+    }
+
+    protected Object kept(String key) {
+        return keptValues.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Object> keptList(String key) {
+        if (!(keptValues.get(key) instanceof java.util.List)) {
+            keptValues.put(key, new java.util.ArrayList<Object>());
+        }
+        return (java.util.List<Object>) keptValues.get(key);
+    }
 }

@@ -6,7 +6,7 @@ package jet.report.mode.common.argExpression;
 
 public class AtomicParamValueArgExp extends jet.report.mode.common.argExpression.AtomicParamArgExp {
 
-    public jet.connect.DbValue getValue() {
-        return kept("Value") instanceof jet.connect.DbValue ? (jet.connect.DbValue) kept("Value") : null;
+    public jet.controls.JetObject getValue() {
+        return kept("Value") instanceof jet.controls.JetObject ? (jet.controls.JetObject) kept("Value") : null;
     }
 }

@@ -5,4 +5,8 @@
 package jet.report.mode.common.cusAction;
 
 public class CustomAtomicAction extends jet.report.mode.common.RptAtomicAction {
+
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getApplyTo() {
+        return kept("ApplyTo") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("ApplyTo") : null;
+    }
 }

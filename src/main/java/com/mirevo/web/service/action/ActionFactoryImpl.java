@@ -45,7 +45,7 @@ public class ActionFactoryImpl implements ActionFactory {
 
 		public int doAction() {
 			ClientContext cc = (ClientContext) env.getAttribute("ClientContext");
-			ActionResult r = cc.getWebOSService(env.getPID()).doAction(env.getActionName(), env.getActionParameter());
+			ActionResult r = cc.getWebOSService(env.getPID()).doAction(env.getPID(), env.getActionParameter());
 			((com.mirevo.web.client.ActionEnvImpl) env).setResult(env.getActionName(), r);
 			return r.getErrorCode();
 		}

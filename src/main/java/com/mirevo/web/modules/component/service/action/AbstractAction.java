@@ -72,9 +72,9 @@ public class AbstractAction extends AbstractAction0 {
     @Override
     protected void checkActionEnv() throws WRException {
         super.checkActionEnv();
-        ctx = (ServiceContext) E.getAttribute("ServiceContext");
+        ctx = (ServiceContext) actionEnv.getAttribute("ServiceContext");
 
-        DS = ctx.getDataService(E.getUserInfo().getOrgName());
+        DS = ctx.getDataService(actionEnv.getUserInfo().getOrgName());
 
         AbStructuredEngine dse = getStructuredEngine();
 
@@ -101,7 +101,7 @@ public class AbstractAction extends AbstractAction0 {
             if (critical != null) {
                 critical.enter();
             }
-            result = _doAction(E.getActionParameter());
+            result = _doAction(actionEnv.getActionParameter());
 
         } catch (Throwable e) {
             // Every Throwable becomes a result, so doAction never throws. Anything that is not
@@ -116,7 +116,7 @@ public class AbstractAction extends AbstractAction0 {
             // If no result was produced, errorCode stays 0 and the environment result is left
             // unset. endListenerCallback and afterAction still run in every case.
             if (result != null) {
-                ((ActionEnvImpl) E).setResult(result);
+                ((ActionEnvImpl) actionEnv).setResult(result);
                 errorCode = result.getErrorCode();
             }
             endListenerCallback();
@@ -190,7 +190,7 @@ public class AbstractAction extends AbstractAction0 {
     }
 
     protected int getProductType() {
-        Types.Type type = ResourceTypes.getType(E.getProductID());
+        Types.Type type = ResourceTypes.getType(actionEnv.getProductID());
         // -1 means the product ID has no registered resource type.
         if (type == null) {
             return -1;
@@ -200,7 +200,7 @@ public class AbstractAction extends AbstractAction0 {
 
     protected ActionResultImpl extractActionResult(SRptSetActionResult result, WebReport wr) {
         boolean customUpdate = false;
-        Object obj = E.getActionParameter().getRequestParameter("jrd_customUpdate");
+        Object obj = actionEnv.getActionParameter().getRequestParameter("jrd_customUpdate");
         if (obj != null) {
             customUpdate = (Boolean) obj;
         }
@@ -239,7 +239,7 @@ public class AbstractAction extends AbstractAction0 {
             ro = new ResultObjectImpl();
             JetRptReport rpt = wr.getJetRptSet().getCurReport();
             ResultSet rs = new ResultSet();
-            ro.put(E.getRptsetID(), rs);
+            ro.put(actionEnv.getRptsetID(), rs);
 
             for (int i = 0; i < report_results.length; i++) {
                 SComponentActionResult[] sca_array = report_results[i].getComponentResults();
@@ -371,7 +371,7 @@ public class AbstractAction extends AbstractAction0 {
 
             ar.setResultObject(ro);
             ArrayList<String> a = new ArrayList<String>();
-            a.add(E.getRptsetID());
+            a.add(actionEnv.getRptsetID());
             ro.put("rptsets", a);
 
             // Add an extra result so that the parameter panel can be updated.
@@ -639,14 +639,14 @@ public class AbstractAction extends AbstractAction0 {
 		else {
 			for (int i = nSize - 1; i > nIndex; i--) {
 				ID layoutID = (ID) rightList.get(i);
-				VFile layoutFile = E.getProductDir().getFile(layoutID.toString());
+				VFile layoutFile = actionEnv.getProductDir().getFile(layoutID.toString());
 				if (layoutFile != null) {
 					Object layoutEngine = layoutFile.getAttribute("engine", new Object[0]);
 					if (layoutEngine != null) {
 						((AbStructuredEngine) layoutEngine).getWebReport().getRelationTable().delRelation(layoutID);
 					}
 					layoutFile.destroy();
-					E.getProductDir().delete(layoutID.toString());
+					actionEnv.getProductDir().delete(layoutID.toString());
 				}
 			}
 			relationTable.addRelation(left, right, props);
@@ -658,7 +658,7 @@ public class AbstractAction extends AbstractAction0 {
      * Returns null when there is no product directory or no "lcse" attribute on it.
      */
     protected LCSetEngineImpl getLCSetEngine() {
-        VFile fDir = E.getProductDir();
+        VFile fDir = actionEnv.getProductDir();
         if (fDir != null) {
             return (LCSetEngineImpl) fDir.getAttribute("lcse", new Object[0]);
         }

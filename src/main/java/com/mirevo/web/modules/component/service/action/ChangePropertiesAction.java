@@ -92,7 +92,7 @@ public class ChangePropertiesAction extends AbstractAction {
             if (super.getProductType() == ResourceTypes.PROD_WEBREPORT.intType()) {
                 props = buildMultiCompPropsParamInfo(pDef, wr, name, se.getUserName());
             } else {
-                props = buildMultiCompPropsParamInfo(pDef, name, wr, E.getUserInfo().getUserID(), currentDashboardKey);
+                props = buildMultiCompPropsParamInfo(pDef, name, wr, actionEnv.getUserInfo().getUserID(), currentDashboardKey);
             }
 
             reqParams.put("multiple_component_properties_info", (MultiCompPropsParamInfo[]) props.toArray(new MultiCompPropsParamInfo[0]));
@@ -264,9 +264,9 @@ public class ChangePropertiesAction extends AbstractAction {
     }
 
     void copyImage(String dashboardKey, String val) throws WRException {
-        String userId = E.getUserInfo().getUserID();
-        String from = E.getProcessTemp().getPath();
-        String to = E.getProductTemp().getAbsolutePath();
+        String userId = actionEnv.getUserInfo().getUserID();
+        String from = actionEnv.getProcessTemp().getPath();
+        String to = actionEnv.getProductTemp().getAbsolutePath();
         try {
             if (!isInsideFolder(from, from + File.separator + val)
                     || !isInsideFolder(to, to + File.separator + val)) {

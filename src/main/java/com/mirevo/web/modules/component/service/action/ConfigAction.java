@@ -82,10 +82,10 @@ public class ConfigAction extends AbstractAction
 		{
 			throw new WRException(196610, e);
 		}
-		E.getProductID();
-		String rptsetID = E.getRptsetID();
-		LCEngineImpl engine = (LCEngineImpl) E.getRptsetDir().getAttribute("engine");
-		LCSetEngineImpl lcse = (LCSetEngineImpl) E.getProductDir().getAttribute("lcse");
+		actionEnv.getProductID();
+		String rptsetID = actionEnv.getRptsetID();
+		LCEngineImpl engine = (LCEngineImpl) actionEnv.getRptsetDir().getAttribute("engine");
+		LCSetEngineImpl lcse = (LCSetEngineImpl) actionEnv.getProductDir().getAttribute("lcse");
 		ConfigurationEngine ce = engine.getConfigurationEngine();
 	    // Takes a snapshot of the current component expressions and parameter values before any
 	    // action runs. addExpressionsFromMap uses it when an action fails.
@@ -111,7 +111,7 @@ public class ConfigAction extends AbstractAction
 		}
 		// The request definition is copied into the gadget configuration only after collection
 		// succeeds. Existing keys are overwritten and other keys are kept.
-		copyDefToGadget((Gadget)E.getRptsetDir().getAttribute("gadgetObject"), objdef);
+		copyDefToGadget((Gadget)actionEnv.getRptsetDir().getAttribute("gadgetObject"), objdef);
 		ActionResult result = applyTo(expressions, engine.getWebReport(), rptsetID, lcse.getFilterCtrlEngine());
 		
 		// Only entries with a non-null entity are reported, so filters merged away in
@@ -374,7 +374,7 @@ public class ConfigAction extends AbstractAction
 			PropertiesDef defs = (PropertiesDef)action.entity;
 			String dsbid = (String)param.getRequestParameter("jrd_dsbid");
 			ChangePropertiesAction ca = new ChangePropertiesAction();
-			MultiCompPropsParamInfo[] infos = (MultiCompPropsParamInfo[])ca.buildMultiCompPropsParamInfo(defs, action.applyTo, engine.getWebReport() , E.getUserInfo().getUserID() ,dsbid )
+			MultiCompPropsParamInfo[] infos = (MultiCompPropsParamInfo[])ca.buildMultiCompPropsParamInfo(defs, action.applyTo, engine.getWebReport() , actionEnv.getUserInfo().getUserID() ,dsbid )
 				    .toArray(new MultiCompPropsParamInfo[0]);
 			prop.put("multiple_component_properties_info", infos);
 		}
