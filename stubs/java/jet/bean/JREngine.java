@@ -530,10 +530,16 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return exportFrom("xml", result, file, null);
     }
 
-    // ---------------------------------------------------------------- the rest keeps what it is given
-
     public void setConvertEncoding(int fromEnc, int toEnc) {
+        values.put("ConvertFromEncoding", fromEnc);
+        values.put("ConvertToEncoding", toEnc);
     }
+
+    public void setTimeZone(String id) {
+        values.put("TimeZone", java.util.TimeZone.getTimeZone(id));
+    }
+
+    // ---------------------------------------------------------------- the rest keeps what it is given
 
     public int getConvertFromEncoding() {
         return values.get("ConvertFromEncoding") instanceof Number ? ((Number) values.get("ConvertFromEncoding")).intValue() : 0;
@@ -569,10 +575,6 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public void setTimeZone(java.util.TimeZone timeZone) {
         values.put("TimeZone", timeZone);
-    }
-
-    public void setTimeZone(String id) {
-        values.put("TimeZone", id);
     }
 
     public void setClientName(String clientname) {

@@ -26,6 +26,10 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("CurViewName") == null ? null : String.valueOf(kept("CurViewName"));
     }
 
+    public java.lang.Object getCurrentViewObject() {
+        return kept("CurrentViewObject");
+    }
+
     public String getDescription() {
         return kept("Description") == null ? null : String.valueOf(kept("Description"));
     }

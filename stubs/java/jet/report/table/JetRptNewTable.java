@@ -46,8 +46,8 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
         return kept("TableDetailColumns") instanceof java.util.Vector ? (java.util.Vector) kept("TableDetailColumns") : null;
     }
 
-    public java.lang.Object getTableGroup(java.lang.Object a0) {
-        return kept("TableGroup." + a0);
+    public jet.report.table.JetRptTableGroup getTableGroup(java.lang.Object a0) {
+        return kept("TableGroup." + a0) instanceof jet.report.table.JetRptTableGroup ? (jet.report.table.JetRptTableGroup) kept("TableGroup." + a0) : null;
     }
 
     public java.util.Vector getTableGroupColumns() {

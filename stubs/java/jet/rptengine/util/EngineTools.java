@@ -14,7 +14,7 @@ public class EngineTools {
         return null;
     }
 
-    public static java.lang.Object createCubeViewModel(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public static jet.dataengine.api.schema.olap.query.querycoremodel.CubeViewModel createCubeViewModel(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 

@@ -6,11 +6,11 @@ package jet.rptservice.api;
 
 public class IFilterControlInfoProvider {
 
-    public java.util.List getFilterControlBLQualifyNames(java.lang.Object a0) {
+    public java.util.List getFilterControlBLQualifyNames(String a0) {
         return kept("FilterControlBLQualifyNames." + a0) instanceof java.util.List ? (java.util.List) kept("FilterControlBLQualifyNames." + a0) : null;
     }
 
-    public jet.dataengine.api.expression.IExpression getFilterControlExpression(java.lang.Object a0) {
+    public jet.dataengine.api.expression.IExpression getFilterControlExpression(String a0) {
         return kept("FilterControlExpression." + a0) instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("FilterControlExpression." + a0) : null;
     }
 

@@ -6,11 +6,15 @@ package jet.rptservice.api;
 
 public interface IRuntimeQueryInfoProvider {
 
-    default jet.rptservice.api.IDynamicConnectionInfo getDynamicConnectionInfo(java.lang.Object a0, java.lang.Object a1) {
+    default jet.dataengine.api.query.DatabaseMetadataInfo getDatabaseMetadataInfo(String a0, String a1) {
         return null;
     }
 
-    default jet.rptservice.api.IDynamicQueryInfo getDynamicQueryInfo(java.lang.Object a0, java.lang.Object a1) {
+    default jet.rptservice.api.IDynamicConnectionInfo getDynamicConnectionInfo(String a0, String a1) {
+        return null;
+    }
+
+    default jet.rptservice.api.IDynamicQueryInfo getDynamicQueryInfo(String a0, String a1) {
         return null;
     }
 }

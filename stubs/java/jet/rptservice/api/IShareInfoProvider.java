@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public class IShareInfoProvider {
 
-    public boolean forbidShareData(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public boolean forbidShareData(String a0, String a1, String a2) {
         return false;
     }
 

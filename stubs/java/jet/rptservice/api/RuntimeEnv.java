@@ -38,11 +38,11 @@ public interface RuntimeEnv {
         return null;
     }
 
-    default String getWhereName(java.lang.Object a0, java.lang.Object a1) {
+    default String getWhereName(String a0, String a1) {
         return null;
     }
 
-    default String getWherePortion(java.lang.Object a0, java.lang.Object a1) {
+    default String getWherePortion(String a0, String a1) {
         return null;
     }
 }

@@ -5,27 +5,17 @@
 package jet.rptservice.design;
 
 public class AbstractActionExecutor {
-    public java.lang.Object ScheduleTools;
-    public java.lang.Object VersionTools;
     public java.lang.Object actionEnvParam;
-    public java.lang.Object actionParam;
-    public java.lang.Object am;
-    public java.lang.Object dcNodeRoot;
+    public jet.rptservice.design.ActionParameter actionParam;
+    public jet.reportLogic.service.ActionManagerForService am;
+    public jet.rptservice.engine.infocenter.DataContainerNode dcNodeRoot;
     public java.lang.Object editPropService;
     public java.lang.Object editService;
-    public java.lang.Object hmDataSetInfo;
-    public java.lang.Object props;
-    public String report;
-    public java.lang.Object rptViewCenter;
-    public java.lang.Object view;
-
-    public AbstractActionExecutor() {
-    }
-
-
-    public AbstractActionExecutor(java.lang.Object a0) {
-        keep("arg0", a0);
-    }
+    public java.util.Map hmDataSetInfo;
+    public java.util.Hashtable props;
+    public jet.reportset.JetRptReport report;
+    public jet.rptservice.api.infocenter.IReportViewCenter rptViewCenter;
+    public jet.reportset.JetRptReport view;
 
     public java.lang.Object backupEnvironment(java.lang.Object a0) {
         return null;
@@ -38,7 +28,7 @@ public class AbstractActionExecutor {
         return null;
     }
 
-    public java.lang.Object genNormalaBlSecurityValidationContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.rptservice.design.validation.BLSecurityValidationContext genNormalaBlSecurityValidationContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
@@ -62,5 +52,11 @@ public class AbstractActionExecutor {
             keptValues.put(key, new java.util.ArrayList<Object>());
         }
         return (java.util.List<Object>) keptValues.get(key);
+    }
+
+    /** Keeps the action parameter and its properties. */
+    public AbstractActionExecutor(ActionParameter param) {
+        this.actionParam = param;
+        this.props = param == null ? new java.util.Hashtable() : param.getProperties();
     }
 }

@@ -35,7 +35,7 @@ public class AbstractActionRst {
         return kept("ReportSetActionResult") instanceof jet.reportLogic.service.ReportSetActionResult ? (jet.reportLogic.service.ReportSetActionResult) kept("ReportSetActionResult") : null;
     }
 
-    public jet.rptservice.design.StructureRptSetRst getStructureRptSetRst(java.lang.Object a0, java.lang.Object a1) {
+    public jet.rptservice.design.StructureRptSetRst getStructureRptSetRst(jet.reportset.JetRptReportSet a0, jet.rptservice.api.infocenter.IReportViewCenter a1) {
         return null;
     }
 

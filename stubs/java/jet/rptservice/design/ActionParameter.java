@@ -1,35 +1,34 @@
 /*
  * Stand-in for the report engine's class jet.rptservice.design.ActionParameter, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: an action's type and its parameters ("rpt_name", "view_name" … as the callers put them),
+ * kept and handed back; only the members the tree calls.
  */
 package jet.rptservice.design;
 
+import java.util.Hashtable;
+
+import jet.exception.InvalidParameterException;
+
 public class ActionParameter {
+    private final int actionType;
+    private final Hashtable properties;
 
-    public ActionParameter() {
+    public ActionParameter(int actionType, Hashtable properties) throws InvalidParameterException {
+        if (properties == null)
+            throw new InvalidParameterException("no parameters for action " + actionType);
+        this.actionType = actionType;
+        this.properties = properties;
     }
 
-
-    public ActionParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+    public int getActionType() {
+        return actionType;
     }
 
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
+    public Hashtable getProperties() {
+        return properties;
     }
 
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+    public String getViewName() {
+        return (String) properties.get("view_name");
     }
 }

@@ -16,8 +16,8 @@ public class ActionParser {
         keep("arg2", a2);
     }
 
-    public java.lang.Object getAccessBL() {
-        return kept("AccessBL");
+    public jet.rptservice.design.validation.BLSecurityValidationContext getAccessBL() {
+        return kept("AccessBL") instanceof jet.rptservice.design.validation.BLSecurityValidationContext ? (jet.rptservice.design.validation.BLSecurityValidationContext) kept("AccessBL") : null;
     }
 
     public String getAccessBlName() {

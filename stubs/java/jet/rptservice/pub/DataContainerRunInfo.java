@@ -188,8 +188,8 @@ public class DataContainerRunInfo {
         return kept("UsedColDescs") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("UsedColDescs") : null;
     }
 
-    public java.lang.Object getVCTInfo() {
-        return kept("VCTInfo");
+    public jet.dataengine.api.schema.olap.query.querycoremodel.CubeViewModel getVCTInfo() {
+        return kept("VCTInfo") instanceof jet.dataengine.api.schema.olap.query.querycoremodel.CubeViewModel ? (jet.dataengine.api.schema.olap.query.querycoremodel.CubeViewModel) kept("VCTInfo") : null;
     }
 
     public java.util.Vector getVUTF8Col() {

@@ -14,6 +14,13 @@ public class JRecordSecurityContainer {
         keep("arg0", a0);
     }
 
+
+    public JRecordSecurityContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        keep("arg0", a0);
+        keep("arg1", a1);
+        keep("arg2", a2);
+    }
+
     public String getCategory() {
         return kept("Category") == null ? null : String.valueOf(kept("Category"));
     }

@@ -6,8 +6,12 @@ package jet.rptservice.util;
 
 public class Tools {
 
+    public static boolean equals(java.lang.Object a0, java.lang.Object a1) {
+        return java.util.Objects.equals(a0, a1);
+    }
+
     public static boolean isValidBooleanStr(java.lang.Object a0) {
-        return false;
+        return "true".equalsIgnoreCase(String.valueOf(a0)) || "false".equalsIgnoreCase(String.valueOf(a0));
     }
 
     public static java.lang.Object logTrace(java.lang.Object a0, java.lang.Object a1) {
@@ -19,7 +23,11 @@ public class Tools {
     }
 
     public static boolean parseBoolean(java.lang.Object a0, java.lang.Object a1) {
-        return false;
+        return a0 == null ? Boolean.TRUE.equals(a1) : Boolean.parseBoolean(String.valueOf(a0));
+    }
+
+    public static String toString(java.lang.Object a0) {
+        return a0 instanceof Object[] ? java.util.Arrays.deepToString((Object[]) a0) : String.valueOf(a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -1,34 +1,30 @@
 /*
- * Stand-in for the report engine's class jet.util.image.ImageResource, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Stand-in for the report engine's class jet.util.image.ImageResource, which is not in this tree:
+ * an image loaded for a report. Plain: it keeps the image and its file format and hands them back;
+ * the type is the format's place in FORMATS (-1 for another format); only the members the tree calls.
  */
 package jet.util.image;
 
-public class ImageResource {
+import java.awt.Image;
+import java.util.Arrays;
+import java.util.List;
 
-    public java.awt.Image getImage() {
-        return kept("Image") instanceof java.awt.Image ? (java.awt.Image) kept("Image") : null;
+public class ImageResource {
+    static final List<String> FORMATS = Arrays.asList("gif", "jpg", "jpeg", "png", "bmp");
+
+    private final Image image;
+    private final String format;
+
+    ImageResource(Image image, String format) {
+        this.image = image;
+        this.format = format;
+    }
+
+    public Image getImage() {
+        return image;
     }
 
     public int getImageType() {
-        return kept("ImageType") instanceof Number ? ((Number) kept("ImageType")).intValue() : 0;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
+        return FORMATS.indexOf(format);
     }
 }

@@ -1,5 +1,7 @@
 package com.mirevo.web;
 
-/** The result that an action hands back to the client. */
-public interface ResultObject {
+import com.mirevo.web.util.json.JSONObject;
+
+/** The result that an action hands back to the client, which it gives as JSON. */
+public interface ResultObject extends JSONObject.JSONObjectable {
 }

@@ -21,4 +21,8 @@ public class ResultObjectImpl extends JSONObject implements ResultObject {
 		else
 			put("result", value);
 	}
+
+	public Object toJSONObject() {
+		return this;
+	}
 }

@@ -18,6 +18,7 @@ import jet.rptservice.api.design.DesignService;
 import jet.server.ServerEnv;
 import jet.server.api.RptServerException;
 import jet.server.api.UserPreferenceManager;
+import jet.server.intf.jrs.ExResourceManager;
 import jet.server.jrserver.JRRptServer;
 import jet.server.util.ParamUtil;
 import jet.server.util.nls.PropertyMessageResourcesFactory;
@@ -65,6 +66,17 @@ public class DHTMLServiceBase {
 	/** The context path of the web application the pages are served under. */
 	private String contextPath;
 
+	/** The folder of the DHTML pages, when set. */
+	private String jspPath;
+
+	/** The main page set through the API. */
+	protected String mainpage;
+
+	/** When set, preferences not set through the API are not read from the server. */
+	private boolean ignoreServerSetting = false;
+
+	private ExResourceManager resourceManager;
+
 	/** One critical section per report set id. */
 	private Hashtable criticals = new Hashtable();
 
@@ -92,6 +104,37 @@ public class DHTMLServiceBase {
 
 	public void setContextPath(String path) {
 		this.contextPath = path;
+	}
+
+	public String getJspPath() {
+		return jspPath;
+	}
+
+	public void setJspPath(String jspPath) {
+		this.jspPath = jspPath;
+	}
+
+	public void setIgnoreServerSetting(boolean ignore) {
+		this.ignoreServerSetting = ignore;
+	}
+
+	public boolean isIgnoreServerSetting() {
+		return ignoreServerSetting;
+	}
+
+	public void setResourceManager(ExResourceManager resourceManager) {
+		this.resourceManager = resourceManager;
+	}
+
+	/**
+	 * A preference of the DHTML pages: as set through the API, else (unless server settings are
+	 * ignored) the server's default DHTML preference; "" when neither has it.
+	 */
+	public String getAppPrefrenceValue(String key) {
+		Object value = reservedPreference.get(key);
+		if (value == null && !ignoreServerSetting && dhtmlupm != null)
+			value = dhtmlupm.getDefaultUserPreference().getProperty(key);
+		return value == null ? "" : value.toString();
 	}
 
 	public JRRptServer getJRRptServer() {
@@ -141,7 +184,7 @@ public class DHTMLServiceBase {
 		if (dhtmlSessions.containsKey(sessionId))
 			return 1;
 		try {
-			DHTMLSession session = new DHTMLSession(getDHTMLConfig().getDHTMLContextPath(sessionId), sessionId, userName);
+			DHTMLSession session = new DHTMLSession(getContextPath(), sessionId, userName);
 			session.initUserPreferences(dhtmlupm, server.getProfileManager(), server.getUserPreferenceManager());
 			dhtmlSessions.put(sessionId, session);
 			return 1;
@@ -503,7 +546,7 @@ public class DHTMLServiceBase {
 	/*****Server and licence**************************************************/
 
 	public String getMainPage() {
-		return "dhtmljsp/dhtml.jsp";
+		return mainpage;
 	}
 
 	public String getHomePath() {

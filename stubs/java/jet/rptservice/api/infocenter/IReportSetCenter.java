@@ -5,4 +5,8 @@
 package jet.rptservice.api.infocenter;
 
 public interface IReportSetCenter {
+
+    default jet.reportset.JetRptReportSet getRptSet() {
+        return null;
+    }
 }

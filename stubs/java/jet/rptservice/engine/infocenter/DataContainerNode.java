@@ -14,8 +14,8 @@ public class DataContainerNode {
         return kept("AllMergedSubDcInstNames") instanceof java.util.Vector ? (java.util.Vector) kept("AllMergedSubDcInstNames") : null;
     }
 
-    public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    public jet.rptservice.engine.infocenter.DataContainerNode[] getChildren() {
+        return kept("Children") instanceof jet.rptservice.engine.infocenter.DataContainerNode[] ? (jet.rptservice.engine.infocenter.DataContainerNode[]) kept("Children") : null;
     }
 
     public String getContainerName() {

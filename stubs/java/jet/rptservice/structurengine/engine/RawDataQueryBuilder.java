@@ -1,8 +1,12 @@
 /*
  * Stand-in for the report engine's interface jet.rptservice.structurengine.engine.RawDataQueryBuilder, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Builds the raw data query of a data set; only the members the tree calls.
  */
 package jet.rptservice.structurengine.engine;
 
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.rptservice.api.exception.JRScheduleException;
+
 public interface RawDataQueryBuilder {
+    JRawDataQuery buildQuery() throws JRScheduleException;
 }

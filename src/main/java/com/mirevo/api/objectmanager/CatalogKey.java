@@ -3,7 +3,7 @@ package com.mirevo.api.objectmanager;
 /**
  * Identifies a loaded catalog: its path, version number and last-modified time.
  */
-public interface CatalogKey
+public interface CatalogKey extends ResourceKey
 {
 	public String getPath();
 

@@ -2,6 +2,10 @@ package com.mirevo.web.beans;
 
 import com.mirevo.web.ResultObject;
 
+import com.mirevo.web.util.json.JSONArray;
+import com.mirevo.web.util.json.JSONException;
+import com.mirevo.web.util.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -21,4 +25,8 @@ public class CustomizedDSDef implements ResultObject {
 
     public List getScope() { return scope; }
     public Object getUdsStr() { return udsStr; }
+
+    public Object toJSONObject() throws JSONException {
+        return new JSONObject().put("scope", scope == null ? null : new JSONArray(scope)).put("jrd_datasources", udsStr);
+    }
 }

@@ -2,6 +2,11 @@ package com.mirevo.web.beans;
 
 import com.mirevo.web.ResultObject;
 
+import com.mirevo.web.util.Pair;
+import com.mirevo.web.util.json.JSONArray;
+import com.mirevo.web.util.json.JSONException;
+import com.mirevo.web.util.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -22,4 +27,14 @@ public class CustomizedParamsDef implements ResultObject {
 
     public List getScope() { return scope; }
     public List getInputs() { return inputs; }
+
+    /** {"scope": [...], "inputs": {name: value, ...}} */
+    public Object toJSONObject() throws JSONException {
+        JSONObject values = new JSONObject();
+        for (int i = 0; inputs != null && i < inputs.size(); i++) {
+            Pair p = (Pair) inputs.get(i);
+            values.put(p.L, p.R);
+        }
+        return new JSONObject().put("scope", scope == null ? null : new JSONArray(scope)).put("inputs", values);
+    }
 }

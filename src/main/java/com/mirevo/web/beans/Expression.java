@@ -74,6 +74,19 @@ public class Expression implements JSONObject.JSONObjectable, Discardable, Seria
 		return text == null ? null : parse(new JSONObject(text));
 	}
 
+	/** the expressions of an array, as the children of one expression without an operator */
+	public static Expression parse(JSONArray ja) {
+		if (ja == null)
+			return null;
+		Expression exp = new Expression((String) null);
+		for (int i = 0; i < ja.length(); i++) {
+			Expression child = parse(ja.optJSONObject(i));
+			if (child != null)
+				exp.addExpression(child);
+		}
+		return exp;
+	}
+
 	public static Expression parse(JSONObject json) {
 		if (json == null)
 			return null;

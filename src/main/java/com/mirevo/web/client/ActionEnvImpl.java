@@ -372,6 +372,8 @@ public class ActionEnvImpl implements ActionEnv {
     if (ctype != null && ctype.indexOf("multipart/form-data") != -1) {
       actionParam.setModuleName("webos");
       actionParam.setActionName("UpLoadFileAction");
+      actionParam.setParameter("jrd_ctype", ctype);
+      actionParam.setParameter("jrd_upload", readBody(request));
     } else if (path.endsWith(".jsp") || path.endsWith(".vt") || path.endsWith(".do")) {
       // A packed "$" or jrd_input request already set module and action, so jrd_action is used
       // only when none was sent, and never for .vt paths.
@@ -398,6 +400,20 @@ public class ActionEnvImpl implements ActionEnv {
     actionParam.setParameter("jrd_userinfo", user);
 
     return actionParam;
+  }
+
+  /** the request body as sent, for the upload action to take apart */
+  private static byte[] readBody(HttpServletRequest request) {
+    try {
+      java.io.InputStream in = request.getInputStream();
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) != -1;)
+        out.write(buf, 0, n);
+      return out.toByteArray();
+    } catch (IOException e) {
+      throw new WRException(65538, e);
+    }
   }
 
   private void parseJsonArray(String str, ActionParameterImpl actionParam) throws JSONException {

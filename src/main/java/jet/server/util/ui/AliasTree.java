@@ -152,24 +152,17 @@ public class AliasTree implements Serializable {
 		}
 		 
 		/**
-		 * Returns true only if the path was a direct child, but it is taken out of the table even
-		 * when it belongs to another parent.
+		 * Removes the path only when it is a direct child: from the child list and the table.
 		 */
 		public boolean removeChild(String resId){
-			if(!nodeTable.containsKey(resId))
+			if(!childrenIdList.contains(resId))
 				return false;
 		
 			// Descendants of the removed node stay in nodeTable, so their paths cannot be added
 			// again.
 			nodeTable.remove(resId);
-    	  	
-			if(childrenIdList.contains(resId))
-			{
-				childrenIdList.remove(resId);
-				return true;
-			}
-			
-			return false;
+			childrenIdList.remove(resId);
+			return true;
 		}
 		 
 		public String getResType(){

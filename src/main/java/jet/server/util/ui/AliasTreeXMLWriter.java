@@ -47,8 +47,7 @@ public class AliasTreeXMLWriter {
 		try{
 			StringBuffer sbXml = new StringBuffer();
 			XMLWriter.print(document, sbXml, 0);			
-			// Bytes use the platform default charset.
-			os.write(sbXml.toString().getBytes());			
+			os.write(sbXml.toString().getBytes("UTF-8"));			
 			return true;
 		}catch(IOException e)
 		{

@@ -137,14 +137,11 @@ public class UITree implements Serializable
 
 		public UINodeImpl() {}
 		
-		/**
-		 * The permissions argument is not stored here, so new nodes start with an empty
-		 * permissions string.
-		 */
 		public UINodeImpl(String nodeId, String nodeName, String nodeType, String permissions) {
 			this.nodeId = nodeId;
 			this.nodeName = nodeName;
 			this.nodeType = nodeType;
+			this.permissions = permissions;
 		}
 
 		/**
@@ -220,22 +217,16 @@ public class UITree implements Serializable
 		}
 
 		/**
-		 * The id is removed from the table before the child list is checked. If the id belongs to
-		 * a node under another parent, that node drops out of the table but stays in its own
-		 * parent's list.
+		 * Only a child of this node is removed, from the child list and the table; another id
+		 * leaves the tree unchanged.
 		 */
 		public boolean removeChild(String childNodeId) {
 
-			if (!UITree.this.nodeTable.containsKey(childNodeId))
+			if (!childrenIdList.contains(childNodeId))
 				return false;
 			UITree.this.nodeTable.remove(childNodeId);
-			if(childrenIdList.contains(childNodeId))
-			{
-				childrenIdList.remove(childNodeId);
-				return true;
-			}else{
-				return false;
-			}
+			childrenIdList.remove(childNodeId);
+			return true;
 		}
 
 		public void rename(String objectName) {

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Hashtable;
+
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
@@ -35,10 +40,26 @@ public class FTPHandlersTest
 	@Before
 	public void setUp() throws Exception
 	{
+		start(null);
+		local = Files.createTempDirectory("export").toFile();
+		Files.writeString(new File(local, "sales.pdf").toPath(), "sales.cls region=East");
+	}
+
+	/** a server for user bob, with implicit TLS on the key store given */
+	private void start(File keyStore) throws Exception
+	{
 		root = Files.createTempDirectory("ftproot").toFile();
 		FtpServerFactory sf = new FtpServerFactory();
 		ListenerFactory lf = new ListenerFactory();
 		lf.setPort(0);
+		if (keyStore != null) {
+			SslConfigurationFactory ssl = new SslConfigurationFactory();
+			ssl.setKeystoreFile(keyStore);
+			ssl.setKeystorePassword("secret");
+			ssl.setKeystoreType("PKCS12");
+			lf.setSslConfiguration(ssl.createSslConfiguration());
+			lf.setImplicitSsl(true);
+		}
 		sf.addListener("default", lf.createListener());
 		BaseUser u = new BaseUser();
 		u.setName("bob");
@@ -54,8 +75,6 @@ public class FTPHandlersTest
 		p.put("jrs.ftpUn", "bob");
 		p.put("jrs.ftpPsd", "secret");
 		site = new FTPConnectionInfo(p);
-		local = Files.createTempDirectory("export").toFile();
-		Files.writeString(new File(local, "sales.pdf").toPath(), "sales.cls region=East");
 	}
 
 	@After
@@ -108,5 +127,26 @@ public class FTPHandlersTest
 		ExplicitFTPSHandler lenient = new ExplicitFTPSHandler("TLS");
 		lenient.setAbleToFallbackFTP(true);
 		upload(lenient);
+	}
+
+	@Test
+	public void implicitFTPSUploadsOverTLSToATrustedServer() throws Exception
+	{
+		File keyStore = new File(Files.createTempDirectory("ks").toFile(), "server.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-alias", "ftp", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
+				"-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "secret").start();
+		assertEquals(0, keytool.waitFor());
+		server.stop();
+		start(keyStore);
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			trusted.load(in, "secret".toCharArray());
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		ImplicitFTPSHandler ftps = new ImplicitFTPSHandler("TLS");
+		ftps.setTrustManager(tmf.getTrustManagers()[0]);
+		upload(ftps);
 	}
 }

@@ -10,8 +10,8 @@ public class CusBatchSetPropertyActionParam {
         return kept("PropertyName") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("PropertyName") : null;
     }
 
-    public jet.icontrols.PropValueInfo getPropertyValue() {
-        return kept("PropertyValue") instanceof jet.icontrols.PropValueInfo ? (jet.icontrols.PropValueInfo) kept("PropertyValue") : null;
+    public jet.report.mode.common.argExpression.AtomicParamArgExp getPropertyValue() {
+        return kept("PropertyValue") instanceof jet.report.mode.common.argExpression.AtomicParamArgExp ? (jet.report.mode.common.argExpression.AtomicParamArgExp) kept("PropertyValue") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -99,7 +99,11 @@ public class JSONArray extends ArrayList {
 	}
 
 	public int optInt(int i) {
-		return JSON.toInt(opt(i), 0);
+		return optInt(i, 0);
+	}
+
+	public int optInt(int i, int def) {
+		return JSON.toInt(opt(i), def);
 	}
 
 	public String toString() {
