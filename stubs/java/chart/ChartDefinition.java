@@ -9,7 +9,6 @@ public class ChartDefinition extends jet.report.JetRptObject {
     public ChartDefinition() {
     }
 
-
     public ChartDefinition(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -44,7 +43,9 @@ public class ChartDefinition extends jet.report.JetRptObject {
     }
 
     public chart.ChartDefinition getCopyInstance() {
-        return kept("CopyInstance") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("CopyInstance") : null;
+        ChartDefinition copy = new ChartDefinition();
+        copy.keptValues.putAll(keptValues);
+        return copy;
     }
 
     public String getDataSplitSize() {

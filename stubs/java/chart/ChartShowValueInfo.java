@@ -9,14 +9,12 @@ public class ChartShowValueInfo {
     public ChartShowValueInfo() {
     }
 
-
     public ChartShowValueInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
         keep("arg3", a3);
     }
-
 
     public ChartShowValueInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);

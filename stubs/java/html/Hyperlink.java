@@ -9,7 +9,6 @@ public class Hyperlink {
     public Hyperlink() {
     }
 
-
     public Hyperlink(java.lang.Object a0) {
         keep("arg0", a0);
     }

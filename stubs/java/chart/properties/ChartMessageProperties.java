@@ -6,8 +6,8 @@ package chart.properties;
 
 public class ChartMessageProperties {
 
-    public java.util.List getMessage() {
-        return kept("Message") instanceof java.util.List ? (java.util.List) kept("Message") : null;
+    public String getMessage() {
+        return kept("Message") == null ? null : String.valueOf(kept("Message"));
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -30,6 +30,10 @@ public class BLNodeInformation {
         return kept("SqlType") instanceof Number ? ((Number) kept("SqlType")).intValue() : 0;
     }
 
+    public int intValue() {
+        return kept("IntValue") instanceof Number ? ((Number) kept("IntValue")).intValue() : 0;
+    }
+
     public boolean isFormula() {
         return Boolean.TRUE.equals(kept("Formula"));
     }

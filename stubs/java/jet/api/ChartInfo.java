@@ -9,7 +9,6 @@ public class ChartInfo {
     public ChartInfo() {
     }
 
-
     public ChartInfo(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);

@@ -9,7 +9,6 @@ public class TableDetailInfo {
     public TableDetailInfo() {
     }
 
-
     public TableDetailInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
         keep("arg1", a1);

@@ -9,7 +9,6 @@ public class TableHeaderFooterInfo {
     public TableHeaderFooterInfo() {
     }
 
-
     public TableHeaderFooterInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

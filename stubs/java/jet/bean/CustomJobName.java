@@ -9,7 +9,6 @@ public class CustomJobName {
     public CustomJobName() {
     }
 
-
     public CustomJobName(java.lang.Object a0) {
         keep("arg0", a0);
     }

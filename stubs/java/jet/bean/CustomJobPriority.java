@@ -9,7 +9,6 @@ public class CustomJobPriority {
     public CustomJobPriority() {
     }
 
-
     public CustomJobPriority(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class CustomMediaCopies {
     public CustomMediaCopies() {
     }
 
-
     public CustomMediaCopies(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class CustomMediaTray {
     public CustomMediaTray() {
     }
 
-
     public CustomMediaTray(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class CustomToFile {
     public CustomToFile() {
     }
 
-
     public CustomToFile(java.lang.Object a0) {
         keep("arg0", a0);
     }

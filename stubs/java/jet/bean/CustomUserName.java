@@ -9,7 +9,6 @@ public class CustomUserName {
     public CustomUserName() {
     }
 
-
     public CustomUserName(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class JRCoverInfo {
     public JRCoverInfo() {
     }
 
-
     public JRCoverInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, java.lang.Object a10) {
         keep("arg0", a0);
         keep("arg1", a1);

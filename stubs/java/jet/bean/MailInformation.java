@@ -9,7 +9,6 @@ public class MailInformation {
     public MailInformation() {
     }
 
-
     public MailInformation(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -20,7 +19,9 @@ public class MailInformation {
     }
 
     public jet.bean.MailInformation copy() {
-        return kept("Copy") instanceof jet.bean.MailInformation ? (jet.bean.MailInformation) kept("Copy") : null;
+        MailInformation copy = new MailInformation();
+        copy.keptValues.putAll(keptValues);
+        return copy;
     }
 
     public java.lang.Object getExcelParameter() {

@@ -9,7 +9,6 @@ public class ExportAuxInfo {
     public ExportAuxInfo() {
     }
 
-
     public ExportAuxInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -5,4 +5,8 @@
 package jet.jetc;
 
 public class ReportLoader {
+
+    public static java.lang.Object save(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
 }

@@ -4,7 +4,7 @@
  */
 package jet.lc;
 
-public class LCObject {
+public class LCObject extends jet.controls.JetObject {
 
     public String getAuthor() {
         return kept("Author") == null ? null : String.valueOf(kept("Author"));

@@ -7,6 +7,8 @@ package jet.report;
 public class JetRptCTAggInfo extends jet.report.JetRptObject {
     public jet.controls.JetString aggFunc = new jet.controls.JetString();
     public jet.controls.JetString blColumnName = new jet.controls.JetString();
+    public java.lang.Object field;
+    public String sNFunction;
 
     public String getBasedField() {
         return kept("BasedField") == null ? null : String.valueOf(kept("BasedField"));

@@ -7,7 +7,10 @@ package jet.report;
 public class JetRptObject extends jet.controls.JetObject {
 
     public java.util.Vector getChildren() {
-        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+        if (!(kept("Children") instanceof java.util.Vector)) {
+            keep("Children", new java.util.Vector());
+        }
+        return (java.util.Vector) kept("Children");
     }
 
     public String getDisplayName() {

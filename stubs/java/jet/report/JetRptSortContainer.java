@@ -6,8 +6,8 @@ package jet.report;
 
 public class JetRptSortContainer extends jet.report.JetRptObject {
 
-    public void add(java.lang.Object a0) {
-        keptList("").add(a0);
+    public jet.report.JetRptSortContainer add(java.lang.Object a0) {
+        return null;
     }
 
     public int size() {

@@ -7,8 +7,8 @@ package jet.report;
 public class JetRptSubLinkContainer extends jet.report.JetRptObject {
     public jet.controls.JetString targetCompInst = new jet.controls.JetString();
 
-    public void add(java.lang.Object a0) {
-        keptList("").add(a0);
+    public jet.report.JetRptSortContainer add(java.lang.Object a0) {
+        return null;
     }
 
     public void addTargetComponetInstName(java.lang.Object a0) {

@@ -22,12 +22,16 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("ClickPriorityOrder") instanceof String[] ? (String[]) kept("ClickPriorityOrder") : null;
     }
 
+    public jet.report.lc.JetRptConfig getConfiguration() {
+        return kept("Configuration") instanceof jet.report.lc.JetRptConfig ? (jet.report.lc.JetRptConfig) kept("Configuration") : null;
+    }
+
     public String getCurViewName() {
         return kept("CurViewName") == null ? null : String.valueOf(kept("CurViewName"));
     }
 
-    public java.lang.Object getCurrentViewObject() {
-        return kept("CurrentViewObject");
+    public jet.report.JetRptView getCurrentViewObject() {
+        return kept("CurrentViewObject") instanceof jet.report.JetRptView ? (jet.report.JetRptView) kept("CurrentViewObject") : null;
     }
 
     public String getDescription() {
@@ -43,7 +47,11 @@ public class JetRptReport extends jet.report.JetRptObject {
     }
 
     public jet.report.JetRptReportBody getRptBody() {
-        return kept("RptBody") instanceof jet.report.JetRptReportBody ? (jet.report.JetRptReportBody) kept("RptBody") : null;
+        if (!(kept("RptBody") instanceof jet.report.JetRptReportBody)) {
+            keep("RptBody", new jet.report.JetRptReportBody());
+            getChildren().add(kept("RptBody"));
+        }
+        return (jet.report.JetRptReportBody) kept("RptBody");
     }
 
     public int getStatus() {

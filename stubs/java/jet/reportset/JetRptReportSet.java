@@ -73,6 +73,10 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("OpenedRptNames") instanceof String[] ? (String[]) kept("OpenedRptNames") : null;
     }
 
+    public java.lang.Object getPushDownAllGroupQueryOption() {
+        return kept("PushDownAllGroupQueryOption");
+    }
+
     public jet.reportset.JetRptReport getReport(String a0) {
         jet.controls.JetObject o = nameToObject(a0);
         return o instanceof JetRptReport ? (JetRptReport) o : null;

@@ -9,7 +9,6 @@ public class RuntimeDataSourceInfo {
     public RuntimeDataSourceInfo() {
     }
 
-
     public RuntimeDataSourceInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,6 +9,10 @@ public class ImageEngine {
     public void clear() {
     }
 
+    public jet.export.util.ImageInfo getImage(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public void setResolusion(java.lang.Object a0) {
         keep("Resolusion", a0);
     }

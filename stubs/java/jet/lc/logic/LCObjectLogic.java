@@ -6,7 +6,23 @@ package jet.lc.logic;
 
 public class LCObjectLogic {
 
+    public jet.reportset.JetRptReportSet convertToJetRptReportSet(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public jet.lc.LCObject createLCObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public java.util.List getCanConvertToLCCDataContainers(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.util.List getInternalResource(java.lang.Object a0) {
+        return kept("InternalResource." + a0) instanceof java.util.List ? (java.util.List) kept("InternalResource." + a0) : null;
+    }
+
+    public java.util.List getInternalResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 

@@ -18,6 +18,10 @@ public class JetRptChartPaper extends jet.report.chart.JetRptChartComponent {
         return kept("AxisZEventToAction") instanceof chart.properties.ChartMessageProperties ? (chart.properties.ChartMessageProperties) kept("AxisZEventToAction") : null;
     }
 
+    public chart.properties.ChartCoordinatePaperProperties getChartCoordinatePaperProperties() {
+        return kept("ChartCoordinatePaperProperties") instanceof chart.properties.ChartCoordinatePaperProperties ? (chart.properties.ChartCoordinatePaperProperties) kept("ChartCoordinatePaperProperties") : null;
+    }
+
     public jet.report.chart.JetRptChartGroupRect getGroupRectangle() {
         return kept("GroupRectangle") instanceof jet.report.chart.JetRptChartGroupRect ? (jet.report.chart.JetRptChartGroupRect) kept("GroupRectangle") : null;
     }

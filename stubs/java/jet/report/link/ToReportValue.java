@@ -9,7 +9,6 @@ public class ToReportValue extends jet.report.link.NormalLinkValue {
     public ToReportValue() {
     }
 
-
     public ToReportValue(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
         keep("arg1", a1);

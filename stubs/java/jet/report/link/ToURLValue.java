@@ -9,11 +9,9 @@ public class ToURLValue extends jet.report.link.NormalLinkValue {
     public ToURLValue() {
     }
 
-
     public ToURLValue(java.lang.Object a0) {
         keep("arg0", a0);
     }
-
 
     public ToURLValue(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);

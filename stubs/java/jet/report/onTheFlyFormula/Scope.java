@@ -9,13 +9,11 @@ public class Scope {
     public Scope() {
     }
 
-
     public Scope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
     }
-
 
     public Scope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         keep("arg0", a0);

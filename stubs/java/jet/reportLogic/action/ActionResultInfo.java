@@ -9,7 +9,6 @@ public class ActionResultInfo {
     public ActionResultInfo() {
     }
 
-
     public ActionResultInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,13 +9,19 @@ public class CreateOtherObjectActionBuilder {
     public CreateOtherObjectActionBuilder() {
     }
 
-
     public CreateOtherObjectActionBuilder(java.lang.Object a0) {
         keep("arg0", a0);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.CreateOtherObjectActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        done.add(new jet.report.JetRptObject());
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,14 +9,27 @@ public class CreatePagePanelActionBuilder {
     public CreatePagePanelActionBuilder() {
     }
 
-
     public CreatePagePanelActionBuilder(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.CreatePagePanelActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        jet.report.JetRptPagePanel panel = new jet.report.JetRptPagePanel();
+        if (Boolean.TRUE.equals(kept("arg0"))) {
+            panel.getChildren().add(new jet.report.JetRptPageHeaderPanel());
+        }
+        if (Boolean.TRUE.equals(kept("arg1"))) {
+            panel.getChildren().add(new jet.report.JetRptPageFooterPanel());
+        }
+        done.add(panel);
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,14 +9,22 @@ public class CreateReportActionBuilder {
     public CreateReportActionBuilder() {
     }
 
-
     public CreateReportActionBuilder(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.CreateReportActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        jet.reportset.JetRptReport report = new jet.reportset.JetRptReport();
+        report.setInstName(kept("arg0"));
+        done.add(report);
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

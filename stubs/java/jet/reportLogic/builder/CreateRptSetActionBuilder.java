@@ -9,7 +9,6 @@ public class CreateRptSetActionBuilder {
     public CreateRptSetActionBuilder() {
     }
 
-
     public CreateRptSetActionBuilder(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -17,8 +16,17 @@ public class CreateRptSetActionBuilder {
         keep("arg3", a3);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.CreateRptSetActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        jet.reportset.JetRptReportSet set = new jet.reportset.JetRptReportSet();
+        set.setInstName(kept("arg0"));
+        done.add(set);
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

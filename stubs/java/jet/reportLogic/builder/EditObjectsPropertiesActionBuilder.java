@@ -9,7 +9,6 @@ public class EditObjectsPropertiesActionBuilder {
     public EditObjectsPropertiesActionBuilder() {
     }
 
-
     public EditObjectsPropertiesActionBuilder(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -18,8 +17,14 @@ public class EditObjectsPropertiesActionBuilder {
         keep("arg4", a4);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.EditObjectsPropertiesActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,7 +9,6 @@ public class InsertOtherObjectActionBuilder {
     public InsertOtherObjectActionBuilder() {
     }
 
-
     public InsertOtherObjectActionBuilder(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -23,8 +22,14 @@ public class InsertOtherObjectActionBuilder {
         keep("arg9", a9);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.InsertOtherObjectActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

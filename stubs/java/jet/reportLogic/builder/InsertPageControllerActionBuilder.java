@@ -9,7 +9,6 @@ public class InsertPageControllerActionBuilder {
     public InsertPageControllerActionBuilder() {
     }
 
-
     public InsertPageControllerActionBuilder(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -20,8 +19,19 @@ public class InsertPageControllerActionBuilder {
         keep("arg6", a6);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.InsertPageControllerActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        java.util.Vector children = ((jet.report.JetRptObject) kept("arg2")).getChildren();
+        children.add(Math.min(((Number) kept("arg5")).intValue(), children.size()), kept("arg3"));
+        children.add(Math.min(((Number) kept("arg6")).intValue() + 1, children.size()), kept("arg4"));
+        done.add(kept("arg3"));
+        done.add(kept("arg4"));
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,14 +9,21 @@ public class InsertReportActionBuilder {
     public InsertReportActionBuilder() {
     }
 
-
     public InsertReportActionBuilder(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.InsertReportActionBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        ((jet.report.JetRptObject) kept("arg0")).getChildren().add(kept("arg1"));
+        done.add(kept("arg1"));
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,7 +9,6 @@ public class ResizeTabulaBuilder {
     public ResizeTabulaBuilder() {
     }
 
-
     public ResizeTabulaBuilder(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -19,8 +18,14 @@ public class ResizeTabulaBuilder {
         keep("arg5", a5);
     }
 
-    public java.lang.Object build() {
-        return kept("Build");
+    public jet.reportLogic.builder.ResizeTabulaBuilder build() {
+        return this;
+    }
+
+    public java.util.List doAction() {
+        /* the objects the action made or placed */
+        java.util.List<Object> done = new java.util.ArrayList<Object>();
+        return done;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,7 +9,6 @@ public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroup
     public ChartGroupRectInfo() {
     }
 
-
     public ChartGroupRectInfo(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -53,6 +52,10 @@ public class ChartGroupRectInfo extends jet.reportLogic.objectInfo.AbstractGroup
 
     public void setSpecOption(java.lang.Object a0) {
         keep("SpecOption", a0);
+    }
+
+    public void setSpecialFunction(java.lang.Object a0) {
+        keep("SpecialFunction", a0);
     }
 
     public void setSubChartGroupRectInfo(java.lang.Object a0) {

@@ -9,7 +9,6 @@ public class CreateChartObjectInfo {
     public CreateChartObjectInfo() {
     }
 
-
     public CreateChartObjectInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

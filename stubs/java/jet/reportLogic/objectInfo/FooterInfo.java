@@ -9,11 +9,9 @@ public class FooterInfo {
     public FooterInfo() {
     }
 
-
     public FooterInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }
-
 
     public FooterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);

@@ -9,13 +9,11 @@ public class GroupInfo {
     public GroupInfo() {
     }
 
-
     public GroupInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
     }
-
 
     public GroupInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);
@@ -153,6 +151,10 @@ public class GroupInfo {
 
     public void setSpecOption(java.lang.Object a0) {
         keep("SpecOption", a0);
+    }
+
+    public void setSpecialFunction(java.lang.Object a0) {
+        keep("SpecialFunction", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -9,11 +9,9 @@ public class HeaderInfo {
     public HeaderInfo() {
     }
 
-
     public HeaderInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }
-
 
     public HeaderInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);

@@ -9,7 +9,6 @@ public class IExpressionInfo {
     public IExpressionInfo() {
     }
 
-
     public IExpressionInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,13 +9,11 @@ public class ParamFormInfo {
     public ParamFormInfo() {
     }
 
-
     public ParamFormInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
     }
-
 
     public ParamFormInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);

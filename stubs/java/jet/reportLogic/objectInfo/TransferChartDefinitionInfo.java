@@ -9,7 +9,6 @@ public class TransferChartDefinitionInfo {
     public TransferChartDefinitionInfo() {
     }
 
-
     public TransferChartDefinitionInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -6,7 +6,19 @@ package jet.reportLogic.objectLogic;
 
 public class BasicComponentLogic {
 
+    public jet.report.JetRptSortContainer add(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.lang.Object getAllPosterityComponentByClass(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public jet.ireport.IReport getIReportOf(java.lang.Object a0) {
+        return kept("IReportOf." + a0) instanceof jet.ireport.IReport ? (jet.ireport.IReport) kept("IReportOf." + a0) : null;
+    }
+
+    public jet.report.JetRptSortContainer remove(java.lang.Object a0) {
         return null;
     }
 

@@ -9,7 +9,6 @@ public class ComponentFormulaTool {
     public ComponentFormulaTool() {
     }
 
-
     public ComponentFormulaTool(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -6,6 +6,10 @@ package jet.reportLogic.objectLogic;
 
 public class ControlObjectLogic {
 
+    public jet.reportLogic.objectInfo.FilterControlInfo getFilterControlInfo(java.lang.Object a0) {
+        return kept("FilterControlInfo." + a0) instanceof jet.reportLogic.objectInfo.FilterControlInfo ? (jet.reportLogic.objectInfo.FilterControlInfo) kept("FilterControlInfo." + a0) : null;
+    }
+
     public boolean isParamCtrlFromCurrent(java.lang.Object a0) {
         return false;
     }

@@ -13,11 +13,30 @@ public class DataContainerLogic extends jet.reportLogic.objectLogic.JetFilterExp
         return kept("BindDataContainer." + a0) instanceof jet.ireport.IDataContainer ? (jet.ireport.IDataContainer) kept("BindDataContainer." + a0) : null;
     }
 
+    public java.lang.Object getDataContainer(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.util.List getDataContainersUseResource(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public int getDataControlType(java.lang.Object a0, java.lang.Object a1) {
         return 0;
     }
 
+    public jet.dataengine.api.expression.IExpression getDrillIExpression(java.lang.Object a0) {
+        return kept("DrillIExpression." + a0) instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("DrillIExpression." + a0) : null;
+    }
+
     public jet.reportset.DataSet getUsedDataSet(java.lang.Object a0) {
         return kept("UsedDataSet." + a0) instanceof jet.reportset.DataSet ? (jet.reportset.DataSet) kept("UsedDataSet." + a0) : null;
+    }
+
+    public void setBrowserIExpression(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    }
+
+    public void setSortContainer(java.lang.Object a0, java.lang.Object a1) {
+        keep("SortContainer." + a0, a1);
     }
 }

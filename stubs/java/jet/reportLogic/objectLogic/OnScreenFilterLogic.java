@@ -6,6 +6,10 @@ package jet.reportLogic.objectLogic;
 
 public class OnScreenFilterLogic {
 
+    public java.util.List getOSFEntryCanApplyTo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
     public java.util.List getOnScreenFilterAppliedTo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }

@@ -26,6 +26,10 @@ public class OnTheFlyFormulaMeasureLogic {
         return null;
     }
 
+    public jet.universe.businesslogic.BLNode getBLNodeByQualifiedDisplayName(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.util.List getJetRptFlyFormulaList(java.lang.Object a0) {
         return kept("JetRptFlyFormulaList." + a0) instanceof java.util.List ? (java.util.List) kept("JetRptFlyFormulaList." + a0) : null;
     }

@@ -6,8 +6,16 @@ package jet.reportLogic.objectLogic;
 
 public class PageLogic {
 
+    public java.util.List getObjectList(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public jet.report.JetRptPagePanel getPage(java.lang.Object a0) {
         return kept("Page." + a0) instanceof jet.report.JetRptPagePanel ? (jet.report.JetRptPagePanel) kept("Page." + a0) : null;
+    }
+
+    public java.util.List getPageBreakerList(java.lang.Object a0) {
+        return kept("PageBreakerList." + a0) instanceof java.util.List ? (java.util.List) kept("PageBreakerList." + a0) : null;
     }
 
     public java.util.Vector getPagePanels(java.lang.Object a0) {

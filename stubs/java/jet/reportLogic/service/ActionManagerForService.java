@@ -9,7 +9,6 @@ public class ActionManagerForService {
     public ActionManagerForService() {
     }
 
-
     public ActionManagerForService(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -36,6 +35,10 @@ public class ActionManagerForService {
 
     public java.lang.Object getUndoActionRVC() {
         return kept("UndoActionRVC");
+    }
+
+    public void setResourceStore(java.lang.Object a0) {
+        keep("ResourceStore", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

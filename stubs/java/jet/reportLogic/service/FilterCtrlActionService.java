@@ -9,7 +9,6 @@ public class FilterCtrlActionService implements jet.reportLogic.service.IFilterC
     public FilterCtrlActionService() {
     }
 
-
     public FilterCtrlActionService(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);
         keep("arg1", a1);

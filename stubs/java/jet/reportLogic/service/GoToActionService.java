@@ -9,7 +9,6 @@ public class GoToActionService {
     public GoToActionService() {
     }
 
-
     public GoToActionService(java.lang.Object a0) {
         keep("arg0", a0);
     }

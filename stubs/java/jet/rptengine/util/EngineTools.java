@@ -50,6 +50,10 @@ public class EngineTools {
         return null;
     }
 
+    public java.lang.Object getModifyDate() {
+        return kept("ModifyDate");
+    }
+
     public static String getQueryName(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }

@@ -6,8 +6,16 @@ package jet.rptservice.api;
 
 public class RptSetFullInfo {
 
-    public java.lang.Object getDataSetInfo(java.lang.Object a0) {
-        return kept("DataSetInfo." + a0);
+    public jet.rptservice.pub.DataSetFullInfo getDataSetInfo(java.lang.Object a0) {
+        return kept("DataSetInfo." + a0) instanceof jet.rptservice.pub.DataSetFullInfo ? (jet.rptservice.pub.DataSetFullInfo) kept("DataSetInfo." + a0) : null;
+    }
+
+    public String[] getQueryParamNames(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public jet.rptservice.pub.ReportFullInfo getReportFullInfo(java.lang.Object a0) {
+        return kept("ReportFullInfo." + a0) instanceof jet.rptservice.pub.ReportFullInfo ? (jet.rptservice.pub.ReportFullInfo) kept("ReportFullInfo." + a0) : null;
     }
 
     public java.lang.Object refreshDataSetInfos(java.lang.Object a0) {

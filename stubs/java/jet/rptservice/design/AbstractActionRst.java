@@ -10,7 +10,6 @@ public class AbstractActionRst {
     public AbstractActionRst() {
     }
 
-
     public AbstractActionRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);
         keep("arg1", a1);
@@ -18,7 +17,6 @@ public class AbstractActionRst {
         keep("arg3", a3);
         keep("arg4", a4);
     }
-
 
     public AbstractActionRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7) {
         keep("arg0", a0);

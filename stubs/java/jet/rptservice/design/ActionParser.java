@@ -9,7 +9,6 @@ public class ActionParser {
     public ActionParser() {
     }
 
-
     public ActionParser(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);
         keep("arg1", a1);

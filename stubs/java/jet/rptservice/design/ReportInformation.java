@@ -9,7 +9,6 @@ public class ReportInformation {
     public ReportInformation() {
     }
 
-
     public ReportInformation(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class StructureCompRst {
     public StructureCompRst() {
     }
 
-
     public StructureCompRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         keep("arg0", a0);
         keep("arg1", a1);

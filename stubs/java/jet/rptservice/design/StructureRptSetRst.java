@@ -9,7 +9,6 @@ public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
     public StructureRptSetRst() {
     }
 
-
     public StructureRptSetRst(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);

@@ -9,7 +9,6 @@ public class PropValueProviderImpl extends jet.util.link.PropValueProvider {
     public PropValueProviderImpl() {
     }
 
-
     public PropValueProviderImpl(java.lang.Object a0) {
         keep("arg0", a0);
     }

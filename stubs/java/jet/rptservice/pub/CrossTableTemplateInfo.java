@@ -9,7 +9,6 @@ public class CrossTableTemplateInfo {
     public CrossTableTemplateInfo() {
     }
 
-
     public CrossTableTemplateInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

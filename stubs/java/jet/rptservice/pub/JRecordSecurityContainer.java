@@ -9,11 +9,9 @@ public class JRecordSecurityContainer {
     public JRecordSecurityContainer() {
     }
 
-
     public JRecordSecurityContainer(java.lang.Object a0) {
         keep("arg0", a0);
     }
-
 
     public JRecordSecurityContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         keep("arg0", a0);

@@ -9,9 +9,12 @@ public class LinkInfo {
     public LinkInfo() {
     }
 
-
     public LinkInfo(java.lang.Object a0) {
         keep("arg0", a0);
+    }
+
+    public java.util.List getSubLinks(java.lang.Object a0) {
+        return kept("SubLinks." + a0) instanceof java.util.List ? (java.util.List) kept("SubLinks." + a0) : null;
     }
 
     public java.util.Vector getTargetName() {

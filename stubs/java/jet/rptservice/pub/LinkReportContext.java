@@ -4,11 +4,10 @@
  */
 package jet.rptservice.pub;
 
-public class LinkReportContext {
+public class LinkReportContext extends jet.rptservice.pub.LinkToReportContext {
 
     public LinkReportContext() {
     }
-
 
     public LinkReportContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         keep("arg0", a0);
@@ -16,23 +15,5 @@ public class LinkReportContext {
         keep("arg2", a2);
         keep("arg3", a3);
         keep("arg4", a4);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -9,7 +9,6 @@ public class LinkToContentInfo {
     public LinkToContentInfo() {
     }
 
-
     public LinkToContentInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class PrincipalAttributes {
     public PrincipalAttributes() {
     }
 
-
     public PrincipalAttributes(java.lang.Object a0) {
         keep("arg0", a0);
     }

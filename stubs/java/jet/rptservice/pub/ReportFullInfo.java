@@ -14,6 +14,10 @@ public class ReportFullInfo {
         return kept("ContainerFullInfo." + a0) instanceof jet.rptservice.pub.DataContainerFullInfo ? (jet.rptservice.pub.DataContainerFullInfo) kept("ContainerFullInfo." + a0) : null;
     }
 
+    public java.util.List getDCInstNameWithOSFApplyTo(java.lang.Object a0) {
+        return kept("DCInstNameWithOSFApplyTo." + a0) instanceof java.util.List ? (java.util.List) kept("DCInstNameWithOSFApplyTo." + a0) : null;
+    }
+
     public java.util.Hashtable getHtDcToOnScreenFilters() {
         return kept("HtDcToOnScreenFilters") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtDcToOnScreenFilters") : null;
     }
@@ -24,6 +28,10 @@ public class ReportFullInfo {
 
     public java.util.List getOnScreenFilter(java.lang.Object a0) {
         return kept("OnScreenFilter." + a0) instanceof java.util.List ? (java.util.List) kept("OnScreenFilter." + a0) : null;
+    }
+
+    public jet.rptengine.util.RuntimeColMapPool getRuntimeColMapPool() {
+        return kept("RuntimeColMapPool") instanceof jet.rptengine.util.RuntimeColMapPool ? (jet.rptengine.util.RuntimeColMapPool) kept("RuntimeColMapPool") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

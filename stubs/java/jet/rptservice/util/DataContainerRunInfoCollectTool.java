@@ -9,7 +9,6 @@ public class DataContainerRunInfoCollectTool {
     public DataContainerRunInfoCollectTool() {
     }
 
-
     public DataContainerRunInfoCollectTool(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -16,7 +16,6 @@ public class GroupLevelInfo {
     public GroupLevelInfo() {
     }
 
-
     public GroupLevelInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class MemoryCacheConditionCtrlExpander {
     public MemoryCacheConditionCtrlExpander() {
     }
 
-
     public MemoryCacheConditionCtrlExpander(java.lang.Object a0) {
         keep("arg0", a0);
     }

@@ -9,7 +9,6 @@ public class MemoryCacheQueryParameterProvider implements jet.rptservice.api.IQu
     public MemoryCacheQueryParameterProvider() {
     }
 
-
     public MemoryCacheQueryParameterProvider(java.lang.Object a0) {
         keep("arg0", a0);
     }

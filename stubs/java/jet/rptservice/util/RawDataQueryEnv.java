@@ -12,7 +12,6 @@ public class RawDataQueryEnv {
     public RawDataQueryEnv() {
     }
 
-
     public RawDataQueryEnv(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
         keep("arg1", a1);

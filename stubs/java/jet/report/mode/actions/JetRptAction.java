@@ -4,9 +4,5 @@
  */
 package jet.report.mode.actions;
 
-public class JetRptAction extends jet.report.JetRptObject {
-
-    public java.util.List expandAndGetAllAtomicAction() {
-        return kept("ExpandAndGetAllAtomicAction") instanceof java.util.List ? (java.util.List) kept("ExpandAndGetAllAtomicAction") : null;
-    }
+public class JetRptAction extends jet.report.mode.common.RptAction {
 }

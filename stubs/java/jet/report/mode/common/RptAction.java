@@ -6,8 +6,8 @@ package jet.report.mode.common;
 
 public class RptAction {
 
-    public java.lang.Object expandAndGetAllAtomicAction() {
-        return kept("ExpandAndGetAllAtomicAction");
+    public java.util.List expandAndGetAllAtomicAction() {
+        return kept("ExpandAndGetAllAtomicAction") instanceof java.util.List ? (java.util.List) kept("ExpandAndGetAllAtomicAction") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -4,7 +4,7 @@
  */
 package jet.report.mode.common;
 
-public class RptAtomicAction {
+public class RptAtomicAction extends jet.controls.JetObject {
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 

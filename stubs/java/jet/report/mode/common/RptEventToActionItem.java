@@ -4,10 +4,10 @@
  */
 package jet.report.mode.common;
 
-public class RptEventToActionItem {
+public class RptEventToActionItem extends jet.controls.JetObject {
 
-    public jet.report.mode.common.RptAction getRefAction() {
-        return kept("RefAction") instanceof jet.report.mode.common.RptAction ? (jet.report.mode.common.RptAction) kept("RefAction") : null;
+    public jet.report.mode.actions.JetRptAction getRefAction() {
+        return kept("RefAction") instanceof jet.report.mode.actions.JetRptAction ? (jet.report.mode.actions.JetRptAction) kept("RefAction") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -6,6 +6,13 @@ package jet.report.specialFunc.grpByRange;
 
 public class DateTimeIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
+    public DateTimeIntervalGrpBy() {
+    }
+
+    public DateTimeIntervalGrpBy(java.lang.Object a0) {
+        keep("arg0", a0);
+    }
+
     public java.lang.Object getFirstDayOfWeek() {
         return kept("FirstDayOfWeek");
     }

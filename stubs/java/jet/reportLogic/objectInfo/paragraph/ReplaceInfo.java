@@ -9,7 +9,6 @@ public class ReplaceInfo {
     public ReplaceInfo() {
     }
 
-
     public ReplaceInfo(java.lang.Object a0) {
         keep("arg0", a0);
     }

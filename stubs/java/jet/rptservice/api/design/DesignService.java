@@ -97,11 +97,27 @@ public class DesignService {
         return null;
     }
 
+    public String[] getAllAvailableBLColNamesForRsd(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public java.util.List getAllBLNames(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 
+    public java.lang.Object[] getAllPreFilterInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public java.util.Hashtable getAvailableDrillBLName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public jet.rptservice.design.ResourceListInfo getAvailableRscNames(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public jet.rptservice.design.ResourceListInfo getAvailableRscNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
 
@@ -125,7 +141,15 @@ public class DesignService {
         return null;
     }
 
+    public jet.rptservice.design.DisplayName[] getColNamesForConditionFormat(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public jet.datastream.Communicator getCommunicator(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
+    public java.util.Vector getConditionalFormatInfos(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -134,6 +158,10 @@ public class DesignService {
     }
 
     public String[] getDataContainerNames(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+        return null;
+    }
+
+    public String getDataSetName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -146,6 +174,10 @@ public class DesignService {
     }
 
     public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInDataSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
@@ -177,6 +209,10 @@ public class DesignService {
         return null;
     }
 
+    public jet.rptservice.design.FlyMeasureInfo getFlyMeasureInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
     public String[] getFormatTypes(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
@@ -189,11 +225,23 @@ public class DesignService {
         return null;
     }
 
+    public jet.rptservice.api.design.BrowseInfo[] getGoToValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+        return null;
+    }
+
     public jet.rptservice.api.design.BrowseInfo[] getGoUpValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 
+    public jet.dataengine.api.expression.IExpressionFactory getIExpFactory(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public jet.dataengine.api.expression.IExpression getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public jet.rptservice.api.design.BrowseInfo[] getLogicRootGroup(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
         return null;
     }
 
@@ -229,6 +277,10 @@ public class DesignService {
         return kept("ParameterInteractiveModeEnvs." + a0) instanceof java.util.Map ? (java.util.Map) kept("ParameterInteractiveModeEnvs." + a0) : null;
     }
 
+    public jet.reportLogic.objectInfo.IExpressionInfo getPreFilter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public jet.rptservice.api.design.QueryCategory getQueryCategory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
         return null;
     }
@@ -257,8 +309,16 @@ public class DesignService {
         return kept("ReportId") == null ? null : String.valueOf(kept("ReportId"));
     }
 
+    public java.lang.Object getReportInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+
     public jet.reportset.JetRptReportSet getReportSetById(java.lang.Object a0) {
         return kept("ReportSetById." + a0) instanceof jet.reportset.JetRptReportSet ? (jet.reportset.JetRptReportSet) kept("ReportSetById." + a0) : null;
+    }
+
+    public java.util.Hashtable getReportSheetInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
     }
 
     public java.util.Hashtable getResouceDefaultProps(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
@@ -273,6 +333,10 @@ public class DesignService {
         return null;
     }
 
+    public jet.bean.ReportInfo[] getRuntimeReportSheetInfo(java.lang.Object a0) {
+        return kept("RuntimeReportSheetInfo." + a0) instanceof jet.bean.ReportInfo[] ? (jet.bean.ReportInfo[]) kept("RuntimeReportSheetInfo." + a0) : null;
+    }
+
     public jet.report.JetRptSortContainer getSortContainerForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
@@ -281,11 +345,23 @@ public class DesignService {
         return null;
     }
 
+    public java.util.Hashtable getTableDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
     public jet.connect.DbValue[] getTopNValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         return null;
     }
 
     public jet.universe.JetUUniverse getUniverse(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public java.util.List getValueList(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public java.util.List getValueList(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         return null;
     }
 
@@ -303,6 +379,14 @@ public class DesignService {
 
     public jet.rptservice.design.ReportRst goUp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8) {
         return null;
+    }
+
+    public boolean hasNextRecordForDetail(java.lang.Object a0, java.lang.Object a1) {
+        return false;
+    }
+
+    public boolean hasPrevRecordForDetail(java.lang.Object a0, java.lang.Object a1) {
+        return false;
     }
 
     public boolean isArray(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
@@ -377,6 +461,10 @@ public class DesignService {
 
     public void setLimitedRecords(java.lang.Object a0, java.lang.Object a1) {
         keep("LimitedRecords." + a0, a1);
+    }
+
+    public void setSortMemorySize(java.lang.Object a0, java.lang.Object a1) {
+        keep("SortMemorySize." + a0, a1);
     }
 
     public java.lang.Object toBusinessCubeComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {

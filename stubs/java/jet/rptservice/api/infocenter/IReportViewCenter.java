@@ -6,6 +6,18 @@ package jet.rptservice.api.infocenter;
 
 public interface IReportViewCenter {
 
+    default java.lang.Object generateInitialView() {
+        return null;
+    }
+
+    default java.lang.Object getInitialView() {
+        return null;
+    }
+
+    default jet.reportset.JetRptReport getOriReportView() {
+        return null;
+    }
+
     default String getRptName() {
         return null;
     }

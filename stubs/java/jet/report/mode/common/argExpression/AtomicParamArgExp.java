@@ -4,7 +4,7 @@
  */
 package jet.report.mode.common.argExpression;
 
-public class AtomicParamArgExp {
+public class AtomicParamArgExp extends jet.controls.JetObject {
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
