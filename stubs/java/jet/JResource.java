@@ -14,7 +14,7 @@ public class JResource {
         return null;
     }
 
-    public static String getMessage(java.lang.Object a0) {
+    public static java.util.List getMessage(java.lang.Object a0) {
         return null;
     }
 

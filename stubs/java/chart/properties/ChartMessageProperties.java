@@ -6,8 +6,8 @@ package chart.properties;
 
 public class ChartMessageProperties {
 
-    public String getMessage() {
-        return kept("Message") == null ? null : String.valueOf(kept("Message"));
+    public java.util.List getMessage() {
+        return kept("Message") instanceof java.util.List ? (java.util.List) kept("Message") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -10,6 +10,10 @@ public interface IDataContainer {
         return null;
     }
 
+    default java.util.Vector getChildren() {
+        return null;
+    }
+
     default String getInstName() {
         return null;
     }

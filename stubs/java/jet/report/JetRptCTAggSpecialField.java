@@ -5,9 +5,9 @@
 package jet.report;
 
 public class JetRptCTAggSpecialField extends jet.report.JetRptCTAggField {
-    public jet.controls.JetString function = new jet.controls.JetString();
+    public jet.controls.JetNumber function = new jet.controls.JetNumber();
     public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
-    public jet.controls.JetString refer = new jet.controls.JetString();
+    public jet.controls.JetNumber refer = new jet.controls.JetNumber();
     public jet.controls.JetNumber referIndex = new jet.controls.JetNumber();
-    public String type;
+    public jet.controls.JetNumber type = new jet.controls.JetNumber();
 }

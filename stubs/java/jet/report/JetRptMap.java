@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptMap extends jet.report.JetRptObject {
-    public String groupBy;
+    public jet.controls.JetString groupBy = new jet.controls.JetString();
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
         return kept("PropertyByName." + a0) instanceof jet.util.Propertiable ? (jet.util.Propertiable) kept("PropertyByName." + a0) : null;

@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptRefParameterField extends jet.report.JetRptField {
-    public char param;
+    public jet.controls.JetString param = new jet.controls.JetString();
 
     public String getDataSourceName() {
         return kept("DataSourceName") == null ? null : String.valueOf(kept("DataSourceName"));

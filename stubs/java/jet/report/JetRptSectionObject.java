@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptSectionObject extends jet.report.JetRptDataContainer {
-    public java.lang.Object branch;
+    public jet.controls.JetStringList branch = new jet.controls.JetStringList();
     public jet.controls.JetNumber selectN;
     public jet.controls.JetNumber selectType = new jet.controls.JetNumber();
     public jet.controls.JetVector sortBy = new jet.controls.JetVector();

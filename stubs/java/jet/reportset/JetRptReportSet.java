@@ -73,8 +73,8 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("OpenedRptNames") instanceof String[] ? (String[]) kept("OpenedRptNames") : null;
     }
 
-    public java.lang.Object getPushDownAllGroupQueryOption() {
-        return kept("PushDownAllGroupQueryOption");
+    public int getPushDownAllGroupQueryOption() {
+        return kept("PushDownAllGroupQueryOption") instanceof Number ? ((Number) kept("PushDownAllGroupQueryOption")).intValue() : 0;
     }
 
     public jet.reportset.JetRptReport getReport(String a0) {

@@ -47,8 +47,8 @@ public class RptFormulaContainer {
         return kept("HtDynamicSummary") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtDynamicSummary") : null;
     }
 
-    public java.lang.Object getHtExpectGroupInfo() {
-        return kept("HtExpectGroupInfo");
+    public java.util.Hashtable getHtExpectGroupInfo() {
+        return kept("HtExpectGroupInfo") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtExpectGroupInfo") : null;
     }
 
     public java.lang.Object getHtOnTheFlyFlms() {

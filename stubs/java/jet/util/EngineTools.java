@@ -2,10 +2,14 @@
  * Stand-in for the report engine's jet.util.EngineTools, which is not in this tree: helpers over a
  * loaded catalog and a report engine's queries.
  * Plain: the catalog stand-in holds no business views and its queries no parameters, so those
- * lists are empty; changed parameter values are handed back as given.
+ * lists are empty; changed parameter values are handed back as given; the engine stand-in loads no
+ * report, so there is no modify date. Aggregates by SQL type: numbers take every aggregate
+ * function the tree names, other types the counting and extreme ones.
  */
 package jet.util;
 
+import java.sql.Types;
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
@@ -17,6 +21,29 @@ public class EngineTools {
 	/** The business views of the catalog. */
 	public static List getBVs(JetUUniverse universe) {
 		return new Vector();
+	}
+
+	/** Puts the names of the aggregate functions allowed for the SQL type into aggregations. */
+	public static void getSupportAggreationsByType(int sqlType, Vector aggregations) {
+		aggregations.add("Count");
+		aggregations.add("DistinctCount");
+		aggregations.add("Maximum");
+		aggregations.add("Minimum");
+		switch (sqlType) {
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL:
+		case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+			aggregations.add("Sum");
+			aggregations.add("Average");
+			aggregations.add("StdDev");
+			aggregations.add("Variance");
+			aggregations.add("PopulationStdDev");
+			aggregations.add("PopulationVariance");
+		}
+	}
+
+	/** The modification date of the engine's report. */
+	public Date getModifyDate() {
+		return null;
 	}
 
 	/** The parameters of the data source's query. */

@@ -21,5 +21,9 @@ public interface OnScreenFilter {
         public int getFieldsCount() {
             return fields.size();
         }
+
+        public java.util.List getFieldsList() {
+            return fields;
+        }
     }
 }

@@ -18,7 +18,11 @@ public class ReportSetActionResult {
         return kept("DataSetActionResults") instanceof jet.reportLogic.service.DataSetActionResult[] ? (jet.reportLogic.service.DataSetActionResult[]) kept("DataSetActionResults") : null;
     }
 
-    public java.lang.Object getReportActionResult(java.lang.Object a0, java.lang.Object a1) {
+    public jet.reportLogic.service.ReportActionResult getReportActionResult(java.lang.Object a0) {
+        return kept("ReportActionResult." + a0) instanceof jet.reportLogic.service.ReportActionResult ? (jet.reportLogic.service.ReportActionResult) kept("ReportActionResult." + a0) : null;
+    }
+
+    public jet.reportLogic.service.ReportActionResult getReportActionResult(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
 

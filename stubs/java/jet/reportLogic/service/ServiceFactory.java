@@ -6,8 +6,13 @@ package jet.reportLogic.service;
 
 public class ServiceFactory {
 
-    public static java.lang.Object getActionType() {
-        return null;
+    public int getActionLevel(java.lang.Object a0) {
+        /* the level is the action type handed in */
+        return a0 instanceof Number ? ((Number) a0).intValue() : 0;
+    }
+
+    public static jet.reportLogic.service.ServiceFactory getActionType() {
+        return new ServiceFactory();
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

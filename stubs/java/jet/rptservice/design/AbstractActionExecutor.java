@@ -59,4 +59,40 @@ public class AbstractActionExecutor {
         this.actionParam = param;
         this.props = param == null ? new java.util.Hashtable() : param.getProperties();
     }
+
+    /** An action is accepted as given. */
+    public void validateAction(int actionType, ActionParameter param, Object parser) {
+    }
+
+    /** Runs the action: before, after, its result from genActionRst, then the clean-up. */
+    public AbstractActionRst execute() throws jet.rptservice.api.exception.JRScheduleException {
+        beforeAction();
+        try {
+            java.util.List results = new java.util.ArrayList();
+            afterAction(null);
+            return genActionRst(results, (String) props.get("rpt_name"), actionParam.getViewName());
+        } finally {
+            cleanUpEnvironment();
+        }
+    }
+
+    protected void beforeAction() {
+    }
+
+    protected void afterAction(jet.reportLogic.service.ReportSetActionResult result) throws jet.rptservice.api.exception.JRScheduleException {
+    }
+
+    protected void prepareLocalEnv() {
+    }
+
+    protected void cleanUpEnvironment() {
+    }
+
+    protected AbstractActionRst genActionRst(java.util.List ars, String rptName, String viewName) throws jet.rptservice.api.exception.JRScheduleException {
+        return null;
+    }
+
+    protected jet.rptservice.api.infocenter.InfoCenterProvider getActionInfoCenterProvider() {
+        return null;
+    }
 }

@@ -5,7 +5,8 @@
 package jet.rptservice.design;
 
 public class AbstractActionRst {
-    public java.lang.Object rptSetActionResult;
+    public java.util.List oriActionResultInfos;
+    public jet.reportLogic.service.ReportSetActionResult rptSetActionResult;
 
     public AbstractActionRst() {
     }
@@ -16,17 +17,6 @@ public class AbstractActionRst {
         keep("arg2", a2);
         keep("arg3", a3);
         keep("arg4", a4);
-    }
-
-    public AbstractActionRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
-        keep("arg3", a3);
-        keep("arg4", a4);
-        keep("arg5", a5);
-        keep("arg6", a6);
-        keep("arg7", a7);
     }
 
     public jet.reportLogic.service.ReportSetActionResult getReportSetActionResult() {
@@ -61,5 +51,21 @@ public class AbstractActionRst {
             keptValues.put(key, new java.util.ArrayList<Object>());
         }
         return (java.util.List<Object>) keptValues.get(key);
+    }
+
+    /** Keeps the original action results and what the result was made from. */
+    public AbstractActionRst(java.util.List oriActionResultInfos, AbstractActionExecutor actionExecutor, String rptSetName, String rptName,
+            jet.reportset.JetRptReport currentRpt, jet.rptservice.engine.infocenter.DataContainerNode node, java.util.Map rptSetRst,
+            jet.rptservice.api.infocenter.InfoCenterProvider infoCenterProvider) throws jet.rptservice.api.exception.JRScheduleException {
+        this.oriActionResultInfos = oriActionResultInfos;
+        keep("rptSetName", rptSetName);
+        keep("rptName", rptName);
+        keep("currentRpt", currentRpt);
+        keep("rptSetRst", rptSetRst);
+    }
+
+    /** The report set result of the merged action results, for the view unit. */
+    protected StructureRptSetRst genRptSetRst(java.util.List actionResults, jet.rptservice.api.infocenter.IReportViewCenter viewUnit) {
+        return new StructureRptSetRst(actionResults, viewUnit);
     }
 }

@@ -6,8 +6,8 @@ package jet.rptservice.pub;
 
 public class DataContainerFullInfo {
 
-    public java.lang.Object getAddMappFlds() {
-        return kept("AddMappFlds");
+    public java.util.List getAddMappFlds() {
+        return kept("AddMappFlds") instanceof java.util.List ? (java.util.List) kept("AddMappFlds") : null;
     }
 
     public java.util.Vector getAllCrosstabFormulas() {
@@ -46,6 +46,10 @@ public class DataContainerFullInfo {
         return kept("FmlWithoutSecInstName") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("FmlWithoutSecInstName") : null;
     }
 
+    public jet.rptengine.RptFormulaContainer getFormulaContainer() {
+        return kept("FormulaContainer") instanceof jet.rptengine.RptFormulaContainer ? (jet.rptengine.RptFormulaContainer) kept("FormulaContainer") : null;
+    }
+
     public jet.formula.FormulaQueue getFormulaQueue() {
         return kept("FormulaQueue") instanceof jet.formula.FormulaQueue ? (jet.formula.FormulaQueue) kept("FormulaQueue") : null;
     }
@@ -58,28 +62,33 @@ public class DataContainerFullInfo {
         return kept("FormulaToSecInstName") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("FormulaToSecInstName") : null;
     }
 
+    public java.util.Hashtable getHtDbFields() {
+        return kept("HtDbFields") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("HtDbFields") : null;
+    }
+
     public String getInstName() {
         return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
     }
 
-    public java.lang.Object getMappingFlds() {
-        return kept("MappingFlds");
+    public java.util.List getMappingFlds() {
+        return kept("MappingFlds") instanceof java.util.List ? (java.util.List) kept("MappingFlds") : null;
     }
 
     public java.util.Vector getMappingNamesForCanPushAgg() {
         return kept("MappingNamesForCanPushAgg") instanceof java.util.Vector ? (java.util.Vector) kept("MappingNamesForCanPushAgg") : null;
     }
 
-    public java.lang.Object getParseEngine() {
-        return kept("ParseEngine");
+    public jet.rptservice.pub.DataContainerFullInfo getParseEngine() {
+        /* the report's parse results are kept on the full info itself */
+        return this;
     }
 
     public java.util.Hashtable getRefDymSumFormulaRuntimeNameWithEntity() {
         return kept("RefDymSumFormulaRuntimeNameWithEntity") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("RefDymSumFormulaRuntimeNameWithEntity") : null;
     }
 
-    public java.lang.Object getRptUFmls() {
-        return kept("RptUFmls");
+    public java.util.Hashtable getRptUFmls() {
+        return kept("RptUFmls") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("RptUFmls") : null;
     }
 
     public java.util.Hashtable getRunTimeSortByFields() {

@@ -47,8 +47,8 @@ public class DataContainerRunInfo {
         return kept("AggDescs");
     }
 
-    public java.lang.Object getAllAdditionalFmls() {
-        return kept("AllAdditionalFmls");
+    public jet.util.HashVector getAllAdditionalFmls() {
+        return kept("AllAdditionalFmls") instanceof jet.util.HashVector ? (jet.util.HashVector) kept("AllAdditionalFmls") : null;
     }
 
     public java.lang.Object getAllDataContainerInstNames() {

@@ -19,8 +19,8 @@ public class JRecordSecurityContainer {
         keep("arg2", a2);
     }
 
-    public String getCategory() {
-        return kept("Category") == null ? null : String.valueOf(kept("Category"));
+    public int getCategory() {
+        return kept("Category") instanceof Number ? ((Number) kept("Category")).intValue() : 0;
     }
 
     public jet.dataengine.api.expression.tuple.IBooleanExpression getIExpressionForRecord(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {

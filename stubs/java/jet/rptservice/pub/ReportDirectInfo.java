@@ -34,8 +34,8 @@ public class ReportDirectInfo {
         return kept("BrowseFilter") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("BrowseFilter") : null;
     }
 
-    public java.lang.Object getContainerDirectInfo(java.lang.Object a0) {
-        return kept("ContainerDirectInfo." + a0);
+    public jet.rptservice.pub.DataContainerDirectInfo getContainerDirectInfo(java.lang.Object a0) {
+        return kept("ContainerDirectInfo." + a0) instanceof jet.rptservice.pub.DataContainerDirectInfo ? (jet.rptservice.pub.DataContainerDirectInfo) kept("ContainerDirectInfo." + a0) : null;
     }
 
     public String getRptName() {

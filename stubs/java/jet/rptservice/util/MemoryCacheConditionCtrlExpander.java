@@ -4,7 +4,7 @@
  */
 package jet.rptservice.util;
 
-public class MemoryCacheConditionCtrlExpander {
+public class MemoryCacheConditionCtrlExpander implements jet.rptservice.api.IConditionControlExpander {
 
     public MemoryCacheConditionCtrlExpander() {
     }

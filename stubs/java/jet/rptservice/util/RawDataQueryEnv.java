@@ -5,7 +5,6 @@
 package jet.rptservice.util;
 
 public class RawDataQueryEnv {
-    public java.lang.Object ScheduleTools;
     public jet.icontrols.QueryInfo queryInfo;
     public java.util.List unv;
 
@@ -19,6 +18,18 @@ public class RawDataQueryEnv {
 
     public jet.icontrols.QueryInfo getQueryInfo() {
         return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
+    }
+
+    public String getQueryName() {
+        return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
+    }
+
+    public java.util.Vector getReportFormulas() {
+        return kept("ReportFormulas") instanceof java.util.Vector ? (java.util.Vector) kept("ReportFormulas") : null;
+    }
+
+    public jet.universe.JetUUniverse getUniverse() {
+        return kept("Universe") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Universe") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

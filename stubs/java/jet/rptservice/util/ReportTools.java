@@ -5,7 +5,7 @@
 package jet.rptservice.util;
 
 public class ReportTools {
-    public static java.lang.Object RuntimeColName_DELIMITER;
+    public static final String RuntimeColName_DELIMITER = "RuntimeColName_DELIMITER";
 
     public static boolean bindBusinessLogic(java.lang.Object a0) {
         return false;

@@ -8,7 +8,7 @@ import java.util.Locale;
  * allocator.
  */
 public interface MemoryStore {
-	public Object loadCatalog(File catFile) throws ResourceNotFoundException, ResourceLoadException;
+	public jet.universe.JetUUniverse loadCatalog(File catFile) throws ResourceNotFoundException, ResourceLoadException;
 
 	public Object loadReport(File rptFile, String rptName, Locale locale) throws ResourceNotFoundException, ResourceLoadException;
 

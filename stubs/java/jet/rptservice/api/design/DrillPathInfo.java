@@ -14,8 +14,8 @@ public class DrillPathInfo {
         return kept("ActionValue") instanceof java.util.Map ? (java.util.Map) kept("ActionValue") : null;
     }
 
-    public java.util.Vector getDisplayNames() {
-        return kept("DisplayNames") instanceof java.util.Vector ? (java.util.Vector) kept("DisplayNames") : null;
+    public String[] getDisplayNames() {
+        return kept("DisplayNames") instanceof String[] ? (String[]) kept("DisplayNames") : null;
     }
 
     public String[] getGroupNames() {

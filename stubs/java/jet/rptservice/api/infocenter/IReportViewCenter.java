@@ -6,8 +6,7 @@ package jet.rptservice.api.infocenter;
 
 public interface IReportViewCenter {
 
-    default java.lang.Object generateInitialView() {
-        return null;
+    default void generateInitialView() {
     }
 
     default java.lang.Object getInitialView() {

@@ -6,7 +6,7 @@ package jet.rptservice.api.infocenter;
 
 public interface InfoCenterProvider {
 
-    default java.lang.Object getRptSetCenter() {
+    default jet.rptservice.api.infocenter.IReportSetCenter getRptSetCenter() {
         return null;
     }
 }
