@@ -35,6 +35,10 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer implemen
         return kept("ChartPlatformProperties") instanceof chart.properties.ChartPlatformProperties ? (chart.properties.ChartPlatformProperties) kept("ChartPlatformProperties") : null;
     }
 
+    public java.util.Vector getChildren() {
+        return kept("Children") instanceof java.util.Vector ? (java.util.Vector) kept("Children") : null;
+    }
+
     public chart.ChartDefinition getDefinition() {
         return kept("Definition") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Definition") : null;
     }

@@ -18,6 +18,10 @@ public class JetRptFlyFormula extends jet.report.formula.JetRptAbstractFormula i
         return kept("Database");
     }
 
+    public String getDisplayName() {
+        return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
+    }
+
     public int getElementType() {
         return kept("ElementType") instanceof Number ? ((Number) kept("ElementType")).intValue() : 0;
     }

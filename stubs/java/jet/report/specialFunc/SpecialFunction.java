@@ -4,7 +4,7 @@
  */
 package jet.report.specialFunc;
 
-public class SpecialFunction {
+public class SpecialFunction extends jet.formula.SpecFormulaInfo {
 
     public int getFunctionType() {
         return kept("FunctionType") instanceof Number ? ((Number) kept("FunctionType")).intValue() : 0;

@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public interface IDynamicQueryInfo {
 
-    default java.lang.Object getResultSetProvider() {
+    default jet.rptservice.api.ResultSetProvidor getResultSetProvider() {
         return null;
     }
 

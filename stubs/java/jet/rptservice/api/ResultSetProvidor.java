@@ -5,4 +5,7 @@
 package jet.rptservice.api;
 
 public interface ResultSetProvidor {
+
+    default void close() {
+    }
 }

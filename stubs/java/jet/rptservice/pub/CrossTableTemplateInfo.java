@@ -13,8 +13,13 @@ public class CrossTableTemplateInfo {
         keep("arg0", a0);
     }
 
-    public java.lang.Object getCTSumAreaInfo() {
-        return kept("CTSumAreaInfo");
+    public java.util.Vector[][] getAggFields() {
+        return kept("AggFields") instanceof java.util.Vector[][] ? (java.util.Vector[][]) kept("AggFields") : null;
+    }
+
+    public jet.rptservice.pub.CrossTableTemplateInfo getCTSumAreaInfo() {
+        /* the summary area's fields are kept on the template info itself */
+        return this;
     }
 
     public java.util.Vector getColumnGroup() {

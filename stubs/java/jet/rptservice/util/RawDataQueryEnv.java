@@ -24,8 +24,8 @@ public class RawDataQueryEnv {
         return kept("QueryName") == null ? null : String.valueOf(kept("QueryName"));
     }
 
-    public java.util.Vector getReportFormulas() {
-        return kept("ReportFormulas") instanceof java.util.Vector ? (java.util.Vector) kept("ReportFormulas") : null;
+    public java.util.Hashtable getReportFormulas() {
+        return kept("ReportFormulas") instanceof java.util.Hashtable ? (java.util.Hashtable) kept("ReportFormulas") : null;
     }
 
     public jet.universe.JetUUniverse getUniverse() {

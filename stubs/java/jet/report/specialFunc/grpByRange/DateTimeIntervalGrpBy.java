@@ -21,8 +21,8 @@ public class DateTimeIntervalGrpBy extends jet.report.specialFunc.grpByRange.Gro
         return kept("IntervalUnit") instanceof Number ? ((Number) kept("IntervalUnit")).intValue() : 0;
     }
 
-    public java.lang.Object getStartLine() {
-        return kept("StartLine");
+    public Long getStartLine() {
+        return kept("StartLine") instanceof Long ? (Long) kept("StartLine") : null;
     }
 
     public java.lang.Object getTimeZoneOffset() {

@@ -6,8 +6,8 @@ package jet.report.specialFunc.grpByRange;
 
 public class NumbericIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
-    public java.lang.Object getStartLine() {
-        return kept("StartLine");
+    public Long getStartLine() {
+        return kept("StartLine") instanceof Long ? (Long) kept("StartLine") : null;
     }
 
     public boolean isIncreasedInterval() {
