@@ -14,8 +14,9 @@ public class JResource {
         return null;
     }
 
-    public static java.util.List getMessage(java.lang.Object a0) {
-        return null;
+    /** the message bundles are absent: the key is handed back */
+    public static String getMessage(String a0) {
+        return a0;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -18,8 +18,8 @@ public class BLFilterInformation {
         return kept("Exception") instanceof Throwable ? (Throwable) kept("Exception") : null;
     }
 
-    public java.lang.Object getIExpression() {
-        return kept("IExpression");
+    public jet.dataengine.api.expression.IExpression getIExpression() {
+        return kept("IExpression") instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) kept("IExpression") : null;
     }
 
     public String getName() {

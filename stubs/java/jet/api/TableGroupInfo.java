@@ -32,8 +32,8 @@ public class TableGroupInfo {
         return kept("FooterInfo." + a0) instanceof jet.reportLogic.objectInfo.FooterInfo ? (jet.reportLogic.objectInfo.FooterInfo) kept("FooterInfo." + a0) : null;
     }
 
-    public java.lang.Object getGroupFieldInfo() {
-        return kept("GroupFieldInfo");
+    public jet.reportLogic.objectInfo.DisplayFieldInfo getGroupFieldInfo() {
+        return kept("GroupFieldInfo") instanceof jet.reportLogic.objectInfo.DisplayFieldInfo ? (jet.reportLogic.objectInfo.DisplayFieldInfo) kept("GroupFieldInfo") : null;
     }
 
     public jet.reportLogic.objectInfo.HeaderInfo getHeaderInfo(java.lang.Object a0) {

@@ -981,8 +981,8 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return null;
     }
 
-    public java.lang.Object getReportSet() {
-        return values.get("ReportSet");
+    public jet.reportset.JetRptReportSet getReportSet() {
+        return values.get("ReportSet") instanceof jet.reportset.JetRptReportSet ? (jet.reportset.JetRptReportSet) values.get("ReportSet") : null;
     }
 
     public jet.util.RuntimeInfo getRuntimeInfo(java.lang.Object a0) {

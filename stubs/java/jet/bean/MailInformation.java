@@ -10,12 +10,12 @@ public class MailInformation {
     }
 
     public MailInformation(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
-        keep("arg3", a3);
-        keep("arg4", a4);
-        keep("arg5", a5);
+        keep("MailFrom", a0);
+        keep("MailTo", a1);
+        keep("CarbonCopy", a2);
+        keep("BlindCarbonCopy", a3);
+        keep("Subject", a4);
+        keep("Comments", a5);
     }
 
     public jet.bean.MailInformation copy() {
@@ -54,6 +54,33 @@ public class MailInformation {
 
     public boolean getMailFormat(java.lang.Object a0) {
         return Boolean.TRUE.equals(kept("MailFormat." + a0));
+    }
+
+    public String getCarbonCopy() {
+        return kept("CarbonCopy") == null ? null : String.valueOf(kept("CarbonCopy"));
+    }
+
+    public String getBlindCarbonCopy() {
+        return kept("BlindCarbonCopy") == null ? null : String.valueOf(kept("BlindCarbonCopy"));
+    }
+
+    public String getComments() {
+        return kept("Comments") == null ? null : String.valueOf(kept("Comments"));
+    }
+
+    /** the other files to attach: a list of them, or one */
+    public java.util.Vector getOtherAttachedFile() {
+        Object f = kept("OtherAttachedFile");
+        if (f == null || f instanceof java.util.Vector)
+            return (java.util.Vector) f;
+        java.util.Vector v = new java.util.Vector();
+        if (f instanceof java.util.Collection)
+            v.addAll((java.util.Collection) f);
+        else if (f instanceof Object[])
+            v.addAll(java.util.Arrays.asList((Object[]) f));
+        else
+            v.add(f);
+        return v;
     }
 
     public java.lang.Object getMailFrom() {

@@ -5,5 +5,5 @@
 package jet.controls;
 
 public class JetImgProperty extends JetProperty {
-    public boolean get() { return false; }
+    public String get() { return value == null ? null : String.valueOf(value); }
 }

@@ -15,6 +15,9 @@ public class JetNumber extends JetProperty {
     }
 
     public int get() { return (int) longValue(); }
+    public int intValue() { return get(); }
+    /** the value in the report's units */
+    public int getUnit() { return get(); }
     public long longValue() { return ((Number) value).longValue(); }
     public void set(int a0) { this.value = Long.valueOf(a0); }
     public void set(long a0) { this.value = Long.valueOf(a0); }

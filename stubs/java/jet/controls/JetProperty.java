@@ -33,11 +33,11 @@ public class JetProperty extends JetObject implements Propertiable {
     public boolean canChangeByOthers() { return canChangeByOthers; }
     public Object getChangeByBL() { return null; }
     public String getChangeByBLName() { return null; }
-    public Object getChangeByBLType() { return null; }
+    public int getChangeByBLType() { return 0; }
     public Object getChangeByFmtt() { return changeByFmtt; }
     public Object getChangeByObject() { return changeByObject; }
     public String getChangeByObjectName() { return changeByObject; }
-    public Object getChangeByOtherType() { return null; }
+    public int getChangeByOtherType() { return 0; }
     public PropValueInfo getCurrentValue() { return null; }
     public int getEditFlag() { return editFlag; }
     public String getInspValue() { return toUnitString(); }
@@ -49,7 +49,7 @@ public class JetProperty extends JetObject implements Propertiable {
     public int getPropType() { return 0; }
     public List getPropertyChoice() { return null; }
     public Object getRuntimeChangeBy() { return null; }
-    public DbValue getValue() { return null; }
+    public Object getValue() { return value; }
     public boolean isChagneByFmtt() { return changeByFmtt != null; }
     public boolean isChangeByBL() { return false; }
     public boolean isChangeByOther() { return changeByObject != null; }

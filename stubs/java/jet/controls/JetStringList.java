@@ -7,6 +7,13 @@ package jet.controls;
 import java.util.Vector;
 
 public class JetStringList extends JetProperty {
-    public boolean get() { return false; }
-    public Vector getList() { return null; }
+    public String get() { return value == null ? null : String.valueOf(value); }
+    private Vector list = new Vector();
+
+    public Vector getList() { return list; }
+    public String[] toStringArray() {
+        String[] a = new String[list.size()];
+        for (int i = 0; i < a.length; i++) a[i] = list.get(i) == null ? null : String.valueOf(list.get(i));
+        return a;
+    }
 }

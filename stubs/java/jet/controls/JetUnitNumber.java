@@ -5,5 +5,4 @@
 package jet.controls;
 
 public class JetUnitNumber extends JetNumber {
-    public int getUnit() { return 0; }
 }

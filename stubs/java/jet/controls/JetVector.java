@@ -11,5 +11,14 @@ public class JetVector extends JetProperty {
 
     public Vector get() { return value; }
     public void set(Vector a0) { this.value = a0; }
-    public String[] toStringArray() { return null; }
+    public void add(Object a0) {
+        if (value == null) value = new Vector();
+        value.add(a0);
+    }
+    public String[] toStringArray() {
+        if (value == null) return new String[0];
+        String[] a = new String[value.size()];
+        for (int i = 0; i < a.length; i++) a[i] = value.get(i) == null ? null : String.valueOf(value.get(i));
+        return a;
+    }
 }

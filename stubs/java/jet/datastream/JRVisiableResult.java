@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 public class JRVisiableResult extends JRObjectResult {
     public Rectangle getBounds() { return null; }
     public int getHeight() { return 0; }
-    public Object getStartXPos() { return null; }
+    public int getStartXPos() { return getX(); }
     public int getStartYPos() { return 0; }
     public int getWidth() { return 0; }
     public int getX() { return 0; }

@@ -18,7 +18,7 @@ public class JavaFormula implements ExecutableJavaFormula {
     private Hashtable nameMapping;
     private Hashtable parameters;
     private DbSecurityContext securityContext;
-    private Locale timeZone;
+    private java.util.TimeZone timeZone;
 
     public void LOCAL_LANGUAGE(String a0) {}
     public void REPORT_NAME(String a0) {}
@@ -32,5 +32,5 @@ public class JavaFormula implements ExecutableJavaFormula {
     public void setParameters(Hashtable a0) { this.parameters = a0; }
     public void setScope(int a0, IGlobalVariableScope a1) {}
     public void setSecurityContext(DbSecurityContext a0) { this.securityContext = a0; }
-    public void setTimeZone(Locale a0) { this.timeZone = a0; }
+    public void setTimeZone(java.util.TimeZone a0) { this.timeZone = a0; }
 }

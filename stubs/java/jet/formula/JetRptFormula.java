@@ -6,7 +6,11 @@ package jet.formula;
 
 import jet.connect.DbColDesc;
 
-public class JetRptFormula {
+public class JetRptFormula implements Cloneable {
+    public Object clone() {
+        try { return super.clone(); } catch (CloneNotSupportedException e) { throw new InternalError(e); }
+    }
+
     public void deny() {}
     public DbColDesc getColDesc() { return null; }
     public String getName() { return null; }

@@ -5,6 +5,7 @@
 package jet.formula;
 
 public class SpecFormulaDateTime extends SpecFormulaInfo {
+    private long benchmarkPoint;
     private Object firstDayOfWeek;
     private int interval;
     private int unit;
@@ -12,6 +13,7 @@ public class SpecFormulaDateTime extends SpecFormulaInfo {
     private Object zoneOffset;
 
     public int getUnit() { return unit; }
+    public void setBenchmarkPoint(long a0) { this.benchmarkPoint = a0; }
     public void setFirstDayOfWeek(Object a0) { this.firstDayOfWeek = a0; }
     public void setInterval(int a0) { this.interval = a0; }
     public void setUnit(int a0) { this.unit = a0; }

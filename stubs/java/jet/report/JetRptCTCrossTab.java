@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptCTCrossTab extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer {
-    public jet.controls.JetBoolean boundaryValue = new jet.controls.JetBoolean();
+    public jet.controls.JetNumber boundaryValue = new jet.controls.JetNumber();
     public jet.controls.JetBoolean columnTotalOnLeft = new jet.controls.JetBoolean();
     public jet.controls.JetBoolean repeatAgg = new jet.controls.JetBoolean();
     public jet.controls.JetBoolean rowTotalOnTop = new jet.controls.JetBoolean();

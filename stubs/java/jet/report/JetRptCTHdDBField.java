@@ -9,6 +9,6 @@ public class JetRptCTHdDBField extends jet.report.JetRptDBField {
     public jet.controls.JetString blOrderBy = new jet.controls.JetString();
     public jet.controls.JetNumber depth = new jet.controls.JetNumber();
     public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean();
-    public jet.controls.JetVector orderby = new jet.controls.JetVector();
-    public jet.controls.JetVector sortOrder = new jet.controls.JetVector();
+    public jet.controls.JetString orderby = new jet.controls.JetString();
+    public jet.controls.JetNumber sortOrder = new jet.controls.JetNumber();
 }

@@ -8,7 +8,7 @@ public class JetRptField extends jet.report.JRObjectTemplate {
     public jet.controls.JetBoolean bold = new jet.controls.JetBoolean();
     public jet.controls.JetString fontName = new jet.controls.JetString();
     public String format;
-    public boolean italic;
+    public jet.controls.JetBoolean italic = new jet.controls.JetBoolean();
 
     public String getColumnName() {
         return kept("ColumnName") == null ? null : String.valueOf(kept("ColumnName"));

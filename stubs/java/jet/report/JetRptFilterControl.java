@@ -26,8 +26,8 @@ public class JetRptFilterControl extends jet.report.JRObjectTemplate implements 
         return kept("FilterEntries") instanceof java.util.List ? (java.util.List) kept("FilterEntries") : null;
     }
 
-    public java.lang.Object getFormatProperty() {
-        return kept("FormatProperty");
+    public jet.controls.JetString getFormatProperty() {
+        return kept("FormatProperty") instanceof jet.controls.JetString ? (jet.controls.JetString) kept("FormatProperty") : null;
     }
 
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

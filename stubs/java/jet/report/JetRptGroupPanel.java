@@ -7,7 +7,7 @@ package jet.report;
 public class JetRptGroupPanel extends jet.report.JetRptReportPanel {
     public boolean bNKeepOthers;
     public jet.controls.JetString blColumnName = new jet.controls.JetString();
-    public jet.controls.JetString blSortBy = new jet.controls.JetString();
+    public jet.controls.JetVector blSortBy = new jet.controls.JetVector();
     public jet.controls.JetString groupBy = new jet.controls.JetString();
     public jet.controls.JetNumber groupType = new jet.controls.JetNumber();
     public int iNGroupType;

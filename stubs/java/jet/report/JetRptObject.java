@@ -6,30 +6,15 @@ package jet.report;
 
 public class JetRptObject extends jet.controls.JetObject {
 
-    public java.util.Vector getChildren() {
-        if (!(kept("Children") instanceof java.util.Vector)) {
-            keep("Children", new java.util.Vector());
-        }
-        return (java.util.Vector) kept("Children");
+    public String getBelongFormInstName() {
+        return kept("BelongFormInstName") == null ? null : String.valueOf(kept("BelongFormInstName"));
     }
 
     public String getDisplayName() {
         return kept("DisplayName") == null ? null : String.valueOf(kept("DisplayName"));
     }
 
-    public String getInstName() {
-        return kept("InstName") == null ? null : String.valueOf(kept("InstName"));
-    }
-
-    public jet.controls.JetContainable getParent() {
-        return kept("Parent") instanceof jet.controls.JetContainable ? (jet.controls.JetContainable) kept("Parent") : null;
-    }
-
-    public java.util.Map getProperties() {
-        return kept("Properties") instanceof java.util.Map ? (java.util.Map) kept("Properties") : null;
-    }
-
-    public jet.controls.JetObject nameToObject(String a0) {
+    public JetRptObject nameToObject(String a0) {
         /* the object of that instance name: this one or one below it */
         if (a0 != null && a0.equals(getInstName())) {
             return this;
@@ -37,16 +22,12 @@ public class JetRptObject extends jet.controls.JetObject {
         java.util.Vector children = getChildren();
         for (int i = 0; children != null && i < children.size(); i++) {
             if (children.get(i) instanceof JetRptObject) {
-                jet.controls.JetObject found = ((JetRptObject) children.get(i)).nameToObject(a0);
+                JetRptObject found = ((JetRptObject) children.get(i)).nameToObject(a0);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        return null;
-    }
-
-    public jet.controls.JetProperty nameToProperty(String a0) {
         return null;
     }
 

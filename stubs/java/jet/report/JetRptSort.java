@@ -18,8 +18,8 @@ public class JetRptSort extends jet.report.JetRptObject {
         return kept("Column") == null ? null : String.valueOf(kept("Column"));
     }
 
-    public java.lang.Object getOrder() {
-        return kept("Order");
+    public int getOrder() {
+        return kept("Order") instanceof Number ? ((Number) kept("Order")).intValue() : 0;
     }
 
     public boolean isAsc() {

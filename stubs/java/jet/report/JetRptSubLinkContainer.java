@@ -5,7 +5,7 @@
 package jet.report;
 
 public class JetRptSubLinkContainer extends jet.report.JetRptObject {
-    public jet.controls.JetString targetCompInst = new jet.controls.JetString();
+    public jet.controls.JetVector targetCompInst = new jet.controls.JetVector();
 
     public jet.report.JetRptSortContainer add(java.lang.Object a0) {
         return null;

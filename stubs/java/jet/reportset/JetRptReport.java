@@ -63,7 +63,7 @@ public class JetRptReport extends jet.report.JetRptObject {
     }
 
     public void setInstName(java.lang.Object a0) {
-        keep("InstName", a0);
+        this.instName = a0 == null ? null : String.valueOf(a0);
     }
 
     public void setReportset(java.lang.Object a0) {

@@ -95,6 +95,6 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     }
 
     public void setInstName(java.lang.Object a0) {
-        keep("InstName", a0);
+        this.instName = a0 == null ? null : String.valueOf(a0);
     }
 }

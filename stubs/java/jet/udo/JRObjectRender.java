@@ -4,7 +4,7 @@
  */
 package jet.udo;
 
-public class JRObjectRender {
+public class JRObjectRender extends java.awt.Component {
 
     public void setProperty(java.lang.Object a0) {
         keep("Property", a0);

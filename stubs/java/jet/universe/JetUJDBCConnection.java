@@ -34,7 +34,8 @@ public class JetUJDBCConnection extends JetUConnection {
         return uid == null ? DriverManager.getConnection(url) : DriverManager.getConnection(url, uid, pswd);
     }
 
-    public Object getConnectionInfo() { return null; }
+    /** its settings as the server's connection record */
+    public toolkit.db.ConnectionInfo getConnectionInfo() { return new toolkit.db.ConnectionInfo(getResourceName(), null, url, driver, uid, pswd); }
     public String getJdbcDriver() { return driver; }
     public String getPSWD() { return pswd; }
     public int getQualifiedNamePattern() { return 0; }

@@ -10,7 +10,7 @@ import jet.controls.JetString;
 import jet.formula.JetRptFormula;
 
 public class JetUResourceEntity extends JetObject {
-    public Object formulainfo;
+    public jet.formula.FormulaInfo formulainfo = new jet.formula.FormulaInfo();
     public JetString name = new JetString(this, "Name");
     protected String desc;
 

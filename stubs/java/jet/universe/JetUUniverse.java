@@ -87,11 +87,16 @@ public class JetUUniverse extends JetObject {
         return u;
     }
 
-    public void Save() throws IOException { Save(fileName, null); }
-    public void Save(String path, String comment) throws IOException {
-        try (OutputStream out = new FileOutputStream(path)) {
-            content.store(out, comment);
+    public void Save() throws IOException {
+        try (OutputStream out = new FileOutputStream(fileName)) {
+            content.store(out, null);
         }
+    }
+    /** writes the catalog as file name in folder path and keeps that file; true once written */
+    public boolean Save(String path, String name) throws IOException {
+        fileName = new File(path, name).getPath();
+        Save();
+        return true;
     }
     public void deleteCatalogNLSBundle(Locale a0) {}
     public void free() { if (refs > 0) refs--; }

@@ -4,10 +4,9 @@
  */
 package jet.dataengine.api;
 
-import jet.connect.DbValue;
 
 public class Recipient {
     public String getServerResourceName() { return null; }
     public int getType() { return 0; }
-    public DbValue getValue() { return null; }
+    public String getValue() { return null; }
 }

@@ -28,6 +28,10 @@ public class GroupModel {
     private boolean series;
     private int skip;
     private int topN;
+    private DbColDesc specFunc;
+    private DbColDesc specGroupName;
+    private Vector groupFilter;
+    private Vector gFLogic;
 
     public GroupModel() {
     }
@@ -46,23 +50,27 @@ public class GroupModel {
 
     public int getBottomN() { return bottomN; }
     public String getFullGroupByName() { return null; }
-    public Object getGFLogic() { return null; }
+    public Vector getGFLogic() { return gFLogic; }
     public String getGroupByName() { return null; }
     public int getGroupIndex() { return 0; }
-    public Vector getGroupfilter() { return null; }
+    public Vector getGroupfilter() { return groupFilter; }
     public String getKeyName() { return keyName; }
     public LeafGroupModel getLeaf() { return null; }
     public Object getModelCreater() { return modelCreater; }
     public int getOrderBeforeGrouping() { return 0; }
-    public static Object getOrderForString(Object a0) { return null; }
-    public static Object getOrderForString(String a0) { return null; }
+    /** the sort of an order name: 0 ascending, 1 descending, -1 none (original order) */
+    public static int getOrderForString(String a0) {
+        if ("ASCENDING".equalsIgnoreCase(a0)) return 0;
+        if ("DESCENDING".equalsIgnoreCase(a0)) return 1;
+        return -1;
+    }
     public String getOtherName() { return otherName; }
-    public Object getPreprocess() { return null; }
-    public Object getReOrder() { return null; }
+    public DbColDesc getPreprocess() { return args.length > 0 ? (DbColDesc) args[0] : null; }
+    public int[] getReOrder() { return args.length > 6 && args[6] instanceof int[] ? (int[]) args[6] : null; }
     public RecordModelInfo getRecordModelInfo() { return recordModelInfo; }
     public DbColDesc[] getReprocess() { return reprocess; }
-    public Object getSpecFunc() { return null; }
-    public Object getSpecGroupName() { return null; }
+    public DbColDesc getSpecFunc() { return specFunc; }
+    public DbColDesc getSpecGroupName() { return specGroupName; }
     public int getTopN() { return topN; }
     public int getType() { return 0; }
     public boolean isKeepSpecOther() { return false; }
@@ -74,7 +82,7 @@ public class GroupModel {
     public void setBottomN(int a0) { this.bottomN = a0; }
     public void setBreaker(NormalGroupBreaker a0) { this.breaker = a0; }
     public void setGroupByDeny(boolean a0) { this.groupByDeny = a0; }
-    public void setGroupFilter(Vector a0, Vector a1) {}
+    public void setGroupFilter(Vector a0, Vector a1) { this.groupFilter = a0; this.gFLogic = a1; }
     public void setID(int a0) { this.iD = a0; }
     public void setKeyName(String a0) { this.keyName = a0; }
     public void setModelCreater(Object a0) { this.modelCreater = a0; }
@@ -87,8 +95,8 @@ public class GroupModel {
     public void setReprocess(DbColDesc[] a0) { this.reprocess = a0; }
     public void setSeries(boolean a0) { this.series = a0; }
     public void setSkip(int a0) { this.skip = a0; }
-    public void setSpecFunc(DbColDesc a0) {}
-    public void setSpecGroupName(DbColDesc a0) {}
+    public void setSpecFunc(DbColDesc a0) { this.specFunc = a0; }
+    public void setSpecGroupName(DbColDesc a0) { this.specGroupName = a0; }
     public void setSpecInfo(boolean a0, String a1) {}
     public void setSpecifiedOrder(RangGroupBreaker a0, Object a1) {}
     public void setTopN(int a0) { this.topN = a0; }

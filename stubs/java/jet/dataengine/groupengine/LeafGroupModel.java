@@ -7,9 +7,6 @@ package jet.dataengine.groupengine;
 import jet.connect.DbColDesc;
 
 public class LeafGroupModel extends GroupModel {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
     private GroupModel sortGroupInLeaf;
 
     public LeafGroupModel() {

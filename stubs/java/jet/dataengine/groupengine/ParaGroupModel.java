@@ -8,9 +8,6 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 
 public class ParaGroupModel extends GroupModel {
-    /** what it was made with */
-    protected Object[] args = new Object[0];
-
     public ParaGroupModel() {
     }
 

@@ -44,6 +44,7 @@ public class DataQuery implements JGroupQuery, JRawDataQuery, JCubeViewQuery, JC
     private final GroupQueryExtender extender = new GroupQueryExtender();
     private Object applyCubeListener;
     private int baseId;
+    private int refreshInterval;
     private BeforeFilterInfo beforeFilterInfo;
     private String childColName;
     private IExpression componentFilter;
@@ -97,7 +98,7 @@ public class DataQuery implements JGroupQuery, JRawDataQuery, JCubeViewQuery, JC
     public Object getOption() { return option; }
     public int getQueryId() { return queryId; }
     public int getRawDataId() { return queryId; }
-    public Object getRefreshInterval() { return null; }
+    public int getRefreshInterval() { return refreshInterval; }
     public Hashtable getReportFormulas() { return reportFormulas; }
     public Object getRootQuery() { return null; }
     public void resetDisplayValueNumber(int a0) {}
@@ -134,7 +135,7 @@ public class DataQuery implements JGroupQuery, JRawDataQuery, JCubeViewQuery, JC
     public void setParentColName(String a0) { this.parentColName = a0; }
     public void setQueryOption(RawDataQueryOption a0) { this.queryOption = a0; }
     public void setRealtimeQuery(boolean a0) { this.realtimeQuery = a0; }
-    public void setRefreshInterval(int a0) {}
+    public void setRefreshInterval(int a0) { this.refreshInterval = a0; }
     public void setReportFormulas(Hashtable a0) { this.reportFormulas = a0; }
     public void setSecurityContext(Object a0) { this.securityContext = a0; }
     public void setSecurityData(Object a0) { this.securityData = a0; }

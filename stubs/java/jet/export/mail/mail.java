@@ -59,7 +59,8 @@ public class mail {
     }
 
     public void send(MailInformation info) throws MailException, MessagingException, Exception {
-        send(str(info.getMailFrom()), str(info.getMailTo()), null, null, str(info.getSubject()), "", false, -1, null);
+        send(str(info.getMailFrom()), str(info.getMailTo()), info.getCarbonCopy(), info.getBlindCarbonCopy(), str(info.getSubject()),
+                info.getComments(), false, -1, info.getOtherAttachedFile());
     }
 
     public void send(String to, String cc, String bcc, String subject, String comments, boolean compress, int maxSize,

@@ -5,5 +5,9 @@
 package jet.formula.formulaExecutor;
 
 public class ExternalInfoProvider {
+    /** the date the formula takes as selected; none unless a caller says */
+    public java.util.Date getSelectedDate() { return null; }
 
+    /** the time base line of the formula; none unless a caller says */
+    public java.sql.Timestamp getTimeBaseLine() { return null; }
 }

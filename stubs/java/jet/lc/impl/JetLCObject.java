@@ -4,5 +4,5 @@
  */
 package jet.lc.impl;
 
-public class JetLCObject {
+public class JetLCObject extends jet.lc.LCObject {
 }

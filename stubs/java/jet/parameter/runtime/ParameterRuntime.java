@@ -8,6 +8,6 @@ import java.util.Vector;
 
 public class ParameterRuntime {
     public Vector getLowerLevelsByQuery() { return null; }
-    public Object getParamsUsedInQuery() { return null; }
+    public Vector getParamsUsedInQuery() { return null; }
     public void setValueListFetcher(Object a0, Object a1) {}
 }

@@ -5,12 +5,12 @@
 package jet.report.chart;
 
 public class JetRptChartPlatform extends jet.report.JetRptDataContainer implements jet.ireport.IDataContainer, jet.controls.JetContainable {
-    public jet.controls.JetVector hmColorBySummary = new jet.controls.JetVector();
-    public jet.controls.JetVector hmSizeBySummary = new jet.controls.JetVector();
+    public jet.controls.JetString hmColorBySummary = new jet.controls.JetString();
+    public jet.controls.JetString hmSizeBySummary = new jet.controls.JetString();
     public jet.controls.JetBoolean isBVData = new jet.controls.JetBoolean();
     public jet.controls.JetBoolean overallSeries = new jet.controls.JetBoolean();
-    public jet.controls.JetVector runtimeHMColorBySummary = new jet.controls.JetVector();
-    public jet.controls.JetVector runtimeHMSizeBySummary = new jet.controls.JetVector();
+    public jet.controls.JetString runtimeHMColorBySummary = new jet.controls.JetString();
+    public jet.controls.JetString runtimeHMSizeBySummary = new jet.controls.JetString();
     public jet.controls.JetVector runtimeUniqueKeys = new jet.controls.JetVector();
     public boolean styleInherit;
     public jet.controls.JetString styleName = new jet.controls.JetString();
@@ -43,8 +43,8 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer implemen
         return kept("Definition") instanceof chart.ChartDefinition ? (chart.ChartDefinition) kept("Definition") : null;
     }
 
-    public java.lang.Object getHeight() {
-        return kept("Height");
+    public jet.controls.JetNumber getHeight() {
+        return kept("Height") instanceof jet.controls.JetNumber ? (jet.controls.JetNumber) kept("Height") : null;
     }
 
     public jet.report.link.Linkable getLegend() {
@@ -67,8 +67,8 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer implemen
         return kept("ShowValueFunction." + a0) instanceof jet.report.chart.JetRptChartShowValueFunc ? (jet.report.chart.JetRptChartShowValueFunc) kept("ShowValueFunction." + a0) : null;
     }
 
-    public java.lang.Object getWidth() {
-        return kept("Width");
+    public jet.controls.JetNumber getWidth() {
+        return kept("Width") instanceof jet.controls.JetNumber ? (jet.controls.JetNumber) kept("Width") : null;
     }
 
     public java.awt.Rectangle reloadPaperBoundsByLegendPlacement(java.lang.Object a0, java.lang.Object a1) {

@@ -10,7 +10,7 @@ public class JetRptChartShValBehaviourFunction extends jet.report.JetRptObject {
         return kept("EventToActionItemAsList") instanceof java.util.List ? (java.util.List) kept("EventToActionItemAsList") : null;
     }
 
-    public java.lang.Object getShowValueModeProperty() {
-        return kept("ShowValueModeProperty");
+    public jet.controls.JetProperty getShowValueModeProperty() {
+        return kept("ShowValueModeProperty") instanceof jet.controls.JetProperty ? (jet.controls.JetProperty) kept("ShowValueModeProperty") : null;
     }
 }

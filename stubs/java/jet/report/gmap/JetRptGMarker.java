@@ -15,8 +15,8 @@ public class JetRptGMarker extends jet.report.JetRptObject {
         return kept("ImageProperty") instanceof jet.controls.JetImgProperty ? (jet.controls.JetImgProperty) kept("ImageProperty") : null;
     }
 
-    public java.lang.Object getImageSizeInUnit() {
-        return kept("ImageSizeInUnit");
+    public int[] getImageSizeInUnit() {
+        return kept("ImageSizeInUnit") instanceof int[] ? (int[]) kept("ImageSizeInUnit") : null;
     }
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {
@@ -27,7 +27,7 @@ public class JetRptGMarker extends jet.report.JetRptObject {
         return kept("ShadowProperty") instanceof jet.controls.JetImgProperty ? (jet.controls.JetImgProperty) kept("ShadowProperty") : null;
     }
 
-    public java.lang.Object getShadowSizeInUnit() {
-        return kept("ShadowSizeInUnit");
+    public int[] getShadowSizeInUnit() {
+        return kept("ShadowSizeInUnit") instanceof int[] ? (int[]) kept("ShadowSizeInUnit") : null;
     }
 }

@@ -14,8 +14,8 @@ public class JetRptFlyFormula extends jet.report.formula.JetRptAbstractFormula i
         return kept("Comment") == null ? null : String.valueOf(kept("Comment"));
     }
 
-    public Object getDatabase() {
-        return kept("Database");
+    public jet.universe.JetUDatabase getDatabase() {
+        return kept("Database") instanceof jet.universe.JetUDatabase ? (jet.universe.JetUDatabase) kept("Database") : null;
     }
 
     public String getDisplayName() {

@@ -8,7 +8,7 @@ public class JetRptTableGroup extends jet.report.JetRptObject {
     public jet.controls.JetString blColumnName = new jet.controls.JetString();
     public jet.controls.JetBoolean isExpandData = new jet.controls.JetBoolean();
 
-    public java.lang.Object getGroupLevel() {
-        return kept("GroupLevel");
+    public int getGroupLevel() {
+        return kept("GroupLevel") instanceof Number ? ((Number) kept("GroupLevel")).intValue() : 0;
     }
 }

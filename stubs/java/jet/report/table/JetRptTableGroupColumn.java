@@ -6,7 +6,7 @@ package jet.report.table;
 
 public class JetRptTableGroupColumn extends jet.report.table.JetRptTableColumn {
 
-    public java.lang.Object getBindGroupLevel() {
-        return kept("BindGroupLevel");
+    public int getBindGroupLevel() {
+        return kept("BindGroupLevel") instanceof Number ? ((Number) kept("BindGroupLevel")).intValue() : 0;
     }
 }

@@ -6,8 +6,8 @@ package jet.reportLogic.objectInfo;
 
 public class ColumnInfo {
 
-    public java.lang.Object getClmtype() {
-        return kept("Clmtype");
+    public int getClmtype() {
+        return kept("Clmtype") instanceof Number ? ((Number) kept("Clmtype")).intValue() : 0;
     }
 
     public boolean isInvisible() {

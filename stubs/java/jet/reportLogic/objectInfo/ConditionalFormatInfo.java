@@ -36,8 +36,8 @@ public class ConditionalFormatInfo {
         return kept("FontFace") == null ? null : String.valueOf(kept("FontFace"));
     }
 
-    public java.lang.Object getFontSize() {
-        return kept("FontSize");
+    public Integer getFontSize() {
+        return kept("FontSize") instanceof Integer ? (Integer) kept("FontSize") : null;
     }
 
     public jet.dataengine.api.expression.IExpression getIExpression() {

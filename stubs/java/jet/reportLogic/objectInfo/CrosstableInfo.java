@@ -18,8 +18,8 @@ public class CrosstableInfo {
         keep("arg5", a5);
     }
 
-    public java.lang.Object getColumnFldInfo(java.lang.Object a0) {
-        return kept("ColumnFldInfo." + a0);
+    public jet.reportLogic.objectInfo.CTHdFldInfo getColumnFldInfo(int a0) {
+        return (jet.reportLogic.objectInfo.CTHdFldInfo) getColumnFldInfos().get(a0);
     }
 
     public java.util.Vector getColumnFldInfos() {
@@ -34,8 +34,8 @@ public class CrosstableInfo {
         return kept("DataSet") instanceof jet.reportset.JetRptDataSet ? (jet.reportset.JetRptDataSet) kept("DataSet") : null;
     }
 
-    public java.lang.Object getRowFldInfo(java.lang.Object a0) {
-        return kept("RowFldInfo." + a0);
+    public jet.reportLogic.objectInfo.CTHdFldInfo getRowFldInfo(int a0) {
+        return (jet.reportLogic.objectInfo.CTHdFldInfo) getRowFldInfos().get(a0);
     }
 
     public java.util.Vector getRowFldInfos() {
@@ -46,8 +46,8 @@ public class CrosstableInfo {
         return kept("Style");
     }
 
-    public java.lang.Object getSummaryFldInfo(java.lang.Object a0) {
-        return kept("SummaryFldInfo." + a0);
+    public jet.reportLogic.objectInfo.CTSumFldInfo getSummaryFldInfo(int a0) {
+        return (jet.reportLogic.objectInfo.CTSumFldInfo) getSummaryFldInfos().get(a0);
     }
 
     public java.util.Vector getSummaryFldInfos() {

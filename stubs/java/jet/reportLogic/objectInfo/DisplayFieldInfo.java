@@ -67,6 +67,10 @@ public class DisplayFieldInfo {
         keep("DetailColumnIndex", a0);
     }
 
+    public void setPropertyValue(String a0, java.lang.Object a1) {
+        keep("PropertyValue." + a0, a1);
+    }
+
     public void setDisplayName(java.lang.Object a0) {
         keep("DisplayName", a0);
     }

@@ -36,8 +36,8 @@ public class TableInfo {
         return kept("ColumnInfos") instanceof java.util.List ? (java.util.List) kept("ColumnInfos") : null;
     }
 
-    public java.lang.Object getCreateTableWay() {
-        return kept("CreateTableWay");
+    public int getCreateTableWay() {
+        return kept("CreateTableWay") instanceof Number ? ((Number) kept("CreateTableWay")).intValue() : 0;
     }
 
     public java.util.Vector getFooterInfos() {

@@ -10,44 +10,44 @@ public class ObjectLogicFactory {
         return null;
     }
 
-    public static java.lang.Object getChartComponentLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.ChartComponentLogic getChartComponentLogic() {
+        return new jet.reportLogic.objectLogic.ChartComponentLogic();
     }
 
     public static jet.reportLogic.objectLogic.ControlObjectLogic getControlObjectLogic() {
         return null;
     }
 
-    public static java.lang.Object getCrosstabLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.CrosstabLogic getCrosstabLogic() {
+        return new jet.reportLogic.objectLogic.CrosstabLogic();
     }
 
     public static jet.reportLogic.objectLogic.DataContainerLogic getDataContainerLogic() {
         return null;
     }
 
-    public static java.lang.Object getDataSetLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.DataSetLogic getDataSetLogic() {
+        return new jet.reportLogic.objectLogic.DataSetLogic();
     }
 
-    public static java.lang.Object getEventActionLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.EventActionLogic getEventActionLogic() {
+        return new jet.reportLogic.objectLogic.EventActionLogic();
     }
 
-    public static java.lang.Object getGMapLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.GMapLogic getGMapLogic() {
+        return new jet.reportLogic.objectLogic.GMapLogic();
     }
 
-    public static java.lang.Object getMapLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.MapLogic getMapLogic() {
+        return new jet.reportLogic.objectLogic.MapLogic();
     }
 
-    public static java.lang.Object getNLSLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.NLSLogic getNLSLogic() {
+        return new jet.reportLogic.objectLogic.NLSLogic();
     }
 
-    public static java.lang.Object getOleObjectLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.OleObjectLogic getOleObjectLogic() {
+        return new jet.reportLogic.objectLogic.OleObjectLogic();
     }
 
     public static jet.reportLogic.objectLogic.OnScreenFilterLogic getOnScreenFilterLogic() {
@@ -70,16 +70,16 @@ public class ObjectLogicFactory {
         return null;
     }
 
-    public static java.lang.Object getReportSetLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.ReportSetLogic getReportSetLogic() {
+        return new jet.reportLogic.objectLogic.ReportSetLogic();
     }
 
-    public static java.lang.Object getTableLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.TableLogic getTableLogic() {
+        return new jet.reportLogic.objectLogic.TableLogic();
     }
 
-    public static java.lang.Object getViewLogic() {
-        return null;
+    public static jet.reportLogic.objectLogic.ViewLogic getViewLogic() {
+        return new jet.reportLogic.objectLogic.ViewLogic();
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -14,11 +14,11 @@ public interface IDynamicConnectionInfo {
         return null;
     }
 
-    default java.lang.Object getJdbcDriver() {
+    default String getJdbcDriver() {
         return null;
     }
 
-    default java.lang.Object getPassword() {
+    default String getPassword() {
         return null;
     }
 
@@ -26,7 +26,7 @@ public interface IDynamicConnectionInfo {
         return 0;
     }
 
-    default java.lang.Object getUrl() {
+    default String getUrl() {
         return null;
     }
 

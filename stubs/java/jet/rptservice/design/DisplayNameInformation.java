@@ -6,8 +6,8 @@ package jet.rptservice.design;
 
 public class DisplayNameInformation {
 
-    public String[] getDisplayNames() {
-        return kept("DisplayNames") instanceof String[] ? (String[]) kept("DisplayNames") : null;
+    public java.util.Vector getDisplayNames() {
+        return kept("DisplayNames") instanceof java.util.Vector ? (java.util.Vector) kept("DisplayNames") : null;
     }
 
     public boolean isActionLimitedByDisplayName() {

@@ -10,8 +10,8 @@ public class ReportRst {
         return kept("DataContainerNamesForDrillPath") instanceof java.util.Map ? (java.util.Map) kept("DataContainerNamesForDrillPath") : null;
     }
 
-    public java.lang.Object getErrorCode() {
-        return kept("ErrorCode");
+    public int getErrorCode() {
+        return kept("ErrorCode") instanceof Number ? ((Number) kept("ErrorCode")).intValue() : 0;
     }
 
     public Throwable getException() {

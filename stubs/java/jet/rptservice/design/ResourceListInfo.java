@@ -18,12 +18,12 @@ public class ResourceListInfo {
         return kept("Measures") instanceof java.util.Vector ? (java.util.Vector) kept("Measures") : null;
     }
 
-    public java.lang.Object getParameters() {
-        return kept("Parameters");
+    public java.util.Vector getParameters() {
+        return kept("Parameters") instanceof java.util.Vector ? (java.util.Vector) kept("Parameters") : null;
     }
 
-    public java.lang.Object getSpecialFiedls() {
-        return kept("SpecialFiedls");
+    public java.util.Vector getSpecialFiedls() {
+        return kept("SpecialFiedls") instanceof java.util.Vector ? (java.util.Vector) kept("SpecialFiedls") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -7,7 +7,7 @@ package jet.universe.businesslogic;
 public interface BLNode {
     BLContainer getBLParent();
     String getComment();
-    Object getDatabase();
+    jet.universe.JetUDatabase getDatabase();
     String getDisplayName();
     int getElementType();
     String getQualifyDisplayName();

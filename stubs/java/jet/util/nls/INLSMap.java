@@ -5,6 +5,6 @@
 package jet.util.nls;
 
 public interface INLSMap {
-    Object getFontValue(String a0, double a1);
-    Object getTextValue(int a0, String a1);
+    NLSFontValue getFontValue(String a0, double a1);
+    NLSValue getTextValue(int a0, String a1);
 }

@@ -11,18 +11,22 @@ public class NLSApplyParam {
     private NLSDictionary dictionary;
     private Locale locale;
     private NLSBundle nLSBundle;
+    private NLSBundleInfo bundleInfo;
+    private Object catalogNLSBundle;
+    private int nLSModel;
 
     public INLSMap createNLSTable(Object a0) { return null; }
-    public NLSBundleInfo getBundInfo() { return null; }
-    public boolean getCatalogNLSBundle() { return false; }
+    public NLSBundleInfo getBundInfo() { return bundleInfo; }
+    public Object getCatalogNLSBundle() { return catalogNLSBundle; }
     public NLSDictionary getDictionary() { return dictionary; }
     public NLSFontMap getFontmap() { return null; }
     public Locale getLocale() { return locale; }
-    public boolean getNLSModel() { return false; }
-    public boolean getReportNLSBundle() { return false; }
-    public void setCatalogNLSBundle(Object a0) {}
+    public int getNLSModel() { return nLSModel; }
+    public NLSBundle getReportNLSBundle() { return nLSBundle; }
+    public void setCatalogNLSBundle(Object a0) { this.catalogNLSBundle = a0; }
     public void setDictionary(NLSDictionary a0) { this.dictionary = a0; }
     public void setLocale(Locale a0) { this.locale = a0; }
     public void setNLSBundle(NLSBundle a0) { this.nLSBundle = a0; }
-    public void setNLSModel(int a0) {}
+    public void setNLSBoundleInfo(NLSBundleInfo a0) { this.bundleInfo = a0; }
+    public void setNLSModel(int a0) { this.nLSModel = a0; }
 }

@@ -5,5 +5,7 @@
 package jet.util.nls;
 
 public class NLSResource {
-    public static final String KEYPREFIXES = "KEYPREFIXES";
+    /** the key prefix of each record type, by type index */
+    public static final String[] KEYPREFIXES = { "LBL_TXT_", "COL_TXT_", "PARAM_PROMPTTXT_", "TOC_TXT_", "FONT_TXT_",
+            "UNV_METADATA_", "OBJ_TITLE_", "OBJ_DISP_", "FMT_TXT_" };
 }

@@ -6,6 +6,6 @@ package jet.util.nls;
 
 public interface NLSValue {
     String getStringValue();
-    Object getValuePrority();
+    int getValuePrority();
     boolean isEmptyValue();
 }

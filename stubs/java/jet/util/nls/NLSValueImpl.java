@@ -22,6 +22,6 @@ public class NLSValueImpl implements NLSValue {
     }
 
     public String getStringValue() { return null; }
-    public Object getValuePrority() { return null; }
+    public int getValuePrority() { return NLSToolKit.parsePrority(args.length > 1 ? (Locale) args[1] : null); }
     public boolean isEmptyValue() { return false; }
 }

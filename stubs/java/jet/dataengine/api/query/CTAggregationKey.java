@@ -18,6 +18,6 @@ public class CTAggregationKey {
         this.baseColumn = a1;
     }
 
-    public int getAggFunctionType() { return 0; }
+    public int getAggFunctionType() { return args.length > 0 ? (Integer) args[0] : 0; }
     public String getBaseColumn() { return baseColumn; }
 }

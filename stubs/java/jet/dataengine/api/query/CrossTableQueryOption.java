@@ -10,8 +10,14 @@ public class CrossTableQueryOption {
     private boolean needCountTotalRecord;
     private String reportName;
     private boolean singleThread;
+    private long maxRecords;
+    private long recordsPerPage;
+    private long maxPageNumber;
 
     public void setDmtFile(String a0) { this.dmtFile = a0; }
+    public void setMaxPageNumber(long a0) { this.maxPageNumber = a0; }
+    public void setMaxRecords(long a0) { this.maxRecords = a0; }
+    public void setRecordsPerPage(long a0) { this.recordsPerPage = a0; }
     public void setMaxDuration(int a0) { this.maxDuration = a0; }
     public void setNeedCountTotalRecord(boolean a0) { this.needCountTotalRecord = a0; }
     public void setReportName(String a0) { this.reportName = a0; }

@@ -13,7 +13,7 @@ import jet.formula.SpecFormulaGroupName;
 
 public interface JGroupQuery extends JQuery {
     GroupQueryExtender getExtender();
-    Object getRefreshInterval();
+    int getRefreshInterval();
     void setApplyCubeListener(Object a0);
     void setBaseId(int a0);
     void setBeforeFilterInfo(BeforeFilterInfo a0);

@@ -15,6 +15,7 @@ public class RawDataQueryOption {
     public void setFastPass(boolean a0) { this.fastPass = a0; }
     public void setLazyRun(boolean a0) { this.lazyRun = a0; }
     public void setMaxRecords(int a0) { this.maxRecords = a0; }
+    public void setMaxRecords(long a0) { this.maxRecords = (int) a0; }
     public void setNoRecord(boolean a0) { this.noRecord = a0; }
     public void setSingleThread(boolean a0) { this.singleThread = a0; }
 }

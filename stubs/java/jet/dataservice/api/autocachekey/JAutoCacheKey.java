@@ -4,8 +4,10 @@
  */
 package jet.dataservice.api.autocachekey;
 
-import jet.rptservice.design.validation.BLSecurityValidationContext;
+import com.mirevo.api.objectmanager.CatalogKey;
 
 public class JAutoCacheKey {
-    public BLSecurityValidationContext getCatalogKey() { return null; }
+    private CatalogKey catalogKey;
+
+    public CatalogKey getCatalogKey() { return catalogKey; }
 }

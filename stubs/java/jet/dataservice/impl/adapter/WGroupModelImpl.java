@@ -18,16 +18,17 @@ public class WGroupModelImpl {
     private WMetaData groupMetaData;
     private List groupMetaDatas;
     private WGroupModelImpl next;
+    private int groupLevel;
     private WGroupModelImpl prev;
 
     public int getGroupIndex() { return 0; }
-    public boolean getGroupLevel() { return false; }
+    public int getGroupLevel() { return groupLevel; }
     public WGroupModelImpl getNext() { return next; }
     public void setAttributes(Properties a0) { this.attributes = a0; }
     public void setDetailMetaDatas(List a0) { this.detailMetaDatas = a0; }
     public void setExistedDetailInfoInFooter(boolean a0) { this.existedDetailInfoInFooter = a0; }
     public void setExistedDetailInfoInHeader(boolean a0) { this.existedDetailInfoInHeader = a0; }
-    public void setGroupLevel(int a0) {}
+    public void setGroupLevel(int a0) { this.groupLevel = a0; }
     public void setGroupLowestLevelInFooter(int a0) { this.groupLowestLevelInFooter = a0; }
     public void setGroupLowestLevelInHeader(int a0) { this.groupLowestLevelInHeader = a0; }
     public void setGroupMetaData(WMetaData a0) { this.groupMetaData = a0; }

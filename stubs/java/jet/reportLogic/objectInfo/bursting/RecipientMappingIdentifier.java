@@ -6,8 +6,8 @@ package jet.reportLogic.objectInfo.bursting;
 
 public class RecipientMappingIdentifier {
 
-    public java.lang.Object getBurstingKeyColumn() {
-        return kept("BurstingKeyColumn");
+    public String getBurstingKeyColumn() {
+        return kept("BurstingKeyColumn") == null ? null : String.valueOf(kept("BurstingKeyColumn"));
     }
 
     public String getRecipientColumn() {

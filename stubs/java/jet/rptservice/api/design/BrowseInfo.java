@@ -26,8 +26,8 @@ public class BrowseInfo {
         return kept("GroupNodeIndex") instanceof int[][] ? (int[][]) kept("GroupNodeIndex") : null;
     }
 
-    public String getValue() {
-        return kept("Value") == null ? null : String.valueOf(kept("Value"));
+    public jet.connect.DbValue getValue() {
+        return kept("Value") instanceof jet.connect.DbValue ? (jet.connect.DbValue) kept("Value") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -11,7 +11,7 @@ import jet.universe.businesslogic.DataElementInfo;
 public class DataElement extends JetObject implements DataElementInfo {
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public jet.universe.JetUDatabase getDatabase() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }
     public String getQualifyDisplayName() { return null; }

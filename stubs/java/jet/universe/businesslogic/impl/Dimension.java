@@ -10,7 +10,7 @@ import jet.universe.businesslogic.DimensionInfo;
 public class Dimension extends DataElement implements DimensionInfo {
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public jet.universe.JetUDatabase getDatabase() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }
     public String getPrompt() { return null; }

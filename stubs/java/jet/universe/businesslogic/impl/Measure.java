@@ -11,7 +11,7 @@ public class Measure extends DataElement implements MeasureInfo {
     public String getAggFunction() { return null; }
     public BLContainer getBLParent() { return null; }
     public String getComment() { return null; }
-    public Object getDatabase() { return null; }
+    public jet.universe.JetUDatabase getDatabase() { return null; }
     public String getDisplayName() { return null; }
     public int getElementType() { return 0; }
     public String getPrompt() { return null; }

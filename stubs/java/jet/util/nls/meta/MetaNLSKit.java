@@ -11,14 +11,15 @@ import jet.util.nls.INLSMap;
 import jet.util.nls.NLSApplyParam;
 
 public class MetaNLSKit {
-    public static final int KEYWORD_ADDAGG = 5;
-    public static final int KEYWORD_ADDFORMULA = 3;
-    public static final int KEYWORD_AGGS = 4;
-    public static final int KEYWORD_DR = 1;
-    public static final int KEYWORD_FORMULAS = 2;
+    public static final String KEYWORD_ADDAGG = "KEYWORD_ADDAGG";
+    public static final String KEYWORD_ADDFORMULA = "KEYWORD_ADDFORMULA";
+    public static final String KEYWORD_AGGS = "KEYWORD_AGGS";
+    public static final String KEYWORD_DR = "KEYWORD_DR";
+    public static final String KEYWORD_FORMULAS = "KEYWORD_FORMULAS";
 
     public static String getMetaDataNLS(String a0, INLSMap a1) { return null; }
     public static String getMetaDataNLS(String a0, NLSApplyParam a1) { return null; }
     public static List getMetaNLSKeys(JetRptReportSet a0, JetUUniverse a1, boolean a2) { return null; }
+    public static List getMetaNLSKeys(jet.lc.impl.JetLCObject a0, JetUUniverse a1) { return null; }
     public static boolean isEmptyMetaDataNLS(NLSApplyParam a0) { return false; }
 }
