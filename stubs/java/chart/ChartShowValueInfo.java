@@ -40,6 +40,10 @@ public class ChartShowValueInfo {
         return kept("ValueOrignName") == null ? null : String.valueOf(kept("ValueOrignName"));
     }
 
+    public void setValueOrignName(String a0) {
+        keep("ValueOrignName", a0);
+    }
+
     public int getValueType() {
         return kept("ValueType") instanceof Number ? ((Number) kept("ValueType")).intValue() : 0;
     }

@@ -6,8 +6,9 @@ package util;
 
 public class ConvertDbChar {
 
-    public static String getConvertedString(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    /** the text of the value as it reads in the given encoding */
+    public static String getConvertedString(java.lang.Object a0, String a1) throws java.io.UnsupportedEncodingException {
+        return a0 == null ? null : new String(String.valueOf(a0).getBytes(a1), a1);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

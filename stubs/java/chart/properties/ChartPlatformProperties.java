@@ -6,12 +6,16 @@ package chart.properties;
 
 public class ChartPlatformProperties {
 
-    public java.lang.Object getColorBySummaryProperty() {
-        return kept("ColorBySummaryProperty");
+    public chart.properties.SummaryProperty getColorBySummaryProperty() {
+        if (!(kept("ColorBySummaryProperty") instanceof chart.properties.SummaryProperty))
+            keep("ColorBySummaryProperty", new chart.properties.SummaryProperty());
+        return (chart.properties.SummaryProperty) kept("ColorBySummaryProperty");
     }
 
-    public java.lang.Object getSizeBySummaryProperty() {
-        return kept("SizeBySummaryProperty");
+    public chart.properties.SummaryProperty getSizeBySummaryProperty() {
+        if (!(kept("SizeBySummaryProperty") instanceof chart.properties.SummaryProperty))
+            keep("SizeBySummaryProperty", new chart.properties.SummaryProperty());
+        return (chart.properties.SummaryProperty) kept("SizeBySummaryProperty");
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -15,8 +15,9 @@ public class JRObjectTemplate extends jet.report.JetRptObject {
         return kept("LinkProperty") instanceof jet.report.JetLink ? (jet.report.JetLink) kept("LinkProperty") : null;
     }
 
-    public java.lang.Object getProperty(java.lang.Object a0) {
-        return kept("Property." + a0);
+    /** its property of that name */
+    public jet.controls.JetProperty getProperty(String a0) {
+        return nameToProperty(a0);
     }
 
     public jet.util.Propertiable getPropertyByName(java.lang.Object a0) {

@@ -7,7 +7,7 @@ package jet.report;
 public class JetRptCTAggInfo extends jet.report.JetRptObject {
     public jet.controls.JetString aggFunc = new jet.controls.JetString();
     public jet.controls.JetString blColumnName = new jet.controls.JetString();
-    public java.lang.Object field;
+    public jet.controls.JetString field = new jet.controls.JetString();
     public String sNFunction;
 
     public String getBasedField() {

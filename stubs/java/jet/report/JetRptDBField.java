@@ -6,7 +6,7 @@ package jet.report;
 
 public class JetRptDBField extends jet.report.JetRptField {
     public jet.controls.JetString blColumnName = new jet.controls.JetString();
-    public java.util.List columnName;
+    public jet.controls.JetString columnName = new jet.controls.JetString();
     public jet.controls.JetBoolean filterOptions = new jet.controls.JetBoolean();
     public jet.controls.JetString runtimeColumnName = new jet.controls.JetString();
 }

@@ -7,7 +7,7 @@ package jet.report;
 public class JetRptField extends jet.report.JRObjectTemplate {
     public jet.controls.JetBoolean bold = new jet.controls.JetBoolean();
     public jet.controls.JetString fontName = new jet.controls.JetString();
-    public String format;
+    public jet.controls.JetStringList format = new jet.controls.JetStringList();
     public jet.controls.JetBoolean italic = new jet.controls.JetBoolean();
 
     public String getColumnName() {

@@ -26,8 +26,8 @@ public class JetRptFilterControl extends jet.report.JRObjectTemplate implements 
         return kept("FilterEntries") instanceof java.util.List ? (java.util.List) kept("FilterEntries") : null;
     }
 
-    public jet.controls.JetString getFormatProperty() {
-        return kept("FormatProperty") instanceof jet.controls.JetString ? (jet.controls.JetString) kept("FormatProperty") : null;
+    public jet.controls.JetStringList getFormatProperty() {
+        return kept("FormatProperty") instanceof jet.controls.JetStringList ? (jet.controls.JetStringList) kept("FormatProperty") : null;
     }
 
     public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

@@ -4,7 +4,7 @@
  */
 package jet.rptengine;
 
-public class JCommunicator {
+public class JCommunicator implements jet.datastream.Communicator {
 
     public jet.datastream.DSPage getOnDemandPage(java.lang.Object a0) {
         return kept("OnDemandPage." + a0) instanceof jet.datastream.DSPage ? (jet.datastream.DSPage) kept("OnDemandPage." + a0) : null;
@@ -28,6 +28,38 @@ public class JCommunicator {
 
     public boolean isValueListReady(java.lang.Object a0) {
         return false;
+    }
+
+    public java.lang.Object getDataStream(int a0) {
+        return kept("DataStream." + a0);
+    }
+
+    public String getLinkedInfo(int a0) {
+        return kept("LinkedInfo." + a0) == null ? null : String.valueOf(kept("LinkedInfo." + a0));
+    }
+
+    public jet.datastream.DSPage getPage(int a0) {
+        return kept("Page." + a0) instanceof jet.datastream.DSPage ? (jet.datastream.DSPage) kept("Page." + a0) : null;
+    }
+
+    public int getPageNum() {
+        return kept("PageNum") instanceof Number ? ((Number) kept("PageNum")).intValue() : 0;
+    }
+
+    public int getPhysicalTotalPageNum() {
+        return getPageNum();
+    }
+
+    public int getResolution() {
+        return kept("Resolution") instanceof Number ? ((Number) kept("Resolution")).intValue() : 0;
+    }
+
+    public boolean isEngineFinished() {
+        return Boolean.TRUE.equals(kept("EngineFinished"));
+    }
+
+    public void setResolution(int a0) {
+        keep("Resolution", a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -12,7 +12,7 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer implemen
     public jet.controls.JetString runtimeHMColorBySummary = new jet.controls.JetString();
     public jet.controls.JetString runtimeHMSizeBySummary = new jet.controls.JetString();
     public jet.controls.JetVector runtimeUniqueKeys = new jet.controls.JetVector();
-    public boolean styleInherit;
+    public jet.controls.JetBoolean styleInherit = new jet.controls.JetBoolean();
     public jet.controls.JetString styleName = new jet.controls.JetString();
 
     public java.util.List getAllShowValueFunction() {

@@ -6,8 +6,10 @@ package jet.reportLogic.objectInfo;
 
 public class AbstractGroupInfo {
 
-    public java.lang.Object getAdvOption() {
-        return kept("AdvOption");
+    public jet.reportLogic.objectInfo.GroupAdvOption getAdvOption() {
+        if (!(kept("AdvOption") instanceof jet.reportLogic.objectInfo.GroupAdvOption))
+            keep("AdvOption", new jet.reportLogic.objectInfo.GroupAdvOption());
+        return (jet.reportLogic.objectInfo.GroupAdvOption) kept("AdvOption");
     }
 
     public java.util.Vector getSortInfos() {

@@ -42,8 +42,10 @@ public class GroupInfo {
     public void clearChildren() {
     }
 
-    public java.lang.Object getAdvOption() {
-        return kept("AdvOption");
+    public jet.reportLogic.objectInfo.GroupAdvOption getAdvOption() {
+        if (!(kept("AdvOption") instanceof jet.reportLogic.objectInfo.GroupAdvOption))
+            keep("AdvOption", new jet.reportLogic.objectInfo.GroupAdvOption());
+        return (jet.reportLogic.objectInfo.GroupAdvOption) kept("AdvOption");
     }
 
     public String getBLName() {

@@ -4,7 +4,7 @@
  */
 package jet.rptservice.api;
 
-public interface EngineEnv {
+public interface EngineEnv extends RuntimeEnv {
 
     default java.lang.Object getApplyCubeListener() {
         return null;

@@ -203,8 +203,16 @@ public class APIUtil {
 		return ((Comparable) a).compareTo(b);
 	}
 
-	public static String[] getSupportedEncodings() {
-		return (String[]) Charset.availableCharsets().keySet().toArray(new String[0]);
+	/** {name, display name} of each encoding that the JVM supports */
+	public static String[][] getSupportedEncodings() {
+		java.util.SortedMap cs = Charset.availableCharsets();
+		String[][] r = new String[cs.size()][];
+		int i = 0;
+		for (java.util.Iterator it = cs.values().iterator(); it.hasNext();) {
+			Charset c = (Charset) it.next();
+			r[i++] = new String[] {c.name(), c.displayName()};
+		}
+		return r;
 	}
 
 	public static String[] getServerDateFormats() {

@@ -4470,18 +4470,18 @@ public class DHTMLActLogic {
 		// The image is read from the property named strMapName, while the cache is keyed by
 		// strCatalogImagePathKey. The first image stored under a key wins for the whole set.
 		ImageResource img = target.getImgResourceByPropertyName(strMapName);
-		int itype = ExportRuntimeInfo.GetImageType(img.getImageType(), null);
-		String isuffix = ExportRuntimeInfo.GetImageExp(itype);
+		int itype = ExportRuntimeInfo.resolveImageType(img.getImageType(), null);
+		String isuffix = ExportRuntimeInfo.imageExtension(itype);
 		Image image = img.getImage();
 		if (image == null)
 		{
 			set.setCatalogImagePath(strCatalogImagePathKey, "");
 			return "";
 		}
-		byte[] ibab = ExportRuntimeInfo.GetImageBody(image, itype);
+		byte[] ibab = ExportRuntimeInfo.encodeImage(image, itype);
 
 		String codeBase = DHTMLService.getInstance().getDHTMLConfig().getDHTMLServletUrl(strSessionID, strRptSetID);
-		String fileName = ExportRuntimeInfo.BuildDynamicSrc(ibab, isuffix, sheet.getPath(), false, codeBase, ExportRuntimeInfo.GetDynamicResourceQueryMap(strSessionID, strRptSetID, sheet.getRptId()), codeBase, strSessionID);
+		String fileName = ExportRuntimeInfo.writeImageFile(ibab, isuffix, sheet.getPath(), false, codeBase, ExportRuntimeInfo.buildQueryParams(strSessionID, strRptSetID, sheet.getRptId()), codeBase, strSessionID);
 		// The generated file name is cached, so the image body is built only once per key in this
 		// set.
 		set.setCatalogImagePath(strCatalogImagePathKey, fileName);

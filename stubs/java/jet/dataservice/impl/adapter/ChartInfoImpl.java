@@ -14,6 +14,7 @@ import jet.dataservice.impl.adapter.expression.ColumnDesc;
 public class ChartInfoImpl implements ChartInfo {
     private WMetaData category;
     private ColumnDesc categoryDesc;
+    private ColumnDesc[] otherDesc;
     private Map conditionValueObject;
     private boolean detail;
     private String encodingX;
@@ -37,6 +38,7 @@ public class ChartInfoImpl implements ChartInfo {
     private List values;
     private ColumnDesc[] valuesDesc;
 
+    public void setOtherDesc(ColumnDesc[] a0) { this.otherDesc = a0; }
     public void set3DData(boolean a0) {}
     public void setCategory(WMetaData a0) { this.category = a0; }
     public void setCategoryDesc(ColumnDesc a0) { this.categoryDesc = a0; }

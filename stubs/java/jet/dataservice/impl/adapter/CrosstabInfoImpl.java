@@ -24,7 +24,15 @@ public class CrosstabInfoImpl implements CrosstabInfo {
     private int rowStartPosition;
     private Vector rowTitleTexts;
     private Vector rowTotalTexts;
+    private int boundaryValue;
+    private boolean columnTotalOnLeft;
+    private boolean repeatAgg;
+    private boolean rowTotalOnTop;
 
+    public void setBoundaryValue(int a0) { this.boundaryValue = a0; }
+    public void setColumnTotalOnLeft(boolean a0) { this.columnTotalOnLeft = a0; }
+    public void setRepeatAgg(boolean a0) { this.repeatAgg = a0; }
+    public void setRowTotalOnTop(boolean a0) { this.rowTotalOnTop = a0; }
     public void setAggLabelTexts(Vector a0) { this.aggLabelTexts = a0; }
     public void setAggMetas(Vector a0) { this.aggMetas = a0; }
     public void setColumnCount(int a0) { this.columnCount = a0; }

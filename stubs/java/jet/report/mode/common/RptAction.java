@@ -6,8 +6,9 @@ package jet.report.mode.common;
 
 public class RptAction {
 
-    public java.util.List expandAndGetAllAtomicAction() {
-        return kept("ExpandAndGetAllAtomicAction") instanceof java.util.List ? (java.util.List) kept("ExpandAndGetAllAtomicAction") : null;
+    @SuppressWarnings("unchecked")
+    public java.util.List<RptAtomicAction> expandAndGetAllAtomicAction() {
+        return kept("ExpandAndGetAllAtomicAction") instanceof java.util.List ? (java.util.List<RptAtomicAction>) kept("ExpandAndGetAllAtomicAction") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

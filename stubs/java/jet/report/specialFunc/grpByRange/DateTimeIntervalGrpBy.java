@@ -6,11 +6,17 @@ package jet.report.specialFunc.grpByRange;
 
 public class DateTimeIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
+    /** range type 3: ranges of date/time values */
+    public int getGroupByRangeType() {
+        return 3;
+    }
+
     public DateTimeIntervalGrpBy() {
     }
 
+    /** a range grouping with that interval unit */
     public DateTimeIntervalGrpBy(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("IntervalUnit", a0);
     }
 
     public java.lang.Object getFirstDayOfWeek() {

@@ -6,6 +6,11 @@ package jet.report.specialFunc.grpByRange;
 
 public class GroupByRange extends jet.report.specialFunc.SpecialFunction {
 
+    /** function type 1: a grouping by ranges */
+    public int getFunctionType() {
+        return 1;
+    }
+
     public int getGroupByRangeType() {
         return kept("GroupByRangeType") instanceof Number ? ((Number) kept("GroupByRangeType")).intValue() : 0;
     }

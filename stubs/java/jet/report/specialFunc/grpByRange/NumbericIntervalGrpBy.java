@@ -6,6 +6,11 @@ package jet.report.specialFunc.grpByRange;
 
 public class NumbericIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
+    /** range type 2: ranges of number values */
+    public int getGroupByRangeType() {
+        return 2;
+    }
+
     public Long getStartLine() {
         return kept("StartLine") instanceof Long ? (Long) kept("StartLine") : null;
     }

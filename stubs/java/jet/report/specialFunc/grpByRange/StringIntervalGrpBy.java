@@ -6,6 +6,11 @@ package jet.report.specialFunc.grpByRange;
 
 public class StringIntervalGrpBy extends jet.report.specialFunc.grpByRange.GroupByRange {
 
+    /** range type 1: ranges of string values */
+    public int getGroupByRangeType() {
+        return 1;
+    }
+
     public java.lang.Object getCaseSensitive() {
         return kept("CaseSensitive");
     }

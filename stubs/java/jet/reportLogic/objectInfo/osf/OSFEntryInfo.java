@@ -4,10 +4,10 @@
  */
 package jet.reportLogic.objectInfo.osf;
 
-public class OSFEntryInfo {
+public class OSFEntryInfo extends jet.ireport.osf.OnScreenFilter.OSFEntry {
 
-    public java.lang.Object getFieldAt(java.lang.Object a0) {
-        return kept("FieldAt." + a0);
+    public void addOSFField(OSFFieldInfo a0) {
+        getFieldsList().add(a0);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -4,20 +4,17 @@
  */
 package jet.reportLogic.objectInfo.osf;
 
-public class OSFFieldInfo {
+public class OSFFieldInfo extends jet.ireport.osf.OSFField {
 
     public OSFFieldInfo() {
     }
 
     public OSFFieldInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
+        keep("QueryInfo", a0);
         keep("arg1", a1);
         keep("arg2", a2);
         keep("arg3", a3);
-    }
-
-    public jet.icontrols.QueryInfo getQueryInfo() {
-        return kept("QueryInfo") instanceof jet.icontrols.QueryInfo ? (jet.icontrols.QueryInfo) kept("QueryInfo") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

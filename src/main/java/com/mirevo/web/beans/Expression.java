@@ -70,6 +70,15 @@ public class Expression implements JSONObject.JSONObjectable, Discardable, Seria
 		return json;
 	}
 
+	/** the expression of a JSON text, object or array (as the other parse methods); null for anything else */
+	public static Expression parse(Object o) throws JSONException {
+		if (o instanceof JSONObject)
+			return parse((JSONObject) o);
+		if (o instanceof JSONArray)
+			return parse((JSONArray) o);
+		return o instanceof String ? parse((String) o) : null;
+	}
+
 	public static Expression parse(String text) throws JSONException {
 		return text == null ? null : parse(new JSONObject(text));
 	}

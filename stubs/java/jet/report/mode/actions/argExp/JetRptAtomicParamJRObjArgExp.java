@@ -4,5 +4,5 @@
  */
 package jet.report.mode.actions.argExp;
 
-public class JetRptAtomicParamJRObjArgExp extends jet.report.mode.common.argExpression.AtomicParamArgExp {
+public class JetRptAtomicParamJRObjArgExp extends jet.report.mode.common.argExpression.AtomicParamValueArgExp {
 }

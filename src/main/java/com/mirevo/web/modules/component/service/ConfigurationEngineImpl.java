@@ -192,7 +192,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
             property = new PropertyImpl(resolveArgValue(param.getPropertyName()));
             // Only the first matching component property is used. The list must not be empty, or
             // the index below throws.
-            List list = ComponentKit.getComponentProperties(universe, reportSet, applyTo, property);
+            java.util.Collection list = ComponentKit.getComponentProperties(universe, reportSet, applyTo, property);
             property = (Property) list.toArray(new Property[0])[0];
             ((PropertyImpl)property).setType(6);
             property.setValue(resolveArgValue(param.getPropertyValue()));

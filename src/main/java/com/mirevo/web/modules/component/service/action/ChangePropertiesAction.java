@@ -99,7 +99,7 @@ public class ChangePropertiesAction extends AbstractAction {
 
             //increase size of container when property Width or Height is modified.
             if (pDef.get("Width") != null || pDef.get("Height") != null) {
-                Object isIncreaseContainer = ap.getRequestParameters().get("jrd_increase_container", new Object[]{"true"});
+                Object isIncreaseContainer = ap.getRequestParameters().getOrDefault("jrd_increase_container", new Object[]{"true"});
                 reqParams.put("is_increase_container", isIncreaseContainer);
             }
         } catch (WRException e) {

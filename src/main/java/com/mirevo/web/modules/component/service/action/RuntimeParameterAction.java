@@ -197,7 +197,7 @@ public class RuntimeParameterAction extends AbstractAction {
         }
 
         TaskAuditor auditor = HttpUtil.getHttpRptServer().getTaskAuditor();
-        long auditorID = structuredEngine.getAuditorTaskID();
+        String auditorID = structuredEngine.getAuditorTaskID();
         // The same timestamp marks both the change and the refresh start so the two audit entries
         // line up.
         long parametersTime = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class RuntimeParameterAction extends AbstractAction {
         }
 
         TaskAuditor auditor = HttpUtil.getHttpRptServer().getTaskAuditor();
-        long auditorID = structuredEngine.getAuditorTaskID();
+        String auditorID = structuredEngine.getAuditorTaskID();
         long parametersFinishedTime = System.currentTimeMillis();
         auditor.refreshParametersFinished(auditorID,
                 parametersFinishedTime);

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.pagereport.service.exporter;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Map;
 
 /** A text buffer for HTML: plain text, CSS declarations "name:value;" and attributes name="value". */
 public class RenderBuffer {
@@ -77,6 +78,18 @@ public class RenderBuffer {
 			int i = 0;
 			for (Iterator it = items.iterator(); it.hasNext(); i++)
 				sb.append(i > 0 ? "," : "").append(it.next());
+		}
+		return this;
+	}
+
+	/** the entries of the map as URL query parameters: name=value, separated by '&' (values as given) */
+	public RenderBuffer appendU(Map params) {
+		if (params != null) {
+			int i = 0;
+			for (Iterator it = params.entrySet().iterator(); it.hasNext(); i++) {
+				Map.Entry e = (Map.Entry) it.next();
+				sb.append(i > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+			}
 		}
 		return this;
 	}
