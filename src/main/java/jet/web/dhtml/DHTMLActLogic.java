@@ -8539,11 +8539,11 @@ private Hashtable getCountry(String user, String path, DHTMLRptSet rptSet) throw
       List tmpList = new ArrayList();
       DHTMLService dhtmlService = DHTMLService.getInstance();
       String sessionId=rptSet.getSessionId();
-      Hashtable nlsMap = dhtmlService.getINLSMap(sessionId, rptSetId);
+      jet.util.nls.INLSMap nlsMap = dhtmlService.getINLSMap(sessionId, rptSetId);
       // The NLS map and dynamic display names are set on the service before the loop that resolves
       // display names through it. They are cleared right after that loop.
       dhtmlService.setINLSMap(nlsMap);
-	  Hashtable paramDisNames = dhtmlService.getDynamicBVElementDisplayName(sessionId, rptSetId);
+	  Map paramDisNames = dhtmlService.getDynamicBVElementDisplayName(sessionId, rptSetId);
       dhtmlService.setDyBVDisNames(paramDisNames);
       ParameterInfo info;
       for(ParamDesc desc:list) {

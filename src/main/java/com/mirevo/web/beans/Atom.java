@@ -33,6 +33,7 @@ public class Atom implements JSONObject.JSONObjectable, Serializable {
 	private String aggFunction;
 	private boolean f;
 	private Object[] realValue;
+	private String[] dispValue;
 
 	public String getID() { return id; }
 	public void setID(String id) { this.id = id; }
@@ -73,6 +74,8 @@ public class Atom implements JSONObject.JSONObjectable, Serializable {
 	public void setF(boolean f) { this.f = f; }
 	public Object[] getRealValue() { return realValue; }
 	public void setRealValue(Object[] realValue) { this.realValue = realValue; }
+	public String[] getDispValue() { return dispValue; }
+	public void setDispValue(String[] dispValue) { this.dispValue = dispValue; }
 
 	public int hashCode() {
 		return instName == null ? 0 : instName.hashCode();
@@ -105,6 +108,12 @@ public class Atom implements JSONObject.JSONObjectable, Serializable {
 			for (int i = 0; i < realValue.length; i++)
 				ja.put(realValue[i]);
 			json.put("real", ja);
+		}
+		if (dispValue != null) {
+			JSONArray ja = new JSONArray();
+			for (int i = 0; i < dispValue.length; i++)
+				ja.put(dispValue[i]);
+			json.put("disp", ja);
 		}
 		return json;
 	}
@@ -145,6 +154,12 @@ public class Atom implements JSONObject.JSONObjectable, Serializable {
 			atom.realValue = new Object[ja.length()];
 			for (int i = 0; i < ja.length(); i++)
 				atom.realValue[i] = ja.opt(i);
+		}
+		ja = json.optJSONArray("disp");
+		if (ja != null) {
+			atom.dispValue = new String[ja.length()];
+			for (int i = 0; i < ja.length(); i++)
+				atom.dispValue[i] = ja.optString(i, null);
 		}
 		return atom;
 	}

@@ -2,11 +2,11 @@ package com.mirevo.web.util;
 
 import java.io.Serializable;
 
-/** Two names that go together (L and R), with an object attached (A). */
+/** Two names that go together (L and R), with a third attached (A). */
 public class Pair implements Serializable {
 	public String L;
 	public String R;
-	public Object A;
+	public String A;
 
 	public Pair() {
 	}

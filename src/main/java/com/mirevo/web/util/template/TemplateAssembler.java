@@ -17,12 +17,12 @@ public class TemplateAssembler {
         return root;
     }
 
-    /** the template's text with each placeholder replaced by its node's value (none: nothing) */
+    /** the template's text with each placeholder replaced by its node's value (none, or invisible: nothing) */
     public static void write(Writer out, Templates template, ViewLogic viewLogic) throws IOException {
         for (int i = 0; i < template.size(); i++) {
             if (template.isPlaceholder(i)) {
                 ViewLogic v = viewLogic.getViewLogic(template.getPart(i));
-                if (v != null && v.getValue() != null) {
+                if (v != null && v.isVisible() && v.getValue() != null) {
                     out.write(v.getValue());
                 }
             } else {

@@ -8,6 +8,7 @@ public class ViewLogic {
 
     private final Map children = new LinkedHashMap();
     private String value;
+    private boolean visible = true;
 
     /** the node of the placeholder, or null when the template has none of that name */
     public ViewLogic getViewLogic(String name) {
@@ -26,5 +27,14 @@ public class ViewLogic {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** a node set invisible writes nothing in place of its placeholder */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jet.ireport.osf.OSFField;
+import jet.ireport.osf.OnScreenFilter.OSFEntry;
 import jet.universe.JetUUniverse;
 
 /**
@@ -14,7 +15,7 @@ import jet.universe.JetUUniverse;
  * on-screen filter fields, the data containers it can apply to (ComponentKeys), and the control
  * it belongs to, whose current value it takes.
  */
-public class FilterEntry {
+public class FilterEntry extends OSFEntry {
 
     private FilterCtrl fc;
     private String lcID;
@@ -31,7 +32,6 @@ public class FilterEntry {
     private int sqlType;
     private int rdMode;
     private boolean f;
-    private final List osfFields = new ArrayList();
     private List canApplyDCs = new ArrayList();
 
     public FilterCtrl getFc() { return fc; }
@@ -69,10 +69,10 @@ public class FilterEntry {
     public boolean isF() { return f; }
     public void setF(boolean f) { this.f = f; }
 
-    public List getOSFFields() { return osfFields; }
+    public List getOSFFields() { return getFieldsList(); }
 
     public void addOSFField(OSFField field) {
-        osfFields.add(field);
+        getFieldsList().add(field);
     }
 
     /** the data containers (ComponentKeys) the entry applies to */

@@ -1,0 +1,111 @@
+package server.servlet.http;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jet.cs.ExProperties;
+import jet.server.BehindLicenceCheck;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The server's own HTTP server on real sockets, behind the licence check: a report home with its
+ * settings files, then what a passed check leaves (BehindLicenceCheck), then the HTTP and admin
+ * servers on free ports, as JREntServer starts them.
+ */
+public class HttpServerTest {
+
+    private static HttpServer server;
+    private static HttpAdminServer admin;
+    private static int port, adminPort;
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int p = s.getLocalPort();
+        s.close();
+        return p;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File repoHome = new File(System.getProperty("repo.dir", "."), "home");
+        File home = Files.createTempDirectory("home").toFile();
+        new File(home, "bin").mkdirs();
+        new File(home, "public_html").mkdirs();
+        for (String f : new String[] { "bin/servlet.properties", "bin/mapping.properties", "public_html/index.htm" }) {
+            Files.copy(new File(repoHome, f).toPath(), new File(home, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(new File(home, "public_html/a.css").toPath(), "p { color: red }".getBytes("ISO-8859-1"));
+        BehindLicenceCheck.setUp(home);
+
+        port = freePort();
+        adminPort = freePort();
+        ExProperties props = new ExProperties();
+        props.setProperty("httpserver.port", port);
+        props.setProperty("httpserver.admin.port", adminPort);
+        props.setProperty("httpserver.max.handlers", 2);
+        server = new HttpServer(props, true);
+        admin = new HttpAdminServer(server.getServerPorps(), server, true);
+        server.setAdminServer(admin);
+        server.start();
+        admin.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (server != null) {
+            server.quitWithoutExit();
+        }
+    }
+
+    private static HttpURLConnection get(int p, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + p + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return in == null ? "" : new String(in.readAllBytes(), "ISO-8859-1");
+    }
+
+    @Test
+    public void servesFilesServletsThroughTheMappingAndAdminCommands() throws Exception {
+        // a file of public_html, with its type from the MIME table; the root is index.htm
+        HttpURLConnection c = get(port, "/a.css");
+        assertEquals(200, c.getResponseCode());
+        assertEquals("text/css", c.getContentType());
+        assertEquals("p { color: red }", body(c));
+        c = get(port, "/");
+        assertEquals(200, c.getResponseCode());
+        assertTrue(body(c).contains("Report Server"));
+
+        // a servlet through bin/mapping.properties: /help goes to the help servlet, which
+        // redirects below /vt
+        c = get(port, "/help/x.htm?a=1");
+        assertEquals(302, c.getResponseCode());
+        assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").endsWith("/vt/help/x.htm?a=1"));
+
+        // the admin port routes /jradmin to the remote control servlet, which wants a login
+        c = get(adminPort, "/jradmin/gc");
+        assertEquals(401, c.getResponseCode());
+    }
+
+    @Test
+    public void refusesWhatItMustNotServe() throws Exception {
+        assertEquals(404, get(port, "/missing.htm").getResponseCode());
+        assertEquals(404, get(port, "/../bin/servlet.properties").getResponseCode());
+        // admin paths belong to the admin port, the regular paths to the regular port
+        assertEquals(403, get(port, "/jradmin/gc").getResponseCode());
+        assertEquals(403, get(adminPort, "/mirevo/x.htm").getResponseCode());
+    }
+}
