@@ -18,6 +18,10 @@ public class CrossTabInfo {
         keep("arg5", a5);
     }
 
+    public void setStyleInherit(boolean a0) {
+        keep("StyleInherit", Boolean.valueOf(a0));
+    }
+
     public void setInheritDataSet(java.lang.Object a0) {
         keep("InheritDataSet", a0);
     }

@@ -18,4 +18,8 @@ public class JetBoolean extends JetProperty {
     public boolean get() { return Boolean.TRUE.equals(value); }
     public void set(boolean a0) { this.value = Boolean.valueOf(a0); }
     public void set(String a0) { set(Boolean.valueOf(a0).booleanValue()); }
+
+    private final jet.util.IntVector selectedItems = new jet.util.IntVector();
+    public jet.util.IntVector getSelectedItems() { return selectedItems; }
+    public boolean isSelected(int a0) { return selectedItems.contains(a0); }
 }

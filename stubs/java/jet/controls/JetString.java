@@ -13,4 +13,8 @@ public class JetString extends JetProperty {
     }
 
     public String get() { return (String) value; }
+
+    private String dispName;
+    public String getDispName() { return dispName == null ? get() : dispName; }
+    public void setDispName(String a0) { this.dispName = a0; }
 }

@@ -21,7 +21,9 @@ public class DSChartPlatform extends DSContainer implements DSTemplatible {
     public int getBottomAttachPosY(JRObjectResult a0) { return 0; }
     public int getCategorySQLType() { return 0; }
     public Vector getChildren() { return null; }
-    public Object getDataLoader() { return null; }
+    private ChartDataLoader dataLoader;
+    public ChartDataLoader getDataLoader() { return dataLoader; }
+    public void setDataLoader(ChartDataLoader a0) { dataLoader = a0; }
     public boolean getEmbedded(JRObjectResult a0) { return false; }
     public DbValue[] getGroupNodeValues(String a0, String a1) { return null; }
     public ImageResource getImg(JRObjectResult a0) { return null; }

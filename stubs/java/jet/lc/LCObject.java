@@ -18,8 +18,8 @@ public class LCObject extends jet.controls.JetObject {
         return kept("AutoRefreshType") instanceof Number ? ((Number) kept("AutoRefreshType")).intValue() : 0;
     }
 
-    public java.lang.Object getContent() {
-        return kept("Content");
+    public LCContent getContent() {
+        return kept("Content") instanceof LCContent ? (LCContent) kept("Content") : null;
     }
 
     public String getDescription() {

@@ -19,7 +19,7 @@ public class EnumerationConstant {
     public static final String[] PDF_COMPATIBILITY_STR_NAMES = {};
     public static final String[] PDF_GENERATE_CHARTS_BARCODES_STR_NAMES = {};
     public static final String[] PDF_IMPORT_DIGIT_ID_METHOD_STR_NAMES = {};
-    public static final int SYSTEM_FIELD_TYPE = 20;
+    public static final String[] SYSTEM_FIELD_TYPE = {};
     public static final String[] TEXT_DELIMITER_STR_NAMES = {};
     public static final String[] TEXT_END_OF_LINE_STR_NAMES = {};
     public static final String[] TEXT_OVERFLOW_STR_NAMES = {};

@@ -5,5 +5,9 @@
 package jet.universe;
 
 public class JetUXMLConnection extends JetUConnection {
-    public Object getXMLMetadata() { return null; }
+    private JetUXMLMetadata xmlMetadata;
+
+    public JetUXMLMetadata getXMLMetadata() { return xmlMetadata; }
+
+    public void setXMLMetadata(JetUXMLMetadata xmlMetadata) { this.xmlMetadata = xmlMetadata; }
 }

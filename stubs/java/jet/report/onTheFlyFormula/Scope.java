@@ -28,8 +28,8 @@ public class Scope {
         return kept("BLNodeByQualifiedDisplayName." + a0) instanceof jet.report.onTheFlyFormula.JetRptFlyFormula ? (jet.report.onTheFlyFormula.JetRptFlyFormula) kept("BLNodeByQualifiedDisplayName." + a0) : null;
     }
 
-    public java.lang.Object getBusinessView() {
-        return kept("BusinessView");
+    public jet.universe.businesslogic.impl.UnifiedBusinessView getBusinessView() {
+        return kept("BusinessView") instanceof jet.universe.businesslogic.impl.UnifiedBusinessView ? (jet.universe.businesslogic.impl.UnifiedBusinessView) kept("BusinessView") : null;
     }
 
     public jet.universe.JetUUniverse getCatalog() {

@@ -42,8 +42,8 @@ public class CrosstableInfo {
         return kept("RowFldInfos") instanceof java.util.Vector ? (java.util.Vector) kept("RowFldInfos") : null;
     }
 
-    public java.lang.Object getStyle() {
-        return kept("Style");
+    public String getStyle() {
+        return kept("Style") == null ? null : String.valueOf(kept("Style"));
     }
 
     public jet.reportLogic.objectInfo.CTSumFldInfo getSummaryFldInfo(int a0) {

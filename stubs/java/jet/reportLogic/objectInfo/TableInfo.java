@@ -64,8 +64,8 @@ public class TableInfo {
         return kept("SortInfos") instanceof java.util.Vector ? (java.util.Vector) kept("SortInfos") : null;
     }
 
-    public java.lang.Object getStyle() {
-        return kept("Style");
+    public String getStyle() {
+        return kept("Style") == null ? null : String.valueOf(kept("Style"));
     }
 
     public boolean isStyleInherit() {

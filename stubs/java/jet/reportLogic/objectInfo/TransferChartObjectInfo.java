@@ -27,6 +27,10 @@ public class TransferChartObjectInfo {
         keep("TransferChartDefintionInfo", a0);
     }
 
+    public void setInheritStyle(boolean a0) {
+        keep("InheritStyle", Boolean.valueOf(a0));
+    }
+
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 
     protected void keep(String key, Object value) {

@@ -23,8 +23,8 @@ public class FlyFormulaInfo {
         return kept("Expression") == null ? null : String.valueOf(kept("Expression"));
     }
 
-    public java.lang.Object getFlyFmlNameInfomation() {
-        return kept("FlyFmlNameInfomation");
+    public ResourceNameInfo getFlyFmlNameInfomation() {
+        return kept("FlyFmlNameInfomation") instanceof ResourceNameInfo ? (ResourceNameInfo) kept("FlyFmlNameInfomation") : null;
     }
 
     public int getRoleType() {

@@ -181,16 +181,16 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
+    public DrillFilterInfo getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return new DrillFilterInfo((jet.rptservice.api.IDrillFilter[]) kept("DrillFilters." + a0 + "." + a1 + "." + a2 + "." + a3));
     }
 
     public jet.rptservice.api.design.DrillPathInfo getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         return null;
     }
 
-    public java.lang.Object getFilterCtrlCurrValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        return null;
+    public FilterCtrlValues getFilterCtrlCurrValues(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        return new FilterCtrlValues((java.util.List) kept("FilterCtrlCurrValues." + a0 + "." + a1 + "." + a2 + "." + a3));
     }
 
     public jet.rptservice.design.DisplayName[] getFlyFormulaDisplayNames(java.lang.Object a0, java.lang.Object a1) {
@@ -309,8 +309,8 @@ public class DesignService {
         return kept("ReportId") == null ? null : String.valueOf(kept("ReportId"));
     }
 
-    public java.lang.Object getReportInfo(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public RptInfo getReportInfo(java.lang.Object a0, java.lang.Object a1) {
+        return new RptInfo(a1 == null ? null : String.valueOf(a1));
     }
 
     public jet.reportset.JetRptReportSet getReportSetById(java.lang.Object a0) {

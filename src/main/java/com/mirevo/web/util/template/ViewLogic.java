@@ -9,6 +9,8 @@ public class ViewLogic {
     private final Map children = new LinkedHashMap();
     private String value;
     private boolean visible = true;
+    private int iterations = 1;
+    private final Map context = new LinkedHashMap();
 
     /** the node of the placeholder, or null when the template has none of that name */
     public ViewLogic getViewLogic(String name) {
@@ -36,5 +38,15 @@ public class ViewLogic {
     /** a node set invisible writes nothing in place of its placeholder */
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** how many times the node's block is written */
+    public void setIterations(int iterations) {
+        this.iterations = iterations;
+    }
+
+    /** a value the template reads by name */
+    public void putContextValue(String name, Object value) {
+        context.put(name, value);
     }
 }

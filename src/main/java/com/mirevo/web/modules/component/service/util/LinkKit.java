@@ -1155,7 +1155,7 @@ public class LinkKit {
                 if (exp == null) {
                     expressionList.add(null);
                 } else {
-                    Expression newExp = ExpressionService.transExpression(exp);
+                    IExpression newExp = ExpressionKit.transExpression(exp);
                     expressionList.add(newExp);
                 }
                 LinkDef ld = cld.getLinkDef();

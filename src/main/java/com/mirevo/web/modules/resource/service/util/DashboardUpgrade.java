@@ -11,7 +11,6 @@ import com.mirevo.web.beans.ResourceDef;
 import com.mirevo.web.beans.SaveAsDef;
 import com.mirevo.web.beans.create.FieldDef;
 import com.mirevo.web.modules.component.service.util.ExpressionKit;
-import com.mirevo.web.modules.component.service.util.ExpressionService;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
 import com.mirevo.web.modules.dashboard.Dashboard;
 import com.mirevo.web.modules.dashboard.Gadget;
@@ -255,7 +254,7 @@ public class DashboardUpgrade {
         Expression origExp = null;
         String dsName = queryInfo.getDatasourceName();
         String busName = queryInfo.getBLName();
-        IExpression exp = ExpressionService.transExpression(start);
+        IExpression exp = ExpressionKit.transExpression(start);
         UnifiedBusinessView ubv = catalog.getBV(dsName, busName);
         if (ubv instanceof UpgradedUnifiedBusinessView) {
             String oldBusName = ((UpgradedUnifiedBusinessView)ubv).oldBusinessName.get();
