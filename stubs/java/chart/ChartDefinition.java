@@ -22,7 +22,7 @@ public class ChartDefinition extends jet.report.JetRptObject {
         keptList("Type").add(a0);
     }
 
-    public java.lang.Object changeType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public java.lang.Object changeType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws jet.exception.UserException {
         return null;
     }
 

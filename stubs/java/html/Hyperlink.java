@@ -9,7 +9,7 @@ public class Hyperlink {
     public Hyperlink() {
     }
 
-    public Hyperlink(java.lang.Object a0) {
+    public Hyperlink(java.lang.Object a0) throws java.io.IOException {
         keep("arg0", a0);
     }
 

@@ -4,7 +4,7 @@ package jet;
  * Base checked exception of the server; its messages are the client's.
  * Built from a message id (looked up in JCliResource, with its arguments), from a text, or from a cause.
  */
-public class JSException extends Exception {
+public class JSException extends JException {
     private static final long serialVersionUID = 1L;
 
     private int errorKey = -1;

@@ -993,7 +993,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("SortParameter") instanceof java.util.List ? (java.util.List) values.get("SortParameter") : null;
     }
 
-    public void initBurstingReportSetEngine(java.lang.Object a0) {
+    public void initBurstingReportSetEngine(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
     }
 
     public void setAllowFFP(java.lang.Object a0) {
@@ -1030,7 +1030,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         values.put("ExternalQueryRunner", a0);
     }
 
-    public void setHDSStreamFactory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public void setHDSStreamFactory(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws jet.rptservice.api.exception.JRScheduleException {
     }
 
     public void setIsLinkReport(java.lang.Object a0, java.lang.Object a1) {
@@ -1083,6 +1083,6 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     public void setUnvAndRpt(java.lang.Object a0, java.lang.Object a1) {
     }
 
-    public void setXmlStreamFactory(java.lang.Object a0, java.lang.Object a1) {
+    public void setXmlStreamFactory(java.lang.Object a0, java.lang.Object a1) throws jet.rptservice.api.exception.JRScheduleException {
     }
 }

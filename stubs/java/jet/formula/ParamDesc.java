@@ -122,8 +122,8 @@ public class ParamDesc {
     public void setDefaultIndex(int a0) { this.defaultIndex = a0; }
     public void setEncoding(String a0) { this.encoding = a0; }
     public void setShowValues(Vector a0) { this.showValues = a0; }
-    public void setValue(String a0, Locale a1) { chosen = new Vector(); chosen.add(new Value(a0)); }
-    public void setValue(String[] a0, Locale a1) { chosen = new Vector(); for (int i = 0; i < a0.length; i++) chosen.add(new Value(a0[i])); }
+    public void setValue(String a0, Locale a1) throws jet.exception.InvalidParameterException { chosen = new Vector(); chosen.add(new Value(a0)); }
+    public void setValue(String[] a0, Locale a1) throws jet.exception.InvalidParameterException { chosen = new Vector(); for (int i = 0; i < a0.length; i++) chosen.add(new Value(a0[i])); }
     public void setValue(UserInput a0, Timestamp a1, Locale a2) { chosen = new Vector(); chosen.add(a0); }
     public void setValue(UserInput[] a0, Timestamp a1, Locale a2) { chosen = new Vector(java.util.Arrays.asList(a0)); }
     public void setValue(UserInput a0, Timestamp a1, Locale a2, TimeZone a3) { setValue(a0, a1, a2); }

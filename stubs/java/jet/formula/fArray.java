@@ -5,5 +5,5 @@
 package jet.formula;
 
 public class fArray {
-
+    public jet.connect.DbValue[] value;
 }

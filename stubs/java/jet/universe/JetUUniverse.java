@@ -87,13 +87,15 @@ public class JetUUniverse extends JetObject {
         return u;
     }
 
-    public void Save() throws IOException {
+    public void Save() throws jet.jetc.WriteFailureException {
         try (OutputStream out = new FileOutputStream(fileName)) {
             content.store(out, null);
+        } catch (IOException e) {
+            throw new jet.jetc.WriteFailureException(e.toString());
         }
     }
     /** writes the catalog as file name in folder path and keeps that file; true once written */
-    public boolean Save(String path, String name) throws IOException {
+    public boolean Save(String path, String name) throws jet.jetc.WriteFailureException {
         fileName = new File(path, name).getPath();
         Save();
         return true;
@@ -155,10 +157,10 @@ public class JetUUniverse extends JetObject {
     public boolean isFMLFileMatch(File a0, String a1) { return false; }
     public boolean isNeedUpdateFmlFile() { return false; }
     public boolean isUpgrade() { return false; }
-    public NLSResourceBundle newCatalogNLSBundle(Object a0) { return null; }
+    public NLSResourceBundle newCatalogNLSBundle(Object a0) throws IOException { return null; }
     public void refer() { refs++; }
     public boolean removeInvalidMLSItem(Object a0) { return false; }
     public boolean removeMLSItem(String a0, int a1) { return false; }
-    public void saveCatalogNLSBundle(NLSResourceBundle a0, Locale a1) {}
+    public void saveCatalogNLSBundle(NLSResourceBundle a0, Locale a1) throws IOException {}
     public void setResourceStore(Object a0) { this.resourceStore = a0; }
 }

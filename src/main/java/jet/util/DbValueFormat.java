@@ -41,7 +41,7 @@ public class DbValueFormat {
 	}
 
 	/** Reads text written in this format into the value. */
-	public void parse(String text, DbValue value) throws ParseException {
+	public void parse(DbValue value, String text) throws ParseException {
 		Object o = format.parseObject(text);
 		if (o instanceof Date)
 			value.setValue(String.valueOf(((Date) o).getTime()));

@@ -41,5 +41,5 @@ public class DataBlock {
     }
 
     public String getDataSetName() { return dataSetName; }
-    public InputStream getStream() { return stream; }
+    public InputStream getStream() throws java.io.IOException { return stream; }
 }

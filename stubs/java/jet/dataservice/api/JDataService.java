@@ -34,15 +34,15 @@ public interface JDataService {
     JQuery getQuery(int a0);
     JQueryFactory getQueryFactory();
     IRelationData getRelation(int a0);
-    Object getResult(int a0);
+    jet.dataengine.api.GroupTree getResult(int a0);
     DataFragment getResult(int[] a0, AdapterInfo a1);
     void incrementalRun(int a0);
     CatalogKey registCatalog(CatalogKey a0, JetUUniverse a1);
     Integer registFCQry(FCValLstQuery a0);
-    void sendQuery(JQuery a0);
+    void sendQuery(JQuery a0) throws jet.JRStopEngineException;
     void setEnableAutoCache(boolean a0);
     void setRealtimeInterval(int a0, int a1);
-    void unmarkGroupTree(int a0, boolean a1);
+    void unmarkGroupTree(int a0, boolean a1) throws jet.JRStopEngineException;
     void unregistCatalog(CatalogKey a0);
     void unregistFCQry(Integer a0);
 }

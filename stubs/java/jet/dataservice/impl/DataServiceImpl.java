@@ -106,8 +106,8 @@ public class DataServiceImpl implements JDataService {
         return rows;
     }
 
-    public Object getResult(int id) {
-        return getDataResult(id);
+    public jet.dataengine.api.GroupTree getResult(int id) {
+        return new jet.dataengine.api.GroupTree(getDataResult(id));
     }
 
     public void closeQuery(int id) {
@@ -173,7 +173,7 @@ public class DataServiceImpl implements JDataService {
     public void execAggQuery(int id) {}
     public void incrementalRun(int id) {}
     public void setRealtimeInterval(int id, int interval) {}
-    public void unmarkGroupTree(int id, boolean all) {}
+    public void unmarkGroupTree(int id, boolean all) throws jet.JRStopEngineException {}
     public Object getCrosstabResult(int id) { return null; }
     public Object getCubeResult(int id) { return null; }
     public DataResult[] getDataResult(QueryInformation[] infos, long maxMemory, boolean swap) { return null; }

@@ -8,5 +8,5 @@ import jet.connect.DbValue;
 
 public class FormulaContainerImpl {
     public DbValue executeFormulaByExp(String a0, ExternalInfoProvider a1) { return null; }
-    public boolean parseFormulaByExp(String a0) { return false; }
+    public boolean parseFormulaByExp(String a0) throws jet.exception.ParseFormulaFailedException { return false; }
 }

@@ -5,7 +5,7 @@
 package jet.report.chart;
 
 public class JetRptChartPaper extends jet.report.chart.JetRptChartComponent {
-    public java.lang.Object axisX;
+    public jet.report.chart.JetRptChartAxis axisX = new jet.report.chart.JetRptChartAxis();
     public jet.controls.JetVector hmCusShowFields = new jet.controls.JetVector();
     public jet.controls.JetBoolean hmIsCusShowFields = new jet.controls.JetBoolean();
     public jet.controls.JetVector runtimeHMCusShowFields = new jet.controls.JetVector();

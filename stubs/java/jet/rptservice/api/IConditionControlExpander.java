@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public interface IConditionControlExpander {
 
-    default jet.ireport.conditional.ConditionalControlObject expand(java.lang.Object a0, java.lang.Object a1) {
+    default jet.ireport.conditional.ConditionalControlObject expand(java.lang.Object a0, java.lang.Object a1) throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException, java.sql.SQLException {
         return null;
     }
 }

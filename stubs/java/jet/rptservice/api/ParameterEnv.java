@@ -9,15 +9,15 @@ public class ParameterEnv {
     public void clear() {
     }
 
-    public java.util.Hashtable getAllParameters(java.lang.Object a0) {
+    public java.util.Hashtable getAllParameters(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
     }
 
-    public boolean haveParameters() {
+    public boolean haveParameters() throws jet.rptservice.api.exception.JRScheduleException {
         return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
-    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) throws jet.exception.InvalidParameterException {
         return null;
     }
 

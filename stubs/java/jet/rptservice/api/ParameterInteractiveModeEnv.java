@@ -9,15 +9,15 @@ public class ParameterInteractiveModeEnv {
     public void clear() {
     }
 
-    public java.util.Hashtable getAllParameters(java.lang.Object a0) {
+    public java.util.Hashtable getAllParameters(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
     }
 
-    public jet.formula.ParamDesc[] getInteractiveModeParameters(java.lang.Object a0) {
+    public jet.formula.ParamDesc[] getInteractiveModeParameters(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return kept("InteractiveModeParameters." + a0) instanceof jet.formula.ParamDesc[] ? (jet.formula.ParamDesc[]) kept("InteractiveModeParameters." + a0) : null;
     }
 
-    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) throws jet.exception.InvalidParameterException {
         return null;
     }
 
@@ -25,7 +25,7 @@ public class ParameterInteractiveModeEnv {
         return kept("ProcessInteractiveModeParameterValues") instanceof java.util.Vector ? (java.util.Vector) kept("ProcessInteractiveModeParameterValues") : null;
     }
 
-    public java.lang.Object startInteractiveMode() {
+    public java.lang.Object startInteractiveMode() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("StartInteractiveMode");
     }
 

@@ -13,39 +13,39 @@ public class ReportSetParameterEnv {
     public void clear() {
     }
 
-    public java.util.Hashtable getAllParameters(java.lang.Object a0) {
+    public java.util.Hashtable getAllParameters(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
     }
 
-    public java.util.Map getInteractiveModeReportParameters() {
+    public java.util.Map getInteractiveModeReportParameters() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("InteractiveModeReportParameters") instanceof java.util.Map ? (java.util.Map) kept("InteractiveModeReportParameters") : null;
     }
 
-    public java.util.Map getReportParameters() {
+    public java.util.Map getReportParameters() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("ReportParameters") instanceof java.util.Map ? (java.util.Map) kept("ReportParameters") : null;
     }
 
-    public boolean haveParameters() {
+    public boolean haveParameters() throws jet.rptservice.api.exception.JRScheduleException {
         return Boolean.TRUE.equals(kept("HaveParameters"));
     }
 
-    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) {
+    public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) throws jet.exception.InvalidParameterException {
         return null;
     }
 
-    public java.lang.Object processInteractiveModeParameterValues() {
+    public java.lang.Object processInteractiveModeParameterValues() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("ProcessInteractiveModeParameterValues");
     }
 
-    public java.lang.Object startInteractiveMode() {
+    public java.lang.Object startInteractiveMode() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("StartInteractiveMode");
     }
 
-    public java.util.HashMap update() {
+    public java.util.HashMap update() throws jet.rptservice.api.exception.JRScheduleException {
         return kept("Update") instanceof java.util.HashMap ? (java.util.HashMap) kept("Update") : null;
     }
 
-    public java.util.HashMap update(java.lang.Object a0) {
+    public java.util.HashMap update(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return null;
     }
 

@@ -6,7 +6,7 @@ package jet.rptservice.api;
 
 public class RptSetInfoFactory {
 
-    public static jet.rptservice.api.RptSetDirectInfo createRptSetDirectInfo(java.lang.Object a0) {
+    public static jet.rptservice.api.RptSetDirectInfo createRptSetDirectInfo(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
         return null;
     }
 

@@ -9,8 +9,8 @@ public class AbstractActionExecutor {
     public jet.rptservice.design.ActionParameter actionParam;
     public jet.reportLogic.service.ActionManagerForService am;
     public jet.rptservice.engine.infocenter.DataContainerNode dcNodeRoot;
-    public java.lang.Object editPropService;
-    public java.lang.Object editService;
+    public jet.rptservice.design.EditPropService editPropService;
+    public jet.rptservice.design.EditService editService;
     public java.util.Map hmDataSetInfo;
     public java.util.Hashtable props;
     public jet.reportset.JetRptReport report;

@@ -99,11 +99,11 @@ public class ReportTools {
         return null;
     }
 
-    public static jet.reportset.JetRptReportSet loadReportSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    public static jet.reportset.JetRptReportSet loadReportSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
         return null;
     }
 
-    public static jet.universe.JetUUniverse loadUniverse(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.universe.JetUUniverse loadUniverse(java.lang.Object a0, java.lang.Object a1) throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
         return null;
     }
 

@@ -108,7 +108,7 @@ public class WebHandler
 						obj = keys.nextElement();
 						temp.put(obj, redirectProps.get(obj));
 					}
-					temp.save(fo, null);
+					temp.store(fo, null);
 				}
 				catch (IOException e1)
 				{

@@ -91,10 +91,10 @@ public class MIMETypeTable {
      *
      * @throws UnknownMIMEType when no extension has the type
      */
-    public boolean mimeCheck(String mimeType, String fileName) throws UnknownMIMEType {
+    public boolean mimeCheck(String mimeType, String fileName) throws jet.server.api.exception.UnknownMIMEType {
         String[] exts = getExts(mimeType);
         if (exts.length == 0) {
-            throw new UnknownMIMEType(mimeType);
+            throw new jet.server.api.exception.UnknownMIMEType(mimeType);
         }
         String name = fileName == null ? "" : fileName.toLowerCase();
         for (int i = 0; i < exts.length; i++) {

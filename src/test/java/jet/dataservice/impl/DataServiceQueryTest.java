@@ -79,7 +79,7 @@ public class DataServiceQueryTest {
         }
     }
 
-    private static JDataSourceQuery query(CatalogKey key, String dataSet, String region) {
+    private static JDataSourceQuery query(CatalogKey key, String dataSet, String region) throws Exception {
         JDataSourceQuery q = ds.getQueryFactory().createDataSourceQuery(key);
         q.setDataSourceName("Sales");
         q.setBVQueryName(dataSet, 0);

@@ -7,8 +7,6 @@ package com.mirevo.dataservice.expression;
 
 import java.util.ArrayList;
 import java.util.List;
-import jet.connect.DbChar;
-import jet.connect.DbValue;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.calculate.ISingleCalculateExpression;
@@ -116,7 +114,7 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
         }
         public Op getOperator() { return operator instanceof Op ? (Op) operator : null; }
         public String getName() { return text; }
-        public DbValue getValue() { return text == null ? null : new DbChar(text); }
+        public String getValue() { return text; }
         public boolean isSpecialField() { return flag; }
         public boolean isQualifyName() { return flag; }
         public void setDataType(int dataType) { this.dataType = dataType; }

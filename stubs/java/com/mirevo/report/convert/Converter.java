@@ -6,11 +6,11 @@ package com.mirevo.report.convert;
 
 public class Converter {
 
-    public java.lang.Object doUpgrade(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public java.lang.Object doUpgrade(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws ConverterException {
         return null;
     }
 
-    public boolean isNeedUpgrade(java.lang.Object a0) {
+    public boolean isNeedUpgrade(java.lang.Object a0) throws ConverterException {
         return false;
     }
 

@@ -16,7 +16,7 @@ public class CubeDataResult implements DataResult {
         public void setSwapFileName(String name) { swapFileName = name; }
     };
 
-    public CubeDataResult(InputStream stream, String swapFileName) {
+    public CubeDataResult(InputStream stream, String swapFileName) throws java.io.IOException, ClassNotFoundException {
         this.stream = stream;
         this.swapFileName = swapFileName;
     }

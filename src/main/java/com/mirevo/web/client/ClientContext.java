@@ -1265,7 +1265,7 @@ public class ClientContext {
         return out;
     }
 
-    public InputStream makeDictFile(String dictName) {
+    public InputStream makeDictFile(String dictName) throws IOException {
         String cpctName = FileUtil.getFileNameWithoutSuffix(dictName, new Pattern[0]);
         String[] dStr = cpctName.split("@");
         Locale locale = StringUtil.parseLocale(dStr[1]);

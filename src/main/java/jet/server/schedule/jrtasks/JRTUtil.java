@@ -341,7 +341,7 @@ public class JRTUtil
 	}
 
 	/** marks a file of the history folder as in use now, so the clean-up keeps it */
-	public static void updateHistFile(String path)
+	public static void updateHistFile(String path) throws IOException
 	{
 		if (path != null)
 			new File(path).setLastModified(System.currentTimeMillis());

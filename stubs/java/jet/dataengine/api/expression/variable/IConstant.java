@@ -4,10 +4,9 @@
  */
 package jet.dataengine.api.expression.variable;
 
-import jet.connect.DbValue;
 
 public interface IConstant extends IVariableExpression {
-    DbValue getValue();
+    String getValue();
     boolean isSpecialField();
     void setDataType(int a0);
 }

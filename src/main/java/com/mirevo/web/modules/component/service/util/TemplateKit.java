@@ -531,7 +531,7 @@ public class TemplateKit
     if (desc.isMultipleValue()) {
       if (!desc.isAllSelected())
       {
-        DbValue[] values = ((fArray)currentValue).value;
+        DbValue[] values = ((fArray) (Object) currentValue).value;
 
         int len = values.length;
         for (int i = 0; i < len; i++) {
