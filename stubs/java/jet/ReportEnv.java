@@ -39,10 +39,6 @@ public class ReportEnv extends Env {
 		return false;
 	}
 
-	public static String getProductLicense(String prefix, String expiration) {
-		return prefix + REFUSAL;
-	}
-
 	public static String getProductLicense(String prefix, java.text.SimpleDateFormat expiration) {
 		return prefix + REFUSAL;
 	}
