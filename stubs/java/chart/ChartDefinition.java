@@ -4,6 +4,8 @@
  */
 package chart;
 
+import jet.exception.UserException;
+
 public class ChartDefinition extends jet.report.JetRptObject {
 
     public ChartDefinition() {
@@ -18,7 +20,7 @@ public class ChartDefinition extends jet.report.JetRptObject {
         keep("Type." + a0, a1);
     }
 
-    public void addType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public void addType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws UserException {
         keptList("Type").add(a0);
     }
 

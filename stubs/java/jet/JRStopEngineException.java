@@ -4,7 +4,7 @@
  */
 package jet;
 
-public class JRStopEngineException extends jet.JException {
+public class JRStopEngineException extends jet.JSRuntimeException {
 
     public JRStopEngineException() {
         super();

@@ -30,7 +30,7 @@ public class Designer {
         return null;
     }
 
-    public java.lang.Object changeTabularWidth(java.lang.Object a0, java.lang.Object a1) {
+    public java.lang.Object changeTabularWidth(java.lang.Object a0, java.lang.Object a1) throws DesignerErrorException {
         return null;
     }
 
@@ -71,15 +71,15 @@ public class Designer {
         return null;
     }
 
-    public String insertBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public String insertBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws DesignerErrorException {
         return null;
     }
 
-    public String insertChart(java.lang.Object a0, java.lang.Object a1) {
+    public String insertChart(java.lang.Object a0, java.lang.Object a1) throws DesignerErrorException {
         return null;
     }
 
-    public String insertCrossTab(java.lang.Object a0, java.lang.Object a1) {
+    public String insertCrossTab(java.lang.Object a0, java.lang.Object a1) throws DesignerErrorException {
         return null;
     }
 
@@ -95,15 +95,15 @@ public class Designer {
         return null;
     }
 
-    public String insertSectionGroup(java.lang.Object a0, java.lang.Object a1) {
+    public String insertSectionGroup(java.lang.Object a0, java.lang.Object a1) throws DesignerErrorException {
         return null;
     }
 
-    public String insertTable(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public String insertTable(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws DesignerErrorException {
         return null;
     }
 
-    public String insertTabular(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public String insertTabular(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws DesignerErrorException {
         return null;
     }
 

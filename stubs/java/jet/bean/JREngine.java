@@ -369,7 +369,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return export("rtf", info, null);
     }
 
-    public boolean exportToXML(ExportInformation info, XmlParameter param) {
+    public boolean exportToXML(ExportInformation info, XmlParameter param) throws ClassNotFoundException {
         return export("xml", info, null);
     }
 

@@ -4,6 +4,7 @@
  */
 package jet.connect;
 
+import java.sql.SQLException;
 import java.sql.ResultSet;
 import toolkit.db.gui.JdbcDatabase;
 
@@ -24,7 +25,7 @@ public class DbQuery {
 
     public void appendTable(DbTableLink a0) {}
     public void close() {}
-    public ResultSet getResultSet() { return null; }
+    public ResultSet getResultSet() throws ClassNotFoundException, SQLException { return null; }
     public void setDistinct(boolean a0) { this.distinct = a0; }
     public void setQlfOpt(int a0) { this.qlfOpt = a0; }
     public void setWhereClause(String a0) { this.whereClause = a0; }

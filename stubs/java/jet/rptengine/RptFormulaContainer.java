@@ -4,6 +4,9 @@
  */
 package jet.rptengine;
 
+import jet.exception.UserException;
+import jet.exception.ParseFormulaFailedException;
+
 public class RptFormulaContainer {
 
     public RptFormulaContainer() {
@@ -15,7 +18,7 @@ public class RptFormulaContainer {
         keep("arg2", a2);
     }
 
-    public jet.util.HashVector checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.util.HashVector checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) throws UserException {
         return null;
     }
 
@@ -75,7 +78,7 @@ public class RptFormulaContainer {
         return kept("Universe") instanceof jet.universe.JetUUniverse ? (jet.universe.JetUUniverse) kept("Universe") : null;
     }
 
-    public void putFormula(java.lang.Object a0) {
+    public void putFormula(java.lang.Object a0) throws ParseFormulaFailedException {
         keptList("Formula").add(a0);
     }
 

@@ -7,6 +7,7 @@
  */
 package jet.util;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 
 import jet.ireport.IDataContainer;
@@ -49,7 +50,7 @@ public class ScheduleTools {
 	}
 
 	public static void prepareDynamicQueryInfo(Object query, Object universe, String dataSourceName, String queryName,
-			String[] mappingNames, IDynamicQueryInfo info) {
+			String[] mappingNames, IDynamicQueryInfo info) throws SQLException {
 	}
 
 	public static void prepareDynamicConnectionInfo(Object query, Object universe, String dataSourceName,

@@ -10,7 +10,7 @@ public class OnTheFlyFormulaMeasureLogic {
         return null;
     }
 
-    public jet.report.onTheFlyFormula.JetRptFlyMeasure addOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    public jet.report.onTheFlyFormula.JetRptFlyMeasure addOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) throws DisplayNameAlreadyExistsException {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class OnTheFlyFormulaMeasureLogic {
         return null;
     }
 
-    public java.lang.Object modifyOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public java.lang.Object modifyOnTheFlyMeasure(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) throws DisplayNameAlreadyExistsException {
         return null;
     }
 

@@ -6,7 +6,7 @@ package jet.reportLogic.objectLogic;
 
 public class OnTheFlyParameterLogic {
 
-    public void addFlyParameter(java.lang.Object a0, java.lang.Object a1) {
+    public void addFlyParameter(java.lang.Object a0, java.lang.Object a1) throws DynamicParameterException {
         keep("FlyParameter." + a0, a1);
     }
 
@@ -14,11 +14,11 @@ public class OnTheFlyParameterLogic {
         return false;
     }
 
-    public java.lang.Object modifyFlyParameter(java.lang.Object a0, java.lang.Object a1) {
+    public java.lang.Object modifyFlyParameter(java.lang.Object a0, java.lang.Object a1) throws DynamicParameterException {
         return null;
     }
 
-    public void removeFlyParameter(java.lang.Object a0, java.lang.Object a1) {
+    public void removeFlyParameter(java.lang.Object a0, java.lang.Object a1) throws DynamicParameterException {
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

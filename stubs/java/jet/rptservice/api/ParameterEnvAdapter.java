@@ -4,9 +4,11 @@
  */
 package jet.rptservice.api;
 
+import jet.rptservice.api.exception.JRScheduleException;
+
 public class ParameterEnvAdapter extends jet.rptservice.api.ParameterEnv {
 
-    public java.util.List getReportParameters(java.lang.Object a0) {
+    public java.util.List getReportParameters(java.lang.Object a0) throws JRScheduleException {
         return kept("ReportParameters." + a0) instanceof java.util.List ? (java.util.List) kept("ReportParameters." + a0) : null;
     }
 }

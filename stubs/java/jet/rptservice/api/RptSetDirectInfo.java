@@ -4,6 +4,8 @@
  */
 package jet.rptservice.api;
 
+import jet.rptservice.exception.JRTemplateParseException;
+
 public class RptSetDirectInfo {
 
     public void clearMem() {
@@ -17,7 +19,7 @@ public class RptSetDirectInfo {
         return kept("RawQueryDataSetNames." + a0) instanceof String[] ? (String[]) kept("RawQueryDataSetNames." + a0) : null;
     }
 
-    public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(java.lang.Object a0) {
+    public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(java.lang.Object a0) throws JRTemplateParseException {
         return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
     }
 

@@ -4,6 +4,9 @@
  */
 package jet.rptservice.design;
 
+import jet.reportLogic.action.ActionException;
+import com.mirevo.validation.ValidationException;
+
 public class AbstractActionExecutor {
     public java.lang.Object actionEnvParam;
     public jet.rptservice.design.ActionParameter actionParam;
@@ -61,11 +64,11 @@ public class AbstractActionExecutor {
     }
 
     /** An action is accepted as given. */
-    public void validateAction(int actionType, ActionParameter param, Object parser) {
+    public void validateAction(int actionType, ActionParameter param, Object parser) throws ValidationException {
     }
 
     /** Runs the action: before, after, its result from genActionRst, then the clean-up. */
-    public AbstractActionRst execute() throws jet.rptservice.api.exception.JRScheduleException {
+    public AbstractActionRst execute() throws jet.rptservice.api.exception.JRScheduleException, ActionException {
         beforeAction();
         try {
             java.util.List results = new java.util.ArrayList();

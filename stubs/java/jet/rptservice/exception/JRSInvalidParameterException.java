@@ -4,7 +4,7 @@
  */
 package jet.rptservice.exception;
 
-public class JRSInvalidParameterException extends jet.JException {
+public class JRSInvalidParameterException extends jet.rptservice.api.exception.JRScheduleException {
 
     public JRSInvalidParameterException() {
         super();

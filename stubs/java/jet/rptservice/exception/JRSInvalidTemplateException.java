@@ -4,7 +4,7 @@
  */
 package jet.rptservice.exception;
 
-public class JRSInvalidTemplateException extends jet.JException {
+public class JRSInvalidTemplateException extends jet.rptservice.api.exception.JRScheduleException {
 
     public JRSInvalidTemplateException() {
         super();

@@ -4,7 +4,7 @@
  */
 package jet.rptservice.exception;
 
-public class JRTemplateParseException extends jet.JException {
+public class JRTemplateParseException extends jet.rptservice.api.exception.JRScheduleException {
 
     public JRTemplateParseException() {
         super();

@@ -4,6 +4,8 @@
  */
 package jet.rptservice.pub;
 
+import java.text.ParseException;
+
 public class JRecordSecurityContainer {
 
     public JRecordSecurityContainer() {
@@ -13,7 +15,7 @@ public class JRecordSecurityContainer {
         keep("arg0", a0);
     }
 
-    public JRecordSecurityContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public JRecordSecurityContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws ParseException {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);

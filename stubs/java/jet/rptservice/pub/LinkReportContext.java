@@ -4,12 +4,14 @@
  */
 package jet.rptservice.pub;
 
+import jet.rptservice.api.exception.JRScheduleException;
+
 public class LinkReportContext extends jet.rptservice.pub.LinkToReportContext {
 
     public LinkReportContext() {
     }
 
-    public LinkReportContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    public LinkReportContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) throws JRScheduleException {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);

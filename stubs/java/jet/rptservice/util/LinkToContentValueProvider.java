@@ -4,6 +4,9 @@
  */
 package jet.rptservice.util;
 
+import jet.exception.InvalidParameterException;
+import java.io.IOException;
+
 public class LinkToContentValueProvider {
 
     public LinkToContentValueProvider() {
@@ -17,7 +20,7 @@ public class LinkToContentValueProvider {
         keep("arg4", a4);
     }
 
-    public jet.connect.Record getResult() {
+    public jet.connect.Record getResult() throws InvalidParameterException, IOException {
         return kept("Result") instanceof jet.connect.Record ? (jet.connect.Record) kept("Result") : null;
     }
 

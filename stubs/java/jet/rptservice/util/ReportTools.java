@@ -4,6 +4,8 @@
  */
 package jet.rptservice.util;
 
+import jet.rptservice.api.exception.JRScheduleException;
+
 public class ReportTools {
     public static final String RuntimeColName_DELIMITER = "RuntimeColName_DELIMITER";
 
@@ -91,7 +93,7 @@ public class ReportTools {
         return false;
     }
 
-    public static jet.formula.JavaFormula loadJavaFormula(java.lang.Object a0, java.lang.Object a1) {
+    public static jet.formula.JavaFormula loadJavaFormula(java.lang.Object a0, java.lang.Object a1) throws JRScheduleException {
         return null;
     }
 

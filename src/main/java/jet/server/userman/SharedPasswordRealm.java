@@ -43,7 +43,7 @@ public class SharedPasswordRealm extends Realm {
 		AclImpl acl = new AclImpl(aclName);
 		acl.setRealmName(name);
 		if (owner != null)
-			acl.addOwner(null, owner);
+			acl.owners.addElement(owner.getName());
 		put(acls, aclName, acl);
 		return acl;
 	}

@@ -15,6 +15,7 @@ import jet.ReportEnv;
 import jet.formula.ParamDesc;
 import jet.rptservice.api.ParameterInteractiveModeEnv;
 import jet.rptservice.api.design.DesignService;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.server.ServerEnv;
 import jet.server.api.RptServerException;
 import jet.server.api.UserPreferenceManager;
@@ -512,7 +513,7 @@ public class DHTMLServiceBase {
 	 * message of a value refused, or null.
 	 */
 	public String handleParameters(ParameterInteractiveModeEnv env, Hashtable params, Locale locale,
-			PropertyMessageResourcesFactory factory) {
+			PropertyMessageResourcesFactory factory) throws JRScheduleException {
 		ParamDesc[] descs = env.getInteractiveModeParameters(false);
 		for (int i = 0; descs != null && i < descs.length; i++) {
 			Object value = params.get(descs[i].getName());

@@ -4,6 +4,9 @@
  */
 package jet.rptservice.api.design;
 
+import jet.rptservice.exception.JRSInvalidParameterException;
+import jet.rptservice.api.exception.JRScheduleException;
+
 public class DesignService {
 
     public void addFlyFormula(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
@@ -18,11 +21,11 @@ public class DesignService {
         return false;
     }
 
-    public boolean canConvertToChart(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public boolean canConvertToChart(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return false;
     }
 
-    public boolean canConvertToCrosstab(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public boolean canConvertToCrosstab(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return false;
     }
 
@@ -46,7 +49,7 @@ public class DesignService {
         return false;
     }
 
-    public boolean canSortOnGroup(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
+    public boolean canSortOnGroup(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) throws JRScheduleException {
         return false;
     }
 
@@ -62,11 +65,11 @@ public class DesignService {
         return null;
     }
 
-    public boolean checkFlyFormulaSyntax(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public boolean checkFlyFormulaSyntax(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return false;
     }
 
-    public boolean checkFlyResourceName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public boolean checkFlyResourceName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
         return false;
     }
 
@@ -77,11 +80,11 @@ public class DesignService {
     public void clearUndoRedoStack(java.lang.Object a0) {
     }
 
-    public java.lang.Object continueRunForFilterControl(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public java.lang.Object continueRunForFilterControl(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
-    public jet.bean.JREngine createJREngine(java.lang.Object a0) {
+    public jet.bean.JREngine createJREngine(java.lang.Object a0) throws JRScheduleException {
         return null;
     }
 
@@ -113,7 +116,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.rptservice.design.ResourceListInfo getAvailableRscNames(java.lang.Object a0, java.lang.Object a1) {
+    public jet.rptservice.design.ResourceListInfo getAvailableRscNames(java.lang.Object a0, java.lang.Object a1) throws JRScheduleException {
         return null;
     }
 
@@ -129,7 +132,7 @@ public class DesignService {
         return null;
     }
 
-    public String getCSSFileName(java.lang.Object a0, java.lang.Object a1) {
+    public String getCSSFileName(java.lang.Object a0, java.lang.Object a1) throws JRSInvalidParameterException {
         return null;
     }
 
@@ -153,7 +156,7 @@ public class DesignService {
         return null;
     }
 
-    public java.util.List getCurrentValueListForComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+    public java.util.List getCurrentValueListForComp(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) throws JRScheduleException {
         return null;
     }
 
@@ -165,7 +168,7 @@ public class DesignService {
         return null;
     }
 
-    public int getDataSqlType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public int getDataSqlType(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) throws JRScheduleException {
         return 0;
     }
 
@@ -173,7 +176,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.rptservice.design.DisplayNameInformation getDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
@@ -181,11 +184,11 @@ public class DesignService {
         return null;
     }
 
-    public DrillFilterInfo getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public DrillFilterInfo getDrillFilterInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return new DrillFilterInfo((jet.rptservice.api.IDrillFilter[]) kept("DrillFilters." + a0 + "." + a1 + "." + a2 + "." + a3));
     }
 
-    public jet.rptservice.api.design.DrillPathInfo getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.rptservice.api.design.DrillPathInfo getDrillPathInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
@@ -201,7 +204,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.rptservice.design.FlyFormulaInfo getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.rptservice.design.FlyFormulaInfo getFlyFormulaInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
         return null;
     }
 
@@ -237,7 +240,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.dataengine.api.expression.IExpression getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.dataengine.api.expression.IExpression getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRSInvalidParameterException {
         return null;
     }
 
@@ -253,7 +256,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.report.JetRptObject getObjectByInstName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.report.JetRptObject getObjectByInstName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
@@ -261,11 +264,11 @@ public class DesignService {
         return null;
     }
 
-    public java.util.Map getParamBuff(java.lang.Object a0) {
+    public java.util.Map getParamBuff(java.lang.Object a0) throws JRScheduleException {
         return kept("ParamBuff." + a0) instanceof java.util.Map ? (java.util.Map) kept("ParamBuff." + a0) : null;
     }
 
-    public jet.rptservice.api.ParameterInteractiveModeEnv getParameterFormEnv(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.rptservice.api.ParameterInteractiveModeEnv getParameterFormEnv(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
@@ -297,11 +300,11 @@ public class DesignService {
         return null;
     }
 
-    public jet.universe.businesslogic.BLNode getRefDataElementWithScope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public jet.universe.businesslogic.BLNode getRefDataElementWithScope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) throws JRScheduleException {
         return null;
     }
 
-    public jet.reportset.JetRptReport getReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.reportset.JetRptReport getReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
         return null;
     }
 
@@ -337,15 +340,15 @@ public class DesignService {
         return kept("RuntimeReportSheetInfo." + a0) instanceof jet.bean.ReportInfo[] ? (jet.bean.ReportInfo[]) kept("RuntimeReportSheetInfo." + a0) : null;
     }
 
-    public jet.report.JetRptSortContainer getSortContainerForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public jet.report.JetRptSortContainer getSortContainerForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRSInvalidParameterException {
         return null;
     }
 
-    public String[] getSubEngineKeyword(java.lang.Object a0, java.lang.Object a1) {
+    public String[] getSubEngineKeyword(java.lang.Object a0, java.lang.Object a1) throws JRScheduleException {
         return null;
     }
 
-    public java.util.Hashtable getTableDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public java.util.Hashtable getTableDisplayNameInfomationInComponent(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return null;
     }
 
@@ -353,7 +356,7 @@ public class DesignService {
         return null;
     }
 
-    public jet.universe.JetUUniverse getUniverse(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public jet.universe.JetUUniverse getUniverse(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
         return null;
     }
 
@@ -361,7 +364,7 @@ public class DesignService {
         return null;
     }
 
-    public java.util.List getValueList(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
+    public java.util.List getValueList(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) throws JRScheduleException {
         return null;
     }
 
@@ -393,7 +396,7 @@ public class DesignService {
         return false;
     }
 
-    public boolean isBaseOnBusinessLogic(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public boolean isBaseOnBusinessLogic(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return false;
     }
 
@@ -409,7 +412,7 @@ public class DesignService {
         return false;
     }
 
-    public boolean isMainBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+    public boolean isMainBandedObject(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRScheduleException {
         return false;
     }
 
@@ -452,7 +455,7 @@ public class DesignService {
         return null;
     }
 
-    public java.lang.Object saveRSD(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+    public java.lang.Object saveRSD(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
         return null;
     }
 
@@ -463,7 +466,7 @@ public class DesignService {
         keep("LimitedRecords." + a0, a1);
     }
 
-    public void setSortMemorySize(java.lang.Object a0, java.lang.Object a1) {
+    public void setSortMemorySize(java.lang.Object a0, java.lang.Object a1) throws JRSInvalidParameterException {
         keep("SortMemorySize." + a0, a1);
     }
 

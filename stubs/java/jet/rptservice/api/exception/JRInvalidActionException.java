@@ -4,7 +4,7 @@
  */
 package jet.rptservice.api.exception;
 
-public class JRInvalidActionException extends jet.JException {
+public class JRInvalidActionException extends JRScheduleException {
 
     public JRInvalidActionException() {
         super();

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.web.dhtml.DHTMLService;
 import jet.webreport.util.JNode;
 
@@ -35,7 +36,12 @@ public final class TOCTreeBuilder
 			final Properties p)
 	{
 		JNode root = new JNode("root");
-		JetRptObject report = DHTMLService.getInstance().ds.getReport(rptSetId, rptName, "");
+		JetRptObject report;
+		try {
+			report = DHTMLService.getInstance().ds.getReport(rptSetId, rptName, "");
+		} catch (JRScheduleException e) {
+			return root;
+		}
 		if (report != null)
 		{
 			addGroups(root, report, showGroupByName);

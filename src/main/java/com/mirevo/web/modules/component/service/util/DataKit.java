@@ -42,6 +42,7 @@ import jet.rptservice.api.ISecurityProvider;
 import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.rptservice.pub.ReportDirectInfo;
+import jet.rptservice.exception.JRTemplateParseException;
 import jet.rptservice.structurengine.api.StructureJetEngine;
 import jet.server.util.BVUtils;
 import jet.server.util.DatabaseMetadataInfoMaker;
@@ -212,7 +213,12 @@ public class DataKit {
     /** The data container names of a report sheet, in the order the report holds them. */
     public static List getAllDataContainerNames(RptSetDirectInfo rptsicache, String sheetName) {
         List names = new ArrayList();
-        ReportDirectInfo info = rptsicache == null ? null : rptsicache.getReportDirectInfo(sheetName);
+        ReportDirectInfo info;
+        try {
+            info = rptsicache == null ? null : rptsicache.getReportDirectInfo(sheetName);
+        } catch (JRTemplateParseException e) {
+            return names;
+        }
         String[] dcs = info == null ? null : info.getAllDataContainerName();
         for (int i = 0; dcs != null && i < dcs.length; i++)
             names.add(dcs[i]);

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.pagereport.service.profile.configuration.report.s
 import com.mirevo.web.modules.component.service.util.TemplateKit;
 
 import jet.report.JetRptDBField;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.api.design.DesignService;
 
 /**
@@ -11,6 +12,10 @@ import jet.rptservice.api.design.DesignService;
 public class Summary {
 
     public static boolean Is(DesignService ds, String rptSetId, String rptName, String subReportKey, JetRptDBField field) {
-        return TemplateKit.isMeasure(field, ds.getUniverse(rptSetId, rptName, subReportKey));
+        try {
+            return TemplateKit.isMeasure(field, ds.getUniverse(rptSetId, rptName, subReportKey));
+        } catch (JRScheduleException e) {
+            return false;
+        }
     }
 }
