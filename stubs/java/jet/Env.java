@@ -31,8 +31,9 @@ public class Env {
 		fontPath = path;
 	}
 
+	/** the font folder set by the server, else the home's font folder */
 	public static String getFontPath() {
-		return fontPath;
+		return fontPath != null ? fontPath : homePath + "font" + File.separator;
 	}
 
 	/** the type number of a file extension such as ".cls", 0 for one the engine does not know */

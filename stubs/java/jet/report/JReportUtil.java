@@ -21,8 +21,9 @@ public class JReportUtil {
         return null;
     }
 
+    /** {supports national language, is a live report}: the engine that reads these from a report file is not here, so neither is set. */
     public static java.lang.Object[] getReportLogicProperties(java.lang.Object a0) {
-        return null;
+        return new Object[] {Boolean.FALSE, Boolean.FALSE};
     }
 
     public static java.util.Vector[] getReportResource(java.lang.Object a0, java.lang.Object a1) {

@@ -10,7 +10,7 @@ public class UpgradeBV {
         return null;
     }
 
-    public static String getUbvNodeByQualifyName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
+    public static jet.universe.businesslogic.BLNode getUbvNodeByQualifyName(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         return null;
     }
 

@@ -172,7 +172,7 @@ public class JREntServer implements SCMEventListener {
             JRLog.print("set debugLevel in main :" + debugLevel);
         }
 
-        boolean openBrowser = APIUtil.getBoolean(System.getProperty(""), false);
+        boolean openBrowser = APIUtil.getBoolean(System.getProperties().getProperty(""), false);
         try {
             httpServer = new HttpServer(props, false);
         } catch (Exception e) {

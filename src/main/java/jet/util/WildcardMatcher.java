@@ -5,6 +5,7 @@ import java.io.FilenameFilter;
 
 /**
  * A file name filter for patterns with '*' (any run of characters) and '?' (one character).
+ * Several patterns may be joined by the path separator; a name matching one of them passes.
  * The type chooses what is listed: FILES (2), DIRECTORIES (4), or both.
  */
 public class WildcardMatcher implements FilenameFilter {
@@ -27,7 +28,10 @@ public class WildcardMatcher implements FilenameFilter {
 	}
 
 	public boolean accept(File dir, String name) {
-		if (!matchWildcard(name, pattern, caseSensitive))
+		boolean matched = false;
+		for (String p : pattern.split(File.pathSeparator))
+			matched |= matchWildcard(name, p, caseSensitive);
+		if (!matched)
 			return false;
 		if (type == ALL)
 			return true;

@@ -11,6 +11,6 @@ public class RptSetInfoFactory {
     }
 
     public static jet.rptservice.api.RptSetFullInfo createRptSetFullInfo(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        return new jet.rptservice.api.RptSetFullInfo();
     }
 }

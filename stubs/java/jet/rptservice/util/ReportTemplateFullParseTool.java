@@ -26,6 +26,15 @@ public class ReportTemplateFullParseTool {
     }
 
     public jet.rptservice.pub.ReportFullInfo getreportFullInfo() {
+        if (kept("ReportFullInfo") == null) {
+            // the full info of the parse: the report's data containers, as its direct info names them
+            final jet.rptservice.pub.ReportDirectInfo direct = (jet.rptservice.pub.ReportDirectInfo) kept("arg2");
+            keep("ReportFullInfo", new jet.rptservice.pub.ReportFullInfo() {
+                {
+                    keep("AllDataContainerName", direct.getAllDataContainerName());
+                }
+            });
+        }
         return kept("ReportFullInfo") instanceof jet.rptservice.pub.ReportFullInfo ? (jet.rptservice.pub.ReportFullInfo) kept("ReportFullInfo") : null;
     }
 

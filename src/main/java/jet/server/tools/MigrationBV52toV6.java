@@ -39,8 +39,9 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 
         String v6Reporthome, reporthome;
 
-        // With one argument both homes are the same; with two the first is the original home and
-        // the second the v6 home.
+        // With one argument both homes are the same; with two the first is the v6 home and the
+        // second the original home, as the usage says (the constructor takes them the other way
+        // round, so they are passed swapped).
         if (ar.length == 1) {
             v6Reporthome = ar[0];
             reporthome = ar[0];

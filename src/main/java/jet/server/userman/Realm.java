@@ -175,7 +175,7 @@ public abstract class Realm {
 		resources.remove(resourceName);
 	}
 
-	public Enumeration getResources() {
+	public Enumeration getResources() throws BadRealmException {
 		return resources.elements();
 	}
 

@@ -80,7 +80,10 @@ public abstract class HttpServerHandlerBase
 	if (socket instanceof SSLSocket)
 	    req.setScheme("https");
 
+	// the next request is awaited at most the connection timeout, its reads the socket timeout
+	socket.setSoTimeout(server.timeout);
 	while (req.next()) {
+	    socket.setSoTimeout(server.socketTimeout);
 	    res.next();
 
 	    if (req.getMajorVersion() < 1) {
@@ -128,6 +131,7 @@ public abstract class HttpServerHandlerBase
 	    if (!res.getKeepAlive()) {
 		break;
 	    }
+	    socket.setSoTimeout(server.timeout);
 	}
     }
 

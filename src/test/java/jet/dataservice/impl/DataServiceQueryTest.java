@@ -118,7 +118,7 @@ public class DataServiceQueryTest {
     }
 
     @Test(expected = DSException.class)
-    public void dataSetTheCatalogDoesNotNameIsRefused() {
+    public void dataSetTheCatalogDoesNotNameIsRefused() throws Exception {
         CatalogKey key = new CatalogKeyImp(catalogFile.getPath(), catalogFile.lastModified(), 1);
         ds.registCatalog(key, JetUUniverse.LoadNoCache(catalogFile.getPath()));
         ds.sendQuery(query(key, "nosuch", "East"));

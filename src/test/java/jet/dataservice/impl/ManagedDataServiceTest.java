@@ -3,6 +3,7 @@ package jet.dataservice.impl;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,10 +20,12 @@ import jet.dataservice.api.ManagedServiceFactory;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.api.admin.security.JOrganization;
+import jet.server.jrc.admin.JRAdminService;
 import jet.server.intf.security.SecurityService;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.JRRptServer;
 import jet.server.jrserver.service.JRServiceManager;
+import jet.server.resstore.impl.JRServerResourceStoreFactory;
 import jet.server.service.ManagedService;
 import jet.universe.JetUUniverse;
 
@@ -46,7 +49,15 @@ public class ManagedDataServiceTest {
 		UserDataToolkit.htSecurityService.put(ServerEnv.getActiveRealm(), Proxy.newProxyInstance(
 				SecurityService.class.getClassLoader(), new Class[] { SecurityService.class },
 				(proxy, m, args) -> m.getName().equals("getOrganizations") ? orgs : null));
-		sm = new JRServiceManager(new JRRptServer());
+		// the report server's data service, admin service and resource stores, made before the service manager as
+		// JRRptServer.init makes them
+		JRRptServer server = new JRRptServer();
+		server.setDataService(UserDataToolkit.getDataService(ServerEnv.getActiveRealm()));
+		Field admin = JRRptServer.class.getDeclaredField("adminService");
+		admin.setAccessible(true);
+		admin.set(server, new JRAdminService(server));
+		JRServerResourceStoreFactory.init(server.getAdminService().getConfigService());
+		sm = new JRServiceManager(server);
 		UserDataToolkit.setServiceManager(sm);
 		sm.start();
 	}

@@ -12,6 +12,7 @@ import java.nio.file.StandardCopyOption;
 
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnvBuilder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,11 +42,14 @@ public class HttpServerTest {
         File home = Files.createTempDirectory("home").toFile();
         new File(home, "bin").mkdirs();
         new File(home, "public_html").mkdirs();
-        for (String f : new String[] { "bin/servlet.properties", "bin/mapping.properties", "public_html/index.htm" }) {
-            Files.copy(new File(repoHome, f).toPath(), new File(home, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (File f : new File(repoHome, "bin").listFiles()) {
+            Files.copy(f.toPath(), new File(home, "bin/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        Files.copy(new File(repoHome, "public_html/index.htm").toPath(), new File(home, "public_html/index.htm").toPath());
         Files.write(new File(home, "public_html/a.css").toPath(), "p { color: red }".getBytes("ISO-8859-1"));
         BehindLicenceCheck.setUp(home);
+        // as under JREntServer.main: the standalone server builds no workspace
+        ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
 
         port = freePort();
         adminPort = freePort();

@@ -661,7 +661,8 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		ActionHelper actionHelper = new ActionHelper(rptSetEngine);
 		StructureRptSetRst rst = actionHelper
 				.changeParameters(paramNames);
-		
+		if (rst == null)
+			return null;
 		JetRptReportSet rSet = this.rptSetEngine.getRptSetCenter().getRptSet();
 		String repName = rSet.getCurReportId();
 		String viewName = rSet.getReport(repName).getCurViewName();
@@ -711,7 +712,8 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 			StructureRptSetRst rst = actionHelper.refreshDataContainerData(
 				viewName, reportViewName, dcNames, 
 					15);
-	
+			if (rst == null)
+				return null;
 			ReportSetActionResult rsActionResult = rst.getReportSetActionResult(rptSetEngine.getInfoCenterProvider());
 			ScheduleHelper scheduleHelper = new ScheduleHelper(rptSetEngine);
 			scheduleHelper.afterDoAction(viewName, reportViewName, rsActionResult);

@@ -2003,7 +2003,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addSubUserToRole(roleName, member);
+		ret = p.addSubUserToRole(member, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660123,
@@ -2063,7 +2063,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.removeUserFromParentRole(roleName, member);
+		ret = p.removeUserFromParentRole(member, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660133,
@@ -3135,7 +3135,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.removeUserFromParentRole(roleName, userName);
+		ret = p.removeUserFromParentRole(userName, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660162,
@@ -3203,7 +3203,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addSubUserToRole(roleName, userName);
+		ret = p.addSubUserToRole(userName, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660165,

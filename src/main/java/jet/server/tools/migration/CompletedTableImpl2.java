@@ -130,8 +130,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
          * if not exists, create a new one
          */
         if (!super.isValidTable(tableName)) {
-        	// A missing table is created empty, but no insert statement is prepared, so close on
-        	// such an instance catches a NullPointerException and never reaches super.close().
+        	// A missing table is created empty, and no insert statement is prepared.
         	tableExists = false;
             System.out.println("the CompletedTableImpl2 is not exist!");
             /* create table */
@@ -173,7 +172,8 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
             instance = null;
             
             /** close statement */
-            insertStatement.close();
+            if (insertStatement != null)
+                insertStatement.close();
             super.close();
         }
         catch(Exception e){

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Properties;
 
 import jet.server.BehindLicenceCheck;
+import jet.server.db.core.GlobalDataService;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -58,6 +59,8 @@ public class FTPUtilsTest
 	public void tearDown()
 	{
 		server.stop();
+		// as the server leaves the system database at shutdown: the next test run's start takes it
+		GlobalDataService.shutdown();
 	}
 
 	private Properties site(String password)

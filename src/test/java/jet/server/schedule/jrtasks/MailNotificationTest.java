@@ -12,6 +12,7 @@ import javax.mail.internet.MimeMessage;
 
 import jet.cs.CSMail;
 import jet.server.BehindLicenceCheck;
+import jet.server.db.core.GlobalDataService;
 import jet.server.schedule.SchdTools;
 
 import org.junit.After;
@@ -49,7 +50,10 @@ public class MailNotificationTest
 	@After
 	public void tearDown()
 	{
-		smtp.stop();
+		if (smtp != null)
+			smtp.stop();
+		// as the server leaves the system database at shutdown: the next test run's start takes it
+		GlobalDataService.shutdown();
 	}
 
 	@Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import jet.server.BehindLicenceCheck;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -17,11 +22,20 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
  * LDAP users validated against an in-memory directory on a free localhost port, with the
- * settings LDAPProperties.xml holds.
+ * settings LDAPProperties.xml holds behind the licence check.
  */
 public class LDAPConnectionImplTest {
 	private InMemoryDirectoryServer ds;
 	private LDAPConnectionImpl connection;
+
+	/** behind the licence check: the start has loaded the stored LDAP data (LDAPData.setPath) */
+	@BeforeClass
+	public static void home() throws Exception {
+		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+	}
 
 	@Before
 	public void setUp() throws Exception {

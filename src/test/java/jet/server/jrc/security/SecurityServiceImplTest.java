@@ -1,0 +1,103 @@
+package jet.server.jrc.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import jet.server.BehindLicenceCheck;
+import jet.server.api.Permissions;
+import jet.server.intf.resource.Node;
+import jet.server.intf.security.SecurityService;
+import jet.server.jrc.admin.JRSecurityAdminService;
+import jet.server.jrc.security.custom.db.SecurityDBEnv;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Behind the licence check: the active realm as the start builds it on the system database
+ * (UserDataToolkit.buildResourceAndSecurity), its users and roles managed through the admin
+ * service, and permissions granted on a resource node and checked.
+ */
+public class SecurityServiceImplTest {
+	private static final String REALM = "defaultRealm";
+	private static String admin;
+
+	@BeforeClass
+	public static void home() throws Exception {
+		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		admin = SecurityDBEnv.getBuiltinAdminUserPwd(REALM)[0];
+	}
+
+	/** the system database is shared by the test classes of a run */
+	private static String unique(String name) {
+		return name + System.nanoTime();
+	}
+
+	@Test
+	public void theStartBuildsTheRealmsSecurityWithDefaultPermissionsOnTheRepository() throws Exception {
+		SecurityService ss = UserDataToolkit.getSecurityService(REALM);
+		assertNotNull(ss);
+		assertNotNull(UserDataToolkit.getSecurityCache(REALM));
+		assertNotNull(UserDataToolkit.getSecurityWebAdaptor(REALM));
+		assertTrue(UserDataToolkit.securityAdapter instanceof SecurityAdapterImpl);
+		assertTrue(UserDataToolkit.securityAdapter.isAdminUser(REALM, admin));
+		assertTrue(ss.getAllRolesName().contains("everyone"));
+
+		Node root = UserDataToolkit.getResourceManager(REALM).getRoot();
+		assertEquals("110000000", ss.getPermissions(root)[1].get("everyone"));
+	}
+
+	@Test
+	public void usersAndRolesAreManagedThroughTheAdminService() throws Exception {
+		JRSecurityAdminService service = new JRSecurityAdminService();
+		String bob = unique("bob"), analysts = unique("analysts");
+		assertNull(service.addUser(REALM, admin, bob, "secret1", "Bob", "", "", true, 0, false, 0, false));
+		assertEquals("SVR_123", service.addUser(REALM, bob, unique("eve"), "x", "Eve", "", "", true, 0, false, 0, false));
+		assertNull(service.addRole(REALM, analysts, "", admin));
+		assertNull(service.addUserIntoRole(REALM, bob, analysts, admin));
+
+		SecurityService ss = UserDataToolkit.getSecurityService(REALM);
+		assertTrue(ss.isValidUser(bob, "secret1"));
+		assertFalse(ss.isValidUser(bob, "wrong"));
+		assertTrue(ss.getRolesNameByUser(bob).contains(analysts));
+
+		assertNull(service.changePassword(REALM, bob, "secret1", "secret2", bob));
+		assertFalse(ss.isValidUser(bob, "secret1"));
+		assertTrue(ss.isValidUser(bob, "secret2"));
+
+		assertNull(service.removeUser(REALM, bob, admin));
+		assertFalse(ss.isValidUser(bob, "secret2"));
+	}
+
+	@Test
+	public void aPermissionGrantedOnANodeIsCheckedForTheUser() throws Exception {
+		JRSecurityAdminService service = new JRSecurityAdminService();
+		String carol = unique("carol");
+		assertNull(service.addUser(REALM, admin, carol, "pw", "Carol", "", "", true, 0, false, 0, false));
+
+		SecurityService ss = UserDataToolkit.getSecurityService(REALM);
+		Node lib = UserDataToolkit.getResourceManager(REALM).getNodeByPath("/COMPONENT_LIB");
+		Hashtable[] perms = ss.getPermissions(lib);
+		assertFalse(ss.checkPermission(lib, carol, Permissions.P_WRITE));
+		perms[0].put(carol, "111000000");
+		ss.setPermissions(lib, admin, perms);
+		try {
+			assertTrue(ss.checkPermission(lib, carol, Permissions.P_WRITE));
+			assertFalse(ss.checkPermission(lib, carol, Permissions.P_DELETE));
+		} finally {
+			perms[0].remove(carol);
+			ss.setPermissions(lib, admin, perms);
+		}
+		assertFalse(ss.checkPermission(lib, carol, Permissions.P_WRITE));
+	}
+}
