@@ -49,6 +49,12 @@ public class BehindLicenceCheck {
                 }
             }
             derbyPort = port;
+            // as the server's shutdown does: the system database is no longer marked in use
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                public void run() {
+                    jet.server.db.core.GlobalDataService.shutdown();
+                }
+            });
         }
         return derbyPort;
     }

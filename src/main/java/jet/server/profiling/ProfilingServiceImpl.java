@@ -31,6 +31,7 @@ import jet.server.event.TopicEvent;
 import jet.server.event.subscriber.SubscribeService;
 import jet.server.log.ServiceLogger;
 import jet.server.profiling.jreport.DefProfilingReport;
+import jet.server.profiling.jreport.TaskContextTable;
 import jet.server.profiling.net.RemoteFileSystemImpl;
 import jet.server.rmi.RemoteObjectFactory;
 
@@ -145,7 +146,7 @@ public final class ProfilingServiceImpl implements ProfilingService,
 	}
 
 	/**
-	 * Returns one row of totals over TASKCONTEXT, keyed by the column labels the driver reports.
+	 * Returns one row of totals over the task context table, keyed by the column labels the driver reports.
 	 * MAX_PGS_TOTALS is formats times pages, so 3 formats of 10 pages count as 30. With no
 	 * connector, no row or any error, the result is empty.
 	 */
@@ -169,7 +170,7 @@ public final class ProfilingServiceImpl implements ProfilingService,
 								+ "MAX(TC_ENG_TOTAL) AS MAX_ENGTIME,"
 								+ "SUM(NC_ENG_CONCURRENT) AS SUM_ENG_CONCURRENT,"
 								+ "MAX(NC_ENG_CONCURRENT) AS MAX_ENG_CONCURRENT,"
-								+ "SUM(VI_TSK_TYPE) AS NC_TSK_SCHEDULE FROM TASKCONTEXT");
+								+ "SUM(VI_TSK_TYPE) AS NC_TSK_SCHEDULE FROM " + TaskContextTable.TABLENAME);
 
 				Properties properties = new Properties();
 				if (rs.next()) {

@@ -19,6 +19,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.server.ServerEnv;
 import jet.server.api.RptServerException;
 import jet.server.api.UserPreferenceManager;
+import jet.server.api.http.HttpUtil;
 import jet.server.intf.jrs.ExResourceManager;
 import jet.server.jrserver.JRRptServer;
 import jet.server.util.ParamUtil;
@@ -57,7 +58,7 @@ public class DHTMLServiceBase {
 
 	public DHTMLOpenTaskManager openTaskManager = new DHTMLOpenTaskManager();
 
-	protected JRRptServer server = ServiceContext.getInstance().getJRRptServer();
+	protected JRRptServer server = (JRRptServer) HttpUtil.getHttpRptServer();
 
 	public UserPreferenceManager dhtmlupm = server.getUserDHTMLPreferenceManager();
 

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
+import jet.JSRuntimeException;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.api.http.HttpUtil;
@@ -21,8 +22,9 @@ import org.junit.Test;
 /**
  * The server's life behind the licence check, as the web start (HttpUtil) runs it: the server is
  * made and set as the web's server, then init wires every manager, start starts them and
- * registers the server and its monitor over RMI, restart goes through shutdown, init and start
- * again, and shutdown stops it.
+ * registers the server and its monitor over RMI; restart shuts the server down and its init checks
+ * the licence again, which refuses; behind the check again, init and start bring it back, and
+ * shutdown stops it.
  */
 public class JRRptServerTest {
 
@@ -61,7 +63,16 @@ public class JRRptServerTest {
         assertNotNull(RemoteObjectFactory.getRemoteObject("RemoteRptServer"));
         assertNotNull(RemoteObjectFactory.getRemoteObject(ServerEnv.getRemoteMonitorServiceName()));
 
-        server.restart(new Properties());
+        try {
+            server.restart(new Properties());
+            fail("restarted without a licence");
+        } catch (JSRuntimeException e) {
+            assertFalse(server.isStarted());
+            assertNull(server.getTaskManager());
+        }
+        BehindLicenceCheck.setUp(home);
+        server.init(new Properties());
+        server.start();
         assertTrue(server.isStarted());
         assertNotNull(server.getTaskManager());
 

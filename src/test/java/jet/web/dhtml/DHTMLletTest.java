@@ -29,7 +29,13 @@ import org.junit.Test;
 public class DHTMLletTest {
 
     private static Object proxy(Class type, java.lang.reflect.InvocationHandler h) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, h);
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, m, a) -> {
+            Object r = h.invoke(p, m, a);
+            if (r != null || !m.getReturnType().isPrimitive() || m.getReturnType() == void.class) return r;
+            Class t = m.getReturnType();
+            return t == boolean.class ? Boolean.FALSE : t == long.class ? Long.valueOf(System.currentTimeMillis())
+                : t == int.class ? Integer.valueOf(0) : null;
+        });
     }
 
     @Test
@@ -82,18 +88,21 @@ public class DHTMLletTest {
             default: return null;
             }
         });
+        { java.lang.reflect.Field f = jet.server.log.ServiceLogger.class.getDeclaredField("errorLog"); f.setAccessible(true); f.set(null, null); }
         DHTMLlet servlet = new DHTMLlet();
         servlet.init(config);
 
         final Map params = new HashMap();
         params.put("op", "1");
+        params.put("jrs.auth_uid", "admin");
+        params.put("jrs.auth_pwd", "admin");
         final Map attrs = new HashMap();
         final Map sess = new HashMap();
         final HttpSession session = (HttpSession) proxy(HttpSession.class, (p, m, a) -> {
             switch (m.getName()) {
-            case "getAttribute": return sess.get(a[0]);
-            case "setAttribute": sess.put(a[0], a[1]); return null;
-            case "removeAttribute": sess.remove(a[0]); return null;
+            case "getAttribute": case "getValue": return sess.get(a[0]);
+            case "setAttribute": case "putValue": sess.put(a[0], a[1]); return null;
+            case "removeAttribute": case "removeValue": sess.remove(a[0]); return null;
             case "getAttributeNames": return Collections.enumeration(sess.keySet());
             case "getId": return "s1";
             case "getServletContext": return context;
@@ -113,6 +122,8 @@ public class DHTMLletTest {
             case "removeAttribute": attrs.remove(a[0]); return null;
             case "getAttributeNames": return Collections.enumeration(new java.util.ArrayList(attrs.keySet()));
             case "getSession": return session;
+            case "getRequestDispatcher":
+                return proxy(RequestDispatcher.class, (p2, m2, a2) -> { forwarded.put("uri", a[0]); return null; });
             case "getContextPath": return "";
             case "getServletPath": return "/dhtml";
             case "getRequestURI": return "/dhtml";
@@ -144,6 +155,7 @@ public class DHTMLletTest {
             }
         });
         servlet.service(req, res);
+        Object we = sess.get("we"); if (we != null) ((Throwable) we).printStackTrace(System.out);
         System.out.println("forwarded=" + forwarded + " resp=" + resp + " body=" + body + " attrs=" + attrs);
     }
 }

@@ -99,9 +99,13 @@ public class HttpServerTest {
         assertEquals(302, c.getResponseCode());
         assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").endsWith("/vt/help/x.htm?a=1"));
 
-        // the admin port routes /jradmin to the remote control servlet, which wants a login
+        // the admin port routes /jradmin to the remote control servlet: without a login a browser
+        // gets the administrator's login form, with the form's login the command runs
         c = get(adminPort, "/jradmin/gc");
-        assertEquals(401, c.getResponseCode());
+        String form = body(c);
+        assertTrue(form, form.contains("jrs.auth_isadmin") && !form.contains("Garbage collection done"));
+        c = get(adminPort, "/jradmin/gc?jrs.auth_uid=admin&jrs.auth_pwd=admin");
+        assertEquals("Garbage collection done", body(c).trim());
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.mirevo.web.beans;
 
 import java.io.Serializable;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import com.mirevo.web.util.json.JSONException;
 import com.mirevo.web.util.json.JSONObject;
 
 /**
- * A map of keys to values that is kept as a JSON object: a nested object is read back as a
- * KVMapDef too.
+ * A map of keys to values that is kept as a JSON object; nested objects stay JSON objects.
  */
 public class KVMapDef extends LinkedHashMap implements JSONObject.JSONObjectable, Serializable {
 
@@ -26,11 +23,7 @@ public class KVMapDef extends LinkedHashMap implements JSONObject.JSONObjectable
 		if (json == null)
 			return null;
 		KVMapDef m = new KVMapDef();
-		for (Iterator it = json.entrySet().iterator(); it.hasNext();) {
-			Map.Entry e = (Map.Entry) it.next();
-			Object v = e.getValue();
-			m.put(e.getKey(), v instanceof JSONObject ? parse((JSONObject) v) : v);
-		}
+		m.putAll(json);
 		return m;
 	}
 

@@ -625,7 +625,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addUserToGroup(groupName, userName);
+		ret = p.addUserToGroup(userName, groupName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660078,
@@ -675,7 +675,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addSubGroupToGroup(groupName, subGroupName);
+		ret = p.addSubGroupToGroup(subGroupName, groupName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660082,
@@ -724,7 +724,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addGroupToRole(roleName, groupName);
+		ret = p.addGroupToRole(groupName, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660086,
@@ -773,7 +773,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.removeUserFromGroup(groupName, userName);
+		ret = p.removeUserFromGroup(userName, groupName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660090,
@@ -823,7 +823,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.removeSubGroupFromGroup(groupName, subGroupName);
+		ret = p.removeSubGroupFromGroup(subGroupName, groupName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660094,
@@ -871,7 +871,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.removeGroupFromRole(roleName, groupName);
+		ret = p.removeGroupFromRole(groupName, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660098,
@@ -3248,7 +3248,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 					{	realmName}, null);
 		}
 		String ret = null;
-		ret = p.addSubRoleToRole(roleName, subRoleName);
+		ret = p.addSubRoleToRole(subRoleName, roleName);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660168,

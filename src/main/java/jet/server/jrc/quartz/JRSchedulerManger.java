@@ -30,10 +30,10 @@ public class JRSchedulerManger implements JRLeaseAction {
 
     /**
      * Synchronized so concurrent first callers share one scheduler instead of each building their
-     * own.
+     * own. A scheduler shut down with the server can't be started again: a restart gets a new one.
      */
     public static synchronized JRSchedulerManger getInstance() throws Exception {
-        if (instance == null) {
+        if (instance == null || instance.scheduler.isShutdown()) {
             instance = new JRSchedulerManger();
         }
         return instance;

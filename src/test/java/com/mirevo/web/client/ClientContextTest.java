@@ -10,7 +10,20 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Base64;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.util.Locale;
+import java.util.Map;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.mirevo.web.vfs.VFile;
+import com.mirevo.web.vfs.VFileSystem;
 
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
@@ -23,6 +36,11 @@ import org.junit.Test;
 import server.servlet.http.HttpAdminServer;
 import server.servlet.http.HttpServer;
 
+/**
+ * The web client through the server's own HTTP server, behind the licence check: the admin port
+ * hands /vt to the "webos" servlet, which builds the ClientContext, logs the request in to a
+ * process of the virtual file system and runs the module action the request names.
+ */
 public class ClientContextTest {
 
     private static HttpServer server;
@@ -37,7 +55,6 @@ public class ClientContextTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        org.apache.log4j.BasicConfigurator.configure();
         File repoHome = new File(System.getProperty("repo.dir", "."), "home");
         File home = Files.createTempDirectory("home").toFile();
         new File(home, "bin").mkdirs();
@@ -51,6 +68,7 @@ public class ClientContextTest {
         Files.write(new File(home, "public_html/webos/style/default/theme.css").toPath(),
                 ".theme_bar { color: red }".getBytes("UTF-8"));
         BehindLicenceCheck.setUp(home);
+        CookieHandler.setDefault(new CookieManager());
         ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
         port = freePort();
         adminPort = freePort();
@@ -72,14 +90,65 @@ public class ClientContextTest {
         }
     }
 
+    private static HttpURLConnection open(String path) throws Exception {
+        return (HttpURLConnection) new URL("http://localhost:" + adminPort + "/vt" + path).openConnection();
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+    }
+
+    /** logs in with a packed request for the dashboard preferences; the new process's id */
+    private static String login() throws Exception {
+        VFile procs = VFileSystem.getFileSystem().getProc();
+        Set before = new HashSet(procs == null ? Collections.EMPTY_LIST : names(procs));
+        String input = "[\"preference\",\"GetPreferenceAction\",{\"category\":\"dashboard\"}]";
+        HttpURLConnection c = open("/x.jsp?jrs.auth_uid=admin&jrs.auth_pwd=admin&jrd_input=" + URLEncoder.encode(input, "UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        String answer = body(c);
+        assertTrue(answer, answer.startsWith("{\"ok\":true,\"result\":{\"editMode\":{\"OptionAlign\":true"));
+        List after = names(ClientContext.getInstance().getVFS().getProc());
+        after.removeAll(before);
+        after.removeAll(Arrays.asList("help", "webroot")); // made with the context on the first request
+        assertEquals(1, after.size());
+        return (String) after.get(0);
+    }
+
+    private static List names(VFile dir) {
+        List names = new ArrayList();
+        for (Object f : dir.listFiles(null)) {
+            names.add(((VFile) f).getName());
+        }
+        return names;
+    }
+
     @Test
-    public void loginAndDispatch() throws Exception {
-        String input = "[\"preference\",\"GetPreferenceAction\",{}]";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adminPort + "/vt/x?jrs.auth_uid=admin&jrs.auth_pwd=admin&jrd_input="
-                + URLEncoder.encode(input, "UTF-8")).openConnection();
-        int code = c.getResponseCode();
-        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-        String body = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-        System.out.println(code + " " + body);
+    public void requestLogsInMakesAProcessAndRunsTheModuleAction() throws Exception {
+        String pid = login();
+        ClientContext cc = ClientContext.getInstance();
+        assertEquals("admin", cc.getUserInfo(pid).getUserID());
+        assertTrue(cc.getProcess(pid).getRealFile().isDirectory());
+        // the themes of the web pages' style folder
+        assertEquals("default", ((Map) cc.getThemesInfo(Locale.US).get(0)).get("theme"));
+    }
+
+    @Test
+    public void fileUploadedIntoTheProcessAndDownloadedBack() throws Exception {
+        String pid = login();
+        // multipart: the upload action; the saved file shows in the process's upload folder
+        HttpURLConnection c = open("/x.jsp?j$vm_pid=" + pid);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+        String part = "--BB\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\n\r\nhello web\r\n--BB--\r\n";
+        c.getOutputStream().write(part.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        assertEquals("{\"ok\":true,\"result\":{\"files\":[\"a.txt\"]}}", body(c));
+
+        // any other path: the download of that file of the virtual file system
+        c = open("/proc/" + pid + "/upload/a.txt");
+        assertEquals(200, c.getResponseCode());
+        assertEquals("text/plain", c.getContentType());
+        assertEquals("hello web", body(c));
     }
 }

@@ -11,17 +11,25 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import jet.cs.CSUtil;
 import jet.server.BehindLicenceCheck;
-import jet.server.db.core.GlobalDataService;
 import jet.server.ServerEnv;
+import jet.server.api.trigger.TriggerManager;
+import jet.server.db.core.GlobalDataService;
 import jet.server.jrc.JRRemoteResourceManager;
 import jet.server.jrc.JRTaskManager;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrc.resource.nls.RemoteResourceNLSManagerImpl;
 import jet.server.jrc.security.UserDataToolkit;
+import jet.server.jrserver.JRActiveTaskRecord;
 import jet.server.jrserver.JRResourceManager;
+import jet.server.schedule.JetTimeLch;
+import jet.server.trigger.TriggerManagerImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +37,18 @@ import org.junit.Test;
 
 /**
  * Behind the licence check: the scheduling service built and started as the report server builds
- * it, on the system database; a timed schedule submitted, listed, disabled, copied and deleted.
+ * it, on the system database: a timed schedule submitted, listed, disabled, copied and deleted;
+ * one fired by Quartz, and one missed while the scheduler was stopped, their tasks handed to the
+ * task manager; a task run by a named trigger; the schedules of the old file store imported at
+ * start. Each test stops the service as the server does, so the next starts it again (a restart).
  */
 public class JRSchedulingServiceTest
 {
 	private JRSchedulingServiceQuartzImpl service;
+	private JRTaskManager tm;
+	private JRRemoteResourceManager remote;
+	/** the base name of the realm's old schedule files */
+	private String realmFiles;
 
 	@Before
 	public void setUp() throws Exception
@@ -49,47 +64,136 @@ public class JRSchedulingServiceTest
 		String realm = ServerEnv.getActiveRealm();
 		String temp = new File(home, "temp").getPath();
 		String hist = new File(home, "history").getPath();
-		JRResourceManager rm = new JRResourceManager(temp, hist, new JRRemoteResourceManager(realm, temp, hist,
-				UserDataToolkit.getResourceManager(realm), null));
-		JRTaskManager tm = new JRTaskManager(null, null);
+		ResourceTreeManagerImpl tree = UserDataToolkit.getResourceManager(realm);
+		RemoteResourceNLSManagerImpl nls = new RemoteResourceNLSManagerImpl(UserDataToolkit.getDataService(realm),
+				UserDataToolkit.getSecurityService(realm), tree);
+		tree.setResourceNLSManager(nls);
+		remote = new JRRemoteResourceManager(realm, temp, hist, tree, nls);
+		JRResourceManager rm = new JRResourceManager(temp, hist, remote);
+		tm = new JRTaskManager(null, null);
 		tm.setResourceManager(rm);
 		service = new JRSchedulingServiceQuartzImpl(tm, rm);
 		tm.setSchedulingService(service);
-		service.start(false);
+		realmFiles = ServerEnv.realmsPath + realm + File.separator + realm;
+		new File(realmFiles).getParentFile().mkdirs();
 	}
 
 	@After
 	public void tearDown() throws Exception
 	{
-		if (service != null && service.getScheduler() != null)
-			service.getScheduler().shutdown(false);
+		// as the server stops it; the next start (a restart) gets a new scheduler
+		service.quit();
 		// as the server leaves the system database at shutdown: the next test run's start takes it
 		GlobalDataService.shutdown();
 	}
 
-	private static boolean listed(Vector tasks, String id)
+	@Test
+	public void aTimedScheduleIsFiredAndItsTaskHandedToTheTaskManager() throws Exception
 	{
-		for (Object t : tasks)
-			if (id.equals(((Properties) t).getProperty("jrs.task_id")))
-				return true;
-		return false;
+		// the resource tree is in the shared system database: a report of this run's own
+		String report = "fired" + System.currentTimeMillis() + ".cls";
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=Fired\n");
+		remote.addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+		service.start(false);
+		JRSchedulerManger manager = JRSchedulerManger.getInstance();
+		manager.setSchedulingService(service);
+		manager.start();
+
+		String id = service.submitScheduledTask("admin", inSeconds(3, "/" + report));
+		assertTrue(runs(id, 30));
+		// a one-shot schedule is done once fired
+		assertNull(service.getScheduledTask(id));
+	}
+
+	@Test
+	public void aOneShotMissedWhileTheSchedulerWasStoppedRunsOnceItStarts() throws Exception
+	{
+		// misfired one second after its time
+		Files.writeString(new File(ServerEnv.getReportHome(), "bin/quartz.properties").toPath(),
+				"org.quartz.jobStore.misfireThreshold=1000\n");
+		String report = "missed" + System.currentTimeMillis() + ".cls";
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=Missed\n");
+		remote.addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+		service.start(false);
+		String id = service.submitScheduledTask("admin", inSeconds(1, "/" + report));
+		Thread.sleep(3500);
+		JRSchedulerManger manager = JRSchedulerManger.getInstance();
+		manager.setSchedulingService(service);
+		manager.start();
+		assertTrue(runs(id, 30));
+	}
+
+	@Test
+	public void aTaskWaitingOnANamedTriggerRunsWhenTheTriggerIsFired() throws Exception
+	{
+		String report = "triggered" + System.currentTimeMillis() + ".cls";
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=Triggered\n");
+		remote.addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+		service.start(false);
+		TriggerManager triggers = TriggerManagerImpl.getInstance();
+		String name = "dataLoaded" + System.currentTimeMillis();
+		triggers.createTrigger(name, "the nightly load is done");
+
+		Properties task = new Properties();
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.report", "/" + report);
+		task.put("jrs.launch_type", "0");
+		task.put("jrs.triggers", name);
+		task.put("jrs.triggers.logic", "ONLY");
+		String id = service.submitScheduledTask("admin", task);
+		assertEquals(1, triggers.getTrigger(name).getReferenced());
+
+		triggers.fire(name, null);
+		assertTrue(runs(id, 10));
+		// it waits for the trigger again
+		assertNotNull(service.getScheduledTask(id));
+
+		assertTrue(service.removeScheduledTask(id));
+		assertEquals(0, triggers.getTrigger(name).getReferenced());
+		triggers.deleteTrigger(name);
+		assertNull(triggers.getTrigger(name));
+	}
+
+	@Test
+	public void oldFileSchedulesAreImportedAtStartAndTheirFilesKeptAsBak() throws Exception
+	{
+		// the system database is shared by the tests of a run: an id of this run's own
+		String id = "OLD" + System.currentTimeMillis();
+		Properties task = new Properties();
+		task.put("jrs.task_id", id);
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.report", "/SampleReports/old.cls");
+		task.put("jrs.launch_type", "1");
+		Files.writeString(new File(realmFiles + ".tsk").toPath(), CSUtil.makeNoHeadQuery(task) + "\n");
+		Properties time = new Properties();
+		time.put("jrs.task_class", JetTimeLch.class.getName());
+		time.put("jrs.task_id", id);
+		time.put("jrs.uid", "admin");
+		time.put("jrs.exe_time", String.valueOf(System.currentTimeMillis() + 86400000L));
+		time.put("jrs.timezone", "UTC");
+		time.put("jrs.timeout", "0");
+		Files.writeString(new File(realmFiles + ".sch").toPath(), CSUtil.makeNoHeadQuery(time) + "\n");
+		new File(realmFiles + ".idx").createNewFile();
+
+		service.start(false);
+		assertEquals("/SampleReports/old.cls", service.getScheduledTask(id).getProperty("jrs.report"));
+		assertEquals("admin", service.getTask(id).getUid());
+		assertNotNull(service.getScheduler().getTrigger(QuartzEnv.TRIGGER_PREFIX + id, QuartzEnv.DETAULT_TRIGGER_GROUP));
+		assertFalse(new File(realmFiles + ".tsk").exists());
+		assertFalse(new File(realmFiles + ".sch").exists());
+		assertTrue(new File(realmFiles + ".tsk.bak").exists());
+		assertTrue(new File(realmFiles + ".sch.bak").exists());
+		service.deleteSchedules(new String[] { id }, "admin");
 	}
 
 	@Test
 	public void aTimedScheduleIsSubmittedListedDisabledCopiedAndDeleted() throws Exception
 	{
-		GregorianCalendar at = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-		at.add(Calendar.DATE, 1);
-		Properties task = new Properties();
-		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
-		task.put("jrs.report", "/SampleReports/sales.cls");
-		task.put("jrs.launch_type", "1");
-		task.put("jrs.timezone", "UTC");
-		task.put("jrs.exe_year", String.valueOf(at.get(Calendar.YEAR)));
-		task.put("jrs.exe_month", String.valueOf(at.get(Calendar.MONTH) + 1));
-		task.put("jrs.exe_day", String.valueOf(at.get(Calendar.DATE)));
-		task.put("jrs.exe_hour", "9");
-		String id = service.submitScheduledTask("admin", task);
+		service.start(false);
+		String id = service.submitScheduledTask("admin", inSeconds(86400, "/SampleReports/sales.cls"));
 		assertNotNull(id);
 		assertEquals("/SampleReports/sales.cls", service.getScheduledTask(id).getProperty("jrs.report"));
 		assertTrue(listed(service.getScheduledTasks(), id));
@@ -114,5 +218,44 @@ public class JRSchedulingServiceTest
 		assertNull(service.getScheduledTask(id));
 		assertFalse(listed(service.getScheduledTasks(), copy));
 		assertNull(service.getScheduler().getTrigger(QuartzEnv.TRIGGER_PREFIX + id, QuartzEnv.DETAULT_TRIGGER_GROUP));
+	}
+
+	/** a one-shot report task due in the given seconds */
+	private static Properties inSeconds(int seconds, String report)
+	{
+		GregorianCalendar at = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		at.add(Calendar.SECOND, seconds);
+		Properties task = new Properties();
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.report", report);
+		task.put("jrs.launch_type", "1");
+		task.put("jrs.timezone", "UTC");
+		task.put("jrs.exe_year", String.valueOf(at.get(Calendar.YEAR)));
+		task.put("jrs.exe_month", String.valueOf(at.get(Calendar.MONTH) + 1));
+		task.put("jrs.exe_day", String.valueOf(at.get(Calendar.DATE)));
+		task.put("jrs.exe_hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY)));
+		task.put("jrs.exe_min", String.valueOf(at.get(Calendar.MINUTE)));
+		task.put("jrs.exe_sec", String.valueOf(at.get(Calendar.SECOND)));
+		return task;
+	}
+
+	/** whether the task of the schedule is handed to the task manager within the given seconds */
+	private boolean runs(String id, int seconds) throws Exception
+	{
+		for (int i = 0; i < seconds * 10; i++) {
+			Thread.sleep(100);
+			for (Object r : tm.getScheduleTaskManager().getActiveTasks())
+				if (id.equals(((JRActiveTaskRecord) r).getTaskID()))
+					return true;
+		}
+		return false;
+	}
+
+	private static boolean listed(Vector tasks, String id)
+	{
+		for (Object t : tasks)
+			if (id.equals(((Properties) t).getProperty("jrs.task_id")))
+				return true;
+		return false;
 	}
 }

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.StandardCopyOption;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import jet.server.BehindLicenceCheck;
 import jet.server.api.Permissions;
+import jet.server.api.exception.InUseException;
+import jet.server.api.http.HttpUtil;
 import jet.server.intf.resource.Node;
 import jet.server.intf.security.SecurityService;
 import jet.server.jrc.admin.JRSecurityAdminService;
 import jet.server.jrc.security.custom.db.SecurityDBEnv;
+import jet.server.jrserver.http.JRHttpRptServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +41,23 @@ public class SecurityServiceImplTest {
 	@BeforeClass
 	public static void home() throws Exception {
 		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
-		new File(home, "bin").mkdirs();
+		File bin = new File(home, "bin");
+		bin.mkdirs();
 		new File(home, "public_html").mkdirs();
+		for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
+			Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ServerSocket s = new ServerSocket(0);
+		FileWriter w = new FileWriter(new File(bin, "server.properties"));
+		w.write("server.rmi.port=" + s.getLocalPort() + "\n");
+		w.close();
+		s.close();
 		BehindLicenceCheck.setUp(home);
+		// the web start's report server, whose configuration the permission checks read
+		JRHttpRptServer server = new JRHttpRptServer();
+		Field f = HttpUtil.class.getDeclaredField("rptServer");
+		f.setAccessible(true);
+		f.set(null, server);
+		server.init(new Properties());
 		admin = SecurityDBEnv.getBuiltinAdminUserPwd(REALM)[0];
 	}
 
@@ -71,10 +94,20 @@ public class SecurityServiceImplTest {
 		assertFalse(ss.isValidUser(bob, "wrong"));
 		assertTrue(ss.getRolesNameByUser(bob).contains(analysts));
 
-		assertNull(service.changePassword(REALM, bob, "secret1", "secret2", bob));
+		// through the admin service the password checked is the admin's; the rules still hold
+		String adminPwd = SecurityDBEnv.getBuiltinAdminUserPwd(REALM)[1];
+		assertEquals("SVR_26", service.changePassword(REALM, bob, adminPwd, "secret 2", admin));
+		assertNull(service.changePassword(REALM, bob, adminPwd, "secret2", admin));
 		assertFalse(ss.isValidUser(bob, "secret1"));
 		assertTrue(ss.isValidUser(bob, "secret2"));
 
+		try {
+			service.removeUser(REALM, bob, admin);
+			fail("a user in a role is in use");
+		} catch (InUseException e) {
+		}
+		assertNull(service.removeUserFromRole(REALM, bob, analysts, admin));
+		assertFalse(ss.getRolesNameByUser(bob).contains(analysts));
 		assertNull(service.removeUser(REALM, bob, admin));
 		assertFalse(ss.isValidUser(bob, "secret2"));
 	}

@@ -228,8 +228,7 @@ public class SecurityDBBasic {
 			true, 30, false, true, true, true, true, false, 0,
 		0);
 		builtinAdminUserPwd[0] = adminUserName;
-		// This keeps the encoded form, unlike the decoded password kept for an existing admin.
-		builtinAdminUserPwd[1] = password;
+		builtinAdminUserPwd[1] = adminUserNameAndPS.substring(idx + 1);
 	    }
 
 	} else {

@@ -1,0 +1,61 @@
+package jet.server.profiling;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnv;
+
+import org.junit.Test;
+
+/**
+ * Profiling behind the licence check, switched on in server.properties: the server's start makes
+ * the profiling service on the profile database; a task context posted on the server's event
+ * queue, as the task auditor posts it, is stored there and counted in the totals.
+ */
+public class ProfilingServiceImplTest {
+
+    private static long tasks(ProfilingServiceImpl service) {
+        return Long.parseLong(service.getProfilingCounterValue().getProperty("NC_TSK_TOTALS", "0"));
+    }
+
+    @Test
+    public void aPostedTaskContextIsCounted() throws Exception {
+        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+        File bin = new File(home, "bin");
+        bin.mkdirs();
+        new File(home, "public_html").mkdirs();
+        for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
+            Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(new File(home, "bin/server.properties").toPath(),
+                "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
+        BehindLicenceCheck.setUp(home);
+
+        ProfilingServiceImpl service = ProfilingServiceImpl.getInstance();
+        assertNotNull(service);
+        assertTrue(Arrays.asList(service.getProfileNames()).contains("Reports Running Profile"));
+        assertTrue(Arrays.asList(service.getCategories()).contains("RptServerProfile"));
+        long before = tasks(service);
+
+        Hashtable context = new Hashtable();
+        context.put("Task_type", "DHTML");
+        context.put("TaskID", "T" + System.nanoTime());
+        context.put("VS_rpt_name", "/profiled.cls");
+        context.put("TS_tsk_submit", Long.valueOf(System.currentTimeMillis() - 50));
+        context.put("TS_eng_start", Long.valueOf(System.currentTimeMillis() - 20));
+        context.put("TC_tsk_total", Long.valueOf(50));
+        context.put("TC_tsk_waited", Long.valueOf(30));
+        context.put("TC_eng_total", Long.valueOf(20));
+        context.put("VI_tsk_status", Integer.valueOf(1));
+        ServerEnv.getEventQueue().postEvent("TaskContext", 0, context, 1);
+
+        for (int i = 0; i < 100 && tasks(service) == before; i++)
+            Thread.sleep(100);
+        assertEquals(before + 1, tasks(service));
+    }
+}
