@@ -34,8 +34,9 @@ public class BehindLicenceCheck {
             ServerSocket s = new ServerSocket(0);
             int port = s.getLocalPort();
             s.close();
-            // in the working folder, so that the test JVMs of one run share the tables made once
-            File dir = new File("derby-tests").getAbsoluteFile();
+            // in the working folder, so that the test JVMs of one run share the tables made once; a
+            // test that tidies the database for its own home names a folder of its own
+            File dir = new File(System.getProperty("behind.derby.dir", "derby-tests")).getAbsoluteFile();
             dir.mkdirs();
             System.setProperty("derby.system.home", dir.getPath());
             NetworkServerControl derby = new NetworkServerControl(InetAddress.getByName("localhost"), port);

@@ -155,12 +155,17 @@ public class DHTMLServiceBase {
 
 	/**
 	 * Splits a runtime id "session-rptset-report" into its three ids; missing parts are empty.
-	 * The report name keeps any further '-'.
+	 * The session id is a process id "id@member", whose member may be "-1"; the report name
+	 * keeps any further '-'.
 	 */
 	public String[] parseRuntimeID(String runtimeID) {
 		String[] ids = { "", "", "" };
-		String[] parts = runtimeID.split("-", 3);
-		System.arraycopy(parts, 0, ids, 0, parts.length);
+		int end = runtimeID.indexOf('-', runtimeID.indexOf('@') + 2);
+		if (end < 0)
+			end = runtimeID.length();
+		ids[0] = runtimeID.substring(0, end);
+		String[] parts = end < runtimeID.length() ? runtimeID.substring(end + 1).split("-", 2) : new String[0];
+		System.arraycopy(parts, 0, ids, 1, parts.length);
 		return ids;
 	}
 

@@ -1,5 +1,8 @@
 package server.servlet.http;
 
+import java.io.File;
+
+import jet.ReportEnv;
 import jet.cs.ExProperties;
 import jet.server.ServerEnv;
 import jet.server.servlets.RcServlet;
@@ -34,7 +37,8 @@ public class HttpAdminServer extends HttpServerBase {
         hostAddrs = server.hostAddrs;
         sslEnabled = props.getProperty("httpserver.ssl.enable", false);
         securePort = props.getProperty("httpserver.ssl.admin.port", 6889);
-        servletPropFile = props.getProperty("httpserver.servlet.admin.propfile");
+        servletPropFile = props.getProperty("httpserver.servlet.admin.propfile",
+            ReportEnv.homePath + "bin" + File.separator + "admin.properties");
         htmlPath = ServerEnv.htmlPath;
         mimeTypeTable = ServerEnv.getMimeTypeTable();
         setAttribute(ServerEnv.ID_ADMINSERVER, this);

@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Set;
@@ -365,8 +366,17 @@ public abstract class HttpServerBase implements ServletContext {
         return f.exists() ? f.toURI().toURL() : null;
     }
 
+    /** The paths of the files and folders (these end with "/") in a folder of the web folder. */
     public Set getResourcePaths(String path) {
-        return null;
+        File[] fs = new File(getRealPath(path)).listFiles();
+        if (fs == null)
+            return null;
+        if (!path.endsWith("/"))
+            path += "/";
+        Set s = new HashSet();
+        for (File f : fs)
+            s.add(path + f.getName() + (f.isDirectory() ? "/" : ""));
+        return s;
     }
 
     public String getMimeType(String file) {

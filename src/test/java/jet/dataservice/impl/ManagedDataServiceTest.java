@@ -49,8 +49,8 @@ public class ManagedDataServiceTest {
 		UserDataToolkit.htSecurityService.put(ServerEnv.getActiveRealm(), Proxy.newProxyInstance(
 				SecurityService.class.getClassLoader(), new Class[] { SecurityService.class },
 				(proxy, m, args) -> m.getName().equals("getOrganizations") ? orgs : null));
-		// the report server's data service, admin service and resource stores, made before the service manager as
-		// JRRptServer.init makes them
+		// the report server's data service, admin service and resource stores, made before the
+		// service manager as JRRptServer.init makes them
 		JRRptServer server = new JRRptServer();
 		server.setDataService(UserDataToolkit.getDataService(ServerEnv.getActiveRealm()));
 		Field admin = JRRptServer.class.getDeclaredField("adminService");

@@ -7,8 +7,10 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import jet.server.BehindLicenceCheck;
+
 /**
- * The file-based version table of a realm (behind the licence check: only a folder is needed).
+ * Behind the licence check: the file-based version table of a realm.
  */
 public class VersionRecordContainerTest {
 	private static VersionRecordContainer open(File dir) {
@@ -18,7 +20,12 @@ public class VersionRecordContainerTest {
 
 	@Test
 	public void versionsAreWrittenReadBackAfterReopenAndRemoved() throws Exception {
-		File dir = java.nio.file.Files.createTempDirectory("versions").toFile();
+		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		File dir = new File(home, "versions");
+		dir.mkdirs();
 		VersionRecordContainer c = open(dir);
 		c.addVersionRecord(7, "/Samples/a.cat", "a.cls", null, "a.result", 3L, new Date(1000000L), "admin",
 				true, new Date(2000000L), "first", 1, "task7");

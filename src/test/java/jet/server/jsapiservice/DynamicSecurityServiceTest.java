@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +55,9 @@ public class DynamicSecurityServiceTest {
         File home = Files.createTempDirectory("home").toFile();
         new File(home, "bin").mkdirs();
         new File(home, "public_html").mkdirs();
+        for (File c : new File(System.getProperty("repo.dir"), "home/bin").listFiles()) {
+            Files.copy(c.toPath(), new File(home, "bin/" + c.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         ServerSocket s = new ServerSocket(0);
         FileWriter w = new FileWriter(new File(home, "bin/server.properties"));
         w.write("server.rmi.port=" + s.getLocalPort() + "\n");
@@ -68,15 +72,12 @@ public class DynamicSecurityServiceTest {
         server.start();
 
         JSONObject list = new JSONObject(run("method", "getDynamicSecurities"));
-            assertEquals(list.toString(), 200, list.getInt("statusCode"));
+        assertEquals(list.toString(), 200, list.getInt("statusCode"));
 
-            JSONObject missing = new JSONObject(run("method", "getDynamicSecurity", "catalogPath", "/no/such.cat",
-                "securityFileName", "none.xml"));
-            assertEquals(missing.toString(), 300, missing.getInt("statusCode"));
+        JSONObject missing = new JSONObject(run("method", "getDynamicSecurity", "catalogPath", "/no/such.cat",
+            "securityFileName", "none.xml"));
+        assertEquals(missing.toString(), 300, missing.getInt("statusCode"));
 
-            assertEquals("{}", run("method", "nosuch"));
-        } finally {
-            server.shutdown();
-        }
+        assertEquals("{}", run("method", "nosuch"));
     }
 }

@@ -28,7 +28,7 @@ import server.servlet.http.HttpServer;
  * The client protocol servlet behind the licence check: the report server is made, initialised
  * and started as HttpUtil.initEnv does once the check has passed; then a jrs.cmd reaches the
  * servlet through the server's own HTTP server and its mapping (/jrserver): without a login it
- * answers the login form.
+ * answers the login form, with the login of the request it runs the command.
  */
 public class JRServletTest {
 
@@ -52,7 +52,7 @@ public class JRServletTest {
     }
 
     @Test
-    public void aCommandThroughTheMappingWantsALogin() throws Exception {
+    public void aCommandThroughTheMappingWantsALoginThenRuns() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
         File bin = new File(home, "bin");
         bin.mkdirs();
@@ -82,6 +82,8 @@ public class JRServletTest {
         try {
             String form = get(port, "/jrserver?jrs.cmd=jrs.build_number");
             assertTrue(form, form.contains("jrs.auth_uid") && form.contains("action=\"jrserver\""));
+            String build = get(port, "/jrserver?jrs.cmd=jrs.build_number&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+            assertEquals(String.valueOf(rptServer.getServerEnv().getBuildNumber()), build.trim());
         } finally {
             // ends the servlet, whose destroy shuts the report server down
             server.quitWithoutExit();

@@ -502,7 +502,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
             }
 
             paramFile= JRTUtil.createParamFile(SchdTools.createTempFile(this.getJRTaskManager().getResourceManager().getHistDir(),
-                                                           CSUtil.getNameWithoutExt(realPath) + "_",
+                                                           CSUtil.getNameWithoutExt(realPath, true) + "_",
                                                            paramExtName), prop);
         }
     }

@@ -225,7 +225,7 @@ public class UserTaskProxy extends JRTask
                 // directory and filled from the task properties.
                 paramFile = JRTUtil.createParamFile(SchdTools.createTempFile(
                 	this.getJRTaskManager().getResourceManager().getHistDir(),
-					CSUtil.getNameWithoutExt(realRpt) + "_",
+					CSUtil.getNameWithoutExt(realRpt, true) + "_",
                     ".param"), taskProperties);
             }
 		}

@@ -4,22 +4,21 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.util.Locale;
-import java.util.Map;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import com.mirevo.web.vfs.VFile;
@@ -91,7 +90,9 @@ public class ClientContextTest {
     }
 
     private static HttpURLConnection open(String path) throws Exception {
-        return (HttpURLConnection) new URL("http://localhost:" + adminPort + "/vt" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adminPort + "/vt" + path).openConnection();
+        c.setRequestProperty("X-Requested-With", "XMLHttpRequest"); // as the web client's requests: errors answered, not redirected
+        return c;
     }
 
     private static String body(HttpURLConnection c) throws Exception {
@@ -150,5 +151,28 @@ public class ClientContextTest {
         assertEquals(200, c.getResponseCode());
         assertEquals("text/plain", c.getContentType());
         assertEquals("hello web", body(c));
+    }
+
+    private static String act(String pid, String module, String action, String params) throws Exception {
+        String input = "[\"" + module + "\",\"" + action + "\"," + params + "]";
+        HttpURLConnection c = open("/x.jsp?j$vm_pid=" + pid + "&jrd_input=" + URLEncoder.encode(input, "UTF-8"));
+        return body(c);
+    }
+
+    @Test
+    public void moduleActionsAnswerInTheProcess() throws Exception {
+        String pid = login();
+        // a preference stored into its category and read back
+        assertEquals("{\"ok\":true,\"result\":null}",
+                act(pid, "preference", "SetPreferenceAction", "{\"category\":\"bv\",\"prefers\":{\"rows\":20}}"));
+        String bv = act(pid, "preference", "GetPreferenceAction", "{\"category\":\"bv\"}");
+        assertTrue(bv, bv.startsWith("{\"ok\":true,\"result\":{\"rows\":20,"));
+        // the licence as the client shows it: none, so no users and the switches off
+        String licence = act(pid, "resource", "LicenseInfoAction", "{}");
+        assertTrue(licence, licence.contains("\"users\":0") && licence.contains("\"dashboard\":false"));
+        String fonts = act(pid, "resource", "GetSupportedFontNamesAction", "{}");
+        assertTrue(fonts, fonts.startsWith("{\"ok\":true,\"result\":[{") && fonts.contains("\"Default\""));
+        // an action the module does not have
+        assertTrue(act(pid, "resource", "NoSuchAction", "{}").startsWith("{\"ok\":false"));
     }
 }

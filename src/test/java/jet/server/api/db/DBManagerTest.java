@@ -28,6 +28,8 @@ public class DBManagerTest {
 		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
 		new File(home, "bin").mkdirs();
 		new File(home, "public_html").mkdirs();
+		// the check removes what this home doesn't hold: a database of its own, not the shared one
+		System.setProperty("behind.derby.dir", "derby-dbmanager");
 		BehindLicenceCheck.setUp(home);
 		String realm = ServerEnv.getActiveRealm();
 		ResourceTreeManagerImpl man = UserDataToolkit.getResourceManager(realm);

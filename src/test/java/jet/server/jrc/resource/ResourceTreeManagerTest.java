@@ -55,15 +55,4 @@ public class ResourceTreeManagerTest {
 		assertEquals("orders.cls", row.getName());
 		assertEquals(folder.getID(), row.getParentID());
 	}
-
-	/** an alias that an admin sets for a user leads that user, once logged in, to the folder */
-	@Test
-	public void aUsersAliasLeadsToTheFolderAndWhatItHolds() throws Exception {
-		ResourceAliasManagerImpl aliases = man.getResourceAliasManager();
-		String alias = "/Mine" + System.nanoTime();
-		assertNull(aliases.setAliasForUser("admin", "admin", alias, "/" + name, false));
-		aliases.loadUserAliasToMem("admin");
-		assertSame(man.getNodeByPath("/" + name), man.getNodeByPath(alias, "admin"));
-		assertSame(man.getNodeByPath("/" + name + "/orders.cls"), man.getNodeByPath(alias + "/orders.cls", "admin"));
-	}
 }

@@ -74,15 +74,25 @@ public class JSPermissionImplTest {
 		JAclImpl acl = new JAclImpl("reports", data);
 		JAclEntryImpl grant = new JAclEntryImpl("analysts", data);
 		grant.addPermission(execute);
-		acl.addEntry(null, grant);
+		Entries.add(acl, grant);
 		JAclEntryImpl deny = new JAclEntryImpl("temps", data);
 		deny.setNegativePermissions();
 		deny.addPermission(execute);
-		acl.addEntry(null, deny);
+		Entries.add(acl, deny);
 
 		assertTrue(acl.checkPermission(alice, execute));
 		assertFalse(acl.checkPermission(alice, (Permission) JSPermissionImpl.parseCmds("jrs.del_rpt_ver").elementAt(0)));
 		assertFalse(acl.checkPermission(bob, execute));
 		assertFalse(acl.checkPermission(carol, execute));
+	}
+
+	/**
+	 * Hands an entry to the ACL as a java.security.acl.AclEntry. Kept out of the test class, so that
+	 * the build's own JVM, which lists the tests without the patched java.base, can link the class.
+	 */
+	static class Entries {
+		static void add(JAclImpl acl, JAclEntryImpl entry) throws Exception {
+			acl.addEntry(null, entry);
+		}
 	}
 }

@@ -4,25 +4,30 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnv;
 import jet.server.api.UserSession;
 import jet.server.api.http.HttpUtil;
 import jet.server.api.monitor.MonitorService;
 import jet.server.api.monitor.UserSessionMonitor;
 import jet.server.jrc.admin.JRSecurityAdminService;
 import jet.server.jrc.security.custom.db.SecurityDBEnv;
+import jet.server.intf.jrs.RemoteMonitorService;
 import jet.server.jrserver.http.JRHttpRptServer;
+import jet.server.rmi.RemoteObjectFactory;
 
 import org.junit.Test;
 
 /**
  * Behind the licence check, on a started server: a user logged in to the server is seen by the
  * server's monitor among the sessions, and the monitor ends the user's sessions; the monitor's
- * report tables are those of the task manager's monitor thread.
+ * report tables are those of the task manager's monitor thread; the monitor's service over RMI
+ * (what the standalone monitor uses) answers the realm and tells admins from other users.
  */
 public class JRMonitorServiceTest {
 
@@ -34,7 +39,10 @@ public class JRMonitorServiceTest {
         new File(home, "public_html").mkdirs();
         for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
             Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.writeString(new File(bin, "server.properties").toPath(), "server.rmimonitor.enable=false\n");
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        Files.writeString(new File(bin, "server.properties").toPath(), "server.rmi.port=" + port + "\n");
         BehindLicenceCheck.setUp(home);
         JRHttpRptServer server = new JRHttpRptServer();
         Field f = HttpUtil.class.getDeclaredField("rptServer");
@@ -56,6 +64,14 @@ public class JRMonitorServiceTest {
             assertTrue(sessions.getAllUserSessions().size() >= 1);
             assertNotNull(monitor.getRunningReportTable());
             assertNotNull(monitor.getFinishedReportTable());
+
+            // the monitor's service over RMI, called as the standalone monitor (MonitorEnv) calls it
+            RemoteMonitorService remote = (RemoteMonitorService) RemoteObjectFactory.getRemoteObject("localhost", port,
+                    ServerEnv.getRemoteMonitorServiceName());
+            assertEquals(realm, remote.getActiveRealm());
+            String[] admin = SecurityDBEnv.getBuiltinAdminUserPwd(realm);
+            assertTrue(remote.isAdminUser(realm, admin[0], admin[1]));
+            assertFalse(remote.isAdminUser(realm, user, "pw"));
 
             sessions.removeUserSessionsByUserID(user);
             assertEquals(0, sessions.getAllUserSessionsByUserID(user).size());

@@ -211,7 +211,7 @@ public final class PreferenceKit
             try {
                 // An unparsable stored value is replaced by an empty map, so the old content is
                 // lost on save.
-                prefer = KVMapDef.parse(sValue);
+                prefer = sValue == null ? new KVMapDef() : KVMapDef.parse(sValue);
             }
             catch (JSONException ex) {
                 prefer = new KVMapDef();

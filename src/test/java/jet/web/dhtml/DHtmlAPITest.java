@@ -1,0 +1,36 @@
+package jet.web.dhtml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import jet.server.api.http.HttpUtil;
+
+import org.junit.Test;
+
+/**
+ * The DHTML API that the report server hands out: the session of a runtime id (a logged-in
+ * user's process id, report set id and report name) is made for its user on the first check, is
+ * known to later checks, and is gone once expired.
+ */
+public class DHtmlAPITest {
+
+    @Test
+    public void sessionIsMadeOnCheckAndGoneOnExpiry() throws Exception {
+        WebDoubles web = new WebDoubles();
+        DHTMLlet servlet = new DHTMLlet();
+        servlet.init(web.config);
+        // a request of the user makes the process that the DHTML session lives in
+        web.params.put("op", "13");
+        servlet.service(web.req, web.res);
+        String pid = (String) web.attrs.get("j$vm_pid");
+        SimpleDHtmlAPI api = HttpUtil.getHttpRptServer().getSimpleDHtmlService();
+
+        assertFalse(api.checkUser(pid + "-set1-Sheet1"));
+        assertEquals(1, api.checkUser(pid + "-set1-Sheet1", "admin"));
+        assertTrue(api.checkUser(pid + "-set2-Sales-2020"));
+        assertEquals("admin", DHTMLServiceFactory.getDHTMLClientService(pid).getUserName(pid));
+        api.expire(pid);
+        assertFalse(api.checkUser(pid + "-set1-Sheet1"));
+    }
+}
