@@ -41,6 +41,9 @@ public class JRRptServerTest {
         w.write("server.rmi.port=" + s.getLocalPort() + "\n");
         w.close();
         s.close();
+        // a repository of its own: a start over the repository other tests left behind has lost
+        // /USERFOLDERPATH (ResourceTreeManagerImpl.cleanupUserFolder), which is still open
+        System.setProperty("behind.derby.dir", "derby-lifecycle");
         BehindLicenceCheck.setUp(home);
 
         JRHttpRptServer server = new JRHttpRptServer();

@@ -53,6 +53,8 @@ public class MigrationV52toV6Test {
 			Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		for (String d : new String[] { "public_html", "font", "style", "history" })
 			new File(v6, d).mkdirs();
+		// the migration rewrites the realm's security and tree: a database of its own, not the shared one
+		System.setProperty("behind.derby.dir", "derby-migration");
 		BehindLicenceCheck.setUp(v6);
 
 		// the old home, its realm saved by the old realm code
