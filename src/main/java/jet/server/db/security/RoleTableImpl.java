@@ -1,23 +1,16 @@
 package jet.server.db.security;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Types;
 
 import jet.server.db.ColumnDescImpl;
 import jet.server.db.DataTable;
-import jet.server.log.ServiceLogger;
 
 /**
  * Role table (name, parent role, builtin flag, description) on the data layer; a role is found
  * by reading the rows, so no value goes into the SQL text.
  */
-public class RoleTableImpl {
+public class RoleTableImpl extends OldTable {
     public final static int version = 1;
-
-    private final String tableName = "ROLES_" + version;
-
-    private DataTable table = null;
 
     private ColumnDescImpl[] columns = {
         new ColumnDescImpl("name", Types.VARCHAR, 64, false, true, false, true),
@@ -29,15 +22,12 @@ public class RoleTableImpl {
      * Creates the table when missing; null if that fails.
      */
     public static RoleTableImpl newInstance(DataTable _table) {
-        try {
-            RoleTableImpl roleTable = new RoleTableImpl();
-            roleTable.table = _table;
-            if (_table.hasTable(roleTable.tableName) || _table.createTable(roleTable.tableName, roleTable.columns))
-                return roleTable;
-        } catch (SQLException e) {
-            ServiceLogger.logError(e, 1);
-        }
-        return null;
+        RoleTableImpl roleTable = new RoleTableImpl();
+        return roleTable.open(_table, roleTable.columns) ? roleTable : null;
+    }
+
+    private RoleTableImpl() {
+        super("ROLES_" + version);
     }
 
     /** null if the insert fails, such as for a name already there */
@@ -48,26 +38,8 @@ public class RoleTableImpl {
     }
 
     /** the role of that name, or null */
-    public synchronized RoleRecord getRole(String roleName) {
-        ResultSet rs = table.getResultSet(tableName, "*", null, true);
-        try {
-            while (rs.next()) {
-                if (rs.getString(1).equals(roleName))
-                    return new RoleRecord(rs.getString(1), rs.getString(2), rs.getBoolean(3), rs.getString(4));
-            }
-        } catch (Exception e) {
-            ServiceLogger.logError(e);
-        } finally {
-            try {
-                rs.close();
-            } catch (Exception e) {
-            }
-        }
-        return null;
-    }
-
-    /** closes the data layer, which other tables on it share */
-    public synchronized void close() {
-        table.close();
+    public RoleRecord getRole(String roleName) {
+        return (RoleRecord) find(rs -> rs.getString(1).equals(roleName)
+            ? new RoleRecord(rs.getString(1), rs.getString(2), rs.getBoolean(3), rs.getString(4)) : null);
     }
 }

@@ -1,26 +1,19 @@
 package jet.server.db.security;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
 
 import jet.server.db.ColumnDescImpl;
 import jet.server.db.DataTable;
 import jet.server.db.security2.UserRecord;
-import jet.server.log.ServiceLogger;
 
 /**
  * User table on the data layer, one column per field of UserRecord, in its order; times are
  * stored as epoch milliseconds. A user is found by reading the rows, so no value goes into the
  * SQL text.
  */
-public class UserTableImpl {
+public class UserTableImpl extends OldTable {
     public final static int version = 1;
-
-    private final String tableName = "USERS_" + version;
-
-    private DataTable table = null;
 
     private static final String[] NAMES = {"name", "fullName", "description", "email", "createTime", "password",
         "builtin", "enableNullPS", "minPSLength", "lastModifyTime", "neverExpire", "expireTime", "accountDisable",
@@ -35,19 +28,16 @@ public class UserTableImpl {
      * Creates the table when missing; null if that fails.
      */
     public static UserTableImpl newInstance(DataTable _table) {
-        try {
-            UserTableImpl userTable = new UserTableImpl();
-            userTable.table = _table;
-            ColumnDescImpl[] columns = new ColumnDescImpl[NAMES.length];
-            for (int i = 0; i < NAMES.length; i++)
-                columns[i] = new ColumnDescImpl(NAMES[i], TYPES[i], TYPES[i] == Types.VARCHAR ? 256 : 0, i != 0, i == 0,
-                                                false, i == 0);
-            if (_table.hasTable(userTable.tableName) || _table.createTable(userTable.tableName, columns))
-                return userTable;
-        } catch (SQLException e) {
-            ServiceLogger.logError(e, 1);
-        }
-        return null;
+        UserTableImpl userTable = new UserTableImpl();
+        ColumnDescImpl[] columns = new ColumnDescImpl[NAMES.length];
+        for (int i = 0; i < NAMES.length; i++)
+            columns[i] = new ColumnDescImpl(NAMES[i], TYPES[i], TYPES[i] == Types.VARCHAR ? 256 : 0, i != 0, i == 0,
+                                            false, i == 0);
+        return userTable.open(_table, columns) ? userTable : null;
+    }
+
+    private UserTableImpl() {
+        super("USERS_" + version);
     }
 
     /** null if the insert fails, such as for a name already there */
@@ -72,31 +62,12 @@ public class UserTableImpl {
     }
 
     /** the user of that name, or null */
-    public synchronized UserRecord getUserRecordbyUN(String userName) {
-        ResultSet rs = table.getResultSet(tableName, "*", null, true);
-        try {
-            while (rs.next()) {
-                if (rs.getString(1).equals(userName))
-                    return new UserRecord(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+    public UserRecord getUserRecordbyUN(String userName) {
+        return (UserRecord) find(rs -> !rs.getString(1).equals(userName) ? null : new UserRecord(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
                                           new Date(rs.getLong(5)), rs.getString(6), rs.getBoolean(7),
                                           rs.getBoolean(8), rs.getInt(9), new Date(rs.getLong(10)),
                                           rs.getBoolean(11), rs.getInt(12), rs.getBoolean(13), rs.getBoolean(14),
                                           rs.getBoolean(15), rs.getBoolean(16), rs.getBoolean(17),
-                                          rs.getBoolean(18), rs.getInt(19), rs.getInt(20));
-            }
-        } catch (Exception e) {
-            ServiceLogger.logError(e);
-        } finally {
-            try {
-                rs.close();
-            } catch (Exception e) {
-            }
-        }
-        return null;
-    }
-
-    /** closes the data layer, which other tables on it share */
-    public synchronized void close() {
-        table.close();
+                                          rs.getBoolean(18), rs.getInt(19), rs.getInt(20)));
     }
 }
