@@ -8,6 +8,36 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     public jet.controls.JetNumber major = new jet.controls.JetNumber();
     public jet.controls.JetNumber minor = new jet.controls.JetNumber();
 
+    /**
+     * Reads a report set from its file in the stand-in's plain form (the one jet.bean.JREngine reads:
+     * a properties file whose "reports" line names the reports, comma separated; none named: one
+     * report named after the file), bound to the given catalog.
+     */
+    public static JetRptReportSet read(java.io.File file, jet.universe.JetUUniverse catalog)
+            throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+            p.load(in);
+        } catch (java.io.FileNotFoundException e) {
+            throw new com.mirevo.resstore.ResourceNotFoundException(file.getPath());
+        } catch (java.io.IOException e) {
+            throw new com.mirevo.resstore.ResourceLoadException(e);
+        }
+        JetRptReportSet set = new JetRptReportSet();
+        String name = file.getName();
+        set.setInstName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        set.setFullFileName(file.getPath());
+        set.keep("BindUniverse", catalog);
+        String names = p.getProperty("reports", "").trim();
+        for (String r : (names.length() == 0 ? set.getInstName() : names).split("\\s*,\\s*")) {
+            JetRptReport report = new JetRptReport();
+            report.setInstName(r);
+            report.setReportset(set);
+            set.getChildren().add(report);
+        }
+        return set;
+    }
+
     public void addDataSet(java.lang.Object a0) {
         keptList("DataSet").add(a0);
     }
@@ -23,8 +53,19 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("CreateNamingSystem");
     }
 
+    /** a copy of this set: its name, file, catalog and reports (by name) */
     public java.lang.Object deepDupWithName() {
-        return kept("DeepDupWithName");
+        JetRptReportSet copy = new JetRptReportSet();
+        copy.setInstName(instName);
+        copy.keptValues.putAll(keptValues);
+        String[] names = getAllReportsName();
+        for (int i = 0; i < names.length; i++) {
+            JetRptReport report = new JetRptReport();
+            report.setInstName(names[i]);
+            report.setReportset(copy);
+            copy.getChildren().add(report);
+        }
+        return copy;
     }
 
     public void free() {

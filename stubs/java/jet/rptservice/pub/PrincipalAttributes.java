@@ -10,7 +10,7 @@ public class PrincipalAttributes {
     }
 
     public PrincipalAttributes(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("Principal", a0);
     }
 
     public java.lang.Object getPrincipal() {

@@ -101,12 +101,29 @@ public class ReportTools {
         return null;
     }
 
+    /**
+     * The report set of the report file path a0 (style group a1), bound to catalog a3: the file is
+     * loaded through memory store a4 when one is given, and a new set is read from the file's plain
+     * form (see JetRptReportSet.read) for the caller.
+     */
     public static jet.reportset.JetRptReportSet loadReportSet(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
-        return null;
+        java.io.File file = new java.io.File(String.valueOf(a0));
+        if (a4 instanceof com.mirevo.resstore.MemoryStore)
+            ((com.mirevo.resstore.MemoryStore) a4).loadReport(file, (String) a1, null);
+        return jet.reportset.JetRptReportSet.read(file, (jet.universe.JetUUniverse) a3);
     }
 
+    /** The catalog of file path a0, through memory store a1 when one is given, else read from its file. */
     public static jet.universe.JetUUniverse loadUniverse(java.lang.Object a0, java.lang.Object a1) throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
-        return null;
+        java.io.File file = new java.io.File(String.valueOf(a0));
+        if (a1 instanceof com.mirevo.resstore.MemoryStore)
+            return ((com.mirevo.resstore.MemoryStore) a1).loadCatalog(file);
+        if (!file.isFile())
+            throw new com.mirevo.resstore.ResourceNotFoundException(file.getPath());
+        jet.universe.JetUUniverse catalog = jet.universe.JetUUniverse.LoadNoCache(file.getPath());
+        if (catalog == null)
+            throw new com.mirevo.resstore.ResourceLoadException(file.getPath());
+        return catalog;
     }
 
     public static java.lang.Object saveToXml(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {

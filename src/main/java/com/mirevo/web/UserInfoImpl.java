@@ -126,7 +126,7 @@ public final class UserInfoImpl implements UserInfo {
      * Only the first default is used, and it applies only when the key is absent or maps to null.
      */
     public Object getProperty(String key, Object... defaults) {
-        Object property = properties.get(key);
+        Object property = properties.opt(key);
         if (property == null && defaults.length > 0) {
             property = defaults[0];
         }

@@ -601,14 +601,13 @@ public class RefResource
 	}
 	
 	/**
-	 * Sets the cache to null, so a property lookup after this throws NullPointerException.
+	 * Empties the cache; a server started again in the same process fills it anew.
 	 */
 	public static void clear()
 	{
 		if (cache != null) 
 		{
 			cache.clear();
-			cache = null;
 		}
 	}
 	

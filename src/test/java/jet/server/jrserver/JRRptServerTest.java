@@ -14,6 +14,8 @@ import jet.JSRuntimeException;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.api.http.HttpUtil;
+import jet.server.jrc.resource.ResourceToolkit;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.http.JRHttpRptServer;
 import jet.server.rmi.RemoteObjectFactory;
 
@@ -41,10 +43,14 @@ public class JRRptServerTest {
         w.write("server.rmi.port=" + s.getLocalPort() + "\n");
         w.close();
         s.close();
-        // a repository of its own: a start over the repository other tests left behind has lost
-        // /USERFOLDERPATH (ResourceTreeManagerImpl.cleanupUserFolder), which is still open
         System.setProperty("behind.derby.dir", "derby-lifecycle");
         BehindLicenceCheck.setUp(home);
+        // a report in the repository: the restart reads its properties again
+        File dir = new File(home, "import/Sales");
+        dir.mkdirs();
+        new FileWriter(new File(dir, "orders.cls")).append("report").close();
+        ResourceToolkit.importResources(dir.getParentFile(), UserDataToolkit.getResourceManager(ServerEnv.getActiveRealm()).getRoot(), true, true,
+                UserDataToolkit.getResourceManager(ServerEnv.getActiveRealm()), "admin");
 
         JRHttpRptServer server = new JRHttpRptServer();
         Field f = HttpUtil.class.getDeclaredField("rptServer");
