@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -325,7 +326,15 @@ public abstract class HttpServerBase implements ServletContext {
         try {
             ClassLoader cl = loader != null ? loader : getClass().getClassLoader();
             s = (Servlet) Class.forName(code.trim(), true, cl).getDeclaredConstructor().newInstance();
-            s.init(new HttpServletConfig(this, servletProps.getProperty("servlet." + servletName + ".initArgs"), servletName));
+            // Jasper (JSP 1.2, of servlet 2.3's time) takes the thread's context class loader for a
+            // URLClassLoader, which the JDK's application loader is not since Java 9
+            ClassLoader ctx = Thread.currentThread().getContextClassLoader();
+            Thread.currentThread().setContextClassLoader(cl instanceof URLClassLoader ? cl : new URLClassLoader(new URL[0], cl));
+            try {
+                s.init(new HttpServletConfig(this, servletProps.getProperty("servlet." + servletName + ".initArgs"), servletName));
+            } finally {
+                Thread.currentThread().setContextClassLoader(ctx);
+            }
         } catch (Throwable t) {
             ServiceLogger.logError("Cannot load servlet " + servletName + " (" + code + ")");
             ServiceLogger.logError(t);
