@@ -191,14 +191,18 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     /** The ReportInfo of each sheet of the loaded report set. */
     public Vector getReportsOfReportSet() {
+        if (run.sheets.isEmpty())
+            run.load();
         Vector<ReportInfo> v = new Vector<ReportInfo>();
         for (String s : run.sheets)
             v.add(new ReportInfo(s));
         return v;
     }
 
-    /** The sheet run last (the first sheet before any run). */
+    /** The sheet run last (the first sheet before any run; the named report is read when not yet loaded). */
     public ReportInfo getCurrentReport() {
+        if (run.sheets.isEmpty())
+            run.load();
         String name = null;
         for (String s : run.results.keySet())
             name = s;
@@ -221,7 +225,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
             status = "failed";
             return false;
         }
-        boolean ok = run.run(sheet == null ? run.sheets.get(0) : sheet, connection);
+        boolean ok = run.run(sheet == null ? run.sheets.get(0) : sheet, connection != null ? connection : catalogConnection());
         status = ok ? "finished" : "failed";
         for (EngineListener l : new ArrayList<EngineListener>(listeners)) {
             if (!ok && l instanceof EngineMsgListener)
@@ -251,9 +255,9 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return throwable;
     }
 
-    /** The engine's pages of a sheet; the plain run keeps none. */
+    /** The pages of this run: its output lines, PlainReportRun.LINES_PER_PAGE a page. */
     public jet.datastream.Communicator getCommunicator(String reportName) {
-        return null;
+        return new jet.rptengine.JCommunicator(run.lines(), PlainReportRun.LINES_PER_PAGE);
     }
 
     public int getTotalPageNumber() {
@@ -379,7 +383,20 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
     }
 
     public boolean exportToHtml(ExportInfo exportInfo, HtmlParameter htmlParam) {
-        return export("html", exportInfo, null);
+        return export("html", pages(exportInfo, htmlParam), null);
+    }
+
+    static ExportInfo pages(ExportInfo info, HtmlParameter param) {
+        if (info.getFileName() != null)
+            info.setFileName(htmlName(info.getFileName(), param != null && param.IsExportToMultiFiles()));
+        return info;
+    }
+
+    /** An HTML export is named "<base>.html"; to several files it names its pages "<base>_1.html" …, the plain run's one page. */
+    static String htmlName(String file, boolean multiFiles) {
+        if (!multiFiles && file.matches("(?i).*\\.html?$"))
+            return file;
+        return file.replaceFirst("\\.html?$", "") + (multiFiles ? "_1" : "") + ".html";
     }
 
     public boolean exportToPDF(ExportInfo exportInfo, PDFParameter pdfParam) {
@@ -502,12 +519,12 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return export(format, info, delimiter);
     }
 
-    public boolean exportToHtml(String result, String file, boolean bComplete, boolean resizeImage, boolean useMapTag, boolean query, boolean bNavigation, boolean rightToLeft, int maxImagesPerPage, boolean reserveSpinBoxAsImage, boolean opencontentpage, String htmlimgDir, int browser, int wordWrap, int numberofpages) {
-        return exportFrom("html", result, file, null);
+    public boolean exportToHtml(String result, String file, boolean bComplete, boolean multiFiles, boolean useMapTag, boolean query, boolean bNavigation, boolean rightToLeft, int maxImagesPerPage, boolean reserveSpinBoxAsImage, boolean opencontentpage, String htmlimgDir, int browser, int wordWrap, int numberofpages) {
+        return exportFrom("html", result, htmlName(file, multiFiles), null);
     }
 
-    public boolean exportToDhtml(String result, String file, boolean bComplete, boolean bNavigation, boolean bTile, boolean useMapTag, boolean bAbsolute, boolean bQuery, int nImageQuality, boolean bOneOrMoreFiles, boolean bReserveSpinbox, String htmlimgDir, int unit, int numberfpages) {
-        return exportFrom("html", result, file, null);
+    public boolean exportToDhtml(String result, String file, boolean bComplete, boolean multiFiles, boolean bTile, boolean useMapTag, boolean bAbsolute, boolean bQuery, int nImageQuality, boolean bOneOrMoreFiles, boolean bReserveSpinbox, String htmlimgDir, int unit, int numberfpages) {
+        return exportFrom("html", result, htmlName(file, multiFiles), null);
     }
 
     public boolean exportToPdf(String result, String file, boolean bComplete, boolean bCompress, int nImageQuality, boolean bOneOrMoreFiles, boolean bDownsampling, boolean bEmbedFont, String embeddingFont) {
@@ -635,6 +652,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     public void setParamFile(String paramFile) {
         values.put("ParamFile", paramFile);
+        run.setParamFile(paramFile);
     }
 
     public String getParamFile() {
@@ -1019,7 +1037,22 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         values.put("DHTML", a0);
     }
 
+    /** (catalog key, catalog, data service): the catalog is kept (see getCatalog). */
     public void setDataService(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        values.put("Catalog", a1);
+    }
+
+    /** A run with no connection handed in uses the catalog's JDBC connection (its first database's first). */
+    private Connection catalogConnection() {
+        jet.universe.JetUUniverse u = getCatalog();
+        for (Object db : u == null ? new Vector() : u.getAllDatabases()) {
+            Object c = ((jet.universe.JetUDatabase) db).getConnection();
+            if (c instanceof jet.universe.JetUJDBCConnection) {
+                jet.universe.JetUJDBCConnection j = (jet.universe.JetUJDBCConnection) c;
+                return connection = PlainReportRun.connect(j.getURL(), j.getUID(), j.getPSWD(), j.getJdbcDriver());
+            }
+        }
+        return null;
     }
 
     public void setEngineStableSecurityData(java.lang.Object a0) {

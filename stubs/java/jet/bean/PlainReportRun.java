@@ -133,6 +133,24 @@ class PlainReportRun {
             params.put("P" + i++, v);
     }
 
+    /** A parameter file: a "name=value" line (properties form) for each value; a name given again adds a value. */
+    void setParamFile(String path) {
+        if (path == null || !new File(path).isFile())
+            return;
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(path))) {
+            for (String l; (l = in.readLine()) != null;) {
+                Properties one = new Properties();
+                one.load(new java.io.StringReader(l));
+                for (String name : one.stringPropertyNames()) {
+                    String old = params.get(name);
+                    params.put(name, old == null ? one.getProperty(name) : old + "," + one.getProperty(name));
+                }
+            }
+        } catch (IOException e) {
+            reason = e.toString();
+        }
+    }
+
     void setParamValues(Map<?, ?> values) {
         if (values == null)
             return;

@@ -55,7 +55,7 @@ public class ReportEngineAPI {
     }
 
     public boolean exportToHtml(ExportInfo info, HtmlParameter param) {
-        return export("html", info, null);
+        return export("html", JREngine.pages(info, param), null);
     }
 
     public boolean exportToPDF(ExportInfo info, PDFParameter param) {

@@ -8,9 +8,11 @@ import java.sql.Timestamp;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
+import jet.connect.DbChar;
 import jet.connect.DbValue;
 import jet.parameter.UserInput;
 import jet.parameter.runtime.ParameterRuntime;
+import jet.parameter.runtime.valuelist.item.ValueListItem;
 
 public class ParamDesc {
     public String name;
@@ -94,8 +96,8 @@ public class ParamDesc {
     public String getStrValue() { return chosen.isEmpty() ? null : ((UserInput) chosen.get(0)).getUserInput(); }
     public String getType() { return type; }
     public DbValue getValue() { return null; }
-    public Vector getValueList(Locale a0) { return values; }
-    public Vector getValueList(Locale a0, boolean a1) { return values; }
+    public Vector getValueList(Locale a0) { return valueList(); }
+    public Vector getValueList(Locale a0, boolean a1) { return valueList(); }
     public Vector getValues() { return values; }
     public Vector getValues(Locale a0) { return values; }
     public int getWhenOutOfRange() { return 0; }
@@ -129,6 +131,17 @@ public class ParamDesc {
     public void setValue(UserInput a0, Timestamp a1, Locale a2, TimeZone a3) { setValue(a0, a1, a2); }
     public void setValue(UserInput[] a0, Timestamp a1, Locale a2, TimeZone a3) { setValue(a0, a1, a2); }
     public void setValues(Vector a0, Locale a1) { values = a0 == null ? new Vector() : a0; }
+
+    /** the value list as its items: each value, shown as the show value of its place when there is one */
+    private Vector valueList() {
+        Vector items = new Vector();
+        for (int i = 0; i < values.size(); i++) {
+            UserInput v = (UserInput) values.get(i);
+            String show = showValues != null && i < showValues.size() ? String.valueOf(showValues.get(i)) : null;
+            items.add(new ValueListItem(v instanceof DbValue ? (DbValue) v : new DbChar(v.getUserInput()), show));
+        }
+        return items;
+    }
 
     private static Vector texts(Vector inputs) {
         Vector out = new Vector();

@@ -9,8 +9,11 @@ public class JReportUtil {
     public static final int IRT_GMAPGEO = 2;
     public static final int IRT_STYLEGROUP = 3;
 
+    /** The files of catalog file a0, by name in its folder: the stand-in catalog is its one file. */
     public static java.util.Vector getCatalogRelatvieFiles(java.lang.Object a0) {
-        return null;
+        java.util.Vector files = new java.util.Vector();
+        files.add(new java.io.File(String.valueOf(a0)).getName());
+        return files;
     }
 
     public static java.util.Vector getHdsFiles(java.lang.Object a0, java.lang.Object a1) {

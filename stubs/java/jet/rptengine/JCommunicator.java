@@ -1,10 +1,20 @@
 /*
  * Stand-in for the report engine's class jet.rptengine.JCommunicator, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: the pages of a report run: it keeps the run's output lines and makes each page from its share of them
+ * (linesPerPage a page), one field a line, on a Letter page with half-inch margins (report units, 1440 to
+ * the inch); it keeps what else it is given and hands it back; only the members the tree calls.
  */
 package jet.rptengine;
 
 public class JCommunicator implements jet.datastream.Communicator {
+    private final java.util.List lines;
+    private final int linesPerPage;
+    private final jet.datastream.DataStream stream = new jet.datastream.DataStream();
+
+    public JCommunicator(java.util.List lines, int linesPerPage) {
+        this.lines = lines;
+        this.linesPerPage = linesPerPage;
+    }
 
     public jet.datastream.DSPage getOnDemandPage(java.lang.Object a0) {
         return kept("OnDemandPage." + a0) instanceof jet.datastream.DSPage ? (jet.datastream.DSPage) kept("OnDemandPage." + a0) : null;
@@ -30,20 +40,31 @@ public class JCommunicator implements jet.datastream.Communicator {
         return false;
     }
 
+    /** the run's data stream (one for all its pages) */
     public java.lang.Object getDataStream(int a0) {
-        return kept("DataStream." + a0);
+        return stream;
     }
 
     public String getLinkedInfo(int a0) {
         return kept("LinkedInfo." + a0) == null ? null : String.valueOf(kept("LinkedInfo." + a0));
     }
 
+    /** page a0 (from 1) of the run, null past its last page */
     public jet.datastream.DSPage getPage(int a0) {
-        return kept("Page." + a0) instanceof jet.datastream.DSPage ? (jet.datastream.DSPage) kept("Page." + a0) : null;
+        if (a0 < 1 || a0 > getPageNum())
+            return null;
+        java.awt.Rectangle printable = new java.awt.Rectangle(720, 720, 10800, 14400);
+        int lineHeight = printable.height / linesPerPage;
+        java.util.Vector fields = new java.util.Vector();
+        for (int i = (a0 - 1) * linesPerPage; i < Math.min(lines.size(), a0 * linesPerPage); i++)
+            fields.add(new jet.datastream.DSField(String.valueOf(lines.get(i)),
+                    new java.awt.Rectangle(0, fields.size() * lineHeight, printable.width, lineHeight)));
+        return new jet.datastream.DSPage(a0, fields, printable, new java.awt.Rectangle(0, 0, 12240, 15840));
     }
 
+    /** the run's page count: its lines, linesPerPage a page (one page at least) */
     public int getPageNum() {
-        return kept("PageNum") instanceof Number ? ((Number) kept("PageNum")).intValue() : 0;
+        return Math.max(1, (lines.size() + linesPerPage - 1) / linesPerPage);
     }
 
     public int getPhysicalTotalPageNum() {

@@ -2,7 +2,8 @@
  * Stand-in for the report engine's class jet.dataservice.impl.DataServiceImpl, which is not in this tree.
  * Plain: it keeps the catalogs registered with it; a query sent to it runs through JDBC on the connection
  * of the data set it names (with the parameter values given bound in order) and the rows it got are kept
- * under the query's id until the query is closed. Results the engine would compute (group trees, cross
+ * under the query's id until the query is closed; a cached result (CRD) of a data set is its rows as plain
+ * lines. Results the engine would compute (group trees, cross
  * tables, cubes, relations, detail data) are not computed: those calls hand back null.
  */
 package jet.dataservice.impl;
@@ -176,7 +177,46 @@ public class DataServiceImpl implements JDataService {
     public void unmarkGroupTree(int id, boolean all) throws jet.JRStopEngineException {}
     public Object getCrosstabResult(int id) { return null; }
     public Object getCubeResult(int id) { return null; }
-    public DataResult[] getDataResult(QueryInformation[] infos, long maxMemory, boolean swap) { return null; }
+    /**
+     * The cached result (CRD) of each query: the data set it names run as sendQuery runs it (the
+     * first of each parameter's values bound), its rows as plain lines: the column names, then a
+     * row a line, the values tab-separated.
+     */
+    public DataResult[] getDataResult(QueryInformation[] infos, long maxMemory, boolean swap) {
+        DataResult[] results = new DataResult[infos.length];
+        for (int i = 0; i < infos.length; i++) {
+            JetUUniverse catalog = cc.get(infos[i].getCatalogKey());
+            JetUDatabase db = catalog == null ? null : catalog.getDatabase(infos[i].getDataSource());
+            JetUQueriable set = db == null ? null : db.getQueriableByResourceName(infos[i].getName());
+            if (!(set instanceof JetUQuery))
+                throw new DSException(4081, new String[] { infos[i].getDataSource(), infos[i].getName() });
+            java.util.Map values = new java.util.HashMap();
+            if (infos[i].getParamValues() != null)
+                for (Object e : infos[i].getParamValues().entrySet())
+                    values.put(((java.util.Map.Entry) e).getKey(), ((String[]) ((java.util.Map.Entry) e).getValue())[0]);
+            StringBuilder text = new StringBuilder();
+            try {
+                CachedRowSet rows = ((JetUQuery) set).execute(values, 0);
+                int n = rows.getMetaData().getColumnCount();
+                for (int c = 1; c <= n; c++)
+                    text.append(rows.getMetaData().getColumnName(c)).append(c < n ? "\t" : "\n");
+                while (rows.next())
+                    for (int c = 1; c <= n; c++)
+                        text.append(rows.getString(c)).append(c < n ? "\t" : "\n");
+            } catch (SQLException e) {
+                throw new DSException(4081, e);
+            }
+            final byte[] bytes = text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            final int type = infos[i].getType();
+            results[i] = new DataResult() {
+                public int getType() { return type; }
+                public java.io.InputStream getStream() { return new java.io.ByteArrayInputStream(bytes); }
+                public jet.dataservice.api.JParameterCRD getParameterCRD() { return null; }
+                public DataResult.BVData getBV() { return null; }
+            };
+        }
+        return results;
+    }
     public DetailBVDataInfo getDetailDataResult(GoDetailInfo info) { return null; }
     public IRelationData getRelation(int id) { return null; }
     public DataFragment getResult(int[] ids, AdapterInfo info) { return null; }

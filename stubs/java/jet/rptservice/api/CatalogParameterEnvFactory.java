@@ -7,6 +7,6 @@ package jet.rptservice.api;
 public class CatalogParameterEnvFactory {
 
     public static jet.rptservice.api.ParameterEnv createCatalogQueryParameterEnv(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
-        return null;
+        return new jet.rptservice.api.ParameterEnv();
     }
 }

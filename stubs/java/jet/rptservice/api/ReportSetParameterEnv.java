@@ -1,6 +1,7 @@
 /*
  * Stand-in for the report engine's class jet.rptservice.api.ReportSetParameterEnv, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; its parameters are those of the catalog it keeps
+ * (each one's description made once), and each report it names has all of them; only the members the tree calls.
  */
 package jet.rptservice.api;
 
@@ -13,20 +14,37 @@ public class ReportSetParameterEnv {
     public void clear() {
     }
 
+    /** parameter name to its description, for each parameter of the catalog */
     public java.util.Hashtable getAllParameters(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
-        return kept("AllParameters." + a0) instanceof java.util.Hashtable ? (java.util.Hashtable) kept("AllParameters." + a0) : null;
+        if (kept("AllParameters") == null && kept("Catalog") instanceof jet.universe.JetUUniverse) {
+            java.util.Hashtable all = new java.util.Hashtable();
+            java.util.Vector params = ((jet.universe.JetUUniverse) kept("Catalog")).getParameters();
+            for (int i = 0; i < params.size(); i++) {
+                jet.formula.ParamDesc desc = ((jet.universe.JetUParameter) params.get(i)).getParamDesc();
+                all.put(desc.getName(), desc);
+            }
+            keep("AllParameters", all);
+        }
+        return (java.util.Hashtable) kept("AllParameters");
     }
 
     public java.util.Map getInteractiveModeReportParameters() throws jet.rptservice.api.exception.JRScheduleException {
-        return kept("InteractiveModeReportParameters") instanceof java.util.Map ? (java.util.Map) kept("InteractiveModeReportParameters") : null;
+        return getReportParameters();
     }
 
+    /** report name to the Vector of the parameters' descriptions, for each report named */
     public java.util.Map getReportParameters() throws jet.rptservice.api.exception.JRScheduleException {
-        return kept("ReportParameters") instanceof java.util.Map ? (java.util.Map) kept("ReportParameters") : null;
+        java.util.Map reports = new java.util.LinkedHashMap();
+        java.util.Hashtable all = getAllParameters(Boolean.FALSE);
+        if (kept("ReportNames") instanceof String[] && all != null)
+            for (String name : (String[]) kept("ReportNames"))
+                reports.put(name, new java.util.Vector(all.values()));
+        return reports;
     }
 
     public boolean haveParameters() throws jet.rptservice.api.exception.JRScheduleException {
-        return Boolean.TRUE.equals(kept("HaveParameters"));
+        java.util.Hashtable all = getAllParameters(Boolean.FALSE);
+        return all != null && !all.isEmpty();
     }
 
     public jet.formula.ParamDesc[] paramValueChanged(java.lang.Object a0, java.lang.Object a1) throws jet.exception.InvalidParameterException {

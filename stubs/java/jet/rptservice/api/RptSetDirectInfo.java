@@ -11,8 +11,11 @@ public class RptSetDirectInfo {
     public void clearMem() {
     }
 
+    /** a copy that keeps what this one keeps */
     public java.lang.Object cloneIt() {
-        return kept("CloneIt");
+        RptSetDirectInfo copy = new RptSetDirectInfo();
+        copy.keptValues.putAll(keptValues);
+        return copy;
     }
 
     public String[] getRawQueryDataSetNames(java.lang.Object a0) {
@@ -23,8 +26,9 @@ public class RptSetDirectInfo {
         return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
     }
 
+    /** the names of the reports of the report set */
     public String[] getReportNames() {
-        return kept("ReportNames") instanceof String[] ? (String[]) kept("ReportNames") : null;
+        return getReportSet() == null ? null : getReportSet().getAllReportsName();
     }
 
     public jet.reportset.JetRptReportSet getReportSet() {

@@ -6,8 +6,12 @@ package jet.rptservice.api;
 
 public class RptSetInfoFactory {
 
+    /** the information of the report set that attributes a0 hold (its principal) */
     public static jet.rptservice.api.RptSetDirectInfo createRptSetDirectInfo(java.lang.Object a0) throws jet.rptservice.api.exception.JRScheduleException {
-        return null;
+        jet.rptservice.api.RptSetDirectInfo info = new jet.rptservice.api.RptSetDirectInfo();
+        info.keep("RptSetAttributes", a0);
+        info.keep("ReportSet", ((jet.rptservice.pub.PrincipalAttributes) a0).getPrincipal());
+        return info;
     }
 
     public static jet.rptservice.api.RptSetFullInfo createRptSetFullInfo(java.lang.Object a0, java.lang.Object a1) {

@@ -6,6 +6,14 @@ package jet.rptservice.design;
 
 public class ReportRst {
 
+    /** The result of an action on report set reportId: its current report, or the error it met. */
+    public ReportRst(String reportId, String rptSheetName, Throwable exception) {
+        keep("ReportId", reportId);
+        keep("RptSheetName", rptSheetName);
+        keep("Exception", exception);
+        keep("ErrorCode", exception == null ? 0 : 1);
+    }
+
     public java.util.Map getDataContainerNamesForDrillPath() {
         return kept("DataContainerNamesForDrillPath") instanceof java.util.Map ? (java.util.Map) kept("DataContainerNamesForDrillPath") : null;
     }

@@ -368,9 +368,8 @@ public class JRLeaseBasicThread extends Thread implements JRLeaseThread {
 			JRLease lease = (JRLease) waitingLeases.get(type);
 			if(lease.isChecked() && lease.isExpired()) {
 				refreshedLeases.add(type);
-				// Refresh takes seconds, but getValidPeriod returns milliseconds, so the period is
-				// multiplied by 1000 again each time.
-				lease.refresh(lease.getValidPeriod());
+				// Refresh takes seconds; getValidPeriod returns milliseconds.
+				lease.refresh(lease.getValidPeriod() / 1000);
 				lease.setChecked(false);
 			}
 		}
@@ -385,7 +384,7 @@ public class JRLeaseBasicThread extends Thread implements JRLeaseThread {
 		JRLease lease = (JRLease) waitingLeases.get(type);
 		if(lease!=null) {
 			if(lease.isChecked() && lease.isExpired()) {
-				lease.refresh(lease.getValidPeriod());
+				lease.refresh(lease.getValidPeriod() / 1000);
 				lease.setChecked(false);
 			}
 			// The lease goes back to the active map even when it was not expired, so this call

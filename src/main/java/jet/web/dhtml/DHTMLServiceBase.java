@@ -180,7 +180,7 @@ public class DHTMLServiceBase {
 
 	public DHTMLRptSheet getDHTMLRptSheet(String sessionId, String rptSetId, String rptName) {
 		DHTMLRptSet rptSet = getDHTMLRptSet(sessionId, rptSetId);
-		return rptSet == null ? null : rptSet.getDHTMLRptSheet(rptName);
+		return rptSet == null || rptName == null ? null : rptSet.getDHTMLRptSheet(rptName);
 	}
 
 	/**
@@ -258,8 +258,9 @@ public class DHTMLServiceBase {
 	}
 
 	/**
-	 * Opens a report set through the engine for the session of "sessionid" and answers with the
-	 * ids the report is reached by: sessionid, rptsetid and rptname.
+	 * Opens a report set through the engine for the session of "sessionid", makes its report set
+	 * and first sheet in the session, and answers with the check code 0 (opened) and the ids the
+	 * report is reached by: sessionid, rptsetid and rptname.
 	 */
 	public Hashtable openReport(Hashtable info) throws RptServerException, IOException, JDException {
 		String sessionId = (String) info.get("sessionid");
@@ -272,7 +273,11 @@ public class DHTMLServiceBase {
 				getUserName(sessionId), rptSetId);
 		if (rst.getException() != null)
 			throw new JDException(rst.getException());
+		DHTMLRptSet rptSet = getDHTMLSession(sessionId).addDHTMLRptSet(rst.getReportId(), info);
+		initRptSet(rptSet, info);
+		rptSet.addDHTMLRptSheet(rst.getRptSheetName());
 		Hashtable ret = new Hashtable();
+		ret.put(DHTMLConstant.CHECK_CODE, "0");
 		ret.put("sessionid", sessionId);
 		ret.put("rptsetid", rst.getReportId());
 		ret.put("rptname", rst.getRptSheetName());
@@ -285,11 +290,7 @@ public class DHTMLServiceBase {
 
 	/** Makes the report set of an opened report in the session from the engine's open parameters. */
 	public void initRptSet(DHTMLRptSet rptSet, Hashtable openParams) {
-		rptSet.encoding = (String) openParams.getOrDefault("jrs.rpt_encoding", rptSet.encoding);
-		rptSet.enableNLS = Boolean.valueOf((String) openParams.get("jrs.enable_nls")).booleanValue();
-		rptSet.language = (String) openParams.get("jrs.rpt_language");
-		rptSet.country = (String) openParams.get("jrs.rpt_country");
-		rptSet.parameters = openParams;
+		rptSet.initRptSet(openParams, ds.getReportSetById(rptSet.getRptSetId()));
 	}
 
 	/** Without a report language of its own, the report set takes the given locale's. */

@@ -27,8 +27,8 @@ import com.mirevo.web.util.Tools;
 /**
  * The object manager of the report server (behind the licence check, as the web tier's JRServlet
  * starts it): a resource loaded once, kept in the memory cache and handed out as copies; a save
- * drops the cached copy. The loaders in the tree read report files through the report engine,
- * whose stand-in holds no reports, so the resource here is a file of text.
+ * drops the cached copy. The resource here is a file of text, with a loader of the test's own that
+ * counts its loads (the tree's report loader goes through it in the web report's ParameterEngineTest).
  */
 public class ObjectManagerImplTest {
 

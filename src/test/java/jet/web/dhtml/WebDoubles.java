@@ -128,6 +128,7 @@ public class WebDoubles {
             case "getRequestURI": return "/dhtml";
             case "getPathInfo": return null;
             case "getHeaderNames": return Collections.emptyEnumeration();
+            case "getHeader": return "user-agent".equalsIgnoreCase((String) a[0]) ? "Mozilla/5.0" : null;
             case "getLocale": return java.util.Locale.ENGLISH;
             case "getRemoteAddr": return "127.0.0.1";
             case "getServerName": return "localhost";

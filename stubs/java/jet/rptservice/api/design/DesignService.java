@@ -1,6 +1,8 @@
 /*
  * Stand-in for the report engine's class jet.rptservice.api.design.DesignService, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; it opens a report set from its file in the
+ * stand-in's plain form and runs its reports through jet.bean.JREngine, whose text output makes the
+ * pages; only the members the tree calls.
  */
 package jet.rptservice.api.design;
 
@@ -88,8 +90,17 @@ public class DesignService {
         return null;
     }
 
+    /**
+     * Runs action a0 on the report that its parameters a1 name ("rpt_set_id", "rpt_name"): the
+     * browse expression it carries (a filter, a sort: "filter_expression") is kept for its
+     * component ("comp_name", in subreport "engine_keyword"); the result names the report.
+     */
     public jet.rptservice.design.ReportRst doAction(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        java.util.Map p = (java.util.Map) a1;
+        if (p.get("filter_expression") != null)
+            keep("BrowseExpression." + p.get("rpt_set_id") + "." + p.get("rpt_name") + "." + p.get("engine_keyword") + "."
+                    + p.get("comp_name"), p.get("filter_expression"));
+        return new jet.rptservice.design.ReportRst((String) p.get("rpt_set_id"), (String) p.get("rpt_name"), null);
     }
 
     public jet.rptservice.design.ReportRst exportMultiReportTo(java.lang.Object a0) {
@@ -148,8 +159,30 @@ public class DesignService {
         return null;
     }
 
+    /**
+     * The pages of report a1 of report set a0: its engine runs the report once; the pages hold the
+     * lines of the run's text, 50 lines a page as the engine prints them.
+     */
     public jet.datastream.Communicator getCommunicator(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        jet.bean.JREngine engine = (jet.bean.JREngine) kept("Engine." + a0);
+        if (engine == null)
+            return null;
+        jet.bean.ReportEngineAPI api = engine.getReportSetEngineAPI().getReportEngineAPI(String.valueOf(a1));
+        if (kept("Run." + a0 + "." + a1) == null) {
+            api.runReport();
+            keep("Run." + a0 + "." + a1, Boolean.TRUE);
+        }
+        try {
+            java.io.File text = java.io.File.createTempFile("page", ".txt");
+            jet.bean.ExportInfo info = new jet.bean.ExportInfo();
+            info.setFileName(text.getPath());
+            api.exportToText(info, new jet.bean.TextParameter());
+            java.util.List lines = java.nio.file.Files.readAllLines(text.toPath());
+            text.delete();
+            return new jet.rptengine.JCommunicator(lines, 50);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public java.util.Vector getConditionalFormatInfos(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
@@ -240,8 +273,9 @@ public class DesignService {
         return null;
     }
 
+    /** The browse expression kept for component a3 of report a1 (subreport a2) of report set a0. */
     public jet.dataengine.api.expression.IExpression getIExpressionForBrowseAction(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) throws JRSInvalidParameterException {
-        return null;
+        return (jet.dataengine.api.expression.IExpression) kept("BrowseExpression." + a0 + "." + a1 + "." + a2 + "." + a3);
     }
 
     public jet.rptservice.api.design.BrowseInfo[] getLogicRootGroup(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
@@ -308,8 +342,13 @@ public class DesignService {
         return null;
     }
 
+    private static int lastReportSetId;
+
+    /** A new report set id: the ids are numbered in the order they are asked for. */
     public String getReportId() {
-        return kept("ReportId") == null ? null : String.valueOf(kept("ReportId"));
+        synchronized (DesignService.class) {
+            return "rptset" + (++lastReportSetId);
+        }
     }
 
     public RptInfo getReportInfo(java.lang.Object a0, java.lang.Object a1) {
@@ -428,8 +467,43 @@ public class DesignService {
         return null;
     }
 
+    /**
+     * Opens the report set file that the open parameters name by its path ("rpt_set_name") under
+     * the report set id they carry ("rpt_set_id"), bound to their catalog, and keeps it with an
+     * engine that runs its reports with the parameter values ("param_properties") over the
+     * catalog's first connection; the result names the id and the set's first report, or holds
+     * the reason the file could not be read.
+     */
     public jet.rptservice.design.ReportRst openReport(java.lang.Object a0) {
-        return null;
+        java.util.Map p = (java.util.Map) a0;
+        String id = (String) p.get("rpt_set_id");
+        String path = String.valueOf(p.get("rpt_set_name"));
+        jet.universe.JetUUniverse catalog = p.get("catalog") instanceof jet.rptservice.pub.PrincipalAttributes
+                ? (jet.universe.JetUUniverse) ((jet.rptservice.pub.PrincipalAttributes) p.get("catalog")).getPrincipal() : null;
+        try {
+            jet.reportset.JetRptReportSet set = jet.reportset.JetRptReportSet.read(new java.io.File(path), catalog);
+            // the stand-in's reports name no template of their own (an empty template config)
+            for (String name : set.getAllReportsName())
+                if (set.getReport(name).templateName.get() == null)
+                    set.getReport(name).templateName.set("");
+            jet.bean.JREngine engine = new jet.bean.JREngine(new jet.bean.EngineProperties(null, null, path, null, false));
+            engine.setReportName(path);
+            if (p.get("param_properties") instanceof java.util.Properties)
+                engine.setParamValues((java.util.Properties) p.get("param_properties"));
+            if (catalog != null) {
+                engine.setCatName(catalog.getFullFileName());
+                Object conn = catalog.getAllDatabases().isEmpty() ? null
+                        : ((jet.universe.JetUDatabase) catalog.getAllDatabases().get(0)).getConnection();
+                if (conn instanceof jet.universe.JetUJDBCConnection)
+                    engine.setConnection(((jet.universe.JetUJDBCConnection) conn).open(), false);
+            }
+            keep("ReportSetById." + id, set);
+            keep("Engine." + id, engine);
+            keep("ParamBuff." + id, p.get("param_properties"));
+            return new jet.rptservice.design.ReportRst(id, set.getAllReportsName()[0], null);
+        } catch (Exception e) {
+            return new jet.rptservice.design.ReportRst(id, null, e);
+        }
     }
 
     public jet.rptservice.design.ReportRst redo(java.lang.Object a0) {

@@ -55,6 +55,10 @@ public class JGroupsChannel implements Receiver {
 			members.put(channel.getAddress(), localMember);
 			groupView = channel.getView();
 			announce();
+			// the members already in the group announce themselves on this member's joining; the
+			// first view (taken before the receiver has started) waits for them a while
+			for (int i = 0; i < 100 && !members.keySet().containsAll(groupView.getMembers()); i++)
+				Thread.sleep(50);
 		} catch (Exception e) {
 			throw new ClusterException(e);
 		}

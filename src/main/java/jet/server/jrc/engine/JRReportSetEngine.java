@@ -124,6 +124,8 @@ public class JRReportSetEngine implements ReportSetEngine, ExportFinishListener,
 		if (freed)
 			throw new TaskCanceledException (600032);
 
+		// the engine saves its result to the file it is told of
+		context.getJREngine().setResultFile(localFileName);
 		if( isRst || isWst)
 		{
 			if( rstSaved)

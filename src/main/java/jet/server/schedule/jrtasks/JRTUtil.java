@@ -290,12 +290,10 @@ public class JRTUtil
 		return sb.toString();
 	}
 
-	/** @return sheet name -> a table for what is kept of the sheet; null when no sheet is named */
+	/** @return sheet name -> a table for what is kept of the sheet; empty when no sheet is named (the current one is added) */
 	public static Hashtable getReportSheetsHt(Properties props)
 	{
 		Vector names = parseSheetNames(props);
-		if (names.size() == 0)
-			return null;
 		Hashtable ht = new Hashtable();
 		for (Object n : names)
 			ht.put(n, new Hashtable());
@@ -353,7 +351,17 @@ public class JRTUtil
 	{
 		JetUUniverse u = catalogs.get(key);
 		if (u == null) {
-			u = JetUUniverse.LoadNoCache(key.getPath());
+			String path = key.getPath();
+			try {
+				// the callers' keys name the catalog's resource path: its file is the version's real path
+				if (!new File(path).isFile())
+					path = ((JRResourceManager) jet.server.api.http.HttpUtil.getHttpRptServer().getResourceManager())
+							.getRealPath(user, path, key.getVersionNumber());
+			} catch (Exception e) {
+				jet.server.log.ServiceLogger.logError(e);
+				return null;
+			}
+			u = JetUUniverse.LoadNoCache(path);
 			if (u != null)
 				catalogs.put(key, u);
 		}

@@ -61,8 +61,6 @@ public class RunningReportSheets {
 	 * @param scheduleProps the Properties object
 	 */
 	public RunningReportSheets(Properties scheduleProps){
-		// sheetProps may be null here; every per-sheet add and get below dereferences it without a
-		// check and then throws NullPointerException.
 		sheetProps = JRTUtil.getReportSheetsHt(scheduleProps);
 		if(sheetProps != null){
 			sheetNames = new Vector();

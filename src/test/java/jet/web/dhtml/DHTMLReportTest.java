@@ -1,0 +1,91 @@
+package jet.web.dhtml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+
+import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.server.api.http.HttpUtil;
+import jet.server.jrserver.JRResourceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A report opened and run into a DHTML session through /jrdhtml, then asked for through /dhtml:
+ * the engine's stand-in opens the report and catalog the repository holds and runs the report.
+ */
+public class DHTMLReportTest {
+    private static final String DB = "jdbc:derby:memory:dhtmlsales";
+    private static WebDoubles web;
+    private static String pid;
+    private static String rptSetId;
+
+    @BeforeClass
+    public static void runReport() throws Exception {
+        web = new WebDoubles();
+        DHTMLRunReportlet run = new DHTMLRunReportlet();
+        run.init(web.config);
+        String report = "dh" + System.nanoTime();
+        File dir = Files.createTempDirectory("reports").toFile();
+        try (Connection c = DriverManager.getConnection(DB + ";create=true")) {
+            c.createStatement().executeUpdate("CREATE TABLE orders (id INT, region VARCHAR(20), amount INT)");
+            for (int i = 1; i <= 130; i++) // 120 East rows, 10 West
+                c.createStatement().executeUpdate("INSERT INTO orders VALUES (" + i + ", '" + (i <= 120 ? "East" : "West") + "', " + i * 10 + ")");
+        }
+        Files.writeString(new File(dir, report + ".cat").toPath(), "Sales.connection.db.url=" + DB + "\n");
+        Files.writeString(new File(dir, report + ".cls").toPath(),
+            "reports=ByRegion,Totals\nByRegion.query=SELECT id, amount FROM orders WHERE region = @Region\n");
+        ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
+            .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+        web.params.put("jrs.catalog", "/" + report + ".cat");
+        web.params.put("jrs.report", "/" + report + ".cls");
+        web.params.put("run_report_Params", "Region=East");
+        run.service(web.req, web.res);
+        String to = (String) web.forwarded.get("redirect");
+        assertTrue(to, to.startsWith("dhtmljsp/index.jsp?j$vm_pid=") && to.endsWith("&rptname=ByRegion"));
+        pid = to.substring(to.indexOf("j$vm_pid=") + 9, to.indexOf('&'));
+        rptSetId = to.substring(to.indexOf("rptsetid=") + 9, to.indexOf("&rptname"));
+    }
+
+    /** A request of the viewer for the report's sheet through /dhtml. */
+    private static void dhtml(String... params) throws Exception {
+        DHTMLlet dhtml = new DHTMLlet();
+        dhtml.init(web.config);
+        web.attrs.clear();
+        web.forwarded.clear();
+        web.params.put("j$vm_pid", pid);
+        web.params.put("rptsetid", rptSetId);
+        web.params.put("rptname", "ByRegion");
+        for (int i = 0; i < params.length; i += 2)
+            web.params.put(params[i], params[i + 1]);
+        dhtml.service(web.req, web.res);
+    }
+
+    @Test
+    public void lastPageIsTheRunsLastPage() throws Exception {
+        dhtml("op", "23");
+        assertEquals("/dhtmljsp/actionjsp/refresh.jsp", web.forwarded.get("uri"));
+        // the run's 127 lines (name, path, catalog, locale, the parameter, the sheet, the header
+        // and the 120 East rows), 50 a page
+        DHTMLRptSheet sheet = DHTMLService.getInstance().getDHTMLRptSheet(pid, rptSetId, "ByRegion");
+        assertEquals(3, sheet.getTotalPageNum());
+        assertEquals(3, sheet.getCurPageNum());
+    }
+
+    @Test
+    public void filterReachesTheEngineWithTheColumnAndValue() throws Exception {
+        dhtml("op", "25", "isdataset", "true", "comp", "ByRegion", "col", "AMOUNT", "operate", "gt", "value", "1000", "logic", "END");
+        assertEquals("/dhtmljsp/actionjsp/refresh.jsp", web.forwarded.get("uri"));
+        // the filter the engine keeps for the data set, which the server reads back for the sheet
+        IBinaryConditionExpression filter = (IBinaryConditionExpression) DHTMLService.getInstance().ds
+            .getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
+        assertEquals("AMOUNT", filter.getExpression1().toExpString());
+        assertEquals("1000", filter.getExpression2().toExpString());
+    }
+}
