@@ -12,8 +12,8 @@ public class ChartDefinition extends jet.report.JetRptObject {
     }
 
     public ChartDefinition(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("Category", a0);
+        keep("Series", a1);
     }
 
     public void addType(java.lang.Object a0, java.lang.Object a1) {

@@ -17,11 +17,11 @@ public class ChartShowValueInfo {
     }
 
     public ChartShowValueInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
-        keep("arg3", a3);
-        keep("arg4", a4);
+        keep("ValueType", a0);
+        keep("ChartType", a1);
+        keep("AixsType", a2);
+        keep("ValueOrignName", a3);
+        keep("ValueDisplayName", a4);
     }
 
     public int getAixsType() {

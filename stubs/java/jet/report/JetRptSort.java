@@ -10,8 +10,8 @@ public class JetRptSort extends jet.report.JetRptObject {
     }
 
     public JetRptSort(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("Column", a0);
+        keep("Asc", a1);
     }
 
     public String getColumn() {

@@ -13,9 +13,9 @@ public class RptFormulaContainer {
     }
 
     public RptFormulaContainer(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("Report", a0);
+        keep("Universe", a1);
+        keep("QueryInfo", a2);
     }
 
     public jet.util.HashVector checkDAG(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) throws UserException {

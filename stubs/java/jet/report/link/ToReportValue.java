@@ -11,8 +11,8 @@ public class ToReportValue extends jet.report.link.NormalLinkValue {
 
     public ToReportValue(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("ToFileName", a1);
+        keep("ReportInstName", a2);
         keep("arg3", a3);
     }
 

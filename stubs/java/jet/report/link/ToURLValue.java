@@ -10,13 +10,13 @@ public class ToURLValue extends jet.report.link.NormalLinkValue {
     }
 
     public ToURLValue(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("URLPatterns", a0);
     }
 
     public ToURLValue(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("URLPatterns", a0);
+        keep("TargetFrame", a1);
+        keep("CustomizedTargetFrame", a2);
     }
 
     public String getCustomizedTargetFrame() {

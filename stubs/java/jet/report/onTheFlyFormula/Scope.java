@@ -17,9 +17,9 @@ public class Scope {
 
     public Scope(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5) {
         keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
-        keep("arg3", a3);
+        keep("Catalog", a1);
+        keep("DataSourceName", a2);
+        keep("QueryName", a3);
         keep("arg4", a4);
         keep("arg5", a5);
     }

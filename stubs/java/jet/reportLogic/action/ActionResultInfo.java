@@ -10,7 +10,7 @@ public class ActionResultInfo {
     }
 
     public ActionResultInfo(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("OperatingComponent", a0);
     }
 
     public java.lang.Object getActionType() {

@@ -10,18 +10,18 @@ public class ConditionalFormatInfo {
     }
 
     public ConditionalFormatInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, java.lang.Object a10, java.lang.Object a11) {
-        keep("arg0", a0);
+        keep("IExpression", a0);
         keep("arg1", a1);
         keep("arg2", a2);
         keep("arg3", a3);
         keep("arg4", a4);
-        keep("arg5", a5);
-        keep("arg6", a6);
-        keep("arg7", a7);
-        keep("arg8", a8);
-        keep("arg9", a9);
-        keep("arg10", a10);
-        keep("arg11", a11);
+        keep("FontFace", a5);
+        keep("FontSize", a6);
+        keep("Bold", a7);
+        keep("Italic", a8);
+        keep("Underline", a9);
+        keep("FontColor", a10);
+        keep("BgColor", a11);
     }
 
     public java.awt.Color getBgColor() {

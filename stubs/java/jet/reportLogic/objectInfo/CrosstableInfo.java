@@ -13,9 +13,9 @@ public class CrosstableInfo {
         keep("arg0", a0);
         keep("arg1", a1);
         keep("arg2", a2);
-        keep("arg3", a3);
-        keep("arg4", a4);
-        keep("arg5", a5);
+        keep("ColumnFldInfos", a3);
+        keep("RowFldInfos", a4);
+        keep("SummaryFldInfos", a5);
     }
 
     public jet.reportLogic.objectInfo.CTHdFldInfo getColumnFldInfo(int a0) {

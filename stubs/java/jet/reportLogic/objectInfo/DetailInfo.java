@@ -10,7 +10,7 @@ public class DetailInfo {
     }
 
     public DetailInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        keep("arg0", a0);
+        keep("DisplayInfos", a0);
         keep("arg1", a1);
         keep("arg2", a2);
         keep("arg3", a3);

@@ -12,14 +12,14 @@ public class DisplayFieldInfo {
     public DisplayFieldInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
         keep("arg0", a0);
         keep("arg1", a1);
-        keep("arg2", a2);
+        keep("DisplayName", a2);
         keep("arg3", a3);
     }
 
     public DisplayFieldInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6, java.lang.Object a7) {
         keep("arg0", a0);
         keep("arg1", a1);
-        keep("arg2", a2);
+        keep("DisplayName", a2);
         keep("arg3", a3);
         keep("arg4", a4);
         keep("arg5", a5);

@@ -11,7 +11,7 @@ public class FilterControlInfo {
 
     public FilterControlInfo(java.lang.Object a0, java.lang.Object a1) {
         keep("arg0", a0);
-        keep("arg1", a1);
+        keep("OSFEntryList", a1);
     }
 
     public java.util.List getApplyToInstNames(java.lang.Object a0) {

@@ -10,11 +10,11 @@ public class HeaderInfo {
     }
 
     public HeaderInfo(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("DisplayInfos", a0);
     }
 
     public HeaderInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
+        keep("DisplayInfos", a0);
         keep("arg1", a1);
         keep("arg2", a2);
     }

@@ -10,7 +10,7 @@ public class IExpressionInfo {
     }
 
     public IExpressionInfo(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("Name", a0);
     }
 
     public String getDescription() {

@@ -10,8 +10,8 @@ public class SortInfo {
     }
 
     public SortInfo(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("FieldName", a0);
+        keep("SortType", a1);
     }
 
     public String getFieldName() {

@@ -10,9 +10,9 @@ public class DataSetActionResult {
     }
 
     public DataSetActionResult(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("ObjectName", a0);
+        keep("Operation", a1);
+        keep("DataLevel", a2);
     }
 
     public int getDataLevel() {

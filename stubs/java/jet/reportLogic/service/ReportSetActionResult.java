@@ -10,8 +10,8 @@ public class ReportSetActionResult {
     }
 
     public ReportSetActionResult(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("DataSetActionResults", a0);
+        keep("ReportActionResults", a1);
     }
 
     public jet.reportLogic.service.DataSetActionResult[] getDataSetActionResults() {

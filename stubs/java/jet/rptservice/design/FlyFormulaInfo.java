@@ -10,8 +10,8 @@ public class FlyFormulaInfo {
     }
 
     public FlyFormulaInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("DisplayName", a0);
+        keep("Expression", a1);
         keep("arg2", a2);
     }
 

@@ -10,9 +10,9 @@ public class FlyMeasureInfo {
     }
 
     public FlyMeasureInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("BasedResource", a0);
+        keep("DisplayName", a1);
+        keep("Function", a2);
     }
 
     public String getBasedResource() {

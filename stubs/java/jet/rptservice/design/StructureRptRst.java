@@ -10,9 +10,9 @@ public class StructureRptRst {
     }
 
     public StructureRptRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
-        keep("arg1", a1);
-        keep("arg2", a2);
+        keep("ReportName", a0);
+        keep("ViewName", a1);
+        keep("CompRsts", a2);
     }
 
     public jet.rptservice.design.StructureCompRst getCompRst(java.lang.Object a0) {

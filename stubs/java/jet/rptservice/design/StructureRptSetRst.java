@@ -10,8 +10,8 @@ public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
     }
 
     public StructureRptSetRst(java.lang.Object a0, java.lang.Object a1) {
-        keep("arg0", a0);
-        keep("arg1", a1);
+        keep("DataSetRsts", a0);
+        keep("RptRsts", a1);
     }
 
     public jet.rptservice.design.StructureDataSetRst[] getDataSetRsts() {

@@ -10,7 +10,7 @@ public class DataContainerRunInfo {
     }
 
     public DataContainerRunInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        keep("arg0", a0);
+        keep("InstName", a0);
         keep("arg1", a1);
         keep("arg2", a2);
     }

@@ -9,7 +9,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Hashtable;
 
-import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.dataengine.api.expression.IExpression;
+import jet.web.dhtml.filter.FilterLogic;
 import jet.server.api.http.HttpUtil;
 import jet.server.jrserver.JRResourceManager;
 
@@ -82,10 +83,8 @@ public class DHTMLReportTest {
     public void filterReachesTheEngineWithTheColumnAndValue() throws Exception {
         dhtml("op", "25", "isdataset", "true", "comp", "ByRegion", "col", "AMOUNT", "operate", "gt", "value", "1000", "logic", "END");
         assertEquals("/dhtmljsp/actionjsp/refresh.jsp", web.forwarded.get("uri"));
-        // the filter the engine keeps for the data set, which the server reads back for the sheet
-        IBinaryConditionExpression filter = (IBinaryConditionExpression) DHTMLService.getInstance().ds
-            .getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
-        assertEquals("AMOUNT", filter.getExpression1().toExpString());
-        assertEquals("1000", filter.getExpression2().toExpString());
+        // the filter the engine keeps for the data set, read back by the server as its conditions
+        IExpression filter = DHTMLService.getInstance().ds.getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
+        assertEquals("[[dbfiled, AMOUNT, gt, 1000, END]]", FilterLogic.toFilterConditions(filter).toString());
     }
 }

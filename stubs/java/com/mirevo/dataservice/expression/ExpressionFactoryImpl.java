@@ -32,10 +32,14 @@ import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
 
 public class ExpressionFactoryImpl implements IExpressionFactory {
-    /** the kinds of expression it makes, handed back by expressionType() */
-    public static final int CONSTANT = 1, REFERENCE = 2, FORMULA = 3, PARAMETER = 4, VARIABLE_LIST = 5,
-            BINARY_CONDITION = 6, TRIPLE_CONDITION = 7, SINGLE_CONDITION = 8, BINARY_LOGIC = 9, SINGLE_LOGIC = 10,
-            MULTI_LOGIC = 11, SINGLE_CALCULATE = 12, SORT = 13, TOP_N = 14;
+    /**
+     * the kinds of expression it makes, handed back by expressionType(): the codes the server compares
+     * (variables 0x8000, tuples 0x1000, sets 0x2000); a formula is a field like a reference, told from
+     * it as an IFormula; single calculate, which it never compares, takes a code of its own
+     */
+    public static final int REFERENCE = 32769, CONSTANT = 32770, PARAMETER = 32772, FORMULA = 32769, VARIABLE_LIST = 32784,
+            SINGLE_LOGIC = 1183745, SINGLE_CONDITION = 1183746, BINARY_LOGIC = 1314817, BINARY_CONDITION = 1314818,
+            TRIPLE_CONDITION = 1576962, MULTI_LOGIC = 3149825, SORT = 139265, TOP_N = 139266, SINGLE_CALCULATE = 16385;
 
     private final Object catalog;
     private final Object businessLogic;
@@ -75,7 +79,7 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
     /** an expression: its kind, operator, parts and (for names and constants) text */
     public static class Exp implements IBinaryConditionExpression, ITripleConditionExpression, ISingleConditionExpression,
             IBinaryLogicExpression, ISingleLogicExpression, IMultiLogicExpression, IMultiBooleanExpression,
-            IConstant, IFormula, IParameter, IReference, IVariableList, ISingleCalculateExpression, ISortExpression,
+            IConstant, IParameter, IReference, IVariableList, ISingleCalculateExpression, ISortExpression,
             ITopNExpression {
         private final int type;
         private final Object operator;
@@ -148,6 +152,13 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
         public String toString() { return toExpString(); }
     }
 
+    /** a formula: the one kind of expression that is an IFormula */
+    public static class FormulaExp extends Exp implements IFormula {
+        public FormulaExp(String name) {
+            super(FORMULA, null, name, false, null);
+        }
+    }
+
     public IBinaryConditionExpression createBinaryConditionExp(Object op, IExpression left, IExpression right) {
         return new Exp(BINARY_CONDITION, op, null, false, new Object[] { left, right });
     }
@@ -156,7 +167,7 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
     }
     public IConstant createConstant(String value) { return new Exp(CONSTANT, null, value, false, null); }
     public IConstant createConstant(String value, boolean special) { return new Exp(CONSTANT, null, value, special, null); }
-    public IFormula createFormula(String name) { return new Exp(FORMULA, null, name, false, null); }
+    public IFormula createFormula(String name) { return new FormulaExp(name); }
     public IMultiLogicExpression createMultiLogicExp(IMultiLogicOperator op, IExpression[] expressions) {
         return new Exp(MULTI_LOGIC, op, null, false, expressions);
     }

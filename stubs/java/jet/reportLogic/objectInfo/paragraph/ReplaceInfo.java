@@ -10,7 +10,7 @@ public class ReplaceInfo {
     }
 
     public ReplaceInfo(java.lang.Object a0) {
-        keep("arg0", a0);
+        keep("ActualObject", a0);
     }
 
     public java.lang.Object getActualObject() {
