@@ -1,8 +1,8 @@
 /*
  * Stand-in for the report engine's class jet.rptservice.api.design.DesignService, which is not in this tree.
  * Plain: it keeps what it is given and hands it back; it opens a report set from its file in the
- * stand-in's plain form and runs its reports through jet.bean.JREngine, whose text output makes the
- * pages; only the members the tree calls.
+ * stand-in's plain form and runs its reports through jet.bean.JREngine, which makes the pages; only
+ * the members the tree calls.
  */
 package jet.rptservice.api.design;
 
@@ -159,30 +159,16 @@ public class DesignService {
         return null;
     }
 
-    /**
-     * The pages of report a1 of report set a0: its engine runs the report once; the pages hold the
-     * lines of the run's text, 50 lines a page as the engine prints them.
-     */
+    /** The pages of report a1 of report set a0: its engine runs the report once and hands back its pages. */
     public jet.datastream.Communicator getCommunicator(java.lang.Object a0, java.lang.Object a1) {
         jet.bean.JREngine engine = (jet.bean.JREngine) kept("Engine." + a0);
         if (engine == null)
             return null;
-        jet.bean.ReportEngineAPI api = engine.getReportSetEngineAPI().getReportEngineAPI(String.valueOf(a1));
         if (kept("Run." + a0 + "." + a1) == null) {
-            api.runReport();
+            engine.getReportSetEngineAPI().getReportEngineAPI(String.valueOf(a1)).runReport();
             keep("Run." + a0 + "." + a1, Boolean.TRUE);
         }
-        try {
-            java.io.File text = java.io.File.createTempFile("page", ".txt");
-            jet.bean.ExportInfo info = new jet.bean.ExportInfo();
-            info.setFileName(text.getPath());
-            api.exportToText(info, new jet.bean.TextParameter());
-            java.util.List lines = java.nio.file.Files.readAllLines(text.toPath());
-            text.delete();
-            return new jet.rptengine.JCommunicator(lines, 50);
-        } catch (java.io.IOException e) {
-            return null;
-        }
+        return engine.getCommunicator(String.valueOf(a1));
     }
 
     public java.util.Vector getConditionalFormatInfos(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
