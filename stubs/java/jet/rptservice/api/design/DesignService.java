@@ -478,10 +478,8 @@ public class DesignService {
                 engine.setParamValues((java.util.Properties) p.get("param_properties"));
             if (catalog != null) {
                 engine.setCatName(catalog.getFullFileName());
-                Object conn = catalog.getAllDatabases().isEmpty() ? null
-                        : ((jet.universe.JetUDatabase) catalog.getAllDatabases().get(0)).getConnection();
-                if (conn instanceof jet.universe.JetUJDBCConnection)
-                    engine.setConnection(((jet.universe.JetUJDBCConnection) conn).open(), false);
+                // the engine keeps the catalog and runs over its connection
+                engine.setDataService(null, catalog, null);
             }
             keep("ReportSetById." + id, set);
             keep("Engine." + id, engine);
