@@ -59,7 +59,7 @@ public class TextParameter {
     }
 
     public void setHasHeadFoot(java.lang.Object a0) {
-        keep("HeadFoot", a0);
+        keep("HasHeadFoot", a0);
     }
 
     public void setNormalTextFile(java.lang.Object a0) {

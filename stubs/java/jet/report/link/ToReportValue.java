@@ -62,10 +62,12 @@ public class ToReportValue extends jet.report.link.NormalLinkValue {
 
     public void setTargetConditions(java.lang.Object a0, java.lang.Object a1) {
         keep("TargetConditions." + a0, a1);
+        keep("TargetConditions", a1);
     }
 
     public void setTargetFrame(java.lang.Object a0, java.lang.Object a1) {
-        keep("TargetFrame." + a0, a1);
+        keep("TargetFrame", a0);
+        keep("CustomizedTargetFrame", a1);
     }
 
     public void setTrasferStyle(java.lang.Object a0) {

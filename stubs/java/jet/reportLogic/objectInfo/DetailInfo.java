@@ -17,7 +17,10 @@ public class DetailInfo {
     }
 
     public void addDisplayInfo(java.lang.Object a0) {
-        keptList("DisplayInfo").add(a0);
+        if (!(kept("DisplayInfos") instanceof java.util.Vector)) {
+            keep("DisplayInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("DisplayInfos")).add(a0);
     }
 
     public java.util.Vector getDisplayInfos() {

@@ -20,7 +20,10 @@ public class FooterInfo {
     }
 
     public void addDisplayInfo(java.lang.Object a0) {
-        keptList("DisplayInfo").add(a0);
+        if (!(kept("DisplayInfos") instanceof java.util.Vector)) {
+            keep("DisplayInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("DisplayInfos")).add(a0);
     }
 
     public java.lang.Object getDisplayInfo(java.lang.Object a0) {

@@ -28,15 +28,24 @@ public class GroupInfo {
     }
 
     public void addFooterInfo(java.lang.Object a0) {
-        keptList("FooterInfo").add(a0);
+        if (!(kept("FooterInfos") instanceof java.util.Vector)) {
+            keep("FooterInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("FooterInfos")).add(a0);
     }
 
     public void addHeaderInfo(java.lang.Object a0) {
-        keptList("HeaderInfo").add(a0);
+        if (!(kept("HeaderInfos") instanceof java.util.Vector)) {
+            keep("HeaderInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("HeaderInfos")).add(a0);
     }
 
     public void addSortInfo(java.lang.Object a0) {
-        keptList("SortInfo").add(a0);
+        if (!(kept("SortInfos") instanceof java.util.Vector)) {
+            keep("SortInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("SortInfos")).add(a0);
     }
 
     public void clearChildren() {

@@ -21,11 +21,17 @@ public class TableInfo {
     }
 
     public void addFooterInfo(java.lang.Object a0) {
-        keptList("FooterInfo").add(a0);
+        if (!(kept("FooterInfos") instanceof java.util.Vector)) {
+            keep("FooterInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("FooterInfos")).add(a0);
     }
 
     public void addHeaderInfo(java.lang.Object a0) {
-        keptList("HeaderInfo").add(a0);
+        if (!(kept("HeaderInfos") instanceof java.util.Vector)) {
+            keep("HeaderInfos", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("HeaderInfos")).add(a0);
     }
 
     public java.util.Vector getChildren() {

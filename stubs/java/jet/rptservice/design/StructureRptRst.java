@@ -32,7 +32,10 @@ public class StructureRptRst {
     }
 
     public void putCompRst(java.lang.Object a0) {
-        keptList("CompRst").add(a0);
+        StructureCompRst[] kept = getCompRsts() == null ? new StructureCompRst[0] : getCompRsts();
+        StructureCompRst[] all = java.util.Arrays.copyOf(kept, kept.length + 1);
+        all[kept.length] = (StructureCompRst) a0;
+        keep("CompRsts", all);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

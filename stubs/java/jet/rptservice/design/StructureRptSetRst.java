@@ -23,6 +23,12 @@ public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
     }
 
     public jet.rptservice.design.StructureRptRst getRptRst(java.lang.Object a0, java.lang.Object a1) {
+        jet.rptservice.design.StructureRptRst[] all = getRptRsts();
+        for (int i = 0; all != null && i < all.length; i++) {
+            if (String.valueOf(a0).equals(all[i].getReportName()) && String.valueOf(a1).equals(all[i].getViewName())) {
+                return all[i];
+            }
+        }
         return null;
     }
 
@@ -35,6 +41,9 @@ public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
     }
 
     public void putRptRst(java.lang.Object a0) {
-        keptList("RptRst").add(a0);
+        StructureRptRst[] kept = getRptRsts() == null ? new StructureRptRst[0] : getRptRsts();
+        StructureRptRst[] all = java.util.Arrays.copyOf(kept, kept.length + 1);
+        all[kept.length] = (StructureRptRst) a0;
+        keep("RptRsts", all);
     }
 }

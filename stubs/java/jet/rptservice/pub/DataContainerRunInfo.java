@@ -20,7 +20,10 @@ public class DataContainerRunInfo {
     }
 
     public void addConstFormula(java.lang.Object a0) {
-        keptList("ConstFormula").add(a0);
+        if (!(kept("ConstFormulas") instanceof java.util.Vector)) {
+            keep("ConstFormulas", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("ConstFormulas")).add(a0);
     }
 
     public void addFlyFormula(java.lang.Object a0, java.lang.Object a1) {
@@ -28,7 +31,10 @@ public class DataContainerRunInfo {
     }
 
     public void addGlobalFormula(java.lang.Object a0) {
-        keptList("GlobalFormula").add(a0);
+        if (!(kept("GlobalFormulas") instanceof java.util.Vector)) {
+            keep("GlobalFormulas", new java.util.Vector());
+        }
+        ((java.util.Vector) kept("GlobalFormulas")).add(a0);
     }
 
     public void addPass1Formula(java.lang.Object a0) {
@@ -236,7 +242,7 @@ public class DataContainerRunInfo {
     }
 
     public void setGetQuery(java.lang.Object a0) {
-        keep("GetQuery", a0);
+        keep("CanGetQuery", a0);
     }
 
     public void setGroupInfo(java.lang.Object a0) {
