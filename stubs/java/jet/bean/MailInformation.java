@@ -159,7 +159,7 @@ public class MailInformation {
     }
 
     public void setExcelParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("ExcelParameter." + a0, a1);
+        attach(7, a0, "ExcelParameter", a1);
     }
 
     public void setFilename(java.lang.Object a0) {
@@ -179,6 +179,7 @@ public class MailInformation {
     }
 
     public void setHtmlParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        attach(((Number) a0).intValue(), a1, "HtmlParameter." + a0, a2);
     }
 
     public void setLimitSize(java.lang.Object a0) {
@@ -206,11 +207,11 @@ public class MailInformation {
     }
 
     public void setPDFParameters(java.lang.Object a0, java.lang.Object a1) {
-        keep("PDFParameters." + a0, a1);
+        attach(3, a0, "PDFParameters", a1);
     }
 
     public void setPSParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("PSParameter." + a0, a1);
+        attach(6, a0, "PSParameter", a1);
     }
 
     public void setPrecise(java.lang.Object a0, java.lang.Object a1) {
@@ -226,7 +227,7 @@ public class MailInformation {
     }
 
     public void setRtfParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("RtfParameter." + a0, a1);
+        attach(8, a0, "RtfParameter", a1);
     }
 
     public void setSubject(java.lang.Object a0) {
@@ -234,14 +235,22 @@ public class MailInformation {
     }
 
     public void setTextParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("TextParameter." + a0, a1);
+        attach(1, a0, "TextParameter.1", a1);
     }
 
     public void setTextParameter(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
+        attach(((Number) a0).intValue(), a1, "TextParameter." + a0, a2);
     }
 
     public void setXmlParameter(java.lang.Object a0, java.lang.Object a1) {
-        keep("XmlParameter." + a0, a1);
+        attach(9, a0, "XmlParameter", a1);
+    }
+
+    /** an attachment of the given format: its file name and export parameters; the mail carries that format */
+    private void attach(int format, Object fileName, String key, Object parameter) {
+        keep("FileName." + format, fileName);
+        keep(key, parameter);
+        keep("MailFormat." + format, true);
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

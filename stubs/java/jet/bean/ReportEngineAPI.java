@@ -121,7 +121,22 @@ public class ReportEngineAPI {
         return null;
     }
 
-    public java.lang.Object exportToMail(java.lang.Object a0, java.lang.Object a1) {
+    /** exports the sheet into the mail's folder in each format the mail asks for, and sends the files with the mail */
+    public java.lang.Object exportToMail(java.lang.Object a0, java.lang.Object a1) throws Exception {
+        ExportInfo info = (ExportInfo) a0;
+        MailInformation mail = (MailInformation) a1;
+        String[] formats = {null, "txt", "html", "pdf", null, null, "ps", "xls", "rtf", "xml"};
+        Vector files = mail.getOtherAttachedFile() == null ? new Vector() : mail.getOtherAttachedFile();
+        for (int i = 0; i < formats.length; i++) {
+            String name = mail.getFileName(i);
+            if (formats[i] == null || name == null || !mail.getMailFormat(i))
+                continue;
+            info.setFileName(new java.io.File(mail.getFolder(), name.endsWith("." + formats[i]) ? name : name + "." + formats[i]).getPath());
+            if (export(formats[i], info, null))
+                files.add(info.getFileName());
+        }
+        mail.setOtherAttachedFile(files);
+        new jet.export.mail.mail(null, mail, null).send(mail);
         return null;
     }
 

@@ -14,11 +14,19 @@ import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.mail.BodyPart;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
 import jet.server.BehindLicenceCheck;
 import jet.server.api.http.HttpUtil;
 import jet.server.api.monitor.RunningReport;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.jrserver.http.JRHttpRptServer;
+import jet.server.schedule.SchdTools;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +35,8 @@ import org.junit.Test;
 /**
  * Behind the licence check, on a started server, a report (its catalog's query over JDBC) run by
  * the task manager: HTML and PDF results holding the report name, the parameter value and the
- * rows; its saved result exported again by the server; a publishing task's file on disk; a
+ * rows; its saved result exported again by the server; a publishing task's file on disk and its
+ * mail, with the report attached, received by a local SMTP server; a
  * running report seen by the server's monitor.
  */
 public class JRTaskManagerRunReportTest {
@@ -117,6 +126,37 @@ public class JRTaskManagerRunReportTest {
         assertNotNull(tm.runTask("admin", p));
         String pdf = read(new File(dir, "sales.pdf").getPath());
         assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains(report) && pdf.contains("Region = West") && pdf.contains("(2    75)"));
+    }
+
+    @Test
+    public void aPublishingTaskMailsTheReportAsPdf() throws Exception {
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", "smtp"));
+        smtp.start();
+        try {
+            Properties mail = new Properties();
+            mail.put("smtp.server", "localhost");
+            mail.put("smtp.server.port", String.valueOf(smtp.getSmtp().getPort()));
+            mail.put("mailbox", "reports@localhost");
+            SchdTools.setMailConfig(mail);
+            Properties p = task("West", "0");
+            p.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+            p.put("jrs.cmd", "jrs.run_task");
+            p.put("jrs.catalog", "/" + catalog);
+            p.put("jrs.report", "/" + report);
+            p.put("jrs.to_mail", "true");
+            p.put("jrs.jrmail0", "jrs.mailto=sales@localhost&jrs.mailsubject=Sales&jrs.to_mail_pdf=true&jrs.mail_pdf_file=sales");
+            assertNotNull(tm.runTask("admin", p));
+            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            MimeMessage m = smtp.getReceivedMessages()[0];
+            assertEquals("Sales", m.getSubject());
+            assertEquals("sales@localhost", m.getAllRecipients()[0].toString());
+            BodyPart pdf = ((Multipart) m.getContent()).getBodyPart(1);
+            assertEquals("sales.pdf", pdf.getFileName());
+            String content = new String(pdf.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(content, content.startsWith("%PDF-") && content.contains(report) && content.contains("Region = West") && content.contains("(2    75)"));
+        } finally {
+            smtp.stop();
+        }
     }
 
     @Test

@@ -29,6 +29,9 @@ public class ProfilingCounterUtil {
 
 	public ProfilingCounterUtil(Properties props) {
 		counters = props;
+		// the profiling service hands the totals as text; the counters reckon in Doubles
+		for (String key : props.stringPropertyNames())
+			props.put(key, Double.valueOf(props.getProperty(key)));
 	}
 	
 	/*
