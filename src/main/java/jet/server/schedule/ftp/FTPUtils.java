@@ -430,7 +430,7 @@ public class FTPUtils {
     private static String findKnownHostsFile(SFTPConnectionInfo connInfo) {
         String knownHosts = connInfo.getKnownHosts();
         if (knownHosts == null)
-            knownHosts = ServerEnv.getFTPSSettings().getProperty("ssh.knownhosts.file");
+            knownHosts = ServerEnv.getSFTPSettings().getProperty("ssh.knownhosts.file");
         if (knownHosts != null) {
             File khFileName = new File(knownHosts);
             if (khFileName.exists() && khFileName.isFile())
@@ -474,27 +474,27 @@ public class FTPUtils {
         String c2sLang = connInfo.getC2sLang();
         String s2cLang = connInfo.getS2cLang();
         if (strictHKChecking == null)
-            strictHKChecking = ServerEnv.getFTPSSettings().getProperty("ssh.nostricthkchecking");
+            strictHKChecking = ServerEnv.getSFTPSettings().getProperty("ssh.nostricthkchecking");
         if (hkAlgs == null)
-            hkAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.hk.algorithms");
+            hkAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.hk.algorithms");
         if (kexAlgs == null)
-            kexAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.kex.algorithms");
+            kexAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.kex.algorithms");
         if (c2sCipherAlgs == null)
-            c2sCipherAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.c2s.cipher.algorithms");
+            c2sCipherAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.c2s.cipher.algorithms");
         if (s2cCipherAlgs == null)
-            s2cCipherAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.s2c.cipher.algorithms");
+            s2cCipherAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.s2c.cipher.algorithms");
         if (c2sMacAlgs == null)
-            c2sMacAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.c2s.mac.algorithms");
+            c2sMacAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.c2s.mac.algorithms");
         if (s2cMacAlgs == null)
-            s2cMacAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.s2c.mac.algorithms");
+            s2cMacAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.s2c.mac.algorithms");
         if (c2sCmpAlgs == null)
-            c2sCmpAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.c2s.compression.algorithms");
+            c2sCmpAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.c2s.compression.algorithms");
         if (s2cCmpAlgs == null)
-            s2cCmpAlgs = ServerEnv.getFTPSSettings().getProperty("ssh.s2c.compression.algorithms");
+            s2cCmpAlgs = ServerEnv.getSFTPSettings().getProperty("ssh.s2c.compression.algorithms");
         if (c2sLang == null)
-            c2sLang = ServerEnv.getFTPSSettings().getProperty("ssh.c2s.language");
+            c2sLang = ServerEnv.getSFTPSettings().getProperty("ssh.c2s.language");
         if (s2cLang == null)
-            s2cLang = ServerEnv.getFTPSSettings().getProperty("ssh.s2c.language");
+            s2cLang = ServerEnv.getSFTPSettings().getProperty("ssh.s2c.language");
         Hashtable ret = new Hashtable();
         if (strictHKChecking != null)
             ret.put("StrictHostKeyChecking", strictHKChecking
