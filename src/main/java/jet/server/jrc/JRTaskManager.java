@@ -2901,7 +2901,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 			prop.put(USER_NAME, userName);
 		prop.put(TASK_STATUS, String.valueOf(status));
 
-		if (status == SUBMITED)
+		if (status == SUBMITED && rptName != null)
 			this.statRecorder.addTask(prop);
 		postEventToQueue(SUBMIT_TASK, prop);
 		if(null != rptName && 0 != rptName.length()){

@@ -35,7 +35,8 @@ import org.junit.Test;
 /**
  * Behind the licence check, on a started server, a report (its catalog's query over JDBC) run by
  * the task manager: HTML and PDF results holding the report name, the parameter value and the
- * rows; its saved result exported again by the server; a publishing task's file on disk and its
+ * rows; its saved result exported again by the server, and by an export task to PDF and CSV files
+ * in a folder; a publishing task's file on disk and its
  * mail, with the report attached, received by a local SMTP server; a
  * running report seen by the server's monitor.
  */
@@ -157,6 +158,28 @@ public class JRTaskManagerRunReportTest {
         } finally {
             smtp.stop();
         }
+    }
+
+    @Test
+    public void anExportTaskWritesASavedResultAsPdfAndCsvToAFolder() throws Throwable {
+        File dir = Files.createTempDirectory("exported").toFile();
+        Properties p = task("West", "0");
+        p.put("jrs.task_class", "jet.server.schedule.jrtasks.ExportTask");
+        p.put("jrs.cmd", "jrs.run_task");
+        p.put("jrs.result", new File(tm.runReport("admin", "/" + catalog, "/" + report, task("West", "0"))).getCanonicalPath());
+        p.put("jrs.pdf", "west.pdf");
+        p.put("jrs.pdf_dir", dir.getPath());
+        p.put("jrs.text", "true");
+        p.put("jrs.is_norm_txt", "false");
+        p.put("jrs.is_text_delimiter", "jrs.is_csv");
+        p.put("jrs.text_dir", dir.getPath());
+        assertNotNull(tm.runTask("admin", p));
+        String pdf = read(new File(dir, "west.pdf").getPath());
+        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains(report) && pdf.contains("Region = West") && pdf.contains("(2    75)"));
+        File[] csv = dir.listFiles((d, n) -> n.endsWith(".csv"));
+        assertEquals(1, csv.length);
+        String text = read(csv[0].getPath());
+        assertTrue(text, text.contains("Region = West") && text.contains("2,75") && !text.contains("3,230"));
     }
 
     @Test

@@ -39,8 +39,9 @@ import org.junit.Test;
  * Behind the licence check: the scheduling service built and started as the report server builds
  * it, on the system database: a timed schedule submitted, listed, disabled, copied and deleted;
  * one fired by Quartz, and one missed while the scheduler was stopped, their tasks handed to the
- * task manager; a task run by a named trigger; the schedules of the old file store imported at
- * start. Each test stops the service as the server does, so the next starts it again (a restart).
+ * task manager; a task run by a named trigger, and tasks on two named triggers released by their
+ * logic (AND: both; OR: either, or the time; AND2: both, then the time); the schedules of the old
+ * file store imported at start. Each test stops the service as the server does, so the next starts it again (a restart).
  */
 public class JRSchedulingServiceTest
 {
@@ -155,6 +156,57 @@ public class JRSchedulingServiceTest
 		assertEquals(0, triggers.getTrigger(name).getReferenced());
 		triggers.deleteTrigger(name);
 		assertNull(triggers.getTrigger(name));
+	}
+
+	@Test
+	public void tasksOnTwoNamedTriggersRunByTheirLogic() throws Exception
+	{
+		String report = "both" + System.currentTimeMillis() + ".cls";
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=Both\n");
+		remote.addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+		service.start(false);
+		JRSchedulerManger manager = JRSchedulerManger.getInstance();
+		manager.setSchedulingService(service);
+		manager.start();
+		TriggerManager triggers = TriggerManagerImpl.getInstance();
+		String a = "loadA" + System.currentTimeMillis(), b = "loadB" + System.currentTimeMillis();
+		triggers.createTrigger(a, "load A is done");
+		triggers.createTrigger(b, "load B is done");
+
+		// AND on a task launched now: both triggers; OR on a timed task: its time or any trigger;
+		// AND2 on a timed task: both triggers, then its time
+		Properties and = inSeconds(0, "/" + report);
+		// launched now: its time is had, it waits on the triggers only
+		and.put("jrs.launch_type", "0");
+		String andId = service.submitScheduledTask("admin", onTriggers(and, a + "," + b, "AND"));
+		String orId = service.submitScheduledTask("admin", onTriggers(inSeconds(86400, "/" + report), a + "," + b, "OR"));
+		String and2Id = service.submitScheduledTask("admin", onTriggers(inSeconds(8, "/" + report), a + "," + b, "AND2"));
+		assertEquals(3, triggers.getTrigger(a).getReferenced());
+
+		triggers.fire(a, null);
+		assertTrue(runs(orId, 10));
+		assertFalse(runs(andId, 2));
+		triggers.fire(b, null);
+		assertTrue(runs(andId, 10));
+		// AND2 has both triggers but not yet its time: it still waits
+		assertNotNull(service.getScheduledTask(and2Id));
+		assertTrue(runs(and2Id, 30));
+
+		// the one-shot timed tasks are done; the AND task waits for both again
+		assertNull(service.getScheduledTask(orId));
+		assertNull(service.getScheduledTask(and2Id));
+		assertTrue(service.removeScheduledTask(andId));
+		assertEquals(0, triggers.getTrigger(a).getReferenced());
+		triggers.deleteTrigger(a);
+		triggers.deleteTrigger(b);
+	}
+
+	private static Properties onTriggers(Properties task, String names, String logic)
+	{
+		task.put("jrs.triggers", names);
+		task.put("jrs.triggers.logic", logic);
+		return task;
 	}
 
 	@Test
