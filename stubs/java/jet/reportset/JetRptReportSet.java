@@ -110,8 +110,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("OpenedRptDisplayNames") instanceof String[] ? (String[]) kept("OpenedRptDisplayNames") : null;
     }
 
+    /** The reports opened in this set: the stand-in opens all of them with the set. */
     public String[] getOpenedRptNames() {
-        return kept("OpenedRptNames") instanceof String[] ? (String[]) kept("OpenedRptNames") : null;
+        return getAllReportsName();
     }
 
     public int getPushDownAllGroupQueryOption() {

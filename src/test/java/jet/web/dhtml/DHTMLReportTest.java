@@ -7,7 +7,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.dataengine.api.expression.IExpression;
 import jet.web.dhtml.filter.FilterLogic;
@@ -86,5 +89,25 @@ public class DHTMLReportTest {
         // the filter the engine keeps for the data set, read back by the server as its conditions
         IExpression filter = DHTMLService.getInstance().ds.getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
         assertEquals("[[dbfiled, AMOUNT, gt, 1000, END]]", FilterLogic.toFilterConditions(filter).toString());
+    }
+
+    @Test
+    public void sortReachesTheEngineWithTheColumnAndDirection() throws Exception {
+        dhtml("op", "12", "isdataset", "true", "comp", "ByRegion", "col", "AMOUNT", "ord", "false");
+        assertEquals("/dhtmljsp/actionjsp/refresh.jsp", web.forwarded.get("uri"));
+        // the sort the engine keeps for the data set, read back by the server as its sort conditions
+        IExpression sort = DHTMLService.getInstance().ds.getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
+        assertEquals("[[AMOUNT, false]]", Arrays.deepToString(DExpression.toSortConditions(sort)));
+    }
+
+    @Test
+    public void exportWritesTheReportToTheAskedFormat() throws Exception {
+        dhtml("op", "51", "option_format", "5"); // save the result as text
+        // the answer names the file written beside the sheet, named after the report
+        Matcher file = Pattern.compile("/pagereport/" + rptSetId + "/ByRegion/(ByRegion\\d+\\.txt)\"").matcher(web.body.toString());
+        assertTrue(web.body.toString(), file.find());
+        DHTMLRptSheet sheet = DHTMLService.getInstance().getDHTMLRptSheet(pid, rptSetId, "ByRegion");
+        String text = Files.readString(new File(sheet.getPath(), file.group(1)).toPath());
+        assertTrue(text, text.contains("Sheet: ByRegion") && text.contains("120\t1200"));
     }
 }

@@ -5,6 +5,6 @@
 package jet.dataengine.api.expression;
 
 public class OperatorInfoToolkit {
-    public static boolean isSortInformation(Object a0) { return a0 instanceof jet.dataengine.api.expression.info.ISortInformation; }
-    public static boolean isSortInformationCollector(Object a0) { return a0 instanceof jet.dataengine.api.expression.info.ISortInformationCollector; }
+    public static boolean isSortInformation(Object a0) { return "sort".equals(a0); }
+    public static boolean isSortInformationCollector(Object a0) { return "sorts".equals(a0); }
 }

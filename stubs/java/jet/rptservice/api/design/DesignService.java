@@ -107,8 +107,28 @@ public class DesignService {
         return null;
     }
 
+    /**
+     * Exports report "rpt_name" of report set "rpt_set_id" through the set's engine into the file
+     * "export_file_name", in the format "export_type"; the result names the report.
+     */
     public jet.rptservice.design.ReportRst exportTo(java.lang.Object a0) {
-        return null;
+        java.util.Map p = (java.util.Map) a0;
+        Object id = p.get("rpt_set_id");
+        String name = (String) p.get("rpt_name");
+        jet.bean.JREngine engine = (jet.bean.JREngine) kept("Engine." + id);
+        getCommunicator(id, name);
+        jet.bean.ExportInfo info = new jet.bean.ExportInfo(name);
+        info.setFileName((String) p.get("export_file_name"));
+        switch (Integer.parseInt(String.valueOf(p.get("export_type")))) {
+            case 0: engine.exportToHtml(info, (jet.bean.HtmlParameter) null); break;
+            case 2: engine.exportToPDF(info, (jet.bean.PDFParameter) null); break;
+            case 3: engine.exportToPS(info, (jet.bean.PSParameter) null); break;
+            case 4: engine.exportToRtf(info, (jet.bean.RtfParameter) null); break;
+            case 5: engine.exportToText(info, (jet.bean.TextParameter) null); break;
+            case 6: engine.exportToXls(info, (jet.bean.ExcelParameter) null); break;
+            case 7: engine.exportToXML(info, (jet.bean.XmlParameter) null); break;
+        }
+        return new jet.rptservice.design.ReportRst(String.valueOf(id), name, null);
     }
 
     public String[] getAllAvailableBLColNamesForRsd(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
@@ -324,8 +344,9 @@ public class DesignService {
         return null;
     }
 
+    /** Report a1 of the report set kept under id a0. */
     public jet.reportset.JetRptReport getReport(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) throws JRScheduleException {
-        return null;
+        return getReportSetById(a0) == null ? null : getReportSetById(a0).getReport(String.valueOf(a1));
     }
 
     private static int lastReportSetId;
