@@ -41,7 +41,8 @@ import org.junit.Test;
  * one fired by Quartz, and one missed while the scheduler was stopped, their tasks handed to the
  * task manager; a task run by a named trigger, and tasks on two named triggers released by their
  * logic (AND: both; OR: either, or the time; AND2: both, then the time); the schedules of the old
- * file store imported at start. Each test stops the service as the server does, so the next starts it again (a restart).
+ * file store imported at start; schedules saved to a file and loaded back as new ones, and a
+ * running scheduled task stopped, through the calls the admin uses. Each test stops the service as the server does, so the next starts it again (a restart).
  */
 public class JRSchedulingServiceTest
 {
@@ -272,6 +273,54 @@ public class JRSchedulingServiceTest
 		assertNull(service.getScheduler().getTrigger(QuartzEnv.TRIGGER_PREFIX + id, QuartzEnv.DETAULT_TRIGGER_GROUP));
 	}
 
+	@Test
+	public void schedulesSavedToAFileAreLoadedBackAsNewSchedules() throws Exception
+	{
+		service.start(false);
+		Properties task = inSeconds(86400, "/SampleReports/saved.cls");
+		task.put("jrs.param$Region", "West");
+		String id = service.submitScheduledTask("admin", task);
+		String file = "saved" + System.currentTimeMillis() + ".sch";
+		assertEquals("SLT_PG_212", service.saveScheduledToFile(new String[] { id }, file, false));
+
+		// schedules left in the system database by earlier tests are listed too
+		Vector before = service.getScheduledTasks();
+		assertEquals("SLT_PG_214", service.loadScheduledFromFile(file));
+		String loaded = null;
+		for (Object t : service.getScheduledTasks()) {
+			String other = ((Properties) t).getProperty("jrs.task_id");
+			if (!listed(before, other))
+				loaded = other;
+		}
+		assertNotNull(loaded);
+		Properties back = service.getScheduledTask(loaded);
+		assertEquals("/SampleReports/saved.cls", back.getProperty("jrs.report"));
+		assertEquals("West", back.getProperty("jrs.param$Region"));
+		// the same second (a submitted time keeps the milliseconds of its submission)
+		assertEquals(nextFire(id) / 1000, nextFire(loaded) / 1000);
+		assertNull(service.deleteSchedules(new String[] { id, loaded }, "admin"));
+	}
+
+	@Test
+	public void aRunningScheduledTaskIsStoppedThroughTheService() throws Exception
+	{
+		String report = "stopped" + System.currentTimeMillis() + ".cls";
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=Stopped\n");
+		remote.addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+		service.start(false);
+		JRSchedulerManger manager = JRSchedulerManger.getInstance();
+		manager.setSchedulingService(service);
+		manager.start();
+
+		String id = service.submitScheduledTask("admin", inSeconds(2, "/" + report));
+		// the task manager here is not started: the handed task stays running until stopped
+		assertTrue(runs(id, 30));
+		assertTrue(service.stopActiveScheduledTask(id));
+		assertFalse(runs(id, 1));
+		assertFalse(service.stopActiveScheduledTask(id));
+	}
+
 	/** a one-shot report task due in the given seconds */
 	private static Properties inSeconds(int seconds, String report)
 	{
@@ -301,6 +350,11 @@ public class JRSchedulingServiceTest
 					return true;
 		}
 		return false;
+	}
+
+	private long nextFire(String id) throws Exception
+	{
+		return service.getScheduler().getTrigger(QuartzEnv.TRIGGER_PREFIX + id, QuartzEnv.DETAULT_TRIGGER_GROUP).getNextFireTime().getTime();
 	}
 
 	private static boolean listed(Vector tasks, String id)
