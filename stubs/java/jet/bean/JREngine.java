@@ -983,7 +983,10 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return values.get("PageACL") instanceof jet.security.PageACL ? (jet.security.PageACL) values.get("PageACL") : null;
     }
 
+    /** the parameter environment over the engine's catalog, made once */
     public jet.rptservice.api.ParameterEnvAdapter getParameterEnvAdapter() {
+        if (values.get("ParameterEnvAdapter") == null && getCatalog() != null)
+            values.put("ParameterEnvAdapter", new jet.rptservice.api.ParameterEnvAdapter(getCatalog()));
         return values.get("ParameterEnvAdapter") instanceof jet.rptservice.api.ParameterEnvAdapter ? (jet.rptservice.api.ParameterEnvAdapter) values.get("ParameterEnvAdapter") : null;
     }
 

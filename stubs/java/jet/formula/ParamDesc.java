@@ -27,6 +27,8 @@ public class ParamDesc {
     private Vector values = new Vector();
     /** the values chosen, of UserInput */
     private Vector chosen = new Vector();
+    /** the parameter's run-time part */
+    private final ParameterRuntime runtime = new ParameterRuntime();
 
     public ParamDesc() {
     }
@@ -88,7 +90,7 @@ public class ParamDesc {
     public String[] getMultiStrValue() { return (String[]) texts(chosen).toArray(new String[0]); }
     public String getName() { return name; }
     public String getNextLevel() { return null; }
-    public ParameterRuntime getParameterRuntime() { return null; }
+    public ParameterRuntime getParameterRuntime() { return runtime; }
     public String getPreviousLevel() { return null; }
     public String getPrompt() { return promptText; }
     public Vector getReferedBy() { return null; }
@@ -124,7 +126,12 @@ public class ParamDesc {
     public void setDefaultIndex(int a0) { this.defaultIndex = a0; }
     public void setEncoding(String a0) { this.encoding = a0; }
     public void setShowValues(Vector a0) { this.showValues = a0; }
-    public void setValue(String a0, Locale a1) throws jet.exception.InvalidParameterException { chosen = new Vector(); chosen.add(new Value(a0)); }
+    /** a number parameter takes only a number */
+    public void setValue(String a0, Locale a1) throws jet.exception.InvalidParameterException {
+        if (("Number".equals(type) || "Integer".equals(type) || "Currency".equals(type)) && a0.length() > 0 && !a0.trim().matches("[-+]?\\d*\\.?\\d+"))
+            throw new jet.exception.InvalidParameterException("\"" + a0 + "\" is not a value of the " + type + " parameter " + name);
+        chosen = new Vector(); chosen.add(new Value(a0));
+    }
     public void setValue(String[] a0, Locale a1) throws jet.exception.InvalidParameterException { chosen = new Vector(); for (int i = 0; i < a0.length; i++) chosen.add(new Value(a0[i])); }
     public void setValue(UserInput a0, Timestamp a1, Locale a2) { chosen = new Vector(); chosen.add(a0); }
     public void setValue(UserInput[] a0, Timestamp a1, Locale a2) { chosen = new Vector(java.util.Arrays.asList(a0)); }

@@ -400,6 +400,7 @@ public class JRTUtil
 		JetUUniverse universe = getCatalog(key, uid);
 		JREngine engine = new JREngine(new EngineProperties(null, catalogRealPath, rptRealPath, null, false));
 		engine.setReportName(rptRealPath);
+		engine.setDataService(key, universe, null);
 		engine.loadReport();
 		Object id = props == null ? null : props.get("jrs.engine_id");
 		if (id != null)
