@@ -2285,8 +2285,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 	}
 
 	/**
-	 * Task classes must appear in this fixed list and implement TaskIntf, so property-supplied
-	 * names cannot load arbitrary classes.
+	 * Task classes must appear in this fixed list or implement TaskIntf or UserTask (a user's task,
+	 * which makeTask wraps in a UserTaskProxy), so property-supplied names cannot load arbitrary classes.
 	 */
 	private boolean validateTaskClass(String clsName) {
 		boolean ret = false;
@@ -2310,7 +2310,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				"jet.server.schedule.jrtasks.ViewTestRptTask" };
 		Class[] interfaces = null;
 		try {
-			interfaces = new Class[] { Class.forName("jet.cs.TaskIntf") };
+			interfaces = new Class[] { Class.forName("jet.cs.TaskIntf"), UserTask.class };
 		} catch (ClassNotFoundException e) {
 			ServiceLogger.logError(e);
 		}

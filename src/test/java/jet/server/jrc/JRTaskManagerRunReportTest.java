@@ -19,6 +19,7 @@ import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 import jet.server.BehindLicenceCheck;
+import jet.server.api.UserTask;
 import jet.server.api.http.HttpUtil;
 import jet.server.api.monitor.RunningReport;
 import jet.server.jrserver.JRResourceManager;
@@ -38,7 +39,8 @@ import org.junit.Test;
  * rows; its saved result exported again by the server, and by an export task to PDF and CSV files
  * in a folder; a publishing task's file on disk and its
  * mail, with the report attached, received by a local SMTP server; a
- * running report seen by the server's monitor.
+ * running report seen by the server's monitor; a user's own task class run by the server with the
+ * report's and its own properties; a mail task's report received as PDF by the SMTP server.
  */
 public class JRTaskManagerRunReportTest {
     private static final String URL = "jdbc:derby:memory:h10orders;create=true";
@@ -198,6 +200,64 @@ public class JRTaskManagerRunReportTest {
             assertEquals("/" + catalog, seen.getCatalog());
             c.commit();
             assertNull(tm.waitTempResultReady(result));
+        }
+    }
+
+    /** A user's own task: keeps what the server hands it. */
+    public static class Greeter implements UserTask {
+        static Properties report, own;
+        static boolean ran;
+        public void initReportProperties(Properties p) { report = p; }
+        public void initUserTaskProperties(Properties p) { own = p; }
+        public void run() { ran = true; }
+        public void stopExec() {}
+        public boolean hasError() { return false; }
+        public String getErrorMsg() { return null; }
+    }
+
+    @Test
+    public void aUserTaskClassIsRunWithTheReportAndItsOwnProperties() throws Exception {
+        Properties p = task("West", "0");
+        p.put("jrs.task_class", Greeter.class.getName());
+        p.put("jrs.cmd", "jrs.run_task");
+        p.put("jrs.catalog", "/" + catalog);
+        p.put("jrs.report", "/" + report);
+        p.put("jrs.user_task_prop", "greeting=hello&to=West");
+        assertNotNull(tm.runTask("admin", p));
+        assertTrue(Greeter.ran);
+        assertEquals("/" + report, Greeter.report.getProperty("jrs.report"));
+        assertEquals("West", Greeter.report.getProperty("jrs.param$Region"));
+        assertEquals("hello", Greeter.own.getProperty("greeting"));
+        assertEquals("West", Greeter.own.getProperty("to"));
+    }
+
+    @Test
+    public void aMailTaskSendsTheReportAsPdf() throws Exception {
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", "smtp"));
+        smtp.start();
+        try {
+            Properties mail = new Properties();
+            mail.put("smtp.server", "localhost");
+            mail.put("smtp.server.port", String.valueOf(smtp.getSmtp().getPort()));
+            mail.put("mailbox", "reports@localhost");
+            SchdTools.setMailConfig(mail);
+            Properties p = task("East", "0");
+            p.put("jrs.task_class", "jet.server.schedule.jrtasks.SendJRMailTask");
+            p.put("jrs.cmd", "jrs.run_task");
+            p.put("jrs.catalog", "/" + catalog);
+            p.put("jrs.report", "/" + report);
+            p.put("jrs.jrmail0", "jrs.mailto=east@localhost&jrs.mailsubject=East&jrs.to_mail_pdf=true&jrs.mail_pdf_file=east");
+            assertNotNull(tm.runTask("admin", p));
+            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            MimeMessage m = smtp.getReceivedMessages()[0];
+            assertEquals("East", m.getSubject());
+            assertEquals("east@localhost", m.getAllRecipients()[0].toString());
+            BodyPart pdf = ((Multipart) m.getContent()).getBodyPart(1);
+            assertEquals("east.pdf", pdf.getFileName());
+            String content = new String(pdf.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(content, content.startsWith("%PDF-") && content.contains("Region = East") && content.contains("230"));
+        } finally {
+            smtp.stop();
         }
     }
 }
