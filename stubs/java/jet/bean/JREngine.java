@@ -183,10 +183,22 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
 
     // ---------------------------------------------------------------- load, run, status
 
+    /** Reads the report file; the report set read from it is kept (see getReportSet). */
     public boolean loadReport() {
         boolean ok = run.load();
         status = ok ? "loaded" : "failed";
+        values.remove("ReportSet");
+        if (ok)
+            readReportSet();
         return ok;
+    }
+
+    private void readReportSet() {
+        try {
+            values.put("ReportSet", jet.reportset.JetRptReportSet.read(new File(run.reportPath), getCatalog()));
+        } catch (Exception e) {
+            run.reason = e.toString();
+        }
     }
 
     /** The ReportInfo of each sheet of the loaded report set. */
@@ -1002,7 +1014,10 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return null;
     }
 
+    /** The report set this engine loaded (the named report is read when not yet loaded). */
     public jet.reportset.JetRptReportSet getReportSet() {
+        if (values.get("ReportSet") == null && (!run.sheets.isEmpty() || run.load()))
+            readReportSet();
         return values.get("ReportSet") instanceof jet.reportset.JetRptReportSet ? (jet.reportset.JetRptReportSet) values.get("ReportSet") : null;
     }
 

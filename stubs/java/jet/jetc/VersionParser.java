@@ -1,30 +1,33 @@
 /*
  * Stand-in for the report engine's class jet.jetc.VersionParser, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: a report file in the stand-in's plain form (a properties file, see jet.bean.JREngine)
+ * names the version it was written with in its "version" line (major.minor); a file that names
+ * none, or can't be read, is of this engine's version (jet.ReportEnv's); only the members the tree calls.
  */
 package jet.jetc;
 
 public class VersionParser {
 
+    /** {major, minor} of the report file at path a0. */
     public int[] getVersionInfo(java.lang.Object a0) {
-        return kept("VersionInfo." + a0) instanceof int[] ? (int[]) kept("VersionInfo." + a0) : null;
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
+        java.util.Properties p = new java.util.Properties();
+        if (a0 != null && new java.io.File(String.valueOf(a0)).isFile()) {
+            try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(String.valueOf(a0)), java.nio.charset.StandardCharsets.UTF_8)) {
+                p.load(in);
+            } catch (java.io.IOException e) {
+                p.clear();
+            }
         }
-        return (java.util.List<Object>) keptValues.get(key);
+        return versionOf(p);
+    }
+
+    /** {major, minor} of a report file's lines. */
+    public static int[] versionOf(java.util.Properties p) {
+        String[] v = p.getProperty("version", jet.ReportEnv.major + "." + jet.ReportEnv.minor).trim().split("\\.");
+        try {
+            return new int[] { Integer.parseInt(v[0]), v.length > 1 ? Integer.parseInt(v[1]) : 0 };
+        } catch (NumberFormatException e) {
+            return new int[] { jet.ReportEnv.major, jet.ReportEnv.minor };
+        }
     }
 }

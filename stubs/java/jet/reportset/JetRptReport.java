@@ -38,8 +38,13 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("Description") == null ? null : String.valueOf(kept("Description"));
     }
 
+    /** The page mode the report file names; else "physical_page": the stand-in's pages are fixed runs of lines. */
     public String getPageMode() {
-        return kept("PageMode") == null ? null : String.valueOf(kept("PageMode"));
+        return kept("PageMode") == null ? "physical_page" : String.valueOf(kept("PageMode"));
+    }
+
+    void setPageMode(String mode) {
+        keep("PageMode", mode);
     }
 
     public static jet.reportset.JetRptReport getReport(java.lang.Object a0) {

@@ -11,7 +11,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     /**
      * Reads a report set from its file in the stand-in's plain form (the one jet.bean.JREngine reads:
      * a properties file whose "reports" line names the reports, comma separated; none named: one
-     * report named after the file), bound to the given catalog.
+     * report named after the file), bound to the given catalog. The file's "version" line
+     * (major.minor, see jet.jetc.VersionParser) gives the set's version; a report's
+     * "<report>.page_mode" (or "page_mode") line its page mode.
      */
     public static JetRptReportSet read(java.io.File file, jet.universe.JetUUniverse catalog)
             throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
@@ -28,11 +30,16 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         set.setInstName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
         set.setFullFileName(file.getPath());
         set.keep("BindUniverse", catalog);
+        int[] version = jet.jetc.VersionParser.versionOf(p);
+        set.major.set(version[0]);
+        set.minor.set(version[1]);
         String names = p.getProperty("reports", "").trim();
         for (String r : (names.length() == 0 ? set.getInstName() : names).split("\\s*,\\s*")) {
             JetRptReport report = new JetRptReport();
             report.setInstName(r);
             report.setReportset(set);
+            if (p.getProperty(r + ".page_mode", p.getProperty("page_mode")) != null)
+                report.setPageMode(p.getProperty(r + ".page_mode", p.getProperty("page_mode")));
             set.getChildren().add(report);
         }
         return set;
@@ -71,8 +78,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     public void free() {
     }
 
+    /** The data sets added to this set (see addDataSet). */
     public jet.reportset.DataSet[] getAllDataSet() {
-        return kept("AllDataSet") instanceof jet.reportset.DataSet[] ? (jet.reportset.DataSet[]) kept("AllDataSet") : null;
+        return keptList("DataSet").toArray(new jet.reportset.DataSet[0]);
     }
 
     public String[] getAllReportsName() {

@@ -382,6 +382,7 @@ public class DesignService {
         return null;
     }
 
+    /** The reports of report set a0 as the engine told them when the set was opened. */
     public jet.bean.ReportInfo[] getRuntimeReportSheetInfo(java.lang.Object a0) {
         return kept("RuntimeReportSheetInfo." + a0) instanceof jet.bean.ReportInfo[] ? (jet.bean.ReportInfo[]) kept("RuntimeReportSheetInfo." + a0) : null;
     }
@@ -504,6 +505,8 @@ public class DesignService {
             }
             keep("ReportSetById." + id, set);
             keep("Engine." + id, engine);
+            // what the engine tells of the set's reports, while the set is open
+            keep("RuntimeReportSheetInfo." + id, engine.getReportsOfReportSet().toArray(new jet.bean.ReportInfo[0]));
             keep("ParamBuff." + id, p.get("param_properties"));
             return new jet.rptservice.design.ReportRst(id, set.getAllReportsName()[0], null);
         } catch (Exception e) {

@@ -376,8 +376,14 @@ public class JRTUtil
 
 	public static JetRptReportSet getReportSet(CatalogKey rptKey, String uid, JetUUniverse universe) throws Exception
 	{
-		JREngine engine = new JREngine(new EngineProperties(null, null, rptKey.getPath(), null, false));
-		engine.setReportName(rptKey.getPath());
+		// like a catalog's key, a report's names its resource path: its file is the version's real path
+		String path = rptKey.getPath();
+		if (!new File(path).isFile())
+			path = ((JRResourceManager) jet.server.api.http.HttpUtil.getHttpRptServer().getResourceManager())
+					.getRealPath(uid, path, rptKey.getVersionNumber());
+		JREngine engine = new JREngine(new EngineProperties(null, null, path, null, false));
+		engine.setReportName(path);
+		engine.setDataService(null, universe, null);
 		engine.loadReport();
 		return (JetRptReportSet) engine.getReportSet();
 	}
