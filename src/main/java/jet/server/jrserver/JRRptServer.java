@@ -2955,7 +2955,7 @@ public class JRRptServer
         rpt = (String)newParams.get("jrs.report");
         // A bare report name requires a catalog; a missing catalog fails this task only, through
         // the per-task catch below.
-        if ((rpt != null) && (rpt.lastIndexOf("/") < 0)) {
+        if ((rpt != null) && (rpt.lastIndexOf("/") < 0) && (newParams.get("jrs.catalog") != null)) {
           String cat = (String)newParams.get("jrs.catalog");
           int index = cat.lastIndexOf("/");
           rpt = cat.substring(0, index + 1) + rpt;

@@ -752,7 +752,7 @@ public class JRTaskAuditor implements TaskAuditor
 		p.put(TASK_ID, taskID);
 		p.put(TASK_STATUS, String.valueOf(FAILED));
 		p.put(FINISH_TIME, String.valueOf(failedRunTime));
-		p.put(REASON, failedInfo);
+		p.put(FAILED_INFO, failedInfo);
 		p.put(TOPIC_TYPE, String.valueOf(FAILED_TASK));
 
 		Hashtable addProperties = (Hashtable) taskContexts.get(taskID);

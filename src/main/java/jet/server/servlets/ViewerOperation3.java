@@ -536,7 +536,7 @@ public class ViewerOperation3 extends OperationBase
 		String report = (String) ht.get("jrs.catalog");
 		String result = (String) ht.get("jrs.report");
 		if (result != null) {
-			if(! result.startsWith("/"))
+			if(! result.startsWith("/") && report != null)
 				result = report.substring(0, report.lastIndexOf("/") + 1) + result;
             ht.put("jrs.report", result);
 			if (APIUtil.getBoolean((String)ht.get("jrs.need_maxversion"), false)) {

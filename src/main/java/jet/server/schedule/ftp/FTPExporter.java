@@ -1,5 +1,6 @@
 package jet.server.schedule.ftp;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,8 @@ public class FTPExporter
 		String h = (String) entry.get("jrs.ftpHdlCls");
 		handlerClass = h == null || h.length() == 0 ? null : h;
 		localPath = FTPUtils.getUniquePath();
+		if (!localPath.endsWith(File.separator))
+			localPath += File.separator;
 		addSite(entry);
 	}
 

@@ -1,0 +1,179 @@
+package jet.server.schedule;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.cs.CSUtil;
+import jet.server.BehindLicenceCheck;
+import jet.server.api.CompletedTaskRecord;
+import jet.server.api.RptServerException;
+import jet.server.api.http.HttpUtil;
+import jet.server.api.profiling.AuditTaskRecord;
+import jet.server.api.rmi.RemoteReportServerToolkit;
+import jet.server.api.rmi.RemoteRptServer;
+import jet.server.jrserver.http.JRHttpRptServer;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+
+/**
+ * Behind the licence check, on a started server with profiling on, schedules submitted by the RMI
+ * client and launched at once: a publishing task's PDF received by a local FTP server; a task
+ * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
+ * an empty report name and no catalog refused with the server's message.
+ */
+public class ScheduledTasksTest
+{
+	private static JRHttpRptServer server;
+	private static RemoteRptServer client;
+	private static FtpServer ftp;
+	private static File ftpRoot;
+	private static int ftpPort;
+	private static String report = "west" + System.nanoTime() + ".cls", catalog = "west" + System.nanoTime() + ".cat";
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		File home = Files.createTempDirectory("home").toFile().getCanonicalFile(), bin = new File(home, "bin");
+		bin.mkdirs();
+		new File(home, "public_html").mkdirs();
+		for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
+			Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ServerSocket s = new ServerSocket(0);
+		int rmiPort = s.getLocalPort();
+		s.close();
+		Files.writeString(new File(bin, "server.properties").toPath(), "server.rmi.port=" + rmiPort + "\nserver.profiling.enable=true\n");
+
+		ftpRoot = Files.createTempDirectory("ftproot").toFile();
+		FtpServerFactory sf = new FtpServerFactory();
+		ListenerFactory lf = new ListenerFactory();
+		lf.setPort(0);
+		sf.addListener("default", lf.createListener());
+		BaseUser u = new BaseUser();
+		u.setName("bob");
+		u.setPassword("secret");
+		u.setHomeDirectory(ftpRoot.getPath());
+		u.setAuthorities(Collections.singletonList(new WritePermission()));
+		sf.getUserManager().save(u);
+		ftp = sf.createServer();
+		ftp.start();
+		ftpPort = ((DefaultFtpServer) ftp).getListener("default").getPort();
+
+		BehindLicenceCheck.setUp(home);
+		server = new JRHttpRptServer();
+		Field f = HttpUtil.class.getDeclaredField("rptServer");
+		f.setAccessible(true);
+		f.set(null, server);
+		server.init(new Properties());
+		server.start();
+		client = RemoteReportServerToolkit.getRemoteRptServer("localhost", String.valueOf(rmiPort));
+
+		// a report and catalog of this run's own in the repository (the system database is shared)
+		File dir = Files.createTempDirectory("reports").toFile();
+		Files.writeString(new File(dir, report).toPath(), "reports=West\n");
+		Files.writeString(new File(dir, catalog).toPath(), "Sales.connection.c1.url=jdbc:derby:memory:i22;create=true\n");
+		client.getResourceManager().addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		server.shutdown();
+		ftp.stop();
+	}
+
+	/** a publishing task of the report, launched at once */
+	private static Properties task()
+	{
+		Properties p = new Properties();
+		p.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		p.put("jrs.launch_type", "0");
+		p.put("jrs.catalog", "/" + catalog);
+		p.put("jrs.report", "/" + report);
+		return p;
+	}
+
+	private static Properties toFtp(String password)
+	{
+		Properties site = new Properties();
+		site.put("jrs.ftpProt", "0");
+		site.put("jrs.ftpHost", "localhost");
+		site.put("jrs.ftpPort", String.valueOf(ftpPort));
+		site.put("jrs.ftpUn", "bob");
+		site.put("jrs.ftpPsd", password);
+		site.put("jrs.ftpLoc", "/out");
+		site.put("jrs.ftpPdf", "true");
+		site.put("jrs.ftpPdfFn", "west.pdf");
+		Properties p = task();
+		p.put("jrs.to_FTP", "true");
+		p.put("jrs.ftp0", CSUtil.makeNoHeadQuery(site));
+		return p;
+	}
+
+	/** the completed record of the submitted task, once it is done */
+	private static CompletedTaskRecord completed(Properties task) throws Exception
+	{
+		String id = client.submitScheduledTask("admin", task);
+		for (int i = 0; i < 300; i++, Thread.sleep(100)) {
+			Vector v = client.getCompletedTaskTable().getCompletedTaskRecordsByTaskID(id);
+			if (v != null && v.size() > 0)
+				return (CompletedTaskRecord) v.get(0);
+		}
+		fail("task " + id + " not completed");
+		return null;
+	}
+
+	@Test
+	public void anFtpPublishingTasksPdfArrivesOnTheFtpServer() throws Exception
+	{
+		assertTrue(completed(toFtp("secret")).isSuccessful());
+		String pdf = Files.readString(new File(ftpRoot, "out/west.pdf").toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains(report));
+	}
+
+	@Test
+	public void aTaskFailedOnAWrongFtpPasswordKeepsItsReasonInTheAuditor() throws Exception
+	{
+		CompletedTaskRecord record = completed(toFtp("wrong"));
+		assertFalse(record.isSuccessful());
+		assertTrue(record.getErrorMessage(), record.getErrorMessage().contains("Failed to upload"));
+		String reason = null;
+		for (int i = 0; i < 100 && reason == null; i++, Thread.sleep(100))
+			for (AuditTaskRecord a : client.getTaskAuditor().getFailedAuditTasks())
+				if (record.getTaskID().equals(a.getTaskID()))
+					reason = a.getFailReason();
+		assertEquals(record.getErrorMessage().trim(), reason.trim());
+	}
+
+	@Test
+	public void aScheduleWithAnEmptyReportAndNoCatalogIsRefused() throws Exception
+	{
+		Properties p = task();
+		p.remove("jrs.catalog");
+		p.put("jrs.report", "");
+		try {
+			client.submitScheduledTask("admin", p);
+			fail("submitted");
+		} catch (RptServerException e) {
+			assertEquals(600059, e.getErrorKey());
+		}
+	}
+}
