@@ -207,7 +207,7 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
             run.load();
         Vector<ReportInfo> v = new Vector<ReportInfo>();
         for (String s : run.sheets)
-            v.add(new ReportInfo(s));
+            v.add(new ReportInfo(s, burstingSchemas(s)));
         return v;
     }
 
@@ -220,13 +220,48 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
             name = s;
         if (name == null && !run.sheets.isEmpty())
             name = run.sheets.get(0);
-        return name == null ? null : new ReportInfo(name);
+        return name == null ? null : new ReportInfo(name, burstingSchemas(name));
+    }
+
+    /** The burst schemas that the report file declares for the sheet. */
+    private jet.reportLogic.objectInfo.bursting.BurstingSchema[] burstingSchemas(String sheet) {
+        jet.reportset.JetRptReport report = getReportSet() == null ? null : getReportSet().getReport(sheet);
+        return report == null ? new jet.reportLogic.objectInfo.bursting.BurstingSchema[0] : report.getBurstingSchemas();
     }
 
     public ReportSetEngineAPI getReportSetEngineAPI() {
         if (reportSetEngineAPI == null)
             reportSetEngineAPI = new ReportSetEngineAPI(this);
         return reportSetEngineAPI;
+    }
+
+    /** Runs one sheet from data blocks of its rows (a bursting part) and tells the listeners. */
+    boolean runSheet(String sheet, jet.dataengine.api.DataBlock[] blocks) {
+        for (EngineListener l : new ArrayList<EngineListener>(listeners))
+            l.started();
+        if (run.sheets.isEmpty() && !run.load()) {
+            status = "failed";
+            return false;
+        }
+        String name = sheet == null ? run.sheets.get(0) : sheet;
+        jet.dataengine.api.DataBlock block = null;
+        for (int i = 0; blocks != null && i < blocks.length; i++)
+            if (block == null || name.equals(blocks[i].getDataSetName()))
+                block = blocks[i];
+        boolean ok;
+        try {
+            ok = run.run(name, block == null ? null : block.getStream());
+        } catch (IOException e) {
+            run.reason = e.toString();
+            ok = false;
+        }
+        status = ok ? "finished" : "failed";
+        for (EngineListener l : new ArrayList<EngineListener>(listeners)) {
+            if (!ok && l instanceof EngineMsgListener)
+                ((EngineMsgListener) l).engineMassage(run.reason);
+            l.finished();
+        }
+        return ok;
     }
 
     /** Runs one sheet (the first when none is named) and tells the listeners. */
@@ -983,8 +1018,10 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return null;
     }
 
+    /** The tools of this engine: its report file's modify date. */
     public jet.util.EngineTools getEngineTools() {
-        return values.get("EngineTools") instanceof jet.util.EngineTools ? (jet.util.EngineTools) values.get("EngineTools") : null;
+        File f = run.reportPath == null ? null : new File(run.reportPath);
+        return new jet.util.EngineTools(f != null && f.isFile() ? new java.util.Date(f.lastModified()) : null);
     }
 
     public jet.util.nls.NLSApplyParam getNLSApplyParamInfo() {
@@ -1006,8 +1043,29 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return null;
     }
 
+    /**
+     * The query creator of data set a0, a sheet's own query: its query, made by the data service's
+     * query factory, brings the rows the sheet's query returns (see PlainReportRun.rows); null for
+     * a name that is no sheet of the report with a query.
+     */
     public jet.rptservice.api.RawDataQueryCreator getRawDataQueryCreator(java.lang.Object a0) {
-        return null;
+        final String sheet = String.valueOf(a0);
+        if (run.sheets.isEmpty())
+            run.load();
+        if (!run.sheets.contains(sheet) || run.query(sheet) == null)
+            return null;
+        return new jet.rptservice.api.RawDataQueryCreator() {
+            public jet.dataengine.api.query.JRawDataQuery createRawDataQuery(Object factory, Object key, Object sorts) {
+                jet.dataservice.impl.DataQuery q = (jet.dataservice.impl.DataQuery) ((jet.dataservice.api.JQueryFactory) factory)
+                        .createDataSourceQuery((com.mirevo.api.objectmanager.CatalogKey) key);
+                try {
+                    q.setRows(run.rows(sheet, connection != null ? connection : catalogConnection()));
+                } catch (java.sql.SQLException e) {
+                    throw new jet.dataengine.api.DSException(4081, e);
+                }
+                return q;
+            }
+        };
     }
 
     public java.lang.Object getReportParamNames(java.lang.Object a0) {

@@ -123,6 +123,11 @@ public class MailInformation {
         return Boolean.TRUE.equals(kept("CompressedRST"));
     }
 
+    /** Set by the mail sender once the mail is sent. */
+    public void setSentMail(boolean sent) {
+        keep("SentMail", sent);
+    }
+
     public boolean isSentMail() {
         return Boolean.TRUE.equals(kept("SentMail"));
     }

@@ -77,6 +77,48 @@ class PlainReportRun {
         return definition.getProperty(sheetName + ".query", definition.getProperty("query"));
     }
 
+    /** The sheet's query over the connection; "@name" takes the parameter's value. */
+    private PreparedStatement prepare(String sql, Connection conn) throws java.sql.SQLException {
+        List<String> values = new ArrayList<String>();
+        Matcher m = Pattern.compile("@(\\w+)").matcher(sql);
+        StringBuffer text = new StringBuffer();
+        while (m.find()) {
+            values.add(params.get(m.group(1)));
+            m.appendReplacement(text, "?");
+        }
+        m.appendTail(text);
+        PreparedStatement ps = conn.prepareStatement(text.toString());
+        for (int i = 0; i < values.size(); i++)
+            ps.setString(i + 1, values.get(i));
+        return ps;
+    }
+
+    /** The rows the sheet's query returns over the connection. */
+    javax.sql.rowset.CachedRowSet rows(String sheetName, Connection conn) throws java.sql.SQLException {
+        if (conn == null)
+            throw new java.sql.SQLException("no connection for " + sheetName);
+        try (PreparedStatement ps = prepare(query(sheetName), conn); ResultSet rs = ps.executeQuery()) {
+            javax.sql.rowset.CachedRowSet rows = javax.sql.rowset.RowSetProvider.newFactory().createCachedRowSet();
+            rows.populate(rs);
+            return rows;
+        }
+    }
+
+    /** Runs the sheet from a data block of its rows: the column names, then a row a line, tab-separated. */
+    boolean run(String sheetName, InputStream block) throws IOException {
+        Sheet s = new Sheet();
+        results.put(sheetName, s);
+        if (block == null)
+            return true;
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(block, StandardCharsets.UTF_8));
+        String line = in.readLine();
+        if (line != null)
+            s.columns.addAll(java.util.Arrays.asList(line.split("\t", -1)));
+        while ((line = in.readLine()) != null)
+            s.rows.add(new ArrayList<String>(java.util.Arrays.asList(line.split("\t", -1))));
+        return true;
+    }
+
     /** Runs the sheet's query, if any, over the connection; "@name" takes the parameter's value. */
     boolean run(String sheetName, Connection conn) {
         Sheet s = new Sheet();
@@ -86,17 +128,7 @@ class PlainReportRun {
         String sql = query(sheetName);
         if (sql == null || conn == null)
             return true;
-        List<String> values = new ArrayList<String>();
-        Matcher m = Pattern.compile("@(\\w+)").matcher(sql);
-        StringBuffer text = new StringBuffer();
-        while (m.find()) {
-            values.add(params.get(m.group(1)));
-            m.appendReplacement(text, "?");
-        }
-        m.appendTail(text);
-        try (PreparedStatement ps = conn.prepareStatement(text.toString())) {
-            for (int i = 0; i < values.size(); i++)
-                ps.setString(i + 1, values.get(i));
+        try (PreparedStatement ps = prepare(sql, conn)) {
             try (ResultSet rs = ps.executeQuery()) {
                 ResultSetMetaData md = rs.getMetaData();
                 for (int i = 1; i <= md.getColumnCount(); i++)

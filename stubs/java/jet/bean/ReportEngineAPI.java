@@ -29,8 +29,9 @@ public class ReportEngineAPI {
         engine.runSheet(sheet);
     }
 
+    /** Runs the sheet from the rows of a bursting part. */
     public void runBurstingReport(Object dataBlocks, Object splitField) {
-        engine.runSheet(sheet);
+        engine.runSheet(sheet, (jet.dataengine.api.DataBlock[]) dataBlocks);
     }
 
     public void ignoreRunReport() {

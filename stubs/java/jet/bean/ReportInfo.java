@@ -1,7 +1,8 @@
 /*
  * Stand-in for the report engine's class jet.bean.ReportInfo, which is not in this tree: what the
- * engine tells of one sheet of a loaded report set. Plain: the sheet's name; a sheet of the plain
- * run has no bursting schemas, no page, column or record security and no export styles.
+ * engine tells of one sheet of a loaded report set. Plain: the sheet's name and the burst schemas
+ * its report file declares; a sheet of the plain run has no page, column or record security and
+ * no export styles.
  */
 package jet.bean;
 
@@ -11,9 +12,11 @@ import jet.reportLogic.objectInfo.bursting.BurstingSchema;
 
 public class ReportInfo {
     private final String rptName;
+    private final BurstingSchema[] burstingSchemas;
 
-    ReportInfo(String rptName) {
+    ReportInfo(String rptName, BurstingSchema[] burstingSchemas) {
         this.rptName = rptName;
+        this.burstingSchemas = burstingSchemas;
     }
 
     public String getRptName() {
@@ -34,7 +37,7 @@ public class ReportInfo {
     }
 
     public BurstingSchema[] getBurstingSchemas() {
-        return new BurstingSchema[0];
+        return burstingSchemas;
     }
 
     public String getExportStyle(int format) {

@@ -43,6 +43,23 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("PageMode") == null ? "physical_page" : String.valueOf(kept("PageMode"));
     }
 
+    void addBurstingSchema(jet.reportLogic.objectInfo.bursting.BurstingSchema schema) {
+        keptList("BurstingSchemas").add(schema);
+    }
+
+    /** The burst schemas the report file declares for this report. */
+    public jet.reportLogic.objectInfo.bursting.BurstingSchema[] getBurstingSchemas() {
+        return keptList("BurstingSchemas").toArray(new jet.reportLogic.objectInfo.bursting.BurstingSchema[0]);
+    }
+
+    /** The burst schema of this name, or null. */
+    public jet.reportLogic.objectInfo.bursting.BurstingSchema getBurstingSchema(String name) {
+        for (jet.reportLogic.objectInfo.bursting.BurstingSchema s : getBurstingSchemas())
+            if (s.getName().equals(name))
+                return s;
+        return null;
+    }
+
     void setPageMode(String mode) {
         keep("PageMode", mode);
     }

@@ -13,7 +13,11 @@ public class JetRptReportSet extends jet.report.JetRptObject {
      * a properties file whose "reports" line names the reports, comma separated; none named: one
      * report named after the file), bound to the given catalog. The file's "version" line
      * (major.minor, see jet.jetc.VersionParser) gives the set's version; a report's
-     * "<report>.page_mode" (or "page_mode") line its page mode.
+     * "<report>.page_mode" (or "page_mode") line its page mode. A report's "<report>.burst" line
+     * names its burst schemas (comma separated); schema s splits the report's rows by the column
+     * "burst.s.column" names, its recipients the rows of the catalog query "burst.s.recipients"
+     * names ("<data source>.<query>"), whose column "burst.s.recipient_column" (else the same
+     * name) names the recipient and "burst.s.mail_column" holds the recipient's mail address.
      */
     public static JetRptReportSet read(java.io.File file, jet.universe.JetUUniverse catalog)
             throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
@@ -40,6 +44,15 @@ public class JetRptReportSet extends jet.report.JetRptObject {
             report.setReportset(set);
             if (p.getProperty(r + ".page_mode", p.getProperty("page_mode")) != null)
                 report.setPageMode(p.getProperty(r + ".page_mode", p.getProperty("page_mode")));
+            for (String s : p.getProperty(r + ".burst", "").trim().split("\\s*,\\s*")) {
+                if (s.length() == 0)
+                    continue;
+                String column = p.getProperty("burst." + s + ".column");
+                String[] recipients = p.getProperty("burst." + s + ".recipients", "").split("\\.", 2);
+                report.addBurstingSchema(new jet.reportLogic.objectInfo.bursting.BurstingSchema(s, r, column,
+                        new jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema(recipients[0], recipients.length > 1 ? recipients[1] : null,
+                                p.getProperty("burst." + s + ".recipient_column", column), p.getProperty("burst." + s + ".mail_column"))));
+            }
             set.getChildren().add(report);
         }
         return set;

@@ -2,8 +2,8 @@
  * Stand-in for the report engine's jet.util.EngineTools, which is not in this tree: helpers over a
  * loaded catalog and a report engine's queries.
  * Plain: the catalog stand-in holds no business views and its queries no parameters, so those
- * lists are empty; changed parameter values are handed back as given; the engine stand-in loads no
- * report, so there is no modify date. Aggregates by SQL type: numbers take every aggregate
+ * lists are empty; changed parameter values are handed back as given; the modify date is the one
+ * of the engine's report file (none when it is given none). Aggregates by SQL type: numbers take every aggregate
  * function the tree names, other types the counting and extreme ones.
  */
 package jet.util;
@@ -17,6 +17,16 @@ import jet.formula.ParamDesc;
 import jet.universe.JetUUniverse;
 
 public class EngineTools {
+	private final Date modifyDate;
+
+	public EngineTools() {
+		this(null);
+	}
+
+	/** The tools of an engine whose report file was last changed at modifyDate. */
+	public EngineTools(Date modifyDate) {
+		this.modifyDate = modifyDate;
+	}
 
 	/** The business views of the catalog. */
 	public static List getBVs(JetUUniverse universe) {
@@ -43,7 +53,7 @@ public class EngineTools {
 
 	/** The modification date of the engine's report. */
 	public Date getModifyDate() {
-		return null;
+		return modifyDate;
 	}
 
 	/** The parameters of the data source's query. */

@@ -3,7 +3,7 @@
  * it builds the raw-data query of a data set (its mapped fields, formulas, parameter values and
  * special fields) from a RawDataQueryEnv, or from a catalog, data source and data set by name.
  * Plain: it keeps what it is given; createRawDataQuery has the query factory make a data source query
- * of the catalog and gives it the mapped fields.
+ * of the catalog and gives it the mapped fields, and the data source and data set it was made with.
  */
 package jet.util;
 
@@ -49,6 +49,11 @@ public class GeneralRawDataQueryCreator extends RawDataQueryCreator {
 		JRawDataQuery query = queryFactory.createDataSourceQuery(catalogKey);
 		if (query != null)
 			query.setMappingNames(mappingNames);
+		// the data source and data set it was made with by name
+		if (query instanceof jet.dataengine.api.query.JDataSourceQuery && given != null) {
+			((jet.dataengine.api.query.JDataSourceQuery) query).setDataSourceName((String) given[1]);
+			((jet.dataengine.api.query.JDataSourceQuery) query).setBVQueryName((String) given[2], 0);
+		}
 		return query;
 	}
 

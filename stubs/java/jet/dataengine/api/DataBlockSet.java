@@ -1,6 +1,7 @@
 /*
  * Stand-in for the report engine's class jet.dataengine.api.DataBlockSet, which is not in this tree.
  * Plain: the data blocks of one bursting part, in a chain; it keeps what it is given and hands it back.
+ * The burstor links the parts as it makes them: the next part is waited for until it is linked.
  */
 package jet.dataengine.api;
 
@@ -24,7 +25,20 @@ public class DataBlockSet {
     public DataBlock[] getDataBlocks() { return dataBlocks; }
     public int getId() { return id; }
     public String getKeyStr() { return keyStr; }
-    public DataBlockSet getNext() { return next; }
+    public synchronized DataBlockSet getNext() {
+        while (next == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return next;
+    }
     public Object getRecipients() { return recipients; }
-    public void setNext(DataBlockSet next) { this.next = next; }
+    public synchronized void setNext(DataBlockSet next) {
+        this.next = next;
+        notifyAll();
+    }
 }

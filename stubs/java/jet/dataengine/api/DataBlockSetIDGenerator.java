@@ -1,9 +1,13 @@
 /*
  * Stand-in for the report engine's class jet.dataengine.api.DataBlockSetIDGenerator, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it numbers the data block sets of a bursting run from 1; getCurrentID is the id the next set gets.
  */
 package jet.dataengine.api;
 
 public class DataBlockSetIDGenerator {
-    public int getCurrentID() { return 0; }
+    private int next = 1;
+
+    public synchronized int getCurrentID() { return next; }
+
+    synchronized int nextID() { return next++; }
 }

@@ -80,6 +80,12 @@ public class DataQuery implements JGroupQuery, JRawDataQuery, JCubeViewQuery, JC
     private SpecFormula[] specialGroupFormulas;
     private String userID;
 
+    private javax.sql.rowset.CachedRowSet rows;
+
+    /** The rows of a query the engine runs itself (a report's own query), which the data service keeps as they are. */
+    public void setRows(javax.sql.rowset.CachedRowSet rows) { this.rows = rows; }
+    public javax.sql.rowset.CachedRowSet getRows() { return rows; }
+
     public DataQuery(int queryId, CatalogKey catalogKey) {
         this.queryId = queryId;
         this.catalogKey = catalogKey;

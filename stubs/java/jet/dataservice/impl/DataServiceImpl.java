@@ -3,8 +3,9 @@
  * Plain: it keeps the catalogs registered with it; a query sent to it runs through JDBC on the connection
  * of the data set it names (with the parameter values given bound in order) and the rows it got are kept
  * under the query's id until the query is closed; a cached result (CRD) of a data set is its rows as plain
- * lines. Results the engine would compute (group trees, cross
- * tables, cubes, relations, detail data) are not computed: those calls hand back null.
+ * lines; a query that brings its rows (a report's own query, run by the engine) keeps them; a
+ * relation is a query's rows. Results the engine would compute (group trees, cross
+ * tables, cubes, detail data) are not computed: those calls hand back null.
  */
 package jet.dataservice.impl;
 
@@ -77,6 +78,10 @@ public class DataServiceImpl implements JDataService {
     /** runs the query on the data set it names and keeps the rows under its id */
     public void sendQuery(JQuery query) {
         DataQuery q = (DataQuery) query;
+        if (q.getRows() != null) {
+            qkm.put(q, q.getRows());
+            return;
+        }
         JetUUniverse catalog = cc.get(q.getCatalogKey());
         if (catalog == null)
             throw new DSException(4081, new String[] { String.valueOf(q.getCatalogKey()) });
@@ -218,6 +223,9 @@ public class DataServiceImpl implements JDataService {
         return results;
     }
     public DetailBVDataInfo getDetailDataResult(GoDetailInfo info) { return null; }
-    public IRelationData getRelation(int id) { return null; }
+    /** the rows the query got */
+    public IRelationData getRelation(int id) {
+        return qkm.getRows(id) == null ? null : new com.mirevo.dataservice.relational.RelationRows(getDataResult(id));
+    }
     public DataFragment getResult(int[] ids, AdapterInfo info) { return null; }
 }

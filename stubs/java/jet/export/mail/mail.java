@@ -61,6 +61,7 @@ public class mail {
     public void send(MailInformation info) throws MailException, MessagingException, Exception {
         send(str(info.getMailFrom()), str(info.getMailTo()), info.getCarbonCopy(), info.getBlindCarbonCopy(), str(info.getSubject()),
                 info.getComments(), false, -1, info.getOtherAttachedFile());
+        info.setSentMail(true);
     }
 
     public void send(String to, String cc, String bcc, String subject, String comments, boolean compress, int maxSize,

@@ -67,7 +67,7 @@ public class ObjectLogicFactory {
     }
 
     public static jet.reportLogic.objectLogic.ReportLogic getReportLogic() {
-        return null;
+        return new jet.reportLogic.objectLogic.ReportLogic();
     }
 
     public static jet.reportLogic.objectLogic.ReportSetLogic getReportSetLogic() {

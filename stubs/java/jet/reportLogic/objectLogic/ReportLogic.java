@@ -1,17 +1,19 @@
 /*
  * Stand-in for the report engine's class jet.reportLogic.objectLogic.ReportLogic, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls. A report's
+ * burst schemas are the ones its report file declares (see jet.reportset.JetRptReportSet.read).
  */
 package jet.reportLogic.objectLogic;
 
 public class ReportLogic {
 
+    /** Burst schema a1 of report a0. */
     public jet.reportLogic.objectInfo.bursting.BurstingSchema getBurstingSchema(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        return a0 instanceof jet.reportset.JetRptReport ? ((jet.reportset.JetRptReport) a0).getBurstingSchema(String.valueOf(a1)) : null;
     }
 
     public boolean isBurstingReport(java.lang.Object a0) {
-        return false;
+        return a0 instanceof jet.reportset.JetRptReport && ((jet.reportset.JetRptReport) a0).getBurstingSchemas().length > 0;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();

@@ -1,10 +1,23 @@
 /*
  * Stand-in for the report engine's class jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls. The
+ * recipients of a schema a report file declares: the rows of a catalog query (data source and
+ * query), one of its columns naming the recipient, another holding the recipient's mail address.
  */
 package jet.reportLogic.objectInfo.bursting;
 
 public class BurstingRecipientSchema {
+    String recipientColumn;
+
+    public BurstingRecipientSchema() {
+    }
+
+    public BurstingRecipientSchema(String dataSource, String query, String recipientColumn, String mailColumn) {
+        this.recipientColumn = recipientColumn;
+        keep("DatasourceName", dataSource);
+        keep("QueryName", query);
+        keep("RecipientMappingMail", mailColumn);
+    }
 
     public String getDatasourceName() {
         return kept("DatasourceName") == null ? null : String.valueOf(kept("DatasourceName"));

@@ -1,10 +1,24 @@
 /*
  * Stand-in for the report engine's class jet.reportLogic.objectInfo.bursting.BurstingSchema, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; only the members the tree calls. A schema
+ * that a report file declares (see jet.reportset.JetRptReportSet.read) splits the report's own
+ * data set by one of its columns, its recipients the rows of a catalog query; it shares no data set.
  */
 package jet.reportLogic.objectInfo.bursting;
 
 public class BurstingSchema {
+
+    public BurstingSchema() {
+    }
+
+    /** A schema splitting data set dataSet by column keyColumn, for the recipients that recipients names. */
+    public BurstingSchema(String name, String dataSet, String keyColumn, BurstingRecipientSchema recipients) {
+        keep("Name", name);
+        keep("BurstingDataSetNames", new String[] { dataSet });
+        keep("SharedDataSetNames", new String[0]);
+        keep("BurstingRecipientSchema", recipients);
+        recipients.keep("RecipientMappingIdentifiers", new RecipientMappingIdentifier[] { new RecipientMappingIdentifier(keyColumn, recipients.recipientColumn) });
+    }
 
     public String[] getBurstingDataSetNames() {
         return kept("BurstingDataSetNames") instanceof String[] ? (String[]) kept("BurstingDataSetNames") : null;

@@ -6,6 +6,15 @@ package jet.reportLogic.objectInfo.bursting;
 
 public class RecipientMappingIdentifier {
 
+    public RecipientMappingIdentifier() {
+    }
+
+    /** The data set's column keyColumn matches the recipient query's column recipientColumn. */
+    public RecipientMappingIdentifier(String keyColumn, String recipientColumn) {
+        keep("BurstingKeyColumn", keyColumn);
+        keep("RecipientColumn", recipientColumn);
+    }
+
     public String getBurstingKeyColumn() {
         return kept("BurstingKeyColumn") == null ? null : String.valueOf(kept("BurstingKeyColumn"));
     }

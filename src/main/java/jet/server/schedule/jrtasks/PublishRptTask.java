@@ -637,7 +637,6 @@ public void init(Properties htTasks) throws Exception {
 	Hashtable ftps = null;
 	boolean isToFTPSucc = true;
 
-	private SubBurstingTaskController[] beforeEngineExit = null;
 	/**
 	 * This object serves only as the monitor for the waits in _runReport.
 	 */
@@ -1146,9 +1145,9 @@ public void init(Properties htTasks) throws Exception {
 							createBurstingSubTasks();
 							ServiceLogger.logDebug(6600202, 6);
 							// Slots may be null and are skipped.
-							for(int j = 0; j < beforeEngineExit.length; j ++) {
-								if(beforeEngineExit[j] != null) {
-									beforeEngineExit[j].startSubTasks();								
+							for(int j = 0; j < subTaskControllers.length; j ++) {
+								if(subTaskControllers[j] != null) {
+									subTaskControllers[j].startSubTasks();								
 								}
 							}
 							ServiceLogger.logDebug(5600203, 5);
@@ -1170,7 +1169,7 @@ public void init(Properties htTasks) throws Exception {
 						} else {						
 							// This leaves an array holding only a null slot, so the stop loop
 							// below does nothing and never reads a null array.
-							beforeEngineExit = new SubBurstingTaskController[1];							
+							subTaskControllers = new SubBurstingTaskController[1];							
 							synchronized(brokenAllFailure) {
 								while(!charAt && clear) {
 									try {
@@ -1191,10 +1190,10 @@ public void init(Properties htTasks) throws Exception {
 					// non-bursting thread is interrupted.
 					if(charAt) {
 						if (selectedSchemas != null){						
-							for(int j = 0; j < beforeEngineExit.length; j ++) {
-								if(beforeEngineExit[j] != null) {
-									beforeEngineExit[j].stop();
-									beforeEngineExit[j] = null;							
+							for(int j = 0; j < subTaskControllers.length; j ++) {
+								if(subTaskControllers[j] != null) {
+									subTaskControllers[j].stop();
+									subTaskControllers[j] = null;							
 								} 
 							}
 						} 
@@ -3830,8 +3829,8 @@ public void init(Properties htTasks) throws Exception {
 	 */
 	private boolean bestEditV(){
 		boolean hasSubTask=false;
-		for(int i=0;i<beforeEngineExit.length;i++) {
-			if (beforeEngineExit[i]!=null) {
+		for(int i=0;i<subTaskControllers.length;i++) {
+			if (subTaskControllers[i]!=null) {
 				hasSubTask=true;  break;
 			}
 		}
@@ -3853,7 +3852,7 @@ public void init(Properties htTasks) throws Exception {
 		// brokenAllFailure therefore sees the cleared slot once it is woken. notify wakes only one
 		// waiter.
 		synchronized(brokenAllFailure){
-			beforeEngineExit[subIndex]=null;
+			subTaskControllers[subIndex]=null;
 			brokenAllFailure.notify();
 		}
 	}

@@ -3,6 +3,7 @@ package jet.server.schedule.bursting;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,9 +14,16 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.ParamInfo;
 import jet.server.jrserver.JRRptServer;
+import jet.server.schedule.SchdTools;
 import jet.server.api.http.HttpUtil;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.ui.DirectRunController;
@@ -35,7 +43,8 @@ import org.junit.Test;
 public class EngineJobsTest {
     private static final String URL = "jdbc:derby:memory:burstorders;create=true";
     private static WebDoubles web;
-    private static String report = "orders" + System.nanoTime() + ".cls", catalog = "orders" + System.nanoTime() + ".cat";
+    private static String report = "orders" + System.nanoTime() + ".cls", catalog = "orders" + System.nanoTime() + ".cat",
+        bursting = "burst" + System.nanoTime() + ".cls";
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -46,10 +55,17 @@ public class EngineJobsTest {
         try (Connection c = DriverManager.getConnection(URL); Statement st = c.createStatement()) {
             st.execute("CREATE TABLE ORDERS (ID INT, REGION VARCHAR(10), AMOUNT INT)");
             st.execute("INSERT INTO ORDERS VALUES (1, 'East', 120), (2, 'West', 75), (3, 'East', 230)");
+            st.execute("CREATE TABLE REPS (REGION VARCHAR(10), EMAIL VARCHAR(40))");
+            st.execute("INSERT INTO REPS VALUES ('East', 'east@localhost'), ('West', 'west@localhost')");
         }
         File dir = Files.createTempDirectory("reports").toFile();
         Files.writeString(new File(dir, report).toPath(), "reports=ByRegion\nquery=SELECT ID, AMOUNT FROM ORDERS WHERE REGION = @Region ORDER BY ID\n");
-        Files.writeString(new File(dir, catalog).toPath(), "Sales.connection.c1.url=" + URL + "\nSales.parameter.Region.values=East,West\n");
+        Files.writeString(new File(dir, catalog).toPath(), "Sales.connection.c1.url=" + URL + "\nSales.parameter.Region.values=East,West\n"
+            + "Sales.query.Reps.sql=SELECT REGION, EMAIL FROM REPS\n");
+        // a report whose rows name their recipient: its burst schema splits them by REGION, each
+        // recipient's address read from the catalog's query of recipients
+        Files.writeString(new File(dir, bursting).toPath(), "reports=AllRegions\nquery=SELECT ID, REGION, AMOUNT FROM ORDERS ORDER BY ID\n"
+            + "AllRegions.burst=ByRegion\nburst.ByRegion.column=REGION\nburst.ByRegion.recipients=Sales.Reps\nburst.ByRegion.mail_column=EMAIL\n");
         ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
             .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
     }
@@ -113,5 +129,39 @@ public class EngineJobsTest {
         assertTrue(to, to.endsWith("&rptname=ByRegion"));
         for (Throwable t : logged)
             assertFalse(t.toString(), t instanceof NullPointerException);
+    }
+
+    @Test
+    public void aBurstingTaskMailsEachRecipientItsOwnRows() throws Exception {
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", "smtp"));
+        smtp.start();
+        try {
+            Properties mail = new Properties();
+            mail.put("smtp.server", "localhost");
+            mail.put("smtp.server.port", String.valueOf(smtp.getSmtp().getPort()));
+            mail.put("mailbox", "reports@localhost");
+            SchdTools.setMailConfig(mail);
+            Properties p = new Properties();
+            p.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+            p.put("jrs.cmd", "jrs.run_task");
+            p.put("jrs.catalog", "/" + catalog);
+            p.put("jrs.report", "/" + bursting);
+            p.put("jrs.is_bursting_task", "true");
+            p.put("jrs.bursting_schema$ByRegion", "true");
+            p.put("jrs.to_mail", "true");
+            p.put("jrs.jrmail0", "jrs.mailsubject=Orders&jrs.to_mail_txt=true&jrs.mail_txt_file=orders");
+            assertNotNull(((JRRptServer) HttpUtil.getHttpRptServer()).getTaskManager().runTask("admin", p));
+            assertTrue(smtp.waitForIncomingEmail(20000, 2));
+            for (MimeMessage m : smtp.getReceivedMessages()) {
+                String to = m.getAllRecipients()[0].toString();
+                String text = new String(((Multipart) m.getContent()).getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (to.equals("east@localhost"))
+                    assertTrue(text, text.contains("1\tEast\t120") && text.contains("3\tEast\t230") && !text.contains("West"));
+                else
+                    assertTrue(to + text, to.equals("west@localhost") && text.contains("2\tWest\t75") && !text.contains("East"));
+            }
+        } finally {
+            smtp.stop();
+        }
     }
 }
