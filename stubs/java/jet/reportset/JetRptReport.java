@@ -60,6 +60,12 @@ public class JetRptReport extends jet.report.JetRptObject {
         return null;
     }
 
+    /** keeps what the given report keeps (its page mode, burst schemas ...), but not its body */
+    void keepAll(JetRptReport from) {
+        keptValues.putAll(from.keptValues);
+        keptValues.remove("RptBody");
+    }
+
     void setPageMode(String mode) {
         keep("PageMode", mode);
     }

@@ -73,7 +73,7 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("CreateNamingSystem");
     }
 
-    /** a copy of this set: its name, file, catalog and reports (by name) */
+    /** a copy of this set: its name, file, catalog and reports (by name, with what each keeps) */
     public java.lang.Object deepDupWithName() {
         JetRptReportSet copy = new JetRptReportSet();
         copy.setInstName(instName);
@@ -82,6 +82,7 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         for (int i = 0; i < names.length; i++) {
             JetRptReport report = new JetRptReport();
             report.setInstName(names[i]);
+            report.keepAll(getReport(names[i]));
             report.setReportset(copy);
             copy.getChildren().add(report);
         }
