@@ -36,9 +36,10 @@ import org.junit.Test;
 /**
  * Jobs that rest on what the report engine hands back, behind the licence check on a started
  * server: a report with a parameter opened through the direct-run page, its parameter read with
- * its value list; a bursting task on a report that declares no burst schema runs and is refused
- * with the server's reason in its completed record; a report opened into a DHTML session with no
- * NullPointerException logged.
+ * its value list; a bursting task on a report that declares no burst schema gets past the task's
+ * version check and ends with its completed record; a report opened into a DHTML session with no
+ * NullPointerException logged; a bursting publish task mailing each of two recipients only the
+ * rows that name it (a local SMTP server receives the mails).
  */
 public class EngineJobsTest {
     private static final String URL = "jdbc:derby:memory:burstorders;create=true";
