@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.*" %>
 <html><body>
-<%@ include file="/dhtmljsp/attributes.jspf" %>
+<%@ include file="/dhtmljsp/divs.jspf" %>
 </body></html>

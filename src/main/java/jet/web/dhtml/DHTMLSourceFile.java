@@ -222,7 +222,7 @@ public class DHTMLSourceFile {
 		// Only the part after the last '/' is used, e.g. "/x/r.html" gives "r.html" under the temp
 		// path.
 		String targetFile = fileName.substring(fileName.lastIndexOf('/') + 1);
-		FileUtil.writeStream(os, resultTempPath + targetFile, (ClientContext.getInstance()
+		FileUtil.writeStream(os, new File(resultTempPath, targetFile).getPath(), (ClientContext.getInstance()
 				.getWebOSService(sessionId)), response.getBufferSize());
 	}
 }
