@@ -758,7 +758,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	@Override
 	public boolean isNodeExist(String user, String nodePath) throws RptServerException, RemoteException
 	{
-		return resourceTree.isNodeExist(user, nodePath);
+		return resourceTree.isNodeExist(nodePath, user);
 	}
 	
     /**

@@ -821,7 +821,7 @@ public class JRResourceManager implements ExResourceManager  {
 	 * A return of false covers both a node that does not exist and a failed call. Creating the
 	 * node on the strength of a false result can then raise NodeExistsException later.
 	 */
-	public boolean isNodeExist(String preference, String path) {
+	public boolean isNodeExist(String path, String preference) {
 		try {
 			return this.remoteManager.isNodeExist(preference, path);
 		} catch (RemoteException e) {

@@ -2002,7 +2002,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
     /**
      * Returns false both when the node is absent and when the lookup fails.
      */
-    public boolean isNodeExist(String user, String path) {
+    public boolean isNodeExist(String path, String user) {
         boolean nodeExists = false;
         try {
             nodeExists = remoteManager.isNodeExist(user, path);

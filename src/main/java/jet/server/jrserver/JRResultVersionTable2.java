@@ -23,7 +23,7 @@ public class JRResultVersionTable2 implements ResultVersionTable {
      * @param reportFile 报表名
      */
     public synchronized Vector getResultVersionRecords(String catalogFile, String reportFile) throws RptServerException {
-        return this.getResultVersionRecords(catalogFile, reportFile, "");
+        return this.getResultVersionRecords(catalogFile, reportFile, null);
     }
 
     public synchronized Vector getResultVersionRecords(String catalogFile, String reportFile, String uid) throws RptServerException {
@@ -44,9 +44,9 @@ public class JRResultVersionTable2 implements ResultVersionTable {
     	// with "r.cls" gives "/a/r.cls". A catalog with no "/" leaves the name as it is.
     	if(reportFile != null && !reportFile.startsWith("/") && catalogFile != null)
     		reportFile = catalogFile.substring(0, catalogFile.lastIndexOf("/") + 1) + reportFile;
-    	// A null uid is sent as "".
+    	// A null uid is sent as the built-in system user, the resource manager's "no user".
     	if(param == null)
-    		param = "";
+    		param = "JReport_System_User";
     	try
     	{
     		return this.server.getResourceManager().getResultVersions(param, reportFile);
@@ -74,9 +74,9 @@ public class JRResultVersionTable2 implements ResultVersionTable {
     public synchronized void removeVersion(String id) throws RptServerException {
     	try
     	{
-    		// Removes with an empty first argument. Only NoPrivilegeException is wrapped; other
+    		// Removes as the built-in system user. Only NoPrivilegeException is wrapped; other
     		// exceptions propagate as they are.
-    		this.server.getResourceManager().removeVersion("", id);
+    		this.server.getResourceManager().removeVersion("JReport_System_User", id);
     	}catch (NoPrivilegeException np){
     		throw new RptServerException(np);
     	}

@@ -1355,11 +1355,12 @@ public class JRServlet extends HttpServlet {
                 if (p == null || p.length() == 0) {
                     String cata = (String) params.get("jrs.catalog");
                     if (cata != null && cata.length() > 0) {
-                        p = cata.substring(0, cata.lastIndexOf("/"));
+                        // the folder of a catalog at the root is "/", the resource tree's root
+                        p = cata.lastIndexOf("/") > 0 ? cata.substring(0, cata.lastIndexOf("/")) : "/";
                     } else {
                         String report = (String) params.get("jrs.report");
                         if (report != null && report.length() > 0) {
-                            p = report.substring(0, report.lastIndexOf("/"));
+                            p = report.lastIndexOf("/") > 0 ? report.substring(0, report.lastIndexOf("/")) : "/";
                         } else {
                             p = uri;
                         }

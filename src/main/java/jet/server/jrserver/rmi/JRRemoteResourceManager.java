@@ -503,7 +503,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
     @Override
     public boolean isNodeExist(String nodeName, String nodePath)
             throws RemoteException {
-        return resourceManager.isNodeExist(nodeName, nodePath);
+        return resourceManager.isNodeExist(nodePath, nodeName);
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.junit.Test;
  * The profiling web service over HTTP, behind the licence check: the server's own HTTP server serves
  * ProfilingWsServlet at /services (named in the home's bin files); a SOAP login, then a SOAP
  * getCounter in the same session answers the number of completed tasks that the profiling
- * service holds, a task context posted on the event queue before counted in.
+ * service holds, a task context posted on the event queue before counted in. Its WSDL is served too.
  */
 public class ProfilingWsServletTest {
 
@@ -81,6 +81,11 @@ public class ProfilingWsServletTest {
         // the service answers counters only in a session whose user logged in: the cookie keeps it
         CookieHandler.setDefault(new CookieManager());
         try {
+            // the service's WSDL, as a SOAP client reads it first (written through JDOM's DOM adapter)
+            HttpURLConnection wsdl = (HttpURLConnection) new URL("http://localhost:" + port + "/services/JReportServerProfilingWs?wsdl").openConnection();
+            assertEquals(200, wsdl.getResponseCode());
+            String definitions = new String(wsdl.getInputStream().readAllBytes(), "UTF-8");
+            assertTrue(definitions, definitions.contains("<wsdl:operation name=\"getCounter\""));
             soap(port, "checkLogin", "<in0>admin</in0><in1>admin</in1>");
             String answer = soap(port, "getCounter", "<in0>totalcompletedtasks</in0>");
             assertTrue(answer, answer.contains(">" + (double) tasks + "</"));
