@@ -109,6 +109,8 @@ public class RepositoryOverTransportTest {
         assertTrue(rm.isNodeExist("admin", "/gone" + report));
         rm.removeNode("admin", "/gone" + report);
         assertFalse(rm.isNodeExist("admin", "/gone" + report));
+        // the server's own resource manager, as the web UI asks it: the path first
+        assertTrue(rptServer.getResourceManager().isNodeExist("/" + report, "admin"));
     }
 
     @Test
