@@ -912,7 +912,7 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
     if (isRequestURIAssigned)
       iRequestURI = this.assignedRequestURI;
     else
-      iRequestURI = this.line.getURI().toString();
+      iRequestURI = this.line.getRequestPath().toString();
     return iRequestURI;
   }
 
