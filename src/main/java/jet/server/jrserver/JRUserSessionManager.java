@@ -129,10 +129,9 @@ public class JRUserSessionManager implements UserSessionManager {
             //默认不进行超时时间处理值=0
             timeout = 0;
         } else {
-            // The timeout is read in seconds and stored in milliseconds. A large value can
-            // overflow int and wrap negative, so it is clamped to Integer.MAX_VALUE. For example,
-            // 3,000,000 s × 1000 = 3e9, which is past 2,147,483,647.
-            timeout = interval * 1000;
+            // The timeout is read and stored in milliseconds, the unit of its default
+            // (1800000, 30 minutes) and of the admin API that sets it.
+            timeout = interval;
             if (timeout < 0) {
                 //超出int类型值容易，默认进行最大值设定
                 timeout = Integer.MAX_VALUE;

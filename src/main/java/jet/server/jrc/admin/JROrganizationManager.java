@@ -30,7 +30,7 @@ public class JROrganizationManager implements OrganizationManager{
 		return ret;
 	}
 	
-	public JOrganization getOrganization(String realm, String orgName,
+	public JOrganization getOrganization(String orgName, String realm,
 			String operator) throws NoSuchOrganizationException,
 			NoSuchRealmException {
 		JOrganization joi = null;
@@ -56,7 +56,7 @@ public class JROrganizationManager implements OrganizationManager{
 	 * Returns "SVR_125" instead of throwing when the operator is not an admin. Otherwise it
 	 * returns the security service's result string.
 	 */
-	public String createOrganization(String realm, String orgName, int allowedUserNum,
+	public String createOrganization(String orgName, String realm, int allowedUserNum,
 			String description, String operator) throws NoSuchRealmException, OrganizationExistsException {
 		// permission is checked against the active realm
 		boolean isAdmin = isAdminUser(ServerEnv.getActiveRealm(), operator);
@@ -79,7 +79,7 @@ public class JROrganizationManager implements OrganizationManager{
 	 * Permission is checked against the active realm, while the change goes to the given realm;
 	 * non-admins get "SVR_125".
 	 */
-	public String updateOrganization(String realm, String orgName, int allowedUserNum,
+	public String updateOrganization(String orgName, String realm, int allowedUserNum,
 			String description, String operator)
 			throws NoSuchOrganizationException, NoSuchRealmException {
 		boolean isAdmin = isAdminUser(ServerEnv.getActiveRealm(), operator);
@@ -102,7 +102,7 @@ public class JROrganizationManager implements OrganizationManager{
 	 * Permission is checked against the active realm and non-admins get "SVR_125"; an unknown
 	 * target realm throws NoSuchRealmException.
 	 */
-	public String removeOrganization(String realm, String orgName, String operator)
+	public String removeOrganization(String orgName, String realm, String operator)
 			throws NoSuchOrganizationException, NoSuchRealmException {
 		boolean isAdmin = isAdminUser(ServerEnv.getActiveRealm(), operator);
 		if (!isAdmin) {

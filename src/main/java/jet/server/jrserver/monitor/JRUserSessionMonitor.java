@@ -100,12 +100,13 @@ public class JRUserSessionMonitor implements jet.server.api.monitor.UserSessionM
 			manager.logout((UserSession) v.elementAt(i));
 	}
 
+	/** In minutes; the manager's interval is in milliseconds. */
 	public void setSessionTimeout(int sessionTimeout) {
-		manager.setDefaultMaxInactiveInterval(sessionTimeout * 60);
+		manager.setDefaultMaxInactiveInterval(sessionTimeout * 60000);
 	}
 
 	public int getSessionTimeout() {
-		return manager.getDefaultMaxInactiveInterval() / 60;
+		return manager.getDefaultMaxInactiveInterval() / 60000;
 	}
 
 	/**

@@ -1,10 +1,18 @@
 package jet.server.jrrmisvr.admin.cfg;
 
 import java.rmi.RemoteException;
+
+import com.mirevo.util.JRLogger;
+
+import jet.server.api.admin.cfg.logger.ConfigAppender;
+import jet.server.api.admin.cfg.logger.ConfigFileAppender;
 import jet.server.api.admin.cfg.logger.ConfigLogger;
+import jet.server.api.admin.cfg.logger.ConfigRollingFileAppender;
+import jet.server.api.admin.cfg.logger.ConfigSocketAppender;
 import jet.server.api.admin.cfg.ConfigurationLog;
 import jet.server.api.rmi.admin.cfg.RemoteConfigurationLog;
 import jet.server.jrrmisvr.ServiceLogger;
+import jet.server.log.LogConfigFactory;
 
 /**
  * Adapts the RMI log configuration stub to the local ConfigurationLog interface; every call is forwarded and a
@@ -13,6 +21,7 @@ import jet.server.jrrmisvr.ServiceLogger;
 public class JRConfigurationLog implements ConfigurationLog {
 
 	private RemoteConfigurationLog remote;
+	private ConfigLogger[] loggers;
 
 	public JRConfigurationLog(RemoteConfigurationLog remote) throws Exception {
 		this.remote = remote;
@@ -52,91 +61,155 @@ public class JRConfigurationLog implements ConfigurationLog {
 		return false;
 	}
 
+	/**
+	 * The per-index members below work as the server's own ConfigurationLog does, on the remote
+	 * loggers that loadProperties reads: index 0 to 5 is logger 2 to 7, and a change is saved
+	 * on the server through update().
+	 */
+	private ConfigLogger logger(int index) {
+		if (loggers == null || index < 0 || index > 5 || index + 2 >= loggers.length)
+			return null;
+		return loggers[index + 2];
+	}
+
+	private ConfigAppender appender(int index, int slot) {
+		ConfigLogger logger = logger(index);
+		ConfigAppender[] appenders = logger == null ? null : logger.getAppenders();
+		return appenders == null || slot >= appenders.length ? null : appenders[slot];
+	}
+
 	public String getDescription(int index) {
-		throw new UnsupportedOperationException("getDescription is not served over RMI.");
+		ConfigLogger logger = logger(index);
+		return logger == null ? "" : logger.getDescription();
 	}
 
 	public void setLogLevel(int index, int level) {
-		throw new UnsupportedOperationException("setLogLevel is not served over RMI.");
+		ConfigLogger logger = logger(index);
+		if (logger != null) {
+			logger.setLevel(JRLogger.getMappedLevel(level).toString());
+			update();
+		}
 	}
 
 	public int getLogLevel(int index) {
-		throw new UnsupportedOperationException("getLogLevel is not served over RMI.");
+		ConfigLogger logger = logger(index);
+		return logger == null ? -1 : JRLogger.getLevelValue(logger.getLevel());
 	}
 
+	/** Output types 0, 1, 2 and 3/4 select appender 0, 1, 3 and 8; another type is a slot. */
 	public void setLogToType(int index, int type) {
-		throw new UnsupportedOperationException("setLogToType is not served over RMI.");
+		ConfigLogger logger = logger(index);
+		ConfigAppender[] appenders = logger == null ? null : logger.getAppenders();
+		if (appenders == null)
+			return;
+		int slot = type == 2 ? 3 : type == 3 || type == 4 ? 8 : type;
+		if (slot < 0 || slot >= appenders.length)
+			return;
+		for (int n = 0; n < appenders.length; n++)
+			appenders[n].setSelected(n == slot);
+		update();
 	}
 
 	public int getLogToType(int index) {
-		throw new UnsupportedOperationException("getLogToType is not served over RMI.");
+		ConfigLogger logger = logger(index);
+		ConfigAppender[] appenders = logger == null ? null : logger.getAppenders();
+		for (int n = 0; appenders != null && n < appenders.length; n++)
+			if (appenders[n].isSelected())
+				return n;
+		return -1;
 	}
 
 	public void setLogToFilename(int index, String filename) {
-		throw new UnsupportedOperationException("setLogToFilename is not served over RMI.");
+		if (logger(index) == null)
+			return;
+		for (int n = 0; n < 3; n++)
+			((ConfigFileAppender) appender(index, n)).setFileName(filename);
+		update();
 	}
 
 	public String getLogToFilename(int index) {
-		throw new UnsupportedOperationException("getLogToFilename is not served over RMI.");
+		ConfigAppender a = appender(index, 0);
+		return a == null ? "" : ((ConfigFileAppender) a).getFileName();
 	}
 
 	public void setRolloverSize(int index, int size) {
-		throw new UnsupportedOperationException("setRolloverSize is not served over RMI.");
+		ConfigAppender a = appender(index, 1);
+		if (a != null) {
+			((ConfigRollingFileAppender) a).setMaxFileSize(size);
+			update();
+		}
 	}
 
 	public int getRolloverSize(int index) {
-		throw new UnsupportedOperationException("getRolloverSize is not served over RMI.");
+		ConfigAppender a = appender(index, 1);
+		return a == null ? -1 : (int) ((ConfigRollingFileAppender) a).getMaxFileSize();
 	}
 
 	public void setBufferSize(int index, int size) {
-		throw new UnsupportedOperationException("setBufferSize is not served over RMI.");
+		if (logger(index) == null)
+			return;
+		for (int n = 0; n < 3; n++)
+			((ConfigFileAppender) appender(index, n)).setBufferSize(size);
+		update();
 	}
 
 	public int getBufferSize(int index) {
-		throw new UnsupportedOperationException("getBufferSize is not served over RMI.");
+		ConfigAppender a = appender(index, 0);
+		return a == null ? -1 : ((ConfigFileAppender) a).getBufferSize();
 	}
 
+	/** The server keeps no flush time either. */
 	public void setFlushTime(int index, int time) {
-		throw new UnsupportedOperationException("setFlushTime is not served over RMI.");
 	}
 
 	public int getFlushTime(int index) {
-		throw new UnsupportedOperationException("getFlushTime is not served over RMI.");
+		return -1;
 	}
 
 	public void setHost(int index, String host) {
-		throw new UnsupportedOperationException("setHost is not served over RMI.");
+		ConfigAppender a = appender(index, 3);
+		if (a != null) {
+			((ConfigSocketAppender) a).setHost(host);
+			update();
+		}
 	}
 
-	public String getHost(int index, String host) {
-		throw new UnsupportedOperationException("getHost is not served over RMI.");
+	public String getHost(int index, String logTo) {
+		ConfigAppender a = appender(index, 3);
+		return a == null || !(logTo == null || logTo.equals("socket")) ? "" : ((ConfigSocketAppender) a).getHost();
 	}
 
 	public void setPort(int index, int port) {
-		throw new UnsupportedOperationException("setPort is not served over RMI.");
+		ConfigAppender a = appender(index, 3);
+		if (a != null) {
+			((ConfigSocketAppender) a).setPort(port);
+			update();
+		}
 	}
 
-	public int getPort(int index, String host) {
-		throw new UnsupportedOperationException("getPort is not served over RMI.");
+	public int getPort(int index, String logTo) {
+		ConfigAppender a = appender(index, 3);
+		return a == null || !(logTo == null || logTo.equals("socket")) ? -1 : ((ConfigSocketAppender) a).getPort();
 	}
 
 	public String[] getTypeList() {
-		throw new UnsupportedOperationException("getTypeList is not served over RMI.");
+		return LogConfigFactory.LOG_NAMES;
 	}
 
 	public String[] getTypePromptList() {
-		throw new UnsupportedOperationException("getTypePromptList is not served over RMI.");
+		return LogConfigFactory.logPrompts;
 	}
 
 	public String[] getOutTypeList() {
-		throw new UnsupportedOperationException("getOutTypeList is not served over RMI.");
+		return LogConfigFactory.DST_NAMES;
 	}
 
 	public String[] getLogLevelList() {
-		throw new UnsupportedOperationException("getLogLevelList is not served over RMI.");
+		return LogConfigFactory.LEVELS;
 	}
 
+	/** Reads the remote loggers that the per-index members work on. */
 	public void loadProperties() {
-		throw new UnsupportedOperationException("loadProperties is not served over RMI.");
+		loggers = getLoggers();
 	}
 }
