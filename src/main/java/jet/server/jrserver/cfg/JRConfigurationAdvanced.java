@@ -93,7 +93,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	
 	/** set the timeout of user session 
 	 *  
-	 * @param timeout  timeout (in seconds). server.session.timeout
+	 * @param timeout  timeout (in milliseconds). server.session.timeout
 	 */
 	public void setUserSessionTimeout(int timeout) {
 		props.setProperty("server.session.timeout", timeout);

@@ -6,12 +6,12 @@ package jet.server.api.admin.cfg;
  */
 public interface ConfigurationAdvanced {
     /**
-     * to set the user session timeout, the unit is minute
+     * to set the user session timeout, the unit is millisecond
      */
     public void setUserSessionTimeout(int timeout);
 
     /**
-     * to get the user session timeout, the unit is minute
+     * to get the user session timeout, the unit is millisecond
      */
     public int getUserSessionTimeout();
     
