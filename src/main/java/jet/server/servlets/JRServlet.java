@@ -1328,6 +1328,7 @@ public class JRServlet extends HttpServlet {
                 return;
             }
 
+            params.put("web_handler_query", query);
             if (handleSpecialCommand(command, params, isGet, req, res)) {
                 return;
             }
@@ -1368,7 +1369,6 @@ public class JRServlet extends HttpServlet {
 
                 p = HttpUtil.decodeEsc(p);
                 params.put("web_handler_path", uri);
-                params.put("web_handler_query", query);
                 params.put("isConvertedServletPath", String.valueOf(convertedServletPath));
                 if (HttpUtil.isJRClient(req, params)) {
                     UserSession userSession = rptServer.getHttpUserSessionManager().getUserSession(req);
@@ -1391,7 +1391,7 @@ public class JRServlet extends HttpServlet {
 
                     viewerHandler.doCommand(command, params, isGet, req, res);
                 } else {
-                    webHandler.doCommand(command, params, isGet, req, res);
+                    webHandler.doCommand(command, params, command == null, req, res);
                 }
 
                 rptServer.getTempResultOwnerManager().removeOwnersIfTimeout();

@@ -146,7 +146,7 @@ public class WebHandler
 			String query = (String)p.get(HANDLER_QUERY);
 			if (!query.startsWith("?"))
 				query = "?" + query;
-			query = url + redirectProps.getProperty(type) + query + "&jrs.temp_file="
+			query = url + (url.endsWith("/") ? "" : "/") + redirectProps.getProperty(type) + query + "&jrs.temp_file="
 					+ p.get("jrs.result");
 			append(response, WebSecurityUtil.validateResponseHeader(query));
 		}

@@ -32,7 +32,8 @@ class WebOperation extends OperationBase {
      */
     public void responseNormalFile(HttpServletRequest request, HttpServletResponse response, Properties p)
             throws Exception {
-        redirect(response, HttpUtil.getWebAppUrl(request, redirectProps.getProperty(WebHandler.JSP_PATH))
+        String url = HttpUtil.getWebAppUrl(request, redirectProps.getProperty(WebHandler.JSP_PATH));
+        redirect(response, url + (url.endsWith("/") ? "" : "/")
                 + redirectProps.getProperty("jrs.main_frame", "") + query(p));
     }
 
@@ -71,7 +72,7 @@ class WebOperation extends OperationBase {
         q.remove(WebHandler.HANDLER_PATH);
         q.put("jrs.cmd", cmd);
         redirect(response, request.getContextPath() + ServerEnv.getJSPWebAppName("jsp.webapp.sendfile")
-                + "?" + CSUtil.makeQuery(q));
+                + CSUtil.makeQuery(q));
     }
 
     private static String query(Properties p) {
