@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,jet.server.api.*,jet.server.api.http.*,jet.server.util.HtmlEncoder" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,jet.server.api.*,jet.server.api.http.*,jet.server.util.WebSecurityUtil" %>
 <%@ include file="/mirevo/login.jspf" %>
 <%@ include file="/mirevo/reports.jspf" %>
 <%
@@ -17,7 +17,7 @@
 <% for (Iterator it = server.getScheduledTasks().iterator(); it.hasNext();) {
      Properties t = (Properties) it.next();
      if (!user.equals(t.getProperty("jrs.uid"))) continue; %>
-<tr><td><%= HtmlEncoder.encode(t.getProperty("jrs.task_id")) %></td><td><%= HtmlEncoder.encode(t.getProperty("jrs.report")) %></td>
+<tr><td><%= WebSecurityUtil.escapeHTML(t.getProperty("jrs.task_id")) %></td><td><%= WebSecurityUtil.escapeHTML(t.getProperty("jrs.report")) %></td>
 <td><%= t.getProperty("jrs.launch_type") %></td>
 <td><%= t.getProperty("jrs.exe_year") %>-<%= t.getProperty("jrs.exe_month") %>-<%= t.getProperty("jrs.exe_day") %> <%= t.getProperty("jrs.exe_hour") %>:<%= t.getProperty("jrs.exe_min") %></td></tr>
 <% } %>
@@ -28,8 +28,8 @@
 <% Vector done = server.getCompletedTaskTable().getCompletedTaskRecordsByUser(user);
    for (int i = 0; done != null && i < done.size(); i++) {
      CompletedTaskRecord r = (CompletedTaskRecord) done.get(i); %>
-<tr><td><%= HtmlEncoder.encode(r.getTaskID()) %></td><td><%= HtmlEncoder.encode(r.getReportFile()) %></td><td><%= r.getCompletedTime() %></td>
-<td><%= r.isSuccessful() %></td><td><%= HtmlEncoder.encode(r.getResults()) %></td></tr>
+<tr><td><%= WebSecurityUtil.escapeHTML(r.getTaskID()) %></td><td><%= WebSecurityUtil.escapeHTML(r.getReportFile()) %></td><td><%= r.getCompletedTime() %></td>
+<td><%= r.isSuccessful() %></td><td><%= WebSecurityUtil.escapeHTML(r.getResults()) %></td></tr>
 <% } %>
 </table>
 </body></html>

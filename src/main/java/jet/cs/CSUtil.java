@@ -248,6 +248,9 @@ public class CSUtil {
 			return "";
 		for (Iterator it = m.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
+			// a list of values (a parameter's, which the page's own field sends) has no text of its own here
+			if (e.getValue() instanceof Object[])
+				continue;
 			if (sb.length() > 0)
 				sb.append('&');
 			sb.append(replWithEsc(String.valueOf(e.getKey()))).append('=').append(replWithEsc(String.valueOf(e.getValue())));

@@ -1481,7 +1481,7 @@ public class HttpUtil extends BaseHttpUtil {
         while (tokens.hasMoreTokens()) {
             sb.append("/").append(tokens.nextToken());
         }
-        return sb.toString();
+        return sb.length() == 0 ? "/" : sb.toString();
     }
 
     private static ClassLoader currentLoader() {
