@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 
@@ -22,7 +25,7 @@ import org.junit.Test;
 /**
  * The standalone monitor, started by its main in a JVM of its own with a monitor home of its own,
  * finds the report server (started behind the licence check, with its RMI monitor service on a
- * free port), connects to it and has its web server going.
+ * free port), connects to it and has its web server going, whose page shows the server's state.
  */
 public class HttpMonitorServerTest {
 
@@ -61,6 +64,9 @@ public class HttpMonitorServerTest {
         Files.writeString(new File(monitorHome, "bin/server.properties").toPath(),
                 "admin.server.host=localhost\nadmin.server.port=" + port + "\nmonitor.rmi.port=" + freePort()
                         + "\nmonitor.service.port=" + servicePort + "\nmonitor.jmx.startup=false\n");
+        // its web server's settings and pages: the home's
+        for (String name : new String[] { "mapping.properties", "servlet.properties" })
+            Files.copy(new File(bin, name).toPath(), new File(monitorHome, "bin/" + name).toPath());
         List<String> cmd = new ArrayList<String>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
@@ -69,6 +75,7 @@ public class HttpMonitorServerTest {
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("-Dmonitor.home=" + monitorHome.getPath());
+        cmd.add("-Dweb.root=" + new File(System.getProperty("repo.dir"), "home/public_html").getPath());
         cmd.add(HttpMonitorServer.class.getName());
         File out = new File(monitorHome, "out.txt");
         Process monitor = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
@@ -90,6 +97,12 @@ public class HttpMonitorServerTest {
                 }
             }
             assertTrue(listening);
+            // its page shows what it reads from the server, for an administrator
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + servicePort + "/monitor/index.jsp").openConnection();
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes()));
+            String page = new String(c.getInputStream().readAllBytes(), "UTF-8");
+            assertTrue(page, page.contains("<tr><td>started</td><td>true</td></tr>")
+                && page.contains("<tr><td>realm</td><td>" + server.getResourceManager().getRealm() + "</td></tr>"));
         } finally {
             monitor.destroy();
             server.shutdown();
