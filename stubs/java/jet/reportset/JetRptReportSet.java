@@ -11,7 +11,13 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     /**
      * Reads a report set from its file in the stand-in's plain form (the one jet.bean.JREngine reads:
      * a properties file whose "reports" line names the reports, comma separated; none named: one
-     * report named after the file), bound to the given catalog.
+     * report named after the file), bound to the given catalog. The file's "version" line
+     * (major.minor, see jet.jetc.VersionParser) gives the set's version; a report's
+     * "<report>.page_mode" (or "page_mode") line its page mode. A report's "<report>.burst" line
+     * names its burst schemas (comma separated); schema s splits the report's rows by the column
+     * "burst.s.column" names, its recipients the rows of the catalog query "burst.s.recipients"
+     * names ("<data source>.<query>"), whose column "burst.s.recipient_column" (else the same
+     * name) names the recipient and "burst.s.mail_column" holds the recipient's mail address.
      */
     public static JetRptReportSet read(java.io.File file, jet.universe.JetUUniverse catalog)
             throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
@@ -28,11 +34,25 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         set.setInstName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
         set.setFullFileName(file.getPath());
         set.keep("BindUniverse", catalog);
+        int[] version = jet.jetc.VersionParser.versionOf(p);
+        set.major.set(version[0]);
+        set.minor.set(version[1]);
         String names = p.getProperty("reports", "").trim();
         for (String r : (names.length() == 0 ? set.getInstName() : names).split("\\s*,\\s*")) {
             JetRptReport report = new JetRptReport();
             report.setInstName(r);
             report.setReportset(set);
+            if (p.getProperty(r + ".page_mode", p.getProperty("page_mode")) != null)
+                report.setPageMode(p.getProperty(r + ".page_mode", p.getProperty("page_mode")));
+            for (String s : p.getProperty(r + ".burst", "").trim().split("\\s*,\\s*")) {
+                if (s.length() == 0)
+                    continue;
+                String column = p.getProperty("burst." + s + ".column");
+                String[] recipients = p.getProperty("burst." + s + ".recipients", "").split("\\.", 2);
+                report.addBurstingSchema(new jet.reportLogic.objectInfo.bursting.BurstingSchema(s, r, column,
+                        new jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema(recipients[0], recipients.length > 1 ? recipients[1] : null,
+                                p.getProperty("burst." + s + ".recipient_column", column), p.getProperty("burst." + s + ".mail_column"))));
+            }
             set.getChildren().add(report);
         }
         return set;
@@ -53,7 +73,7 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("CreateNamingSystem");
     }
 
-    /** a copy of this set: its name, file, catalog and reports (by name) */
+    /** a copy of this set: its name, file, catalog and reports (by name, with what each keeps) */
     public java.lang.Object deepDupWithName() {
         JetRptReportSet copy = new JetRptReportSet();
         copy.setInstName(instName);
@@ -62,6 +82,7 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         for (int i = 0; i < names.length; i++) {
             JetRptReport report = new JetRptReport();
             report.setInstName(names[i]);
+            report.keepAll(getReport(names[i]));
             report.setReportset(copy);
             copy.getChildren().add(report);
         }
@@ -71,8 +92,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
     public void free() {
     }
 
+    /** The data sets added to this set (see addDataSet). */
     public jet.reportset.DataSet[] getAllDataSet() {
-        return kept("AllDataSet") instanceof jet.reportset.DataSet[] ? (jet.reportset.DataSet[]) kept("AllDataSet") : null;
+        return keptList("DataSet").toArray(new jet.reportset.DataSet[0]);
     }
 
     public String[] getAllReportsName() {
