@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import jet.cs.CSUtil;
 import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnv;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.RptServerException;
 import jet.server.api.http.HttpUtil;
@@ -33,18 +34,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Behind the licence check, on a started server with profiling on, schedules submitted by the RMI
  * client and launched at once: a publishing task's PDF received by a local FTP server; a task
  * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
- * an empty report name and no catalog refused with the server's message.
+ * an empty report name and no catalog refused with the server's message; a publishing task that
+ * mails its report, received by a local SMTP server, with no exception in the server's error log.
  */
 public class ScheduledTasksTest
 {
 	private static JRHttpRptServer server;
 	private static RemoteRptServer client;
 	private static FtpServer ftp;
+	private static GreenMail smtp;
 	private static File ftpRoot;
 	private static int ftpPort;
 	private static String report = "west" + System.nanoTime() + ".cls", catalog = "west" + System.nanoTime() + ".cat";
@@ -76,6 +81,10 @@ public class ScheduledTasksTest
 		ftp = sf.createServer();
 		ftp.start();
 		ftpPort = ((DefaultFtpServer) ftp).getListener("default").getPort();
+		smtp = new GreenMail(new ServerSetup(0, "localhost", "smtp"));
+		smtp.start();
+		Files.writeString(new File(bin, "mailconfig.properties").toPath(), "smtp.server=localhost\nsmtp.server.port="
+				+ smtp.getSmtp().getPort() + "\nmailbox=reports@localhost\n");
 
 		BehindLicenceCheck.setUp(home);
 		server = new JRHttpRptServer();
@@ -98,6 +107,7 @@ public class ScheduledTasksTest
 	{
 		server.shutdown();
 		ftp.stop();
+		smtp.stop();
 	}
 
 	/** a publishing task of the report, launched at once */
@@ -175,5 +185,20 @@ public class ScheduledTasksTest
 		} catch (RptServerException e) {
 			assertEquals(600059, e.getErrorKey());
 		}
+	}
+
+	@Test
+	public void aMailingTaskLogsNoException() throws Exception
+	{
+		File log = new File(ServerEnv.logsPath, "error.log");
+		long before = log.length();
+		Properties p = task();
+		p.put("jrs.to_mail", "true");
+		p.put("jrs.jrmail0", "jrs.mailto=sales@localhost&jrs.mailsubject=West&jrs.to_mail_pdf=true&jrs.mail_pdf_file=west");
+		assertTrue(completed(p).isSuccessful());
+		assertTrue(smtp.waitForIncomingEmail(10000, 1));
+		assertEquals("West", smtp.getReceivedMessages()[0].getSubject());
+		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
+		assertFalse(logged, logged.contains("Exception"));
 	}
 }
