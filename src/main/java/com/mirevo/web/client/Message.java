@@ -12,17 +12,24 @@ import com.mirevo.web.util.json.JSONObject;
 
 /**
  * The answer written to the web client: {"ok":true,"result":...} for a result, or
- * {"ok":false,"code":...,"message":...} for an error.
+ * {"ok":false,"code":...,"message":...} for an error; an answer of the webos servlet also names
+ * the process it ran in ("j$vm_pid"), by which the client comes back to it.
  */
 public class Message {
 	private final Object result;
 	private final WRException error;
 	private final Locale locale;
+	private String pid;
 
 	public Message(Object result, Locale locale) {
 		this.result = result;
 		this.error = null;
 		this.locale = locale;
+	}
+
+	public Message(Object result, Locale locale, String pid) {
+		this(result, locale);
+		this.pid = pid;
 	}
 
 	public Message(WRException error, Locale locale) {
@@ -40,6 +47,8 @@ public class Message {
 		if (error == null) {
 			json.put("ok", true);
 			json.put("result", result);
+			if (pid != null)
+				json.put("j$vm_pid", pid);
 		} else {
 			json.put("ok", false);
 			json.put("code", error.getErrorCode());

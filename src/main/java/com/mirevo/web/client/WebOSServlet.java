@@ -15,8 +15,9 @@ import com.mirevo.web.util.FileUtil;
 
 /**
  * The "webos" servlet: logs the request in to a process, turns it into a module action
- * (ActionEnvImpl), runs it in the WebOSService and answers with its result as a message; a
- * download answers with the file itself.
+ * (ActionEnvImpl), runs it in the WebOSService and answers with its result as a message that names
+ * the process ("j$vm_pid", which the client sends back, or asks for as /vt/<pid>.vt); a download
+ * answers with the file itself.
  */
 public class WebOSServlet extends HttpServlet {
 
@@ -28,6 +29,7 @@ public class WebOSServlet extends HttpServlet {
 			if (pid == null)
 				return; // not logged in: answered already
 			ActionEnvImpl env = new ActionEnvImpl(cc, pid, req, resp);
+			env.checkEnv(); // the app, product and report set ids the request names, handed on with its parameters
 			UserInfo user = env.getUserInfo();
 			if (user != null)
 				locale = user.getLocale();
@@ -42,7 +44,7 @@ public class WebOSServlet extends HttpServlet {
 				FileUtil.writeStream(resp.getOutputStream(), path, cc.getWebOSService(pid), resp.getBufferSize());
 			} else {
 				resp.setContentType("text/plain; charset=utf-8");
-				resp.getWriter().write(new Message(r.getResultObject(), locale).toString());
+				resp.getWriter().write(new Message(r.getResultObject(), locale, pid).toString());
 			}
 		} catch (WRException e) {
 			cc.writeErrorMessage(req, resp, e, locale);

@@ -144,7 +144,7 @@ public class ClientContextTest {
         String part = "--BB\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\n\r\nhello web\r\n--BB--\r\n";
         c.getOutputStream().write(part.getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-        assertEquals("{\"ok\":true,\"result\":{\"files\":[\"a.txt\"]}}", body(c));
+        assertEquals("{\"ok\":true,\"result\":{\"files\":[\"a.txt\"]},\"j$vm_pid\":\"" + pid + "\"}", body(c));
 
         // any other path: the download of that file of the virtual file system
         c = open("/proc/" + pid + "/upload/a.txt");
@@ -163,7 +163,7 @@ public class ClientContextTest {
     public void moduleActionsAnswerInTheProcess() throws Exception {
         String pid = login();
         // a preference stored into its category and read back
-        assertEquals("{\"ok\":true,\"result\":null}",
+        assertEquals("{\"ok\":true,\"result\":null,\"j$vm_pid\":\"" + pid + "\"}",
                 act(pid, "preference", "SetPreferenceAction", "{\"category\":\"bv\",\"prefers\":{\"rows\":20}}"));
         String bv = act(pid, "preference", "GetPreferenceAction", "{\"category\":\"bv\"}");
         assertTrue(bv, bv.startsWith("{\"ok\":true,\"result\":{\"rows\":20,"));

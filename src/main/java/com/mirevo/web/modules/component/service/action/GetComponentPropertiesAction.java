@@ -12,6 +12,7 @@ import com.mirevo.web.beans.Property;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.modules.component.service.AbStructuredEngine;
 import com.mirevo.web.service.action.AbstractAction0;
+import com.mirevo.web.util.json.JSONObject;
 
 /**
  * The properties of a component of the open report set: "jrd_objdef" (a PropertiesDef) names the
@@ -20,7 +21,9 @@ import com.mirevo.web.service.action.AbstractAction0;
 public class GetComponentPropertiesAction extends AbstractAction0 {
 
 	protected ActionResult _doAction(ActionParameter param) {
-		PropertiesDef def = (PropertiesDef) param.getRequestParameter("jrd_objdef");
+		Object o = param.getRequestParameter("jrd_objdef");
+		// sent over HTTP as JSON, as ChangePropertiesAction takes it
+		PropertiesDef def = o instanceof JSONObject ? PropertiesDef.parse((JSONObject) o) : (PropertiesDef) o;
 		if (def == null)
 			return new ActionResultImpl(new WRException(524293, "jrd_objdef is null."));
 		AbStructuredEngine engine = getStructuredEngine();

@@ -1366,7 +1366,7 @@ public class TemplateKit
     String s = report.templateName.get();
     KVMapDef config = null;
     try {
-      config = KVMapDef.parse(s);
+      config = KVMapDef.parse(s == null ? "" : s); // no template name: the defaults, as for one that is no JSON
     } catch (JSONException e) {
       config = new KVMapDef();
       config.put("style", "None");

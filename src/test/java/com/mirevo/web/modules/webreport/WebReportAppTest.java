@@ -1,0 +1,133 @@
+package com.mirevo.web.modules.webreport;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.mirevo.web.service.ServiceContext;
+
+import jet.cs.ExProperties;
+import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnvBuilder;
+import jet.server.api.http.HttpUtil;
+import jet.server.jrserver.JRResourceManager;
+import jet.reportset.JetRptReportSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.servlet.http.HttpAdminServer;
+import server.servlet.http.HttpServer;
+
+/**
+ * The web client's web reports on the admin port, behind the licence check: the process id the
+ * login answer hands back, a published report opened into that process, and the component actions
+ * on the engine the opening action made.
+ */
+public class WebReportAppTest {
+
+    private static HttpServer server;
+    private static int adminPort;
+    private static String report;
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int p = s.getLocalPort();
+        s.close();
+        return p;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File repoHome = new File(System.getProperty("repo.dir", "."), "home");
+        File home = Files.createTempDirectory("home").toFile();
+        new File(home, "bin").mkdirs();
+        new File(home, "public_html/webos/style/default").mkdirs();
+        for (File f : new File(repoHome, "bin").listFiles())
+            Files.copy(f.toPath(), new File(home, "bin/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (String f : new String[] { ".webos", "style/default/theme.css" })
+            Files.copy(new File(repoHome, "public_html/webos/" + f).toPath(), new File(home, "public_html/webos/" + f).toPath());
+        BehindLicenceCheck.setUp(home);
+        CookieHandler.setDefault(new CookieManager());
+        ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
+        adminPort = freePort();
+        ExProperties props = new ExProperties();
+        props.setProperty("httpserver.port", freePort());
+        props.setProperty("httpserver.admin.port", adminPort);
+        props.setProperty("httpserver.servlet.admin.propfile", new File(home, "bin/servlet.properties").getPath());
+        server = new HttpServer(props, true);
+        HttpAdminServer admin = new HttpAdminServer(server.getServerPorps(), server, true);
+        server.setAdminServer(admin);
+        server.start();
+        admin.start();
+
+        // a published report with a parameter, over a table of orders
+        String db = "jdbc:derby:memory:webrpt;create=true";
+        try (Connection c = DriverManager.getConnection(db)) {
+            c.createStatement().execute("CREATE TABLE ORDERS (ID INT, REGION VARCHAR(10), AMOUNT INT)");
+            c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'East', 120), (2, 'West', 75), (3, 'East', 230)");
+        }
+        report = "wr" + System.nanoTime();
+        File dir = Files.createTempDirectory("reports").toFile();
+        Files.writeString(new File(dir, report + ".cls").toPath(),
+                "reports=ByRegion\nquery=SELECT ID, AMOUNT FROM ORDERS WHERE REGION = @Region ORDER BY ID\n");
+        Files.writeString(new File(dir, report + ".cat").toPath(),
+                "Sales.connection.c1.url=jdbc:derby:memory:webrpt\nSales.parameter.Region.values=East, West\n");
+        ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
+                .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (server != null)
+            server.quitWithoutExit();
+    }
+
+    /** a packed action on the admin port; path "x.do" names no process, "<pid>.vt" names one */
+    private static String act(String path, String module, String action, String params) throws Exception {
+        String input = "[\"" + module + "\",\"" + action + "\"," + params + "]";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adminPort + "/vt/" + path
+                + "?jrs.auth_uid=admin&jrs.auth_pwd=admin&$=" + URLEncoder.encode(input, "UTF-8")).openConnection();
+        c.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), "UTF-8");
+    }
+
+    private static String value(String answer, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\":\"([^\"]*)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void loginAnswerNamesTheProcessTheClientComesBackTo() throws Exception {
+        String answer = act("x.do", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}");
+        assertTrue(answer, answer.startsWith("{\"ok\":true"));
+        String pid = value(answer, "j$vm_pid");
+        int processes = ServiceContext.getInstance().getVFS().getProc().listFiles(null).size();
+        answer = act(pid + ".vt", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}");
+        assertEquals(pid, value(answer, "j$vm_pid"));
+        assertEquals(processes, ServiceContext.getInstance().getVFS().getProc().listFiles(null).size());
+    }
+
+    @Test
+    public void startCopiesTheDetailTableTemplate() throws Exception {
+        File template = new File(ServiceContext.getInstance().getTempDir(), "DetailTable.wls");
+        assertEquals("DetailTable", JetRptReportSet.read(template, null).getAllReportsName()[0]);
+    }
+}
