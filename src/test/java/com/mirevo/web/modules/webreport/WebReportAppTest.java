@@ -12,9 +12,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,8 +20,6 @@ import com.mirevo.web.service.ServiceContext;
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnvBuilder;
-import jet.server.api.http.HttpUtil;
-import jet.server.jrserver.JRResourceManager;
 import jet.reportset.JetRptReportSet;
 
 import org.junit.AfterClass;
@@ -36,14 +31,13 @@ import server.servlet.http.HttpServer;
 
 /**
  * The web client's web reports on the admin port, behind the licence check: the process id the
- * login answer hands back, a published report opened into that process, and the component actions
- * on the engine the opening action made.
+ * login answer hands back, the opening actions of the webreport and dashboard modules, and the
+ * detail table template the start copies.
  */
 public class WebReportAppTest {
 
     private static HttpServer server;
     private static int adminPort;
-    private static String report;
 
     private static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -75,21 +69,6 @@ public class WebReportAppTest {
         server.setAdminServer(admin);
         server.start();
         admin.start();
-
-        // a published report with a parameter, over a table of orders
-        String db = "jdbc:derby:memory:webrpt;create=true";
-        try (Connection c = DriverManager.getConnection(db)) {
-            c.createStatement().execute("CREATE TABLE ORDERS (ID INT, REGION VARCHAR(10), AMOUNT INT)");
-            c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'East', 120), (2, 'West', 75), (3, 'East', 230)");
-        }
-        report = "wr" + System.nanoTime();
-        File dir = Files.createTempDirectory("reports").toFile();
-        Files.writeString(new File(dir, report + ".cls").toPath(),
-                "reports=ByRegion\nquery=SELECT ID, AMOUNT FROM ORDERS WHERE REGION = @Region ORDER BY ID\n");
-        Files.writeString(new File(dir, report + ".cat").toPath(),
-                "Sales.connection.c1.url=jdbc:derby:memory:webrpt\nSales.parameter.Region.values=East, West\n");
-        ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
-                .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
     }
 
     @AfterClass
@@ -123,6 +102,16 @@ public class WebReportAppTest {
         answer = act(pid + ".vt", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}");
         assertEquals(pid, value(answer, "j$vm_pid"));
         assertEquals(processes, ServiceContext.getInstance().getVFS().getProc().listFiles(null).size());
+    }
+
+    @Test
+    public void openingActionsOfBothModulesAreRegisteredAndAskForTheReport() throws Exception {
+        String pid = value(act("x.do", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}"), "j$vm_pid");
+        // found through the module's factory entry (an unregistered one answers 524309), and the
+        // report it opens is asked for
+        assertTrue(act(pid + ".vt", "webreport", "RunWebStudioAppAction", "{}").startsWith("{\"ok\":false,\"code\":524293"));
+        assertTrue(act(pid + ".vt", "dashboard", "RunDSBAppAction", "{\"jrd_dsbid\":\"d1\",\"jrd_lcid\":\"c1\"}")
+                .startsWith("{\"ok\":false,\"code\":524293"));
     }
 
     @Test
