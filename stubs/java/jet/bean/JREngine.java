@@ -302,6 +302,11 @@ public class JREngine implements jet.server.api.engine.ReportEngine {
         return throwable;
     }
 
+    /** Orders and keeps the rows of the sheet's run as the browse expression says (PlainReportRun.browse). */
+    public void browse(String sheet, jet.dataengine.api.expression.IExpression expression) {
+        run.browse(sheet, expression);
+    }
+
     /** The pages of this run: its output lines, PlainReportRun.LINES_PER_PAGE a page. */
     public jet.datastream.Communicator getCommunicator(String reportName) {
         return new jet.rptengine.JCommunicator(run.lines(), PlainReportRun.LINES_PER_PAGE);

@@ -4,8 +4,9 @@
  * ("reports" = sheet names separated by commas, "<sheet>.query" or "query" = the SQL of a sheet, in
  * which "@name" stands for the value of parameter name); a run keeps the report and catalog names
  * and paths, the sheet, the parameter values, the locale and the rows the query returns over the
- * connection handed in, by sheet; an export writes these in the plainest form of the asked format;
- * a result (.rst) is this run saved as a properties file and read back.
+ * connection handed in, by sheet; a browse expression (a sort, conditions) orders and keeps a
+ * sheet's rows; an export writes these in the plainest form of the asked format; a result (.rst) is
+ * this run saved as a properties file and read back.
  */
 package jet.bean;
 
@@ -32,6 +33,22 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.mirevo.dataservice.expression.ExpressionFactoryImpl;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.IOperatorInformation;
+import jet.dataengine.api.expression.info.ISortInformation;
+import jet.dataengine.api.expression.info.ISortInformationCollector;
+import jet.dataengine.api.expression.set.ISetExpression;
+import jet.dataengine.api.expression.set.ISortExpression;
+import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.dataengine.api.expression.tuple.IBinaryLogicExpression;
+import jet.dataengine.api.expression.tuple.IConditionExpression;
+import jet.dataengine.api.expression.tuple.ISingleConditionExpression;
+import jet.dataengine.api.expression.tuple.ITripleConditionExpression;
+import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableList;
 
 class PlainReportRun {
     static final int LINES_PER_PAGE = 50;
@@ -226,6 +243,129 @@ class PlainReportRun {
     static class Sheet {
         final List<String> columns = new ArrayList<String>();
         final List<List<String>> rows = new ArrayList<List<String>>();
+    }
+
+    // ---------------------------------------------------------------- browsing (sort, filter)
+
+    /** The operators of the conditions and logic the server makes (DExpression, FilterToolkit). */
+    private static final int EQ = 556793872, NEQ = 556793888, GT = 556793920, GEQ = 556793984, LT = 556794112,
+            LEQ = 556794368, LIKE = 556793860, NOT_LIKE = 556793864, IN = 556793857, NOT_IN = 556793858, BETWEEN = 1093664769,
+            IS_NULL = 288358401, OR = -2125463548;
+
+    /**
+     * Orders and keeps the sheet's rows as a browse expression says: its set expressions in turn (a
+     * sort orders the rows by each of its columns, sort type 1 descending, else ascending; a top-N
+     * is not computed), then its conditions (a row stays when they hold).
+     */
+    void browse(String sheetName, IExpression exp) {
+        final Sheet s = results.get(sheetName);
+        IExpression e = exp;
+        for (; s != null && e != null && (e.expressionType() & 0x2000) != 0; e = ((ISetExpression) e).getExpression())
+            if (e.expressionType() == ExpressionFactoryImpl.SORT)
+                sort(s, ((ISortExpression) e).getOperator().getOperatorInformation());
+        final IExpression conditions = e;
+        if (s != null && conditions != null)
+            s.rows.removeIf(row -> !holds(conditions, s, row));
+    }
+
+    private static void sort(final Sheet s, IOperatorInformation info) {
+        List<ISortInformation> sorts = new ArrayList<ISortInformation>();
+        if (info instanceof ISortInformationCollector)
+            for (int i = 0; i < ((ISortInformationCollector) info).size(); i++)
+                sorts.add(((ISortInformationCollector) info).getSortInformation(i));
+        else if (info instanceof ISortInformation)
+            sorts.add((ISortInformation) info);
+        java.util.Comparator<List<String>> order = null;
+        for (ISortInformation sort : sorts) {
+            final int c = column(s, sort.getReference().getName());
+            java.util.Comparator<List<String>> one = (a, b) -> compare(cell(a, c), cell(b, c));
+            one = sort.getSortType() == 1 ? one.reversed() : one;
+            order = order == null ? one : order.thenComparing(one);
+        }
+        if (order != null)
+            s.rows.sort(order);
+    }
+
+    /** Whether the conditions hold for the row; a kind of expression not computed here holds. */
+    private boolean holds(IExpression e, Sheet s, List<String> row) {
+        int type = e.expressionType();
+        if (type == ExpressionFactoryImpl.BINARY_LOGIC) {
+            IBinaryLogicExpression l = (IBinaryLogicExpression) e;
+            return l.getOperator().operatorType() == OR ? holds(l.getExpression1(), s, row) || holds(l.getExpression2(), s, row)
+                    : holds(l.getExpression1(), s, row) && holds(l.getExpression2(), s, row);
+        }
+        if (type == ExpressionFactoryImpl.SINGLE_CONDITION)
+            return (value(((ISingleConditionExpression) e).getExpression(), s, row) == null)
+                    == (((IConditionExpression) e).getOperator().operatorType() == IS_NULL);
+        if (type == ExpressionFactoryImpl.TRIPLE_CONDITION) {
+            ITripleConditionExpression t = (ITripleConditionExpression) e;
+            String v = value(t.getExpression1(), s, row);
+            return v != null && (compare(v, value(t.getExpression2(), s, row)) >= 0 && compare(v, value(t.getExpression3(), s, row)) <= 0)
+                    == (t.getOperator().operatorType() == BETWEEN);
+        }
+        if (type != ExpressionFactoryImpl.BINARY_CONDITION)
+            return true;
+        IBinaryConditionExpression b = (IBinaryConditionExpression) e;
+        int op = b.getOperator().operatorType();
+        String v = value(b.getExpression1(), s, row);
+        IExpression right = b.getExpression2();
+        if (v == null)
+            return false;
+        if (op == IN || op == NOT_IN) {
+            boolean found = false;
+            if (right.expressionType() == ExpressionFactoryImpl.VARIABLE_LIST)
+                for (int i = 0; i < ((IVariableList) right).size(); i++)
+                    found |= compare(v, value(((IVariableList) right).getVariableExp(i), s, row)) == 0;
+            else
+                found = compare(v, value(right, s, row)) == 0;
+            return found == (op == IN);
+        }
+        if (op == LIKE || op == NOT_LIKE)
+            return v.matches(likePattern(value(right, s, row))) == (op == LIKE);
+        int c = compare(v, value(right, s, row));
+        return op == EQ ? c == 0 : op == NEQ ? c != 0 : op == GT ? c > 0 : op == GEQ ? c >= 0 : op == LT ? c < 0 : op == LEQ ? c <= 0 : true;
+    }
+
+    /** A constant's value, a parameter's value, or the row's value of the column a field names. */
+    private String value(IExpression x, Sheet s, List<String> row) {
+        if (x == null)
+            return null;
+        if (x.expressionType() == ExpressionFactoryImpl.CONSTANT)
+            return ((IConstant) x).getValue();
+        if (x.expressionType() == ExpressionFactoryImpl.PARAMETER)
+            return params.get(((IVariableExpression) x).getName());
+        return cell(row, column(s, ((IVariableExpression) x).getName()));
+    }
+
+    /** The sheet's column of that name (or of its last part after a dot), -1 when none. */
+    private static int column(Sheet s, String name) {
+        for (int i = 0; name != null && i < s.columns.size(); i++)
+            if (s.columns.get(i).equalsIgnoreCase(name) || s.columns.get(i).equalsIgnoreCase(name.substring(name.lastIndexOf('.') + 1)))
+                return i;
+        return -1;
+    }
+
+    private static String cell(List<String> row, int column) {
+        return column < 0 || column >= row.size() ? null : row.get(column);
+    }
+
+    /** Numbers compare as numbers, other values as text; no value comes first. */
+    private static int compare(String a, String b) {
+        if (a == null || b == null)
+            return a == null ? (b == null ? 0 : -1) : 1;
+        try {
+            return new java.math.BigDecimal(a.trim()).compareTo(new java.math.BigDecimal(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    /** A LIKE pattern as a regular expression: % any text, _ any one character. */
+    private static String likePattern(String like) {
+        StringBuilder b = new StringBuilder();
+        for (char ch : String.valueOf(like).toCharArray())
+            b.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+        return b.toString();
     }
 
     // ---------------------------------------------------------------- exports

@@ -1,6 +1,7 @@
 package jet.web.dhtml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -109,6 +110,45 @@ public class DHTMLPageHttpTest {
 
     private static String op(String params) throws Exception {
         return body(get("/dhtml?" + ids + "&" + params));
+    }
+
+    /** A line of the report's rows as the page shows it: the id and the amount. */
+    private static String row(int id) {
+        return ">" + id + "\t" + id * 10 + "<";
+    }
+
+    @Test
+    public void pageHoldsTheFirstRowsOfTheParameterValue() throws Exception {
+        String page = open("/page.cls");
+        assertTrue(report, report.startsWith("/dhtmljsp/index.jsp?"));
+        // 50 lines a page: the run's name, path, catalog, locale, parameter, sheet and header, then 43 rows
+        assertTrue(page, page.contains("<div id=\"report\">") && page.contains(row(1)) && page.contains(row(85)));
+        assertFalse(page, page.contains(row(2)) || page.contains(row(87)));
+    }
+
+    @Test
+    public void nextPageShowsTheNextRows() throws Exception {
+        open("/page.cls");
+        String page = op("op=22");
+        assertTrue(page, page.contains(row(87)) && page.contains(row(129)));
+        assertFalse(page, page.contains(row(85)));
+    }
+
+    @Test
+    public void sortByAColumnGivesTheOtherOrder() throws Exception {
+        open("/page.cls");
+        // "true": sort type 1, descending (DExpression.createSortExpression)
+        String page = op("op=12&isdataset=true&comp=ByRegion&col=AMOUNT&ord=true");
+        assertTrue(page, page.contains(row(129)) && page.indexOf(row(129)) < page.indexOf(row(127)));
+        assertFalse(page, page.contains(row(1)));
+    }
+
+    @Test
+    public void filterKeepsOnlyTheMatchingRows() throws Exception {
+        open("/page.cls");
+        String page = op("op=25&isdataset=true&comp=ByRegion&col=AMOUNT&operate=gt&value=1000&logic=END");
+        assertTrue(page, page.contains(row(101)) && page.contains(row(129)));
+        assertFalse(page, page.contains(row(99)));
     }
 
     @Test

@@ -84,11 +84,11 @@ public class DHTMLReportTest {
 
     @Test
     public void filterReachesTheEngineWithTheColumnAndValue() throws Exception {
-        dhtml("op", "25", "isdataset", "true", "comp", "ByRegion", "col", "AMOUNT", "operate", "gt", "value", "1000", "logic", "END");
+        dhtml("op", "25", "isdataset", "true", "comp", "ByRegion", "col", "AMOUNT", "operate", "gt", "value", "0", "logic", "END");
         assertEquals("/dhtmljsp/actionjsp/refresh.jsp", web.forwarded.get("uri"));
         // the filter the engine keeps for the data set, read back by the server as its conditions
         IExpression filter = DHTMLService.getInstance().ds.getIExpressionForBrowseAction(rptSetId, "ByRegion", null, "ByRegion");
-        assertEquals("[[dbfiled, AMOUNT, gt, 1000, END]]", FilterLogic.toFilterConditions(filter).toString());
+        assertEquals("[[dbfiled, AMOUNT, gt, 0, END]]", FilterLogic.toFilterConditions(filter).toString());
     }
 
     @Test

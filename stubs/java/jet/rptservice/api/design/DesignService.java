@@ -93,13 +93,16 @@ public class DesignService {
     /**
      * Runs action a0 on the report that its parameters a1 name ("rpt_set_id", "rpt_name"): the
      * browse expression it carries (a filter, a sort: "filter_expression") is kept for its
-     * component ("comp_name", in subreport "engine_keyword"); the result names the report.
+     * component ("comp_name", in subreport "engine_keyword"), and the report's pages are made
+     * again; the result names the report.
      */
     public jet.rptservice.design.ReportRst doAction(java.lang.Object a0, java.lang.Object a1) {
         java.util.Map p = (java.util.Map) a1;
-        if (p.get("filter_expression") != null)
+        if (p.get("filter_expression") != null) {
             keep("BrowseExpression." + p.get("rpt_set_id") + "." + p.get("rpt_name") + "." + p.get("engine_keyword") + "."
                     + p.get("comp_name"), p.get("filter_expression"));
+            keep("Run." + p.get("rpt_set_id") + "." + p.get("rpt_name"), null);
+        }
         return new jet.rptservice.design.ReportRst((String) p.get("rpt_set_id"), (String) p.get("rpt_name"), null);
     }
 
@@ -179,13 +182,18 @@ public class DesignService {
         return null;
     }
 
-    /** The pages of report a1 of report set a0: its engine runs the report once and hands back its pages. */
+    /**
+     * The pages of report a1 of report set a0: its engine runs the report (once, and again after an
+     * action) and hands back its pages; the rows follow the browse expression kept for the report's
+     * data set, which in the stand-in's report is the sheet itself (component a1 of the main report).
+     */
     public jet.datastream.Communicator getCommunicator(java.lang.Object a0, java.lang.Object a1) {
         jet.bean.JREngine engine = (jet.bean.JREngine) kept("Engine." + a0);
         if (engine == null)
             return null;
         if (kept("Run." + a0 + "." + a1) == null) {
             engine.getReportSetEngineAPI().getReportEngineAPI(String.valueOf(a1)).runReport();
+            engine.browse(String.valueOf(a1), (jet.dataengine.api.expression.IExpression) kept("BrowseExpression." + a0 + "." + a1 + ".null." + a1));
             keep("Run." + a0 + "." + a1, Boolean.TRUE);
         }
         return engine.getCommunicator(String.valueOf(a1));
