@@ -310,14 +310,14 @@ public class JRRptServer
       ServiceLogger.logDebug(6670105, realmName, 6);
     }
 
-    // A negative session timeout is stored as 0. The int product is checked for overflow just
-    // below.
+    // A negative session timeout is stored as 0. The timeout is in milliseconds, as the session
+    // manager reads it.
     int timeoutMinute = jet.server.ServerEnv.getSessionTimeout();
     int timeoutMiliSecond = 0;
     if (timeoutMinute < 0)
       timeoutMiliSecond = 0;
     else {
-      timeoutMiliSecond = timeoutMinute * 1000;
+      timeoutMiliSecond = timeoutMinute;
     }
     // an overflowing product means "practically never"
     if (timeoutMiliSecond < 0)
