@@ -5,13 +5,14 @@
 package jet.controls;
 
 public class JetNumber extends JetProperty {
+    /** an int value is kept as an Integer (callers cast it so), a long one as a Long */
     public JetNumber() {
-        value = Long.valueOf(0);
+        value = Integer.valueOf(0);
     }
 
     public JetNumber(JetObject owner, String name) {
         super(owner, name);
-        value = Long.valueOf(0);
+        value = Integer.valueOf(0);
     }
 
     public int get() { return (int) longValue(); }
@@ -19,7 +20,10 @@ public class JetNumber extends JetProperty {
     /** the value in the report's units */
     public int getUnit() { return get(); }
     public long longValue() { return ((Number) value).longValue(); }
-    public void set(int a0) { this.value = Long.valueOf(a0); }
+    public void set(int a0) { this.value = Integer.valueOf(a0); }
     public void set(long a0) { this.value = Long.valueOf(a0); }
-    public void set(String a0) { this.value = Long.valueOf(a0.trim()); }
+    public void set(String a0) {
+        long v = Long.parseLong(a0.trim());
+        this.value = v == (int) v ? (Object) Integer.valueOf((int) v) : (Object) Long.valueOf(v);
+    }
 }

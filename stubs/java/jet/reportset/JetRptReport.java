@@ -14,8 +14,15 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("CreateNamingSystem");
     }
 
+    /** a copy of this report: its name, what it keeps (but its body) and its properties' values */
     public java.lang.Object deepDupWithName() {
-        return kept("DeepDupWithName");
+        JetRptReport copy = new JetRptReport();
+        copy.setInstName(getInstName());
+        copy.keepAll(this);
+        for (Object p : getProperties().values())
+            if (p instanceof jet.controls.JetString)
+                new jet.controls.JetString(copy, ((jet.controls.JetString) p).getName()).set(((jet.controls.JetString) p).get());
+        return copy;
     }
 
     public String[] getClickPriorityOrder() {
@@ -26,8 +33,9 @@ public class JetRptReport extends jet.report.JetRptObject {
         return kept("Configuration") instanceof jet.report.lc.JetRptConfig ? (jet.report.lc.JetRptConfig) kept("Configuration") : null;
     }
 
+    /** the view kept; else the report's own name (its one view) */
     public String getCurViewName() {
-        return kept("CurViewName") == null ? null : String.valueOf(kept("CurViewName"));
+        return kept("CurViewName") == null ? getInstName() : String.valueOf(kept("CurViewName"));
     }
 
     public jet.report.JetRptView getCurrentViewObject() {

@@ -18,6 +18,8 @@ public class JetRptReportSet extends jet.report.JetRptObject {
      * "burst.s.column" names, its recipients the rows of the catalog query "burst.s.recipients"
      * names ("<data source>.<query>"), whose column "burst.s.recipient_column" (else the same
      * name) names the recipient and "burst.s.mail_column" holds the recipient's mail address.
+     * A report's "<report>.<Name>" line whose name begins with a capital is one of its properties
+     * (a string). The first report is the set's current one.
      */
     public static JetRptReportSet read(java.io.File file, jet.universe.JetUUniverse catalog)
             throws com.mirevo.resstore.ResourceNotFoundException, com.mirevo.resstore.ResourceLoadException {
@@ -42,6 +44,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
             JetRptReport report = new JetRptReport();
             report.setInstName(r);
             report.setReportset(set);
+            for (String key : p.stringPropertyNames())
+                if (key.startsWith(r + ".") && key.length() > r.length() + 1 && Character.isUpperCase(key.charAt(r.length() + 1)))
+                    new jet.controls.JetString(report, key.substring(r.length() + 1)).set(p.getProperty(key));
             if (p.getProperty(r + ".page_mode", p.getProperty("page_mode")) != null)
                 report.setPageMode(p.getProperty(r + ".page_mode", p.getProperty("page_mode")));
             for (String s : p.getProperty(r + ".burst", "").trim().split("\\s*,\\s*")) {
@@ -54,6 +59,10 @@ public class JetRptReportSet extends jet.report.JetRptObject {
                                 p.getProperty("burst." + s + ".recipient_column", column), p.getProperty("burst." + s + ".mail_column"))));
             }
             set.getChildren().add(report);
+            if (set.kept("CurReport") == null) {
+                set.keep("CurReport", report);
+                set.keep("CurReportId", r);
+            }
         }
         return set;
     }
@@ -73,16 +82,14 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return kept("CreateNamingSystem");
     }
 
-    /** a copy of this set: its name, file, catalog and reports (by name, with what each keeps) */
+    /** a copy of this set: its name, file, catalog and reports (copies, see JetRptReport.deepDupWithName) */
     public java.lang.Object deepDupWithName() {
         JetRptReportSet copy = new JetRptReportSet();
         copy.setInstName(instName);
         copy.keptValues.putAll(keptValues);
         String[] names = getAllReportsName();
         for (int i = 0; i < names.length; i++) {
-            JetRptReport report = new JetRptReport();
-            report.setInstName(names[i]);
-            report.keepAll(getReport(names[i]));
+            JetRptReport report = (JetRptReport) getReport(names[i]).deepDupWithName();
             report.setReportset(copy);
             copy.getChildren().add(report);
         }
@@ -146,8 +153,9 @@ public class JetRptReportSet extends jet.report.JetRptObject {
         return o instanceof JetRptReport ? (JetRptReport) o : null;
     }
 
+    /** the report of that name (the stand-in's reports have one view, the report itself) */
     public jet.reportset.JetRptReport getReportView(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+        return getReport(String.valueOf(a0));
     }
 
     public void setDisplayName(java.lang.Object a0) {

@@ -14,8 +14,17 @@ public class JPropValueInfoImpl {
         return null;
     }
 
-    public static jet.icontrols.PropValueInfo createNormalValueInfo(java.lang.Object a0) {
-        return null;
+    /** a plain value (value type 0): it hands back the value it was given */
+    public static jet.icontrols.PropValueInfo createNormalValueInfo(final java.lang.Object a0) {
+        return new jet.icontrols.PropValueInfo() {
+            public Object getValueObj() {
+                return a0;
+            }
+
+            public int getValueType() {
+                return 0;
+            }
+        };
     }
 
     public static jet.icontrols.PropValueInfo createNormalValueInfo(java.lang.Object a0, java.lang.Object a1) {

@@ -6,6 +6,19 @@ package jet.reportLogic.objectInfo;
 
 public class MultiCompPropsParamInfo {
 
+    public String getCompName() {
+        return kept("CompName") == null ? null : String.valueOf(kept("CompName"));
+    }
+
+    /** the properties put, by name */
+    public java.util.Map<String, Object> getProperties() {
+        java.util.Map<String, Object> props = new java.util.LinkedHashMap<String, Object>();
+        for (java.util.Map.Entry<String, Object> e : keptValues.entrySet())
+            if (e.getKey().startsWith("Property."))
+                props.put(e.getKey().substring("Property.".length()), e.getValue());
+        return props;
+    }
+
     public void putProperty(java.lang.Object a0, java.lang.Object a1) {
         keep("Property." + a0, a1);
     }

@@ -63,7 +63,7 @@ public class ObjectLogicFactory {
     }
 
     public static jet.reportLogic.objectLogic.PageLogic getPageLogic() {
-        return null;
+        return new jet.reportLogic.objectLogic.PageLogic();
     }
 
     public static jet.reportLogic.objectLogic.ReportLogic getReportLogic() {

@@ -18,9 +18,21 @@ public class PageLogic {
         return kept("PageBreakerList." + a0) instanceof java.util.List ? (java.util.List) kept("PageBreakerList." + a0) : null;
     }
 
+    /** a report's pages: the stand-in's report has one, the page it runs on (usage 1), made once for each report */
     public java.util.Vector getPagePanels(java.lang.Object a0) {
-        return kept("PagePanels." + a0) instanceof java.util.Vector ? (java.util.Vector) kept("PagePanels." + a0) : null;
+        synchronized (PAGES) {
+            if (!PAGES.containsKey(a0)) {
+                jet.report.JetRptPagePanel page = new jet.report.JetRptPagePanel();
+                page.pageUsage.set(1);
+                java.util.Vector pages = new java.util.Vector();
+                pages.add(page);
+                PAGES.put(a0, pages);
+            }
+            return PAGES.get(a0);
+        }
     }
+
+    private static final java.util.Map<Object, java.util.Vector> PAGES = new java.util.WeakHashMap<Object, java.util.Vector>();
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
 

@@ -22,7 +22,19 @@ public class RptSetDirectInfo {
         return kept("RawQueryDataSetNames." + a0) instanceof String[] ? (String[]) kept("RawQueryDataSetNames." + a0) : null;
     }
 
-    public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(java.lang.Object a0) throws JRTemplateParseException {
+    /** the direct info of a report of the set: made once, naming the report (the stand-in's reports declare no containers, filters or parameter controls) */
+    public jet.rptservice.pub.ReportDirectInfo getReportDirectInfo(final java.lang.Object a0) throws JRTemplateParseException {
+        if (kept("ReportDirectInfo." + a0) == null && getReportSet() != null && getReportSet().getReport(String.valueOf(a0)) != null)
+            keep("ReportDirectInfo." + a0, new jet.rptservice.pub.ReportDirectInfo() {
+                {
+                    keep("RptName", String.valueOf(a0));
+                    keep("AllDataContainerName", new String[0]);
+                    keep("AllFilterControl", new java.util.ArrayList());
+                    keep("AllOnScreenFilter", new java.util.ArrayList());
+                    keep("AllParameterCtrls", new java.util.ArrayList());
+                    keep("AllParameterFields", new java.util.ArrayList());
+                }
+            });
         return kept("ReportDirectInfo." + a0) instanceof jet.rptservice.pub.ReportDirectInfo ? (jet.rptservice.pub.ReportDirectInfo) kept("ReportDirectInfo." + a0) : null;
     }
 

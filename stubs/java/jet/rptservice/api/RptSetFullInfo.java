@@ -14,7 +14,16 @@ public class RptSetFullInfo {
         return null;
     }
 
+    /** the full info of a report of the set: made once, naming the report's data containers from its direct info */
     public jet.rptservice.pub.ReportFullInfo getReportFullInfo(java.lang.Object a0) {
+        if (kept("ReportFullInfo." + a0) == null && kept("RptSetDirectInfo") instanceof RptSetDirectInfo) {
+            try {
+                jet.rptservice.pub.ReportDirectInfo direct = ((RptSetDirectInfo) kept("RptSetDirectInfo")).getReportDirectInfo(a0);
+                if (direct != null)
+                    keep("ReportFullInfo." + a0, new jet.rptservice.util.ReportTemplateFullParseTool(null, null, direct, null, null).getreportFullInfo());
+            } catch (jet.rptservice.exception.JRTemplateParseException e) {
+            }
+        }
         return kept("ReportFullInfo." + a0) instanceof jet.rptservice.pub.ReportFullInfo ? (jet.rptservice.pub.ReportFullInfo) kept("ReportFullInfo." + a0) : null;
     }
 

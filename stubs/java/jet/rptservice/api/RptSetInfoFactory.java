@@ -14,7 +14,10 @@ public class RptSetInfoFactory {
         return info;
     }
 
+    /** the full info of the report set whose direct info a0 is (a1: its catalog) */
     public static jet.rptservice.api.RptSetFullInfo createRptSetFullInfo(java.lang.Object a0, java.lang.Object a1) {
-        return new jet.rptservice.api.RptSetFullInfo();
+        jet.rptservice.api.RptSetFullInfo info = new jet.rptservice.api.RptSetFullInfo();
+        info.keep("RptSetDirectInfo", a0);
+        return info;
     }
 }

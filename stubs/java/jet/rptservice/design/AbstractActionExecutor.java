@@ -67,11 +67,34 @@ public class AbstractActionExecutor {
     public void validateAction(int actionType, ActionParameter param, Object parser) throws ValidationException {
     }
 
-    /** Runs the action: before, after, its result from genActionRst, then the clean-up. */
+    /**
+     * Runs the action: before, the action itself, after, its result from genActionRst, then the
+     * clean-up. Of the actions the stand-in runs the batch property setting (115): each component
+     * of the view that "multiple_component_properties_info" names takes the values given for its
+     * properties, and is reported as edited (operation 3, level 1).
+     */
     public AbstractActionRst execute() throws jet.rptservice.api.exception.JRScheduleException, ActionException {
         beforeAction();
         try {
             java.util.List results = new java.util.ArrayList();
+            Object[] infos = actionParam != null && actionParam.getActionType() == 115 && view != null
+                    ? (Object[]) props.get("multiple_component_properties_info") : null;
+            for (int i = 0; infos != null && i < infos.length; i++) {
+                jet.reportLogic.objectInfo.MultiCompPropsParamInfo info = (jet.reportLogic.objectInfo.MultiCompPropsParamInfo) infos[i];
+                jet.controls.JetObject comp = view.nameToObject(info.getCompName());
+                if (comp == null)
+                    continue;
+                for (java.util.Map.Entry<String, Object> e : info.getProperties().entrySet()) {
+                    jet.controls.JetProperty p = comp.nameToProperty(e.getKey());
+                    Object v = e.getValue() instanceof jet.icontrols.PropValueInfo ? ((jet.icontrols.PropValueInfo) e.getValue()).getValueObj() : e.getValue();
+                    if (p != null)
+                        p.set(v == null ? null : String.valueOf(v));
+                }
+                jet.reportLogic.action.ActionResultInfo r = new jet.reportLogic.action.ActionResultInfo(comp);
+                r.setOperation(3);
+                r.setActionType(1);
+                results.add(r);
+            }
             afterAction(null);
             return genActionRst(results, (String) props.get("rpt_name"), actionParam.getViewName());
         } finally {

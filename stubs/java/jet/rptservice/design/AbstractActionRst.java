@@ -64,8 +64,16 @@ public class AbstractActionRst {
         keep("rptSetRst", rptSetRst);
     }
 
-    /** The report set result of the merged action results, for the view unit. */
+    /** The report set result of the merged action results: one component result each, in the view unit's report. */
     protected StructureRptSetRst genRptSetRst(java.util.List actionResults, jet.rptservice.api.infocenter.IReportViewCenter viewUnit) {
-        return new StructureRptSetRst(actionResults, viewUnit);
+        StructureCompRst[] comps = new StructureCompRst[actionResults.size()];
+        for (int i = 0; i < comps.length; i++) {
+            jet.reportLogic.action.ActionResultInfo info = (jet.reportLogic.action.ActionResultInfo) actionResults.get(i);
+            jet.controls.JetObject parent = info.getParentComponent();
+            comps[i] = new StructureCompRst(info.getOperatingComponent().getInstName(), parent == null ? null : parent.getInstName(),
+                    info.getOperation(), jet.reportLogic.service.ServiceFactory.getActionType().getActionLevel(info.getActionType()),
+                    false, false, false);
+        }
+        return new StructureRptSetRst(null, new StructureRptRst[] { new StructureRptRst(viewUnit.getRptName(), viewUnit.getViewName(), comps) });
     }
 }

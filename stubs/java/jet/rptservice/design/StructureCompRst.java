@@ -4,14 +4,15 @@
  */
 package jet.rptservice.design;
 
-public class StructureCompRst {
+/** a component result of the structure engine: the result of a component action (SComponentActionResult) */
+public class StructureCompRst extends jet.rptservice.api.SComponentActionResult {
 
     public StructureCompRst() {
     }
 
     public StructureCompRst(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.Object a6) {
         keep("ComponentName", a0);
-        keep("arg1", a1);
+        keep("ParentComponentName", a1);
         keep("Operation", a2);
         keep("Level", a3);
         keep("arg4", a4);
@@ -45,23 +46,5 @@ public class StructureCompRst {
 
     public boolean isDatableDataContainer() {
         return Boolean.TRUE.equals(kept("DatableDataContainer"));
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

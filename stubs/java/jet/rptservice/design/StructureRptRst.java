@@ -4,7 +4,13 @@
  */
 package jet.rptservice.design;
 
-public class StructureRptRst {
+/** a report result of the structure engine: the result of a report action, its component results */
+public class StructureRptRst extends jet.rptservice.api.SReportActionResult {
+
+    public jet.rptservice.api.SComponentActionResult[] getComponentResults() {
+        return getCompRsts();
+    }
+
 
     public StructureRptRst() {
     }
@@ -36,23 +42,5 @@ public class StructureRptRst {
         StructureCompRst[] all = java.util.Arrays.copyOf(kept, kept.length + 1);
         all[kept.length] = (StructureCompRst) a0;
         keep("CompRsts", all);
-    }
-
-    protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
-
-    protected void keep(String key, Object value) {
-        keptValues.put(key, value);
-    }
-
-    protected Object kept(String key) {
-        return keptValues.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected java.util.List<Object> keptList(String key) {
-        if (!(keptValues.get(key) instanceof java.util.List)) {
-            keptValues.put(key, new java.util.ArrayList<Object>());
-        }
-        return (java.util.List<Object>) keptValues.get(key);
     }
 }

@@ -32,6 +32,11 @@ public class StructureRptSetRst extends jet.rptservice.api.SRptSetActionResult {
         return null;
     }
 
+    /** its report results */
+    public jet.rptservice.api.SReportActionResult[] getReportResults() {
+        return getRptRsts();
+    }
+
     public jet.rptservice.design.StructureRptRst[] getRptRsts() {
         return kept("RptRsts") instanceof jet.rptservice.design.StructureRptRst[] ? (jet.rptservice.design.StructureRptRst[]) kept("RptRsts") : null;
     }

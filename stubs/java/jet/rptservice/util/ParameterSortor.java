@@ -14,8 +14,9 @@ public class ParameterSortor {
         keep("arg1", a1);
     }
 
+    /** the names it was given, in their order (the stand-in's parameters depend on none of the others) */
     public String[] sort() {
-        return kept("Sort") instanceof String[] ? (String[]) kept("Sort") : null;
+        return kept("arg0") instanceof String[] ? (String[]) kept("arg0") : null;
     }
 
     protected final java.util.Map<String, Object> keptValues = new java.util.HashMap<String, Object>();
