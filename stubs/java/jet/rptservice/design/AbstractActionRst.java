@@ -64,7 +64,7 @@ public class AbstractActionRst {
         keep("rptSetRst", rptSetRst);
     }
 
-    /** The report set result of the merged action results: one component result each, in the view unit's report. */
+    /** The report set result of the merged action results: one component result each, in the view unit's report (none without a view unit). */
     protected StructureRptSetRst genRptSetRst(java.util.List actionResults, jet.rptservice.api.infocenter.IReportViewCenter viewUnit) {
         StructureCompRst[] comps = new StructureCompRst[actionResults.size()];
         for (int i = 0; i < comps.length; i++) {
@@ -74,6 +74,8 @@ public class AbstractActionRst {
                     info.getOperation(), jet.reportLogic.service.ServiceFactory.getActionType().getActionLevel(info.getActionType()),
                     false, false, false);
         }
-        return new StructureRptSetRst(null, new StructureRptRst[] { new StructureRptRst(viewUnit.getRptName(), viewUnit.getViewName(), comps) });
+        // no view unit (an undo or redo with no step recorded): no report result
+        return new StructureRptSetRst(null, viewUnit == null ? new StructureRptRst[0]
+                : new StructureRptRst[] { new StructureRptRst(viewUnit.getRptName(), viewUnit.getViewName(), comps) });
     }
 }

@@ -12,6 +12,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +23,8 @@ import com.mirevo.web.service.ServiceContext;
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnvBuilder;
+import jet.server.api.http.HttpUtil;
+import jet.server.jrserver.JRResourceManager;
 import jet.reportset.JetRptReportSet;
 
 import org.junit.AfterClass;
@@ -31,13 +36,16 @@ import server.servlet.http.HttpServer;
 
 /**
  * The web client's web reports on the admin port, behind the licence check: the process id the
- * login answer hands back, the opening actions of the webreport and dashboard modules, and the
- * detail table template the start copies.
+ * login answer hands back, the opening actions of the webreport and dashboard modules, the
+ * component actions on a report they open (its configuration, a property changed and read back,
+ * a runtime parameter), and the detail table template the start copies.
  */
 public class WebReportAppTest {
 
     private static HttpServer server;
     private static int adminPort;
+    /** the published report and its catalog (names of their own: the system database is shared by the test classes) */
+    private static String report;
 
     private static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -69,6 +77,20 @@ public class WebReportAppTest {
         server.setAdminServer(admin);
         server.start();
         admin.start();
+        // a published report and its catalog: one sheet over a query with a parameter, and a property
+        File dir = Files.createTempDirectory("reports").toFile();
+        String name = "wra" + System.nanoTime();
+        report = "\"jrs.report\":\"/" + name + ".cls\",\"jrs.catalog\":\"/" + name + ".cat\"";
+        try (Connection c = DriverManager.getConnection("jdbc:derby:memory:webreportsales;create=true")) {
+            c.createStatement().executeUpdate("CREATE TABLE orders (id INT, region VARCHAR(20), amount INT)");
+            c.createStatement().executeUpdate("INSERT INTO orders VALUES (1, 'East', 120), (2, 'West', 75)");
+        }
+        Files.writeString(new File(dir, name + ".cat").toPath(), "Sales.connection.db.url=jdbc:derby:memory:webreportsales\n"
+                + "Sales.parameter.Region.values=East, West\n");
+        Files.writeString(new File(dir, name + ".cls").toPath(), "reports=ByRegion\n"
+                + "ByRegion.query=SELECT id, amount FROM orders WHERE region = @Region\nByRegion.Title=Orders by region\n");
+        ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
+                .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
     }
 
     @AfterClass
@@ -112,6 +134,43 @@ public class WebReportAppTest {
         assertTrue(act(pid + ".vt", "webreport", "RunWebStudioAppAction", "{}").startsWith("{\"ok\":false,\"code\":524293"));
         assertTrue(act(pid + ".vt", "dashboard", "RunDSBAppAction", "{\"jrd_dsbid\":\"d1\",\"jrd_lcid\":\"c1\"}")
                 .startsWith("{\"ok\":false,\"code\":524293"));
+    }
+
+    /** logs in, opens the published report as a web report in the login's process: the ids its component actions send */
+    private static String[] openWebReport() throws Exception {
+        String pid = value(act("x.do", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}"), "j$vm_pid");
+        String answer = act(pid + ".vt", "webreport", "RunWebStudioAppAction", "{" + report + "}");
+        assertTrue(answer, answer.contains("\"sheets\":[\"ByRegion\"]"));
+        assertEquals(pid, value(answer, "j$vm_pid"));
+        return new String[] { pid, "\"j$vm_app\":\"" + value(answer, "j$vm_app") + "\",\"jrd_product\":\""
+                + value(answer, "jrd_product") + "\",\"jrd_rptsetid\":\"" + value(answer, "jrd_rptsetid") + "\"" };
+    }
+
+    @Test
+    public void runtimeParameterOfAnOpenedWebReport() throws Exception {
+        String[] opened = openWebReport();
+        String answer = act(opened[0] + ".vt", "component", "RuntimeParameterAction", "{" + opened[1] + ",\"jrd_param$\":{\"Region\":\"West\"}}");
+        assertTrue(answer, answer.startsWith("{\"ok\":true"));
+    }
+
+    @Test
+    public void propertyChangedOnAnOpenedWebReportIsReadBack() throws Exception {
+        String[] opened = openWebReport();
+        String title = "{" + opened[1] + ",\"jrd_objdef\":{\"comp\":\"ByRegion\",\"props\":{\"Title\":{\"name\":\"Title\",\"type\":6%s}}}}";
+        assertTrue(act(opened[0] + ".vt", "component", "GetComponentPropertiesAction", String.format(title, "")).contains("Orders by region"));
+        String answer = act(opened[0] + ".vt", "component", "ChangePropertiesAction", String.format(title, ",\"value\":\"West orders\""));
+        assertTrue(answer, answer.startsWith("{\"ok\":true"));
+        answer = act(opened[0] + ".vt", "component", "GetComponentPropertiesAction", String.format(title, ""));
+        assertTrue(answer, answer.contains("West orders"));
+    }
+
+    @Test
+    public void configurationOfAReportOpenedAsADashboardComponent() throws Exception {
+        String pid = value(act("x.do", "preference", "GetPreferenceAction", "{\"category\":\"bv\"}"), "j$vm_pid");
+        String ids = "\"jrd_dsbid\":\"d1\",\"jrd_lcid\":\"c1\"";
+        assertTrue(act(pid + ".vt", "dashboard", "RunDSBAppAction", "{" + report + "," + ids + "}").startsWith("{\"ok\":true"));
+        String answer = act(pid + ".vt", "component", "ConfigAction", "{" + ids + ",\"jrd_objdef\":{}}");
+        assertTrue(answer, answer.startsWith("{\"ok\":true,\"result\":{\"c1\":{\"results\":[]},\"rptsets\":[\"c1\"]"));
     }
 
     @Test
