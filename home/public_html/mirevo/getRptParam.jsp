@@ -16,7 +16,7 @@
 <p>jrs.saved_param_list_name <input type="text" name="jrs.saved_param_list_name"> <input type="submit" formaction="setRptParam.jsp" value="Save"></p>
 <% } %>
 </form>
-<% if (params.isManualSaveParameter()) { %>
+<% if (params.isManualSaveParameter() && params.getManualReportParamLists() != null) { %>
 <ul>
 <% for (java.util.Iterator it = params.getManualReportParamLists().iterator(); it.hasNext();) {
      String name = ((jet.server.api.paramlist.ReportParamList) it.next()).getName(); %>

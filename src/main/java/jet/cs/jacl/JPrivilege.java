@@ -17,10 +17,12 @@ public class JPrivilege implements Serializable
 	public static final JPrivilege GRANT = new JPrivilege("Grant", 6);
 	public static final JPrivilege UPDATE_STATUS = new JPrivilege("Update Status", 7);
 	public static final JPrivilege EDIT = new JPrivilege("Edit", 8);
-	public static final JPrivilege CREATE_ANALYSIS_REPORT = new JPrivilege("Create Analysis Report", 9);
-	public static final JPrivilege DEPLOY_REPORT = new JPrivilege("Deploy Report", 10);
-	public static final JPrivilege ACCESS_ADVANCED_PROPERTIES = new JPrivilege("Access Advanced Properties", 11);
-	public static final JPrivilege MESSAGE_TABLE_MANIPULATION = new JPrivilege("Message Table Manipulation", 12);
+	// the privileges have codes of their own (a privilege code, not a permission code): the built-in administrators
+	// role is stored holding all four, 15
+	public static final JPrivilege CREATE_ANALYSIS_REPORT = new JPrivilege("Create Analysis Report", 0);
+	public static final JPrivilege DEPLOY_REPORT = new JPrivilege("Deploy Report", 1);
+	public static final JPrivilege ACCESS_ADVANCED_PROPERTIES = new JPrivilege("Access Advanced Properties", 2);
+	public static final JPrivilege MESSAGE_TABLE_MANIPULATION = new JPrivilege("Message Table Manipulation", 3);
 
 	private String name;
 	private int permissionCode;

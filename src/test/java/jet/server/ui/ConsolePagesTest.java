@@ -194,6 +194,23 @@ public class ConsolePagesTest {
         return follow("POST", new URL(new URL(pageUrl), text(m.group(1))).toString(), hidden(page) + values);
     }
 
+    /** /jrserver as the report designer's client asks it (its agent, the browser's cookie), with the headers given */
+    private static String client(String query, byte[] body, String... headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/jrserver" + query).openConnection();
+        c.setRequestProperty("User-Agent", "JRClient-API");
+        for (int i = 0; i < headers.length; i += 2)
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=x");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        assertEquals(c.getHeaderField("JRS-MESSAGE"), 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     private static String paramPage() throws Exception {
         return get(link(text(get("/mirevo/index.jsp")).split(Pattern.quote(report))[1], "run"));
     }
@@ -253,6 +270,19 @@ public class ConsolePagesTest {
             done = main.substring(main.indexOf("Completed tasks"));
         }
         assertTrue(done, done.matches("(?s).*<td>" + Pattern.quote(report) + "</td><td>[^<]*</td>\\s*<td>true</td>.*"));
+    }
+
+    @Test
+    public void aReportThatTheAdminPublishesOverHttpRuns() throws Exception {
+        // the client's publishing: a folder for the upload, the file read into it, then the import into the folder
+        String[] upload = client("", new byte[0], "DeployUploadCmd", "CreateFolder").split("\r?\n");
+        client("", "reports=Published\nquery=SELECT ID, REGION, AMOUNT FROM ORDERS WHERE REGION = @Region ORDER BY ID\n"
+            .getBytes("UTF-8"), "DeployUploadCmd", "ReadFile" + upload[1], "filename", "published.cls");
+        client("?jrs.cmd=jrs.import_resource&jrs.deploy_key=" + upload[0] + "&jrs.path=%2F" + folder + "&jrs.deploy_type=1"
+            + "&FileSeparator=%2F&jrs.node_prop%24%252fpublished.cls=" + enc("jrs.node_name=published.cls&jrs.node_type=0"), null);
+        String page = get("/jrserver?jrs.cmd=jrs.try_vw&jrs.catalog=" + enc(catalog) + "&jrs.report=" + enc("/" + folder + "/published.cls"));
+        String result = submit("http://localhost:" + port + "/mirevo/getRptParam.jsp", page, "jrs.param%24Region=North&jrs.param%24MinAmount=0");
+        assertTrue(result, result.contains("<td>Sheet: Published</td>") && result.contains("<td>4</td><td>North</td><td>40</td>"));
     }
 
     @Test
