@@ -626,7 +626,7 @@ public class JRSchedulingServiceQuartzImpl implements SchedulingService
                             String report = prop.getProperty("jrs.report");
                             try
                             {
-                                if ( resourceManager.getPathInfo(uid, report).isLiveReport() )
+                                if ( report != null && resourceManager.getPathInfo(uid, report).isLiveReport() )
                                 {
                                     continue;
                                 }
