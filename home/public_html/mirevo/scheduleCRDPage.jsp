@@ -3,8 +3,10 @@
 <%@ include file="/mirevo/params.jspf" %>
 <%
     // the cached report data (CRD) of a catalog's queries, scheduled: the queries valid for it, their parameters
-    // (the controller in MODE_SCHEDULE_CRD names this page as its action) and the time; the form comes back here as
-    // jrs.submit_schedule, which the delegate submits, one task for each query chosen, and the page shows its answer
+    // (the controller in MODE_SCHEDULE_CRD names this page as its action), the time and when the cached data expires
+    // (after a while from the submit, or at a time; the scheduler expires it at once when neither is given); the form
+    // comes back here as jrs.submit_schedule, which the delegate submits, one task for each query chosen, and the page
+    // shows its answer
     SchedulePageDelegate delegate = new SchedulePageDelegate(application, request, response);
     if ("jrs.submit_schedule".equals(request.getParameter("jrs.cmd"))) {
         JSONObject answer = new JSONObject(delegate.submitCRDSchedule());
@@ -68,6 +70,11 @@
 <p>jrs.launch_type <select name="jrs.launch_type"><option value="0">now</option><option value="1" selected>at</option></select>
 jrs.timezone <input type="text" name="jrs.timezone" value="<%= TimeZone.getDefault().getID() %>"></p>
 <p><% for (int i = 0; i < time.length; i++) { %><%= time[i][0] %> <input type="text" name="<%= time[i][0] %>" value="<%= time[i][1] %>" size="4"> <% } %></p>
+<p>jrs.crd_expire <select name="jrs.crd_expire"><option value="2" selected>after</option><option value="1">at</option></select>
+jrs.expire_after_days <input type="text" name="jrs.expire_after_days" value="1" size="4">
+jrs.expire_after_hours <input type="text" name="jrs.expire_after_hours" value="0" size="4">
+jrs.expire_after_minutes <input type="text" name="jrs.expire_after_minutes" value="0" size="4"></p>
+<p><% for (int i = 0; i < time.length; i++) { String exp = time[i][0].replace("jrs.exe_", "jrs.exp_"); %><%= exp %> <input type="text" name="<%= exp %>" value="<%= i == 0 ? "" + (now.get(Calendar.YEAR) + 1) : time[i][1] %>" size="4"> <% } %></p>
 <input type="submit" value="Schedule">
 </form>
 </body></html>

@@ -1,13 +1,18 @@
 /*
  * Stand-in for the report engine's class jet.bean.EngineToolkit, which is not in this tree.
- * Plain: it keeps what it is given and hands it back; only the members the tree calls.
+ * Plain: it keeps what it is given and hands it back; a catalog's data sources are the names of those it
+ * holds; only the members the tree calls.
  */
 package jet.bean;
 
 public class EngineToolkit {
 
+    /** the names of the catalog's data sources */
     public static String[] getAllDataSource(java.lang.Object a0) {
-        return null;
+        if (!(a0 instanceof jet.universe.JetUUniverse))
+            return null;
+        java.util.Vector names = ((jet.universe.JetUUniverse) a0).getAllDatabaseNames();
+        return (String[]) names.toArray(new String[names.size()]);
     }
 
     public static String[] getUserInfo(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {

@@ -77,8 +77,9 @@ public class ParamDesc {
     public int getDefaultIndex() { return defaultIndex; }
     public String getDefaultValue() { return null; }
     public Vector getDisplayLimit(Locale a0) { return null; }
-    public String getDisplayValue(DbValue a0, Locale a1) { return null; }
-    public String getDisplayValue(DbValue a0, Locale a1, TimeZone a2) { return null; }
+    /** the value's text */
+    public String getDisplayValue(DbValue a0, Locale a1) { return a0 == null ? null : a0.getUserInput(); }
+    public String getDisplayValue(DbValue a0, Locale a1, TimeZone a2) { return getDisplayValue(a0, a1); }
     public String getDisplayValue(UserInput a0, Locale a1) { return a0 == null ? null : a0.getUserInput(); }
     public Vector getDisplayValues(Locale a0) { return texts(values); }
     public DbValue getDynamicValue(long a0, Locale a1) { return null; }
@@ -97,7 +98,12 @@ public class ParamDesc {
     public Vector getShowValues() { return showValues; }
     public String getStrValue() { return chosen.isEmpty() ? null : ((UserInput) chosen.get(0)).getUserInput(); }
     public String getType() { return type; }
-    public DbValue getValue() { return null; }
+    /** the first value chosen, as a column value (a text); null when none is chosen */
+    public DbValue getValue() {
+        if (chosen.isEmpty())
+            return null;
+        return chosen.get(0) instanceof DbValue ? (DbValue) chosen.get(0) : new DbChar(getStrValue());
+    }
     public Vector getValueList(Locale a0) { return valueList(); }
     public Vector getValueList(Locale a0, boolean a1) { return valueList(); }
     public Vector getValues() { return values; }

@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,9 +30,12 @@ import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.ServerEnvBuilder;
+import jet.server.api.crd.CRDInfo;
+import jet.server.api.crd.CRDInfoKey;
 import jet.server.api.http.HttpUtil;
 import jet.server.jrc.http.HttpRptServerDispatcher;
 import jet.server.jrserver.JRResourceManager;
+import jet.server.jrserver.JRRptServer;
 import jet.server.jrserver.http.JRHttpRptServer;
 
 import org.junit.AfterClass;
@@ -53,6 +57,7 @@ public class ConsolePagesTest {
     private static HttpAdminServer admin;
     private static int port, adminPort;
     private static String folder, report, catalog;
+    private static File home;
 
     private static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -70,7 +75,7 @@ public class ConsolePagesTest {
     @BeforeClass
     public static void start() throws Exception {
         File repoHome = new File(System.getProperty("repo.dir", "."), "home");
-        File home = Files.createTempDirectory("home").toFile();
+        home = Files.createTempDirectory("home").toFile();
         new File(home, "bin").mkdirs();
         for (File f : new File(repoHome, "bin").listFiles())
             Files.copy(f.toPath(), new File(home, "bin/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -111,7 +116,8 @@ public class ConsolePagesTest {
         Files.writeString(new File(dir, report).toPath(),
             "reports=Orders\nquery=SELECT ID, REGION, AMOUNT FROM ORDERS WHERE REGION = @Region AND AMOUNT > @MinAmount ORDER BY ID\n");
         Files.writeString(new File(dir, catalog).toPath(), "Sales.connection.c1.url=" + DB + "\nSales.parameter.MinAmount.type=Number\n"
-            + "Sales.parameter.Region.type=String\nSales.parameter.Region.values=East,West,North\n");
+            + "Sales.parameter.Region.type=String\nSales.parameter.Region.values=East,West,North\n"
+            + "Sales.query.byregion.sql=SELECT ID, REGION, AMOUNT FROM ORDERS WHERE REGION = ? ORDER BY ID\nSales.query.byregion.parameters=Region\n");
         ((JRResourceManager) HttpUtil.getHttpRptServer().getResourceManager())
             .addResourcesToFolder("admin", "/", dir.getPath(), true, new Hashtable(), null);
 
@@ -270,6 +276,31 @@ public class ConsolePagesTest {
             done = main.substring(main.indexOf("Completed tasks"));
         }
         assertTrue(done, done.matches("(?s).*<td>" + Pattern.quote(report) + "</td><td>[^<]*</td>\\s*<td>true</td>.*"));
+    }
+
+    @Test
+    public void theCachedDataPageListsAQueryAndItsParameterAndCachesItsRowsNow() throws Exception {
+        String page = get("/mirevo/scheduleCRDPage.jsp?jrs.catalog=" + enc(catalog));
+        assertTrue(page, page.contains("name=\"jrs.query_name$byregion\" value=\"Sales\"") && page.contains("<select name=\"jrs.param$Region\">"));
+        JRRptServer rptServer = (JRRptServer) HttpUtil.getHttpRptServer();
+        try {
+            String answer = submit("http://localhost:" + port + "/mirevo/scheduleCRDPage.jsp", page,
+                "jrs.query_name%24byregion=Sales&jrs.param%24Region=West&jrs.launch_type=0&jrs.crd_expire=2&jrs.expire_after_days=1");
+            assertTrue(answer, answer.contains("Scheduled"));
+            String rows = "";
+            for (int i = 0; i < 60 && !rows.endsWith("75\n"); i++) {
+                Thread.sleep(500);
+                for (File f : new File(home, "cache/crd").listFiles((d, n) -> n.endsWith(".rst")))
+                    rows = Files.readString(f.toPath());
+            }
+            assertEquals("ID\tREGION\tAMOUNT\n2\tWest\t75\n", rows);
+        } finally {
+            // the cached-data schedule is removed, as the system database is shared
+            CRDInfo crd = rptServer.getCRDManager().getCRD("admin", new CRDInfoKey(catalog, "Sales", 5, "byregion"));
+            Vector ids = new Vector();
+            if (crd != null && ids.add(crd.getTaskId()))
+                rptServer.deleteCRDSchedules(ids, "admin");
+        }
     }
 
     @Test
