@@ -10,6 +10,5 @@
 <li><a href="/jradmin/localon">/jradmin/localon</a></li>
 <li><a href="/jradmin/localoff">/jradmin/localoff</a></li>
 <li><a href="/jradmin/shutdown">/jradmin/shutdown</a></li>
-<li><a href="/vt">/vt</a></li>
 </ul>
 </body></html>

@@ -327,6 +327,15 @@ public class ConsolePagesTest {
             assertTrue(form, form.contains("name=\"jrs.auth_uid\""));
             String first = follow("POST", base + "/", "jrs.auth_isadmin=true&jrs.auth_uid=admin&jrs.auth_pwd=admin");
             assertEquals("Garbage collection done", follow("GET", base + link(first, "/jradmin/gc"), null).trim());
+            // every link answers (but the one that stops the server)
+            for (Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(first); m.find();)
+                if (!m.group(1).endsWith("/shutdown"))
+                    follow("GET", base + m.group(1), null);
+            // the web client with no action: a browser ends on its error page, an XMLHttpRequest gets the error
+            assertTrue(follow("GET", base + "/vt", null).contains("<p>Code: 65538</p>"));
+            HttpURLConnection x = (HttpURLConnection) new URL(base + "/vt").openConnection();
+            x.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+            assertTrue(new String(x.getInputStream().readAllBytes(), "UTF-8").startsWith("{\"ok\":false,\"code\":65538,"));
         } finally {
             CookieHandler.setDefault(main);
         }
