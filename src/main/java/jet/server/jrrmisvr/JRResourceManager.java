@@ -611,7 +611,7 @@ public class JRResourceManager implements ExResourceManager  {
 		return null;
 	}
 
-	public Hashtable[] getPermissions(String preference, String file, int type)
+	public Hashtable[] getPermissions(String file, String preference, int type)
 			throws NoPrivilegeException, UnknownResource {
 		try {
 			return this.remoteManager.getPermissions(preference, file, type);
@@ -621,7 +621,7 @@ public class JRResourceManager implements ExResourceManager  {
 		return null;
 	}
 
-	public Hashtable[] getInheritedPermissions(String preference, String file,
+	public Hashtable[] getInheritedPermissions(String file, String preference,
 			int type) throws NoPrivilegeException, UnknownResource {
 		try {
 			return this.remoteManager.getInheritedPermissions(preference, file, type);
@@ -645,7 +645,7 @@ public class JRResourceManager implements ExResourceManager  {
 	 * A transport failure is only logged, so the caller cannot tell whether the permissions were
 	 * applied.
 	 */
-	public void setPermissions(String preference, String path, int flag,
+	public void setPermissions(String path, String preference, int flag,
 			Hashtable[] permissions) throws NoPrivilegeException,
 			UnknownResource {
 		try {

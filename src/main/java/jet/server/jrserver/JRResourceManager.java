@@ -1241,7 +1241,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
         return null;
     }
     
-    public Hashtable[] getPermissions(String user, String path, int access) throws NoPrivilegeException, UnknownResource {
+    public Hashtable[] getPermissions(String path, String user, int access) throws NoPrivilegeException, UnknownResource {
         try {
             return remoteManager.getPermissions(user, path, access);
         } catch (java.rmi.ConnectException ce) {
@@ -1257,7 +1257,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
     }
 
 
-    public Hashtable[] getInheritedPermissions(String user, String path, int access) throws NoPrivilegeException, UnknownResource {
+    public Hashtable[] getInheritedPermissions(String path, String user, int access) throws NoPrivilegeException, UnknownResource {
         try {
             return remoteManager.getInheritedPermissions(user, path, access);
         } catch (java.rmi.ConnectException ce) {
@@ -1272,7 +1272,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
         return null;
     }
     
-    public void setPermissions(String user, String path, int access, Hashtable[] criterias) throws NoPrivilegeException, UnknownResource {
+    public void setPermissions(String path, String user, int access, Hashtable[] criterias) throws NoPrivilegeException, UnknownResource {
         try {
             remoteManager.setPermissions(user, path, access, criterias);
         } catch (java.rmi.ConnectException ce) {

@@ -1017,7 +1017,7 @@ public class ViewerOperation2 extends OperationBase
 
 		boolean definePermission = true;
 		if (!serve4MBViewer
-				&& jrservlet.getHttpRptServer().getResourceManager().getPermissions(user, report, 0) == null)
+				&& jrservlet.getHttpRptServer().getResourceManager().getPermissions(report, user, 0) == null)
 			definePermission = false;
 
 		StringBuffer prop = new StringBuffer();
@@ -1181,12 +1181,12 @@ public class ViewerOperation2 extends OperationBase
 		if(cmd.equals("jrs.get_rst_ver_prop")){
 			 permissions = 
 				jrservlet.getHttpRptServer().getResourceManager()
-										 .getPermissions(userName, parentPath,0);
+										 .getPermissions(parentPath, userName,0);
 		}
 		else{
 			 permissions = 
 				jrservlet.getHttpRptServer().getResourceManager()
-										 .getPermissions(userName, parentPath,APIUtil.parseInt(version, 0));
+										 .getPermissions(parentPath, userName,APIUtil.parseInt(version, 0));
 		}
 		if( permissions == null )
 			permissions = new Hashtable[3];

@@ -1103,7 +1103,7 @@ public class ViewerOperation4 extends OperationBase
         String strPath = (String)query.get("jrs.path");
         int iVersion = CSUtil.parseInt((String)query.get("jrs.version_number"));
         boolean isInherit = true;
-        Hashtable ht[] = jrservlet.getHttpRptServer().getResourceManager().getInheritedPermissions(strUser, strPath,iVersion);
+        Hashtable ht[] = jrservlet.getHttpRptServer().getResourceManager().getInheritedPermissions(strPath, strUser,iVersion);
         Hashtable result = new Hashtable();
         if (ht != null)
         {
@@ -1125,7 +1125,7 @@ public class ViewerOperation4 extends OperationBase
         String strPath = (String)query.get("jrs.path");
         int iVersion = CSUtil.parseInt((String)query.get("jrs.version_number"));
         boolean isInherit = true;
-        Hashtable ht[] = jrservlet.getHttpRptServer().getResourceManager().getPermissions(strUser, strPath,iVersion);
+        Hashtable ht[] = jrservlet.getHttpRptServer().getResourceManager().getPermissions(strPath, strUser,iVersion);
         Hashtable result = new Hashtable();
         if (ht != null)
         {

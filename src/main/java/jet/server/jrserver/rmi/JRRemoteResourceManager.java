@@ -365,14 +365,14 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
     @Override
     public Hashtable[] getPermissions(String userName, String p, int version)
             throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getPermissions(userName, p, version);
+        return resourceManager.getPermissions(p, userName, version);
     }
 
     @Override
     public Hashtable[] getInheritedPermissions(String userName, String p,
             int version) throws RemoteException, NoPrivilegeException,
             UnknownResource {
-        return resourceManager.getInheritedPermissions(userName, p, version);
+        return resourceManager.getInheritedPermissions(p, userName, version);
     }
 
 	@Override
@@ -383,7 +383,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
     public void setPermissions(String userName, String p, int version,
             Hashtable[] table) throws RemoteException, NoPrivilegeException,
             UnknownResource {
-        resourceManager.setPermissions(userName, p, version, table);
+        resourceManager.setPermissions(p, userName, version, table);
     }
 
     @Override
