@@ -6,8 +6,10 @@ package jet.bean;
 
 public class TextParameter {
 
+    /** the delimiter kept, else a tab (the stand-in engine's own between a text export's columns) */
     public char getDelimiter() {
-        return '\0';
+        Object d = kept("Delimiter");
+        return d instanceof Character ? ((Character) d).charValue() : '\t';
     }
 
     public java.lang.Object getResolution() {

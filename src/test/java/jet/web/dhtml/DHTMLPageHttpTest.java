@@ -2,6 +2,7 @@ package jet.web.dhtml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import java.sql.DriverManager;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
@@ -124,6 +126,13 @@ public class DHTMLPageHttpTest {
         // 50 lines a page: the run's name, path, catalog, locale, parameter, sheet and header, then 43 rows
         assertTrue(page, page.contains("<div id=\"report\">") && page.contains(row(1)) && page.contains(row(85)));
         assertFalse(page, page.contains(row(2)) || page.contains(row(87)));
+        // the sheet's grid image is written where its URL points, as an image
+        Matcher id = Pattern.compile("j\\$vm_pid=([^&]*)&rptsetid=([^&]*)").matcher(ids);
+        assertTrue(ids, id.find());
+        String grid = DHTMLService.getInstance().getDHTMLConfig().getGridImagePath(id.group(1), id.group(2), "ByRegion");
+        HttpURLConnection c = get("/" + grid);
+        assertEquals(grid, 200, c.getResponseCode());
+        assertNotNull(grid, ImageIO.read(c.getInputStream()));
     }
 
     @Test
