@@ -28,9 +28,7 @@ public class ImageEncoder {
 
     /** draws the image on a buffer of the type the format takes and writes it in that format */
     private static byte[] encode(Image image, String format, int type) throws IOException {
-        int width = Math.max(1, image.getWidth(null));
-        int height = Math.max(1, image.getHeight(null));
-        BufferedImage buffer = new BufferedImage(width, height, type);
+        BufferedImage buffer = new BufferedImage(image.getWidth(null), image.getHeight(null), type);
         Graphics2D g = buffer.createGraphics();
         try {
             // a format with no alpha (JPEG) gets white where the image is transparent
