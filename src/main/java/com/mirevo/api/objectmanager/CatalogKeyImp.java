@@ -44,7 +44,7 @@ public class CatalogKeyImp implements CatalogKey, Serializable {
 
     /**
      * The key string joins path, version and timestamp with "-", so "a", 1, 5 becomes "a-1-5";
-     * hashCode and equals both rest on it.
+     * hashCode rests on it.
      */
     private String buildKeyString() {
         StringBuffer buffer = new StringBuffer();
@@ -54,14 +54,15 @@ public class CatalogKeyImp implements CatalogKey, Serializable {
     }
 
     /**
-     * Any CatalogKey whose hashCode matches counts as equal, so equality follows the hash and not
-     * the fields themselves.
+     * A CatalogKey is equal when path, version number and last-modified time all match and so does
+     * its hash code.
      */
     public boolean equals(Object o) {
         if ((o instanceof CatalogKey)) {
-            if (hashCode() == o.hashCode()) {
-                return true;
-            }
+            CatalogKey other = (CatalogKey) o;
+            return hashCode() == o.hashCode() && versionNumber == other.getVersionNumber()
+                    && lastModified == other.getLastModified()
+                    && (path == null ? other.getPath() == null : path.equals(other.getPath()));
         }
         return super.equals(o);
     }
