@@ -13,9 +13,18 @@ public class JFont extends Font {
 
 	private final String mapFontName;
 
+	// not serialized, so the form stays as it was; a deserialized font gives the mapped name
+	private final transient String reportName;
+
 	public JFont(String name, String mapFontName, int style, int size) {
 		super(mapFontName == null ? name : mapFontName, style, size);
 		this.mapFontName = mapFontName == null ? name : mapFontName;
+		this.reportName = name == null ? super.getName() : name;
+	}
+
+	@Override
+	public String getName() {
+		return reportName == null ? super.getName() : reportName;
 	}
 
 	public String getMapFontName() {
