@@ -61,12 +61,10 @@ public class ConditionStyle implements ResultObject {
             styles.append("color:").append(fontColor).append(";");
         if (fontFamily != null)
             styles.append("font-family:").append(fontFamily).append(";");
-        // setFontSize has already converted the stored size to pixels, and it is converted once
-        // more here; the JSON form writes the stored value as it is.
+        // setFontSize has already converted the stored size to pixels, so it is written as it
+        // is here, as in the JSON form.
         if (fontSize != 0)
-            styles.append("font-size:").append(
-                    Unit.convertUnitToPixel(fontSize, Context
-                            .getClientResolution())).append("px;");
+            styles.append("font-size:").append(fontSize).append("px;");
         if (italic)
             styles.append("font-style:").append("italic").append(";");
         if (bold)
