@@ -105,11 +105,13 @@ public class ExportDef implements ResultObject {
 	}
 
 	/**
-	 * The previous map is cleared before it is replaced, so a caller still holding it from
-	 * getAttributes sees it emptied.
+	 * The previous map, unless it is the one passed in, is cleared before it is replaced, so a
+	 * caller still holding it from getAttributes sees it emptied.
 	 */
 	public void setAttributes(Map attributes) {
-        this.attributes.clear();
+        if (this.attributes != attributes) {
+            this.attributes.clear();
+        }
         this.attributes = null;
 		this.attributes = attributes;
 	}
