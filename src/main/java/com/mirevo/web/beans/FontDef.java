@@ -211,7 +211,7 @@ public final class FontDef implements JSONObject.JSONObjectable, Serializable {
 		else {
 			if (effects == OUTLINED_SHADOWED)
 				effects = SHADOWED;
-			else 
+			else if (effects != SHADOWED)
 				effects = 0;
 		}
 	}
@@ -229,7 +229,7 @@ public final class FontDef implements JSONObject.JSONObjectable, Serializable {
 		else {
 			if (effects == OUTLINED_SHADOWED)
 				effects = OUTLINED;
-			else 
+			else if (effects != OUTLINED)
 				effects = 0;
 		}
 	}
