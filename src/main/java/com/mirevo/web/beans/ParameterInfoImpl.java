@@ -290,8 +290,8 @@ public class ParameterInfoImpl implements ParameterInfo {
 			}
 			def.distinctColumns = json.optBoolean("distinctColumns", false);
 			def.valueFromAPI = json.optBoolean("valueFromAPI", false);
-			// isLocal is written by toJSONObject but never read back here, so after a round trip
-			// it is always false.
+			// isLocal is written by toJSONObject and read back here.
+			def.isLocal = json.optBoolean("isLocal", false);
 			def.userinputpattern = json.optString("userinputpattern", null);
 			
 			def.dname = json.optString("dname", null);
