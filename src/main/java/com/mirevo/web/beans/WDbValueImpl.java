@@ -177,7 +177,7 @@ public class WDbValueImpl
 		}
 		// Covers java.sql.Date and Timestamp, since both extend java.util.Date, so any time part
 		// is dropped.
-		if(value instanceof java.util.Date)
+		if(value instanceof java.util.Date && !(value instanceof Time))
 		{
 			SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd");
 			return dformat.format((java.util.Date)value);
