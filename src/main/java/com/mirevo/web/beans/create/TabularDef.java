@@ -200,6 +200,8 @@ public final class TabularDef implements ResultObject {
 			table = new TabularDef(colNum, rowNum, cellList);
 		}
 		table.setInstanceName(json.optString(INSTANCENAME, null));
+		table.setWidth(json.optDouble("width", 0));
+		table.setHeight(json.optDouble("height", 0));
 		
 		// These keys are plain literals, not constants, and must match the ones written by
 		// toJSONObject.
@@ -236,8 +238,7 @@ public final class TabularDef implements ResultObject {
 	}
 
 	/**
-	 * Width and height are always written, but parse never reads them back, so they reset to 0 on
-	 * a round trip.
+	 * Width and height are always written, and parse reads them back.
 	 */
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject json = new JSONObject();
