@@ -467,7 +467,7 @@ public class ClientContext {
                     : new WRException(16711681, e);
         }
 
-        if ("HttpProxyGetAction".equalsIgnoreCase(ussid)) {
+        if ("webroot".equals(ussid)) {
             return ("webroot");
         }
 
