@@ -894,8 +894,8 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
             // Without a "returnType" property every value is requested via FCValLstQuery.ALLVALUE.
             int pType = Integer.parseInt(p.getProperty("returnType", Integer.toString(FCValLstQuery.ALLVALUE)));
             boolean reUse = Boolean.parseBoolean(p.getProperty("reuse", "false"));
-            // The cache is read here, but this method never writes the newly registered id back
-            // into cachedFCQry.
+            // The cache is read here, and the registered id is written back into cachedFCQry
+            // below.
             Integer fctrlQuery = (Integer) cachedFCQry.get(component_name);
             // With reuse set, an already registered value-list query for this component is kept;
             // otherwise any previous registration is unregistered first, so at most one query per
@@ -912,6 +912,7 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
                 fctrlQuery = jE.registFilterControlValueList(curSheetName, component_name,
                   Attr, false, pType);
             }
+            cachedFCQry.put(component_name, fctrlQuery);
             long registerCost = System.currentTimeMillis() - jetGetValueListStart;
             Logger.logT("Register filter control costs " + registerCost);
             jetGetValueListStart = System.currentTimeMillis();
@@ -1474,6 +1475,9 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
             String dcInstName = (String) iterator.next();
             dc = (IDataContainer) wrpt.getJetRptSet().nameToObject(dcInstName);
             dset = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dc);
+            if (dset == null) {
+                continue;
+            }
             try {
                 iexp = dset.getPreIExpression();
                 map = new HashMap();
