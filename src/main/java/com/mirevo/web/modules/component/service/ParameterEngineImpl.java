@@ -358,7 +358,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 	
 	public ReportParameter getParameter(String name) throws WRException {
 		return TemplateKit.makeReportParameter((ParamDesc) getAllParamDescs()
-				.get(name), locale, timeZone, changeParameterPromptNLS);
+				.get(name.toUpperCase()), locale, timeZone, changeParameterPromptNLS);
 	}
 
 	@Override
@@ -410,7 +410,8 @@ public class ParameterEngineImpl implements ParameterEngine {
 						// value is left over, the value is cleared to an empty string or array so
 						// no stale value survives.
 						if (unsetVal && !desc.needLoadValueList()) {
-							desc.setDefaultIndex(0);
+							if (!desc.isAllSelected())
+								desc.setDefaultIndex(0);
 							if (values.isEmpty()) {
 								DbValue dbValue = desc.getValue();
 								String displayValue = desc.getDisplayValue(dbValue, Locale
