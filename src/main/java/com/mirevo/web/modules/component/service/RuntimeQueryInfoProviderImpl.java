@@ -82,6 +82,9 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
     // if this instance is a copied instance, it is true. otherwise, false.
     private boolean shared = false;
 
+    // number of leading entries in openedConnections inherited from the source instance
+    private int inheritedConnections = 0;
+
     private RuntimeQueryInfoProviderImpl() {
         shared = true;
     }
@@ -117,7 +120,7 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
         }
 
         // parse data sources
-        String jdsStr = (String) params.remove("jrd_datasources");
+        String jdsStr = (String) this.params.remove("jrd_datasources");
 
         if (Logger.T) {
             Logger.logT("\tjdsStr = " + jdsStr);
@@ -739,9 +742,10 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
 
             Connection ds;
             try {
-                // The connection obtained here is not added to openedConnections, so destroy does
-                // not close it.
+                // The connection obtained here is added to openedConnections, so destroy closes
+                // it.
                 ds = ((DataSource) obj).getConnection();
+                this.openedConnections.add(ds);
             } catch (SQLException e) {
                 throw new WRException(
                         458754, e);
@@ -901,11 +905,11 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
         this.connectionService = null;
         this.originalCatConnections = null;
 
-        // A clone shares this list's connection objects, so only the instance that is not shared
-        // closes them. Closing them from a clone would leave the source instance holding closed
-        // connections.
-        if (!shared && this.openedConnections.size() > 0) {
-            for (Iterator iter = this.openedConnections.iterator(); iter
+        // A clone shares the connection objects it inherited from its source, so it closes only
+        // the ones it opened itself. Closing inherited ones from a clone would leave the source
+        // instance holding closed connections.
+        if (this.openedConnections.size() > this.inheritedConnections) {
+            for (Iterator iter = this.openedConnections.listIterator(this.inheritedConnections); iter
                     .hasNext();) {
                 Connection conn = (Connection) iter.next();
                 try {
@@ -931,8 +935,8 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
 
     /**
      * Clones this instance and returns it. The copied instance's destroy
-     * operation doesn't release used objects. So it closes connections and
-     * releases used objects in this instance's destroy operation. This method
+     * operation closes only the connections it opened itself. The shared ones
+     * are closed in this instance's destroy operation. This method
      * just returns new instance and the parameter objects are shared with this
      * instance.
      * 
@@ -958,9 +962,10 @@ public class RuntimeQueryInfoProviderImpl implements IRuntimeQueryInfoProvider {
         newInstance.originalCatConnections = copyMap(this.originalCatConnections);
         newInstance.connectionInfos = (HashMap) copyMap(this.connectionInfos);
         // This is a new list holding the same connection objects. Connections a clone opens later
-        // are added only to the clone's list and are never closed by its destroy.
+        // are added only to the clone's list and are closed by its destroy.
         newInstance.openedConnections = new ArrayList();
         newInstance.openedConnections.addAll(this.openedConnections);
+        newInstance.inheritedConnections = this.openedConnections.size();
 
         return newInstance;
     }
