@@ -314,6 +314,9 @@ public class ActionContainerKit {
                 gp.groupType.set(1);
             }
         } else if ((Object) jetObj instanceof JetRptCTHdDBField) {
+            if (hierarchy.getExpressions().size() == 0) {
+                return;
+            }
             Expression sortGroupExp = (Expression) hierarchy.getExpressions().get(0);
             Expression sortColExp = ((Expression)sortGroupExp.getExpressions().get(0));
             Atom columnAtom = sortColExp.getAtom();
