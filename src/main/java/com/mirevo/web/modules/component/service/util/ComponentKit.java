@@ -1486,7 +1486,7 @@ public final class ComponentKit {
         JetRptChartPlatform platform = (JetRptChartPlatform)paper.getParent();
         ChartDefinition definition = platform.getChartDefinition();
         ChartDataSetInfo[] infoes = definition.getChartDataSetInfos();
-        if (infoes.length > 0) {
+        if (infoes.length == 0) {
             positions.add("AutoFit");
             positions.add("OutSide_Top");
             positions.add("InSide_Top");
@@ -1792,7 +1792,7 @@ public final class ComponentKit {
 
                     resource = findResource(report, dataSource, bv, bl, universe, (DataElementInfo)blNode, dataResourceType);
                 } else {
-                    resource = universe.getDatabase(dataSource).getResourceByName(paramName);
+                    resource = universe.getDatabase(dataSource).getResourceByName(fieldName != null ? fieldName : paramName);
                 }
             }
 
