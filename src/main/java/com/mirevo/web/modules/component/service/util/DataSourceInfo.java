@@ -70,16 +70,16 @@ public class DataSourceInfo implements IDataSourceInfo {
 
         // type 0 is compared by query name, other types by business view name
         if (dataResourceType == 0) {
-            if (dsInfo.getDataSourceName().equalsIgnoreCase(dataSourceName) &&
-                dsInfo.getQueryName().equalsIgnoreCase(queryName) &&
-                dsInfo.getDataResourceType() == dataResourceType) {
+            if (dsInfo.getDataResourceType() == dataResourceType &&
+                dsInfo.getDataSourceName().equalsIgnoreCase(dataSourceName) &&
+                dsInfo.getQueryName().equalsIgnoreCase(queryName)) {
                 return true;
             }
         }
         else {
-            if (dsInfo.getDataSourceName().equalsIgnoreCase(dataSourceName) &&
-                dsInfo.getBLName().equalsIgnoreCase(blName) &&
-                dsInfo.getDataResourceType() == dataResourceType) {
+            if (dsInfo.getDataResourceType() == dataResourceType &&
+                dsInfo.getDataSourceName().equalsIgnoreCase(dataSourceName) &&
+                dsInfo.getBLName().equalsIgnoreCase(blName)) {
                 return true;
             }
         }
@@ -87,8 +87,7 @@ public class DataSourceInfo implements IDataSourceInfo {
     }
 
     /**
-     * The key uses exact case and all fields, so objects equal only by case or by the unused name
-     * field can get different hash codes.
+     * The key ignores case and the name field not used for the resource type, matching equals.
      */
     public int hashCode() {
         return buildKey().hashCode();
@@ -96,13 +95,20 @@ public class DataSourceInfo implements IDataSourceInfo {
 
     private String buildKey() {
         StringBuffer buf = new StringBuffer();
-        buf.append(dataSourceName).
+        buf.append(fold(dataSourceName)).
             append("-").
-            append(queryName).
-            append("-").
-            append(blName).
+            append(fold(dataResourceType == 0 ? queryName : blName)).
             append("-").
             append(dataResourceType);
         return buf.toString();
+    }
+
+    private static String fold(String str) {
+        if (str == null)
+            return null;
+        char[] chars = str.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+            chars[i] = Character.toLowerCase(Character.toUpperCase(chars[i]));
+        return new String(chars);
     }
 }
