@@ -898,6 +898,10 @@ public class LinkKit {
 
         for (int i = 0; i < size; i++) {
             ColumnDesc desc = (ColumnDesc) biColumns.get(i);
+            if (desc == null) {
+                wDbValues[i] = createWDbValue(null, Types.NULL);
+                continue;
+            }
             // Map keys are upper case; a missing key gives a SQL null value.
             String value = (String) kvMap.get(desc.getName().toUpperCase());
             int type = desc.getDataType();
