@@ -63,7 +63,10 @@ public class ParamDescShareProviderImpl implements ParamDescShareProvider {
         }
 
         // Only reachable with a set engine; the other constructors leave it null, so a lookup for
-        // a foreign report there fails.
+        // a foreign report there finds nothing.
+        if (lcSetEngine == null) {
+            return null;
+        }
         Map lcEngines = lcSetEngine.getLCEngineMap();
         for (Iterator it = lcEngines.keySet().iterator(); it.hasNext();) {
             String lcName = (String) it.next();
