@@ -478,7 +478,7 @@ public class TemplateKit
           // Expression user inputs get a JSON key, built by convertUserInputRealValue, so the
           // expression and its selected date can travel to the client.
           if ((value instanceof UserInput)) {
-            realValue = convertUserInputRealValue((UserInput)value);
+            realValue = convertUserInputRealValue((UserInput)value, timeZone);
             if (showValue == null)
               showValue = ((UserInput)value).getUserInput();
           }
@@ -544,7 +544,7 @@ public class TemplateKit
             // Literal inputs swap these: the formatted value is the key and the typed text is the
             // label.
             if (uin.isExpression()) {
-              keyValue = convertUserInputRealValue(uin);
+              keyValue = convertUserInputRealValue(uin, timeZone);
               displayValue = desc.getDisplayValue(values[i], locale, timeZone);
             } else {
               keyValue = desc.getDisplayValue(values[i], locale, timeZone);
@@ -572,7 +572,7 @@ public class TemplateKit
       if ((currentValue instanceof UserInput)) {
         UserInput uin = (UserInput)currentValue;
         if (uin.isExpression()) {
-          keyValue = convertUserInputRealValue(uin);
+          keyValue = convertUserInputRealValue(uin, timeZone);
           displayValue = desc.getDisplayValue(currentValue, locale, timeZone);
         } else {
           keyValue = desc.getDisplayValue(currentValue, locale, timeZone);
@@ -593,6 +593,11 @@ public class TemplateKit
 
   public static final String convertUserInputRealValue(UserInput uin)
   {
+    return convertUserInputRealValue(uin, null);
+  }
+
+  private static String convertUserInputRealValue(UserInput uin, TimeZone timeZone)
+  {
     String userinputStr = uin.getUserInput();
     String ret = userinputStr;
     if (uin.isExpression()) {
@@ -601,9 +606,11 @@ public class TemplateKit
       Date seldate = uin.getSelectedDate();
       if (seldate != null) {
         // The date format must stay in step with the df_dt pattern in getUserInput, or round trips
-        // lose the selected date. The format uses the JVM default time zone, while parsing uses
-        // the caller's zone when one is given.
+        // lose the selected date. Formatting and parsing both use the caller's zone when one is
+        // given, and the JVM default time zone otherwise.
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        if (timeZone != null)
+          df.setTimeZone(timeZone);
         obj.put("selectedDate", df.format(seldate));
       }
       ret = obj.toString();
@@ -1308,6 +1315,8 @@ public class TemplateKit
     component = reportAsObject;
     while (component != null) {
       component = (JetRptObject)iter.next();
+      if (component == null)
+        break;
 
       if (!((Boolean)component.nameToProperty("Invisible").getValue()).booleanValue()) {
         MultiCompPropsParamInfo info = new MultiCompPropsParamInfo();
@@ -1930,6 +1939,9 @@ public class TemplateKit
       rangeitem.setInstance(instance);
 
       rangeitem.setUsePercentage(usePercentageX);
+      rangeitem.addProperty(convalpro1);
+      rangeitem.addProperty(convalpro2);
+      ret.addItem(rangeitem);
     }
 
     List list = base.getDefaultControlledProperties();
@@ -2870,8 +2882,8 @@ public class TemplateKit
       } else {
         sdf = new SimpleDateFormat(timestampPattern);
       }
-      // The input timestamp pattern uses the 12-hour "hh".
-      oldsdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+      // The input timestamp pattern uses the 24-hour "HH".
+      oldsdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
       try
       {
         result = sdf.format(oldsdf.parse(StringUtil.unformat(sqlType, param)));
