@@ -303,9 +303,8 @@ public class FilterCtrlTool {
 			IReference reference1 = null;
 			if (reExpression) {
 				reference1 = expressionFactory.createReference(entry.getBLColumnName(), true);
-				// This passes the SQL type itself, where the single-value path passes the
-				// converted Types.sqlTypeToType value.
-				reference1.setDataType(entry.getSqlType());
+				// Like the single-value path, this passes the converted Types.sqlTypeToType value.
+				reference1.setDataType(Types.sqlTypeToType(entry.getSqlType()));
 			} else { 
 				reference1 = expressionFactory.createReference(entry.getRuntimeColumnName());
 			}
