@@ -1305,9 +1305,8 @@ public class ExportHelper {
 		pp = temp.getPropertyByName(PROPERTY_FONTSIZE);
 		if (pp != null && pp.isChangeByOther()) {
 			int fontsize = ((Number) pp.getObject()).intValue();
-			// The raw font-size value is written as px without unit2pixel, unlike the other
-			// font-size paths.
-			String size = Integer.toString(fontsize) + "px";
+			// The font-size value is converted with unit2pixel, like the other font-size paths.
+			String size = Integer.toString(unit2pixel(fontsize, info.getResolution())) + "px";
 			buffer.appendC("font-size", size);
 		}
 
@@ -1589,10 +1588,9 @@ public class ExportHelper {
 		if (ii == -1 && jj == -1) {
 			tres = tres1 = null;
 		} else {
-			// The cast to DSSubReport means attach indexes are resolved only when the ancestor is
-			// a subreport, not a page.
-			tres = (ii == -1) ? null : (JRVisiableResult) ((DSSubReport) dsc2).getChildren().get(ii);
-			tres1 = (jj == -1) ? null : (JRVisiableResult) ((DSSubReport) dsc2).getChildren().get(jj);
+			// Attach indexes are resolved against the children of the page or subreport ancestor.
+			tres = (ii == -1) ? null : (JRVisiableResult) dsc2.getChildren().get(ii);
+			tres1 = (jj == -1) ? null : (JRVisiableResult) dsc2.getChildren().get(jj);
 		}
 
 		int topY;
