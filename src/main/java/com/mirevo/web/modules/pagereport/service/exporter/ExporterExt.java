@@ -71,11 +71,10 @@ public class ExporterExt {
 				}	else if (kObj instanceof JRObjectTemplate) {
 					obj = (JRObjectTemplate)kObj;
 				}
-				if (obj == null) continue;
+				if (!(obj instanceof DSTemplatible)) continue;
 				
 				// The cast works only for DSTemplatible objects; a JRObjectTemplate that is not
-				// DSTemplatible throws here, and the catch below ends the loop, dropping all
-				// remaining styles.
+				// DSTemplatible is skipped above so the remaining styles are still generated.
 				switch(((DSTemplatible)obj).getObjectType()) {
 					// These object types get no generated class here; 16385 is the one Container
 					// hands to VOTable.
