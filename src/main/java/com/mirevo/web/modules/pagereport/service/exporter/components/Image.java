@@ -119,8 +119,8 @@ public class Image extends ComponentBase {
             setProperty("imgValue", ExportHelper.transactStr(dynSrc));
             setProperty("imgTitle", title);
             setProperty("imgRect", ExportHelper.wrapRectangle(0, 0, imgW, imgH));
-            // alt must not be null here, or equals throws and the render fails.
-            setProperty("imgAlt", !alt.equals("") ? alt : "");
+            // A missing alt is written as an empty string.
+            setProperty("imgAlt", alt != null && !alt.equals("") ? alt : "");
 
             JetRptMode jetRptMode = null;
             // Actions are collected only outside RSD mode, and "acts" is always set, empty when
