@@ -118,14 +118,14 @@ public class ImageButton extends Button {
             setProperty("value", ExportHelper.transactValueStr(dynSrc));
             setProperty("imageRect", ExportHelper.wrapRectangle(0, 0, imgW, imgH));
 
-            // tt must not be null; an empty tooltip drops the title attribute entirely.
-            if (!tt.equals("")) {
+            // A null or empty tooltip drops the title attribute entirely.
+            if (tt != null && !tt.equals("")) {
                 setProperty("title", "title=\"" + tt + "\"");
             } else {
                 setProperty("title", "");
             }
 
-            setProperty("alt", !alt.equals("") ? alt : "");
+            setProperty("alt", alt != null && !alt.equals("") ? alt : "");
             setProperty("imageSrc", dynSrc);
 
             if (disabled) {
