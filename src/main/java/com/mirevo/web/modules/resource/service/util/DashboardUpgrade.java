@@ -263,7 +263,7 @@ public class DashboardUpgrade {
 
             Map securityQueryMap = new HashMap();
             try {
-                UpgradeExpression.replaceQN2QDN(catalog, dsName, oldQueryName, 3, oldBusName, exp, securityQueryMap);
+                UpgradeExpression.replaceQN2QDN(catalog, dsName, oldQueryName, oldBusType, oldBusName, exp, securityQueryMap);
                 Map userinfoMap = new HashMap();
                 // The expression translator reads the user, catalog, business view and database
                 // from these fixed keys.
@@ -296,8 +296,9 @@ public class DashboardUpgrade {
             String fileName = atom.getInstName();
             String qnName = getQualifiedName(catalog, queryInfo.getDatasourceName(), queryInfo.getBLName(), fileName);
             // When the business view is not upgraded, getQualifiedName returns null, and the
-            // instance name becomes null.
-            atom.setInstName(qnName);
+            // instance name is kept.
+            if (qnName != null)
+                atom.setInstName(qnName);
         }
 
         return origExp;
