@@ -19,11 +19,11 @@ public final class ObjectKey implements ResourceKey{
     }
 
     /**
-     * Equality compares only hash codes, so any ResourceKey with the same hash, including one of
-     * another class, counts as equal.
+     * Equality compares the wrapped IDs, so only another ObjectKey wrapping an equal ID
+     * counts as equal.
      */
     public boolean equals(Object obj) {
-        return obj instanceof ResourceKey && hashCode() == obj.hashCode();
+        return obj instanceof ObjectKey && id.equals(((ObjectKey) obj).id);
     }
 
     public String toString() {
