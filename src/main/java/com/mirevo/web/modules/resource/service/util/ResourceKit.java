@@ -1996,7 +1996,7 @@ public final class ResourceKit {
                 }
                 if (rptServer.isClusterEnable()) {
                     try {
-                        JRTUtil.updateHistFile(rPath);
+                        JRTUtil.updateHistFile(resDef.getRealPath());
                     } catch (IOException e) {
                         WRException wre = new WRException(65538, e);
                         Logger.logW(wre);
