@@ -905,7 +905,7 @@ public final class ComponentDef2EngineInfo {
   }
 
   public static GMapInfo getGMapInfo(GMapDef gDef, Scope scope, GMapInfo origin) {
-    GMapInfo gmap = null;
+    GMapInfo gmap = origin;
 
     if (origin == null) {
       gmap = new GMapInfo(false, null);
