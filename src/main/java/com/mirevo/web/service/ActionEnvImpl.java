@@ -255,12 +255,12 @@ public class ActionEnvImpl implements ActionEnv {
                 new HostDir(catalogDir, cid, new File(real), false);
             }
         }
-        // Needs checkEnv to have created the app directory; with a null app dir and a non-null
-        // first ID this dereferences null.
+        // Needs checkEnv to have created the app directory; without one no directories are
+        // created here.
         VFile parent = getAppDir();
         VFile product;
         File pTemp;
-        if (appID != null) {
+        if (appID != null && parent != null) {
             product = parent.getFile(appID);
             if (product == null) {
                 pTemp = new File(getAppTemp(), appID);
