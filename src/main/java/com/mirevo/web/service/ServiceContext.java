@@ -269,7 +269,7 @@ public final class ServiceContext
 
     /**
      * The printer list is built once and cached; a printer without an entry in the media tray
-     * table causes a NullPointerException on its tray list.
+     * table gets an empty tray list.
      */
     public Collection getAvailablePrinters() {
         synchronized (this) {
@@ -282,7 +282,7 @@ public final class ServiceContext
                     String printerName = (String) iter.next();
                     PrinterInfoImpl printerInfo = new PrinterInfoImpl(printerName);
                     Vector trays = (Vector) mts.get(printerName);
-                    int size = trays.size();
+                    int size = trays == null ? 0 : trays.size();
                     String[] trayNames = new String[size];
                     for (int i = 0; i < size; i++) {
                         trayNames[i] = (String) trays.get(i);
