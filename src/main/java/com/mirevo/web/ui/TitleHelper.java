@@ -56,18 +56,20 @@ public class TitleHelper {
 
 	public static String getComposedTitle(String title) {
 		if (rootViewLogic != null) {
-			// The shared page node is overwritten on each call, so concurrent callers can see each
-			// other's page value.
-			final ViewLogic viewLogic = rootViewLogic.getViewLogic(PAGE_KEY);
-			if (viewLogic != null) {
-				viewLogic.setValue(title);
-			}
-
+			// The shared page node is overwritten on each call, so setting and rendering happen
+			// under one lock.
 			StringWriter stringWriter = new StringWriter();
 
-			try {
-				TemplateAssembler.write(stringWriter, template, rootViewLogic);
-			} catch (IOException e) {
+			synchronized (TitleHelper.class) {
+				final ViewLogic viewLogic = rootViewLogic.getViewLogic(PAGE_KEY);
+				if (viewLogic != null) {
+					viewLogic.setValue(title);
+				}
+
+				try {
+					TemplateAssembler.write(stringWriter, template, rootViewLogic);
+				} catch (IOException e) {
+				}
 			}
 			title = stringWriter.toString();
 			// The last character of the rendered output is dropped; an empty result is returned as
