@@ -328,7 +328,7 @@ public class StringUtil {
 
 	/**
 	 * A value in the locale's display form turned back to the standard text: dates "yyyy-MM-dd",
-	 * times "HH:mm:ss", timestamps "yyyy-MM-dd hh:mm:ss.SSS", numbers plain. Other types as given.
+	 * times "HH:mm:ss", timestamps "yyyy-MM-dd HH:mm:ss.SSS", numbers plain. Other types as given.
 	 */
 	public static String unformat(int sqlType, String value, Locale locale) throws ParseException {
 		if (value == null)
@@ -341,7 +341,7 @@ public class StringUtil {
 		case Types.TIME:
 			return new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat(getDefaultFormatPattern(sqlType), locale).parse(value));
 		case Types.TIMESTAMP:
-			return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").format(new SimpleDateFormat(getDefaultFormatPattern(sqlType), locale).parse(value));
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new SimpleDateFormat(getDefaultFormatPattern(sqlType), locale).parse(value));
 		default:
 			if (isNumber(sqlType) && sqlType != Types.BIT)
 				return NumberFormat.getInstance(locale).parse(value.trim()).toString();
