@@ -22,7 +22,9 @@ public class CssCompressor {
     public void compress(Writer out, int linebreakpos) throws IOException {
         String s = css.replaceAll("(?s)/\\*.*?\\*/", "");
         s = s.replaceAll("\\s+", " ");
-        s = s.replaceAll(" ?([{};:,>]) ?", "$1");
+        s = s.replaceAll(" ?([{};,>]) ?", "$1");
+        s = s.replaceAll(": ", ":");
+        s = s.replaceAll(" :(?=[^{}]*})", ":");
         s = s.replaceAll(";}", "}").trim();
         if (linebreakpos > 0) {
             StringBuilder sb = new StringBuilder();
