@@ -37,7 +37,7 @@ public class MemvDir extends MemvFile implements VFile {
 			setLastModified(System.currentTimeMillis());
 		}else{
 			result = getFile(name);
-			if(result != null){
+			if(result != null && result.getParent() != null){
 				result = result.getParent().delete(result.getName());
 			}
 		}
@@ -50,6 +50,10 @@ public class MemvDir extends MemvFile implements VFile {
 			return null;
 		}
 		final String [] list = name.split("/");
+		if(list.length == 0)
+		{
+			return VFileSystem.getFileSystem().getRoot();
+		}
 		if(list.length == 1)
 		{
 			return (VFile)children.get(name);
