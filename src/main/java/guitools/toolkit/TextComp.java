@@ -84,8 +84,8 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     public void reshape(int x, int y, int width, int height) {
         Dimension d = getSize();
         super.reshape(x, y, width, height);
-        // Cached text, caret and back image are recomputed only when both width and height change.
-        if (width != d.width && d.height != height) {
+        // Cached text, caret and back image are recomputed when the width or the height changes.
+        if (width != d.width || d.height != height) {
             updateTextPos();
             updateCaretPos();
             updateBackImage();
