@@ -202,8 +202,8 @@ public class APITools {
         BLNode[] preBlNodes = new BLNode[blNodes.length];
 
         for (int i = 0; i < blNodes.length; i++) {
-            // Only the direct children are checked against userName. Nodes below a permitted
-            // container are added by the unfiltered getAll and are not checked.
+            // Each child is checked against userName, and nodes below a permitted container are
+            // checked the same way by the recursion below.
             if (capi.hasPermission(userName, blNodes[i])) {
                 preBlNodes[num] = blNodes[i];
 
@@ -231,7 +231,7 @@ public class APITools {
 
             for (int i = 0; i < blNodesNew.length; i++) {
                 if (blNodesNew[i] instanceof BLContainer) {
-                    BLNode[] res = getAll((BLContainer) blNodesNew[i]);
+                    BLNode[] res = getAll(capi, userName, (BLContainer) blNodesNew[i]);
                     BLNode[] combined = new BLNode[result.length + res.length];
 
                     System.arraycopy(result, 0, combined, 0, result.length);
@@ -1023,8 +1023,8 @@ public class APITools {
     public static Vector[] getValues(CatalogAPI capi, String categoryHandle, String refMappingName,
                                      Properties propertyInfo) {
 
-        // A null format and a null locale are passed on unchanged.
-        return getValues(capi, categoryHandle,refMappingName, null, propertyInfo, null);
+        // An empty format and the default locale are passed on.
+        return getValues(capi, categoryHandle,refMappingName, "", propertyInfo, Locale.getDefault());
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class APITools {
 
           if (info != null) {
 
-            // Type 1 uses a connection handed in by the caller. It then also runs type 2's
+            // Type 1 uses a connection handed in by the caller. Without one, it runs type 2's
             // URL/user/password/driver lookup. Type 3 opens nothing here. Types 1, 2 and 3 all go
             // on to the provider lookup below.
             switch (info.getType()) {
@@ -1123,6 +1123,7 @@ public class APITools {
               // a connection handed in by the caller is not closed here
               if (con != null) {
                 shouldConnBeClosedByAPITools = false;
+                break;
               }
               // fall through
             case 2:
@@ -1394,9 +1395,11 @@ public class APITools {
     while (resultsSet.next()) {
       for (int i = vector1.length; --i >= 0; /**/) {
         try {
-          vector1[i] = formatColumnValue(resultsSet, desc, format, locale);
+          vector1[i] = i == 0 ? formatColumnValue(resultsSet, desc, format, locale)
+              : resultsSet.getString(i + 1);
         }
         catch (Exception e) {
+          vector1[i] = null;
           if (JRLog.isError(1))
             JRLog.error(1, e);
         }
@@ -1903,8 +1906,8 @@ public class APITools {
                     int num = 0;
                     if (summaryHandle != null) {
                       summary = (JetUSummary) capi.getObj(summaryHandle);
-                      String fmlInfo_base = summary.function.get() + summary.groupbyFld.get();
-                      String temp = summary.groupbyFld.get();
+                      String fmlInfo_base = summary.function.get() + summary.fldName.get();
+                      String temp = summary.fldName.get();
                       // A field name containing a space is wrapped in double quotes inside the
                       // formula body.
                       if (temp.indexOf(" ") != -1) {
