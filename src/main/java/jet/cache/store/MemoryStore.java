@@ -39,7 +39,7 @@ public class MemoryStore implements Store{
 		this.determineEvictionPolicy(cache);
 		// Map capacity is sized from the element limit, so a zero or negative limit here must
 		// still be a legal ConcurrentHashMap capacity.
-		this.map = new ConcurrentHashMap(this.maxelementsinmemory, DEFAULT_LOAD_FACTOR, CONCURRENCY_LEVEL);
+		this.map = new ConcurrentHashMap(Math.max(0, this.maxelementsinmemory), DEFAULT_LOAD_FACTOR, CONCURRENCY_LEVEL);
 		this.status = Status.STATUS_ALIVE;
 		ServiceLogger.logDebug("Initialized " + this.getClass().getName() + " for " + cache.getName());
 	}
@@ -263,9 +263,12 @@ public class MemoryStore implements Store{
 			    return;
 			}
 			cachedData.resetAccessStatistics();
-			// Replacing an existing key does not release the old entry's bytes from the
+			// Replacing an existing key releases the old entry's bytes back to the
 			// controller.
-			this.map.put(cachedData.getObjectKey(), cachedData);
+			CachedData replaced = (CachedData)this.map.put(cachedData.getObjectKey(), cachedData);
+			if(replaced != null && this.FIFO != null) {
+				this.FIFO.deallocate(replaced.getMemorySize());
+			}
 		}
 	}
 
