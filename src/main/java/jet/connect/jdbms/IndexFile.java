@@ -2,6 +2,8 @@ package jet.connect.jdbms;
 
 import guitools.toolkit.JDebug;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -140,12 +142,19 @@ public class IndexFile
             return;
         }
     	
+        ByteArrayOutputStream idBytes = new ByteArrayOutputStream();
+        new DataOutputStream(idBytes).writeUTF(indexID);
+        if (idBytes.size() > SIZE[INDEX_ID_FIELD])
+        {
+            throw new IOException("Index ID too long: " + indexID);
+        }
+    	
     	
         dataFile.seek(tail);
 
         dataFile.writeInt(FLAG_FIELD);  
-        // writeUTF stores a 2-byte length plus the bytes, so an ID must fit in 28 encoded bytes or
-        // it runs into the table ID slot.
+        // writeUTF stores a 2-byte length plus the bytes, so an ID must fit in 28 encoded bytes;
+        // longer IDs are rejected above.
         dataFile.writeUTF(indexID);
         // Seeks past the padded ID slot so the table ID always sits at offset 34 of the record,
         // whatever the ID length.
@@ -157,7 +166,8 @@ public class IndexFile
 
         // The entry keeps the table ID and the record number used later to locate the record on
         // disk.
-        int[] entry = { tableId, recordCount++ };
+        int[] entry = { tableId, (tail - HEADSIZE) / RECORD_SIZE - 1 };
+        recordCount++;
         
         indexes.put(indexID, entry);        
                 
@@ -239,14 +249,13 @@ public class IndexFile
 
 				indexes.put(id, item);
 				
-				// Counts are built per run of equal table IDs, so records of one table scattered
-				// across the file overwrite rather than add to an earlier count.
+				// Counts are built per run of equal table IDs, and each run is added to any
+				// earlier count for the same table.
 				if (indexID == -1 || indexID != item[0])
 				{
 					if (indexID != -1)
 					{
-						tableCounts.put(new Integer(indexID), new Integer(
-								counter));
+						addCount(indexID, counter);
 						counter = 0;
 					}
 					indexID = item[0];
@@ -265,7 +274,13 @@ public class IndexFile
         recordCount = recordNumber;
 
         // Stores the final run; on an empty file this puts a count of 0 under key -1.
-        tableCounts.put(new Integer(indexID), new Integer(counter));
+        addCount(indexID, counter);
+    }
+
+    private void addCount(int tableID, int n)
+    {
+        Integer old = (Integer) tableCounts.get(new Integer(tableID));
+        tableCounts.put(new Integer(tableID), new Integer(n + (old == null ? 0 : old.intValue())));
     }
 
     public synchronized void deleteByID(String indexID) throws IOException
@@ -329,7 +344,7 @@ public class IndexFile
     }
 
     /**
-     * Recreates the file with only a header; tableCounts is left as it was.
+     * Recreates the file with only a header and clears tableCounts.
      */
     public synchronized void deleteAllRecords() throws IOException
     {   
@@ -342,6 +357,8 @@ public class IndexFile
         
         del.delete();
         checkIndexFile(dir, fileName);
+        
+        tableCounts = new Hashtable();
         
         connect();
         
