@@ -109,8 +109,9 @@ public class JDbBuffer extends DbBuffer {
 			super.addRecord(rc);
 
 		} catch (IOException ioe) {
-			// IO failures are only logged; the caller sees no error.
+			// IO failures are logged and passed on to the caller.
 			JDebug.WARNING(ioe);
+			throw new RuntimeException(ioe);
 		}
 	}
 }
