@@ -83,7 +83,6 @@ public class JDbResultSet
     	((DbBit) getCell(0)).set(true);
     	// Deletion only sets the flag and rewrites the row; the row count is unchanged.
     	update();
-    	nextRecord();
     }
 
     public synchronized void deleteAll() throws SQLException
