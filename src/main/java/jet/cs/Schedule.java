@@ -804,8 +804,15 @@ public class Schedule implements Schedulable
 				{
 					// After today's run time has passed, this moves effectiveDay() days ahead to
 					// midnight and loops again to re-check the date rule. For daily schedules that
-					// is the day interval. For monthly-by-day it is capped at 27 so no month is
-					// skipped.
+					// is the day interval. For monthly-by-day it moves the month interval ahead to
+					// the target day, clamped to that month's length.
+					if (daysId == 2 && isDay)
+					{
+						next.add(Calendar.MONTH, month);
+						int lastDay = lastDayOfMonth(next);
+						next.set(Calendar.DATE, (day > lastDay ? lastDay : day));
+					}
+					else
 					next.add(Calendar.DATE, effectiveDay());
 					next.set(Calendar.MILLISECOND, next.getMinimum(next.MILLISECOND));
 					next.set(next.get(next.YEAR), next.get(next.MONTH), next.get(next.DATE), next.getMinimum(next.HOUR_OF_DAY), next.getMinimum(next.MINUTE), next
