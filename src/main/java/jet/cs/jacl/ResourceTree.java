@@ -32,8 +32,8 @@ public class ResourceTree
 		// instead of climbing further.
 		root.setParentNodeId(ROOT);
 		String nodeId = root.getNodeId();
-		// The root is the only node indexed at construction; nodes added through
-		// addChild(ResourceNode) below are not put in the table, so getNode will not find them.
+		// The root is the only node indexed at construction; nodes added later through
+		// addChild(ResourceNode) below are put in the table as they are added.
 		if (!nodes.containsValue(root))
 			putNode(nodeId, root);
 	}
@@ -45,8 +45,10 @@ public class ResourceTree
 	 */
 	public ResourceNode addChild(ResourceNode child)
 	{
-		// Unlike addChildToParentNode, this does not record the new node in the id table.
-		return root.addChild(child);
+		// As in addChildToParentNode, the returned node is recorded in the id table.
+		ResourceNode newNode = root.addChild(child);
+		nodes.put(newNode.getNodeId(), newNode);
+		return newNode;
 	}
 
 	/**
@@ -112,9 +114,11 @@ public class ResourceTree
 		ResourceNode parent = getNode(parentNodeId);
 		if (parent == null)
 			return false;
-		// Only the parent's child list changes here; the id table keeps the entry, so getNode
-		// still finds the removed child.
-		return parent.removeChild(childNodeId);
+		// The table entry is dropped only when the parent actually let go of the child.
+		boolean isRemoved = parent.removeChild(childNodeId);
+		if (isRemoved)
+			nodes.remove(childNodeId);
+		return isRemoved;
 	}
 
 	/**
