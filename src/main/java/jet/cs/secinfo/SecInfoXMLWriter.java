@@ -32,8 +32,8 @@ public class SecInfoXMLWriter
 			return;
 		}
 		out.append("<user");
-		// Only the email is escaped; names are written as they are.
-		out.append(" username=\""+user.getName()+"\"");
+		// Names and the email are escaped.
+		out.append(" username=\""+escapeXml(user.getName())+"\"");
 		out.append(" email=\""+escapeXml(user.getEmail())+"\"");
 		out.append(" parentgroups");
 		appendNames(out, user.getGroupNames());
@@ -46,7 +46,7 @@ public class SecInfoXMLWriter
 			return;
 		}
 		out.append("<role");
-		out.append(" rolename=\""+role.getName()+"\"");
+		out.append(" rolename=\""+escapeXml(role.getName())+"\"");
 		out.append(" subusers");
 		appendNames(out,role.getSubUserNames());
 		out.append(" parentgroups");
@@ -62,7 +62,7 @@ public class SecInfoXMLWriter
 			return;
 		}
 		out.append("<group");
-		out.append(" groupname=\""+group.getName()+"\"");
+		out.append(" groupname=\""+escapeXml(group.getName())+"\"");
 		out.append(" subusers");
 		appendNames(out,group.getUserNames());
 		out.append(" subroles");
@@ -81,11 +81,11 @@ public class SecInfoXMLWriter
 		// Stops one before the last name so that no trailing comma is written; the last name is
 		// added separately.
 		for (int i=0 ;i<last;i++){
-			out.append((String)names.get(i));
+			out.append(escapeXml((String)names.get(i)));
 			out.append(",");
 		}
 		if(!names.isEmpty()){
-			out.append((String)names.lastElement());
+			out.append(escapeXml((String)names.lastElement()));
 		}
 		out.append("\"");
 	}
