@@ -434,6 +434,8 @@ public class Script {
     RandomAccessStream stream = new RandomAccessStream();
     Biff biff;
     int paramCount = 0;
+    int paramStack[] = new int[500];
+    int paramPtr = -1;
     int len1, len2, len3;
     /**
      * These counters go with the warnning and error buffers below, one for warnings and one for
@@ -475,6 +477,17 @@ public class Script {
     writeByte((byte)0x42);
     writeByte(narg);
     writeShort(code);
+  }
+  
+  private void pushParamCount()
+  {
+    paramStack[++paramPtr] = paramCount;
+    paramCount = 0;
+  }
+
+  private void popParamCount()
+  {
+    paramCount = paramStack[paramPtr--];
   }
   
   void writeBool(boolean token) throws IOException
@@ -662,6 +675,7 @@ public class Script {
     stream.seek(len2-2);
     stream.writeByte((byte)((((short)len3 & 0xff) >>> 0)));
     stream.writeByte((byte)((((short)len3 & 0xff00) >>> 8)));    
+    stream.seek(stream.getLength());
   }
 
 
@@ -745,6 +759,8 @@ public class Script {
     } catch (Exception e) {
     	if(JRLog.isTrace(5))
     		JRLog.trace(5, e);
+    	yyerror(" The input formula could not be compiled.");
+    	return null;
     } finally {
     	if (bais != null) {
     		try {
@@ -1195,22 +1211,24 @@ public class Script {
           // becomes -128.
           case 57:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 58:
             {
               writeFunc2((byte)paramCount, (short)0x00);
+              popParamCount();
             }
             break;
           case 59:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 60:
             {
               writeFunc2((byte)paramCount, (short)0xa9);
+              popParamCount();
             }
             break;
           case 61:
@@ -1225,42 +1243,46 @@ public class Script {
             break;
           case 63:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 64:
             {
               writeFunc2((byte)paramCount, (short)0x04);
+              popParamCount();
             }
             break;
           case 65:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 66:
             {
               writeFunc2((byte)paramCount, (short)0x05);
+              popParamCount();
             }
             break;
           case 67:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 68:
             {
               writeFunc2((byte)paramCount, (short)0x06);
+              popParamCount();
             }
             break;
           case 69:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 70:
             {
               writeFunc2((byte)paramCount, (short)0x07);
+              popParamCount();
             }
             break;
           // The count is fixed at 1 here instead of coming from paramCount.
@@ -1281,22 +1303,24 @@ public class Script {
             break;
           case 74:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 75:
             {
               writeFunc2((byte)paramCount, (short)0x0b);
+              popParamCount();
             }
             break;
           case 76:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 77:
             {
               writeFunc2((byte)paramCount, (short)0x0c);
+              popParamCount();
             }
             break;
           case 78:
@@ -1424,22 +1448,24 @@ public class Script {
             break;
           case 101:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 102:
             {
               writeFunc2((byte)paramCount, (short)0x24);
+              popParamCount();
             }
             break;
           case 103:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 104:
             {
               writeFunc2((byte)paramCount, (short)0x25);
+              popParamCount();
             }
             break;
           case 105:
@@ -1514,12 +1540,13 @@ public class Script {
             break;
           case 119:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 120:
             {
               writeFunc2((byte)paramCount, (short)0x2e);
+              popParamCount();
             }
             break;
           case 121:
@@ -1722,7 +1749,7 @@ public class Script {
           // argument counted afterwards.
           case 151:
             {
-              paramCount = 0;
+              pushParamCount();
               writeNumber(val_peek(0).ival);
             }
             break;
@@ -1738,6 +1765,7 @@ public class Script {
                              "range ["+ 1 +", "+ paramCount + "].");
                 }
               writeFunc2((byte)(paramCount + 1), (short)0x64);
+              popParamCount();
             }
             break;
           case 153:
@@ -1926,22 +1954,24 @@ public class Script {
             break;
           case 186:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 187:
             {
               writeFunc2((byte)paramCount, (short)0xa9);
+              popParamCount();
             }
             break;
           case 188:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 189:
             {
               writeFunc2((byte)paramCount, (short)0xb7);
+              popParamCount();
             }
             break;
           case 190:
@@ -1961,22 +1991,24 @@ public class Script {
             break;
           case 193:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 194:
             {
               writeFunc2((byte)paramCount, (short)0xc1);
+              popParamCount();
             }
             break;
           case 195:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 196:
             {
               writeFunc2((byte)paramCount, (short)0xc2);
+              popParamCount();
             }
             break;
           case 197:
@@ -2082,22 +2114,24 @@ public class Script {
             break;
           case 217:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 218:
             {
               writeFunc2((byte)paramCount, (short)0xe3);
+              popParamCount();
             }
             break;
           case 219:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 220:
             {
               writeFunc2((byte)paramCount, (short)0xe4);
+              popParamCount();
             }
             break;
           case 221:
@@ -2148,12 +2182,13 @@ public class Script {
             break;
           case 230:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 231:
             {
               writeFunc2((byte)paramCount, (short)0x10d);
+              popParamCount();
             }
             break;
           case 232:
@@ -2198,12 +2233,13 @@ public class Script {
             break;
           case 240:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 241:
             {
               writeFunc2((byte)paramCount, (short)0x13e);
+              popParamCount();
             }
             break;
           case 242:
@@ -2220,12 +2256,13 @@ public class Script {
             break;                
           case 244:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 245:
             {
               writeFunc2((byte)paramCount, (short)0x14a);
+              popParamCount();
             }
             break;
           case 246:
@@ -2240,12 +2277,13 @@ public class Script {
             break;
           case 248:
             {
-              paramCount = 0;
+              pushParamCount();
             }
             break;
           case 249:
             {
               writeFunc2((byte)paramCount, (short)0x150);
+              popParamCount();
             }
             break;
           case 250:
