@@ -1849,7 +1849,7 @@ public class JGroupInitializer {
     private static int getGroupNameSqlType(int target, SpecFormulaInfo specInfo) {
         int groupByType = -1;
         int timeUnit = -1;
-        if(specInfo instanceof StringIntervalGrpBy){
+        if(specInfo instanceof SpecFormulaString){
             groupByType = 1;
             timeUnit = ((SpecFormulaString)specInfo).getIntervalType();
         }
