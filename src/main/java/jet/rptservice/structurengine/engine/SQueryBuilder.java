@@ -1344,10 +1344,10 @@ public class SQueryBuilder
 						
 					if(validate)
 					{	
-						((JetRptFormula)rptFormulas.get(rptFormulaName)).clone();
+						JetRptFormula rptFormulaClone = (JetRptFormula)((JetRptFormula)rptFormulas.get(rptFormulaName)).clone();
 						try 
 						{
-							rptFmlDAG_runtime.putFormula(((JetRptFormula)rptFormulas.get(rptFormulaName)));
+							rptFmlDAG_runtime.putFormula(rptFormulaClone);
 						}
 						catch (ParseFormulaFailedException pfe)
 						{
