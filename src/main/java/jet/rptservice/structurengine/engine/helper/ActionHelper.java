@@ -524,7 +524,7 @@ RPTVIEW_LOOP:
           for (int k = 0; k < mappingNames.length; k++) {
             // One matching mapping name is enough to refresh the data container. The break stops
             // it from being added once for each parameter it maps.
-            if (paramNames.contains(mappingNames[k])) {
+            if (paramNames.contains(mappingNames[k].toUpperCase())) {
               rstList.add(new StructureCompRst(dcNames[j], null,
                                                4,
                                                63, true,
