@@ -5492,7 +5492,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null) {
                     path = "/webreporting";
                 }
-                close = contextPath + "/webreporting";
+                close = contextPath + path;
                 continue;
             }
             if (key.equals("web.dhtml_servlet_path")) {
