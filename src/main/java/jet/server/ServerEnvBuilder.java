@@ -192,6 +192,7 @@ public final class ServerEnvBuilder {
 					customServerEnv = (CustomizedServerEnv) Class.forName(className).newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
+					customServerEnv = new DefaultServerEnv(properties);
 				}
 			}
 		} else {
