@@ -247,6 +247,10 @@ public class CRDInfo implements Serializable {
 		return super.equals(obj);
 	}
     
+    public int hashCode() {
+		return (crdKey != null) ? crdKey.hashCode() : super.hashCode();
+	}
+    
     public String getTaskId() {
     	return taskId;
     }
