@@ -342,9 +342,12 @@ public class BaseHttpUtil {
 
         while (pos1 >= 0) {
 
+            if (pos1 + 3 > enc.length()) {
+                break;
+            }
             value = value + enc.substring(0, pos1);
-            // Expects two characters after '%'; a trailing "%" or "%X" throws
-            // StringIndexOutOfBoundsException.
+            // Expects two characters after '%'; a trailing "%" or "%X" is kept
+            // as text.
             String temp = enc.substring(pos1+1, pos1+3);
             String errChars = enc.substring(pos1, pos1+3);
             enc = enc.substring(pos1+3, enc.length());
