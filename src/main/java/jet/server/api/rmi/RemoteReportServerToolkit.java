@@ -203,16 +203,24 @@ public final class RemoteReportServerToolkit {
 				}
 				lastPriority = nextPriority;
 				
-				try {
-				    String host = predefinedServers[priorityIndex].getHost();
-	                String port = predefinedServers[priorityIndex].getPort();
-	                RemoteRptServer remoteServer = (RemoteRptServer) RemoteObjectFactory.getRemoteObject( host, Integer.parseInt(port), "RemoteRptServer" );
-	                if ( remoteServer.getClusterService().getLocalMember().isAdmin() ) {
-	                    result = RemoteReportServerToolkit.getRemoteWrappedRptServer( host, port );
-	                    break;
-	                }
-				} catch ( Exception e ) {
-					ServiceLogger.logError( e );
+				for ( int i = priorityIndex; i < predefinedServers.length; i++ ) {
+					if ( predefinedServers[i].getBackupPriority() != nextPriority ) {
+						continue;
+					}
+					try {
+					    String host = predefinedServers[i].getHost();
+		                String port = predefinedServers[i].getPort();
+		                RemoteRptServer remoteServer = (RemoteRptServer) RemoteObjectFactory.getRemoteObject( host, Integer.parseInt(port), "RemoteRptServer" );
+		                if ( remoteServer.getClusterService().getLocalMember().isAdmin() ) {
+		                    result = RemoteReportServerToolkit.getRemoteWrappedRptServer( host, port );
+		                    break;
+		                }
+					} catch ( Exception e ) {
+						ServiceLogger.logError( e );
+					}
+				}
+				if ( result != null ) {
+					break;
 				}
 			}
 		}
