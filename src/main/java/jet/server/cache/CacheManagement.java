@@ -34,7 +34,7 @@ public class CacheManagement {
 		return obtainCache(attr.getCacheName(), attr, create);
 	}
 	
-	private Cache obtainCache(String name, CacheAttributes attr, boolean create){
+	private synchronized Cache obtainCache(String name, CacheAttributes attr, boolean create){
 		Cache c = null;
 		if (caches.containsKey(name)) {
 			c = (Cache) caches.get(name);
