@@ -49,6 +49,7 @@ public abstract class AbstractMemoryCache implements MemoryCache {
 	public void dispose(){
 		if(null != executor){
 			executor.shutDown();
+			executor = null;
 		}
 	}
 	
