@@ -129,7 +129,11 @@ public class DefaultMemoryCacheImpl extends AbstractMemoryCache {
 					.setLastAccessTimeNow();
 	
 			// 把hit的干到前面去，区别于先进先出，移到尾现就是队列
-			lruList.makeFirst(me);
+			synchronized (this) {
+				if (map.get(key) == me) {
+					lruList.makeFirst(me);
+				}
+			}
 		}
 		return val;
 	}
