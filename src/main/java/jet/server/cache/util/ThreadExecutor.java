@@ -63,6 +63,8 @@ public class ThreadExecutor {
         while ((t = next()) != null) {
           try {
             t.mission.run();
+          } catch (RuntimeException e) {
+            // a failing run must not end the worker; the task is kept for its next run
           } finally {
             reschedule(t);
           }
