@@ -91,11 +91,12 @@ public class ClusterRemoteObjectLocator extends MemberListenerAdapter {
       return;
     }
 
-    // When this server is itself a shared memory node, the listener rebuilds and the locator is
-    // fully cleared.
+    // When this server is itself a shared memory node, the listener rebuilds and the locator
+    // forgets its node and stubs.
     if (memberService.isShareMemoryNode()) {
       listener.rebuildShareMemoryNode();
-      clear();
+      this.sharedNode = null;
+      remoteObjects.clear();
     } else {
       JRMember[] shareMemoryNodes = memberService.getShareMemoryNodes();
       boolean isShareMemoryNode = false;
