@@ -1,5 +1,7 @@
 package jet.server.cluster.blocks;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -41,6 +43,11 @@ class BaseClusterMap implements ClusterMap, InternalClusterMap, Serializable {
       backMap = new ConcurrentHashMap();
       listeners = new CopyOnWriteArrayList();
       ServiceLogger.logDebug(4650059, new Object[] { name }, 4);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
+      listeners = new CopyOnWriteArrayList();
    }
 
    protected Map getBackMap() {
@@ -97,9 +104,10 @@ class BaseClusterMap implements ClusterMap, InternalClusterMap, Serializable {
       // a listener or from the subclass hook then fails in assertNotDestoried, and a second
       // destroy call returns at the check above.
       destroyed = true;
+      final ArrayList<MapListener> toNotify = new ArrayList<MapListener>(listeners);
       destroy0();
 
-      for (MapListener listener : (CopyOnWriteArrayList<MapListener>) listeners) {
+      for (MapListener listener : toNotify) {
          try {
             listener.afterDestroy(name, -1);
          } catch (Throwable t) {
@@ -111,7 +119,7 @@ class BaseClusterMap implements ClusterMap, InternalClusterMap, Serializable {
 
    protected void destroy0() {
       // Listeners are cleared here, but the loop in doDestroy still sees them because it iterates
-      // over the list snapshot that existed when the loop began. Each listener therefore still
+      // over a copy of the list taken before destroy0 runs. Each listener therefore still
       // gets afterDestroy once.
       listeners.clear();
       backMap.clear();
