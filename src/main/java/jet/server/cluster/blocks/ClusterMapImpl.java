@@ -223,8 +223,8 @@ class ClusterMapImpl extends BaseClusterMap {
 		Object ret = null;
 		if (this.isResourceNode()) {
 			ret = super.putIfAbsent0(event);
-			// The directory records the key only when the call returns non-null.
-			if (ret != null) {
+			// The directory records the key only when the call returns null.
+			if (ret == null) {
 				this.directory.mapPut(keyTag);
 			}
 			if (event.isForwardEvent()) {
