@@ -121,9 +121,13 @@ class ClusterMapTransceiver extends Transceiver implements MapContainer {
 
 	private void postShareMaps() {
 		// When this is the only share memory node and others remain, it hands its SHARE_NODES maps
-		// to the member at index 1 before closing, so their contents are not lost.
+		// to the member at index 1 (or index 0 if that is this member) before closing, so their
+		// contents are not lost.
 		if (super.getMemberService().isShareMemoryNode() && super.getMemberService().getShareMemoryNodes().length == 1 && super.getMembers().size() > 1) {
 			int destId = ((JRMember) super.getMembers().get(1)).getID();
+			if (destId == super.getLocalMember().getID()) {
+				destId = ((JRMember) super.getMembers().get(0)).getID();
+			}
 			JRMessage message = new JRMessage(POST_SHARE_MAPS, shareNodeMaps());
 			message.setHeader("MapCmd", "POST_SHARE_MAPS");
 			try {
