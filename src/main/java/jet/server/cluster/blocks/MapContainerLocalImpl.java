@@ -5,10 +5,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class MapContainerLocalImpl implements MapContainer
 {
-	private static MapContainerLocalImpl instance;
+	private static volatile MapContainerLocalImpl instance;
 
 	/**
-	 * Double-checked lazy creation; the field is not volatile.
+	 * Double-checked lazy creation; the field is volatile.
 	 */
 	public static MapContainerLocalImpl getInstance()
 	{
