@@ -204,6 +204,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver,
 			// Set first so the checker loop and viewAccepted0 stop taking new work while
 			// transceivers are closed.
 			shuttingDown = true;
+			this.interrupt();
 			coreTransceiver.notifyShutdown();
 			memberService.beforeShutdown();
 
@@ -332,6 +333,9 @@ public class JRChannel extends Thread implements Channel, MessageReceiver,
 
 				delay = CHECK_PERIOD_MS;
 			} catch (InterruptedException e) {
+				if (isShuttingDown()) {
+					break;
+				}
 				ServiceLogger.logDebug("JRChannel:: Interrupted by view accepted.");
 				int idx = memberService.getView().getMembers().indexOf(
 						localMember);
