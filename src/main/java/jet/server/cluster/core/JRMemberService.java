@@ -28,7 +28,7 @@ public class JRMemberService implements MemberService, MemberListener {
      */
     private List listeners;
     private JRView view;
-    private boolean viewReady, cleared;
+    private volatile boolean viewReady, cleared;
     /**
      * IDs of members that left by orderly shutdown, so they are not reported as crashed.
      */
@@ -264,10 +264,16 @@ public class JRMemberService implements MemberService, MemberListener {
     }
 
     public JRMember getCoordinator() {
+        if (isCleared()) {
+            return null;
+        }
         return getView().getCoordinator();
     }
 
     public boolean isCoordinator() {
+        if (isCleared()) {
+            return false;
+        }
         return getView().isCoordinator();
     }
 
@@ -330,7 +336,10 @@ public class JRMemberService implements MemberService, MemberListener {
         }
         try {
             ((JRReportMember) localMember).setPenddingReports(size);
-            channel.getCoreTransceiver().notifyPenddingReportsChanged(getView0().getShareMemoryIds(), size);
+            JRView view0 = getView0();
+            if (view0 != null) {
+                channel.getCoreTransceiver().notifyPenddingReportsChanged(view0.getShareMemoryIds(), size);
+            }
         } catch (ClusterException e) {
             ServiceLogger.logError(e);
         }
@@ -358,6 +367,9 @@ public class JRMemberService implements MemberService, MemberListener {
     }
 
     public List getShareMemoryIds() {
+        if (isCleared()) {
+            return null;
+        }
         return getView().getShareMemoryIds();
     }
 }
