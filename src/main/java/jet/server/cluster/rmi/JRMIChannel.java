@@ -328,6 +328,7 @@ public class JRMIChannel implements ChannelAdapter {
                     continue;
                 }
                 result = requestTo(integer.intValue(), request);
+                j++;
             }
             catch (ClusterException e) {
                 ServiceLogger.logError(e);
@@ -395,7 +396,7 @@ public class JRMIChannel implements ChannelAdapter {
                     }
                     catch (Throwable e) {
                         dead.add(integer);
-                        removed.remove(integer);
+                        iterator.remove();
                         ServiceLogger.logError(e, 3);
                         ServiceLogger.logDebug("RMIChannel:: dead member: " + memberById);
                     }
