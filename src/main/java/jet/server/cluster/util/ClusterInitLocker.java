@@ -27,13 +27,13 @@ public class ClusterInitLocker {
    		clusterMap = MapFactory.getMap(MapAttr.ClusterInitLocker);
    		clusterMap.addListener(new MapListenerAdapter(){
    			public void afterPut(String mapName, int mapIndex, String key, Integer newValue, Integer oldValue, MapFlags flags){
-   				// Only a put of INITED wakes a waiter, and notify wakes a single waiter on that
+   				// Only a put of INITED wakes waiters, and notifyAll wakes every waiter on that
    				// name's lock.
    				if(newValue.intValue() == INITED){
    					Object lock = waitLocks.get(key);
    					if(lock != null){
    						synchronized(lock){
-   							lock.notify();
+   							lock.notifyAll();
    						}
    					}
    				}
@@ -74,8 +74,13 @@ public class ClusterInitLocker {
         if(initStatus.intValue() == NOT_INITED){
             Object lock = waitLocks.get(name);
         	synchronized(lock){
-        		// Blocks until afterPut stores INITED for this name and notifies its lock.
-        		lock.wait();
+        		// Blocks until INITED is stored for this name. The status is read again under the
+        		// lock, so a notify sent before the wait is not missed.
+        		initStatus = (Integer) clusterMap.get(name);
+        		while(initStatus != null && initStatus.intValue() == NOT_INITED){
+        			lock.wait();
+        			initStatus = (Integer) clusterMap.get(name);
+        		}
         	}
         }
         return true;
