@@ -86,12 +86,15 @@ public class ApplyCubeListenerImpl implements ApplyCubeListener
 	}
 
 	public void afterRename(String newBvName) {
-		// This iterates the map without holding the decreas lock.
+		// This iterates the map while holding the decreas lock.
+		synchronized (decreas)
+		{
 		Iterator iterator = decreas.values().iterator();
 		while(iterator.hasNext()) {
 			BVInfo bvInfo = (BVInfo)iterator.next();
 			crdManager.afterRename(catalogKey, bvInfo.datasource, bvInfo.queryName, bvInfo.bvName,
 					bvInfo.cubeUsageKey, newBvName);
+		}
 		}
 	}
 	
