@@ -418,7 +418,7 @@ public class CRDResultToolkit {
           String passwd = connInfo.getPassword();
           usr = (usr == null ? "" : usr.trim());
           if (usr.length() == 0 && connInfoProps != null) {
-            usr = connInfoProps.getProperty("jrs.ds_user");
+            usr = connInfoProps.getProperty("jrs.ds_user", "");
           }
           passwd = (passwd == null ? "" : passwd.trim());
           passwd = (passwd == null ? "" : passwd.trim());
