@@ -372,7 +372,7 @@ public abstract class AbstractDataTable implements Committer, DataHandler
 		private Object waitLock = new Object ();
 		private DataHandler handler = null;
 		private String threadName = null;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private boolean handling = false;
 
 		/**
@@ -419,9 +419,10 @@ public abstract class AbstractDataTable implements Committer, DataHandler
 				Thread.yield ();
 				synchronized ( waitLock ) {
 					try {
-						// A notify sent while the queue is being drained is lost, so an item added
-						// then waits for the next process call.
-						waitLock.wait ();
+						// Waits only while running with an empty queue; the check is made under
+						// waitLock, so an item added meanwhile is handled on this pass.
+						if ( running && queue.isEmpty () )
+							waitLock.wait ();
 					} catch ( Exception excp ) {
 						ServiceLogger.logError ( excp );
 						// Interruption ends the worker and drops any queued data.
@@ -456,10 +457,10 @@ public abstract class AbstractDataTable implements Committer, DataHandler
 		public void shutdown ()
 		{
 			synchronized ( waitLock ) {
+				// Cleared under waitLock before notify, so the worker sees it before waiting again.
+				running = false;
 				waitLock.notify ();
 			}
-			// Set after notify; if the worker wakes before this, it waits again and keeps running.
-			running = false;
 		}
 		
 		/**
