@@ -141,11 +141,15 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
         	tmpLegBitTableNameExsits = db.tables().contains(legacyBigIntTableName);
             tmpUpdatingLegacyTable = updateDetailsTable.isUpdating(legacyBigIntTableName);
             
+            legacyBigInt:
             if(tmpLegBitTableNameExsits){
             	
             	
             	if(!tmpUpdatingLegacyTable){
 	            	Vector legacyVector = getAllRecordsFromOldTable(legacyBigIntTableName, db);
+	            	// On a read error the table is kept, unmarked, for the next start.
+	            	if (legacyVector == null)
+	            		break legacyBigInt;
 	            	if (legacyVector!=null && legacyVector.size() > 0) {
 	            		
 	            		int size = legacyVector.size();
@@ -174,10 +178,14 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
             
             tmpLegBitTableNameExsits = db.tables().contains(legacyBitTableName);
             tmpUpdatingLegacyTable = updateDetailsTable.isUpdating(legacyBitTableName);
+        	legacyBit:
         	if(tmpLegBitTableNameExsits){
 	        	
 	        	if(!tmpUpdatingLegacyTable){
 	            	Vector legacyVector = getAllRecordsFromOldTable(legacyBitTableName, db);
+	            	// On a read error the table is kept, unmarked, for the next start.
+	            	if (legacyVector == null)
+	            		break legacyBit;
 	            	if (legacyVector!=null && legacyVector.size() > 0) {
 	            		
 	            		int size = legacyVector.size();
@@ -205,10 +213,14 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 
             tmpLegBitTableNameExsits = db.tables().contains(legacyEmptyTableName);
             tmpUpdatingLegacyTable = updateDetailsTable.isUpdating(legacyEmptyTableName);
+        	legacyEmpty:
         	if(tmpLegBitTableNameExsits){
 	        	
 	        	if(!tmpUpdatingLegacyTable){
 	            	Vector legacyVector = getAllRecordsFromOldTable(legacyEmptyTableName, db);
+	            	// On a read error the table is kept, unmarked, for the next start.
+	            	if (legacyVector == null)
+	            		break legacyEmpty;
 	            	if (legacyVector!=null && legacyVector.size() > 0) {
 	            		
 	            		int size = legacyVector.size();
@@ -396,7 +408,8 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
         // the limit; with a limit of 3000 and a count of 3002, two rows go. The loop relies on
         // recordCount dropping after each successful delete.
         while (recordCount.intValue() > maxRecordCount) {
-            delEarliestVersion();
+            if (!delEarliestVersion())
+                break;
         }
     }
 
@@ -414,9 +427,8 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
     public boolean delEarliestVersion() {
         boolean ok = false;
 
-        // whereClause is one shared buffer reused by every query method, so each method clears it
-        // before building its own clause.
-        whereClause.delete(0, whereClause.length());
+        // Each query method builds its clause in its own buffer.
+        StringBuffer whereClause = new StringBuffer();
         // The subquery selects the smallest id, which is the oldest record because ids only grow.
         whereClause.append(" WHERE ").append("ID IN(")
             .append("SELECT MIN(ID) FROM ").append(getName())
@@ -436,7 +448,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
                 ok = (count > 0);
                 // Publish records are removed only when the main row was actually deleted, so the
                 // two tables stay in step.
-                if(ok){
+                if(ok && publishTable != null){
                 	publishTable.deleteRecordsByRecordID(e.getCompletedRecordID());
                 }
                 // The parameter file is removed even when no row was deleted, as long as the
@@ -450,8 +462,8 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
         catch (RemoteException e) {
             ServiceLogger.logError(e);
         }
-        // The count drops only on a successful delete; an unchanged count would leave the caller's
-        // loop running again.
+        // The count drops only on a successful delete; a failed delete returns false so the
+        // caller's loop stops.
         if (ok)
             synchronized (recordCount) {
                 recordCount--;
@@ -491,7 +503,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 
 
     public boolean removeRecord(String completedRecordID) throws RemoteException {
-        whereClause.delete(0, whereClause.length());
+        StringBuffer whereClause = new StringBuffer();
         ParameterMetaInfo param=new ParameterMetaInfo();
         boolean ok;
         try {
@@ -526,7 +538,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
     public Vector getCompletedTaskRecordsByTaskID(String taskID)
         throws RemoteException {
 
-        whereClause.delete(0, whereClause.length());
+        StringBuffer whereClause = new StringBuffer();
         Vector ret = null;
         ParameterMetaInfo param=new ParameterMetaInfo();
         try {
@@ -550,7 +562,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
             reportFile = catalogFile.substring(0, catalogFile.lastIndexOf("/")+1)+reportFile;
         }
 
-    	whereClause.delete(0, whereClause.length());
+    	StringBuffer whereClause = new StringBuffer();
         Vector ret = null;
         ParameterMetaInfo param=new ParameterMetaInfo();
 
@@ -576,7 +588,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 
     public Vector getCompletedTaskRecordsByUser(String userID)
         throws RemoteException {
-        whereClause.delete(0, whereClause.length());
+        StringBuffer whereClause = new StringBuffer();
         Vector ret = null;
         ParameterMetaInfo param=new ParameterMetaInfo();
         try {
@@ -607,7 +619,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
     /**
      * Reads every row of a legacy table in its older layout. TaskName is read only from the
      * COMPLETEDTABLE_2 table, and the later columns are never read. A query error is logged and
-     * the rows read so far are returned.
+     * null is returned, so no partial list is returned.
      */
     public synchronized Vector getAllRecordsFromOldTable(String oldTableName, Database db)throws RemoteException{
     	Vector tmpReturnVector = new Vector();
@@ -650,6 +662,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 		} catch (SQLException e) {
 			
 			ServiceLogger.logError(e);
+			return null;
 		}
 		finally{
 			try{
@@ -670,7 +683,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
     public CompletedTaskRecord getCompletedTaskRecord(String completedRecordID) throws RemoteException {
    
         ParameterMetaInfo param=new ParameterMetaInfo();
-        whereClause.delete(0, whereClause.length());
+        StringBuffer whereClause = new StringBuffer();
         try {
         	param.add(fields(colNames[1]).getName(), completedRecordID, Types.VARCHAR);
             whereClause.append(" WHERE ")
@@ -689,7 +702,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
     }
 
     public CompletedTaskRecord getCompletedTaskRecordById(int id) throws RemoteException {
-        whereClause.delete(0, whereClause.length());
+        StringBuffer whereClause = new StringBuffer();
         ParameterMetaInfo param=new ParameterMetaInfo();
         try {
             // The id is passed as a string with the INTEGER type for the parameter binding.
