@@ -118,6 +118,7 @@ public class ConnectionPool implements jet.server.db.Pool {
 			ConnectionImpl conn = (ConnectionImpl)connection;
 			// Add the Connection back to the Vector of available Connections
 			if (conn.getUsedCount() > maxUsed) {
+				busy.removeElement(conn);
 				conn.getConnection().close();
 				connectionCount--;
 				//此处检验Pool中连接的保留数,如果小于最小连接数,则新增加一个
