@@ -260,8 +260,8 @@ public class ResultVersionRecordImpl implements ResultVersionRecord, Serializabl
         Properties p = prop;
         if(p == null)
             p = new Properties();
-        // The version-id key is given the task id, not versionID.
-        p.put("jrs.version_id", this.taskID);
+        // The version-id key is given versionID.
+        p.put("jrs.version_id", String.valueOf(this.versionID));
         p.put("jrs.catalog", this.catalogFile);
         p.put("jrs.report", this.reportFile);
         p.put("jrs.param_file", this.paramFile);
