@@ -191,7 +191,8 @@ public class VersionAmountRecordContainerImpl implements
 	public void setMaxAmount(String catFile, String reportFile,
 			String submitter, int maxAmount) throws RemoteException {
 		disableAmount( catFile, reportFile, submitter );
-		addVersionAmountRecord( catFile, reportFile, maxAmount, submitter, new Date(), true );
+		if( addVersionAmountRecord( catFile, reportFile, maxAmount, submitter, new Date(), true ) == null )
+			throw new ServerException( "" );
 	}
 	
 	/**
