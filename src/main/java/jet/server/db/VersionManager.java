@@ -18,6 +18,7 @@ public class VersionManager
 			recordContainer.init();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
