@@ -542,7 +542,7 @@ public class VersionTableImpl extends AbstractDataTable
     /**
      * Inserts an already built record as is, without the limit check that addRecord does.
      */
-    public void insertRecord(ResultVersionRecordImpl newRecord) throws RemoteException {
+    public synchronized void insertRecord(ResultVersionRecordImpl newRecord) throws RemoteException {
         try {
             insertRow(newRecord);
             super.checkDoCommit(false);
