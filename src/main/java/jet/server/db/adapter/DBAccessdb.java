@@ -155,14 +155,14 @@ public final class DBAccessdb extends DB implements DBAdapter {
 		JDBCType jtype = fv.getJDBCType();
 		Object fvalue = fv.getValue();
 		if (fv.isIdentity()) {
-			// A null identity gets a new id from getID. If that throws, the trace is printed and 0
-			// is written.
+			// A null identity gets a new id from getID. If that throws, the error is rethrown
+			// unchecked and no value is written.
 			if (fvalue == null) {
 				int id = 0;
 				try {
 					id = this.getID(table, table.fields(fv.getName()));
 				} catch (SQLException ex) {
-					ex.printStackTrace();
+					throw new IllegalStateException("Could not obtain identity value", ex);
 				}
 				buff.append(id);
 			} else {
