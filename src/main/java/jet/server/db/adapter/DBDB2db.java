@@ -154,9 +154,8 @@ public final class DBDB2db extends DB implements DBAdapter {
 			switch (jtype.dataType()) {
 				case Types.BIT:
 				case Types.BOOLEAN:
-					// The value must be a non-null Boolean; null throws NullPointerException on
-					// unboxing.
-					buff.append(this.formatValue(((Boolean) fvalue).booleanValue()));
+					// A null value is written as NULL.
+					buff.append(fvalue == null ? "NULL" : this.formatValue(((Boolean) fvalue).booleanValue()));
 					break;
 
 				case Types.DATE:
@@ -252,7 +251,7 @@ public final class DBDB2db extends DB implements DBAdapter {
 					stringbuffer.append(" SMALLINT");
 					break;
 				case Types.BINARY:
-					stringbuffer.append(" CHAR FOR BIT DATA");
+					stringbuffer.append(" CHAR(").append(Math.max(1, f.getSize())).append(") FOR BIT DATA");
 					break;
 				case Types.INTEGER:
 					stringbuffer.append(" INTEGER");
@@ -342,13 +341,13 @@ public final class DBDB2db extends DB implements DBAdapter {
 			stringbuffer.append(" PRIMARY KEY").append("(").append(s).append("),");
 		}
 		if (s1.length() != 0) {
-			stringbuffer.append(" UNIQUE").append("(").append(s1).append(")");
+			stringbuffer.append(" UNIQUE").append("(").append(s1).append("),");
 		}
 		// The foreign key text is appended directly after the UNIQUE clause or the key clause.
 		stringbuffer.append(getForeignKeyString(afield));
 
 		String tstr = stringbuffer.toString();
-		// Drops the comma left after the last column or after the key clause.
+		// Drops the comma left after the last column or after the key or UNIQUE clause.
 		if (tstr.endsWith(","))
 			tstr = tstr.substring(0, tstr.length() - 1);
 		return tstr;
