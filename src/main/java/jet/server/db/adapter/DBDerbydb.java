@@ -120,7 +120,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 		if(fieldValue.isIdentity())
 		{
 			// A null identity value is replaced by the next id from getID. If getID throws, the
-			// trace is printed and 0 is written, so the statement still gets a value.
+			// error is rethrown unchecked, so no id is written.
 			if(value==null)
 			{
 				int id=0;
@@ -130,7 +130,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 				}
 				catch(SQLException e)
 				{
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				
 				source.append(id);
@@ -142,9 +142,8 @@ public final class DBDerbydb extends DB implements DBAdapter {
 			return source.substring(oldPos);				
 		}
   
-		// Null values behave differently per branch: numeric gives 0, Boolean throws
-		// NullPointerException on unboxing, and the default branch writes the text 'null' in
-		// quotes.
+		// Null values behave differently per branch: numeric and the default branch give NULL,
+		// and Boolean throws NullPointerException on unboxing.
 		switch(jdbcType.dataType()) {
 			case java.sql.Types.BIGINT:
 			case java.sql.Types.INTEGER:
@@ -184,7 +183,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 				break;
 			}
 			default:	{
-				source.append(quoteLiteral(value));
+				source.append(value == null ? "NULL" : quoteLiteral(value));
 				break;
 			}
 		}
@@ -222,7 +221,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 				   		buffer.append(" VARCHAR(").append(column.getSize()).append(")FOR BIT DATA");
 				   		break;
 				case java.sql.Types.CHAR:
-				   		buffer.append(" CHAR");
+				   		buffer.append(" CHAR(").append(Math.max(1, column.getSize())).append(")");
 				   		break;
 				case java.sql.Types.LONGVARBINARY:
 				   		buffer.append(" LONG VARCHAR FOR BIT DATA");
@@ -318,13 +317,13 @@ public final class DBDerbydb extends DB implements DBAdapter {
 	}
 
 	/**
-	 * A null value gives "0" and a Number uses its own toString. Other values are trimmed and
+	 * A null value gives NULL and a Number uses its own toString. Other values are trimmed and
 	 * parsed as BigDecimal, so " 12.50 " gives "12.50"; non-numeric text throws
 	 * NumberFormatException.
 	 */
 	private String numericLiteral(Object value)
 	{
-		if(value == null) return "0";
+		if(value == null) return "NULL";
 		if(value instanceof Number) return value.toString();
 		return new java.math.BigDecimal(value.toString().trim()).toString();
 	}
