@@ -145,7 +145,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 		Object value = fieldValue.getValue();
 		
 		// A null identity value gets the next id from getID. If getID throws, the trace is printed
-		// and 0 is written.
+		// and the error is rethrown unchecked.
 		if(fieldValue.isIdentity())
 		{
 			if(value==null)
@@ -158,6 +158,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 				catch(SQLException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				
 				source.append(id);
@@ -169,7 +170,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			return source.substring(oldPos);				
 		}
   
-		// Null handling varies by branch: numeric gives 0, Boolean throws NullPointerException,
+		// Null handling varies by branch: numeric and Boolean give NULL,
 		// and the default branch quotes the text null.
 		switch(jdbcType.dataType()) {
 			case java.sql.Types.BIGINT:
@@ -201,7 +202,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			}
 			case java.sql.Types.BIT:
 			case java.sql.Types.BOOLEAN: {
-				source.append(formatValue(((Boolean)value).booleanValue()));
+				source.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
 				break;
 			}
 			case java.sql.Types.CHAR:
@@ -380,7 +381,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 
 	private String numericLiteral(Object value)
 	{
-		if(value == null) return "0";
+		if(value == null) return "NULL";
 		if(value instanceof Number) return value.toString();
 		// Non-Number values are trimmed and parsed, so " 7 " gives "7". Text that is not a number
 		// throws NumberFormatException.
