@@ -123,15 +123,15 @@ public final class DBInformixdb extends DB implements DBAdapter {
      * so they are written like quoted text.
      */
     public String formatValue(Date value) {
-        return formatValue(value.toString());
+        return value == null ? "NULL" : formatValue(value.toString());
     }
 
     public String formatValue(Time value) {
-        return formatValue(value.toString());
+        return value == null ? "NULL" : formatValue(value.toString());
     }
 
     public String formatValue(Timestamp value) {
-        return formatValue(value.toString());
+        return value == null ? "NULL" : formatValue(value.toString());
     }
 
     /**
@@ -163,9 +163,9 @@ public final class DBInformixdb extends DB implements DBAdapter {
             switch (jdbcType.dataType()) {
                 case java.sql.Types.BOOLEAN:
                 case java.sql.Types.BIT:
-                    // A null BOOLEAN or BIT value throws NullPointerException on unboxing; numeric
+                    // A null BOOLEAN or BIT value is written as NULL; numeric
                     // types below write 0 for null instead.
-                    sql.append(formatValue(((Boolean) value).booleanValue()));
+                    sql.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
                     break;
                 case java.sql.Types.BIGINT:
                 case java.sql.Types.TINYINT:
@@ -193,7 +193,7 @@ public final class DBInformixdb extends DB implements DBAdapter {
                     sql.append(formatValue((Timestamp) value));
                     break;
                 // default is listed with the binary and object types, so any unlisted type is
-                // written as its toString in single quotes; null becomes 'null'.
+                // written as its toString in single quotes; null becomes NULL.
                 default:
                 case Types.BINARY:
                 case Types.VARBINARY:
@@ -207,7 +207,11 @@ public final class DBInformixdb extends DB implements DBAdapter {
                 case Types.REF:
                 case Types.STRUCT:
                 case Types.JAVA_OBJECT:
-                    sql.append("'").append(value).append("'");
+                    if (value == null) {
+                        sql.append("NULL");
+                    } else {
+                        sql.append("'").append(value).append("'");
+                    }
                     break;
             }
         }
@@ -372,7 +376,7 @@ public final class DBInformixdb extends DB implements DBAdapter {
             buff.append(" PRIMARY KEY(").append(pkstrings).append("),");
         }
         if (primarykeyStrings.length() != 0) {
-            buff.append(" UNIQUE(").append(primarykeyStrings).append(")");
+            buff.append(" UNIQUE(").append(primarykeyStrings).append("),");
         }
 
         buff.append(getForeignKeyString(fields));
