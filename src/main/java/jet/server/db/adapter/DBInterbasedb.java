@@ -29,14 +29,14 @@ public class DBInterbasedb extends DB implements DBAdapter {
         Object value = fieldValue.getValue();
 
         // Identity fields write their set value as it is, or the next getID value when null; if
-        // getID fails, 0 is written after the trace is printed.
+        // getID fails, an unchecked exception is thrown and nothing is written.
         if (fieldValue.isIdentity()) {
             if (value == null) {
                 int iValue = 0;
                 try {
                     iValue = getID(table, table.fields(fieldValue.getName()));
                 } catch (SQLException ex) {
-                    ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
                 sql.append(iValue);
             } else {
@@ -46,9 +46,8 @@ public class DBInterbasedb extends DB implements DBAdapter {
             switch (jdbcType.dataType()) {
                 case java.sql.Types.BOOLEAN:
                 case java.sql.Types.BIT:
-                    // A null boolean throws NullPointerException on unboxing; numeric nulls are
-                    // written as 0.
-                    sql.append(formatValue(((Boolean) value).booleanValue()));
+                    // Null booleans and numeric nulls are written as NULL.
+                    sql.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
                     break;
                 case java.sql.Types.BIGINT:
                 case java.sql.Types.TINYINT:
@@ -59,7 +58,7 @@ public class DBInterbasedb extends DB implements DBAdapter {
                 case java.sql.Types.FLOAT:
                 case java.sql.Types.REAL:
                 case java.sql.Types.DOUBLE:
-                    sql.append(value == null ? "0" : value);
+                    sql.append(value == null ? "NULL" : value);
                     break;
                 case java.sql.Types.CHAR:
                 case java.sql.Types.VARCHAR:
