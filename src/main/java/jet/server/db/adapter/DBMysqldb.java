@@ -141,11 +141,11 @@ public final class DBMysqldb extends DB implements DBAdapter {
 		Object obj = value.getValue();
 
 		// An identity field with no value takes the next id from getID; if that fails the error is
-		// printed and 0 is written.
+		// rethrown as an unchecked exception.
 		if(value.isIdentity()) {
 			if(obj==null){
 				int tmp=0;
-				try { tmp = getID(table, table.fields(value.getName())); } catch (SQLException e) { e.printStackTrace(); }
+				try { tmp = getID(table, table.fields(value.getName())); } catch (SQLException e) { throw new RuntimeException(e); }
 				sb.append(tmp);
 			} else {
 				sb.append(obj);
@@ -175,9 +175,10 @@ public final class DBMysqldb extends DB implements DBAdapter {
 
 				case Types.BIT:
 				case Types.BOOLEAN:
-					// A null Boolean throws NullPointerException here; no null check is made for
-					// this type.
-					sb.append(formatValue(((Boolean)obj).booleanValue())); break;
+					// A null Boolean is written as NULL.
+					if (obj == null) sb.append("NULL");
+					else sb.append(formatValue(((Boolean)obj).booleanValue()));
+					break;
 
 				//--------- 日期时间型 ----------
 				case Types.DATE:
@@ -192,11 +193,23 @@ public final class DBMysqldb extends DB implements DBAdapter {
 				case Types.BINARY:
 				case Types.VARBINARY:
 				default:
-					sb.append(quoteLiteral(String.valueOf(obj))); break;
+					if (obj == null) sb.append("NULL");
+					else if (obj instanceof byte[]) sb.append(hexLiteral((byte[])obj));
+					else sb.append(quoteLiteral(String.valueOf(obj)));
+					break;
 			}
 		}
 		// Returns only the text appended by this call, while sb keeps everything.
 		return sb.substring(posi);
+	}
+
+	private String hexLiteral(byte[] bytes) {
+		StringBuffer hex = new StringBuffer("X'");
+		for (int i = 0; i < bytes.length; i++) {
+			hex.append(Character.forDigit((bytes[i] >> 4) & 0xF, 16));
+			hex.append(Character.forDigit(bytes[i] & 0xF, 16));
+		}
+		return hex.append("'").toString();
 	}
 
 	//Shrinks a key column size so that size * bytesPerChar stays within MAX_KEY_LENGTH
