@@ -157,7 +157,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 		if(value.isIdentity()) {
 			if(obj==null){
 				int tmp=0;
-				try { tmp = getID(table, table.fields(value.getName())); } catch (SQLException e) { e.printStackTrace(); }
+				try { tmp = getID(table, table.fields(value.getName())); } catch (SQLException e) { throw new IllegalStateException(e); }
 				sb.append(tmp);
 			} else {
 				sb.append(obj);
@@ -169,10 +169,10 @@ public final class DBOdbc extends DB implements DBAdapter {
 				case Types.VARCHAR:
 				case Types.LONGVARCHAR: {
 					String sVal = (String) obj;
-					// Strings longer than 255 are cut to their first 254 characters; a string of
-					// exactly 255 is kept whole.
-					if (sVal != null && sVal.length() > 255) {
-						sVal = sVal.substring(0, 254);
+					// Strings longer than 255 are cut to their first 255 characters, except for
+					// long-text columns, which are kept whole.
+					if (sVal != null && jdbcType.dataType() != Types.LONGVARCHAR && sVal.length() > 255) {
+						sVal = sVal.substring(0, 255);
 					}
 					sb.append(formatValue(sVal)); break;
 				}
@@ -192,7 +192,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 
 				case Types.BIT:
 				case Types.BOOLEAN:
-					sb.append(formatValue(((Boolean)obj).booleanValue())); break;
+					sb.append(obj == null ? "NULL" : formatValue(((Boolean)obj).booleanValue())); break;
 
 				//--------- 日期时间型 ----------
 				case Types.TIMESTAMP: {
@@ -206,7 +206,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 					break;
 				}
 				default :
-					sb.append(quoteLiteral(obj)); break;
+					sb.append(obj == null ? "NULL" : quoteLiteral(obj)); break;
 			}
 		}
 		// Returns only the text this call added to sb.
