@@ -97,9 +97,9 @@ public final class DBOracledb extends DB implements DBAdapter {
                     break;
             }
             // An alias is added only when the display name differs from the column name. The
-            // display name is appended raw and unquoted.
+            // display name is appended as a quoted identifier.
             if (!f.getDispName().equals(f.getName())) {
-                queryStr.append(" AS ").append(f.getDispName());
+                queryStr.append(" AS \"").append(f.getDispName().replace("\"", "\"\"")).append("\"");
             }
             if (i < fieldsLen - 1) {
                 queryStr.append(",");
@@ -163,15 +163,15 @@ public final class DBOracledb extends DB implements DBAdapter {
         JDBCType type = fv.getJDBCType();
         Object value = fv.getValue();
 
-        // An identity column with no value gets a generated id. If getID throws, the trace is
-        // printed and 0 is written.
+        // An identity column with no value gets a generated id. If getID throws, the error is
+        // passed on to the caller.
         if (fv.isIdentity()) {
             if (value == null) {
                 int id = 0;
                 try {
                     id = getID(table, table.fields(fv.getName()));
                 } catch (SQLException se) {
-                    se.printStackTrace();
+                    throw new RuntimeException(se.getMessage(), se);
                 }
                 sb.append(id);
             } else {
@@ -183,8 +183,8 @@ public final class DBOracledb extends DB implements DBAdapter {
                 case Types.BIT:
                 case Types.BOOLEAN:
                     // The casts assume the Java value class matches the JDBC type. A null Boolean
-                    // throws here.
-                    sb.append(formatValue(((Boolean) value).booleanValue()));
+                    // is written as NULL.
+                    sb.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
                     break;
                 case Types.CHAR:
                 case Types.VARCHAR:
@@ -206,8 +206,8 @@ public final class DBOracledb extends DB implements DBAdapter {
                 case Types.REAL:
                 case Types.SMALLINT:
                 case Types.TINYINT:
-                    // A null number is written as 0, not as NULL.
-                    sb.append(value == null ? "0" : value);
+                    // A null number is written as NULL.
+                    sb.append(value == null ? "NULL" : value);
                     break;
                 case Types.DATE:
                     sb.append(formatValue((Date) value));
@@ -305,11 +305,14 @@ public final class DBOracledb extends DB implements DBAdapter {
                     columnDefinitions.append(" CLOB");
                     break;
 
+                case Types.NUMERIC:
+                case Types.DECIMAL:
+                    columnDefinitions.append(" NUMBER");
+                    break;
+
                 // For these types no column type is written, so the column name stands alone in
                 // the DDL.
                 case Types.NULL:
-                case Types.NUMERIC:
-                case Types.DECIMAL:
                 case Types.OTHER:
                 case Types.JAVA_OBJECT:
                 case Types.DISTINCT:
@@ -375,7 +378,7 @@ public final class DBOracledb extends DB implements DBAdapter {
         }
 
         if (uniKeysStrTMP.length() != 0) {
-            columnDefinitions.append(" UNIQUE(").append(uniKeysStrTMP).append(")");
+            columnDefinitions.append(" UNIQUE(").append(uniKeysStrTMP).append("),");
         }
 
         // 处理外键
