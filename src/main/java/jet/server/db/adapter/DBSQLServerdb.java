@@ -179,7 +179,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
             switch (type.dataType()) {
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    sb.append(formatValue(((Boolean) value).booleanValue()));
+                    sb.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
                     break;
                 case Types.CHAR:
                 case Types.VARCHAR:
@@ -260,9 +260,9 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
                     columnDefinitions.append(" FLOAT");
                     break;
 
-                // DOUBLE maps to REAL, the same as Types.REAL, not to FLOAT.
+                // DOUBLE maps to FLOAT, the same as Types.FLOAT, not to REAL.
                 case Types.DOUBLE:
-                    columnDefinitions.append(" REAL");
+                    columnDefinitions.append(" FLOAT");
                     break;
 
                 // DECIMAL and NUMERIC are written without precision or scale, so SQL Server's
