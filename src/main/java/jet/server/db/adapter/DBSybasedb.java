@@ -188,8 +188,8 @@ public final class DBSybasedb
             {
                 case java.sql.Types.BIT:
                 case java.sql.Types.BOOLEAN:
-                    // A null BIT or BOOLEAN value throws NullPointerException at the unboxing.
-                    sb.append(formatValue( ((Boolean) value).booleanValue()));
+                    // A null BIT or BOOLEAN value is written as NULL.
+                    sb.append(value == null ? "NULL" : formatValue( ((Boolean) value).booleanValue()));
                     break;
                 case java.sql.Types.TINYINT:
                 case java.sql.Types.INTEGER:
@@ -259,10 +259,10 @@ public final class DBSybasedb
                     sb.append(" NUMERIC(19)");
                     break;
                 case java.sql.Types.FLOAT:
+                case java.sql.Types.DOUBLE:
                     sb.append(" FLOAT");
                     break;
                 case java.sql.Types.REAL:
-                case java.sql.Types.DOUBLE:
                     sb.append(" REAL");
                     break;
                 case java.sql.Types.DECIMAL:
@@ -407,7 +407,7 @@ public final class DBSybasedb
 
         if (uniqueKey.length() != 0)
         {
-            sb.append(" UNIQUE(").append(uniqueKey).append(")");
+            sb.append(" UNIQUE(").append(uniqueKey).append("),");
         }
 
        sb.append(getForeignKeyString(fields));
