@@ -330,7 +330,7 @@ public final class ConnectorManager {
 						4);
 				if (!conn.getAutoCommit())
 					conn.commit();
-				conn.close();
+				closeConnection(conn);
 				return true;
 			}
 			return false;
@@ -434,11 +434,11 @@ public final class ConnectorManager {
 							.logDebug(3640002, DateFormat.getDateTimeInstance()
 									.format(new Date(cycle.lastAccessTime())),
 									3);
-					// The replacement is opened before the stale one is closed, so connectionCount
-					// briefly rises by one and then falls back.
+					// The stale one is closed before the replacement is opened, so connectionCount
+					// briefly falls by one and then rises back.
 					Connection newCon = null;
-					newCon = openConnection();
 					closeConnection(conn);
+					newCon = openConnection();
 					conn = newCon;
 					using = 0;
 				}
@@ -460,7 +460,7 @@ public final class ConnectorManager {
 						throw new SQLException("Connecting is overtime.");
 					}
 
-					return getConnection(timeout - elapsed);
+					return getConnection(timeout > 0 ? timeout - elapsed : 0);
 				} else {
 					conn = openConnection();
 				}
@@ -639,8 +639,10 @@ public final class ConnectorManager {
 
 			try {
 				Properties prop = new Properties();
-				prop.setProperty("user", getUser());
-				prop.setProperty("password", getPassword());
+				if (getUser() != null)
+					prop.setProperty("user", getUser());
+				if (getPassword() != null)
+					prop.setProperty("password", getPassword());
 				prop.setProperty("url", getURL());
 				prop.setProperty("driver", getDriver());
 
