@@ -287,11 +287,11 @@ public final class FieldImpl extends AbstractDBObject implements Field, Cloneabl
 
                     // With the truncated flag and a non-zero size, longer strings are cut to
                     // size-3 characters plus "..."; e.g. size 10 and a 12-char value gives 7 chars
-                    // + "..." = 10. A size below 3 makes substring throw.
+                    // + "..." = 10. A size below 3 keeps only the first size characters.
                     if (max_size != 0 && val != null && isTruncated()) {
                         if (val.length() > max_size) {
                             int cutAt = max_size - 3;
-                            stored = val.substring(0, cutAt) + "...";
+                            stored = (cutAt >= 0) ? val.substring(0, cutAt) + "..." : val.substring(0, max_size);
                         }
                         else
                             stored = val;
