@@ -18,7 +18,7 @@ import jet.server.log.ServiceLogger;
 public final class IDGeneratorImpl extends TableImpl implements IDGenerator {
 	/**
 	 * Keyed by upper-case TABLE_COLUMN, from brokerKey. All access to it is synchronized on the
-	 * map itself, except in deleteIdentity.
+	 * map itself, except in close.
 	 */
 	private HashMap brokers = new HashMap();
 	// number of IDs reserved per allocation
@@ -72,7 +72,9 @@ public final class IDGeneratorImpl extends TableImpl implements IDGenerator {
 
 		IDBroker broker;
 		String brokerKey = brokerKey(table.getName(), fd.getName());
-		broker = (IDBroker)brokers.remove(brokerKey);
+		synchronized (brokers) {
+			broker = (IDBroker)brokers.remove(brokerKey);
+		}
 		// The row is deleted only if a broker was cached in this process.
 		if (broker != null)
 			super.delete("WHERE TF_NAME=?", new ParameterMetaInfo().add("tf_name", brokerKey));
