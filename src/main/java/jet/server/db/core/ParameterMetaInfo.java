@@ -202,7 +202,7 @@ public class ParameterMetaInfo implements Serializable {
     /**
      * Inner class, so each entry holds a reference to its owning ParameterMetaInfo.
      */
-    private final class ParaMetaInfo {
+    private final class ParaMetaInfo implements Serializable {
         private String name;
         private Object value;
         private int jdbcType;
