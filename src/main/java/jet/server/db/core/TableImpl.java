@@ -640,14 +640,15 @@ public class TableImpl extends AbstractDBObject implements Table {
     protected void mergeOldTable(Table oldTable, int maxDataCount) throws SQLException {
         Recordset rs = null;
         try {
-            // Copies every field of every old row; a failing query or insert is logged and stops
-            // the merge without being rethrown.
+            // Copies every field of every old row; a failing query or insert is logged and
+            // rethrown, so upgradeOldTable keeps the old data.
             rs = oldTable.query(oldTable.fields().toArray(), null, ParameterMetaInfo.EMPTY, false);
             while (rs.next()) {
                 insert(rs.fields());
             }
         } catch (SQLException e) {
             ServiceLogger.logError(e);
+            throw e;
         } finally {
             try {
                 if (rs != null) {
