@@ -202,7 +202,10 @@ public class CRDInfoDAO extends AbstractDAO {
 			// Seeds the ID generator one above the current maximum. On an empty table queryMaxId()
 			// returns -1, so the first generated ID is 0. If the query fails, the error is only
 			// logged and the generator keeps its previous state.
-			adapter.setID(this, fields(COL_ID), queryMaxId() + 1);
+			int maxId = queryMaxId();
+			if (maxId != Integer.MIN_VALUE) {
+				adapter.setID(this, fields(COL_ID), maxId + 1);
+			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
 		}
@@ -252,8 +255,8 @@ public class CRDInfoDAO extends AbstractDAO {
 	}
 
 	/**
-	 * Returns -1 when the table has no rows, when the query fails, or when the returned value is
-	 * Integer.MIN_VALUE.
+	 * Returns -1 when the table has no rows or when the returned value is Integer.MIN_VALUE, and
+	 * Integer.MIN_VALUE when the query fails.
 	 */
 	private synchronized int queryMaxId() {
 		Number result = null;
@@ -262,6 +265,7 @@ public class CRDInfoDAO extends AbstractDAO {
 					true);
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			return Integer.MIN_VALUE;
 		}
 
 		return (result != null && result.intValue() != Integer.MIN_VALUE) ? result
