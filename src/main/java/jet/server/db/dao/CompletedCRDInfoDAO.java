@@ -160,9 +160,6 @@ public class CompletedCRDInfoDAO extends AbstractDAO
 		// goes through insert(), which calls it.
 		connInfoDAO = CompletedCRDConnInfoDAO.newInstance(database, this, updateDetailsTable);
 		
-		upgradeOldTable(database, updateDetailsTable, TABLE_NAME_1, 1);
-		upgradeOldTable(database, updateDetailsTable, TABLE_NAME_2, 2);
-		
 		// The limits are read before the first trim; a configured value of zero or less keeps the
 		// default of 3000.
 		if(ServerEnv.getMaxCubeLogCount() > 0)
@@ -170,6 +167,9 @@ public class CompletedCRDInfoDAO extends AbstractDAO
 		
 		if(ServerEnv.getMaxCompletedRecordCount() > 0)
 			maxCompletedRecordCount = ServerEnv.getMaxCompletedRecordCount();
+		
+		upgradeOldTable(database, updateDetailsTable, TABLE_NAME_1, 1);
+		upgradeOldTable(database, updateDetailsTable, TABLE_NAME_2, 2);
 		
 		// Trimming at start-up sets the counters from the table contents; a failure here is only
 		// logged and does not stop construction.
@@ -262,9 +262,11 @@ public class CompletedCRDInfoDAO extends AbstractDAO
 			stmt = connection.prepareStatement(rtp(INSERT_SQL));
 			int paramIndex = 1;
 			
-			// The ID comes from the adapter for the first field, not from the model, so a model's
-			// own ID is ignored on insert.
-			stmt.setInt(paramIndex++, adapter.getID(this, fields(0)));
+			// The ID comes from the adapter for the first field, not from the model, and replaces
+			// the model's own ID on insert.
+			int id = adapter.getID(this, fields(0));
+			model.setId(id);
+			stmt.setInt(paramIndex++, id);
 			stmt.setInt(paramIndex++, model.getDataVersion());
 			stmt.setInt(paramIndex++, model.getCatalogId());
 			stmt.setString(paramIndex++, model.getCatalogPath());
