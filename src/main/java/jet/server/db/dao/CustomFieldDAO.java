@@ -44,10 +44,9 @@ public class CustomFieldDAO extends AbstractDAO {
         "DELETE FROM {0} WHERE ID = ? AND SVERSION = ?";
     private static final String SELECT_ALL_SQL = "SELECT * FROM {0}";
     /**
-     * LIKE rather than '=' means a name with % or _ matches as a pattern. Callers that take the
-     * first row can then get a different field than the exact name they asked for.
+     * The name is compared with '=', so % and _ in a name are matched as plain characters.
      */
-    private static final String SELECT_BY_NAME_SQL = "SELECT * FROM {0} WHERE NAME LIKE ?";
+    private static final String SELECT_BY_NAME_SQL = "SELECT * FROM {0} WHERE NAME = ?";
      private static final String SELECT_BY_ID_SQL = "SELECT * FROM {0} WHERE ID = ?";    
     
     /**
@@ -161,8 +160,7 @@ public class CustomFieldDAO extends AbstractDAO {
      * @throws SQLException
      */
     public int deleteByName(Connection conn,String name) throws SQLException {      
-        // The lookup goes by LIKE, so only the first matching row is deleted even when several
-        // match.
+        // Only the first matching row is deleted even when several match.
         CustomFieldModel model = getFieldByName(conn,name);
         if (model == null) {
             return 0;
@@ -344,8 +342,7 @@ public class CustomFieldDAO extends AbstractDAO {
      * @throws SQLException
      */
     public boolean existed(Connection conn,String name) throws SQLException {
-        // Because the lookup uses LIKE, a pattern name such as "%" reports true whenever any field
-        // exists.
+        // The lookup matches the given name exactly.
         CustomFieldModel model = getFieldByName(conn,name);
         return model != null;        
     }   
