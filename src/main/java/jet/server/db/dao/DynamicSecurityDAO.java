@@ -195,7 +195,9 @@ public class DynamicSecurityDAO extends AbstractDAO {
                 model = getByCatalogAndFilename( con, dynamicSecurityModel.getCatalogPath(), dynamicSecurityModel.getSecurityFileName());
             }
 
-            ps.executeUpdate();
+            if (ps != null) {
+                ps.executeUpdate();
+            }
             return model;
         } finally {
             closeStatement(ps);
@@ -284,7 +286,9 @@ public class DynamicSecurityDAO extends AbstractDAO {
                 ps.setInt( parameterIndex++, dynamicSecurityModel.getType());
                 ps.setInt( parameterIndex++, dynamicSecurityModel.getId());
                 ps.setInt( parameterIndex++, dynamicSecurityModel.getDataVersion());
-                ps.executeUpdate();
+                if (ps.executeUpdate() > 0) {
+                    dynamicSecurityModel.setDataVersion( dynamicSecurityModel.getDataVersion() + 1);
+                }
             } else if (dynamicSecurityModel.getCatalogPath() != null && dynamicSecurityModel.getCatalogPath().trim().length() > 0
                     && dynamicSecurityModel.getSecurityFileName() != null && dynamicSecurityModel.getSecurityFileName().trim().length() > 0) {
                 ps = con.prepareStatement( rtp(UPDATE_BY_CATALOG_FILE_SQL));
