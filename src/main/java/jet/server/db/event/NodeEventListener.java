@@ -162,6 +162,23 @@ public class NodeEventListener extends MapListenerAdapter implements RecordEvent
 		return oldNode;
 	}
 
+	/**
+	 * Adds or removes the path keys of all folder descendants of the node. On adding, each
+	 * descendant's path is first rebuilt from its parent's.
+	 */
+	private void reindexPaths(NodeImpl node, boolean add) {
+		if (!(node instanceof FolderImpl))
+			return;
+		for (NodeImpl n: (Vector<NodeImpl>) ((FolderImpl)node).getChildren()) {
+			if (add) {
+				n.setParent(node);
+				nodePathMap.put(toKey(n.getAbsolutePath()), n);
+			} else
+				nodePathMap.remove(toKey(n.getAbsolutePath()));
+			reindexPaths(n, add);
+		}
+	}
+
 	public VersionService getVersionService() {
 		return versionService;
 	}
@@ -200,8 +217,8 @@ public class NodeEventListener extends MapListenerAdapter implements RecordEvent
 
 			// Children of the replaced folder are carried over to the new folder object.
 			if (oldNode != null) {
+				reindexPaths(oldNode, false);
 	    		for (NodeImpl n: (Vector<NodeImpl>) ((FolderImpl)oldNode).getChildren()) {
-		    		folder.addChild(n);
 		    		attachToParent((NodeImpl)n, node);
 	    		}
 			}
@@ -218,6 +235,7 @@ public class NodeEventListener extends MapListenerAdapter implements RecordEvent
 
 		// The node is indexed under its new path after it has been attached.
 		nodePathMap.put(toKey(node.getAbsolutePath()), node);
+		reindexPaths(node, true);
 		ServiceLogger.logDebug(6690063, new Object[] {newRecord, oldRecord}, 6);
 	}
 
