@@ -26,7 +26,7 @@ public class VersionEventListener extends MapListenerAdapter implements RecordEv
 
 	public void onChanged(RecordEvent event) {
 		AbstractVersionRecord rec = ((VersionRecordEvent) event).getRecord();
-		if (versionRecordMap == null || rec == null)
+		if (versionRecordMap == null || (rec == null && event.getType() != RecordEventType.deletedAll))
 			return;
 		RecordEventType type = event.getType();
 		if (type == RecordEventType.deleted)
