@@ -193,7 +193,11 @@ public class AliasMappingTable extends TableImpl
     	  fieldInfos.add(new JRFieldInfo(catalog, datasource, query, details));
     	}
     }catch(Throwable t){
-      // on any failure, return what has been read so far
+      // on any failure, pass it on to the caller
+      if(t instanceof SQLException){
+        throw (SQLException)t;
+      }
+      throw new SQLException(t);
     }
     finally{
       if(null != ps){
