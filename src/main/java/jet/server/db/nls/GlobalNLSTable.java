@@ -44,13 +44,20 @@ public class GlobalNLSTable {
 
     /**
      * Merges the locales of all three tables, text first, then format and font locales not already
-     * present; the list from the text table is extended in place.
+     * present; each locale appears once in the returned list.
      */
     public List availableLocales() throws SQLException {
-        List locales = this.textTable.queryNLSLocales();
+        List locales = new ArrayList();
+        Iterator iterator = this.textTable.queryNLSLocales().iterator();
+        while (iterator.hasNext()) {
+            Locale locale = (Locale) iterator.next();
+            if (!locales.contains(locale)) {
+                locales.add(locale);
+            }
+        }
         List formatLocales = this.formatTable.queryNLSLocales();
 
-        Iterator iterator = formatLocales.iterator();
+        iterator = formatLocales.iterator();
         while (iterator.hasNext()) {
             Locale locale = (Locale) iterator.next();
             if (locales.contains(locale)) {
