@@ -231,6 +231,11 @@ public class ResourceNLSTable extends TableImpl {
                                 preparedStatement
                                         .setInt(2, folderID);
                                 preparedStatement.execute();
+                                if (entries.isEmpty()) {
+                                    preparedStatement.setInt(2,
+                                            PLACE_HOLD_FOLDER_ID);
+                                    preparedStatement.execute();
+                                }
                             } finally {
                                 if (preparedStatement != null) {
                                     preparedStatement.close();
