@@ -531,13 +531,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 	/**
 	 * Returns true only when at least one row was removed, so an empty table gives false. Cached
-	 * records are left in place here, but the cleared names list makes getRecord return null for
-	 * them.
+	 * records are dropped together with the names list.
 	 */
 	public synchronized boolean deleteAll() {
 		try {
 			int deleted = super.delete(null, ParameterMetaInfo.EMPTY);
 			names.clear();
+			cache = new DynamicNodeCache();
 			return deleted > 0;
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
