@@ -267,9 +267,10 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 			}
 		}catch(SQLException e)
 		{
-			// A query failure is only logged. The caller then still deletes the old table and
-			// marks it as migrated.
+			// A failure is logged and rethrown, so the caller keeps the old table and does not
+			// mark it as migrated.
 			ServiceLogger.logError(e);
+			throw e;
 		}
 		finally
 		{
