@@ -199,8 +199,11 @@ public class AclEntryTableImpl implements AclEntryTable {
      * @return true for success, false for error or no records
      */
     public synchronized boolean updatePermissions(int entryID, int permissions) {
-        // If no entry has this ID, record is null and the next line throws NullPointerException.
+        // If no entry has this ID, record is null and false is returned.
         AclEntryRecord record = getAclEntryRecordByEntryID(entryID);
+        if (record == null) {
+            return false;
+        }
         // Updates by ACL, name and type rather than by entry ID, so every row matching that triple
         // changes.
         return updatePermissions(record.getAclID(), record.getPrincipalName(),
