@@ -380,7 +380,8 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
 		// //$NON-NLS-2$
 		        .append(super.fields(COLNAMES[3]).getName()).append("=? AND ") // $NON-NLS-1$
 		        // //$NON-NLS-2$
-		        .append(super.fields(COLNAMES[2]).getName()).append("=?");
+		        .append(super.fields(COLNAMES[2]).getName()).append("=? AND ") // $NON-NLS-1$
+		        .append(super.fields(COLNAMES[4]).getName()).append("=").append(adapter.formatValue(true)); // $NON-NLS-1$
 
 		try {
 			// Unlike the deletes, an update that touches no row returns false.
@@ -525,6 +526,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
 
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (rs != null) {
@@ -574,15 +576,27 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         try {
             int index = 0;
             ParameterMetaInfo params = new ParameterMetaInfo();
-            // Matches names of the form organization, backslash, then anything; the backslash is
-            // not escaped for LIKE and may act as an escape character on some databases.
-            params.add(super.fields(3).getName(), organizationName + "\\" + "%", java.sql.Types.VARCHAR);
-            query.append(" WHERE ").append(super.fields(3).getName()).append(" LIKE ?");
+            // Matches names of the form organization, backslash, then anything; LIKE wildcards in
+            // the organization name are escaped with '!'.
+            params.add(super.fields(3).getName(), escapeLike(String.valueOf(organizationName)) + "\\" + "%", java.sql.Types.VARCHAR);
+            query.append(" WHERE ").append(super.fields(3).getName()).append(" LIKE ? ESCAPE '!'");
             return (super.delete(query.toString(), params) >= 0) ? true : false;
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }
         return false;
+    }
+
+    private static String escapeLike(String s) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '!' || c == '%' || c == '_') {
+                sb.append('!');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
 }
