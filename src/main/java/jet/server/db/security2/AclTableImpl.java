@@ -306,8 +306,8 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
 
 
     /**
-     * Errors are logged and swallowed, so the caller goes on to delete the old rows even after a
-     * partial copy.
+     * Errors are logged and rethrown, so the caller does not delete the old rows after a partial
+     * copy.
      */
     private void copyRecords( Table srcTable ) throws SQLException
     {
@@ -330,6 +330,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
         catch( SQLException e )
         {
             ServiceLogger.logError( e );
+            throw e;
         }
         finally
         {
