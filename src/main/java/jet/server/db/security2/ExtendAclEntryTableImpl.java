@@ -444,9 +444,10 @@ public class ExtendAclEntryTableImpl extends TableImpl implements Table, ExtendA
 
             // This matches every principal whose name starts with the organization name followed
             // by a backslash; for "acme" the pattern is "acme\%". Any % or _ inside the
-            // organization name also works as a wildcard.
-            params.add(super.fields(0).getName(), organizationName + "\\" + "%", Types.VARCHAR);
-            sbFilter.append(" WHERE ").append(super.fields(0).getName()).append(" LIKE ?");      
+            // organization name is escaped and matched literally.
+            String sEscapedName = organizationName.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+            params.add(super.fields(0).getName(), sEscapedName + "\\" + "%", Types.VARCHAR);
+            sbFilter.append(" WHERE ").append(super.fields(0).getName()).append(" LIKE ? ESCAPE '!'");      
     
             nAffected = super.delete(sbFilter.toString(), params);
 
