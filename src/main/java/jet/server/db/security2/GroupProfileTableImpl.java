@@ -359,19 +359,24 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		try {
 			int amount = 0;
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			// The pattern is the organization name plus a backslash and the LIKE wildcard. For
-			// example, AdminOrg gives AdminOrg\%, which matches AdminOrg\admin.
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), organization + "\\" + "%", 12);
-			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ?");
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), organization + "\\" + "%", 12);
+			// The pattern is the organization name, with its LIKE special characters escaped, plus a
+			// backslash and the LIKE wildcard. For example, AdminOrg gives AdminOrg\%, which matches
+			// AdminOrg\admin.
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
+			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
 			// The conditions are joined with OR, so a row is removed when either the owner or the
 			// member belongs to the organization.
-			filterBuffer.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ?");
+			filterBuffer.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;
 		} catch(SQLException e) {
 			ServiceLogger.logError(e);
 			return false;
 		}
+	}
+
+	private static String escapeLike(String s) {
+		return s.replace("!", "!!").replace("%", "!%").replace("_", "!_");
 	}
 }
