@@ -253,7 +253,7 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
     }
 
     /**
-     * The filter tests user_name (COLNAMES[0]) against roleName, while the count is taken over
+     * The filter tests role_name (COLNAMES[1]) against roleName, and the count is taken over
      * role_name.
      */
     public synchronized int getSubUsersCount(String roleName) {
@@ -261,8 +261,8 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
         int r = 0;
         try {
             ParameterMetaInfo pmi = new ParameterMetaInfo();
-            pmi.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName), Types.VARCHAR);
-            sb.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
+            pmi.add(super.fields(COLNAMES[1]).getName(), String.valueOf(roleName), Types.VARCHAR);
+            sb.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
             r = super.queryCountValue(fields(COLNAMES[1]).getName(), sb.toString(), pmi, false);
         }
         catch (SQLException ex) {
@@ -273,7 +273,7 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
     }
     
     /**
-     * The filter is on user_name, so this behaves the same as deleteRecord(String).
+     * The filter is on role_name, so every membership of the given role is removed.
      */
     public synchronized boolean deleteRecordByRoleName(String userName) {
         StringBuffer sb = new StringBuffer();
@@ -281,8 +281,8 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
         try {
 
             ParameterMetaInfo pmi = new ParameterMetaInfo();
-            pmi.add(super.fields(COLNAMES[0]).getName(), String.valueOf(userName), Types.VARCHAR);
-            sb.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
+            pmi.add(super.fields(COLNAMES[1]).getName(), String.valueOf(userName), Types.VARCHAR);
+            sb.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
             r = super.delete(sb.toString(), pmi);
         }
         catch (SQLException ex) {
