@@ -636,6 +636,8 @@ public class UserTableImpl extends TableImpl implements Table, UserTable {
 		// USERS_1 stored camelCase column names. Each one is mapped by hand onto the snake_case
 		// position with the same index.
 		Recordset rs = oldTab.query(oldTab.fields().toArray(),null,ParameterMetaInfo.EMPTY,false);
+		Vector copied = new Vector();
+		try {
 		while(rs.next()){
 			FieldValue[] fieldValues=this.fields().values();
 			fieldValues[0].setValue(rs.fields("name").getValue());
@@ -660,6 +662,13 @@ public class UserTableImpl extends TableImpl implements Table, UserTable {
 			fieldValues[19].setValue(rs.fields("ldapType").getValue());
 			
 			super.insert(fieldValues);
+			copied.add(rs.fields("name").getValue());
+		}
+		} catch (SQLException e) {
+			for (int i = 0; i < copied.size(); i++) {
+				deleteRecord(String.valueOf(copied.get(i)));
+			}
+			throw e;
 		}
 		rs.close();
 	}
