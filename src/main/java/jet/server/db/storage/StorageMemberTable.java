@@ -82,6 +82,7 @@ public class StorageMemberTable extends TableImpl {
 		if (replace) {
 			// 删除原有的标识
 			deleteFile(file);
+			file.getMembers().clear();
 		} else {
 			List<Integer> list = getMember(file.getID());
 			// Without replace the file must already have members; an empty result is treated as an
@@ -100,10 +101,13 @@ public class StorageMemberTable extends TableImpl {
 			boolean isInsert = false;
 			if (unit != exists.getUnit(unitIndex)) {// 新加内容在原有unit无法找到，则需要更新数据库
 				isInsert = exists.getUnit(unitIndex)==0;// 如果不存在则插入
+				boolean written;
 				if (isInsert)
-					insertUnit(file.getID(), unitIndex, unit);
+					written = insertUnit(file.getID(), unitIndex, unit);
 				else
-					updateUnit(file.getID(), unitIndex, unit);
+					written = updateUnit(file.getID(), unitIndex, unit);
+				if (!written)
+					return false;
 				adds.setUnit(unitIndex, unit);
 			}
 		}
