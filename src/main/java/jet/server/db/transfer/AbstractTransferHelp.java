@@ -87,6 +87,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
 	private static void addWithForeignTables(Table table, List tables, Map tabsmap) {
 		if (tables.contains(table))
 			return;
+		tables.add(table);
 		Table foreign = null;
 		for (String name : table.getForeignTableNames()) {
 			foreign = (Table) tabsmap.get(name);
@@ -94,6 +95,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
 				addWithForeignTables(foreign, tables, tabsmap);
 			}
 		}
+		tables.remove(table);
 		tables.add(table);
 	}
 
@@ -480,14 +482,14 @@ public abstract class AbstractTransferHelp implements TransferHelp {
 	 */
 	public static final FieldValue[] formatImport(FieldValue[] fvs,
 			final String cs) throws SQLException, IOException {
-		StringTokenizer st = new StringTokenizer(cs, ",");
+		String[] tokens = cs.split(",", -1);
 		StringBuffer sb = new StringBuffer();
 		List values = new ArrayList(fvs.length);
 		boolean stringSet = false;
 		// Tokens that start with '"' open a quoted value, and tokens are joined with ',' until one
 		// ends with '"'. For example "a","x,y",3 gives [a, x,y, 3].
-		while (st.hasMoreTokens()) {
-			String value = st.nextToken();
+		for (int k = 0; k < tokens.length; k++) {
+			String value = tokens[k];
 			if (value.startsWith("\"", 0) && !stringSet) {
 				stringSet = true;
 				if (value.endsWith("\"")) {
