@@ -353,10 +353,9 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		List valset = new ArrayList();
 		while (iter.hasNext()) {
 			String tname1 = (String) iter.next();
-			// Every listed name must equal t.getName(), which includes the schema. A cut archive
-			// lists the name without schema, so they match only when the full name has no schema
-			// prefix.
-			if (!tname1.equals(tname)) {
+			// Every listed name must equal the table name without schema, as a cut archive lists
+			// it.
+			if (!tname1.equals(t.getNameWithoutSchema())) {
 				throw new IOException("The " + path + " not for " + tname);
 			}
 			tze = backup.getEntry(root + tname1 + ".dat");
