@@ -191,7 +191,7 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
             // Files directly in the history directory are exported even when no row refers to
             // them. Subdirectories are not visited. listFiles returns null if the directory does
             // not exist.
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 File f = files[i];
                 if (f.isFile()) {
                     String hp = null;
