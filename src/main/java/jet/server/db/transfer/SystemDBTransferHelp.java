@@ -143,6 +143,7 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp {
         // as the cause.
         if (Integer.parseInt(prop.getProperty("status")) < 0) {
             final Object exception = prop.get("exception");
+            zipFile.close();
             throw (IOException) exception;
         }
 
@@ -163,6 +164,7 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp {
             final ZipEntry entry = zipFile.getEntry(entryName);
 
             if (entry == null) {
+                zipFile.close();
                 throw new IOException("The " + vol
                         + " is not for " + _realm + " workspace.");
             }
@@ -170,6 +172,7 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp {
             final List restoreTables = getRestoreList(prop);
 
             if (restoreTables == null || restoreTables.size() == 0) {
+                zipFile.close();
                 throw new IOException("The " + vol
                         + " can not be restored.");
             }
@@ -219,6 +222,7 @@ public final class SystemDBTransferHelp extends AbstractTransferHelp {
 
         // Reached when the archive belongs to a different workspace or database, or has an
         // unexpected version or type.
+        zipFile.close();
         throw new IOException("The " + vol
                 + " is not for " + _realm + "." + _dbname);
     }
