@@ -410,6 +410,8 @@ public class CatalogVersionTableImpl extends AbstractVersionTableImpl implements
 	 */
 	public synchronized boolean updateRecord(Object o) {
 		CatalogVersionRecord record = (CatalogVersionRecord) o;
+		CatalogVersionRecord oldCVR =
+			(CatalogVersionRecord) getRecord(record.getVersionID(), record.getResourceID());
 		FieldValue[] allFields = super.fields().values();
 		FieldValue[] newValues = new FieldValue[allFields.length - 1];
 		for (int i = 0; i < allFields.length - 1; i++)
@@ -446,15 +448,13 @@ public class CatalogVersionTableImpl extends AbstractVersionTableImpl implements
 		try {
 			int flag = super.update(newValues, queryStr.toString(), apiMeta);
 
-			// The row is re-read after the update and its stored path compared with the caller's
+			// The row is read before the update and its stored path compared with the new stored
 			// path. A difference fires a delete/insert pair of events.
-			CatalogVersionRecord updatedCVR =
-				(CatalogVersionRecord) getRecord(record.getVersionID(), record.getResourceID());
-			String nlocal = record.getCatalogFile();
-			String oLocal = updatedCVR.getCatalogFile();
-			if (!nlocal.equals(oLocal)) {
-				fireEvent(RecordEventType.deleted, record, nlocal);
-				fireEvent(RecordEventType.inserted, record, oLocal);
+			String nlocal = (String) newValues[7].getValue();
+			String oLocal = oldCVR.getCatalogFile();
+			if (flag > 0 && nlocal != null && !nlocal.equals(oLocal)) {
+				fireEvent(RecordEventType.deleted, record, oLocal);
+				fireEvent(RecordEventType.inserted, record, nlocal);
 			}
 
 			if (flag > 0)
@@ -552,8 +552,7 @@ public class CatalogVersionTableImpl extends AbstractVersionTableImpl implements
 	}
 
 	/**
-	 * This sums the version-number column rather than counting rows. For example, versions 1, 2
-	 * and 3 give 6. A null result from the sum would throw on intValue.
+	 * This counts the version rows of the resource. For example, versions 1, 2 and 3 give 3.
 	 */
 	public synchronized int getVersionAmount(int resourceId) {
 		Number count = new Integer(0);
@@ -568,7 +567,12 @@ public class CatalogVersionTableImpl extends AbstractVersionTableImpl implements
 				.append(" WHERE ")
 				.append(super.fields(FIELD_NAMES[2]).getName())
 				.append("=?");
-			count = super.querySumValue(FIELD_NAMES[0], where.toString(), apiMeta, true);
+			Recordset brs = super.query(new Field[] { fields(FIELD_NAMES[0]) }, where.toString(), apiMeta, true);
+			int n = 0;
+			while (brs.next())
+				n++;
+			brs.close();
+			count = new Integer(n);
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
 		}
