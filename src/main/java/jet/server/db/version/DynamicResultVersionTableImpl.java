@@ -144,6 +144,9 @@ public class DynamicResultVersionTableImpl extends TableImpl implements	Table, D
 		
 		// 获取新版本号
 		int versionID = nextVersionNumber(versionName);
+		if (versionID < 0) {
+			return -1;
+		}
 		int resID = nextResourceId();
 		
 		// fill all fields
@@ -295,6 +298,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements	Table, D
 				result = super.queryMaxValue(colNames[VERSION_NUMBER_COL], filter.toString(), parameters, true);
 			} catch (SQLException e) {
 				ServiceLogger.logError(e);
+				return -1;
 			}
 			if (result == null || result.intValue() <= 0) {
 				versionNumber = 1;
