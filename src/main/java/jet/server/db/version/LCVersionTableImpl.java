@@ -382,19 +382,19 @@ public class LCVersionTableImpl extends AbstractVersionTableImpl implements
 				+ super.fields(2).getName() + "=?";
 		int result = 0;
 		try {
-			result = super.update(tmps, where, params);
-
 			LCVersionRecord record1 = null;
-			// This reads the row back after the update, so the comparison below is against the new
+			// This reads the row before the update, so the comparison below is against the previous
 			// stored value.
 			record1 = getRecord(record.getVersionID(), record.getResourceID());
+
+			result = super.update(tmps, where, params);
 
 			String newCatFile = record.getLcFile();
 			String oldCatFile = record1.getLcFile();
 
 			if (!newCatFile.equals(oldCatFile)) {
-				fireEvent(RecordEventType.deleted, record,newCatFile);
-				fireEvent(RecordEventType.inserted, record,oldCatFile);
+				fireEvent(RecordEventType.deleted, record,oldCatFile);
+				fireEvent(RecordEventType.inserted, record,newCatFile);
 			}
 		} catch (SQLException ex) {
 			ServiceLogger.logError(ex);
@@ -472,8 +472,8 @@ public class LCVersionTableImpl extends AbstractVersionTableImpl implements
 
 	@Override
 	public synchronized int getVersionAmount(int resourceID) {
-		// Starts at 0 so that a failed query returns 0. querySumValue gives the sum of the version
-		// numbers, not a count of rows. Example: versions 1, 2 and 3 give 6.
+		// Starts at 0 so that a failed query returns 0. The version rows of the resource are
+		// counted. Example: versions 1, 2 and 3 give 3.
 		Number rev = 0;
 		try {
 			StringBuffer where = new StringBuffer();
@@ -482,8 +482,14 @@ public class LCVersionTableImpl extends AbstractVersionTableImpl implements
 					Types.INTEGER);
 			where.append(" WHERE ").append(super.fields(COLUMN_NAMES[2])
 					.getName()).append("=?");
-			rev = super.querySumValue(COLUMN_NAMES[0], where.toString(),
-					params, true);
+			Recordset recset = super.query(new Field[] { fields(COLUMN_NAMES[0]) },
+					where.toString(), params, true);
+			int count = 0;
+			while (recset.next()) {
+				count++;
+			}
+			recset.close();
+			rev = new Integer(count);
 		} catch (SQLException ex) {
 			ServiceLogger.logError(ex);
 		}
