@@ -516,19 +516,21 @@ public class ReportVersionTableImpl extends AbstractVersionTableImpl implements 
             whereClause = " WHERE " + super.fields(0).getName() + "=? AND " //$NON-NLS-1$ //$NON-NLS-2$
                     + super.fields(2).getName() + "=?";
 
+            // Reads the row before and after the update so the previously stored path can be
+            // compared with the newly stored, already normalised, path.
+            ReportVersionRecord oldRecord = (ReportVersionRecord)getRecord(versionRecord.getVersionID(),versionRecord.getResourceID());
+
             int r = super.update(updateFields, whereClause, paramMetainfo);
             updateResult = (r > 0);
             
-            // Reads the row back after the update so the stored path, already normalised, can be
-            // compared with the path the caller passed in.
             ReportVersionRecord newRecord = (ReportVersionRecord)getRecord(versionRecord.getVersionID(),versionRecord.getResourceID());
             
-            String oldPath = versionRecord.getReportFile();
+            String oldPath = oldRecord.getReportFile();
             String newPath = newRecord.getReportFile();
             
-            // When the stored path differs from the caller's path, listeners see a delete of the
-            // old file path and an insert of the new one.
-            if(!oldPath.equals(newPath)){
+            // When the stored path changed, listeners see a delete of the old file path and an
+            // insert of the new one.
+            if(oldPath != null && !oldPath.equals(newPath)){
             	super.fireEvent(RecordEventType.deleted, versionRecord, oldPath);
             	super.fireEvent(RecordEventType.inserted, versionRecord, newPath);
             }
@@ -642,9 +644,14 @@ public class ReportVersionTableImpl extends AbstractVersionTableImpl implements 
                     Types.INTEGER);
             sb.append(" WHERE ").append(super.fields(FIELD_NAMES[2]).getName()).append("=?"); //$NON-NLS-1$ //$NON-NLS-2$
 
-            // Adds up the version numbers of the resource, not the count of its rows: versions 1,
-            // 2 and 3 give 6.
-            sum = super.querySumValue(FIELD_NAMES[0], sb.toString(), paramMetainfo, true);
+            // Counts the rows of the resource: versions 1, 2 and 3 give 3.
+            Recordset rs = super.query(new Field[] { fields(FIELD_NAMES[0]) }, sb.toString(), paramMetainfo, true);
+            int count = 0;
+            while (rs.next()) {
+                count++;
+            }
+            rs.close();
+            sum = new Integer(count);
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }
