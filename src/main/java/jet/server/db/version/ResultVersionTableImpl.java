@@ -327,7 +327,8 @@ public class ResultVersionTableImpl extends AbstractVersionTableImpl implements 
 
 			result = super.delete(buf.toString(), pmeta);
 			if (verNum >= 0) {
-				super.fireEvent(RecordEventType.deleted, rec, rec.getResultFile());
+				if (rec != null)
+					super.fireEvent(RecordEventType.deleted, rec, rec.getResultFile());
 			} else {
 				for (Iterator it = recs.iterator(); it.hasNext();) {
 					ResultVersionRecord rv = (ResultVersionRecord)it.next();
@@ -511,8 +512,8 @@ public class ResultVersionTableImpl extends AbstractVersionTableImpl implements 
 			// when its result path differs from the path the caller gave.
 			ResultVersionRecord storedRec = (ResultVersionRecord)getRecord(rec.getVersionID(), rec.getResourceID());
 			String givenResult = rec.getResultFile();
-			String storedResult = storedRec.getResultFile();
-			if (!givenResult.equals(storedResult))
+			String storedResult = storedRec == null ? null : storedRec.getResultFile();
+			if (storedRec != null && !givenResult.equals(storedResult))
 			{
 				super.fireEvent(RecordEventType.deleted, rec, givenResult);
 				super.fireEvent(RecordEventType.inserted, rec, storedResult);
