@@ -175,11 +175,14 @@ public class MemberTableImpl extends TableImpl implements Table {
 						// field, which newMemberID sets.
 						public Object execute(Connection conn)
 							throws SQLException {
-							return newMemberID(conn);
+							Object result = newMemberID(conn);
+							if(result == null) {
+								throw new SQLException("Could not create a new member id");
+							}
+							return result;
 						}
 			});
-			// This still holds the value from before the call when newMemberID stopped before
-			// assigning it.
+			// Reached only when newMemberID inserted the row, so this holds the new id.
 			return memberID;
 	}
 	
@@ -216,9 +219,10 @@ public class MemberTableImpl extends TableImpl implements Table {
 					true);
 		} catch(SQLException e) {
 			ServiceLogger.logError(e);
+			return null;
 		}
 		// An empty table or a maximum of 0 or below gives id 1. A maximum of 5 gives 6. A failed
-		// query also falls back to 1.
+		// query returns null.
 		memberID = (value != null && value.intValue() > 0) ? 
 				(value.intValue() + 1) : 1;
 		MemberRecord memberRecord = new MemberRecord(memberID,rmiHost,rmiPort);
