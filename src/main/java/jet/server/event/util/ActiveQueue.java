@@ -94,6 +94,8 @@ public class ActiveQueue
 			}
 			try {
 				callBack.method(o);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			} finally {
 				synchronized (this) {
 					busy--;
