@@ -308,7 +308,7 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider,
 								else if(tagName.equalsIgnoreCase("transaction-readonly"))
 								{
 									props.setProperty("jrs.db_transaction_readonly", value);
-								}else if(tagName.equalsIgnoreCase("transaction-mode "))
+								}else if(tagName.equalsIgnoreCase("transaction-mode"))
 								{
 									props.setProperty("jrs.db_transaction_mode", value);
 								}else if(tagName.equalsIgnoreCase("char-to-be-replaced"))
@@ -343,31 +343,34 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider,
 							if(pswd!=null)
 								props.setProperty(
 										"jrs.ds_pswd",pswd);
-							props
-									.setProperty(
-											"jrs.catalog_connection_type",
-											connectionType);
-							// A named entry with no connection-type tag throws a
-							// NullPointerException here.
-							if (connectionType
-									.equalsIgnoreCase(jndiType))
-							{
+							if(connectionType!=null)
 								props
 										.setProperty(
-												"jrs.jndi_datasource",
-												jndiDatasource);
+												"jrs.catalog_connection_type",
+												connectionType);
+							// A named entry with no connection-type tag is stored without a type.
+							if (jndiType
+									.equalsIgnoreCase(connectionType))
+							{
+								if(jndiDatasource!=null)
+									props
+											.setProperty(
+													"jrs.jndi_datasource",
+													jndiDatasource);
 							}
-							else if (connectionType
-									.equalsIgnoreCase(jdbcType))
+							else if (jdbcType
+									.equalsIgnoreCase(connectionType))
 							{
-								props
-										.setProperty(
-												"jrs.jdbc_url",
-												jdbcUrl);
-								props
-										.setProperty(
-												"jrs.jdbc_driver",
-												jdbcDriver);
+								if(jdbcUrl!=null)
+									props
+											.setProperty(
+													"jrs.jdbc_url",
+													jdbcUrl);
+								if(jdbcDriver!=null)
+									props
+											.setProperty(
+													"jrs.jdbc_driver",
+													jdbcDriver);
 							}
 							connectionInfos.put(catalogConnectionName,
 									props);
@@ -563,6 +566,7 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider,
     		{
     		    String key = (String)en.nextElement(); 	// 取得key值
     		    Properties value = (Properties)connectionInfos.get(key);	// 取得键值对的value值
+    		    oldNode = null;
     			
     			// 找到原有的datasource节点
     			for(int i=0; i<list.getLength(); i++)
@@ -613,8 +617,12 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider,
     				String v = value.getProperty(k);	// 取得键值对的value值
     				String tagName = k;
     				// Keys other than these mapped ones become tags under their own property name,
-    				// for example "jrs.db_date_format" or "encrypt-sign".
-    				if(k.equalsIgnoreCase("jrs.jndi_datasource"))
+    				// for example "encrypt-sign"; "jrs.db_" keys map back to their config tags.
+    				if(k.startsWith("jrs.db_"))
+    					tagName = k.substring("jrs.db_".length()).replace('_', '-');
+    				else if(k.equalsIgnoreCase("jrs.ds_pswd"))
+    					tagName = passwordTag;
+    				else if(k.equalsIgnoreCase("jrs.jndi_datasource"))
     					tagName = jndiDatasourceTag;
     				else if(k.equalsIgnoreCase("jrs.jdbc_url"))
     					tagName = urlTag;
@@ -631,7 +639,7 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider,
     				
     				if(k.equalsIgnoreCase("jrs.catalog_connection_name")
     						||k.equalsIgnoreCase("jrs.ds_user")
-    						||k.equalsIgnoreCase("jrs.ds_pswd"))
+    						||(k.equalsIgnoreCase("jrs.ds_pswd") && value.getProperty("jrs.ds_user")!=null))
     					continue;
     				
     				e = document.createElement(tagName);	// 新建节点
