@@ -137,7 +137,7 @@ public class JRInputStream extends InputStream {
         chunkPos += n;
 
         // Several whole chunks may be passed at once, each needing a fetch to learn its length.
-        while (chunkPos >= chunk.length) {
+        while (chunk.length > 0 && chunkPos >= chunk.length) {
             chunkStart += chunk.length;
             chunkPos -= chunk.length;
             chunk = remoteFileAccess.read(chunkStart, CHUNK_SIZE,fileName);
