@@ -795,7 +795,11 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
     }
 
     public CRDInfo getCRD(String loginUser, CRDInfoKey key) throws CRDManageException {
-        return findInfo(key);
+        CRDInfo info = findInfo(key);
+        if (info != null && !StringUtils.equals(CSUtil.parsePrincipalDisplayName(loginUser)[0], CSUtil.parseVirtualResourcePath(info.getCatalogPath())[0])) {
+            throw new CRDManageException("Forbidden Access another organization resource");
+        }
+        return info;
     }
 
     private CRDInfo findInfo(CRDInfoKey crdInfoKey) {
@@ -1065,6 +1069,9 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
 
             if (crdInfo.getStatus() == 5) {
                 releaseMemory(crdInfo);
+                if (forced) {
+                    return;
+                }
             }
 
             Long oriSize = (Long) backupSizes.get(crdInfo.getCRDKey());
