@@ -71,7 +71,8 @@ public class JRRemoteCustomFieldManager implements RemoteCustomFieldManager
 		{ 
 			try
 			{
-				con.rollback();
+				if (con != null)
+					con.rollback();
 			}
 			catch(SQLException ex)
 			{
@@ -113,7 +114,8 @@ public class JRRemoteCustomFieldManager implements RemoteCustomFieldManager
 		{
 			try
 			{
-				jtaCon.rollback();
+				if (jtaCon != null)
+					jtaCon.rollback();
 			}
 			catch(SQLException ex)
 			{
@@ -164,7 +166,8 @@ public class JRRemoteCustomFieldManager implements RemoteCustomFieldManager
 		{
 			try
 			{
-				jtaCon.rollback();
+				if (jtaCon != null)
+					jtaCon.rollback();
 			}
 			catch(SQLException ex)
 			{
@@ -306,7 +309,8 @@ public class JRRemoteCustomFieldManager implements RemoteCustomFieldManager
 		{
 			try
 			{
-				jtaCon.rollback();
+				if (jtaCon != null)
+					jtaCon.rollback();
 			}
 			catch(SQLException ex)
 			{
