@@ -532,7 +532,10 @@ public class JRRemoteDashboardListenerManager implements
 	@SuppressWarnings("unchecked")
 	private void addApplyInfos(JRDashboardListenerInfo listenerInfo,
 			List removeTargets) {
-		List targets = listenerInfo.getTarget();
+		List targets = new ArrayList(listenerInfo.getTarget());
+		if (removeTargets != null) {
+			targets.addAll(removeTargets);
+		}
 		HashMap targetPriority = listenerInfo.getTargets();
 		for (Iterator it = targets.iterator(); it.hasNext();) {
 			String target = (String) it.next();
