@@ -33,9 +33,8 @@ public class JRRemoteMailList implements UserMailList {
 	 * @return java.util.Enumeration  An enumeration of all mail-addresses.
 	 */
 	public java.util.Enumeration getAllMailAddresses(String list) {
-		// If any RemoteException is caught, result stays null and the return line throws
-		// NullPointerException.
-		Vector result = null;
+		// If any RemoteException is caught, an empty enumeration is returned.
+		Vector result = new Vector();
 		try {
 			result = mailListBase.getAllMailAddresses(list);
 		} catch (java.rmi.ConnectException ce) {
@@ -59,7 +58,7 @@ public class JRRemoteMailList implements UserMailList {
 	 */
 	public java.util.Enumeration getGroupMailAddresses (String list, String
 	   group) {
-	   Vector result = null;
+	   Vector result = new Vector();
 		try {
 			result = mailListBase.getGroupMailAddresses(list, group);
 		} catch (java.rmi.ConnectException ce) {
@@ -106,7 +105,7 @@ public class JRRemoteMailList implements UserMailList {
 	 */
 	public java.util.Enumeration getRoleMailAddresses (String list, String
 	   role) {
-	   Vector result = null;
+	   Vector result = new Vector();
 		try {
 			result = mailListBase.getRoleMailAddresses(list, role);
 		} catch (java.rmi.ConnectException ce) {
