@@ -260,7 +260,7 @@ public class JRRemoteMonitorService implements RemoteMonitorService {
 	}
 
 	public void stopServer(String encryptedPassword, int port) throws RemoteException {
-		if (System.getProperty("jrs.isMyServer") == "true") {
+		if ("true".equals(System.getProperty("jrs.isMyServer"))) {
 			JREntServer.shutdownServer();
 
 			System.exit(0);
