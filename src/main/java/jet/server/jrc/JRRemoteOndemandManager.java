@@ -41,7 +41,7 @@ public class JRRemoteOndemandManager implements RemoteOndemandManager
 {
 	private ClusterMap reportRecords = null; //all the ondemand report records.
 
-	private Map allocatedSizes = new HashMap();
+	private Map allocatedSizes = Collections.synchronizedMap(new HashMap());
 	
 	private Map userReportIds = null; //all the report ids for each user.
 
