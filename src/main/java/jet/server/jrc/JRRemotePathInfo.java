@@ -26,7 +26,7 @@ import jet.server.userman.UserDataToolkit;
  */
 public class JRRemotePathInfo implements RemotePathInfo {
 	/**
-	 * Shared by all instances and keyed by user id. Maps each user to their resolved
+	 * Shared by all instances and keyed by realm and user id. Maps each user to their resolved
 	 * personal-folder directory, with no trailing separator.
 	 */
 	private static Hashtable folderCache = new Hashtable();
@@ -71,9 +71,9 @@ public class JRRemotePathInfo implements RemotePathInfo {
 
 		if (this.path.startsWith("/USERFOLDERPATH")) {
 			this.userFolder = true;
-			// Cut from the argument as passed, then trimmed of one leading and one trailing slash.
+			// Cut from the normalised path, then trimmed of one leading and one trailing slash.
 			// For example, "/USERFOLDERPATH/x/r.cls/" gives "x/r.cls".
-			this.userSubPath = path.substring("/USERFOLDERPATH".length());
+			this.userSubPath = this.path.substring("/USERFOLDERPATH".length());
 			if (this.userSubPath.startsWith("/")) {
 				this.userSubPath = this.userSubPath.substring(1);
 			}
@@ -137,7 +137,7 @@ public class JRRemotePathInfo implements RemotePathInfo {
 		try {
 			realPath = null;
 			if (this.userFolder) {
-				String login = userId;
+				String login = resManager.getRealm() + "/" + userId;
 				String userHome = (String) folderCache.get(login);
 				if (userHome == null) {
 					// Bounds the shared cache by dropping every entry once it holds more than 1000
