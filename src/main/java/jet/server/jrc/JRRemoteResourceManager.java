@@ -810,9 +810,11 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	public Vector getDashboardsInPath(String user, String path)  throws  NoPrivilegeException, UnknownResource, RemoteException
 	{
 		Vector result = new Vector();
-		// getReportsInPath may return null when the path is not a folder, and iterating over it
-		// would then throw a NullPointerException.
+		// getReportsInPath may return null when the path is not a folder, and an empty vector
+		// is returned then.
 		Vector reports = getReportsInPath(user, path);
+		if (reports == null)
+			return result;
 		for(Iterator it = reports.iterator(); it.hasNext(); )
 		{
 			PathInfo report = (PathInfo) it.next();
