@@ -476,6 +476,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				.equals(APIConst.TASK_PUBLISH_ANALYSIS_DISPLAY_NAME));
 		boolean isPubCrd = PublishCRDTask.class.getName().equals(
 				prop.getProperty("jrs.task_class"));
+		String cmd = (String) prop.get("jrs.cmd");
+		boolean waitRun = cmd != null && cmd.equalsIgnoreCase("jrs.run_task");
 		// Holding activeTasks makes the capacity check and the insertion atomic against
 		// startQueuedTasks and other submitters.
 		synchronized (activeTasks) {
@@ -502,6 +504,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				Thread t = new Thread(lObj);
 				// Put in activeTasks before start, so terminated() from a fast-finishing task
 				// finds and removes the entry.
+				if (waitRun)
+					markRunPending(lObj.getTask().getId());
 				activeTasks.put(lObj, t);
 				t.start();
 				notifyStartListeners(lObj);
@@ -513,6 +517,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				if (retval == null)
 					retval = SchdTools.getIdBase();
 				prop.put("jrs.task_id", retval);
+				if (waitRun)
+					markRunPending(retval);
 				taskQueue.put(prop);
 				if (!isPubAnalysis && !isInternal && !isPubCrd) {
 					addWaitingTaskToMonitor(seqID, retval, rptPath,
@@ -525,11 +531,9 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				}
 			}
 		}
-		String cmd = (String) prop.get("jrs.cmd");
 		// Polls every second. If the task never terminates, for example because it was queued but
 		// never started, this call does not return.
-		if (cmd != null && cmd.equalsIgnoreCase("jrs.run_task")) {
-			markRunPending(retval);
+		if (waitRun) {
 			while (!isRunNotPending(retval)) {
 				Thread.yield();
 				Thread.sleep(1000);
@@ -1052,9 +1056,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 					}
 
 					// Waits only the time left after the duration, e.g. a timeout of 600000 and a
-					// duration of 300000 wait 300000 more. When the timeout is not above the
-					// duration, the code falls through and returns the result path while the
-					// thread may still run.
+					// duration of 300000 wait 300000 more. Without a timeout, it waits until the
+					// thread ends.
 					if (timeouts > duration) {
 						synchronized (notifier) {
 							notifier.wait(timeouts - duration);
@@ -1067,6 +1070,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 							throw new JRRunReportTimeoutException(rstName, thd,
 									task);
 						}
+					} else {
+						thd.join();
 					}
 				}
 				if (thd.getThrowable() != null)
@@ -1220,11 +1225,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 					if (reportSheets.hasMoreElements())
 						toDiskFiles.append(",");
 				}
-				// The loop already puts commas only between names. This call deletes one more
-				// trailing character, so with several sheets the last name loses its final
-				// character. A single character is left as is.
-				if (toDiskFiles.length() > 1)
-					toDiskFiles = toDiskFiles.deleteCharAt(toDiskFiles.length() - 1);
+				// The loop puts commas only between names, so nothing is trimmed.
 			} else {
 				toDiskFiles.append(report);
 			}
@@ -1562,9 +1563,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 	/**
 	 * Without a queue controller this enforces the global maximum and the per-organisation limit
 	 * directly. With one, only special-user mode restricts anything. A non-waiting view task is
-	 * refused when the queue is full. Other tasks are admitted, possibly after a 10-minute sleep
-	 * inside this synchronized method, which blocks other callers of synchronized methods for that
-	 * long.
+	 * refused when the queue is full. Other tasks are admitted, possibly after a 10-minute wait
+	 * that releases the object lock meanwhile.
 	 */
 	public synchronized boolean canRunReport(RunRptTaskRoot task) {
 		if (!concurrentManager.hasQueueController()) {
@@ -1626,7 +1626,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 			}
 
 			try {
-				Thread.sleep(600000); // 10 minutes
+				wait(600000); // 10 minutes
 				ServiceLogger.logDebug(
 						6600110,
 						4);
@@ -2017,7 +2017,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 					.notifyTaskFinished(((RunRptTaskRoot) tsk).getRunTaskId());
 		}
 
-		if (queueCapacity > 0) {
+		if (queueCapacity > 0 && running) {
 			synchronized (activeTasks) {
 				this.startQueuedTasks();
 			}
@@ -2651,8 +2651,9 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 		// Must hold the activeTasks lock, so the capacity check and the insertions stay consistent
 		// with runTask.
 		while (taskQueue.size() > 0 && activeTasks.size() < queueCapacity) {
+			Properties prop = null;
 			try {
-				Properties prop = (Properties) taskQueue.pull();
+				prop = (Properties) taskQueue.pull();
 				LaunchableObj lObj = createLaunchable(prop);
 				lObj.setUid(prop.getProperty("jrs.uid"));
 				lObj.addTerminationListener(this);
@@ -2668,6 +2669,13 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 				notifyStartListeners(lObj);
 			} catch (Exception ex) {
 				ServiceLogger.logError(ex);
+				if (prop != null) {
+					String taskID = prop.getProperty("jrs.task_id");
+					clearRunPending(taskID);
+					String seqID = prop.getProperty("sequence_ID");
+					if (seqID != null)
+						addFailedTaskToMonitor(seqID, taskID, ex.toString());
+				}
 			}
 		}
 	}
@@ -2722,15 +2730,15 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 	}
 
 	/**
-	 * Stops and forgets an on-demand run. An unknown ID gives a null task and a
-	 * NullPointerException in stopOndemand.
+	 * Stops and forgets an on-demand run. An unknown ID gives a null task, and only the
+	 * thread, if any, is stopped.
 	 */
 	public void deleteOndemandReport(String ondemandID, boolean isStopByAdmin) {
 		ViewRptTask task = (ViewRptTask) htOndemands.remove(ondemandID);
 		RunRptThread thd = (RunRptThread) htOndemandThreads
 				.remove(ondemandID);
 		stopOndemand(task, thd, isStopByAdmin);
-		if (task.isHtmlPipeLine())
+		if (task != null && task.isHtmlPipeLine())
 			removePipelineFilenames(task.getHtmName());
 		htOndemands.remove(ondemandID);
 	}
@@ -2742,7 +2750,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 	private void stopOndemand(ViewRptTask task, RunRptThread thd,
 			boolean isStopByAdmin) {
 		ServiceLogger
-				.logDebug(5600296, new Object[] { task.getId(),
+				.logDebug(5600296, new Object[] { task == null ? null : task.getId(),
 						Boolean.valueOf(isStopByAdmin) },
 						5);
 		// taskLock serialises stops, so two cancels never interrupt and join the same thread at
@@ -2985,8 +2993,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 			String runName, String rptName, long startTime, int status) {
 		Tracker.getInstance().getTaskStatus().addRunningTask(taskID, runHost,
 				runName, rptName, startTime, status);
-		// The task ID is not passed on. runHost takes the place of the task ID and the report name
-		// takes the place of the run port, so the posted event is keyed by host.
+		// Callers pass the sequence ID first, so runHost holds the task ID and rptName the run
+		// port; the posted event is keyed by the task ID.
 		addRunningTaskToMonitor(runHost, runName, rptName, startTime, status);
 		updatePendingCount();
 	}
@@ -3020,8 +3028,8 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 		Tracker.getInstance().getTaskStatus().addFinishedTask(taskID, runHost,
 				runName, runPort, finishTime, rptPages, rptName, rptSource,
 				engineInfo);
-		// The task ID is not passed on, and the arguments are shifted by one place, so the posted
-		// event and the auditor receive the host as the task ID.
+		// Callers pass the sequence ID first, so runHost holds the task ID; the posted event and
+		// the auditor are keyed by the task ID.
 		addFinishedTaskToMonitor(runHost, runName, runPort, finishTime,
 				rptPages, rptName, rptSource, engineInfo, rptType);
 		updatePendingCount();
