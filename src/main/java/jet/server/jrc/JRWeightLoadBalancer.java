@@ -86,12 +86,13 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 			Properties tmpProp = CLUSTER_CONFIG_PROPERTIES.queryProp("clusterweight.properties");			
 			// The local properties file is only a fallback when the table has no stored weights.
 			// Its contents are copied into the table, and the file is then deleted even if reading
-			// it failed.
+			// it failed, but kept when the table update failed.
 			if(tmpProp.isEmpty()){
 				String propFile = ServerEnv.getClusterWeightPropName();
 				File config = new File(propFile);
 				if(config.exists()){
 					FileInputStream fin = new FileInputStream(config);
+					boolean keepFile = false;
 					try{
 						tmpProp.load(fin);
 
@@ -101,8 +102,12 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 						fin.close();
 					}catch(IOException ioe){
 						ServiceLogger.logError(ioe);
+					}catch(Exception e){
+						ServiceLogger.logError(e);
+						keepFile = true;
+						fin.close();
 					}finally{
-						config.delete();
+						if(!keepFile)config.delete();
 					}
 				}
 			}			
