@@ -120,6 +120,7 @@ public class PredefinedServerList {
 			writeLine(bw, line);
 		}
 		bw.flush();
+		bw.close();
 	}
 	
 	public boolean isEmpty(){
