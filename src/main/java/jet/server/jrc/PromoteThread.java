@@ -11,14 +11,17 @@ class PromoteThread extends Thread{
 
 	
 	Object monitor = new Object();
+	boolean promoteRequested = false;
 	/**
 	 * This waits once for notifyPromote and then promotes. A notify sent before the thread starts
-	 * waiting is lost.
+	 * waiting is remembered.
 	 */
 	public void run(){
 		try{
 			synchronized (monitor) {
-				monitor.wait();
+				while (!promoteRequested) {
+					monitor.wait();
+				}
 			}
 			bakService.upgradeToAdminServer();
 		}catch(Exception e){
@@ -28,6 +31,7 @@ class PromoteThread extends Thread{
 	
 	public void notifyPromote(){
 		synchronized (monitor) {
+			promoteRequested = true;
 			monitor.notifyAll();
 		}
 	}
