@@ -406,10 +406,21 @@ public class ScriptFileSubmit {
 			}
 		    else
 			{
-				// Other characters are cast to one byte, so anything above 0xFF loses its high
-				// bits.
-				buff[counter] = (byte)data;
-				counter++;
+				// Runs of other characters are encoded with the platform default charset, the
+				// same one used to turn the bytes back into text below.
+				int end = i;
+				while(end < length && sEscape.charAt(end) != '%')
+				    end++;
+				byte bytes[] = sEscape.substring(i, end).getBytes();
+				if(counter + bytes.length > buff.length)
+				{
+				    byte grown[] = new byte[counter + bytes.length + length];
+				    System.arraycopy(buff, 0, grown, 0, counter);
+				    buff = grown;
+				}
+				System.arraycopy(bytes, 0, buff, counter, bytes.length);
+				counter += bytes.length;
+				i = end - 1;
 			}
 		}
 
