@@ -72,6 +72,9 @@ public class JRClusterAdminService implements ClusterAdminService {
 	@Override
 	public String stopServer(String host, String port, String userName)
 			throws ClusterException {
+		if (!(isAdminUser(ServerEnv.getActiveRealm(), userName))) {
+			return "SVR_125";
+		}
 		Member localMember = clusterService.getLocalMember();
 		if ((localMember.getHost().equalsIgnoreCase(host) || host == null || host
 				.length() == 0)
