@@ -14,7 +14,7 @@ public class JRDataManager implements DataManager
 {
 
 	/**
-	 * Reassigned on every call, so concurrent calls for different users share this field.
+	 * Not assigned by the calls; each call looks up its own per-user resource manager.
 	 */
 	private ResourceTreeManagerImpl resourceManager = null;
 
@@ -24,7 +24,7 @@ public class JRDataManager implements DataManager
 	public Vector getAllInvalidDynamicNodes(String catalog, String user) throws NoPrivilegeException {
 		// The resource manager is looked up per user, so the returned nodes reflect that user's
 		// view.
-		resourceManager = UserDataToolkit.getResourceManager(user);
+		ResourceTreeManagerImpl resourceManager = UserDataToolkit.getResourceManager(user);
 		return resourceManager.getAllInvalidDynamicNodes(catalog);
 		
 	}
@@ -35,7 +35,7 @@ public class JRDataManager implements DataManager
 	public void deleteInvalidDynamicNodes(String catalog,
 			Vector nodes, String user)
 			throws NoPrivilegeException {
-		resourceManager = UserDataToolkit.getResourceManager(user);
+		ResourceTreeManagerImpl resourceManager = UserDataToolkit.getResourceManager(user);
 		resourceManager.deleteInvalidDynamicNodes(catalog, nodes);
 		
 	}
