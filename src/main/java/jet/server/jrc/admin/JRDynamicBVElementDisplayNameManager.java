@@ -32,7 +32,7 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 	private DynamicBVElementDisplayNameDAO dao;
 	
 	private Map records = null;
-	private Map recordsByOrg = new HashMap();
+	private Map recordsByOrg = Collections.synchronizedMap(new HashMap());
 	
 	private boolean loaded;
 	
@@ -49,11 +49,15 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 				// Each put, local or from another node, files the record under its organization,
 				// creating that organization's map on first use.
 				public void afterPut(String mapName, int mapId, Integer key, DynamicBVElementDisplayNameRecord value, DynamicBVElementDisplayNameRecord oldValue, MapFlags flags) {
-					Map orgRecords = (Map)recordsByOrg.get(value.getOrgName());
-					if (orgRecords == null)
+					Map orgRecords;
+					synchronized (recordsByOrg)
 					{
-						orgRecords = new ConcurrentHashMap();
-						recordsByOrg.put(value.getOrgName(), orgRecords);
+						orgRecords = (Map)recordsByOrg.get(value.getOrgName());
+						if (orgRecords == null)
+						{
+							orgRecords = new ConcurrentHashMap();
+							recordsByOrg.put(value.getOrgName(), orgRecords);
+						}
 					}
 					orgRecords.put(value.getRecordID(), value);
 				}
