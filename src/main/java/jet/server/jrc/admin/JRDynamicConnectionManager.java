@@ -84,9 +84,38 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 			});
 		} catch (ClusterException e) {
 			ServiceLogger.logError(e);
-			// Without clustering recordsByOrg is never filled, so organization lookups return
-			// nothing.
-			records = new ConcurrentHashMap();
+			// Without clustering the local map keeps recordsByOrg in step itself.
+			records = new ConcurrentHashMap() {
+				public Object put(Object key, Object value) {
+					Object oldValue = super.put(key, value);
+					DynamicConnectionRecord record = (DynamicConnectionRecord)value;
+					if (oldValue != null)
+					{
+						Map oldOrgRecords = (Map)recordsByOrg.get(((DynamicConnectionRecord)oldValue).getOrgName());
+						if (oldOrgRecords != null)
+							oldOrgRecords.remove(key);
+					}
+					Map orgRecords = (Map)recordsByOrg.get(record.getOrgName());
+					if (orgRecords == null)
+					{
+						orgRecords = new ConcurrentHashMap();
+						recordsByOrg.put(record.getOrgName(), orgRecords);
+					}
+					orgRecords.put(key, record);
+					return oldValue;
+				}
+
+				public Object remove(Object key) {
+					Object oldValue = super.remove(key);
+					if (oldValue != null)
+					{
+						Map orgRecords = (Map)recordsByOrg.get(((DynamicConnectionRecord)oldValue).getOrgName());
+						if (orgRecords != null)
+							orgRecords.remove(key);
+					}
+					return oldValue;
+				}
+			};
 		}
 	}
 	
