@@ -133,6 +133,8 @@ public class JRResourceNodeInfo implements ResourceNodeInfo{
 		for(i = 3; i< path.length(); i++){
 			if(path.charAt(i) == '/')
 				leftBarcket = true;
+			else if(path.charAt(i) != '(')
+				leftBarcket = false;
 
 			if(leftBarcket == true && path.charAt(i) == '('){
 				while(path.charAt(i) != ')'){
