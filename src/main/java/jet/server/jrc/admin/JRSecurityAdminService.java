@@ -1428,6 +1428,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 		catch(UserExistsException e)
 		{
 			ServiceLogger.logError(e);
+			throw new InUseException(e);
 		}
 		if(ret == null)
 		{
@@ -2418,6 +2419,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660142,
 					userName, 6);
+			return ret;
 		}
 		else
 		{
