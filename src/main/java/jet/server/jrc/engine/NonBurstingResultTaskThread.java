@@ -21,7 +21,7 @@ class NonBurstingResultTaskThread extends Thread
 	private JREngineContext engineContext;
 	private String[] burstingExecutor;	
 	private Object lock = new Object();
-	private boolean started, cancelled = false, finished = false;
+	private boolean started, cancelled = false, finished = false, notified = false;
 	private PublishRptTask publishTask = null;
 
 
@@ -43,9 +43,10 @@ class NonBurstingResultTaskThread extends Thread
 		{
 			try
 			{
-				// Blocks until startNonBurstingResultTask notifies the lock; an interrupt skips
+				// Blocks until startNonBurstingResultTask or stopExec notifies the lock; an interrupt skips
 				// the sub task and reports failure instead.
-				lock.wait();
+				while (!notified && !cancelled)
+					lock.wait();
 			}
 			catch (InterruptedException ex)
 			{
@@ -89,6 +90,7 @@ class NonBurstingResultTaskThread extends Thread
 	{
 		synchronized (lock)
 		{
+			notified = true;
 			lock.notify();
 		}
 	}
@@ -101,6 +103,10 @@ class NonBurstingResultTaskThread extends Thread
 	void stopExec()
 	{
 		cancelled = true;
+		synchronized (lock)
+		{
+			lock.notifyAll();
+		}
 		// finished is set first, so stopping again, or after run has ended, never stops the
 		// publish task a second time.
 		if (!finished && publishTask != null)
