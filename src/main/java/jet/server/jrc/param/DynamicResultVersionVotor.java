@@ -53,6 +53,8 @@ public class DynamicResultVersionVotor implements DeleteDecisionVoter {
 					}
 				} catch (Exception ex) {
 					ServiceLogger.logError(ex);
+					this.fileNames = null;
+					return DENIED;
 				} finally{
 					try{
 						if (rs!=null)rs.close();
@@ -124,6 +126,7 @@ public class DynamicResultVersionVotor implements DeleteDecisionVoter {
                 }
             } catch (Exception ex) {
                 ServiceLogger.logError(ex);
+                return vout;
             } finally{
                 try{
                     if (rs!=null)rs.close();
