@@ -51,7 +51,7 @@ public class ResultVersionVotor implements DeleteDecisionVoter {
         Table table = this.database.tables(tableName);
        try {
       	 if(versionFiles == null ) {
-				versionFiles = new Hashtable();
+				Hashtable loaded = new Hashtable();
 				 String vsionFileCol = ResultVersionTableImpl.colNames[12];
 					Field[] fields = new Field[1];
 					fields[0] = table.fields(vsionFileCol).createClone();
@@ -60,7 +60,7 @@ public class ResultVersionVotor implements DeleteDecisionVoter {
 					while(rs.next()) {
 						String fNae = rs.getString(vsionFileCol);
 						if(fNae != null && fNae.trim().length() != 0)
-							versionFiles.put(fNae, fNae);
+							loaded.put(fNae, fNae);
 					}
 				}catch (SQLException ex1) {
 					throw ex1;
@@ -74,6 +74,7 @@ public class ResultVersionVotor implements DeleteDecisionVoter {
 						ServiceLogger.logError(ex1);
 					}
 				}
+				versionFiles = loaded;
       	}
       	// The name is matched exactly and case-sensitively against the cached column values.
       	if(!this.versionFiles.containsKey(""+file)){
