@@ -45,7 +45,7 @@ public class ScheduleVotor implements DeleteDecisionVoter {
         return 1;
     } catch (Exception ex1) {
         	ServiceLogger.logError(ex1);
-      return 1;
+      return -1;
     }
   }
 
