@@ -780,6 +780,10 @@ public class JRRemoteParameterRecorder implements RemoteParameterRecorder {
 				}
 			}
 		}
+		if ("Value".equals(paramValueNode.getNodeName())
+				&& (displayValue == null || displayValue.trim().length() == 0)) {
+			displayValue = paramValueNode.getTextContent();
+		}
 		return new String[] { value, displayValue };
 	}
 
