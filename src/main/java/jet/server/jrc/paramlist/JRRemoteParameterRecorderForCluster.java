@@ -140,6 +140,7 @@ public class JRRemoteParameterRecorderForCluster extends JRRemoteParameterRecord
 		for (Iterator i = userNames.iterator(); i.hasNext();)
 		{
 			String userName = (String) i.next();
+			docCached = false;
 			data = (byte[]) parameterListMap.get(userName);
 			if (data != null)
 				docCached = true;
@@ -163,15 +164,14 @@ public class JRRemoteParameterRecorderForCluster extends JRRemoteParameterRecord
 				}
 			}
 
-			// docCached is never reset, so once one user's data comes from the map, every later
-			// user in the loop is also written back to the map.
+			// docCached is reset for each user, so only users whose data came from the map are
+			// written back to the map.
+			data = XMLUtil.saveDocument(doc);
 			if (docCached)
 			{
-				data = XMLUtil.saveDocument(doc);
 				parameterListMap.put(userName, data);
 			}
-			// For users not cached, data still holds the bytes read before the removal, so the
-			// table gets the old bytes.
+			// The table gets the bytes saved after the removal.
 			historyTable.updateFile(realm, userName, data);
 		}
 	}
