@@ -65,11 +65,12 @@ public class JRCRDExpireQuartzTrigger extends JRTrigger {
     	 // or the start time, whichever is later.
     	 nextTime = getStartTime();
          nextTime = getFireTimeAfter(nextTime);
-         // getFireTimeAfter returns its argument once past exeTime, so this loop cannot advance on
-         // its own; the year cap is what stops it.
+         // getFireTimeAfter returns its argument once past exeTime, so the loop advances through
+         // the calendar's next included time; the year cap still bounds it.
          while ((nextTime != null) && calendar != null
                  && !calendar.isTimeIncluded(nextTime.getTime())) {
-             nextTime = getFireTimeAfter(nextTime);
+             long nextIncluded = calendar.getNextIncludedTime(nextTime.getTime());
+             nextTime = nextIncluded > nextTime.getTime() ? getFireTimeAfter(new Date(nextIncluded)) : null;
 
              if(nextTime == null)
                  break;
