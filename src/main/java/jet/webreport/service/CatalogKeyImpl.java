@@ -47,11 +47,14 @@ public class CatalogKeyImpl implements CatalogKey {
 	}
 	
 	public boolean equals(Object o){
-		// Any CatalogKey with the same hash code counts as equal, so distinct keys whose hashes
-		// collide compare equal.
+		// A CatalogKey with the same hash code counts as equal when path, version and
+		// lastModified match too.
 		if(o instanceof CatalogKey){
 			int hashcode = hashCode();
-			if (hashcode == o.hashCode())return true;
+			CatalogKey key = (CatalogKey)o;
+			if (hashcode == o.hashCode() && version == key.getVersionNumber()
+					&& lastModified == key.getLastModified()
+					&& (path == null ? key.getPath() == null : path.equals(key.getPath())))return true;
 		}
 		return super.equals(o);
 	}
