@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,8 @@ import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnvBuilder;
 import jet.server.api.http.HttpUtil;
 import jet.universe.JetUUniverse;
+
+import org.apache.derby.jdbc.EmbeddedDataSource;
 
 import org.junit.Test;
 
@@ -65,5 +68,41 @@ public class RuntimeQueryInfoProviderTest {
         assertEquals("org.apache.derby.jdbc.EmbeddedDriver", info.getJdbcDriver());
         assertEquals("sa", info.getUserId());
         assertEquals("pw", info.getPassword());
+    }
+
+    @Test
+    public void connectionTakenFromARequestDataSourceIsClosedAtDestroy() throws Exception {
+        File repoHome = new File(System.getProperty("repo.dir", "."), "home");
+        File home = Files.createTempDirectory("home").toFile();
+        new File(home, "bin").mkdirs();
+        new File(home, "public_html").mkdirs();
+        for (File f : new File(repoHome, "bin").listFiles()) {
+            Files.copy(f.toPath(), new File(home, "bin/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        BehindLicenceCheck.setUp(home);
+        ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
+        HttpUtil.initEnv(System.getProperties());
+
+        File cat = new File(home, "Orders.cat");
+        Files.write(cat.toPath(), ("ds.connection.conn.url=jdbc:derby:memory:orders\n"
+                + "ds.connection.conn.driver=org.apache.derby.jdbc.EmbeddedDriver\n").getBytes("UTF-8"));
+        JetUUniverse catalog = ResourceKit.loadCatalog0(cat.getPath(), "admin");
+
+        ReportInfoImpl report = new ReportInfoImpl();
+        report.setOwner(new UserInfoImpl("admin"));
+        report.setCatalogResourceDef(cat.getPath(), 1, true, cat.lastModified());
+        EmbeddedDataSource dataSource = new EmbeddedDataSource();
+        dataSource.setDatabaseName("memory:orders");
+        dataSource.setCreateDatabase("create");
+        Map params = new HashMap();
+        params.put("catalog", catalog);
+        params.put("ReportInfoImpl", report);
+        params.put("ordersDS", dataSource);
+        params.put("jrd_datasources", "[{\"name\":\"ds\",\"conn\":\"conn\",\"type\":2,\"key\":\"ordersDS\"}]");
+        RuntimeQueryInfoProviderImpl provider = new RuntimeQueryInfoProviderImpl(params, false);
+        Connection conn = provider.getDynamicConnectionInfo("ds", "conn").getConnection();
+        assertFalse(conn.isClosed());
+        provider.destroy();
+        assertTrue(conn.isClosed());
     }
 }
