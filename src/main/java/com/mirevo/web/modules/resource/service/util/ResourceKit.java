@@ -3462,7 +3462,7 @@ public final class ResourceKit {
         for (int i = 0, len = printerNames.size(); i < len; i++) {
             pi = new PrinterInfoImpl((String) printerNames.get(i));
             Vector temps = (Vector) mediaTrays.get(printerNames.get(i));
-            int trSize = temps.size();
+            int trSize = temps == null ? 0 : temps.size();
             names = new String[trSize];
             for (int k = 0; k < trSize; k++)
                 names[k] = (String) temps.get(k);
