@@ -317,9 +317,12 @@ public class BaseHttpUtil {
         pos1 = getIgnoreCaseIndexOf(enc, "%u");
         //if %uXXXX
         while (pos1 >= 0) {
+            if (pos1 + 6 > enc.length()) {
+                break;
+            }
             value = value + enc.substring(0, pos1);
-            // Expects four characters after "%u"; fewer remaining characters throws
-            // StringIndexOutOfBoundsException, which is not caught.
+            // Expects four characters after "%u"; with fewer left the rest is kept
+            // as text.
             String temp = enc.substring(pos1+2, pos1+6);
             String errChars = enc.substring(pos1, pos1+6);
             enc = enc.substring(pos1+6, enc.length());
