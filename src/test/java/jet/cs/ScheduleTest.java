@@ -55,6 +55,15 @@ public class ScheduleTest
 	}
 
 	@Test
+	public void monthlyOnALateDayEveryTwoMonthsSkipsAMonth()
+	{
+		// the 20th of every second month, 9:30 am
+		Schedule s = schedule("jrs.days_id", "2", "jrs.is_day", "true", "jrs.day", "20", "jrs.month", "2", "jrs.hour",
+				"9", "jrs.min", "30", "jrs.is_pm", "false");
+		assertEquals(at(2026, 3, 20, 9, 30).getTime(), s.getNextTime(at(2026, 1, 20, 9, 30)));
+	}
+
+	@Test
 	public void everyTwoHoursUntilCeaseBound()
 	{
 		// counted in steps of two hours from the hour of the base time
