@@ -87,6 +87,24 @@ public class JDbTablesTest {
 	}
 
 	@Test
+	public void deletingEachRowWhileIteratingDeletesThemAll() throws Exception {
+		File dir = newTableFile("purged");
+		JDbConnection con = JDbConnection.connect(dir, "purged");
+		JResultSet rs = con.select(null);
+		insert(rs, "a", 1);
+		insert(rs, "b", 2);
+		insert(rs, "c", 3);
+		rs = con.select(null);
+		while (rs.nextRecord() != -1)
+			rs.delete();
+		con.disconnect();
+
+		con = JDbConnection.connect(dir, "purged");
+		assertEquals(-1, con.select(null).nextRecord());
+		con.disconnect();
+	}
+
+	@Test
 	public void anUpgradedLayoutKeepsTheRowsAndAddsTheNewColumn() throws Exception {
 		File dir = new File("upgrade").getAbsoluteFile();
 		JDbTableDesc old = new JDbTableDesc(dir.getPath(), "tasks", 3);
