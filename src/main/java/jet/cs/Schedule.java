@@ -1022,7 +1022,15 @@ public class Schedule implements Schedulable
 				else if (sCal.after(end))
 				{
 					// After the window closes, move forward by effectiveDay() days to the window
-					// start.
+					// start; monthly-by-day moves the month interval ahead to the target day,
+					// clamped to that month's length.
+					if (daysId == 2 && isDay)
+					{
+						sCal.add(sCal.MONTH, month);
+						int lastDay = lastDayOfMonth(sCal);
+						sCal.set(Calendar.DATE, (day > lastDay ? lastDay : day));
+					}
+					else
 					sCal.add(sCal.DATE, effectiveDay());
 					sCal.set(sCal.get(sCal.YEAR), sCal.get(sCal.MONTH), sCal.get(sCal.DATE), toHour24(hour, pm), minute, sCal.getMinimum(sCal.SECOND));
 				}
