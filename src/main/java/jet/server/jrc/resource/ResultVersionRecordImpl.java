@@ -262,7 +262,7 @@ public class ResultVersionRecordImpl extends VersionRecordImpl implements Result
         	p  = new Properties();
         }
 
-        p.put("jrs.version_id", taskId);
+        p.put("jrs.version_id", getVersionID());
         p.put("jrs.catalog", catalogFile);
         p.put("jrs.report", reportFile);
         p.put("jrs.param_file", paramFile);
