@@ -109,4 +109,17 @@ public class ClusterMapTest {
             ClusterServer.shutdown();
         }
     }
+
+    @Test
+    public void destroyingAMapTellsItsListeners() {
+        final List<String> destroyed = new ArrayList<String>();
+        BaseClusterMap map = new BaseClusterMap("#destroy");
+        map.addListener(new MapListenerAdapter() {
+            public void afterDestroy(String name, int sender) {
+                destroyed.add(name);
+            }
+        });
+        map.doDestroy();
+        assertEquals("[#destroy]", destroyed.toString());
+    }
 }
