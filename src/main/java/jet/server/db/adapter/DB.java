@@ -153,13 +153,13 @@ public abstract class DB implements DBAdapter {
             values.append("?");
 
             // An identity column with no value gets its ID from the ID generator. If that fails,
-            // the error is only printed and the row is inserted with id 0.
+            // the error is thrown and no row is inserted.
             if (destCond[i].isIdentity() && value == null) {
                 int id = 0;
                 try {
                     id = getID(table, table.fields(field));
                 } catch (SQLException ex) {
-                    ex.printStackTrace();
+                    throw ex;
                 }
                 // The id is bound as a String. setParameters later parses it again according to
                 // the column's JDBC type.
