@@ -301,14 +301,14 @@ public final class DBDerbydb extends DB implements DBAdapter {
 		if (uniqueKey.endsWith(","))
 			uniqueKey = uniqueKey.substring(0, uniqueKey.length() - 1);
 		// With primary columns id and code, this appends " PRIMARY KEY(id,code),". Unique columns
-		// name and email give " UNIQUE(name,email)".
+		// name and email give " UNIQUE(name,email),".
 		if(primaryKey.trim().length()!=0){
 			buffer.append(" PRIMARY KEY(").append(primaryKey).append("),");
 		}
-		if(uniqueKey.length()!=0) buffer.append(" UNIQUE(").append(uniqueKey).append(")");
+		if(uniqueKey.length()!=0) buffer.append(" UNIQUE(").append(uniqueKey).append("),");
 		buffer.append(getForeignKeyString(columns));
 		String rst = buffer.toString();
-		// Drops the comma left by the last column or the PRIMARY KEY clause when nothing follows
+		// Drops the comma left by the last column or a key clause when nothing follows
 		// it.
 		if (rst.endsWith(",")){
 			rst = rst.substring(0, rst.length() - 1);
