@@ -372,7 +372,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			// follows.
 			buffer.append(" PRIMARY KEY(").append(primaryKey).append("),");
 		}
-		if(uniqueKey.length()!=0) buffer.append(" UNIQUE(").append(uniqueKey).append(")");
+		if(uniqueKey.length()!=0) buffer.append(" UNIQUE(").append(uniqueKey).append("),");
 		buffer.append(getForeignKeyString(columns));
 		String rst = buffer.toString();
 		if (rst.endsWith(",")) rst = rst.substring(0, rst.length() - 1);
