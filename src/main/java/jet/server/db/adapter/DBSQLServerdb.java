@@ -388,7 +388,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
         }
 
         if (uniKeysStrTMP.length() != 0) {
-            columnDefinitions.append(" UNIQUE(").append(uniKeysStrTMP).append(")");
+            columnDefinitions.append(" UNIQUE(").append(uniKeysStrTMP).append("),");
         }
 
         // 处理外键
