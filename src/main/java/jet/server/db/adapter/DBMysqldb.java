@@ -358,11 +358,11 @@ public final class DBMysqldb extends DB implements DBAdapter {
 		if (keys.trim().length() != 0)
 			sb.append(" PRIMARY KEY(").append(keys).append("),"); //主键;
 		if (uks.length() != 0)
-			sb.append(" UNIQUE(").append(uks).append(")");
+			sb.append(" UNIQUE(").append(uks).append("),");
 
 		sb.append(getForeignKeyString(flds));
 		String sql = sb.toString();
-		// Strips the comma left by the last column or the PRIMARY KEY clause when nothing follows
+		// Strips the comma left by the last column or a key clause when nothing follows
 		// it.
 		if (sql.endsWith(",")) sql = sql.substring(0, sql.length() - 1);
 		return sql;
