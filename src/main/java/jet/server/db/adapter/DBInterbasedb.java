@@ -320,7 +320,7 @@ public class DBInterbasedb extends DB implements DBAdapter {
             buff.append(" PRIMARY KEY(").append(pkstrings).append("),");
         }
         if (primarykeyStrings.length() != 0) {
-            buff.append(" UNIQUE(").append(primarykeyStrings).append(")");
+            buff.append(" UNIQUE(").append(primarykeyStrings).append("),");
         }
 
         buff.append(getForeignKeyString(fields));
