@@ -49,6 +49,21 @@ public class ConnectorManagerTest {
 		pool.destroy();
 	}
 
+	@Test
+	public void aTestedPoolStillHandsOutAllItsConnections() throws Exception {
+		Properties p = hsqldb("tested");
+		p.setProperty("max-pooled", "2");
+		Connector pool = ConnectorManager.getInstance().getConnector(p);
+		assertTrue(pool.testConnecting());
+
+		Connection first = pool.getConnection(300);
+		Connection second = pool.getConnection(300);
+		assertFalse(second.isClosed());
+		second.close();
+		first.close();
+		pool.destroy();
+	}
+
 	private static Properties hsqldbWith(Properties p) {
 		Properties copy = new Properties();
 		copy.putAll(p);
