@@ -321,8 +321,8 @@ public class RoleTableImpl extends TableImpl implements Table,RoleTable
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), org+"\\"+"%", 12);
-            where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ?");
+            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(org).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", 12);
+            where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)
                     return true;
