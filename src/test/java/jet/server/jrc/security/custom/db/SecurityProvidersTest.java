@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import jet.server.api.custom.security.AuthenticationProvider;
+import jet.server.api.custom.security.relation.RoleUserRelationProvider;
+import jet.server.api.custom.security.role.RoleProvider;
 import jet.server.api.custom.security.user.UserProvider;
 import jet.server.BehindLicenceCheck;
 import jet.server.jrc.security.ExCachedSecurityDataImpl;
@@ -75,5 +77,24 @@ public class SecurityProvidersTest {
 		assertFalse(auth.isValidUser(REALM, alice, "wrong"));
 		assertFalse(auth.isValidUser(REALM, "nobody", "secret"));
 		assertTrue(auth.isValidUser(REALM, admin[0], admin[1]));
+	}
+
+	@Test
+	public void aRemovedRoleKeepsNoUsers() throws Exception {
+		String bob = "bob" + System.currentTimeMillis();
+		String role = "role" + System.currentTimeMillis();
+		Properties p = new Properties();
+		p.setProperty(UserProvider.TAG_USER_NAME, bob);
+		p.setProperty(UserProvider.TAG_USER_PASSWORD, "secret");
+		providers.getUserProvider().addUser(REALM, p);
+		Properties r = new Properties();
+		r.setProperty(RoleProvider.TAG_ROLE_NAME, role);
+		providers.getRoleProvider().addRole(REALM, r);
+		RoleUserRelationProvider members = providers.getRoleUserRelationProvider();
+		members.addUserToRole(REALM, role, bob);
+		assertTrue(members.getUsersByRole(REALM, role).hasNext());
+
+		providers.getRoleProvider().removeRole(REALM, role);
+		assertFalse(members.getUsersByRole(REALM, role).hasNext());
 	}
 }
