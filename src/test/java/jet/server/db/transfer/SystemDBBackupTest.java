@@ -7,6 +7,9 @@ import java.io.File;
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.api.db.DBManager;
+import jet.server.api.db.FieldValue;
+import jet.server.api.db.JDBCType;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.GlobalDataService;
 import jet.server.db.core.WorkspaceManager;
 
@@ -49,5 +52,17 @@ public class SystemDBBackupTest {
 			System.getProperties().remove("jreport.datasource.systemtables");
 			System.getProperties().remove("restore.systemtables");
 		}
+	}
+
+	@Test
+	public void aTextWithTwoCommasInARowIsRestoredWhole() throws Exception {
+		FieldImpl field = new FieldImpl("T", "V", JDBCType.VARCHAR, 20, 0, 0);
+		FieldValue[] exported = { field.createFieldValue() };
+		exported[0].setValue("a,,b");
+		String line = AbstractTransferHelp.formatExport(new StringBuffer(), exported);
+		FieldValue[] restored = { field.createFieldValue() };
+		// the record without its ";\r\n" end, as the restore passes it
+		AbstractTransferHelp.formatImport(restored, line.substring(0, line.length() - 3));
+		assertEquals("a,,b", restored[0].getValue());
 	}
 }
