@@ -238,6 +238,7 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
         // the exception object is stored under "exception".
         int st = Integer.parseInt(manifest.getProperty("status"));
         if (st < 0) {
+            zipFile.close();
             throw (IOException) manifest.get("exception");
         }
 
@@ -255,6 +256,7 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
         // through importsTable.
         boolean formatEqu = verEqu && ver.equals("1.0") && (type.equals("BAK") || type.equals("BAK_DB"));
         if (!verEqu || !formatEqu) {
+            zipFile.close();
             throw new IOException("The " + fn + " is not for " + prRName + "." + prDName);
         }
         String rDir = prRName + "/";// ZIP文件内的相对路径为<工作空间名>/
@@ -262,10 +264,12 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
         // 检查备份卷的工作空间是否正确
         ZipEntry realm = zipFile.getEntry(rDir);
         if (realm == null) {
+            zipFile.close();
             throw new IOException("The " + fn + " is not for " + prRName + " workspace.");
         }
         List restoreTables = getRestoreList(manifest);
         if (restoreTables == null || restoreTables.size() == 0) {
+            zipFile.close();
             throw new IOException("The " + fn + " can not be restored.");
         }
 
