@@ -57,4 +57,29 @@ public class VersionStoreTest {
 		assertEquals("second one", new String(Files.readAllBytes(new File(v2.getReportFile()).toPath())));
 		assertTrue(v2.getReportFile().startsWith(home.getPath() + File.separator + "history"));
 	}
+
+	@Test
+	public void trimmingToOneVersionKeepsTheLatest() throws Exception {
+		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		String realm = ServerEnv.getActiveRealm();
+		ResourceTreeManagerImpl man = UserDataToolkit.getResourceManager(realm);
+
+		String name = "Trim" + System.nanoTime();
+		File dir = new File(home, "import/" + name);
+		dir.mkdirs();
+		File report = new File(dir, "orders.cls");
+		write(report, "first");
+		ResourceToolkit.importResources(dir.getParentFile(), man.getRoot(), true, true, man, "admin");
+		write(report, "second one");
+		ResourceToolkit.importResources(dir.getParentFile(), man.getRoot(), true, true, man, "admin");
+
+		Node node = man.getNodeByPath("/" + name + "/orders.cls");
+		JRVersionService versions = UserDataToolkit.getVersionService(realm);
+		versions.adjustVersion(node.getID(), 2, 1);
+		assertEquals(1, versions.getVersions(node.getID(), 2).size());
+		assertEquals(2, ((ReportInfoImpl) versions.getLatestVersion(node.getID(), 2)).getVersionNumber());
+	}
 }
