@@ -129,8 +129,10 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		backup = new ZipFile(path);
 		Properties props = getVolumeSummary(backup);
 		// A status below 0 means the manifest could not be read.
-		if (Integer.parseInt(props.getProperty("status")) < 0)
+		if (Integer.parseInt(props.getProperty("status")) < 0) {
+			backup.close();
 			throw (IOException) props.get("exception");
+		}
 
 		String version = props.getProperty("version");
 		String type = props.getProperty("type");
@@ -144,19 +146,25 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		// The archive must come from this workspace and database, with version "1.0" and type
 		// "BAK". Cut archives ("CUT") are refused here.
 		if (!(realm1.equals(realm) && databasename.equals(database)
-				&& version.equals("1.0") && type.equals("BAK")))
+				&& version.equals("1.0") && type.equals("BAK"))) {
+			backup.close();
 			throw new IOException("The " + path + " is not for " + realm1 + "."
 					+ databasename);
+		}
 
 		String root = realm1 + "/";
-		if (backup.getEntry(root) == null)
+		if (backup.getEntry(root) == null) {
+			backup.close();
 			throw new IOException("The " + path + " is not for " + realm1
 					+ " workspace.");
+		}
 
 		// 获取要恢复的表，以List格式返回.
 		List list = getRestoreList(props);
-		if (list == null || list.size() == 0)
+		if (list == null || list.size() == 0) {
+			backup.close();
 			throw new IOException("The " + path + " can not be restored.");
+		}
 
 		System.out.println("Restore begin...");
 		// All listed tables are emptied before any insert, so if an insert fails partway the older
