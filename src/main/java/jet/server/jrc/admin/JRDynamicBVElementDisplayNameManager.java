@@ -41,7 +41,7 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 		this.dao = new DynamicBVElementDisplayNameDAO(dataService.getDynamicDisplayNameTable(), dataService.getDynamicDisplayNameMappingTable());
 		try {
 			// The cluster map is shared across nodes; recordsByOrg is a per-node index kept in
-			// step only through the listener below.
+			// step through the listener below.
 			ClusterMap commonMap = MapFactory.getCommonMap(getClass().getName());
 			records = commonMap;
 			commonMap.addListener(new MapListenerAdapter(){
@@ -91,9 +91,42 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 			});
 		} catch (ClusterException e) {
 			ServiceLogger.logError(e);
-			// Without clustering the records live only in this node's map, and no listener fills
-			// recordsByOrg.
-			records = new ConcurrentHashMap();
+			// Without clustering the local map keeps recordsByOrg in step itself.
+			records = new ConcurrentHashMap() {
+				public Object put(Object key, Object value) {
+					Object oldValue = super.put(key, value);
+					DynamicBVElementDisplayNameRecord record = (DynamicBVElementDisplayNameRecord)value;
+					if (oldValue != null)
+					{
+						Map oldOrgRecords = (Map)recordsByOrg.get(((DynamicBVElementDisplayNameRecord)oldValue).getOrgName());
+						if (oldOrgRecords != null)
+							oldOrgRecords.remove(key);
+					}
+					Map orgRecords;
+					synchronized (recordsByOrg)
+					{
+						orgRecords = (Map)recordsByOrg.get(record.getOrgName());
+						if (orgRecords == null)
+						{
+							orgRecords = new ConcurrentHashMap();
+							recordsByOrg.put(record.getOrgName(), orgRecords);
+						}
+					}
+					orgRecords.put(key, record);
+					return oldValue;
+				}
+
+				public Object remove(Object key) {
+					Object oldValue = super.remove(key);
+					if (oldValue != null)
+					{
+						Map orgRecords = (Map)recordsByOrg.get(((DynamicBVElementDisplayNameRecord)oldValue).getOrgName());
+						if (orgRecords != null)
+							orgRecords.remove(key);
+					}
+					return oldValue;
+				}
+			};
 		}
 		loadRecords();
 	}
