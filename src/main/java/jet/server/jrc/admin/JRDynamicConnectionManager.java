@@ -33,7 +33,7 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 	 * Cluster map when available, else a node-local map; recordsByOrg indexes it by organization.
 	 */
 	private Map records;
-	private Map recordsByOrg = new HashMap();
+	private Map recordsByOrg = Collections.synchronizedMap(new HashMap());
 	private DynamicConnectionDAO dao;
 	
 	private boolean loaded;
@@ -49,11 +49,15 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 			commonMap.addListener(new MapListenerAdapter(){
 
 				public void afterPut(String mapName, int mapId, Integer key, DynamicConnectionRecord value, DynamicConnectionRecord oldValue, MapFlags flags) {
-					Map orgRecords = (Map)recordsByOrg.get(value.getOrgName());
-					if (orgRecords == null)
+					Map orgRecords;
+					synchronized (recordsByOrg)
 					{
-						orgRecords = new ConcurrentHashMap();
-						recordsByOrg.put(value.getOrgName(), orgRecords);
+						orgRecords = (Map)recordsByOrg.get(value.getOrgName());
+						if (orgRecords == null)
+						{
+							orgRecords = new ConcurrentHashMap();
+							recordsByOrg.put(value.getOrgName(), orgRecords);
+						}
 					}
 					orgRecords.put(value.getRecordId(), value);
 				}
@@ -95,11 +99,15 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 						if (oldOrgRecords != null)
 							oldOrgRecords.remove(key);
 					}
-					Map orgRecords = (Map)recordsByOrg.get(record.getOrgName());
-					if (orgRecords == null)
+					Map orgRecords;
+					synchronized (recordsByOrg)
 					{
-						orgRecords = new ConcurrentHashMap();
-						recordsByOrg.put(record.getOrgName(), orgRecords);
+						orgRecords = (Map)recordsByOrg.get(record.getOrgName());
+						if (orgRecords == null)
+						{
+							orgRecords = new ConcurrentHashMap();
+							recordsByOrg.put(record.getOrgName(), orgRecords);
+						}
 					}
 					orgRecords.put(key, record);
 					return oldValue;
