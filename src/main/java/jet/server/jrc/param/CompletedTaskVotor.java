@@ -58,7 +58,8 @@ public class CompletedTaskVotor implements DeleteDecisionVoter {
 					}
 				} catch (SQLException ex) {
 					// This is rethrown so the outer catch returns DENIED; a query failure never
-					// allows deletion.
+					// allows deletion, and the next vote reads the table again.
+					this.fileNames = null;
 					throw ex;
 				} finally {
 					try {
