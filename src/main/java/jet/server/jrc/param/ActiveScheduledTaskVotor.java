@@ -23,7 +23,7 @@ public class ActiveScheduledTaskVotor implements DeleteDecisionVoter {
 	}
 
 	/**
-	 * If the task list cannot be read, the method returns AGREE. The comparison ignores case and
+	 * If the task list cannot be read, the method returns DENIED. The comparison ignores case and
 	 * uses fileName+"", so a null name is compared as "null".
 	 */
 	public int voteDelete(Object fileName) {
@@ -33,6 +33,7 @@ public class ActiveScheduledTaskVotor implements DeleteDecisionVoter {
 			v = this.schedulingService.getActiveScheduledTasks();
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			return DENIED;
 		}
 		JRActiveTaskRecord jtr = null;
 		String param = null;
@@ -55,7 +56,7 @@ public class ActiveScheduledTaskVotor implements DeleteDecisionVoter {
 	}
 
 	/**
-	 * Unlike voteDelete, this check is case-sensitive. If the task list cannot be read, every file
+	 * Unlike voteDelete, this check is case-sensitive. If the task list cannot be read, no file
 	 * in the list passes.
 	 */
 	public Vector getCanDeleteFiles(Vector list) throws RptServerException {
@@ -65,6 +66,7 @@ public class ActiveScheduledTaskVotor implements DeleteDecisionVoter {
 			v = this.schedulingService.getActiveScheduledTasks();
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			return ret;
 		}
 		JRActiveTaskRecord jtr = null;
 		Hashtable hash = new Hashtable();
