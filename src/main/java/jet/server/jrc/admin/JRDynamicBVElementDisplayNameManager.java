@@ -49,17 +49,7 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 				// Each put, local or from another node, files the record under its organization,
 				// creating that organization's map on first use.
 				public void afterPut(String mapName, int mapId, Integer key, DynamicBVElementDisplayNameRecord value, DynamicBVElementDisplayNameRecord oldValue, MapFlags flags) {
-					Map orgRecords;
-					synchronized (recordsByOrg)
-					{
-						orgRecords = (Map)recordsByOrg.get(value.getOrgName());
-						if (orgRecords == null)
-						{
-							orgRecords = new ConcurrentHashMap();
-							recordsByOrg.put(value.getOrgName(), orgRecords);
-						}
-					}
-					orgRecords.put(value.getRecordID(), value);
+					orgRecords(value.getOrgName()).put(value.getRecordID(), value);
 				}
 
 				public void afterRemove(String mapName, int mapId, Integer key, DynamicBVElementDisplayNameRecord value, MapFlags flags) {
@@ -95,40 +85,41 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 			records = new ConcurrentHashMap() {
 				public Object put(Object key, Object value) {
 					Object oldValue = super.put(key, value);
-					DynamicBVElementDisplayNameRecord record = (DynamicBVElementDisplayNameRecord)value;
-					if (oldValue != null)
-					{
-						Map oldOrgRecords = (Map)recordsByOrg.get(((DynamicBVElementDisplayNameRecord)oldValue).getOrgName());
-						if (oldOrgRecords != null)
-							oldOrgRecords.remove(key);
-					}
-					Map orgRecords;
-					synchronized (recordsByOrg)
-					{
-						orgRecords = (Map)recordsByOrg.get(record.getOrgName());
-						if (orgRecords == null)
-						{
-							orgRecords = new ConcurrentHashMap();
-							recordsByOrg.put(record.getOrgName(), orgRecords);
-						}
-					}
-					orgRecords.put(key, record);
+					unindex(key, oldValue);
+					orgRecords(((DynamicBVElementDisplayNameRecord)value).getOrgName()).put(key, value);
 					return oldValue;
 				}
 
 				public Object remove(Object key) {
 					Object oldValue = super.remove(key);
-					if (oldValue != null)
-					{
-						Map orgRecords = (Map)recordsByOrg.get(((DynamicBVElementDisplayNameRecord)oldValue).getOrgName());
-						if (orgRecords != null)
-							orgRecords.remove(key);
-					}
+					unindex(key, oldValue);
 					return oldValue;
+				}
+
+				private void unindex(Object key, Object oldValue) {
+					if (oldValue == null)
+						return;
+					Map orgRecords = (Map)recordsByOrg.get(((DynamicBVElementDisplayNameRecord)oldValue).getOrgName());
+					if (orgRecords != null)
+						orgRecords.remove(key);
 				}
 			};
 		}
 		loadRecords();
+	}
+
+	/** The organization's records, its map made under the lock on first use. */
+	private Map orgRecords(String orgName) {
+		synchronized (recordsByOrg)
+		{
+			Map orgRecords = (Map)recordsByOrg.get(orgName);
+			if (orgRecords == null)
+			{
+				orgRecords = new ConcurrentHashMap();
+				recordsByOrg.put(orgName, orgRecords);
+			}
+			return orgRecords;
+		}
 	}
 	
 	private void loadRecords()

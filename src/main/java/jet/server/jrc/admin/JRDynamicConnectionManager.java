@@ -49,17 +49,7 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 			commonMap.addListener(new MapListenerAdapter(){
 
 				public void afterPut(String mapName, int mapId, Integer key, DynamicConnectionRecord value, DynamicConnectionRecord oldValue, MapFlags flags) {
-					Map orgRecords;
-					synchronized (recordsByOrg)
-					{
-						orgRecords = (Map)recordsByOrg.get(value.getOrgName());
-						if (orgRecords == null)
-						{
-							orgRecords = new ConcurrentHashMap();
-							recordsByOrg.put(value.getOrgName(), orgRecords);
-						}
-					}
-					orgRecords.put(value.getRecordId(), value);
+					orgRecords(value.getOrgName()).put(value.getRecordId(), value);
 				}
 
 				public void afterRemove(String mapName, int mapId, Integer key, DynamicConnectionRecord value, MapFlags flags) {
@@ -92,38 +82,39 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 			records = new ConcurrentHashMap() {
 				public Object put(Object key, Object value) {
 					Object oldValue = super.put(key, value);
-					DynamicConnectionRecord record = (DynamicConnectionRecord)value;
-					if (oldValue != null)
-					{
-						Map oldOrgRecords = (Map)recordsByOrg.get(((DynamicConnectionRecord)oldValue).getOrgName());
-						if (oldOrgRecords != null)
-							oldOrgRecords.remove(key);
-					}
-					Map orgRecords;
-					synchronized (recordsByOrg)
-					{
-						orgRecords = (Map)recordsByOrg.get(record.getOrgName());
-						if (orgRecords == null)
-						{
-							orgRecords = new ConcurrentHashMap();
-							recordsByOrg.put(record.getOrgName(), orgRecords);
-						}
-					}
-					orgRecords.put(key, record);
+					unindex(key, oldValue);
+					orgRecords(((DynamicConnectionRecord)value).getOrgName()).put(key, value);
 					return oldValue;
 				}
 
 				public Object remove(Object key) {
 					Object oldValue = super.remove(key);
-					if (oldValue != null)
-					{
-						Map orgRecords = (Map)recordsByOrg.get(((DynamicConnectionRecord)oldValue).getOrgName());
-						if (orgRecords != null)
-							orgRecords.remove(key);
-					}
+					unindex(key, oldValue);
 					return oldValue;
 				}
+
+				private void unindex(Object key, Object oldValue) {
+					if (oldValue == null)
+						return;
+					Map orgRecords = (Map)recordsByOrg.get(((DynamicConnectionRecord)oldValue).getOrgName());
+					if (orgRecords != null)
+						orgRecords.remove(key);
+				}
 			};
+		}
+	}
+
+	/** The organization's records, its map made under the lock on first use. */
+	private Map orgRecords(String orgName) {
+		synchronized (recordsByOrg)
+		{
+			Map orgRecords = (Map)recordsByOrg.get(orgName);
+			if (orgRecords == null)
+			{
+				orgRecords = new ConcurrentHashMap();
+				recordsByOrg.put(orgName, orgRecords);
+			}
+			return orgRecords;
 		}
 	}
 	
