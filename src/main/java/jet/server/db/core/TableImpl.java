@@ -659,4 +659,9 @@ public class TableImpl extends AbstractDBObject implements Table {
             }
         }
     }
+
+    /** The text with LIKE's wildcards and the escape character '!' escaped, for LIKE ... ESCAPE '!'. */
+    protected static String escapeLike(String s) {
+        return s.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+    }
 }

@@ -587,16 +587,4 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         return false;
     }
 
-    private static String escapeLike(String s) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '!' || c == '%' || c == '_') {
-                sb.append('!');
-            }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
 }

@@ -445,7 +445,7 @@ public class ExtendAclEntryTableImpl extends TableImpl implements Table, ExtendA
             // This matches every principal whose name starts with the organization name followed
             // by a backslash; for "acme" the pattern is "acme\%". Any % or _ inside the
             // organization name is escaped and matched literally.
-            String sEscapedName = organizationName.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+            String sEscapedName = escapeLike(organizationName);
             params.add(super.fields(0).getName(), sEscapedName + "\\" + "%", Types.VARCHAR);
             sbFilter.append(" WHERE ").append(super.fields(0).getName()).append(" LIKE ? ESCAPE '!'");      
     

@@ -320,12 +320,12 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 			ParameterMetaInfo infos = new ParameterMetaInfo();
 			// The pattern is the organization name, a backslash, then the LIKE wildcard, so "acme"
 			// matches "acme\sales" but not "acme" itself or "acmeX\sales".
-			infos.add(super.fields(COLNAMES[0]).getName(), String.valueOf(strOrganization).replace("!", "!!").replace("%", "!%").replace("_", "!_") + "\\"+ "%", Types.VARCHAR);
+			infos.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(strOrganization)) + "\\"+ "%", Types.VARCHAR);
 			buffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 
 			// Both columns are matched with OR, so a row goes if either its group or its user sits
 			// under the organization.
-			infos.add(super.fields(COLNAMES[1]).getName(), String.valueOf(strOrganization).replace("!", "!!").replace("%", "!%").replace("_", "!_") + "\\" + "%", Types.VARCHAR);
+			infos.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(strOrganization)) + "\\" + "%", Types.VARCHAR);
 			buffer.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");
 
 			// Success means the delete ran; a count of zero rows still returns true.

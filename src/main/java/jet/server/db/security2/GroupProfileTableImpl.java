@@ -375,8 +375,4 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 			return false;
 		}
 	}
-
-	private static String escapeLike(String s) {
-		return s.replace("!", "!!").replace("%", "!%").replace("_", "!_");
-	}
 }

@@ -239,7 +239,7 @@ public class GroupTableImpl extends TableImpl implements Table, GroupTable {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
 			// Only the name column is matched. For example, organization AdminOrg removes every
 			// group whose name starts with AdminOrg\.
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(organization).replace("!", "!!").replace("%", "!%").replace("_", "!_") + "\\" + "%", 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;

@@ -433,10 +433,10 @@ public class RGProfileTableImpl extends TableImpl implements Table, RGProfileTab
 		try
 		{
 			ParameterMetaInfo pmi = new ParameterMetaInfo();
-			pmi.add(super.fields(COLNAMES[ROLE_NAME]).getName(), String.valueOf(organizationName).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", Types.VARCHAR);
+			pmi.add(super.fields(COLNAMES[ROLE_NAME]).getName(), escapeLike(String.valueOf(organizationName))+"\\"+"%", Types.VARCHAR);
 			sql.append(" WHERE ").append(super.fields(COLNAMES[ROLE_NAME]).getName()).append(" LIKE ? ESCAPE '!'");
 						
-			pmi.add(super.fields(COLNAMES[GROUP_NAME]).getName(), String.valueOf(organizationName).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", Types.VARCHAR);
+			pmi.add(super.fields(COLNAMES[GROUP_NAME]).getName(), escapeLike(String.valueOf(organizationName))+"\\"+"%", Types.VARCHAR);
 			sql.append(" OR ").append(super.fields(COLNAMES[GROUP_NAME]).getName()).append(" LIKE ? ESCAPE '!'");
 			
 			result = (super.delete(sql.toString(), pmi) >= 0);

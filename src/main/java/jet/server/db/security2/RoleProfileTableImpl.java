@@ -528,10 +528,10 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         {
 
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(org).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 
-            param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(org).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
             where.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");
              intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)

@@ -321,7 +321,7 @@ public class RoleTableImpl extends TableImpl implements Table,RoleTable
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(org).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)

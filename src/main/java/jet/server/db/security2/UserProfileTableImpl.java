@@ -470,9 +470,9 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
         int r = 0;
         try {
             ParameterMetaInfo pmi = new ParameterMetaInfo();
-            pmi.add(super.fields(COLNAMES[0]).getName(), new StringBuilder().append(String.valueOf(organization).replace("!", "!!").replace("%", "!%").replace("_", "!_")).append("\\").append("%").toString(), Types.VARCHAR);
+            pmi.add(super.fields(COLNAMES[0]).getName(), new StringBuilder().append(escapeLike(String.valueOf(organization))).append("\\").append("%").toString(), Types.VARCHAR);
             sb.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
-            pmi.add(super.fields(COLNAMES[1]).getName(), new StringBuilder().append(String.valueOf(organization).replace("!", "!!").replace("%", "!%").replace("_", "!_")).append("\\").append("%").toString(), Types.VARCHAR);
+            pmi.add(super.fields(COLNAMES[1]).getName(), new StringBuilder().append(escapeLike(String.valueOf(organization))).append("\\").append("%").toString(), Types.VARCHAR);
             sb.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");
             
             r = super.delete(sb.toString(), pmi);

@@ -743,7 +743,7 @@ public class UserTableImpl extends TableImpl implements Table, UserTable {
 			// The pattern is the organization, a backslash, then "%". For example, "sales" gives
 			// "sales\%", which targets names that start with "sales\". As in deleteRecord, zero
 			// deleted rows still returns true.
-			params.add(super.fields(COLNAMES[0]).getName(), String.valueOf(organization).replace("!", "!!").replace("%", "!%").replace("_", "!_")+"\\"+"%",Types.VARCHAR);
+			params.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization))+"\\"+"%",Types.VARCHAR);
 			phrase.append(" WHERE ")
 			.append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 			ret = super.delete(phrase.toString(),params);
