@@ -806,14 +806,7 @@ public class Schedule implements Schedulable
 					// midnight and loops again to re-check the date rule. For daily schedules that
 					// is the day interval. For monthly-by-day it moves the month interval ahead to
 					// the target day, clamped to that month's length.
-					if (daysId == 2 && isDay)
-					{
-						next.add(Calendar.MONTH, month);
-						int lastDay = lastDayOfMonth(next);
-						next.set(Calendar.DATE, (day > lastDay ? lastDay : day));
-					}
-					else
-					next.add(Calendar.DATE, effectiveDay());
+					stepToNextDay(next);
 					next.set(Calendar.MILLISECOND, next.getMinimum(next.MILLISECOND));
 					next.set(next.get(next.YEAR), next.get(next.MONTH), next.get(next.DATE), next.getMinimum(next.HOUR_OF_DAY), next.getMinimum(next.MINUTE), next
 							.getMinimum(next.SECOND));
@@ -1024,14 +1017,7 @@ public class Schedule implements Schedulable
 					// After the window closes, move forward by effectiveDay() days to the window
 					// start; monthly-by-day moves the month interval ahead to the target day,
 					// clamped to that month's length.
-					if (daysId == 2 && isDay)
-					{
-						sCal.add(sCal.MONTH, month);
-						int lastDay = lastDayOfMonth(sCal);
-						sCal.set(Calendar.DATE, (day > lastDay ? lastDay : day));
-					}
-					else
-					sCal.add(sCal.DATE, effectiveDay());
+					stepToNextDay(sCal);
 					sCal.set(sCal.get(sCal.YEAR), sCal.get(sCal.MONTH), sCal.get(sCal.DATE), toHour24(hour, pm), minute, sCal.getMinimum(sCal.SECOND));
 				}
 			}
@@ -1298,6 +1284,22 @@ public class Schedule implements Schedulable
 					.getMinimum(wCal.SECOND));
 		}
 		return wCal;
+	}
+
+	/**
+	 * Moves the calendar to the next day a run may fall on: for monthly-by-day the month interval
+	 * ahead to the target day, clamped to that month's length; else effectiveDay() days ahead.
+	 */
+	private void stepToNextDay(GregorianCalendar sCal)
+	{
+		if (daysId == 2 && isDay)
+		{
+			sCal.add(Calendar.MONTH, month);
+			int lastDay = lastDayOfMonth(sCal);
+			sCal.set(Calendar.DATE, (day > lastDay ? lastDay : day));
+		}
+		else
+			sCal.add(Calendar.DATE, effectiveDay());
 	}
 
 	//-----------------------------------------------
