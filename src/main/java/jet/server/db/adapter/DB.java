@@ -155,12 +155,7 @@ public abstract class DB implements DBAdapter {
             // An identity column with no value gets its ID from the ID generator. If that fails,
             // the error is thrown and no row is inserted.
             if (destCond[i].isIdentity() && value == null) {
-                int id = 0;
-                try {
-                    id = getID(table, table.fields(field));
-                } catch (SQLException ex) {
-                    throw ex;
-                }
+                int id = getID(table, table.fields(field));
                 // The id is bound as a String. setParameters later parses it again according to
                 // the column's JDBC type.
                 value = String.valueOf(id);
