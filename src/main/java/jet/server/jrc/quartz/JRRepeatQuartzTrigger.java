@@ -787,10 +787,11 @@ public class JRRepeatQuartzTrigger extends JRTrigger
                     next = setToFireTime(next);
                 else if (next.before(curr) || next.equals(curr))
                 {
-                    // The day step is capped at 27 by effectiveDayOfMonth when a day of month is
-                    // set. For example, day 31 steps 27 days, which cannot skip a whole month;
-                    // adjustDayOfMonth then lands on the right date.
-                    next.add(java.util.Calendar.DATE, effectiveDayOfMonth());
+                    // A day of month steps by the month interval, which also keeps it for days
+                    // 29 to 31; adjustDayOfMonth then lands on the day or the month's last day.
+                    if (daysId == 2 && isDay)
+                        next.add(java.util.Calendar.MONTH, month);
+                    else next.add(java.util.Calendar.DATE, effectiveDayOfMonth());
                     next.set(
                     	java.util.Calendar.MILLISECOND, 
                     	next.getMinimum(java.util.Calendar.MILLISECOND));
@@ -1327,11 +1328,11 @@ public class JRRepeatQuartzTrigger extends JRTrigger
 
     private int effectiveDayOfMonth()
     {
-        // A cap of 27 keeps a daily step below the shortest month, 28 days, so stepping from one
-        // matching date cannot pass the next month's match.
+        // For a day of month the step is one day, so the day after a match is past the day and
+        // adjustDayOfMonth applies the month interval.
         if (daysId == 2 && isDay)
         {
-            if (day > 27) return 27;
+            return 1;
         }
         return day;
     }
