@@ -1440,10 +1440,10 @@ public class JRSchedulingServiceQuartzImpl implements SchedulingService
             if (jt != null)
             {
                 long oldTime = 0;
-                if ((jt instanceof JRTimeQuartzTrigger) && !(jt instanceof JRBasicTrigger))
+                if ((jt instanceof JRTimeQuartzTrigger) && !(jt instanceof JRBasicTrigger)
+                    && ((JRTimeQuartzTrigger)jt).getNextFireTime() != null)
                 {
-                    // This throws a NullPointerException when the next fire time is null. The
-                    // exception happens outside the try block below, so it leaves the loop.
+                    // A missing next fire time is skipped here and handled by enableScheduledTask.
                     oldTime = ((JRTimeQuartzTrigger)jt).getNextFireTime().getTime();
                     if (oldTime < System.currentTimeMillis())
                     {
@@ -2002,6 +2002,10 @@ public class JRSchedulingServiceQuartzImpl implements SchedulingService
                                 String msg = "Can not add version of result doc " + fullName;
                                 throw new RptServerException(new NoPrivilegeException(msg));
                             }
+                        }
+                        catch (RptServerException e)
+                        {
+                            throw e;
                         }
                         catch (Exception e)
                         {
