@@ -132,11 +132,13 @@ public class JRTimeQuartzTrigger extends JRTrigger {
         // or at once if that has passed.
         nextFireTime = getFireTimeAfter(nextFireTime);
 
-        // Since getFireTimeAfter returns its argument once past exeTime, an excluded time never
-        // advances, and only the year check ends the loop.
+        // Since getFireTimeAfter returns its argument once past exeTime, an excluded time is
+        // moved on to the calendar's next included time, always later than the excluded one.
         while ((nextFireTime != null) && (calendar != null)
             && (!calendar.isTimeIncluded(nextFireTime.getTime()))) {
-            nextFireTime = getFireTimeAfter(nextFireTime);
+            long excludedTime = nextFireTime.getTime();
+            nextFireTime = getFireTimeAfter(new Date(Math.max(
+                calendar.getNextIncludedTime(excludedTime), excludedTime + 1)));
 
             if (nextFireTime == null) {
                 break;
