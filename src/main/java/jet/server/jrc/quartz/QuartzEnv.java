@@ -163,10 +163,10 @@ public class QuartzEnv {
 		StringBuffer locksqlSB = null;
 		if (productName.equalsIgnoreCase("Microsoft SQL Server") || productName.startsWith("Microsoft SQL Server")) {
 			locksqlSB = new StringBuffer(
-					"SELECT * FROM ").append(QuartzEnv.PROP_JOB_STORE_TABLE_PREFIX).append("LOCKS WITH(ROWLOCK, UPDLOCK)");
+					"SELECT * FROM ").append(tablePrefix).append("LOCKS WITH(ROWLOCK, UPDLOCK)");
 			locksqlSB.append(" WHERE LOCK_NAME = ?");
 		} else {
-			locksqlSB = new StringBuffer("SELECT * FROM ").append(QuartzEnv.PROP_JOB_STORE_TABLE_PREFIX)
+			locksqlSB = new StringBuffer("SELECT * FROM ").append(tablePrefix)
 					.append("LOCKS");
 			locksqlSB.append(" WHERE LOCK_NAME = ? FOR UPDATE");
 		}
