@@ -115,8 +115,9 @@ public class FolderImpl extends NodeImpl implements Folder
 	public boolean removeChild(Node child)
 	
 	{
-		if(childMap.containsKey(child.getName().toUpperCase())){
-			childMap.remove(child.getName().toUpperCase());
+		String key = caseSensitive ? child.getName() : child.getName().toUpperCase();
+		if(childMap.containsKey(key)){
+			childMap.remove(key);
 			return true;
 		}
 		return false;
@@ -165,7 +166,7 @@ public class FolderImpl extends NodeImpl implements Folder
 	@Override
 	public boolean hasChild(String childname)
 	{
-		return childMap.containsKey(childname.toUpperCase());
+		return childMap.containsKey(caseSensitive ? childname : childname.toUpperCase());
 	}
 
 	/**
