@@ -268,15 +268,16 @@ public class PathInfoImpl implements PathInfo, Serializable {
 	}
 	
 	/**
-	 * Throws if path was never set. isOwner("ab") also matches a folder named "abc", since only a
-	 * prefix is tested.
+	 * Throws if path was never set. isOwner matches only the user's own folder and the nodes below
+	 * it.
 	 */
 	public boolean isInUserDir() {
 		return path.startsWith("/USERFOLDERPATH");
 	}
 
 	public boolean isOwner(String name) {
-		return path.startsWith("/USERFOLDERPATH" + "/" + name);
+		String home = "/USERFOLDERPATH" + "/" + name;
+		return path.equals(home) || path.startsWith(home + "/");
 	}
 	
 	public int getLatestVersionNumber() {
