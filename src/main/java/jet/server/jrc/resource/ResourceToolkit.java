@@ -548,6 +548,7 @@ public class ResourceToolkit {
 			if (reportPath == null || reportPath.trim().length() == 0) {
 				reportPath = (String) table.get("jrs.catalog");
 			}
+			reportPath = WebSecurityUtil.validateFilePathStr(reportPath);
 			if (reportPath != null && reportPath.trim().length() != 0) {
 				File catFile = new File(reportPath);
 				if (catFile.exists() && catFile.isFile()) {
@@ -1008,7 +1009,7 @@ public class ResourceToolkit {
 			// copy gis info
 			Vector gisFiles = (JReportUtil.IRT_GMAPGEO < list.length) ? list[JReportUtil.IRT_GMAPGEO] : null;
 			if (gisFiles != null && gisFiles.size() > 0) {
-				copyFile((props != null ? (String) props.get("jrs.deploy_local_gisinfo_dir") : null), gisFiles, ServerEnv.getGisinfoPath());
+				copyFile(WebSecurityUtil.validateFilePathStr((props != null ? (String) props.get("jrs.deploy_local_gisinfo_dir") : null)), gisFiles, ServerEnv.getGisinfoPath());
 			}
 
 			// copy sub report rpt or prt
@@ -1110,7 +1111,7 @@ public class ResourceToolkit {
 					dstFile = new File(destDir + File.separator + refFile);
 				}
 				try {
-					converter.doUpgrade(fr, fr, rcEnv);
+					converter.doUpgrade(fr, dstFile, rcEnv);
 				} catch (ConverterException e) {
 					ServiceLogger.logError(e);
 				}
@@ -1443,7 +1444,7 @@ public class ResourceToolkit {
 
 				List gisfiles = (JReportUtil.IRT_GMAPGEO < list.length) ? list[JReportUtil.IRT_GMAPGEO] : null;
 				if (gisfiles != null && gisfiles.size() > 0) {
-					copyFile((props != null ? (String) props.get("jrs.deploy_local_gisinfo_dir") : null), gisfiles, ServerEnv.getGisinfoPath());
+					copyFile(WebSecurityUtil.validateFilePathStr((props != null ? (String) props.get("jrs.deploy_local_gisinfo_dir") : null)), gisfiles, ServerEnv.getGisinfoPath());
 				}
 
 				// sub report rpt
