@@ -1271,7 +1271,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		
 		Version version = addVersion(result,resultResource,userName,null,description, attr1, attr2, attr3);
 		versionNumber = -1;
-		if(result != null){
+		if(result != null && r.getResult() == null && !r.isDynamic()){
 			versionNumber  = result.getID();
 		}
 		
@@ -1592,7 +1592,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				mapPath=res+suffix;
 			}
 			//mapPath must be exist
-			NodeImpl mapNode=(NodeImpl) addPrincipalListener.get(mapPath.toUpperCase());
+			NodeImpl mapNode=(NodeImpl) addPrincipalListener.get(elementAt(mapPath));
 			if (mapNode != null) {
 				if (mapNode.getNodeType() == 1) {
 					if (checkPermission(mapNode, user, JPermissionImpl.READ)) {
@@ -1681,7 +1681,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return null;
 			else
 			{
-				parentNode=(NodeImpl)addPrincipalListener.get(ra.resourcePath().toUpperCase());
+				parentNode=(NodeImpl)addPrincipalListener.get(elementAt(ra.resourcePath()));
 				nodeRealPath=parentNode.getAbsolutePath();
 			}		
 		}
@@ -1701,7 +1701,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					ResourceAlias subRa = (ResourceAlias) subNodes.elementAt(i);
 					if(subRa.hidden())
 						continue;
-					subNode = (NodeImpl) addPrincipalListener.get(subRa.resourcePath().toUpperCase());
+					subNode = (NodeImpl) addPrincipalListener.get(elementAt(subRa.resourcePath()));
 					if(subNode==null)
 						continue;
 					subNode_ = (NodeImpl) subNode.clone();
@@ -2437,8 +2437,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (node == adjustVersion
 			|| absolutePath.equals("/USERFOLDERPATH")
 			|| absolutePath.equals("/COMPONENT_LIB")
-			|| absolutePath.equals("/COMPONENT_LIB/USERFOLDERPATH"))
+			|| absolutePath.equals("/COMPONENT_LIB/USERFOLDERPATH")) {
 			ServiceLogger.logError(204807,node, 5);
+			throw new NoPrivilegeException(
+				630026,
+				new String[] { name, absolutePath},
+				null);
+		}
 		
 		User user = null;
 		try {
