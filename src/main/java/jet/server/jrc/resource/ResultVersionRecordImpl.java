@@ -118,7 +118,7 @@ public class ResultVersionRecordImpl extends VersionRecordImpl implements Result
 	 */
 	public String getResultFile() {
 		ResultFiles dr = getAllResultFiles();
-        if(dr != null){
+        if(dr != null && dr.getResultFileNames().size() > 0){
         	return (String)dr.getResultFileNames().elementAt(0);
         }
 
