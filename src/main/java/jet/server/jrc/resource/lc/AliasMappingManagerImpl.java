@@ -127,7 +127,7 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 		// be ArrayLists because they are cloned.
 		keys = map.keySet().iterator();
 		synchronized (aliasMap) {
-			Iterator it = this.aliasMap.keySet().iterator();
+			Iterator it = new ArrayList(this.aliasMap.keySet()).iterator();
 			while(it.hasNext()) {
 				String key = (String) it.next();
 				if(!map.containsKey(key)) {
@@ -183,12 +183,12 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 	public List getAllKeys() throws RptServerException {
 		List keyList = new ArrayList();
 		Iterator keys = null;
-		// Only creating the iterator is locked; the iteration itself runs outside the lock.
+		// The iterator is created and walked while holding the map lock.
 		synchronized (this.aliasMap) {
 			keys = this.aliasMap.keySet().iterator();
-		}
-		while (keys.hasNext()) {
-			keyList.add((String) keys.next());
+			while (keys.hasNext()) {
+				keyList.add((String) keys.next());
+			}
 		}
 
 		return keyList;
@@ -201,9 +201,11 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 		}
 		ArrayList list = null;
 		synchronized (aliasMap) {
-			// A key with no mapping makes the clone throw NullPointerException instead of
-			// returning null.
-			list = (ArrayList) ((ArrayList) aliasMap.get(key)).clone();
+			// A key with no mapping returns null.
+			ArrayList value = (ArrayList) aliasMap.get(key);
+			if (value != null) {
+				list = (ArrayList) value.clone();
+			}
 		}
 		return list;
 	}
