@@ -1,5 +1,6 @@
 package jet.server.jrc.resource.nls;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -15,14 +16,14 @@ import jet.server.api.http.HttpUtil;
 import jet.server.api.nls.CatalogNLSLibrary;
 
 /**
- * Holds per-session editing state for catalog NLS in static, unsynchronized maps keyed by the id
+ * Holds per-session editing state for catalog NLS in static, synchronized maps keyed by the id
  * returned from initStorage.
  */
 public class CatalogNLSWebPageHelper {
 
-	private static Map libraries = new HashMap();
-	private static Map contents = new HashMap();
-	private static Map pendingLocales = new HashMap();
+	private static Map libraries = Collections.synchronizedMap(new HashMap());
+	private static Map contents = Collections.synchronizedMap(new HashMap());
+	private static Map pendingLocales = Collections.synchronizedMap(new HashMap());
 
 	public static void removeNSLStorage(String id) {
 		contents.remove(id);
