@@ -64,7 +64,7 @@ public class GlobalNLSDictionary implements NLSDictionary {
 		do {
 			if (nls != null) {
 				GlobalNLSRecord record = new GlobalNLSRecord(nls
-						.getOrginalFace(), nls.getOrginalSize(), nls
+						.getOrginalFace(), nls.getOrginalSize() == 0 ? fsPt : nls.getOrginalSize(), nls
 						.getTargetFace(), nls.getTargetSize(), nls
 						.isRelative());
 
