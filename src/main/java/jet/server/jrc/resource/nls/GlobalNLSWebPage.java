@@ -1,7 +1,7 @@
 package jet.server.jrc.resource.nls;
 
 import java.lang.ref.Reference;
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -99,9 +99,9 @@ public class GlobalNLSWebPage
         NLSWebKey(String nlsWebId, HttpServletRequest request)
         {
             this.nlsWebId = nlsWebId;
-            // Held softly so this map does not keep the session alive; a cleared reference marks
+            // Held weakly so this map does not keep the session alive; a cleared reference marks
             // the entry for removal by the cleanup thread.
-            sessionRef = new SoftReference(request.getSession());
+            sessionRef = new WeakReference(request.getSession());
             isSameSession = nlsWebId.startsWith(request.getSession().getId());
         }
         /**
@@ -441,16 +441,6 @@ public class GlobalNLSWebPage
         inited = false;
         init();
         return true;
-    }
-
-    private static GlobalNLSRecord findRecord(List list, String propKey)
-    {
-        for (int i = 0; i < list.size(); i++)
-        {
-            GlobalNLSRecord r = (GlobalNLSRecord) list.get(i);
-            if (r.getPropKey().equals(propKey)) return r;
-        }
-        return null;
     }
 
     /**
@@ -945,7 +935,7 @@ public class GlobalNLSWebPage
                 record = new GlobalNLSRecord(type, k, "value");            
                 // Picks the first unused key among "New1", "New2", and so on among the current
                 // text records.
-                while (findRecord(textRecords, record.getPropKey()) != null)
+                while (findTextRecord(record.getPropKey()) != null)
                 {
                     counter++;
                     k = "New" + counter;
@@ -957,6 +947,16 @@ public class GlobalNLSWebPage
             addRecord(record);
             modified = true;
             return record;
+        }
+
+        private GlobalNLSRecord findTextRecord(String propKey)
+        {
+            for (Iterator iter = recordsById.values().iterator(); iter.hasNext();)
+            {
+                GlobalNLSRecord r = (GlobalNLSRecord) iter.next();
+                if (!r.isFontMap() && !r.isFormatMap() && r.getPropKey().equals(propKey)) return r;
+            }
+            return null;
         }
 
         // import NLS
@@ -1015,7 +1015,7 @@ public class GlobalNLSWebPage
 
                 // add new keys, update the value of existing ones
                 String propKey = GlobalNLSRecord.getPropKeyOfDisplay(entryType, entryKey);
-                GlobalNLSRecord r = findRecord(textRecords, propKey);
+                GlobalNLSRecord r = findTextRecord(propKey);
                 if (r == null)
                 {
                     r = new GlobalNLSRecord(entryType, entryKey, propertyValue);
