@@ -997,18 +997,20 @@ public class NLSManagerImpl implements NLSManager{
             else
                 contents[4] = new Hashtable();
             NLSResourceBundleManager.setReplaceMapping(bundle, contents, true);
-        	// Load, map and save failures are all logged and swallowed, so the caller cannot tell
-        	// whether the save succeeded.
+        	// Load, map and save failures are logged and then passed on to the caller.
         	universe.saveCatalogNLSBundle(bundle, NLSContent.getLocale());
         }
         catch(ResourceNotFoundException e){
             ServiceLogger.logError(e);
+            throw new UnknownResource(e);
         }
         catch(ResourceLoadException e){
             ServiceLogger.logError(e);
+            throw new IOException(e);
         }
         catch(IOException e){
             ServiceLogger.logError(e);
+            throw e;
         }
 	}
 	
