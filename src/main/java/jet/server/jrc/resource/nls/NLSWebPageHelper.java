@@ -1,5 +1,6 @@
 package jet.server.jrc.resource.nls;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -16,13 +17,13 @@ import jet.server.api.nls.ReportNLSLibrary;
 
 /**
  * Static registry of NLS editing sessions, keyed by a session ID. Every map is a shared HashMap
- * with no locking, so concurrent sessions must not touch it at once.
+ * wrapped so that each single call on it is synchronized.
  */
 public class NLSWebPageHelper {
-	private static Map storageById = new HashMap();
-	private static Map libraries = new HashMap();
-	private static Map contentsById = new HashMap();
-	private static Map removedLocalesById = new HashMap();
+	private static Map storageById = Collections.synchronizedMap(new HashMap());
+	private static Map libraries = Collections.synchronizedMap(new HashMap());
+	private static Map contentsById = Collections.synchronizedMap(new HashMap());
+	private static Map removedLocalesById = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * Drops every trace of a session without writing anything back to its library. Unknown IDs are
