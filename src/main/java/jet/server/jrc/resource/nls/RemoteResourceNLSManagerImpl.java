@@ -112,10 +112,10 @@ public class RemoteResourceNLSManagerImpl implements
           // The check-then-create runs under a lock on the outer map, so two concurrent events
           // cannot install two different organization maps and lose one of them.
           synchronized (nlsByOrganization) {
-            organizations = (Map) nlsByOrganization.get(paths[0]);
+            organizations = (Map) nlsByOrganization.get(paths[0] == null ? "" : paths[0]);
             if (organizations == null) {
               organizations = new ConcurrentHashMap();
-              nlsByOrganization.put(paths[0], organizations);
+              nlsByOrganization.put(paths[0] == null ? "" : paths[0], organizations);
             }
           }
 
@@ -156,7 +156,7 @@ public class RemoteResourceNLSManagerImpl implements
               .substring(separatorIndex + 1));
           Map organizations = null;
           synchronized (nlsByOrganization) {
-            organizations = (Map) nlsByOrganization.get(paths[0]);
+            organizations = (Map) nlsByOrganization.get(paths[0] == null ? "" : paths[0]);
           }
 
           if (organizations != null) {
@@ -603,16 +603,13 @@ public class RemoteResourceNLSManagerImpl implements
             .valueOf(nodeID));
       }
 
-      // Cluster and table removals happen only when the node had cached entries. Rows for a node
-      // never loaded into the cache stay in the table.
-      if (entries != null) {
-        nlsMap.remove(nlsKey(locale, nodeID));
-        try {
-          nlsTable.deleteNLS(locale, nodeID);
-        } catch (SQLException e) {
+      // Cluster and table removals happen whether or not the node had cached entries.
+      nlsMap.remove(nlsKey(locale, nodeID));
+      try {
+        nlsTable.deleteNLS(locale, nodeID);
+      } catch (SQLException e) {
 
-          ServiceLogger.logError(e);
-        }
+        ServiceLogger.logError(e);
       }
 
       return true;
@@ -669,6 +666,8 @@ public class RemoteResourceNLSManagerImpl implements
     if (localeSet != null && localeSet.containsKey(locale)) {
       ArrayList entries = null;
 
+      // The node's entries are loaded into the cache first, so an entry not yet cached is found.
+      loadNLSEntries(locale, organization, nodeId);
       Map resourceRecord = (Map) localeSet.get(locale);
       if (resourceRecord != null) {
         // The whole list is taken out of the local cache even when no entry matches. The node is
@@ -888,8 +887,10 @@ public class RemoteResourceNLSManagerImpl implements
           entry.getValueText());
     }
  
-    // loadNLSEntries returns null for an illegal locale, and the calls below would then throw.
+    // loadNLSEntries returns null for an illegal locale or a failed query, and nothing is saved then.
     ArrayList entries = loadNLSEntries(locale, organization,  nodeId);
+    if (entries == null)
+      return false;
     
     if (currentEntry != null) {
       // The old entry is removed and the new one appended, so an equal entry is replaced instead
