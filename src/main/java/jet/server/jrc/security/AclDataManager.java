@@ -775,11 +775,10 @@ public class AclDataManager {
 				
 				String privName = null;
 				String thisPriv = PermissionUtil.turnPrivilegeToString(privilege);
-				// A principal with no stored entry ends the whole call at once with null;
-				// principals later in the vector are not processed, and earlier failures collected
-				// in sb are not reported.
+				// A principal with no stored entry holds nothing to remove and is skipped; the
+				// remaining principals in the vector are still processed.
 				if (privsArr == null) {
-					return null;
+					continue;
 				}
 				else {
 					for (int i = 0; i < privsArr.length; i++) {
@@ -826,7 +825,7 @@ public class AclDataManager {
 				String privName = null;
 				String thisPriv = PermissionUtil.turnPrivilegeToString(privilege);
 				if (privsArr == null) {
-					return null;
+					continue;
 				}
 				else {
 					for (int i = 0; i < privsArr.length; i++) {
@@ -871,7 +870,7 @@ public class AclDataManager {
 				String privName = null;
 				String thisPriv = PermissionUtil.turnPrivilegeToString(privilege);
 				if (privsArr == null) {
-					return null;
+					continue;
 				}
 				else {
 					for (int i = 0; i < privsArr.length; i++) {
