@@ -259,22 +259,27 @@ public class ResourceProtector {
     return false;
   }
         /**
-          * md5 digests str and returns the text between the first '<' and the
-          * first '>' of the digest bytes read as a string.
+          * md5 digests str and returns the digest bytes as a lowercase
+          * hexadecimal string.
           */
   public static String getMD5(String str) {
           String ret;
           byte[] digest;
 
+          synchronized(md5Digest){
           try{
             digest = md5Digest.digest(str.getBytes("ISO-8859-1"));
           }
           catch(UnsupportedEncodingException use){
             digest = md5Digest.digest(str.getBytes());
           }
+          }
 
-          ret = new String(digest);
-          ret = ret.substring(ret.indexOf('<')+1, ret.indexOf('>'));
+          StringBuffer hex = new StringBuffer();
+          for (int i = 0; i < digest.length; i++) {
+            hex.append(Integer.toHexString((digest[i] & 0xff) | 0x100).substring(1));
+          }
+          ret = hex.toString();
           return ret;
   }
 
