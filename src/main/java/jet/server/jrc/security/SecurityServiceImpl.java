@@ -604,6 +604,9 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	 **/
 	public String changePassword(boolean adminMode, String accessUser, String accessPwd, 
 			String targetUser, String newPwd) throws NoSuchUserException {
+		if(adminMode && !isAdminUser(accessUser)
+				&& !StringUtils.equals(CSUtil.parsePrincipalDisplayName(accessUser)[0], CSUtil.parsePrincipalDisplayName(targetUser)[0]))
+			return "SVR_125";
 		if(!adminMode) {
 			if(accessUser.equals("guest")) {
 				return "SECURITY_ERR_26_GUEST_NO_POWER_CHANGE_PS";
@@ -789,9 +792,9 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 				allowNullPwd,
 				false);
 		
-		// This registers the name with the organization whether or not userManager returned an
-		// error code.
-		if(org != null) {
+		// This registers the name with the organization only when userManager returned no error
+		// code.
+		if(org != null && errCode == null) {
 			org.addUser(userName2);
 		}
 		
