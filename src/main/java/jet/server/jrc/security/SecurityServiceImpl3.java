@@ -222,9 +222,8 @@ public class SecurityServiceImpl3 implements SecurityService {
             uri = node.getAbsolutePath();
         }
         boolean ret = checkPermission(uri, versionNum, userName, perm);
-        // Logs the parent's path, not the checked uri, so node.getParent() must be non-null for
-        // every node, not only version nodes.
-        ServiceLogger.logDebug(6630002, new Object[]{node.getParent().getAbsolutePath(), userName, perm, String.valueOf(ret)}, 6);
+        // Logs the checked uri, which for version nodes is the parent file's path.
+        ServiceLogger.logDebug(6630002, new Object[]{uri, userName, perm, String.valueOf(ret)}, 6);
         return ret;
     }
 
