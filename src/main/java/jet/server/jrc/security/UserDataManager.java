@@ -87,6 +87,7 @@ public class UserDataManager {
 		this.realmName = securityData.getRealmName();
 		//the instance of the provider for nativation component
 		this.userProvider = securityData.getUserProvider();
+		this.roleProvider = securityData.getRoleProvider();
 		this.groupUserRelationProvider = securityData.getGroupUserRelationProvider();
 		this.roleUserRelationProvider = securityData.getRoleUserRelationProvider();
 		this.authenticationProvider = securityData.getAuthenticationProvider();
@@ -278,7 +279,7 @@ public class UserDataManager {
 		userProperties.setProperty("user_fullname", fullName);
 		userProperties.setProperty("user_description",description);
 		userProperties.setProperty("user_email", email);
-		userProperties.put("user_create_time", new Date(System.currentTimeMillis()));
+		userProperties.put("user_create_time", curUser.getCreateTime());
 		userProperties.setProperty("user_enable_null_pwd", String.valueOf(enableNullPassword));
 		userProperties.setProperty("user_min_pwd_length", String.valueOf(minPasswordLength));
 		userProperties.put("user_last_modify_time", new Date(System.currentTimeMillis()));
