@@ -1268,21 +1268,23 @@ public class UserDataToolkit {
         }
         
     	String activeRealm = ServerEnv.getActiveRealm();
-        if (realmVec.contains(activeRealm)) {
-			ServiceLogger.logDebug(6630028, activeRealm, 6);
+    	String onlineRealm = activeRealm;
+    	if (props != null && !realmVec.isEmpty() && !realmVec.contains(activeRealm))
+    		onlineRealm = (String)realmVec.elementAt(0);
+        if (realmVec.contains(onlineRealm)) {
+			ServiceLogger.logDebug(6630028, onlineRealm, 6);
 			// The active realm is built first and is the only one built with isOnline=true, so it
 			// alone sets the global security data and the information bus manager. Initialising
 			// another realm first would leave those globals unset while that realm is built.
-			initRealm(activeRealm, true);
-			ServiceLogger.logDebug(6630029, activeRealm, 6);
+			initRealm(onlineRealm, true);
+			ServiceLogger.logDebug(6630029, onlineRealm, 6);
 		}
         Iterator it = realmVec.iterator();
         while(it.hasNext()) {
         	String realm = (String) it.next();
         	// The active realm is skipped here because it was already built above. The comparison
-        	// ignores case while realmVec.contains above is case-sensitive, so a realm differing
-        	// from the active one only in case is initialised by neither loop.
-        	if (!realm.equalsIgnoreCase(activeRealm)) {
+        	// is case-sensitive like realmVec.contains above, so every other realm is initialised.
+        	if (!realm.equals(onlineRealm)) {
         	    ServiceLogger.logDebug(6630028, realm, 6);
         		initInactiveRealm(realm);
         	    ServiceLogger.logDebug(6630029, realm, 6);
