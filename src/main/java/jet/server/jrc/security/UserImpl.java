@@ -122,8 +122,8 @@ public class UserImpl implements User, Serializable
 	 */
 	public void setAttribues (Vector v)
 	{
-		fullName = (String) v.get (1);
-		description = (String) v.get (2);
+		fullName = (String) v.get (2);
+		description = (String) v.get (1);
 		email = (String)v.get (3);
 		createTime = (Date)v.get (4);
 		password = (String)v.get (5);
