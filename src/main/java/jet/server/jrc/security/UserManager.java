@@ -70,6 +70,8 @@ public class UserManager
 		{
 			// If minPSLength is negative, password.length() is never less than it, so "SVR_31" is
 			// not overwritten by the next check.
+			if( password.length() == 0 )
+				errorMessage = "SVR_27";
 			if(minPSLength < 0)
 				errorMessage = "SVR_31";
 			if( password.length() < minPSLength )
