@@ -56,11 +56,10 @@ public class JOrganizationImpl implements JOrganization, Serializable {
 	}
 	
 	/**
-	 * Reports one less than the stored count, so an empty organization gives -1; toString shows
-	 * the full size.
+	 * Reports the stored count, the same size toString shows.
 	 */
 	public int getUserAmount(){
-		return users.size() - 1;
+		return users.size();
 	}
 	
 	/**
