@@ -445,7 +445,14 @@ public class SecurityProvidersManagerImpl implements SecurityProvidersManager
 					}
 				}
 			}
-			return method.invoke(this.obj, args);
+			try
+			{
+				return method.invoke(this.obj, args);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw e.getCause();
+			}
 		}
 	}
 	
