@@ -76,10 +76,6 @@ public class AuthenticationProviderDBImpl implements AuthenticationProvider {
   //return true if expired.
   private boolean isPasswordExpired(User ru){
     boolean neverExpire = ru.isNeverExpire();  
-    // Read before the never-expire checks, so a null last-modify time throws even for accounts
-    // that never expire.
-    long begin = ru.getLastModifyTime().getTime();
-    int expire = ru.getExpireTime();
         
     //auth type 1 never expires
     if(ru.getAuthType()==1){
@@ -88,6 +84,10 @@ public class AuthenticationProviderDBImpl implements AuthenticationProvider {
             
     if (neverExpire)
     	return false;
+    
+    // Read after the never-expire checks, so accounts that never expire need no last-modify time.
+    long begin = ru.getLastModifyTime().getTime();
+    int expire = ru.getExpireTime();
     
     Calendar cur = new GregorianCalendar();
     cur.setTimeInMillis(System.currentTimeMillis());
@@ -295,6 +295,9 @@ public class AuthenticationProviderDBImpl implements AuthenticationProvider {
         return "SECURITY_ERR_26_GUEST_NO_POWER_CHANGE_PS";
       }				
       if (!operatorID.equals(userID)) {
+        return "SECURITY_ERR_27_USER_NO_POWER_CHANGE_PS";
+      }
+      if (!passwordsMatch(oldPassword, pw)) {
         return "SECURITY_ERR_27_USER_NO_POWER_CHANGE_PS";
       }
     }
