@@ -100,7 +100,7 @@ public class AuthorizationProviderDBImpl implements AuthorizationProvider {
     ConfigurationAdvanced c = HttpUtil.getHttpRptServer().getAdminService().getConfigService().getConfigurationAdvanced();
     c.loadProperties();
     int type = c.getPermissionAlgorithmType();
-  	// ret is overwritten on each pass, so the result depends only on the last parsed command; an
+  	// The loop stops at the first denied command, so every parsed command must be permitted; an
   	// empty list returns false.
   	for (int i = 0; i < cmds.size(); i++) {
   		Permission p = (Permission) cmds.elementAt(i);
@@ -129,6 +129,8 @@ public class AuthorizationProviderDBImpl implements AuthorizationProvider {
 			    ret = positivePermissions.contains(p);
 	    	}
 	    }
+  		if (!ret)
+  			break;
   	}
   	return ret;
   }
