@@ -312,13 +312,13 @@ public class SecurityDBBasic {
     }
 
     /**
-     * Must run after initAdminAndGuestUsers: it reads the admin user without a null check. The
+     * Must run after initAdminAndGuestUsers: it reads the admin user and skips it when none exists. The
      * admin is put into "administrators", and is added to "everyone" together with guest only when
      * the "everyone" role is first created.
      */
     private void initRolesAndProfiles() {
 	UserRecord admurec = userTable.getAdminUser();
-	String dft_admun = admurec.getName();
+	String dft_admun = admurec == null ? null : admurec.getName();
 
 	if (roleTable.getRole("administrators") == null) {
 	    roleTable.addRecord("administrators",
