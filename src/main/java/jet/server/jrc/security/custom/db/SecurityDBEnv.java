@@ -40,7 +40,7 @@ public class SecurityDBEnv {
      */
     public static SecurityDBBasic getSecurityDBBasic(String realmName) {
 	DBBasicGetter mg = (DBBasicGetter) realmGetters.get(realmName);
-	return mg.get();
+	return mg == null ? null : mg.get();
     }
 
     public static void addOriginalDBGetter(String realm) {
