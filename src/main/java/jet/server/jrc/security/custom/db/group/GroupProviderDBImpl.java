@@ -107,10 +107,14 @@ public class GroupProviderDBImpl
         int type = 0;
         boolean externally = false;
         String dbType = p.getProperty(TAG_GROUP_DB_TYPE);
-        // A missing or non-numeric type is logged and leaves type at 0, so the group is still
-        // added.
+        // "true" maps to type 1 and "false" to 0; any other missing or non-numeric type is logged
+        // and leaves type at 0, so the group is still added.
         try {
-            type = Integer.parseInt(dbType);
+            if ("true".equalsIgnoreCase(dbType)) {
+                type = 1;
+            } else if (!"false".equalsIgnoreCase(dbType)) {
+                type = Integer.parseInt(dbType);
+            }
         } catch (NumberFormatException e) {
             ServiceLogger.logError(e, 3);
         }
