@@ -78,6 +78,8 @@ public class RolePermissionProviderDBImpl implements RolePermissionProvider {
                 aclEntryExists = true;
         }
         //if permission string is null,delete the acl entry from table
+        if ( permissionString == null && !aclEntryExists )
+            return;
         if ( permissionString == null && aclEntryExists ){
             //permissionString is null,it's mean delete permission
             if ( roleName == null ){
