@@ -54,7 +54,7 @@ public class RolePrivilegeProviderDBImpl implements RolePrivilegeProvider{
        boolean aclEntryExists = exAclEntrTblImpl.getExtendAclEntryRecord(roleName, principalType) != null;
        
        // A null or empty array deletes the role's entry only when one exists; otherwise the else
-       // branch runs and a null array there throws NullPointerException.
+       // branch runs and a null array there stores a code of 0, as an empty one does.
        if ((privileges ==null || privileges.length==0)&&aclEntryExists){  
           if (exAclEntrTblImpl.deleteRecord(roleName, principalType)) return;
           throw new JRCustomerException(630065,new String[]{"JAclEntry["+roleName+":"+principalType+"]"},null);                                   
@@ -64,7 +64,7 @@ public class RolePrivilegeProviderDBImpl implements RolePrivilegeProvider{
           int code = 0; 
           // Privilege names that do not turn into a privilege are skipped, so an array of only
           // unknown names stores a code of 0.
-          for (int i=0; i<privileges.length; i++){
+          for (int i=0; privileges != null && i<privileges.length; i++){
              JPrivilege pv = PermissionUtil.turnStringToPrivilege(privileges[i]);
              if (pv!=null)
                  code = PermissionUtil.addPrivilegeToCode(code, pv);
