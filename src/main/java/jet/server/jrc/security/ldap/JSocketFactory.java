@@ -118,7 +118,7 @@ public class JSocketFactory extends SSLSocketFactory
 			time = 10;
 		}
 		
-		// The setting is scaled by 1000; for example, a socketTime of 10 gives 10000.
-		return time * 1000;
+		// The setting is used as is, in seconds; for example, a socketTime of 10 gives 10.
+		return time;
 	}
 }
