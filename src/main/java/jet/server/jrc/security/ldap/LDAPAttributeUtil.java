@@ -40,7 +40,7 @@ public class LDAPAttributeUtil
 			{
 				if(UserDN.substring(index).equalsIgnoreCase(RootEntry))
 				{
-					UserDN = UserDN.substring(0,index-1);
+					UserDN = index>0 ? UserDN.substring(0,index-1) : "";
 				}
 			}
 		}
@@ -216,14 +216,14 @@ public class LDAPAttributeUtil
 		
 		if(GroupDN != null && GroupDN.trim().length()>0)
 		{
-			// Unlike getUserDN, this looks for the first "dc" rather than the rootEntry itself.
-			int index = GroupDN.indexOf("dc");
+			// This looks for the last case-insensitive occurrence of the rootEntry.
+			int index = RootEntry == null ? -1 : GroupDN.toLowerCase().lastIndexOf(RootEntry.toLowerCase());
 
 			if(index!=-1)
 			{
 				if(GroupDN.substring(index).equalsIgnoreCase(RootEntry))
 				{
-					GroupDN = GroupDN.substring(0,index-1);
+					GroupDN = index>0 ? GroupDN.substring(0,index-1) : "";
 				}
 			}
 		}
