@@ -226,8 +226,8 @@ public class LDAPConnectionImpl implements LDAPConnection {
 
                 String userPassword = attrUtil.getUserPassword();
                 // a blank passwd is only accepted if the stored userPassword is blank too
-                if ( userPassword != null && passwd.equalsIgnoreCase( "" ) ) {
-                    return userPassword.equals( "" ) && passwd.equals( "" );
+                if ( passwd.equalsIgnoreCase( "" ) ) {
+                    return userPassword != null && userPassword.equals( "" );
                 }
 
                 // try to login ldap with this user
@@ -274,13 +274,18 @@ public class LDAPConnectionImpl implements LDAPConnection {
                 }
 
                 InitialDirContext ldapAuthenticator = new InitialDirContext( environment );
-                // -------------------------------------------------
-                // perform anonymous bind to see if anonymous binding allowed
-                // -------------------------------------------------
-                if ( passwd == null || passwd.length() == 0 ) {
-                    SearchControls ctrl2 = new SearchControls();
-                    ctrl2.setSearchScope( SearchControls.ONELEVEL_SCOPE );
-                    ldapAuthenticator.search( rootEntry, "(CN=*)", ctrl2 );
+                try {
+                    // -------------------------------------------------
+                    // perform anonymous bind to see if anonymous binding allowed
+                    // -------------------------------------------------
+                    if ( passwd == null || passwd.length() == 0 ) {
+                        SearchControls ctrl2 = new SearchControls();
+                        ctrl2.setSearchScope( SearchControls.ONELEVEL_SCOPE );
+                        ldapAuthenticator.search( rootEntry, "(CN=*)", ctrl2 );
+                    }
+                }
+                finally {
+                    ldapAuthenticator.close();
                 }
 
                 // the user must still be resolvable by name
@@ -375,16 +380,23 @@ public class LDAPConnectionImpl implements LDAPConnection {
         else
             filter = "(&(" + acctNameAttr + "=" + escapeFilterValue( userCN ) + "))";
 
-        NamingEnumeration answer = dirContext.search( baseDN, filter, ctrl );
         LDAPUserImpl user = null;
-        if ( answer.hasMore() ) {
-            user = buildUser( answer, baseDN, rootEntry );
-            if ( null == user ) {
-                answer.close();
-                return null;
+        try {
+            NamingEnumeration answer = dirContext.search( baseDN, filter, ctrl );
+            if ( answer.hasMore() ) {
+                user = buildUser( answer, baseDN, rootEntry );
+                if ( null == user ) {
+                    answer.close();
+                    return null;
+                }
+            }
+            answer.close();
+        }
+        finally {
+            if ( getByDN ) {
+                dirContext.close();
             }
         }
-        answer.close();
         if ( null != baseDN && null != userCN ) {
             cachedUserDN = baseDN;
             cachedSearchValue = userCN;
@@ -404,7 +416,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
             }
             else {
                 usersByName.clear();
-                usersLoadedAt = System.currentTimeMillis();
+                usersLoadedAt = 0;
             }
         }
         DirContext dirContext = getLdapContext();
