@@ -167,6 +167,7 @@ public class LDAPData
 						encode = e;
 					}
 
+					roleMaps = new Hashtable();
 					Enumeration em = props.keys();
 					while(em.hasMoreElements()){
 						String key = (String)em.nextElement();
@@ -538,10 +539,11 @@ public class LDAPData
 
 		if(flag)
 		{
-			// The RoleMap object from the map is mutated in place and not put back, so other nodes
-			// are not notified by this edit.
+			// The RoleMap object from the map is mutated in place and then put back, so other nodes
+			// receive this edit.
 			rm.setRoleName( bindingRoleName );
 			rm.setSearchFilter( searchFilter );
+			ldapMap.put("ldap_role_maps", roleMaps);
 		}
 
 		return flag;
