@@ -39,12 +39,13 @@ public class LDAPEnvironments{
 	}
 
 	public void refresh(Hashtable ldapConfiguration){
-		Enumeration em = ldapConfiguration.keys();
+		Hashtable source = (Hashtable)ldapConfiguration.clone();
+		Enumeration em = source.keys();
 		// Clear first so that keys missing from the new configuration do not survive.
 		properties.clear();
 		while(em.hasMoreElements()){
 			String key = (String)em.nextElement();
-			properties.put(key, ldapConfiguration.get(key));
+			properties.put(key, source.get(key));
 		}
 
 		resetEnvironment();
@@ -177,8 +178,8 @@ public class LDAPEnvironments{
 			refresh( newProperties );
 		}
 
-		// In standalone mode the properties are replaced, yet false is still returned.
-		return false;
+		// In standalone mode the properties are replaced and true is returned.
+		return true;
 	}
 
 	public String getProperty(String key){
