@@ -78,6 +78,7 @@ public class LDAPManagerImpl implements LDAPManager{
 	public void refreshLDAPPro(){
 		environments.refresh();
 		isLDAPEnable = readLDAPEnableProperty();
+		isEnableLDAPProviders = "true".equals(environments.getProperty("enableNoneImportedLDAPSupport"));
 		String type = environments.getProperty("importGroupType");
 		if(type == null || type.length() == 0){
 			this.importGroupType = "role";
