@@ -45,6 +45,7 @@ public class LDAPSynResultXMLReader extends DefaultHandler {
 	public SynchronizationResult ReaderFile(String fileName) throws IOException, SAXException, ParserConfigurationException{
 		// A new result for each call, so one reader can parse several files in turn.
 		result = new SynchronizationResultImpl();
+		state = rootTag;
 		SAXParserFactory saxf = SAXParserFactory.newInstance();
 		// the result file never carries a DOCTYPE, so refuse one to keep external entities out
 		saxf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
