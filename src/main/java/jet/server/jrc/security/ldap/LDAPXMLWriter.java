@@ -269,18 +269,24 @@ public class LDAPXMLWriter {
 	}
 	
 	/**
-	 * Keeps the existing configuration section but drops the encode and role map sections, since
-	 * only configuration is copied into the new root.
+	 * Keeps the existing configuration, encode and role map sections and replaces the task ID
+	 * section.
 	 */
 	public static boolean writeLDAPScheduleTaskID(String newTaskID){ 
 		NodeList list = rootNode.getChildNodes();
 		Node ldapConfigNode = null;
+		Node encodeNode = null, roleMapNode = null;
 		Node nextNode;
 	
 		if(list != null) {
 			for(int i = 0; i < list.getLength(); i++) {
 				nextNode = list.item(i);
 	
+				if (nextNode.getNodeName().equals("LDAP-encode")) {
+					encodeNode = nextNode;
+				} else if (nextNode.getNodeName().equals("LDAP-roleMaps")) {
+					roleMapNode = nextNode;
+				}
 				if (nextNode.getNodeName().equals("LDAP-configuration")) {
 					ldapConfigNode = nextNode;
 				} 		
@@ -297,6 +303,8 @@ public class LDAPXMLWriter {
 		
 		// The task ID is appended after the swap, so it follows the configuration section.
 		ldapNode.appendChild(createNewTaskIDNode(newTaskID));
+		if (encodeNode != null) ldapNode.appendChild(encodeNode);
+		if (roleMapNode != null) ldapNode.appendChild(roleMapNode);
 		return saveDocument();
 	}
 	
@@ -336,11 +344,12 @@ public class LDAPXMLWriter {
 	}
 	
 	/**
-	 * Keeps configuration and task ID, adds the new encode value, and drops the role maps section.
+	 * Keeps configuration, task ID and role maps, and adds the new encode value.
 	 */
 	public static boolean writeLDAPEncode(String encode){
 		NodeList list = rootNode.getChildNodes();
 		Node ldapConfigNode = null, taskidNode = null;
+		Node roleMapNode = null;
 		Node nextNode;
 		String nodeName;
 		
@@ -355,6 +364,9 @@ public class LDAPXMLWriter {
 				else if(nodeName.equals("LDAP-scheduleTaskID")) {
 					taskidNode = nextNode;
 				}
+				else if(nodeName.equals("LDAP-roleMaps")) {
+					roleMapNode = nextNode;
+				}
 			}
 		}
 		// create and write encode
@@ -368,6 +380,7 @@ public class LDAPXMLWriter {
 		rootNode = document.getDocumentElement();	
 		
 		ldapNode.appendChild(createEncodeNode(encode));
+		if (roleMapNode != null) ldapNode.appendChild(roleMapNode);
 		return saveDocument();		
 	
 	}
