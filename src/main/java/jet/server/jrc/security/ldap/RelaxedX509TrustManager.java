@@ -100,9 +100,8 @@ public class RelaxedX509TrustManager implements X509TrustManager {
       p.remove("javax.net.ssl.trustStorePassword");
       System.setProperties(p);
 
-      File f = new File(trustStorePath);
-      // If the factory fails, the key store file is deleted.
-      f.delete();
+      // If the factory fails, the error is logged.
+      ServiceLogger.logError(e, 3);
     }
 
     if (trustManager == null) {
