@@ -234,7 +234,7 @@ public class Tracker implements TrackerMBean, Runnable {
 
     /**
      * Stops the dump loop and drops the singleton, so the next getInstance builds a fresh Tracker
-     * and thread. An old loop may still call dump once more before it sees running as false.
+     * and thread. The old loop ends once it sees it is no longer the instance.
      */
     public void release() {
         setDump(false);
@@ -254,7 +254,7 @@ public class Tracker implements TrackerMBean, Runnable {
     public void run() {
         // running is static and volatile, so setDump(false) on any instance stops the loop after
         // its current sleep. An interrupt only cuts the sleep short; it does not end the loop.
-        while (running) {
+        while (running && instance == this) {
             dump();
             try {
                 Thread.sleep(dumpInterval);
@@ -296,6 +296,7 @@ public class Tracker implements TrackerMBean, Runnable {
     public static synchronized Tracker getInstance() {
         if(instance == null) {
             instance = new Tracker();
+            running = true;
             
             Thread thread = new Thread(instance, "DumpThread");
             thread.setDaemon(true);
