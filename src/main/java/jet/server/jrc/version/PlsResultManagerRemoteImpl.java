@@ -48,7 +48,7 @@ public class PlsResultManagerRemoteImpl implements PlsResultManager {
 	 * Mirrors the local layout "<dir of result>/<archName>/<page>.html" under histDir.
 	 */
 	private File validHtmlFile(String archName, String resultPath, int page){
-		File baseDir = new File(histDir, resultPath);
+		File baseDir = new File(histDir, WebSecurityUtil.validateSubPath(resultPath));
 		baseDir = baseDir.getParentFile();
 		return WebSecurityUtil.validateFilePath(baseDir, archName+File.separator+page + ".html");
 	}
