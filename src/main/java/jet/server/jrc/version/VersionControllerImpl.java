@@ -434,8 +434,8 @@ public class VersionControllerImpl implements VersionController
                             }
                         }
 					}
-                    // Disk release uses the stored result file, not the fallback name found above.
-                    releaseDisk(resourcePath, ri.getDiskSize(), ri.getResultFile());
+                    // Disk release uses the same name found above, so per-sheet results resolve a folder too.
+                    releaseDisk(resourcePath, ri.getDiskSize(), resultFileForDeletingFolder);
                     folderManager.delVersionArchiveFolder(ri
                             .getSpecifiedFolder(), resultFileForDeletingFolder);
                     rvtn.delRecord(verId, resId);
@@ -999,9 +999,8 @@ public class VersionControllerImpl implements VersionController
 		File diskFile = resultFile.getParentFile();
         long newSize = SchdTools.calcDiskSize(diskFile);
         String resPath = res.getAbsolutePath();
-        // The disk-usage key is derived here from the prefixed path, while the other types use the
-        // stripped path.
-        String verPath = getFileWithHistory(ri.getResultFile());
+        // The disk-usage key is derived here from the stripped path, as for the other types.
+        String verPath = getFileWithoutHistDir(ri.getResultFile());
         String orgSepFile = verPath.substring(0, verPath
                 .lastIndexOf(File.separator));
 
@@ -1235,8 +1234,8 @@ public class VersionControllerImpl implements VersionController
 	}
 
 	/**
-	 * Returns null when the record is missing, and toResultInfo passes that null through. The
-	 * detail lookup then dereferences it, so a missing record throws.
+	 * Returns null when the record is missing, and toResultInfo passes that null through; the
+	 * detail lookup is then skipped.
 	 */
 	private ResourceInfo getResultVersion(int resId , int verId)
 	{
@@ -1252,7 +1251,9 @@ public class VersionControllerImpl implements VersionController
             ResultVersionTableNew rvtn = dataSrv.getResultVersionTableNew();
             ResultVersionRecord rec = (ResultVersionRecord) rvtn.getRecord(verId, resId);
             result = this.toResultInfo(rec);
-            result = withResultDetails(result, rvtn);
+            if (result != null) {
+                result = withResultDetails(result, rvtn);
+            }
 		}
 		return result;
 	}
@@ -1705,7 +1706,7 @@ public class VersionControllerImpl implements VersionController
             folderManager.delVersionArchiveFolder(rei.getSpecifiedFolder(),
                     resultFileForDeletingFolder);
             deleteParamFile(rei);
-            rvtn.deleteRecord(rec.getReportName(), rec.getVersionID());
+            rvtn.deleteRecord(rec.getVersionName(), rec.getVersionID());
         }
     }
 
