@@ -41,8 +41,7 @@ public class JRResourceAdminService implements ResourceAdminService
     }
 
     /**
-     * A RemoteException is logged and swallowed, so the caller cannot tell a failed delete from
-     * one that succeeded.
+     * A RemoteException is logged and passed on to the caller as a ResourceAdminServiceException.
      */
     public void deleteNode(String p1, String p2)
             throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException
@@ -51,6 +50,7 @@ public class JRResourceAdminService implements ResourceAdminService
             remote.deleteNode(p1, p2);
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
+            throw new ResourceAdminServiceException(e);
         }
     }
 
@@ -85,7 +85,8 @@ public class JRResourceAdminService implements ResourceAdminService
     }
 
     /**
-     * On a transport failure the caller gets null instead of the new node's identifier.
+     * On a transport failure the caller gets a ResourceAdminServiceException wrapping the
+     * RemoteException.
      */
     public String addNode(String p1, String p2, byte p3, Hashtable p4)
             throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException
@@ -94,7 +95,7 @@ public class JRResourceAdminService implements ResourceAdminService
             return remote.addNode(p1, p2, p3, p4);
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
-            return null;
+            throw new ResourceAdminServiceException(e);
         }
     }
 
