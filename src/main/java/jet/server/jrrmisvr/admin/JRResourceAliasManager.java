@@ -288,12 +288,12 @@ public class JRResourceAliasManager  implements ResourceAliasManager
     /**
      * The remote side sends a byte array, which is wrapped in an in-memory stream. The whole
      * content is held in memory, and closing the stream frees nothing remote. The call made here
-     * is getInputStreamForGroup, with the user value passed in the group position.
+     * is getInputStreamForUser, with the user value passed through.
      */
     public InputStream getInputStreamForUser(String logicalAddress, String base,  String user)
     {
         try {
-            return new ByteArrayInputStream(remote.getInputStreamForGroup(logicalAddress, base,user)) ;
+            return new ByteArrayInputStream(remote.getInputStreamForUser(logicalAddress, base,user)) ;
 
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
@@ -302,13 +302,13 @@ public class JRResourceAliasManager  implements ResourceAliasManager
     }
 
     /**
-     * The call made here is getInputStreamForGroup, with the role value passed in the group
-     * position. The bytes are wrapped the same way as for users.
+     * The call made here is getInputStreamForRole, with the role value passed through. The
+     * bytes are wrapped the same way as for users.
      */
     public InputStream getInputStreamForRole(String logicalAddress, String base, String role)
     {
         try {
-            return new ByteArrayInputStream(remote.getInputStreamForGroup(logicalAddress, base,role)) ;
+            return new ByteArrayInputStream(remote.getInputStreamForRole(logicalAddress, base,role)) ;
 
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
