@@ -1547,6 +1547,7 @@ public class JRDHTMLClientService implements DHTMLClientService {
             remote.openBackgroundReport(sessionId, rptName);
         } catch (RemoteException remoteException) {
             ServiceLogger.logError(remoteException);
+            throw new RptServerException(remoteException);
         }
     }
 
