@@ -251,7 +251,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
             Properties connectProperties) throws TooManyUsersException, TooManyTimesException, IOException {
 		try {
 			return checkLoginEx(request, org, connectProperties);
-		} catch (Exception e) {
+		} catch (InvalidUserException e) {
 			return false;
 		}
     }
