@@ -84,13 +84,15 @@ public class JRCatalogInfo implements CatalogInfo {
 			if (version == -1)
 				this.version = mgr.getLatestVersionNumber(categoryName,
 						aggregationName);
-			// If either lookup throws, the error is only logged and realPath stays null, so the
-			// File construction below throws NullPointerException.
+			// If either lookup throws, the error is logged and rethrown with its cause, so
+			// construction fails.
 			realPath = mgr.getRealPath(aggregationName, categoryName, this.version);
 		} catch (UnknownResource e1) {
 			ServiceLogger.logError(e1);
+			throw new IllegalStateException(e1);
 		} catch (Exception e1) {
 			ServiceLogger.logError(e1);
+			throw new IllegalStateException(e1);
 		}
 		File f = new File(realPath);
 		// The key passes the constructor argument, so a -1 request keeps -1 here while
@@ -525,8 +527,7 @@ public class JRCatalogInfo implements CatalogInfo {
 				Vector[] vec = new Vector[7];
 				Vector quIs = db.getQueriables();
 				// Buckets are created only when the database has queriables; with none, vec[6]
-				// stays null and the parameter loop throws NullPointerException as soon as it adds
-				// a column-bound parameter, which surfaces as RptServerException.
+				// is created by the parameter loop when it adds a column-bound parameter.
 				if ((quIs != null) && (quIs.size() > 0)) {
 					vec[0] = new Vector();
 					vec[1] = new Vector();
@@ -573,7 +574,9 @@ public class JRCatalogInfo implements CatalogInfo {
 					JetUParameter param = (JetUParameter) pararms
 							.elementAt(i);
 					if ((param.column.get() != null)
-							&& (param.column.get().length() > 0))
+							&& (param.column.get().length() > 0)) {
+						if (vec[6] == null)
+							vec[6] = new Vector();
 						if (param.isCascading.get()) {
 							cascade = param.chainID.get();
 							// Several cascading parameters can share one chain ID; it is added
@@ -586,6 +589,7 @@ public class JRCatalogInfo implements CatalogInfo {
 									cstr, pname))
 								vec[6].addElement(pname);
 						}
+					}
 				}
 				return vec;
 			}
