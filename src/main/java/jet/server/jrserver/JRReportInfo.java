@@ -773,6 +773,7 @@ public class JRReportInfo
       }
     }
     catch (Exception exc) {
+      this.queryInfos = null;
       ServiceLogger.logError(exc);
       throw new RptServerException(exc);
     }
