@@ -981,9 +981,9 @@ public class JRReportSheetInfo implements ReportSheetInfo {
 					ExportPropertyNameConstant.getPropertyName(56));
 			
 			// The frame applet defaults to on when absent. An absent value still takes this branch
-			// and forwards the null read, so the key then maps to null in the Hashtable put.
+			// and is sent as "true".
 			if(CSUtil.getBoolean(hasSelect, true)){
-				exportOptionHT.put("jrs.frameapplet", hasSelect);
+				exportOptionHT.put("jrs.frameapplet", hasSelect != null ? hasSelect : "true");
 			}else{
 				exportOptionHT.put("jrs.frameapplet", "false");
 			}
