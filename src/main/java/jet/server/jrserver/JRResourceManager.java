@@ -610,7 +610,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
     }
     
     public String getRptRealPath(String user, String path, String format, boolean fetch) throws Exception {
-        boolean isDynamicFile = getPathInfo(user, format).isDynamic();
+        boolean isDynamicFile = getPathInfo(user, path).isDynamic();
         return resolveLocalPath(remoteManager.getRptRealPath(user, path, format), isDynamicFile, false);            
     }
 
