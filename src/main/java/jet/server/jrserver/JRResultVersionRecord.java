@@ -47,12 +47,11 @@ public class JRResultVersionRecord implements ResultVersionRecord {
 		if ( (str = this.getReportFile()) != null) {
 			p.put("jrs.report", str);
 		}
-		// Parses column 5 each call. Column 5 null or empty still yields one entry, so rfs is not
-		// null here.
+		// Parses column 5 each call. Column 5 null or empty still yields one entry, but a value of
+		// only separators yields none, so rfs can be null here.
 		JRResultFiles rfs = (JRResultFiles)this.getAllResultFiles();
-		// Guarded by the report file, not the result files, so "jrs.result" is left out whenever
-		// column 3 is null.
-		if ( (str = this.getReportFile()) != null) {
+		// Guarded by the result files, so "jrs.result" is set whenever any were parsed.
+		if (rfs != null) {
 			p.put("jrs.result", rfs.getResultFileNames());
 		}
 		if ( (str = this.getParamFile()) != null) {
