@@ -2856,7 +2856,9 @@ public class JRRptServer
     this.adminService = null;
 
     if (isClusterEnable()) {
-      this.clusterServ.clearMem();
+      if (this.clusterServ != null) {
+        this.clusterServ.clearMem();
+      }
       this.clusterServ = null;
       this.memberMonitor = null;
       this.clusterMonitor = null;
@@ -2897,7 +2899,9 @@ public class JRRptServer
     this.helpService = null;
     this.remoteFileService = null;
     this.serviceManager = null;
-    this.crdManager.quit();
+    if (this.crdManager != null) {
+      this.crdManager.quit();
+    }
     this.crdManager = null;
   }
 
