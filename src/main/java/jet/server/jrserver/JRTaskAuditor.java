@@ -758,6 +758,8 @@ public class JRTaskAuditor implements TaskAuditor
 		Hashtable addProperties = (Hashtable) taskContexts.get(taskID);
 		if(null != addProperties) { 
 			long currentTime = System.currentTimeMillis();
+			if (null == addProperties.get("TS_eng_start"))
+				addProperties.put("TS_eng_start", currentTime);
 			long tsk_waited, eng_total, tsk_total;
 			tsk_waited = ((Long) addProperties.get("TS_eng_start")) - ((Long)addProperties.get("TS_tsk_submit"));
 			eng_total = currentTime - ((Long) addProperties.get("TS_eng_start"));
