@@ -1,5 +1,6 @@
 package jet.server.jrserver;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class JRTempResultOwnerManager implements TempResultOwnerManager
 
 	public void removeOwnersIfTimeout() 
 	{
-		Iterator it = htTempResults.entrySet().iterator();
+		Iterator it = new ArrayList(htTempResults.entrySet()).iterator();
 		while(it.hasNext()){
 			Map.Entry me = (Map.Entry)it.next();
 			String key = (String)me.getKey();
