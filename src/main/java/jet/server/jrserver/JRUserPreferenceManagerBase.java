@@ -62,6 +62,7 @@ public abstract class JRUserPreferenceManagerBase {
 				p = propsTable.queryProp(entryName(key));
 			} catch (java.sql.SQLException e) {
 				jet.server.log.ServiceLogger.logError(e);
+				return new Properties();
 			}
 			if (p == null)
 				p = new Properties();
