@@ -155,10 +155,10 @@ public class JRUserSession implements UserSession {
 		return expiryListeners == null ? -1 : expiryListeners.indexOf(expiryListener);
 	}
 
-	// nine random decimal digits
+	// thirty-nine random decimal digits, more than 128 bits
 	private static String generateId() {
-		StringBuffer s = new StringBuffer(9);
-		for (int i = 0; i < 9; i++)
+		StringBuffer s = new StringBuffer(39);
+		for (int i = 0; i < 39; i++)
 			s.append(RANDOM.nextInt(10));
 		return s.toString();
 	}
