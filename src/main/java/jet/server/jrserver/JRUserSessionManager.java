@@ -325,8 +325,10 @@ public class JRUserSessionManager implements UserSessionManager {
         htSessions.remove(session.getID());
         String[] realmAndUserName = CSUtil.parsePrincipalDisplayName(session
                 .getUserID());
-        ((Hashtable) sessionMap.get(realmAndUserName[0]))
-                .remove(session.getID());
+        Hashtable sessions = (Hashtable) sessionMap.get(realmAndUserName[0]);
+        if (sessions != null) {
+            sessions.remove(session.getID());
+        }
     }
     /**
      * 登出指定会话: 
