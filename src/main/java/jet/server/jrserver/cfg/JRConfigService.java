@@ -126,11 +126,12 @@ public class JRConfigService implements ConfigService {
 		for (int i = 0; i < ips.length; i++) {
 			// Permit the addr start with 'host/'( the host name of InetAddress
 			// object)
-			// or 'host' (the host address of InetAddress object) here.
+			// or equal 'host' (the host address of InetAddress object) here.
 			StringTokenizer hosts = new StringTokenizer(ips[i].toString(), "/");
 			while (hosts.hasMoreTokens()) {
-				String host = hosts.nextToken();
-				if (addr.toLowerCase().startsWith(host.toLowerCase())) {
+				String host = hosts.nextToken().toLowerCase();
+				String lowerAddr = addr.toLowerCase();
+				if (lowerAddr.equals(host) || lowerAddr.startsWith(host + "/")) {
 					return true;
 				}
 			}
