@@ -21,7 +21,7 @@ import jet.server.log.ServiceLogger;
 public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	/**
 	 * Replaced wholesale by loadProperties in standalone mode. In cluster mode it stays the empty
-	 * instance created here, so saveProperty() writes only the keys set through this object.
+	 * instance created here and is never written to the file.
 	 */
 	private  ExProperties props=new ExProperties();
 	private  String servPropName = ServerEnv.getServPropName();  
@@ -62,7 +62,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 * Persists one key. In cluster mode the value is registered with ServerEnv and written to the
 	 * shared "server.properties" row, and the local file is not touched. Otherwise the key and
 	 * value arguments are ignored and the whole props set is saved to the file. Setters that call
-	 * the no-argument saveProperty() instead reach only the local file, even in cluster mode.
+	 * the no-argument saveProperty() in cluster mode push every cached key to the shared row.
 	 * Exceptions are logged, not rethrown, so callers cannot tell whether the save succeeded.
 	 */
 	public void saveProperty(String key, String value) {
@@ -80,12 +80,20 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 	
 	/**
-	 * Writes all of props to the server properties file named by ServerEnv.getServPropName().
+	 * Writes all of props to the server properties file named by ServerEnv.getServPropName(). In
+	 * cluster mode every cached key goes to the shared "server.properties" row instead.
 	 * Failures are logged and swallowed.
 	 */
 	public void saveProperty() {
 		try {
-			props.save(servPropName, null);
+			if (isCluster) {
+				for (String key : cachedProps.stringPropertyNames()) {
+					String value = cachedProps.getProperty(key);
+					ServerEnv.registerProperty(key, value);
+					propTable.updateProp("server.properties", key, value);
+				}
+			} else
+				props.save(servPropName, null);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
 		}
@@ -622,8 +630,8 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	/**
-	 * Like the other advanced password flags, this one is saved only through the file save, never
-	 * the keyed cluster save.
+	 * Like the other advanced password flags, this one is saved through the no-argument save, not
+	 * the keyed save.
 	 */
 	public void setAdvancedPasswordEnabled(boolean isEnabled){
 		props.setProperty("server.security.advanced_password.enabled", isEnabled);
