@@ -479,11 +479,13 @@ public class JRConfigurationCache implements ConfigurationCache {
     public void setCacheAllImages(boolean _all) {
         saveProperty("performance.cacheallimg", String.valueOf(_all), false);
 
-        // Turning the option off does not restore the configured limit. The old max space stays at
-        // Long.MAX_VALUE until setMaxCacheImageSize is called again.
+        // Turning the option off restores the configured limit from the image pool size.
         if (_all)
             resourceStore().getMemoryStore().getImageLoader().setMaxSpace(
                 Long.MAX_VALUE);
+        else
+            resourceStore().getMemoryStore().getImageLoader().setMaxSpace(
+                1048576L * getMaxCacheImageSize());
     }
 
     /**
