@@ -253,8 +253,15 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
 	public SynchronizationResult synchronize() {
 		SynchronizationResultImpl result = new SynchronizationResultImpl();
 		SecurityProvider realm = realm();
+		Vector users;
+		try {
+			users = manager().getAllLDAPUsers();
+		} catch (Exception ex) {
+			ServiceLogger.logError(ex);
+			return result;
+		}
 		Vector names = new Vector(), imported = realm.getImportedLDAPUserNames();
-		for (Enumeration e = getLDAPUsers().elements(); e.hasMoreElements();) {
+		for (Enumeration e = users.elements(); e.hasMoreElements();) {
 			LDAPUser u = (LDAPUser) e.nextElement();
 			names.addElement(u.getName());
 			if (!imported.contains(u.getName()) && added(realm.addLDAPUser(u, false)))
@@ -270,10 +277,18 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
 			}
 		}
 		boolean asRole = manager().isImportToRole();
-		names = listExistedGroupsName();
+		Vector groups;
+		try {
+			groups = manager().getAllLDAPGroups();
+		} catch (Exception ex) {
+			ServiceLogger.logError(ex);
+			return result;
+		}
+		names = new Vector();
 		imported = asRole ? realm.getImportedLDAPRoleNames() : realm.getImportedLDAPGroupNames();
-		for (Enumeration e = getLDAPGroups().elements(); e.hasMoreElements();) {
+		for (Enumeration e = groups.elements(); e.hasMoreElements();) {
 			LDAPGroup g = (LDAPGroup) e.nextElement();
+			names.addElement(g.getName());
 			if (!imported.contains(g.getName()) && added(realm.addLDAPGroup(g, asRole))) {
 				if (asRole)
 					result.addModifiedRole(g.getName());
