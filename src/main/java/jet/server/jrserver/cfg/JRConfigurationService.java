@@ -32,10 +32,11 @@ public class JRConfigurationService implements ConfigurationService
    */
   public JRConfigurationService()
   {
-	// In a cluster, properties are not loaded from the file, so serverProps stays empty and
-	// file-based getters return their defaults.
+	// In a cluster, the shared props table is also used; properties are loaded from the file in
+	// both modes so that saving keeps the existing settings.
 	if(isCluster){
 		propTable = GlobalDataService.getInstance().getPropsTable();
+		loadProperties();
 	}else{
       loadProperties();
 	}
