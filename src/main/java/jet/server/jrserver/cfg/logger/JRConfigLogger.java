@@ -80,11 +80,11 @@ public class JRConfigLogger implements ConfigLogger
 		String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
 		if (value == null)
 			return;
-		// Assumes the value contains a comma; without one indexOf gives -1 and substring throws.
+		// A value without a comma holds only the level, so it is replaced whole.
 		int pos = value.indexOf(",");
 		// Keeps the comma and appender list, e.g. "DEBUG, A,B" with level "INFO" becomes "INFO,
 		// A,B".
-		value = level + value.substring(pos);
+		value = pos < 0 ? level : level + value.substring(pos);
 		JRLoggerConfigService.instance().getConfigFile().setValue(key, value);
 	}
 	
