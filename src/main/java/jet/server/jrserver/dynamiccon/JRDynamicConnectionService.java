@@ -73,7 +73,7 @@ public class JRDynamicConnectionService implements DynamicConnectionService
 				dsNameMap.get(dsName).add(catConnInfo);
 			}
 		}
-		final List<CatConnectionInfo> connectionInfoList = dsNameMap.get(datasourceName);
+		final List<CatConnectionInfo> connectionInfoList = dsNameMap.containsKey(datasourceName) ? dsNameMap.get(datasourceName) : new ArrayList<CatConnectionInfo>();
 		if (1 == connectionInfoList.size()) {
 			foundConn = connectionInfoList.get(0);
 		} else {
@@ -175,7 +175,7 @@ public class JRDynamicConnectionService implements DynamicConnectionService
 				dsNameMap.get(dsName).add(catConnInfo);
 			}
 		}
-		final List<CatConnectionInfo> connectionInfoList = dsNameMap.get(datasourceName);
+		final List<CatConnectionInfo> connectionInfoList = dsNameMap.containsKey(datasourceName) ? dsNameMap.get(datasourceName) : new ArrayList<CatConnectionInfo>();
 		if (1 == connectionInfoList.size()) {
 			foundConn = connectionInfoList.get(0);
 		} else {
@@ -260,7 +260,7 @@ public class JRDynamicConnectionService implements DynamicConnectionService
 				dsNameMap.get(dsName).add(catConnInfo);
 			}
 		}
-		final List<CatConnectionInfo> connectionInfoList = dsNameMap.get(datasourceName);
+		final List<CatConnectionInfo> connectionInfoList = dsNameMap.containsKey(datasourceName) ? dsNameMap.get(datasourceName) : new ArrayList<CatConnectionInfo>();
 		if (1 == connectionInfoList.size()) {
 			foundConn = connectionInfoList.get(0);
 		} else {
