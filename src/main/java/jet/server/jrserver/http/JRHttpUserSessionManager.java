@@ -270,6 +270,10 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
                             if (password == null) {
                                 password = "";
                             }
+                            String expected = CSUtil.getH(CSUtil.getH(auth.userID + ":" + rs.realm + ":", password) + ":" + auth.md5.nonce + ":" + CSUtil.getH(req.getMethod() + ":" + rs.md5.uri, null), null);
+                            if (!auth.md5.response.equals(expected)) {
+                                return false;
+                            }
                         }
                     } else {
                         password = auth.password;
