@@ -41,14 +41,14 @@ public class JRSendFileAuthorizor
             return true;
         String tempDir = normalizePath(server.getResourceManager().getTempDir());
         String histDir = normalizePath(server.getResourceManager().getHistDir());
-        if(tempDir != null && (path.indexOf(tempDir) != -1 || altPath.indexOf(tempDir) != -1))
+        if(tempDir != null && (containsDir(path, tempDir) || containsDir(altPath, tempDir)))
         {
             ServiceLogger.logDebug(6630064, new Object[] {
                 path, realmName
             }, 6);
             return true;
         }
-        if(histDir != null && (path.indexOf(histDir) != -1 || altPath.indexOf(histDir) != -1))
+        if(histDir != null && (containsDir(path, histDir) || containsDir(altPath, histDir)))
         {
             ServiceLogger.logDebug(6630064, new Object[] {
                 path, realmName
@@ -81,7 +81,7 @@ public class JRSendFileAuthorizor
             return true;
         }
         String helpDir = normalizePath(server.getServerEnv().getHomePath() + "help");
-        if(helpDir != null && (path.indexOf(helpDir) != -1 || altPath.indexOf(helpDir) != -1))
+        if(helpDir != null && (containsDir(path, helpDir) || containsDir(altPath, helpDir)))
         {
             ServiceLogger.logDebug(6630064, new Object[] {
                 path, realmName
@@ -94,6 +94,17 @@ public class JRSendFileAuthorizor
             }, 6);
             return false;
         }
+    }
+
+    private static boolean containsDir(String p, String dir)
+    {
+        for(int i = p.indexOf(dir); i != -1; i = p.indexOf(dir, i + 1))
+        {
+            int end = i + dir.length();
+            if(end == p.length() || dir.endsWith("/") || dir.endsWith("\\") || p.charAt(end) == '/' || p.charAt(end) == '\\')
+                return true;
+        }
+        return false;
     }
 
     private static String normalizePath(String p)
