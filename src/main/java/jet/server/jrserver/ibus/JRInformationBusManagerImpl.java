@@ -45,18 +45,20 @@ public class JRInformationBusManagerImpl
     {
         ServiceLogger.logDebug("JRInformationBusManagerImpl::expire: begin...", 7);
         globalContainer.expire();
-        for(Iterator iter = orgContainers.keySet().iterator(); iter.hasNext();)
+        Hashtable orgs = (Hashtable)orgContainers.clone();
+        for(Iterator iter = orgs.keySet().iterator(); iter.hasNext();)
         {
             String org = (String)iter.next();
             ServiceLogger.logDebug("JRInformationBusManagerImpl::expire: org=" + org, 7);
-            ((JRInformationContainer)((InformationContainer)orgContainers.get(org))).expire();
+            ((JRInformationContainer)((InformationContainer)orgs.get(org))).expire();
         }
 
-        for(Iterator iter = userContainers.keySet().iterator(); iter.hasNext();)
+        Hashtable users = (Hashtable)userContainers.clone();
+        for(Iterator iter = users.keySet().iterator(); iter.hasNext();)
         {
             String user = (String)iter.next();
             ServiceLogger.logDebug("JRInformationBusManagerImpl::expire: user=" + user, 7);
-            ((JRInformationContainer)((InformationContainer)userContainers.get(user))).expire();
+            ((JRInformationContainer)((InformationContainer)users.get(user))).expire();
         }
 
         ServiceLogger.logDebug("JRInformationBusManagerImpl::expire: end.", 7);
