@@ -131,7 +131,7 @@ public class JRCurrentMonitorStatistics
 	public int getAverageWaitTimeToRun(){
 		int iWaitTime = 0;
 		if((this.allStartRunTime - this.allSubmitTime) > 0)
-			iWaitTime = (int)(reports.size() * 1000 / (this.allStartRunTime - this.allSubmitTime));
+			iWaitTime = (int)((this.allStartRunTime - this.allSubmitTime) / reports.size());
 		return iWaitTime;
 	}
   
