@@ -197,9 +197,12 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                             content.setEncoding("UTF-8");
                         }
                         
-                        // nlsEntriesToNLSContent merges the pushed entries into the existing
-                        // content. An already-loaded content keeps its maps, and it is not cleared
-                        // first here.
+                        // The pushed list holds every entry of the locale, so the maps are cleared
+                        // first and nlsEntriesToNLSContent then fills them from the pushed entries.
+                        Map[] loadedMaps = content.getContent();
+                        for (int i = 0; i < loadedMaps.length; i++) {
+                            loadedMaps[i].clear();
+                        }
                         NLSUtil.nlsEntriesToNLSContent(value, content);
                         
                         contents.put(key, content);
@@ -277,7 +280,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         
         NLSContent content = this.getNLSContent(locale);
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 // Slot layout shared by the whole class: 0 label, 1 format, 2 font, 3 column, 4
                 // prompt, 5 toc, 6 meta, 7 title, 8 disp. Slots are iterated in that order, but
                 // entry order within each slot follows Hashtable order and is not stable.
@@ -400,7 +403,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         
         NLSContent content = this.getNLSContent(locale);
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 //label
                 Map map = contentMaps[0];
@@ -475,7 +478,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         
         NLSContent content = this.getNLSContent(locale);
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 //format
                 Map map = contentMaps[1];
@@ -497,7 +500,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         
         NLSContent content = this.getNLSContent(locale);
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 //font
                 Map map = contentMaps[2];
@@ -535,7 +538,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         NLSContent content = this.getNLSContent(locale);
         
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 Map map = null;
                 // FORMAT and other non-text types match no case, so map stays null and the method
@@ -584,7 +587,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         NLSContent content = this.getNLSContent(locale);
         
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 Map map = contentMaps[1];
                 
@@ -609,15 +612,14 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
         NLSContent content = this.getNLSContent(locale);
         
         if (null != content) {
-            synchronized (content) {
+            synchronized (contents) {
                 Map[] contentMaps = content.getContent();
                 Map map = contentMaps[2];
                 
                 // This key shape must match what mergeFontContext builds on write, face then comma
-                // then size. Here orgSize is used as given, while the write path first converts
-                // sizes with getUnit. Callers must therefore pass the size already in the stored
-                // unit, or the lookup misses.
-                String tmpKey = orgFace + "," + String.valueOf(orgSize);
+                // then size. Here orgSize is in points, so it is converted with getUnit as on the
+                // write path.
+                String tmpKey = orgFace + "," + String.valueOf(NLSUtil.getUnit(orgSize));
                 if (null != map && map.containsKey(tmpKey)) {
                     String tagValue = (String)map.get(tmpKey);
                     
@@ -695,10 +697,9 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 boolean enableFormat = false;
                 boolean enableFont = false;
 
-                // If the locale is present as a null placeholder that was never loaded, content is
-                // null here and getContent throws NullPointerException. Writers expect a prior
-                // read to have loaded it.
-                NLSContent content = (NLSContent)contents.get(locale);
+                // If the locale is present as a null placeholder that was never loaded,
+                // getNLSContent loads it here before it is edited.
+                NLSContent content = this.getNLSContent(locale);
                 Map[] contentMaps = content.getContent();
                 // Every slot is cleared first, so the given list replaces the whole locale. With
                 // overwrite false, the containsKey checks below only skip duplicates within the
@@ -829,7 +830,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     contents.put(locale, content);
                 }
                 boolean enableLabel = false;
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
                 Map[] contentMaps = content.getContent();
                 // Only the seven text slots are cleared. Format and font entries of the locale
                 // survive a text replace.
@@ -883,7 +884,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 content.setEnableLabel(enableLabel);
                 this.saveContent(content);
                 //add entries to the map
-                this.entriesMap.put(locale, (ArrayList)entries);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }
@@ -913,7 +914,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     content.setContent(contentMap);
                     contents.put(locale, content);
                 }
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
 
                 boolean enableFormat = false;
                 
@@ -938,7 +939,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 content.setEnableFormat(enableFormat);
                 this.saveContent(content);
                 //add entries to the map
-                this.entriesMap.put(locale, (ArrayList)entries);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }
@@ -968,7 +969,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     content.setContent(contentMap);
                     contents.put(locale, content);
                 }
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
 
                 boolean enableFont = false;
                 
@@ -998,7 +999,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 content.setEnableFont(enableFont);
                 this.saveContent(content);
                 //add entries to the map
-                this.entriesMap.put(locale, (ArrayList)entries);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }
@@ -1142,7 +1143,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     content.setContent(contentMap);
                     contents.put(locale, content);
                 }
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
                 Map[] contentMaps = content.getContent();
     
                 NLSType type = entry.getType();
@@ -1185,8 +1186,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 this.saveContent(content);
                 
                 //add entries to the map
-                ((ArrayList)this.entriesMap.get(locale)).remove(entry);
-                ((ArrayList)this.entriesMap.get(locale)).add(entry);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }
@@ -1217,7 +1217,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     content.setContent(contentMap);
                     contents.put(locale, content);
                 }
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
                 Map[] contentMaps = content.getContent();
     
                 String key = entry.getKeyFormat();
@@ -1231,8 +1231,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 this.saveContent(content);
                 
                 //add entries to the map
-                ((ArrayList)this.entriesMap.get(locale)).remove(entry);
-                ((ArrayList)this.entriesMap.get(locale)).add(entry);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }
@@ -1264,7 +1263,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     contents.put(locale, content);
                 }
                 
-                NLSContent content = (NLSContent)contents.get(locale);
+                NLSContent content = this.getNLSContent(locale);
                 Map[] contentMaps = content.getContent();
     
                 String oFace = entry.getOrginalFace();
@@ -1283,8 +1282,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 this.saveContent(content);
                 
                 //add entries to the map
-                ((ArrayList)this.entriesMap.get(locale)).remove(entry);
-                ((ArrayList)this.entriesMap.get(locale)).add(entry);
+                this.entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
             }
         }
     }    
@@ -1299,14 +1297,11 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 NLSContent content = getNLSContent(locale);
                 if (null != content) {
                     try {
-                        // The locale is dropped from the cache before the storage delete. If
-                        // removal fails, it stays gone locally, and entriesMap is then removed as
-                        // well.
-                        contents.remove(locale);
+                        // The locale is dropped from the cache and the cluster map only after the
+                        // storage delete succeeds. If removal fails, it stays in both.
                         ((NLSManagerImpl)nlsManager).removeCatalogNLS(content, prompt);
-                        // The early return on success skips entriesMap.remove below. Other nodes
-                        // keep the locale, and this node's cached entry list stays in the cluster
-                        // map.
+                        contents.remove(locale);
+                        entriesMap.remove(locale);
                         return true;
                     }
                     catch (UnknownResource e) {
@@ -1319,7 +1314,6 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                         ServiceLogger.logError(e);
                     }
                 }
-                entriesMap.remove(locale);
             }
         }
         
@@ -1410,14 +1404,10 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                     }                    
                 }
                 
-                // The whole removal list is applied to the cache, by entry equality, only if at
-                // least one key actually existed. The list is edited in place, and nothing is
-                // published again to the cluster.
+                // Only if at least one key actually existed, the remaining entries of the locale
+                // are published again to the cluster and the content is saved.
                 if (done) {
-                    List cachedEntries = (List)entriesMap.get(locale);
-                    for (Iterator it = entries.iterator(); it.hasNext();) {
-                        cachedEntries.remove(it.next());
-                    }
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     
                     saveContent(content);
                 }
@@ -1474,10 +1464,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    List cachedEntries = (List)entriesMap.get(locale);
-                    for (Iterator it = entries.iterator(); it.hasNext();) {
-                        cachedEntries.remove((TextNLSEntry)it.next());
-                    }
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     
                     saveContent(content);
                 }
@@ -1510,10 +1497,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    List cachedEntries = (List)entriesMap.get(locale);
-                    for (Iterator it = entries.iterator(); it.hasNext();) {
-                        cachedEntries.remove((FormatNLSEntry)it.next());
-                    }
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     
                     saveContent(content);
                 }
@@ -1552,10 +1536,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    List cachedEntries = (List)entriesMap.get(locale);
-                    for (Iterator it = entries.iterator(); it.hasNext();) {
-                        cachedEntries.remove((FontNLSEntry)it.next());
-                    }
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     
                     saveContent(content);
                 }
@@ -1619,7 +1600,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    ((ArrayList)entriesMap.get(locale)).remove(entry);
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     saveContent(content);
                 }
             }
@@ -1645,7 +1626,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    ((ArrayList)entriesMap.get(locale)).remove(entry);
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     saveContent(content);
                 }
             }
@@ -1676,7 +1657,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 }
                 
                 if (done) {
-                    ((ArrayList)entriesMap.get(locale)).remove(entry);
+                    entriesMap.put(locale, (ArrayList)NLSUtil.nlsContentToNLSEntries(content));
                     saveContent(content);
                 }
             }
