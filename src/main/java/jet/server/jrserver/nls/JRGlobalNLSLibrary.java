@@ -62,8 +62,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 		initCache();
 		fontMaps = ((NLSManagerImpl) nlsManager).getFontMaps();
 		if (null != fontMaps && fontMaps.size() > 0) {
-			// This list is created once, outside the loop over font maps, so each later locale is
-			// merged with the entries of every earlier locale as well as its own.
+			// This list is renewed for each font map, so each locale is merged with its own
+			// entries only.
 			List entryList = new ArrayList();
 			NLSFontMap fontMap = null;
 			Locale locale = null;
@@ -75,6 +75,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 			boolean relative;
 			while (itfontMap.hasNext()) {
 				fontMap = (NLSFontMap) itfontMap.next();
+				entryList = new ArrayList();
 				locale = fontMap.getLocale();
 				itfontInfo = fontMap.getFontInfos().values().iterator();
 				while (itfontInfo.hasNext()) {
