@@ -684,9 +684,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
     }
 
     /**
-     * The lookup key is built from originalSize exactly as passed. It matches only when the caller
-     * gives the size in the same stored unit that the write paths produce with NLSUtil.getUnit,
-     * not in points.
+     * The lookup key is built from originalSize converted with NLSUtil.getUnit, the same way the
+     * write paths build it, so the caller gives the size in points.
      */
     public FontNLSEntry getFontNLSEntry( Locale locale, String originalFace,
             int originalSize )
@@ -700,7 +699,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             Map[] nlsMap = content.getContent( );
             Map map = nlsMap[2];
             String key = originalFace + ","
-                    + String.valueOf( originalSize );
+                    + String.valueOf( NLSUtil.getUnit( originalSize ) );
 
             if ( null == map || !map.containsKey( key ) )
                 return null;
@@ -769,7 +768,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             return;
 
         // Creates content when the locale is missing. If the key exists with a null value (not yet
-        // loaded), the get below returns null instead, and nothing here loads it.
+        // loaded), the getContent call below loads it.
         synchronized ( contentByLocale )
         {
             // 原来可以不存在该资源
@@ -803,7 +802,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             boolean enableFormat = false;
             boolean enableFont = false;
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             Map[] nlsMap = content.getContent( );
 
             // 清空所有内容
@@ -955,7 +954,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             }
 
             boolean enableLabel = false;
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             Map[] nlsMap = content.getContent( );
             // 清空所有文本内容
             nlsMap[0].clear( );
@@ -1064,7 +1063,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 contentByLocale.put( locale, content );
             }
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             boolean enableFormat = false;
             Map[] nlsMap = content.getContent( );
 
@@ -1137,7 +1136,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 contentByLocale.put( locale, content );
             }
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             boolean enableFont = false;
             Map[] nlsMap = content.getContent( );
 
@@ -1272,7 +1271,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
     /**
      * Adds or overwrites a single text key without clearing anything else, then persists and
-     * updates the cluster list in place.
+     * publishes the locale's entries to the cluster again.
      */
     public void updateTextNLSEntry( Locale locale, TextNLSEntry entry )
     {
@@ -1308,7 +1307,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 contentByLocale.put( locale, content );
             }
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             Map[] nlsMap = content.getContent( );
 
             NLSType type = entry.getType( );
@@ -1351,8 +1350,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             content.setEnableLabel( true );
 
             saveContent( content );
-            ( (ArrayList) entryMap.get( locale ) ).remove( entry );
-            ( (ArrayList) entryMap.get( locale ) ).add( entry );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
     }
 
@@ -1393,7 +1391,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 contentByLocale.put( locale, content );
             }
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             Map[] nlsMap = content.getContent( );
 
             String key = entry.getKeyFormat( );
@@ -1407,8 +1405,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             content.setEnableFormat( true );
 
             saveContent( content );
-            ( (ArrayList) entryMap.get( locale ) ).remove( entry );
-            ( (ArrayList) entryMap.get( locale ) ).add( entry );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
     }
 
@@ -1450,7 +1447,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 contentByLocale.put( locale, content );
             }
 
-            NLSContent content = (NLSContent) contentByLocale.get( locale );
+            NLSContent content = getContent( locale );
             Map[] nlsMap = content.getContent( );
 
             // 字体
@@ -1470,8 +1467,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             content.setEnableFont( true );
 
             saveContent( content );
-            ( (ArrayList) entryMap.get( locale ) ).remove( entry );
-            ( (ArrayList) entryMap.get( locale ) ).add( entry );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
     }
 
@@ -1497,6 +1493,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                         contentByLocale.remove( locale );
                         // 删除国际化资源库中对应当前Locale的国际化资源
                         nlsManager.removeReportNLS( content, subReportVersion );
+                        entryMap.remove( locale );
                         return true;
                     }
                     catch ( UnknownResource e )
