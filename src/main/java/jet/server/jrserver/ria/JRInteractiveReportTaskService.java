@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -66,10 +66,11 @@ public class JRInteractiveReportTaskService implements
 
 	private void init() throws ClusterException {
 		// No threads are kept idle, at most 10 run at once, and idle threads expire after 60
-		// seconds. Because a SynchronousQueue holds no tasks, an 11th concurrent notification is
-		// rejected with RejectedExecutionException.
-		this.executor = new ThreadPoolExecutor(0, 10, 60, TimeUnit.SECONDS,
-				new SynchronousQueue());
+		// seconds. Further notifications wait in an unbounded queue instead of being rejected.
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS,
+				new LinkedBlockingQueue());
+		pool.allowCoreThreadTimeOut(true);
+		this.executor = pool;
 
 		this.actionPerformed = (ClusterMap) MapFactory
 				.getCommonMap(INTERACTIVE_RTEPORT_ACTION);
