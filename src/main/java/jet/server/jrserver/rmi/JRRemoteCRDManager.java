@@ -110,7 +110,7 @@ public class JRRemoteCRDManager
   }
 
   /**
-   * Serves both the CRD and the cube getParamInfos. Which manager overload runs depends on the
+   * Serves the CRD getParamInfos. Which manager overload runs depends on the
    * static type of the key. A null list stays null, and each ParamInfo is wrapped as a
    * JRRemoteParamInfo.
    */
@@ -220,7 +220,13 @@ public List getParamInfos(String userName, CubeInfoKey key)
 		throws CRDManageException, RemoteException {
 	 // The key is statically a CubeInfoKey here, so the cube-specific overload of the manager is
 	 // chosen.
-	 return convertParamInfos(userName,key);
+	 List infoes = manager.getParamInfos(userName,key);
+	 if (infoes == null) return null;
+	 List list = new ArrayList();
+	 for (int i = 0; i < infoes.size(); i++) {
+	   list.add(new JRRemoteParamInfo((ParamInfo) infoes.get(i)));
+	 }
+	 return list;
 }
 
 }
