@@ -1,5 +1,6 @@
 package jet.server.jrserver.rmi.admin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
@@ -341,13 +342,9 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 
 			if (stream != null)
 			{
-				// The buffer is sized from available(), so its length is the number of bytes the
-				// stream reported at this moment.
-				b = new byte[stream.available()];
-
-				// The count returned by read is not checked, so bytes past the first read are left
-				// as zeros.
-				stream.read(b);
+				// The stream is read to its end, so the array holds every byte the stream
+				// delivers.
+				b = readAll(stream);
 			}
 		}
 		catch (IOException e)
@@ -369,8 +366,8 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 	 */
 	public byte[] getInputStreamForRole(String domain, String role, String desc) throws RemoteException
 	{
-		// Same copy rule as the user variant: the contents are sized by available() and a null
-		// stream gives a null result.
+		// Same copy rule as the user variant: the contents are read to the end of the stream and
+		// a null stream gives a null result.
 		InputStream stream = manager.getInputStreamForRole(domain, role, desc);
 
 		byte[] b = null;
@@ -379,9 +376,7 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 		{
 			if (stream != null)
 			{
-				b = new byte[stream.available()];
-
-				stream.read(b);
+				b = readAll(stream);
 			}
 		}
 		catch (IOException e)
@@ -401,8 +396,8 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 	 */
 	public byte[] getInputStreamForGroup(String domain, String group, String desc) throws RemoteException
 	{
-		// Same copy rule as the user variant: the contents are sized by available() and a null
-		// stream gives a null result.
+		// Same copy rule as the user variant: the contents are read to the end of the stream and
+		// a null stream gives a null result.
 		InputStream stream = manager.getInputStreamForGroup(domain, group, desc);
 
 		byte[] b = null;
@@ -412,9 +407,7 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 
 			if (stream != null)
 			{
-				b = new byte[stream.available()];
-
-				stream.read(b);
+				b = readAll(stream);
 			}
 		}
 		catch (IOException e)
@@ -444,9 +437,7 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 		{
 			if (stream != null)
 			{
-				b = new byte[stream.available()];
-
-				stream.read(b);
+				b = readAll(stream);
 			}
 		}
 		catch (IOException e)
@@ -456,5 +447,17 @@ public class JRRemoteResourceAliasManager extends UnicastRemoteObject implements
 		}
 
 		return b;
+	}
+
+	private static byte[] readAll(InputStream stream) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = stream.read(buf)) != -1)
+		{
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 }
