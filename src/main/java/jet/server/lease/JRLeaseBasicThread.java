@@ -282,8 +282,8 @@ public class JRLeaseBasicThread extends Thread implements JRLeaseThread {
 					int type = ((Integer) keys.nextElement()).intValue();
 					Long addedTime = (Long)addedTimes.get(type);
 					// addedTime is in milliseconds while deadLeaseCheckInterval is in seconds, so
-					// the comparison uses mixed units as written.
-					if((currentMills - addedTime.longValue())>deadLeaseCheckInterval) {
+					// the interval is converted to milliseconds for the comparison.
+					if((currentMills - addedTime.longValue())>deadLeaseCheckInterval * 1000L) {
 						// Only a type with no active lease is recreated; a type still in the
 						// waiting map is also recreated here.
 						if(!activeLeases.containsKey(type)) {
