@@ -180,12 +180,11 @@ public class LeaseTransceiver extends Transceiver {
 		int times = 0;
 		int maxTimes = 2;
 		// Up to three attempts, each on the next candidate node, starting with the first.
-		while(times<=maxTimes) {
+		while(times<=maxTimes && remoteIndex<canActive.size()) {
 			JRLeaseMessage remoteReply = null;
 			times++;
 			try {
-				// Attempts exceeding the number of candidates throw an index error, which the run
-				// loop swallows.
+				// Attempts stop once every candidate node has been tried.
 				remoteReply = (JRLeaseMessage) super.sendRequest(((Response)canActive.get(remoteIndex)).getMember(), new JRMessage(
 						TYPE_ACTIVATE_LEASE, leaseMessage), 3000L);
 			} catch (ClusterException ce) {
@@ -209,12 +208,13 @@ public class LeaseTransceiver extends Transceiver {
 			remoteIndex++;
 		}
 		
-		// After all attempts fail, the lease stays in the waiting map, checked and expired, until
-		// refreshed or stopped.
+		// After all attempts fail, the waiting lease is refreshed locally.
 		if(isSuccess) {
 			// jrs have been started on remote machine, local machine
 			// need not stay online
 			leaseThread.stopWaitingLease(leaseType);
+		} else {
+			leaseThread.refreshWaitingLease(leaseType);
 		}
 		
 	}
