@@ -132,9 +132,9 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
         flushSeconds = autoFlushSec;
         
         
-        // getParent returns null for a bare file name, and new File(null) then throws
-        // NullPointerException.
-        File dir = new File(outfile.getParent());
+        // The absolute form is used so that a bare file name resolves to the current
+        // directory.
+        File dir = outfile.getAbsoluteFile().getParentFile();
         if (!dir.exists())
         {
             if (!dir.mkdirs())
@@ -289,7 +289,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
     /**
      * Runs on the alarm thread. It flushes, then schedules itself again every flushSeconds.
      */
-    public void handleAlarm( Alarm a )
+    public synchronized void handleAlarm( Alarm a )
     {
         if( flushSeconds == 0 )
         {
@@ -307,7 +307,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
         
         // reschedule
         a.setTimeFromNow( flushSeconds * 1000 );
-        // The alarm is rescheduled even after close, so a closed stream keeps getting alarms.
+        // After close, flushSeconds is 0 and the alarm is no longer rescheduled.
         alarmManager.schedule( a );
     }
     
@@ -362,12 +362,14 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
      * Closes this output stream and releases any system resources associated
      * with this stream. 
      */
-    public void close() throws IOException
+    public synchronized void close() throws IOException
     {
-        // Any buffered bytes are not flushed before closing, so they are lost.
+        // Any buffered bytes are flushed before closing, and autoflush is stopped.
         super.close();
+        flushSeconds = 0;
         if (fileOut!=null)
         {
+            flush();
             fileOut.close();
         }
     }
