@@ -85,11 +85,10 @@ public class ClusterRuntime extends StandardMBean implements ClusterRuntimeMBean
 	}
 	
 	/**
-	 * This returns the clustered servers rather than the predefined list, so it gives the same
-	 * result as getClusteredServers.
+	 * This returns the predefined server list.
 	 */
 	public Member[] getPredefinedServers() {
-		return monitorServer.getClusteredServers();
+		return monitorServer.getPredefinedServers();
 	}
 	
 	public Member[] getClusteredServers() {
