@@ -34,6 +34,7 @@ public class JRUserSession implements UserSession {
 
 	public JRUserSession(String realm, String userID) {
 		id = generateId();
+		createdTime = System.currentTimeMillis();
 		this.realm = realm;
 		this.userID = userID;
 		maxInactiveInterval = TIMEOUT;
