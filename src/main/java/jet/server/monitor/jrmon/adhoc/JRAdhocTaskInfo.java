@@ -135,6 +135,7 @@ public class JRAdhocTaskInfo implements AdhocTaskInfo , AdhocConstants , Seriali
              taskInfo.getRunHost(),taskInfo.getRunPort(),taskInfo.getStartedTime(),
              taskInfo.getCompletedTime(),taskInfo.getReportPages(),
              taskInfo.getResultFiles(),taskInfo.getReason(),taskInfo.getFailedInfo());
+        this.failedToRun=((JRAdhocTaskInfo)taskInfo).failedToRun;
     }
 
 //AdhocTaskInfo methods
