@@ -318,9 +318,10 @@ public class JRClusterMonitor implements ClusterMonitor
                 break;
 
             case 1:
-                // Close and crash events assume the server is already known; an unknown key causes
-                // a NullPointerException.
+                // Close and crash events for a server that is not in the table are ignored.
                 status = (ServerStatus)serverStatuses.get(serverName);
+                if (status == null)
+                    break;
                 ( (JRServerStatus)status).
                     setClosedTime(Long.parseLong(props.getProperty(CLOSE_TIME)));
 
@@ -328,6 +329,8 @@ public class JRClusterMonitor implements ClusterMonitor
 
             case 2:
                 status = (ServerStatus)serverStatuses.get(serverName);
+                if (status == null)
+                    break;
                 ( (JRServerStatus)status).
                     setClosedTime(Long.parseLong(props.getProperty(CLOSE_TIME)));
                 ( (JRServerStatus)status).setReason(props.
