@@ -54,7 +54,7 @@ public class JRServerStatus implements ServerStatus, Serializable{
 	 */
 	public JRServerStatus()
 	{
-		// Leaves name, host and memberID unset, port -1 and type -1.
+		// Leaves name, host and memberID unset, port -1 and type 0 ("no type").
 		this(null, null, -1);
 	}
 	
@@ -67,9 +67,8 @@ public class JRServerStatus implements ServerStatus, Serializable{
 	 */
 	public JRServerStatus(String name, String host, int port)
 	{
-		// Type -1 is outside Server_Type, so getType() and toString() throw until setType() gives
-		// a valid code.
-		this(name, -1, host, port, -1);
+		// Type 0 is the "no type" placeholder in Server_Type until setType() gives a real code.
+		this(name, -1, host, port, 0);
 	}
 
 	public JRServerStatus(String name, int memberID, String host, int port, int type)
@@ -178,7 +177,7 @@ public class JRServerStatus implements ServerStatus, Serializable{
 	 */
 	public String getType()
 	{
-		// No range check: the default type -1 or any value outside 0..3 throws
+		// No range check: any value outside 0..3 throws
 		// ArrayIndexOutOfBoundsException.
 		return Server_Type[this.type];
 	}
