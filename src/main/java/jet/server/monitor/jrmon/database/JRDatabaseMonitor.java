@@ -44,7 +44,7 @@ public class JRDatabaseMonitor implements DatabaseMonitor
 
 	public Properties[] getConnectionProperties() 
 	{
-		Properties[] props = new Properties[0];
+		Properties[] props = null;
 		
 		try 
 		{
@@ -59,9 +59,8 @@ public class JRDatabaseMonitor implements DatabaseMonitor
 			
 		}
 		
-		// A null result from the remote call keeps the cached list. A RemoteException or a missing
-		// remote service leaves props as the empty array, which is non-null, so the cache is reset
-		// to empty.
+		// A null result from the remote call, a RemoteException or a missing remote service all
+		// leave props null, so the cached list is kept.
 		if(  props!=null )
 		{
 			this.connectionProperties = props; 
