@@ -466,7 +466,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 				userSession = (UserSession) v.elementAt(i);
 				if (System.currentTimeMillis() - userSession.getLastAccessTime() > 
 					userSession.getMaxInactiveInterval()) {
-					logout(request, userSession);
+					super.logout(userSession);
 				}
 			}
 		}
