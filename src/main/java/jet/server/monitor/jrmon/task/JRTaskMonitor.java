@@ -843,7 +843,7 @@ public class JRTaskMonitor implements TaskMonitor {
                 ((JRTaskInfo)newTask).setParameters((Map) task_info.get(PARAMETER));
                 // The clone has the original's ID, so it must be made unique before addWaitingTask
                 // or it would overwrite the original entry.
-                newTask.setTaskID(uniqueTaskId(newTask.getTaskID()));
+                newTask.setTaskID(uniqueTaskId(taskID));
 		addWaitingTask(newTask);
         	}
 
@@ -1171,7 +1171,7 @@ public class JRTaskMonitor implements TaskMonitor {
     	
     	synchronized(finishedTasks) {
     		Enumeration es = finishedTasks.keys();
-    		long min_tm = System.currentTimeMillis();
+    		long min_tm = Long.MAX_VALUE;
                 
     		while(es.hasMoreElements()) {
     			String tmpKey = (String)es.nextElement();
