@@ -134,27 +134,29 @@ public final class ObjectManagerImpl implements ObjectManager {
                 // branch.
                 object.putDependant("res.categorykey", categoryKey);
 
-                Category category = (Category) categories.get(categoryKey);
-                if (category == null) {
-                    objectObj = loader.load(rsdpath, dependants);
-                    category = new Category(categoryKey, rsdpath);
-                    category.addObject(resourceKey, objectObj);
-                    categories.put(categoryKey, category);
-                } else if (category.hasObject(resourceKey)) {
-                    objectObj = category.getObject(resourceKey);
-                } else {
-                    objectObj = loader.load(rsdpath, dependants);
-                    category.addObject(resourceKey, objectObj);
-                }
-                // Only this first-time branch counts a reference; the else branch reuses the
-                // category without touching refCount.
-                int ref = category.increaseReference();
-                // Going from 0 to 1 means the category was waiting for removal, so its timer task
-                // is cancelled to keep it alive.
-                if (ref == 1) {
-                    RemoveCategoryTask remover = (RemoveCategoryTask) pendingRemovals.remove(categoryKey);
-                    if (remover != null) {
-                        remover.cancel();
+                synchronized (categories) {
+                    Category category = (Category) categories.get(categoryKey);
+                    if (category == null) {
+                        objectObj = loader.load(rsdpath, dependants);
+                        category = new Category(categoryKey, rsdpath);
+                        category.addObject(resourceKey, objectObj);
+                        categories.put(categoryKey, category);
+                    } else if (category.hasObject(resourceKey)) {
+                        objectObj = category.getObject(resourceKey);
+                    } else {
+                        objectObj = loader.load(rsdpath, dependants);
+                        category.addObject(resourceKey, objectObj);
+                    }
+                    // Only this first-time branch counts a reference; the else branch reuses the
+                    // category without touching refCount.
+                    int ref = category.increaseReference();
+                    // Going from 0 to 1 means the category was waiting for removal, so its timer task
+                    // is cancelled to keep it alive.
+                    if (ref == 1) {
+                        RemoveCategoryTask remover = (RemoveCategoryTask) pendingRemovals.remove(categoryKey);
+                        if (remover != null) {
+                            remover.cancel();
+                        }
                     }
                 }
             } else {
