@@ -144,11 +144,14 @@ public final class CounterCategory implements Serializable {
 		checkNotNull("categoryName", categoryName);
 		checkNotNull("counterName", counterName);
 		checkNotNull("CounterType", type);
-		// Get and create take the lock separately, so a concurrent creator can make createCategory
+		// Get and create run under one lock, so a concurrent creator cannot make createCategory
 		// throw 600026 here.
-		CounterCategory cc = getCategory(machineName, categoryName);
-		if (cc == null)
-			cc = createCategory(machineName, categoryName);
+		CounterCategory cc = null;
+		synchronized (categories) {
+			cc = getCategory(machineName, categoryName);
+			if (cc == null)
+				cc = createCategory(machineName, categoryName);
+		}
 		return cc.createCounter(counterName, type, base);
 	}
 
@@ -192,10 +195,9 @@ public final class CounterCategory implements Serializable {
 				counters.values().toArray(ps);
 			}
 		} else {
-			// A category that does not exist yields null here and the next call throws
-			// NullPointerException.
+			// A category that does not exist yields null here and no counters are returned.
 			CounterCategory cc = getCategory(machineName, categoryName);
-			ps = cc.getCounters();
+			ps = (cc != null) ? cc.getCounters() : new PerformanceCounter[0];
 		}
 		return ps;
 	}
