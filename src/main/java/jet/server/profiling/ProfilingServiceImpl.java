@@ -340,7 +340,8 @@ public final class ProfilingServiceImpl implements ProfilingService,
 			// Both agencies are initialised only when the rpt agency loaded. "restore.profiling"
 			// is "" when the system property is unset.
 			rptCollectingAgency.init(properties);
-			reportCollectingAgency.init(properties);
+			if (reportCollectingAgency != null)
+				reportCollectingAgency.init(properties);
 		}
 
 		// These profile names are the keys that getProfileNames lists and runReport looks up.
