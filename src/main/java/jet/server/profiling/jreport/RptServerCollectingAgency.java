@@ -251,8 +251,11 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 				}
 				HashMap args = new HashMap();
 				String taskID = (String) params.get("taskID");
-				// A null taskID reaches here too; it makes Hashtable.get throw
-				// NullPointerException.
+				// A message without taskID cannot be tracked across messages and is dropped.
+				if (null == taskID)
+				{
+					return;
+				}
 				if(null != valuesByTaskId.get(taskID))
 				{
 					// A message with rptName but no taskStatus only renames the stored row; any
