@@ -507,7 +507,7 @@ public class UDS4RptProfile implements JRUserDataSource {
 			// Divides by bucketCount - 1, so the nine gaps span MIN to MAX and the tenth bucket
 			// starts at MAX. Example: min 1000, max 10000 gives width 1000 and starts 1000, 2000 …
 			// 10000. The long difference is cast to int, and a spread under 9 gives width 0, so
-			// every bucket counts only tasks equal to its start.
+			// only the last bucket counts tasks, those equal to its start.
 			bucketWidth = (int)((maxValue - minValue) / (bucketCount - 1));
 
 			long[] bucketAbscissa = new long[bucketCount]; // 每个桶的起始值
@@ -518,11 +518,11 @@ public class UDS4RptProfile implements JRUserDataSource {
 				sqlBuffer.delete(0, sqlBuffer.length());
 				sqlBuffer.append("SELECT COUNT(ID) AS NC_TSK_INRANGE ");
 				sqlBuffer.append(" FROM TASKCONTEXT_2").append(commonCondition);
-				// BETWEEN includes both ends, so a task whose time equals a shared boundary is
-				// counted in two neighbouring buckets. With width 1000, a task at 2000 falls in
-				// both [1000,2000] and [2000,3000].
-				sqlBuffer.append(" AND TC_ENG_TOTAL BETWEEN ").append(bucketAbscissa[i])
-				         .append(" AND ").append(bucketAbscissa[i] + bucketWidth);
+				// Each bucket includes its start and excludes its end, except the last, which
+				// includes both. With width 1000, a task at 2000 falls only in [2000,3000).
+				sqlBuffer.append(" AND TC_ENG_TOTAL >= ").append(bucketAbscissa[i])
+				         .append(i < bucketCount - 1 ? " AND TC_ENG_TOTAL < " : " AND TC_ENG_TOTAL <= ")
+				         .append(bucketAbscissa[i] + bucketWidth);
 
 				rs = statement.executeQuery(sqlBuffer.substring(0));
 				rs.next();
