@@ -375,8 +375,8 @@ public class TaskEventHandler implements EventHandler {
 	private String nextTaskId(String taskid){
 		// Worked example: waiting holds "R1" and "R1_uid_1", running holds only "R1". The counts
 		// are 2 and 1, so count is 2, and with no counter stored the result is "R1_uid_2" and 2 is
-		// stored for "R1". If a counter is already stored, that stored value replaces the computed
-		// count, and the same value is written back.
+		// stored for "R1". If a counter is already stored, the value after it replaces the computed
+		// count, and that value is written back.
 		String result = null;
 		int count = 0;
 
@@ -404,7 +404,7 @@ public class TaskEventHandler implements EventHandler {
 				uidCounters.remove(taskid) ;					
 		} else {
 			if (uidCounters.get(taskid) != null)
-				count = ((Integer) uidCounters.get(taskid)).intValue();
+				count = ((Integer) uidCounters.get(taskid)).intValue() + 1;
 			result = taskid + "_uid_" + count;
 			uidCounters.put( taskid, Integer.valueOf(count));
 		}
