@@ -1,5 +1,6 @@
 package jet.server.profiling.util;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -39,7 +40,7 @@ public class ProfilingCounterUtil {
 	 */
 	private Double roundValue(Double d){
 		Double rd = d;
-		String value = Double.toString(d.doubleValue());
+		String value = toPlainText(d.doubleValue());
 		int len = value.length();
 		String result = value;
 		int decimalPlaces = 2;
@@ -56,7 +57,7 @@ public class ProfilingCounterUtil {
 					if(test >= 5){
 						double d2 = d.doubleValue();
 						d2 = d2 + 0.005;
-						result = (new Double(d2)).toString();
+						result = toPlainText(d2);
 					} 
 				}
 				result = result.substring(0, Math.min(end, result.length()));
@@ -64,6 +65,16 @@ public class ProfilingCounterUtil {
 		}
 		rd = new Double(result);
 		return (rd);
+	}
+	
+	/*
+	 * Writes the value as text without exponent notation.
+	 */
+	private static String toPlainText(double v){
+		if (Double.isNaN(v) || Double.isInfinite(v)) {
+			return Double.toString(v);
+		}
+		return BigDecimal.valueOf(v).toPlainString();
 	}
 	
 	public synchronized void accumulateProfilingCounterValues (){
