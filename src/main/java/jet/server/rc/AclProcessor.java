@@ -1051,6 +1051,12 @@ public class AclProcessor extends ActionProcessor {
 
     private void updateAclPermissions(boolean edit) throws IOException {
         String member = getPropertyIgnoreCase("memberName");
+        if (member == null) {
+            member = getPropertyIgnoreCase("member");
+            if (member != null && member.startsWith("[")) {
+                member = member.substring(1, member.length() - 1);
+            }
+        }
         String realm = getPropertyIgnoreCase("realm");
         String aclName = getPropertyIgnoreCase("ACL");
 
@@ -1110,7 +1116,7 @@ public class AclProcessor extends ActionProcessor {
                     + System.getProperty("line.separator")
                     + ((AclImpl) acl).listPermissions());
             if (edit) {
-                showMemberPermissions();
+                showEditMemberPermissions();
             } else {
                 showAclMembers();
             }
