@@ -170,7 +170,8 @@ public class ActionProcessor implements EventListener {
 
 		// current user has login RC
 		if (request.getSession() != null) {
-			this.currentUser = request.getSession().getValue("rcUser").toString();
+			Object rcUser = request.getSession().getValue("rcUser");
+			this.currentUser = rcUser == null ? null : rcUser.toString();
 		}
 	}
 
