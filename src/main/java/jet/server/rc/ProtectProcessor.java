@@ -416,10 +416,13 @@ public class ProtectProcessor extends ActionProcessor {
         String backTo = IDS_LIST_PROTECT;
         String realmName = getPropertyIgnoreCase("realm");
         String nodeName = getPropertyIgnoreCase("resource");
+        if(nodeName == null)
+            nodeName = getPropertyIgnoreCase("protection");
         try {
             Realm realm = Realm.get(realmName);
-            // The name comes from the "resource" value of the delete link; it is passed on without
-            // checking for "/" or "<the server>", which only confirmDeleteProtect refuses.
+            // The name comes from the "resource" value of the delete link or the "protection" value
+            // of the confirmation page; it is passed on without checking for "/" or
+            // "<the server>", which only confirmDeleteProtect refuses.
             realm.deleteResource(nodeName);
             UserDataToolkit.saveResourceProperties((SharedPasswordRealm)realm);
             logManageSuccessEvent("unprotect " + realmName + ":" + nodeName);
