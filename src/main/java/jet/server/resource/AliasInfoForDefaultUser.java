@@ -135,7 +135,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 					//resource related to the alias node does not exist are looked as invalid alias!
 					invalidAliases.add(namesForSort[i], (short)3);
 					node.setResourceName(null);
-					invalidAliasType = -1;
+					rptrsc = null;
 				}
 			}
 			//if alias node is valid the resource name is set
