@@ -233,9 +233,9 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 }
 
 	/**
-	 * Creates only the first missing segment below the deepest existing node and returns it, or
+	 * Creates the missing segments below the deepest existing node and returns the last one, or
 	 * returns the existing node when nothing is missing. For "/a/b/c" with only "/a" present, the
-	 * result is the new node "b". A null aliasNode replaces root.
+	 * result is the new node "c". A null aliasNode replaces root.
 	 */
 	private AliasNode append(AliasNode aliasNode, String aliasName) {
 		
@@ -248,7 +248,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 		}
 		String item = null;
 		AliasNode node = null;
-		// only the first missing node of the path is created
+		// the missing nodes of the path are created
 		
 		while(tokenizer.hasMoreElements()){
 			item = (String)tokenizer.nextElement(); //get to the last item = alias name
@@ -258,7 +258,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 			}
 			aliasRoot.insert(node= new AliasNode(item, null), -1);	
 			aliasRoot = node;
-			break;
+			continue;
 		}
 		return aliasRoot;
 	}
