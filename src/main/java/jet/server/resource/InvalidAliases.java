@@ -6,12 +6,13 @@ import jet.JSvrResource;
 
 /**
  * Declared apart from the inherited invalidRsc, so add and clear in InvalidResources never touch
- * it. This toString reads only this field.
+ * it. This toString copies the inherited field into it before reading.
  */
 public class InvalidAliases extends InvalidResources {
     Vector invalidRsc = null;
 
     public String toString() {
+        invalidRsc = super.invalidRsc;
         // Returns null, not an empty string, when nothing has been recorded.
         if (invalidRsc == null)
             return null;
