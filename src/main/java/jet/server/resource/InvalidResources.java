@@ -21,9 +21,10 @@ public class InvalidResources {
 	}
 
 	void clear() {
-		// Throws NullPointerException unless add ran since the last clear, because the list is
-		// still null.
-		invalidRsc.removeAllElements();
+		// The list stays null until add runs after the last clear, so there may be nothing to
+		// remove.
+		if (invalidRsc != null)
+			invalidRsc.removeAllElements();
 		invalidRsc = null;
 	}
 
