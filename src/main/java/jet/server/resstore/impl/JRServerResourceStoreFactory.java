@@ -218,10 +218,10 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 		return newStore;
 	}
 	/**
-	 * Not synchronized; it reads and writes resourceStores while other threads may take the
-	 * factory lock.
+	 * Synchronized on the factory, as it reads and writes resourceStores and configService, which
+	 * store lookups share.
 	 */
-	private void configure(ConfigService configService) {
+	private synchronized void configure(ConfigService configService) {
 		ServiceLogger.logDebug("ResourceStore:: config system resource store", 4);
 
 		this.configService = configService;
