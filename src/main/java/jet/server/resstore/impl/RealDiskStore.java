@@ -100,10 +100,12 @@ public class RealDiskStore implements DiskStore {
 		    final String suffix = "";
 		    File result = null;
 
-		    // retry with new random names until the folder can be created
+		    // retry with new random names while the chosen name is already taken
 		    do {
 			    result = newRandomFile(destDir, prefix, suffix);
-		    } while( !result.mkdir() );
+		    } while( !result.mkdir() && result.exists() );
+		    if( !result.isDirectory() )
+			    throw new IOException("Unable to create folder " + result);
 
 		    fileUpdated(result);
 
