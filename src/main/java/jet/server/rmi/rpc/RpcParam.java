@@ -84,6 +84,7 @@ public class RpcParam implements Serializable {
             types = new Class[0];
         }
         Method[] all = getAllMethods( cls );
+        Method best = null;
         for ( int i = 0; i < all.length; i++ ) {
             Method m = all[i];
             if( methodName.equals( m.getName() ) ) {
@@ -96,12 +97,27 @@ public class RpcParam implements Serializable {
                             break;
                         }
                     }
-                    if( match )
-                        return m;
+                    if( match && ( best == null || isMoreSpecific( methodParams, best.getParameterTypes() ) ) )
+                        best = m;
                 }
             }
         }
-        return null;
+        return best;
+    }
+    
+    /**
+     * true if every type in a is assignable to the one in b and at least one differs.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean isMoreSpecific( Class[] a, Class[] b ) {
+        boolean differs = false;
+        for( int j = 0; j < a.length; j++ ) {
+            if( !b[j].isAssignableFrom( a[j] ) )
+                return false;
+            if( a[j] != b[j] )
+                differs = true;
+        }
+        return differs;
     }
     
     /**
