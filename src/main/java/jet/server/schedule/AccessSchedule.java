@@ -248,10 +248,10 @@ public class AccessSchedule {
 								JetLch lch = null;
 								Hashtable props = new Hashtable();
 								for (int j = 0; j < cs; j++) {
-									lch = (JetLch) lchList.elementAt(j);
-									// If no launch entry matches, lch is left as the last entry,
-									// or null when lchList is empty.
-									if (lch.getTaskId().equals(taskId)) {
+									JetLch l = (JetLch) lchList.elementAt(j);
+									// If no launch entry matches, lch stays null.
+									if (l.getTaskId().equals(taskId)) {
+										lch = l;
 										break;
 									}
 								}
@@ -616,6 +616,7 @@ public class AccessSchedule {
 							}
 							out.close();
 
+							task_updated.removeElement(taskId);
 							if (!task_updated.isEmpty()) {
 								// Restarts the bucket scan, but the loop's j++ runs next, so
 								// scanning resumes at bucket 1.
