@@ -54,8 +54,13 @@ public class CommitRunner implements Runnable{
 
 	private void runCommit() throws Exception{
 		if (commit()){
-			committer.commit();
 			this.commit = false;
+			try {
+				committer.commit();
+			} catch (Exception e) {
+				this.commit = true;
+				throw e;
+			}
 		}
 	}
 	
