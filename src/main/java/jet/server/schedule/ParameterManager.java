@@ -162,7 +162,10 @@ public class ParameterManager
 				while (keys.hasMoreElements())
 				{
 					String className = (String) keys.nextElement();
-					((ParameterGenerator) paramGenTab.get(className)).close();
+					if (paramGenTab.get(className) instanceof ParameterGenerator)
+						((ParameterGenerator) paramGenTab.get(className)).close();
+					else if (paramGenTab.get(className) instanceof ExtParameterGenerator)
+						((ExtParameterGenerator) paramGenTab.get(className)).close();
 					paramGenTab.remove(className);
 				}
 			}
