@@ -5,6 +5,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.security.SecureRandom;
@@ -583,16 +584,17 @@ public class SchdTools {
 			fis = new FileInputStream(oldFile);
 			fos = new FileOutputStream(newFile);
 			
-			byte[] by = new byte[4096];
+			InputStreamReader in = new InputStreamReader(fis);
+			char[] by = new char[4096];
 			StringBuffer sb = new StringBuffer("");
 			String reserved = "";
 			int nRead = 0, startPos = 0, sLen = sStr.length();
 			boolean inQuest = false, keepOn = true;
 			
-			// Reads in 4096-byte blocks and rewrites them. A match can straddle two blocks, so the
+			// Reads in 4096-character blocks and rewrites them. A match can straddle two blocks, so the
 			// tail of each block that could begin sStr is held back in "reserved" and checked
 			// against the start of the next block.
-			while ((nRead = fis.read(by)) > 0) {
+			while ((nRead = in.read(by)) > 0) {
 				startPos = 0;
 				sb.setLength(0);
 				keepOn = true;
@@ -604,10 +606,11 @@ public class SchdTools {
 				// sStr that must open this block for the match to finish.
 				if (inQuest) {
 					reserLen = reserved.length();
-					if (reserved.equals(tmp.substring(0, reserLen))) {
+					if (tmp.startsWith(reserved)) {
 						sb = sb.append(tStr);
 						startPos = reserLen;
-					}
+					} else
+						sb = sb.append(sStr.substring(0, sLen - reserLen));
 					inQuest = false;
 				}
 				
@@ -656,9 +659,12 @@ public class SchdTools {
 				int L = sb.length();
 				byte[] b2 = new byte[L];
 				
-				fos.write(sb.toString().getBytes(), 0, L);
-				Arrays.fill(by, (byte)0);
+				fos.write(sb.toString().getBytes());
+				Arrays.fill(by, (char)0);
 			}
+
+			if (inQuest)
+				fos.write(sStr.substring(0, sLen - reserved.length()).getBytes());
 
 			fis.close();
 			fos.close();
