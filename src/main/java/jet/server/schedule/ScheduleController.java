@@ -91,8 +91,7 @@ public final class ScheduleController implements ScheduleControllerService, Even
 		fireThread = new TimeReadyFireThread();
 
 		// fireThread is assigned just above because start() calls fireThread.start(). A Thread can
-		// be started only once, so restarting after stop() would throw, and that exception is
-		// logged.
+		// be started only once, so start() creates a fresh thread when restarting after stop().
 		if (subscriber.isValid()) start();
 
 		// This replaces the field initializer's control block. Tasks can be added only after this
@@ -112,6 +111,7 @@ public final class ScheduleController implements ScheduleControllerService, Even
 			subscriber.activate();
 			ServiceLogger.logEvent("Subscriber for topic '" + TOPIC_TRIGGER_FIRE + "' is activated.");
 			
+			if (fireThread.getState() != Thread.State.NEW) fireThread = new TimeReadyFireThread();
 			fireThread.start();
 			ServiceLogger.logEvent("Time ready fire thread [" + fireThread.getName() + "] is starting" );
 		}
@@ -387,7 +387,7 @@ public final class ScheduleController implements ScheduleControllerService, Even
 							// cleared the time flag.
 							if( triggerName.startsWith( ScheduledTaskImpl.TIME_FLAG )
 								&& ScheduledTaskImpl.OP_AND2.equals( cext )
-								&& ( jrTrigger instanceof JRTimeQuartzTrigger
+								&& ( (jrTrigger instanceof JRTimeQuartzTrigger && !(jrTrigger instanceof JRBasicTrigger))
 									|| ( jrTrigger instanceof JRRepeatQuartzTrigger && null == jrTrigger.getNextFireTime() )) 
 									&& !bReport )
 							{
