@@ -312,7 +312,8 @@ public class MultiBurstingExecutor{
 			{
 				String[] sharedDataSetName = schemas[i].getSharedDataSetNames();		
 				allDataSetNameVec.addAll(Arrays.asList(burstingDataSetName));
-				allDataSetNameVec.addAll(Arrays.asList(sharedDataSetName));
+				if(sharedDataSetName != null)
+					allDataSetNameVec.addAll(Arrays.asList(sharedDataSetName));
 			}
 			// dataset should not be bursted mulitple time.
 			for(int j = 0; j<burstingDataSetName.length; j++)
