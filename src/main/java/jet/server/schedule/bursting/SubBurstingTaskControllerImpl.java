@@ -236,7 +236,8 @@ public class SubBurstingTaskControllerImpl
 	public void stop()
 		throws RemoteException
 	{
-		// Calling this after release, once subTaskThreads is null, throws NullPointerException.
+		// Once subTaskThreads is null (after release or before createSubTasks) no thread is stopped.
+		if (subTaskThreads != null)
 		for (int i = 0; i < subTaskThreads.length; i++)
 		{
 			if (subTaskThreads[i] != null)
