@@ -101,8 +101,9 @@ public class ImplicitFTPSHandler extends ExplicitFTPSHandler {
         }
         else
         {
-            // PROT C asks for an unprotected data channel; the control channel stays encrypted.
-            invokeTo("execPROT", new Class[]{ String.class}, new String[]{"C"});
+            // PBSZ 0 then PROT P ask for a protected data channel, so transfers are encrypted like the control channel.
+            invokeTo("execPBSZ", new Class[]{ Long.TYPE}, new Object[]{new Long(0)});
+            invokeTo("execPROT", new Class[]{ String.class}, new String[]{"P"});
             return;
         }
     }
