@@ -103,6 +103,11 @@ public class SCPHandler implements FTPHandler
 		return SCHEMES[SCP];
 	}
 
+	private static String shellQuote(String s)
+	{
+		return "'" + s.replace("'", "'\\''") + "'";
+	}
+
 	private static void checkAck(InputStream in) throws IOException
 	{
 		int b = in.read();
@@ -126,7 +131,7 @@ public class SCPHandler implements FTPHandler
 		File f = new File(srcDir, name);
 		try {
 			ChannelExec ch = (ChannelExec) session.openChannel("exec");
-			ch.setCommand("scp -t " + dstFile);
+			ch.setCommand("scp -t " + shellQuote(dstFile));
 			try (OutputStream out = ch.getOutputStream(); InputStream in = ch.getInputStream();
 					InputStream data = new FileInputStream(f)) {
 				ch.connect();
