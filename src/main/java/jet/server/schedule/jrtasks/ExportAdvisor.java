@@ -124,8 +124,8 @@ class ExportAdvisor {
     
     /**
      * Finds the largest layer over all contexts, removes it from its context and adds its items to
-     * export. The first key reaching the maximum wins, and HashMap order is not fixed. If every
-     * layer is empty, maxKey stays null, and layerList.size() then throws a NullPointerException.
+     * export. The first key reaching the maximum wins, and HashMap order is not fixed. buildLayers
+     * calls it only while some layer is non-empty, so maxKey is always found.
      */
     private String takeLargest(HashMap contextTable, List export){
     	int max = 0;
@@ -196,6 +196,8 @@ class ExportAdvisor {
             return ret;
         }
         while(true){
+            if(allEmpty(contextTable))
+                break;
             List layer = new ArrayList();
             String key = takeLargest(contextTable, layer);
             List layers = new ArrayList();
