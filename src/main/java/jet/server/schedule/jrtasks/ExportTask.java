@@ -1010,6 +1010,13 @@ public class ExportTask extends JRTask implements EngineListener, EngineErrorLis
 				}
 
 			}
+			if (jrengine != null) {
+				try {
+					jrengine.exit();
+				} catch (Throwable __e) {
+					JDebug.WARNING(__e);
+				}
+			}
 			appendError(SchdTools.getStackTraceString(t));
 			if (this.isThrowExcp) {
 				jrengine = null;
