@@ -402,7 +402,7 @@ public class JRTUtil
 			String rptName, int rptVersion, String rptRealPath, Map props) throws Exception
 	{
 		CatalogKey key = new CatalogKeyImp(catalogRealPath == null ? rptRealPath : catalogRealPath,
-				new File(String.valueOf(catalogRealPath)).lastModified(), catVersion);
+				new File(String.valueOf(catalogRealPath == null ? rptRealPath : catalogRealPath)).lastModified(), catVersion);
 		JetUUniverse universe = getCatalog(key, uid);
 		JREngine engine = new JREngine(new EngineProperties(null, catalogRealPath, rptRealPath, null, false));
 		engine.setReportName(rptRealPath);
