@@ -373,6 +373,10 @@ public class MonitorThread extends Thread {
                 report.getStartedTime(), report.getSubmitedTime(), report.getUserID(), report.getCatalog(),
                 report.getReport(), report.getParamFile(), report.getTaskID(), report.getRunName(),
                 report.getRunPort(), report.getPublishType());
+        JRRunningReport jrr = (JRRunningReport) runningReports.getRunningReportByTaskID(report.getTaskID());
+        if (jrr != null) {
+            jrr.setTimeInRun(report.getWaitTimeInRun());
+        }
     }
 
     public void delRunningReportTo(String taskID) {
