@@ -1134,12 +1134,15 @@ public void init(Properties htTasks) throws Exception {
 						}
 					}
 					
-					// charAt is true when data preparation fails. Every later branch tests it.
-					charAt = !engineContext.prepareBurstingData(burstingReport,selectedSchemas, recipientParamValues, isExportNonBurstingResult, prop);					
+					// clear keeps the wait loops below alive only while a non-bursting result
+					// is expected.
+					clear = isExportNonBurstingResult;
+					// charAt is true when data preparation fails. Every later branch tests it. It is
+					// only ever turned on, so a failure or stop that a callback reports while the
+					// data is prepared is kept.
+					if (!engineContext.prepareBurstingData(burstingReport,selectedSchemas, recipientParamValues, isExportNonBurstingResult, prop))
+						charAt = true;
 					if (!charAt){
-						// clear keeps the wait loops below alive only while a non-bursting result
-						// is expected.
-						clear = isExportNonBurstingResult;
 						
 						if (selectedSchemas != null && hasAnyPublishType()) {
 							createBurstingSubTasks();
@@ -1189,7 +1192,7 @@ public void init(Properties htTasks) throws Exception {
 					// On failure, each started sub-task is stopped and its slot cleared before the
 					// non-bursting thread is interrupted.
 					if(charAt) {
-						if (selectedSchemas != null){						
+						if (selectedSchemas != null && subTaskControllers != null){						
 							for(int j = 0; j < subTaskControllers.length; j ++) {
 								if(subTaskControllers[j] != null) {
 									subTaskControllers[j].stop();
@@ -1653,17 +1656,17 @@ public void init(Properties htTasks) throws Exception {
 			b = false;
 			WARNING(tinfo, t);
 		}
-		// These isToMail* fields are overwritten on every call, so after the loop over several
-		// mails they hold the last mail's settings.
-		isToMailRst = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_rst" ),false ); 
-		if( isToMailRst )
+		// These isToMail* fields are only ever set here, never cleared, so after the loop over
+		// several mails they cover every mail's settings.
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_rst" ),false ) )
 		{
+			isToMailRst = true;
 			b = false;
 			_cat(tinfo, t);
 		}
-		isToMailPdf = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_pdf" ),false );
-		if( isToMailPdf )
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_pdf" ),false ) )
 		{ 
+			isToMailPdf = true;
 			b = false;
 			_rpt(tinfo, t);
 		}
@@ -1677,27 +1680,27 @@ public void init(Properties htTasks) throws Exception {
 			b = false;
 			add(tinfo, t);
 		}
-		isToMailExcel = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_excel" ),false );
-		if( isToMailExcel )
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_excel" ),false ) )
 		{
+			isToMailExcel = true;
 			b = false;
 			addDetailInfos(tinfo, t);
 		}	
-		isToMailPs = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_ps" ),false ); 
-		if( isToMailPs )
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_ps" ),false ) )
 		{
+			isToMailPs = true;
 			b = false;
 			addElement(tinfo, t);
 		}	
-		isToMailRtf = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_rtf" ),false ); 
-		if( isToMailRtf )
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_rtf" ),false ) )
 		{
+			isToMailRtf = true;
 			b = false;
 			addExportItem(tinfo, t);
 		}
-		isToMailXml = CSUtil.getBoolean( (String)t.get( "jrs.to_mail_xml" ),false );
-		if( isToMailXml )
+		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_xml" ),false ) )
 		{
+			isToMailXml = true;
 			b = false;
 			addFiles(tinfo, t);
 		}	
@@ -2411,7 +2414,7 @@ public void init(Properties htTasks) throws Exception {
 		txt.setHasHeadFoot(plainTxtHeadFoot);
 		
 		txt.setNormalTextFile(isNormalText);
-		isToMailNormalText = isNormalText;
+		isToMailNormalText |= isNormalText;
 		// Normal text uses fixed character cells (width, height, resolution). The else branch
 		// builds delimited text instead.
 		if (isNormalText) {
@@ -3955,6 +3958,10 @@ public void init(Properties htTasks) throws Exception {
             ServiceLogger.logError(2600231, e.getMessage(), 2);
             subTaskLock.notify();
         }
+        synchronized (brokenAllFailure) {
+            charAt = true;
+            brokenAllFailure.notifyAll();
+        }
     }
 
     /**
@@ -3963,12 +3970,16 @@ public void init(Properties htTasks) throws Exception {
     public void nonBurstingResultFinished(String debugInfo) {
         if (debugInfo != null)
             appendError(debugInfo);
-        // No notify is needed when no bursting controllers were created. nonBurstingActive is
+        // No notify on subTaskLock is needed when no bursting controllers were created. nonBurstingActive is
         // cleared after the lock is released.
         if (null != subTaskControllers) {
             synchronized (subTaskLock) {
                 subTaskLock.notify();
             }
+        }
+        synchronized (brokenAllFailure) {
+            clear = false;
+            brokenAllFailure.notifyAll();
         }
         nonBurstingActive = false;
     }
@@ -4084,7 +4095,7 @@ public void init(Properties htTasks) throws Exception {
         // lock cannot see a half-stopped slot. A RemoteException from one member is logged and the
         // others are still stopped.
         synchronized (subTaskLock) {
-            for (int i = 0; i < subTaskControllers.length; i++) {
+            for (int i = 0; subTaskControllers != null && i < subTaskControllers.length; i++) {
                 if (null != subTaskControllers[i]) {
                     try {
                         subTaskControllers[i].stop();
@@ -4097,6 +4108,10 @@ public void init(Properties htTasks) throws Exception {
                 // waiting threads are woken.
                 subTaskLock.notify();
             }
+        }
+        synchronized (brokenAllFailure) {
+            charAt = true;
+            brokenAllFailure.notifyAll();
         }
     }
 
@@ -4671,7 +4686,7 @@ public void init(Properties htTasks) throws Exception {
 						engineContext.getReason() }, null);
 			} else {
 				brokenAllFailure();
-				addFiles(filePath + rstfile, pdff);
+				addFiles(filePath + rstfile, fileN);
 			}
 			jet.server.log.ServiceLogger.logDebug(6600059, new Object[] { fileN, _rpt, reportSetEngine }, 6);
 		} catch (jet.util.JRInterruptedException er) {
@@ -4725,7 +4740,7 @@ public void init(Properties htTasks) throws Exception {
 
 			// Format codes with no branch below are ignored without any status entry.
 			if (item.getFormat() == 0) {
-				succ0 = clear(localPath, createNewFile(localPath, fmtInfo.getPdfFileName(), ".rst"), fmtInfo
+				succ0 = clear(localPath, createNewFile(localPath, fmtInfo.getRstFileName(), ".rst"), fmtInfo
 						.isZipRst());
 				// isToFTPSucc only ever turns false here. One failed format marks the whole FTP
 				// export as failed.
@@ -4808,6 +4823,7 @@ public void init(Properties htTasks) throws Exception {
 			// In multi-mail mode every sid's mail goes through the first script. The map is
 			// rebuilt on each call, so flags cleared on its keys do not carry over between items.
 			mail cp = (mail) appendScript.get(0);
+			charWidthV();
 			Hashtable map = chartFormatV();
 			for (Object key : map.keySet()) {
 				MailInformation mi = (MailInformation) key;
