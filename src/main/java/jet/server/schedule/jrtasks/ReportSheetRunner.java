@@ -980,7 +980,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		if (!this.runRptTask.getIsSubBurstingTask()) {
 			this.exportItemToFile(item, null);
 		} else {
-			for (int i = 0; i < diskRecipients.length; i++) {
+			for (int i = 0; diskRecipients != null && i < diskRecipients.length; i++) {
 				if (this.diskRecipients[i] != null && this.diskRecipients[i].trim().length() > 0) {
 					this.exportItemToFile(item, this.diskRecipients[i]);
 				}
@@ -2634,7 +2634,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String textName = fmtInfo.getTextFileName();
 			String suffix = ".txt";
 			// A text file name ending in ".csv" keeps that extension; anything else gets ".txt".
-			if (textName.endsWith(".csv"))
+			if (textName != null && textName.endsWith(".csv"))
 				suffix = ".csv";
 			String fileName = buildFileName(path, textName, reportName, suffix);
 			boolean succ = this.exportTextFile(path, fileName, fmtInfo.getTextParameter());
