@@ -1431,7 +1431,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     // and no mapping exists, addElement(path) supplies one.
     if (!isLocalWrite) {
       if (!path.startsWith("/")) {
-        new RptServerException(600004, new String[] {path, inputPath}, null);
+        throw new RptServerException(600004, new String[] {path, inputPath}, null);
       }
       realPath = getJRTaskManager().getResourceManager().getRealPath(uid, path);
       if (isWillPublishToDisk && (realPath == null || realPath.length() == 0)) {
@@ -1948,7 +1948,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
                     String jndi_datasource_name =null;
                     Boolean jndi_datasource = dc.isJndiDatasource();
                     
-                    if( jndi_datasource != null && !jndi_datasource ){
+                    if( jndi_datasource != null && jndi_datasource ){
                         jndi_datasource_name = dc.getJndiDatasourceName();
                     }
                     
@@ -3339,7 +3339,7 @@ addPsDir = tiempo2;
 			props.put("jrs.use_scope", String.valueOf(htmlParams.isUseScope()));
 			props.put("jrs.use_table", String
 					.valueOf(useTable));
-			props.put("jrs.relative_font_size", String.valueOf(htmlParams.isAbsoluteFontSize()));
+			props.put("jrs.relative_font_size", String.valueOf(!htmlParams.isAbsoluteFontSize()));
 			props
 					.put("jrs.web_browser", String
 							.valueOf(htmlParams.getBrowserType()));
@@ -4887,6 +4887,7 @@ addPsDir = tiempo2;
 	private void runExportItems() throws Exception {
 		// One pool thread per sheet runner, so all sheets of an item can run at the same time.
 		ExecutorService threadPool = Executors.newFixedThreadPool(runRptLaunchers.length);
+		try {
 		List<Future> results = new ArrayList<Future>();
 		//<SheetName, ExportContext>
 		Map ctxs = buildExportContexts();
@@ -4964,9 +4965,11 @@ addPsDir = tiempo2;
 			htmf = tmpfile + ".html";
 		}
 
+		} finally {
 		// shutdown does not wait. Runners that are still running keep going after this method
 		// returns.
 		threadPool.shutdown();
+		}
 	}
 	
 	/**
@@ -5176,7 +5179,7 @@ addPsDir = tiempo2;
 			if(ok){
 				reportSetEngine.addRefreshListener(getRunTaskId());
 				//把 管道文件名加入 jrtaskmanager 
-				String url = htmName.substring(0,htmName.length()-".html".length());				
+				String url = htmName.endsWith(".html") ? htmName.substring(0,htmName.length()-".html".length()) : htmName;				
 				getJRTaskManager().addPipelineFilenames(url,this);
 				reportSetEngine.getFilename(0);
 			}
