@@ -1048,7 +1048,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
         }
         if ( this.getSubmitTime( ) != null )
             props.put( "jrs.submit_time",
-                           String.valueOf( this.getSubmitTime( ) ) );
+                           String.valueOf( this.getSubmitTime( ).getTime( ) ) );
 
         return props;
     }
