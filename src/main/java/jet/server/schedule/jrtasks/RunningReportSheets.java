@@ -89,6 +89,7 @@ public class RunningReportSheets {
 	public void addCurrentReportSheet(ReportSheetInfo sheet){
 		// Lazy creation lets sheets be added even when the constructor found no sheet table.
 		if(sheetNames == null) sheetNames = new Vector();
+		if(sheetProps == null) sheetProps = new Hashtable();
 		String sheetName = sheet.getName();
 		String displayName = sheet.getDisplayName();
 		// A name already listed is ignored, so its display name and existing property table stay
