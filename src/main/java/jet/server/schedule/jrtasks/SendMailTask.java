@@ -251,6 +251,19 @@ public class SendMailTask extends RunRptTaskRoot
                 JDebug.WARNING(ee);
             }
 
+            // release the engine for any other error as well
+            if (!(e instanceof OutOfMemoryError) && engineContext != null)
+            {
+                try
+                {
+                    engineContext.engineExit();
+                }
+                catch (Throwable ee)
+                {
+                    JDebug.WARNING(ee);
+                }
+            }
+
             // check for the OutOfMemoryError
             if (e instanceof OutOfMemoryError)
             {
