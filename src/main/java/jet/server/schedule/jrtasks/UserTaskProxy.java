@@ -468,7 +468,7 @@ public class UserTaskProxy extends JRTask
 		
 		// Add the submit time.
 		if ( getSubmitTime() != null )
-			ppt.put("jrs.submit_time", String.valueOf(getSubmitTime()));
+			ppt.put("jrs.submit_time", String.valueOf(getSubmitTime().getTime()));
 		
 		return ppt;
 	}
