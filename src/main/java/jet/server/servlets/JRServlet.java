@@ -640,7 +640,7 @@ public class JRServlet extends HttpServlet {
 
         ServiceLogger.logEvent(4680114,
                 new String[]{
-                        rptServer.getResourceManager().getRealm(),
+                        rptServer == null ? null : rptServer.getResourceManager().getRealm(),
                         defaultDocument,
                         codebase,
                         authScheme,
@@ -1141,7 +1141,7 @@ public class JRServlet extends HttpServlet {
                                     out.println("The resource has not been deployed.");
                                 }
                             } catch (NoPrivilegeException nge) {
-                                out.print("Access Denied! " + path1);
+                                out.print("Access Denied! " + escapeHtml(path1));
                             } catch (Exception ex) {
                                 ServiceLogger.logError(ex, 2);
                                 out.println("The resource has not been deployed.");
