@@ -675,7 +675,7 @@ public class ServletOperation extends OperationBase {
                     response.setContentType("text/html");
                     JRStringBufferPrintWriter out = jrservlet.getWriter(response);
                     P_GRANT(request, out, JSvrResource.getMessage("SLT_ERR_66"));
-                    out.println(message);
+                    out.println(escapeHtml(message));
                     out.println("</pre></body>");
                     out.println("</html>");
                     out.close();
