@@ -77,7 +77,7 @@ public class ViewerOperation1 extends OperationBase
         result = (new StringBuilder()).append(result).append("&lastModifiedTime=").append(lastModifyTime).toString();
         result = (new StringBuilder()).append(result).append("&path=").append(pathimpl.getPath()).toString();
         bufferpw.print(result);
-        bufferpw.println((new StringBuilder("jrs.node_desc=")).append(pathimpl.getDescription()).toString());
+        bufferpw.println((new StringBuilder("&jrs.node_desc=")).append(pathimpl.getDescription()).toString());
         bufferpw.close();
     }
 
@@ -419,6 +419,11 @@ public class ViewerOperation1 extends OperationBase
             return;
         }
         String rstFile = (String)ht.get("jrs.file");
+        if(rstFile != null && !isWithin(jrservlet.getHttpRptServer().getResourceManager().getHistDir(), rstFile))
+        {
+            jrservlet.getServletOperation().sendError(request, httpresponse, 404, JSvrResource.getMessage("SLT_ERR_29", (Object) rstFile), ht);
+            return;
+        }
         rstFile = jrservlet.getHttpRptServer().getResourceManager().getHistDir() + rstFile;
         Vector rptSheetInfos = jrservlet.getHttpRptServer().getRstResultInfo(rstFile).getReportSheetInfos();
         String rptSheets = JRTUtil.getReportSheetsString(rptSheetInfos);
