@@ -822,9 +822,13 @@ public class ViewerOperation2 extends OperationBase
 						File file = new File(histPath);
 						if (file.exists()) {
 							br = new BufferedReader(new FileReader(file));
-							String line = null;
-							while ((line = br.readLine()) != null) {
-								paramValueBuf.append(line).append("\r\n");
+							try {
+								String line = null;
+								while ((line = br.readLine()) != null) {
+									paramValueBuf.append(line).append("\r\n");
+								}
+							} finally {
+								br.close();
 							}
 							value = paramValueBuf.toString();
 						}
