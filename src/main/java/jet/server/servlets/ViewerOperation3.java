@@ -1131,7 +1131,7 @@ public class ViewerOperation3 extends OperationBase
         }
         catch (NoPrivilegeException npe) {
             io.print("Access Denied! " + 
-                     node + ":" + verNum);
+                     escapeHtml(node) + ":" + escapeHtml(verNum));
         }
         catch (Exception e) {
 		
@@ -1261,6 +1261,27 @@ public class ViewerOperation3 extends OperationBase
 		PrintWriter writer = response.getWriter();
 		xmlWriter.writeXMLToWriter(writer);
 		writer.close();
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if(s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for(int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private static boolean isWithinDir(String baseDir, String relPath) throws IOException
