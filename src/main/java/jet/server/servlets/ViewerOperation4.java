@@ -900,7 +900,7 @@ public class ViewerOperation4 extends OperationBase
                         {
                             String dirName = (String) ht.get("jrs.node_name");
                             jrservlet.getHttpRptServer().getResourceManager().createFolder(loginUser, targetPath, dirName, ht, permissions);
-                            String hasLiveRpt = deployAdvanced(referUsers, referRoles, referGroups, query, joinPath(targetPath, dirName, parentChar), loginUser, key,filePath, parentChar,isAutoConverting);
+                            String hasLiveRpt = deployAdvanced(referUsers, referRoles, referGroups, query, joinPath(targetPath, dirName, "/"), loginUser, key,filePath, parentChar,isAutoConverting);
                             if(hasLiveRpt!=null&&hasLiveRpt.indexOf("LR")!=-1)
                             {
                             	if(nn==null)
@@ -1005,7 +1005,7 @@ public class ViewerOperation4 extends OperationBase
     	else if(fileType==3)
     	{
     		String name = (String)ht.get("jrs.node_name");
-    		if(!onlyDeployFiles||!onlyDeployFile||withContent)
+    		if((!onlyDeployFiles&&!onlyDeployFile)||withContent)
     			jrservlet.getHttpRptServer().getResourceManager().createFolder(loginUser, targetPath, name, ht, permissions);
     		if(withContent||onlyDeployFiles||onlyDeployFile)
     		{
