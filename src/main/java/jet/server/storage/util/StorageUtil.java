@@ -129,6 +129,7 @@ public class StorageUtil {
                 if (entryName.exists() && entryName.isDirectory()) {
                     delete(entryName);
                 }
+                entryName.getParentFile().mkdirs();
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(entryName));
                 try {
                     byte[] buffer = new byte[1024];
