@@ -140,9 +140,9 @@ public final class DBMaintain {
                         db.backup(backupFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A failed backup stops run, so later databases are not backed up, but the
-                        // exception is not rethrown and main still exits with 0.
-                        return;
+                        // A failed backup stops run, so later databases are not backed up, and the
+                        // exception is rethrown so main exits with 1.
+                        throw e;
                     }
                 }
             }
@@ -169,7 +169,7 @@ public final class DBMaintain {
                         db.backup(backupFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        throw e;
                     }
                 }
             }
@@ -189,7 +189,7 @@ public final class DBMaintain {
                         db.backup(backupFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        throw e;
                     }
                 }
             }
