@@ -303,11 +303,11 @@ public class MigrationToV6 {
 	private void SEDU()
 	{
         // With the pattern "*.*" only names that contain a dot are copied from the font directory.
-        // list returns null if the directory is missing, and the loop would then throw.
+        // list returns null if the directory is missing, and then nothing is copied.
         WildcardMatcher xsdCssMatcher = new WildcardMatcher("*.*", false, 2);
         File fontDir = new File(orgReportHome + "font");
         String[] fonts = fontDir.list(xsdCssMatcher);
-        for (int i = 0; i < fonts.length; i++)
+        for (int i = 0; fonts != null && i < fonts.length; i++)
         {
             SchdTools.copyFile(new File(fontDir, fonts[i]), new File(v6ReportHome + "font", fonts[i]));
         }
@@ -318,7 +318,7 @@ public class MigrationToV6 {
         WildcardMatcher wildcard = new WildcardMatcher(filter, false, 2);
         File dir = new File(orgReportHome + "template");
         String[] files = dir.list(wildcard);
-        for (int i = 0; i < files.length; i++)
+        for (int i = 0; files != null && i < files.length; i++)
         {
             SchdTools.copyFile(new File(dir, files[i]), new File(v6ReportHome + ServerEnv.getStyleFolder(),
                     files[i]));
@@ -509,8 +509,8 @@ public class MigrationToV6 {
 						
 			try {
 				// node is reset to null so a missing report cannot reuse the previous record's
-				// node. For a report created in the catch block node stays null, so only its
-				// result info is built and no result is attached.
+				// node. For a report created in the catch block node is looked up again after
+				// creation, so its result can be attached.
 				node = null;
 				node = resourceManager.getNodeByPath(repfile);
 			} catch (UnknownResource ur) {
@@ -528,6 +528,7 @@ public class MigrationToV6 {
 					try {
 						resourceManager.addResource(parentFolder,
 								options, new ReportInfoImpl(), "JReport_System_User");
+						node = resourceManager.getNodeByPath(repfile);
 					} catch (Exception e) {
 						System.err.println("!!!error when add report: "+repfile
 								+"("+e.getMessage()+")");
