@@ -279,8 +279,8 @@ public class CompletedTableImpl implements CompletedTable, Committer {
                 // All live records are held in memory while the sub-tables are emptied. They are
                 // re-added in the order getAllCompletedTaskRecordsVector returns them.
                 Vector vectCtrOld = getAllCompletedTaskRecordsVector();
-                // In non-copy mode the flag is not consulted, and each sub-table is cleared
-                // through its own removeAllRecord.
+                // In non-copy mode the flag is passed on to each sub-table, so history files
+                // are kept.
                 removeAllRecords(false);
 
 				for (int j = 0; j < vectCtrOld.size(); j++) {
@@ -807,10 +807,10 @@ public class CompletedTableImpl implements CompletedTable, Committer {
     		for (Enumeration enu = indexManager.getAllTableNames();enu.hasMoreElements(); ) {
 				String name = (String) enu.nextElement();
 				if(name.equals(currentTable.getName())) {
-					deleted = currentTable.removeAllRecord();
+					deleted = currentTable.removeAllRecords(removeOnDisk);
 				} else {
 					table = openTable(name);
-					deleted = table.removeAllRecord();
+					deleted = table.removeAllRecords(removeOnDisk);
 				}
 
 				if(!deleted){//清除子表失败，打印错误日志
@@ -876,8 +876,10 @@ public class CompletedTableImpl implements CompletedTable, Committer {
      */
     public synchronized DbValue[] getRecordValues(String recordid) throws Exception{
     	if(!copyMode){//子表的
-    		CompletedTableImpl table = openTable(indexManager.getTableNameById(recordid));
+    		String name = indexManager.getTableNameById(recordid);
+    		CompletedTableImpl table = currentTable.getName().equals(name) ? currentTable : openTable(name);
     		DbValue[] vs = table.getRecordValues(recordid);
+    		if(table != currentTable) table.close();
     		return vs;
     	}
 
