@@ -169,7 +169,8 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
         try{            
             // Cleared first so a new instance can be made even if closing the statement or
             // connection throws.
-            instance = null;
+            if (instance == this)
+                instance = null;
             
             /** close statement */
             if (insertStatement != null)
@@ -443,7 +444,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
 
      
     /**
-     * Closing from finalize also clears the shared instance when this object is collected.
+     * Closing from finalize also clears the shared instance if it still refers to this object.
      */
     protected void finalize(){
         close();
