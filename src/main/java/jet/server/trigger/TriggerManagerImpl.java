@@ -205,6 +205,7 @@ public final class TriggerManagerImpl implements jet.server.api.trigger.TriggerM
 			}
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
+			throw new IllegalStateException(e);
 		}
 	}
 
