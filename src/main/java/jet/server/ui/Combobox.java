@@ -157,7 +157,7 @@ public abstract class Combobox
 	
 	public String getTipsValue()
 	{
-		if (tipsValue == null)
+		if (tipsValue == null || tipsValue.length() == 0)
 		{
 			if (value == null || value.trim().length() == 0)
 				tipsValue = "";
