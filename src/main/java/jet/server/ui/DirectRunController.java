@@ -411,8 +411,8 @@ public class DirectRunController {
 			{
 				// Hidden parameters cannot be edited on the page, so their first value option is
 				// appended to the run URL. This assumes each one has at least one option.
-				visibleParamsBuffer.append("jrs.param$" + ServerUtil.escapeHTML(param.getName())).append("=").
-                	append( APIUtil.escapeHtmlSpecialChars((String) aValue.get(0)) ).append("&");
+				visibleParamsBuffer.append(HttpUtil.encodeEsc("jrs.param$" + param.getName())).append("=").
+                	append( HttpUtil.encodeEsc((String) aValue.get(0)) ).append("&");
 			}
 		}   		
 		return "runReport.jsp?" + HttpUtil.makeQuery(parameters) + visibleParamsBuffer.toString();
