@@ -137,6 +137,9 @@ public class ParamController extends ParamModel {
 							int rangeSize = tmpvalues.length;
 							for (int k = 0; k < rangeSize; k++) {
 								String valueStr = tmpvalues[k];
+								if (k > 0)
+									svalue.append(",");
+								svalue.append(valueStr);
 								String[] o = (String[]) h.get(valueStr);
 								String uiKey;
 								if (null == o) { //valueStr is not in the combobox list, build the display text
