@@ -485,7 +485,7 @@ public class ParamsController{
 				String catalog = (String)properties.get("jrs.catalog");
 				int catVer = APIUtil.parseInt((String)this.properties.get("jrs.cat_version"), -1);
 				if(-1 == catVer) {
-					catVer = httpRptServer.getResourceManager().getLatestVersionNumber(rptName);
+					catVer = httpRptServer.getResourceManager().getLatestVersionNumber(catalog);
 				}
 				retStr = httpRptServer.getNLSText(user, rptName, rptVer, catalog, catVer, reportLocale, 9, string);
 			}catch (Exception e) {
@@ -514,7 +514,7 @@ public class ParamsController{
 				String catalog = (String)properties.get("jrs.catalog");
 				int catVer = APIUtil.parseInt((String)this.properties.get("jrs.cat_version"), -1);
 				if(-1 == catVer) {
-					catVer = httpRptServer.getResourceManager().getLatestVersionNumber(rptName);
+					catVer = httpRptServer.getResourceManager().getLatestVersionNumber(catalog);
 				}
 				retStr = httpRptServer.getNLSText(user, rptName, rptVer, catalog, catVer, locale, 9, name);
 			}catch (Exception e) {
