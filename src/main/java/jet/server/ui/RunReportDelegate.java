@@ -679,7 +679,7 @@ public class RunReportDelegate extends ReportPageDelegate {
                     }
                     if (false == isPermitUpdate) {
                         webSuccess = false;
-                        customErrMsg = strNPermitException + strResultName;
+                        customErrMsg = strNPermitException + HtmlEncoder.encode(strResultName);
                         return buildResult(webSuccess, customErrMsg);
                     }
 
@@ -692,7 +692,7 @@ public class RunReportDelegate extends ReportPageDelegate {
                             isPermitUpdate = httprptServer.getResourceManager().checkPermission(usr, strFoldPath, Permissions.P_WRITE);
                             if (false == isPermitUpdate) {
                                 webSuccess = false;
-                                customErrMsg = strNPermitException + strFoldPath;
+                                customErrMsg = strNPermitException + HtmlEncoder.encode(strFoldPath);
                                 return buildResult(webSuccess, customErrMsg);
                             }
                         } catch (Exception e) {
