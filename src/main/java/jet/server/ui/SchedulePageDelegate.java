@@ -1251,9 +1251,9 @@ public class SchedulePageDelegate extends ReportPageDelegate {
             String printFile = (String) p.get("jrs.nonbursting$jrs.print_to_file");
             if (isToFile) {
                 if (printFile != null && printFile.trim().length() != 0) {
-                    // The non-bursting print file is refused when it contains the separator at any
-                    // position.
-                    if (printFile.lastIndexOf(File.separator) != -1) {
+                    // The non-bursting print file follows the same rule and must not end with the
+                    // file separator.
+                    if (printFile.lastIndexOf(File.separator) == printFile.length() - 1) {
                         if (!msgSet) {
                             msg = getNLSMessage("2221982");
                             msgSet = true;
@@ -2109,8 +2109,8 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                         }
                     }
                 }
-                // Assumes at least one sheet; elementAt(0) throws on an empty vector.
-                String firstSheet = (String) sheetNameVect.elementAt(0);
+                // With no sheet names, firstSheet is null.
+                String firstSheet = sheetNameVect.size() > 0 ? (String) sheetNameVect.elementAt(0) : null;
                 if (APIUtil.getBoolean(request.getParameter("jrs.to_html"), false)) {
                     // A bursting task takes only a file name and stores it under the first sheet.
                     // Assumes the name parameter is present; a missing one throws on length().
@@ -3237,8 +3237,8 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                         }
                     }
                 }
-                // Assumes at least one sheet, as in the bursting block.
-                String firstSheet = (String) sheetNameVect.elementAt(0);
+                // As in the bursting block, firstSheet is null when there are no sheet names.
+                String firstSheet = sheetNameVect.size() > 0 ? (String) sheetNameVect.elementAt(0) : null;
                 // The non-bursting formats have no bursting-only branch; they always need a path
                 // or per-sheet paths.
                 if (APIUtil.getBoolean(request.getParameter("jrs.nonbursting$jrs.to_html"), false)) {
@@ -4875,12 +4875,12 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                             String tmpDsName = dsConnArray[0];
                             String tmpConnName = dsConnArray[1];
                             
-                            JSONObject dsItemObject = (JSONObject)dataHashtable.get(dsName);
+                            JSONObject dsItemObject = (JSONObject)dataHashtable.get(tmpDsName);
                             if (null == dsItemObject) {
                                 dsItemObject = new JSONObject();
-                                dsItemObject.put("jrs.data_source_name", dsName);
+                                dsItemObject.put("jrs.data_source_name", tmpDsName);
                                 dsGroupArray.append("jrs.datasources", dsItemObject);
-                                dataHashtable.put(dsName, dsItemObject);
+                                dataHashtable.put(tmpDsName, dsItemObject);
                             }
                                 
                             JSONObject dsConnObject = new JSONObject();
