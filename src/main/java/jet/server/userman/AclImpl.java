@@ -332,10 +332,10 @@ public class AclImpl extends OwnerImpl implements Acl {
 
 	public synchronized void save(String strFile) {
 		try {
-			// Write failures are dropped silently, so a failed save is invisible to callers.
+			// Write failures are passed to the caller as an unchecked exception.
 			getProperties().save(strFile, "");
 		} catch (IOException e) {
-			//skip the error
+			throw new RuntimeException(e);
 		}
 	}
 
