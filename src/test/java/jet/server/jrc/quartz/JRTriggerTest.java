@@ -9,7 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.quartz.Calendar;
@@ -76,5 +79,26 @@ public class JRTriggerTest
 		assertTrue(back.getMisfired());
 		assertFalse(back.getLastSuccessful());
 		assertEquals(task, back.getTask());
+	}
+
+	@Test
+	public void aDayOfMonthScheduleFiresOnlyEveryMonthInterval() throws Exception
+	{
+		JRRepeatQuartzTrigger t = new JRRepeatQuartzTrigger("JR_TRG_T8", "JR_DETAULT_GROUP");
+		Hashtable schedule = new Hashtable();
+		schedule.put("jrs.days_id", "2");
+		schedule.put("jrs.is_day", "true");
+		schedule.put("jrs.day", "31");
+		schedule.put("jrs.month", "2");
+		schedule.put("jrs.hour", "9");
+		schedule.put("jrs.timezone", "UTC");
+		t.setSchedule(schedule);
+
+		GregorianCalendar fired = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		fired.clear();
+		fired.set(2026, java.util.Calendar.JANUARY, 31, 9, 0);
+		GregorianCalendar next = (GregorianCalendar) fired.clone();
+		next.set(2026, java.util.Calendar.MARCH, 31, 9, 0);
+		assertEquals(next.getTime(), t.getNextTime(fired));
 	}
 }
