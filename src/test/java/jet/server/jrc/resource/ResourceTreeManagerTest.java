@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
+import jet.server.api.exception.NoPrivilegeException;
 import jet.server.db.resource.ResourceNodeRecord;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.resource.Node;
@@ -54,5 +55,17 @@ public class ResourceTreeManagerTest {
 				.getResourceByID(report.getID());
 		assertEquals("orders.cls", row.getName());
 		assertEquals(folder.getID(), row.getParentID());
+	}
+
+	/** the users' folder is a system folder: removing it is refused and it stays */
+	@Test
+	public void theUsersFolderIsNotRemoved() throws Exception {
+		Node users = man.getNodeByPath("/USERFOLDERPATH");
+		try {
+			man.removeChild(man.getRoot(), users, "admin");
+			fail("removed");
+		} catch (NoPrivilegeException e) {
+		}
+		assertSame(users, man.getNodeByPath("/USERFOLDERPATH"));
 	}
 }
