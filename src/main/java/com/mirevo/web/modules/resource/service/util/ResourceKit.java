@@ -711,9 +711,9 @@ public final class ResourceKit {
 
                 if (firstLevelDepth > 0)
                     --firstLevelDepth;
-                if (path.startsWith("/USERFOLDERPATH/" + userParts[1])) {
+                if ((path + "/").startsWith("/USERFOLDERPATH/" + userParts[1] + "/")) {
                     pathPermission = P_MY;
-                } else if (path.startsWith("/COMPONENT_LIB/USERFOLDERPATH/" + userParts[1])) {
+                } else if ((path + "/").startsWith("/COMPONENT_LIB/USERFOLDERPATH/" + userParts[1] + "/")) {
                     pathPermission = P_MY;
                 }
                 appendChildNodes(user, path, firstLevelDepth, pathPermission, pathType, suffixs, resourceManager, root,
