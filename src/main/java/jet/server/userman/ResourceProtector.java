@@ -334,6 +334,8 @@ public class ResourceProtector
     public static String getMD5(String String)
     {
         byte[] bs = null;
+        synchronized (md5Digest)
+        {
         try
         {
             bs = md5Digest.digest(String.getBytes("ISO-8859-1"));
@@ -342,8 +344,11 @@ public class ResourceProtector
         {
             bs = md5Digest.digest(String.getBytes());
         }
+        }
 
-        String s = new String(bs);
-        return s.substring(s.indexOf('<') +1 , s.indexOf('>'));
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < bs.length; i++)
+            s.append(Integer.toHexString((bs[i] & 0xff) | 0x100).substring(1));
+        return s.toString();
     }
 }
