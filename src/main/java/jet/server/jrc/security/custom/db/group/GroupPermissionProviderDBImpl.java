@@ -83,8 +83,10 @@ public class GroupPermissionProviderDBImpl implements GroupPermissionProvider{
 				hasAEntry  = true;
 			}
 		}
-		// A null permission string with no existing entry falls through and is parsed like a
-		// value.
+		// A null permission string with no existing entry has nothing to delete.
+		if((permissionString == null) && !hasAEntry){
+			return;
+		}
 		if((permissionString == null) && hasAEntry){
 			// groupName was already checked to be non-empty above, so only the else branch runs
 			// here.
