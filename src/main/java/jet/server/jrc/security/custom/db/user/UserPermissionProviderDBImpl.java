@@ -104,6 +104,11 @@ public class UserPermissionProviderDBImpl implements UserPermissionProvider {
 
         }
 
+        // A null permissionDesc with no existing entry has nothing to delete.
+        if (permissionDesc == null && aclEntryIsExist == false) {
+            return;
+        }
+
         // for remove the resource Acl and Acl entry.
         if ((permissionDesc == null || permissionDesc.length() == 0) && aclEntryIsExist == true) {
             if (userName == null) {
