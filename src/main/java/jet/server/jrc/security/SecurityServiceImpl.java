@@ -1037,14 +1037,12 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	 */
 	private boolean isUserExpired(User user){
 		boolean neverExpire=user.isNeverExpire();
-		// This reads the last modify time before the type checks, so a user with no last modify
-		// time fails here even if it is LDAP or never-expire.
-		long lastTime=user.getLastModifyTime().getTime();
-		int expireCount=user.getExpireTime();
 		if(user.getAuthType() == 1)
 			return false;
 		if(neverExpire)
 			return false;
+		long lastTime=user.getLastModifyTime().getTime();
+		int expireCount=user.getExpireTime();
 		Calendar today= new GregorianCalendar();
 		today.setTimeInMillis(System.currentTimeMillis());
 		Calendar lastModify=new GregorianCalendar();
