@@ -86,6 +86,8 @@ public class SecurityServiceImplTest {
 		String bob = unique("bob"), analysts = unique("analysts");
 		assertNull(service.addUser(REALM, admin, bob, "secret1", "Bob", "", "", true, 0, false, 0, false));
 		assertEquals("SVR_123", service.addUser(REALM, bob, unique("eve"), "x", "Eve", "", "", true, 0, false, 0, false));
+		// empty passwords are off for the new user
+		assertEquals("SVR_27", service.addUser(REALM, admin, unique("dan"), "", "Dan", "", "", true, 0, false, 0, false));
 		assertNull(service.addRole(REALM, analysts, "", admin));
 		assertNull(service.addUserIntoRole(REALM, bob, analysts, admin));
 
