@@ -77,6 +77,8 @@ public class SecurityProvidersTest {
 		assertFalse(auth.isValidUser(REALM, alice, "wrong"));
 		assertFalse(auth.isValidUser(REALM, "nobody", "secret"));
 		assertTrue(auth.isValidUser(REALM, admin[0], admin[1]));
+		// a user changing its own password must give the right old one
+		assertEquals("SECURITY_ERR_27_USER_NO_POWER_CHANGE_PS", auth.changePassword(REALM, alice, alice, "wrong", "secret2"));
 	}
 
 	@Test
