@@ -421,7 +421,7 @@ public class LdapConnection {
                 ":" + LdapEnvironments.getProperty("ldaprealm.port");
             tempHashtable.put(Context.PROVIDER_URL, url);
             // binding as the user checks the password
-            new InitialLdapContext(tempHashtable, null);
+            new InitialLdapContext(tempHashtable, null).close();
 
             LdapEnvironments environments = new LdapEnvironments();
             LdapConnection proc = new LdapConnection(environments);
