@@ -57,4 +57,10 @@ public class TrackerTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void aTrackerMadeAfterAReleaseDumpsAgain() {
+        Tracker.getInstance().release();
+        assertTrue(Tracker.getInstance().isDump());
+    }
 }
