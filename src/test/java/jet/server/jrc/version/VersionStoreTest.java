@@ -82,4 +82,14 @@ public class VersionStoreTest {
 		assertEquals(1, versions.getVersions(node.getID(), 2).size());
 		assertEquals(2, ((ReportInfoImpl) versions.getLatestVersion(node.getID(), 2)).getVersionNumber());
 	}
+
+	@Test
+	public void aResultVersionNotStoredIsNull() throws Exception {
+		File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		JRVersionService versions = UserDataToolkit.getVersionService(ServerEnv.getActiveRealm());
+		assertNull(versions.getVersion(1, 1, 3));
+	}
 }
