@@ -26,7 +26,7 @@ import org.junit.Test;
  * made and set as the web's server, then init wires every manager, start starts them and
  * registers the server and its monitor over RMI; restart shuts the server down and its init checks
  * the licence again, which refuses; behind the check again, init and start bring it back, and
- * shutdown stops it.
+ * shutdown stops it; shutting down again does nothing.
  */
 public class JRRptServerTest {
 
@@ -88,5 +88,6 @@ public class JRRptServerTest {
         server.shutdown();
         assertFalse(server.isStarted());
         assertNull(server.getTaskManager());
+        server.shutdown();
     }
 }
