@@ -22,7 +22,7 @@ import org.junit.Test;
  * The log settings behind the licence check: the server's logging is started as ServerEnv starts it
  * once the check has passed (ServiceLogger.init with the server properties), then a level is changed
  * through the admin's log configuration: it is written to bin/LogConfig.properties and the running
- * loggers follow it.
+ * loggers follow it. A level is also set on a logger written with a level alone.
  */
 public class JRConfigurationLogTest {
     private static File home;
@@ -78,6 +78,15 @@ public class JRConfigurationLogTest {
         assertEquals(errorLevel, saved.getProperty("errorLevel.com.mirevo.server.logError"));
         assertTrue(ServiceLogger.isLoggable(ServiceLogger.DEBUG, 5));
         assertFalse(ServiceLogger.isLoggable(ServiceLogger.DEBUG, 6));
+    }
+
+    @Test
+    public void levelIsSetOnALoggerWrittenWithoutAppenders() throws Exception {
+        JRConfigurationLog cfg = new JRConfigurationLog();
+        String key = "log4j.logger.com.mirevo.server.logError";
+        JRLoggerConfigService.instance().getConfigFile().setValue(key, "ERROR");
+        logger(cfg, ConfigLogger.LOG_ERROR).setLevel("WARN");
+        assertEquals("WARN", JRLoggerConfigService.instance().getConfigFile().getValue(key));
     }
 
     @Test
