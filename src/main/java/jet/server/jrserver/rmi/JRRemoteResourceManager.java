@@ -428,8 +428,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
         byte[] bytes = null;
         try {
             if (is != null) {
-                bytes = new byte[is.available()];
-                is.read(bytes);
+                bytes = is.readAllBytes();
             }
         } catch (IOException e) {
             throw new RemoteException(
@@ -446,8 +445,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
         byte[] bytes = null;
         try {
             if (is != null) {
-                bytes = new byte[is.available()];
-                is.read(bytes);
+                bytes = is.readAllBytes();
             }
         } catch (IOException e) {
             throw new RemoteException(
@@ -479,8 +477,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements
         byte[] bytes = null;
         try {
             if (is != null) {
-                bytes = new byte[is.available()];
-                is.read(bytes);
+                bytes = is.readAllBytes();
             }
         } catch (IOException e) {
             throw new RemoteException(
