@@ -154,7 +154,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
                 // The content must be stored before the cluster put. If the put triggers this
                 // server's own afterPut listener, that listener then finds loaded content and
-                // merges the entries into it, rather than building a second empty instance.
+                // refills it from the entries, rather than building a second empty instance.
                 contentByLocale.put( locale, content );
 
                 List entryList = NLSUtil.nlsContentToNLSEntries( content );
@@ -258,6 +258,11 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                             content.setEncoding( "UTF-8" ); //$NON-NLS-1$
                         }
 
+                        // The pushed list holds every entry of the locale, so the maps are cleared
+                        // first.
+                        Map[] nlsMap = content.getContent( );
+                        for ( int i = 0; i < nlsMap.length; i++ )
+                            nlsMap[i].clear( );
                         // 将List中的项添加到映射中
                         NLSUtil.nlsEntriesToNLSContent( value, content );
 
@@ -351,9 +356,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return list;
 
-        // Locks the content object rather than contentByLocale. Writers in this class lock
-        // contentByLocale, so these two locks do not exclude each other.
-        synchronized ( content )
+        // Locks contentByLocale, the same monitor as the writers in this class.
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
 
@@ -469,7 +473,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return list;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
 
@@ -545,7 +549,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return list;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
 
@@ -573,7 +577,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return list;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
 
@@ -616,7 +620,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return null;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map nlsMap[] = content.getContent( );
             Map map = null;
@@ -669,7 +673,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return null;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
             Map map = nlsMap[1];
@@ -694,7 +698,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
         if ( null == content )
             return null;
 
-        synchronized ( content )
+        synchronized ( contentByLocale )
         {
             Map[] nlsMap = content.getContent( );
             Map map = nlsMap[2];
@@ -904,9 +908,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             // 保存数据到持久存储中
             saveContent( content );
 
-            // Publishes the caller's list itself to the cluster map. That list must be an
-            // ArrayList, which the update* callers guarantee by building fresh copies.
-            entryMap.put( locale, (ArrayList) entryList );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
     }
 
@@ -1013,9 +1015,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             // 保存数据到持久存储中
             saveContent( content );
 
-            // The text-only list replaces the whole cluster value for this locale. Other servers
-            // then rebuild only from these entries.
-            entryMap.put( locale, (ArrayList) list );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
 
     }
@@ -1088,7 +1088,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             // 保存数据到持久存储中
             saveContent( content );
 
-            entryMap.put( locale, (ArrayList) entryList );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
 
     }
@@ -1171,7 +1171,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             // 保存数据到持久存储中
             saveContent( content );
-            entryMap.put( locale, (ArrayList) entryList );
+            entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
         }
 
     }
@@ -1615,18 +1615,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             if ( removed )
             {
-                // Works on the list held in entryMap directly. The list is expected to exist once
-                // content is present.
-                List list = (List) entryMap.get( locale );
-                for ( Iterator itr = sels.iterator( ); itr.hasNext( ); )
-                {
-                    NLSEntry entry = (NLSEntry) itr.next( );
-                    // Removes from the cluster list by the entry's equals, so this can behave
-                    // differently from the key-only match used on the maps above.
-                    list.remove( entry );
-                }
-
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1689,14 +1679,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             }
             if ( removed )
             {
-                List list = (List) entryMap.get( locale );
-                for ( Iterator itr = entries.iterator( ); itr.hasNext( ); )
-                {
-                    TextNLSEntry entry = (TextNLSEntry) itr.next( );
-                    list.remove( entry );
-                }
-
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1733,14 +1717,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             if ( removed )
             {
-                List list = (List) entryMap.get( locale );
-                for ( Iterator itr = entries.iterator( ); itr.hasNext( ); )
-                {
-                    FormatNLSEntry entry = (FormatNLSEntry) itr.next( );
-                    list.remove( entry );
-                }
-
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1783,14 +1761,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
             }
             if ( removed )
             {
-                List list = (List) entryMap.get( locale );
-                for ( Iterator itr = entries.iterator( ); itr.hasNext( ); )
-                {
-                    FontNLSEntry entry = (FontNLSEntry) itr.next( );
-                    list.remove( entry );
-                }
-
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1864,8 +1836,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             if ( removed )
             {
-                ( (ArrayList) entryMap.get( locale ) ).remove( entry );
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1896,8 +1868,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             if ( removed )
             {
-                ( (ArrayList) entryMap.get( locale ) ).remove( entry );
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
@@ -1930,8 +1902,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
 
             if ( removed )
             {
-                ( (ArrayList) entryMap.get( locale ) ).remove( entry );
                 saveContent( content );
+                entryMap.put( locale, (ArrayList) NLSUtil.nlsContentToNLSEntries( content ) );
             }
             return removed;
         }
