@@ -123,4 +123,16 @@ public class JRGlobalNLSLibraryTest {
         assertEquals("Betrag", next.getTextNLSEntry(Locale.GERMANY, NLSType.COLUMN, "amount").getValueText());
         assertEquals("#.##0,00", next.getFormatNLSEntry(Locale.GERMANY, "#,##0.00").getValueFormat());
     }
+
+    @Test
+    public void aLocaleTheNextLibraryHasNotReadYetIsUpdated() throws Exception {
+        server();
+        String path = "/" + name + "/orders.cls";
+        new JRNLSLibraryManager().getReportNLSLibrary(path, 1, "admin").updateNLSEntries(Locale.ITALY,
+                Arrays.asList(new TextNLSEntry(NLSType.LABEL, "Total", "Totale")));
+
+        ReportNLSLibrary next = new JRNLSLibraryManager().getReportNLSLibrary(path, 1, "admin");
+        next.updateNLSEntries(Locale.ITALY, Arrays.asList(new TextNLSEntry(NLSType.LABEL, "Total", "Somma")));
+        assertEquals("Somma", next.getTextNLSEntry(Locale.ITALY, NLSType.LABEL, "Total").getValueText());
+    }
 }
