@@ -23,6 +23,9 @@ import jet.server.api.nls.ReportNLSLibrary;
 import jet.server.api.nls.ResourceNLSManager;
 import jet.server.api.nls.TextNLSEntry;
 import jet.server.jrc.resource.ResourceToolkit;
+import jet.server.jrc.resource.nls.NLSFontInfo;
+import jet.server.jrc.resource.nls.NLSFontMap;
+import jet.server.jrc.resource.nls.NLSManagerImpl;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.http.JRHttpRptServer;
 
@@ -57,6 +60,38 @@ public class JRGlobalNLSLibraryTest {
         assertTrue(next.removeTextNLSEntry(Locale.FRANCE, new TextNLSEntry(NLSType.LABEL, key)));
         assertNull(next.getTextNLSEntry(Locale.FRANCE, NLSType.LABEL, key));
         assertNull(new JRGlobalNLSLibrary().getTextNLSEntry(Locale.FRANCE, NLSType.LABEL, key));
+    }
+
+    @Test
+    public void eachFontMapIsMergedIntoItsOwnLocaleOnly() throws Exception {
+        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+        new File(home, "bin").mkdirs();
+        new File(home, "public_html").mkdirs();
+        BehindLicenceCheck.setUp(home);
+
+        String arial = "Arial" + System.nanoTime(), times = "Times" + System.nanoTime();
+        Map maps = ((NLSManagerImpl) UserDataToolkit.getNLSManager()).getFontMaps();
+        maps.put(Locale.JAPAN, fontMap(Locale.JAPAN, arial, "Gothic"));
+        maps.put(Locale.KOREA, fontMap(Locale.KOREA, times, "Batang"));
+        try {
+            JRGlobalNLSLibrary library = new JRGlobalNLSLibrary();
+            assertEquals("Gothic", library.getFontNLSEntry(Locale.JAPAN, arial, 12).getTargetFace());
+            assertNull(library.getFontNLSEntry(Locale.JAPAN, times, 12));
+            assertNull(library.getFontNLSEntry(Locale.KOREA, arial, 12));
+        } finally {
+            maps.remove(Locale.JAPAN);
+            maps.remove(Locale.KOREA);
+        }
+    }
+
+    private static NLSFontMap fontMap(Locale locale, String face, String target) {
+        NLSFontInfo info = new NLSFontInfo();
+        info.setOriginalFontFace(face);
+        info.setOriginalFontSize(12);
+        info.setTargetFontFace(target);
+        NLSFontMap map = new NLSFontMap(locale, "UTF-8");
+        map.setFontInfo(target, info);
+        return map;
     }
 
     private static JRHttpRptServer server;
