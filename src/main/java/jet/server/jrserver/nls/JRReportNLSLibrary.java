@@ -1488,11 +1488,11 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 {
                     try
                     {
-                        // The locale is dropped from memory before the manager call, so it stays
-                        // unavailable here even if the removal then throws.
-                        contentByLocale.remove( locale );
                         // 删除国际化资源库中对应当前Locale的国际化资源
                         nlsManager.removeReportNLS( content, subReportVersion );
+                        // The locale is dropped from memory and the cluster only after the manager
+                        // removal succeeds. If it throws, the locale stays in both.
+                        contentByLocale.remove( locale );
                         entryMap.remove( locale );
                         return true;
                     }
@@ -1509,9 +1509,6 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                         ServiceLogger.logError( e );
                     }
                 }
-                // This line is reached only when the content could not be obtained or the manager
-                // removal threw an exception. The successful path returns before it.
-                entryMap.remove( locale );
             }
             return false;
         }
