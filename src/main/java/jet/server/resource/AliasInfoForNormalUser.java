@@ -205,7 +205,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 					//resource related to the alias node does not exist are looked as invalid alias!
 					invalidAliases.add(namesForSort[i], (short)3);
 					node.setResourceName(null);
-					invalidAliasResourceType = -1;
+					rptrsc = null;
 				}
 			}
 			//if alias node is valid the resource name is set
