@@ -111,7 +111,8 @@ public final class ProfilingServiceImpl implements ProfilingService,
 
 	public PerformanceCounter[] getPerformanceCounters(String categoryName)
 			throws RemoteException {
-		return CounterCategory.getCategory(null, categoryName).getCounters();
+		CounterCategory cc = CounterCategory.getCategory(null, categoryName);
+		return cc != null ? cc.getCounters() : new PerformanceCounter[0];
 	}
 
 	public String[] getCategories() throws RemoteException {
