@@ -58,4 +58,9 @@ public class ProfilingServiceImplTest {
             Thread.sleep(100);
         assertEquals(before + 1, tasks(service));
     }
+
+    @Test
+    public void aCategoryNotYetCreatedHasNoCounters() {
+        assertEquals(0, CounterCategory.getCounters(null, "NoSuchCategory").length);
+    }
 }
