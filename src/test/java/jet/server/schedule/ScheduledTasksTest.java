@@ -18,6 +18,8 @@ import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.RptServerException;
+import jet.server.api.ServerInfo;
+import jet.server.api.custom.schedule.ExtParameterGenerator;
 import jet.server.api.http.HttpUtil;
 import jet.server.api.profiling.AuditTaskRecord;
 import jet.server.api.rmi.RemoteReportServerToolkit;
@@ -42,7 +44,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * client and launched at once: a publishing task's PDF received by a local FTP server; a task
  * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
  * an empty report name and no catalog refused with the server's message; a publishing task that
- * mails its report, received by a local SMTP server, with no exception in the server's error log.
+ * mails its report, received by a local SMTP server, with no exception in the server's error log;
+ * a parameter generator of the extended interface gives its value.
  */
 public class ScheduledTasksTest
 {
@@ -200,5 +203,20 @@ public class ScheduledTasksTest
 		assertEquals("West", smtp.getReceivedMessages()[0].getSubject());
 		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
 		assertFalse(logged, logged.contains("Exception"));
+	}
+
+	public static class ExtGenerator implements ExtParameterGenerator
+	{
+		public void initByReportContext(ServerInfo info) {}
+		public Object getParameterValue(String paramName) { return "East"; }
+		public void close() {}
+	}
+
+	@Test
+	public void anExtendedParameterGeneratorGivesTheValue() throws Exception
+	{
+		Properties p = new Properties();
+		p.put("region", "jrs.param_gen$" + ExtGenerator.class.getName());
+		assertEquals("East", ParameterManager.generateParameterValue(p, null).get("region"));
 	}
 }
