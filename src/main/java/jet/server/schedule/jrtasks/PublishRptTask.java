@@ -4784,7 +4784,7 @@ public void init(Properties htTasks) throws Exception {
 				String txtFileName = fmtInfo.getTextFileName();
 				String suffix = ".txt";
 				// Names ending in ".csv" keep that suffix. All other names get ".txt".
-				if (txtFileName.endsWith(".csv"))
+				if (txtFileName != null && txtFileName.endsWith(".csv"))
 					suffix = ".csv";
 				String textFileN = createNewFile(localPath, txtFileName, suffix);
 				succ0 = copy(localPath, textFileN, fmtInfo.getTextParameter());
