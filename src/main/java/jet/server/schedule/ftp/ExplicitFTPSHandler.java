@@ -58,6 +58,12 @@ public class ExplicitFTPSHandler extends StandardFTPHandler
 			secure = false;
 			super.connect(host, port);
 		}
+		// PBSZ 0 then PROT P ask for a protected data channel, so transfers are encrypted like the
+		// control channel.
+		if (secure) {
+			invokeTo("execPBSZ", new Class[] { Long.TYPE }, new Object[] { 0L });
+			invokeTo("execPROT", new Class[] { String.class }, new Object[] { "P" });
+		}
 	}
 
 	public String getScheme()
