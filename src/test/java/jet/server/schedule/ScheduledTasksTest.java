@@ -45,7 +45,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
  * an empty report name and no catalog refused with the server's message; a publishing task that
  * mails its report, received by a local SMTP server, with no exception in the server's error log;
- * a parameter generator of the extended interface gives its value.
+ * a parameter generator of the extended interface gives its value; a name replaced in a file, the
+ * rest of the file kept.
  */
 public class ScheduledTasksTest
 {
@@ -174,6 +175,17 @@ public class ScheduledTasksTest
 				if (record.getTaskID().equals(a.getTaskID()))
 					reason = a.getFailReason();
 		assertEquals(record.getErrorMessage().trim(), reason.trim());
+	}
+
+	/** a name replaced in a versioned file: a block's tail that only begins the name, and non-ASCII text, kept */
+	@Test
+	public void aNameReplacedInAFileKeepsTheRestOfTheFile() throws Exception
+	{
+		File f = File.createTempFile("version", ".html");
+		String text = "x".repeat(4094) + "ab" + "\u00e9".repeat(3000) + "abc";
+		Files.write(f.toPath(), text.getBytes());
+		SchdTools.replaceStringInFile(f.getPath(), "abc", "xyz");
+		assertEquals(text.replace("abc", "xyz"), new String(Files.readAllBytes(f.toPath())));
 	}
 
 	@Test
