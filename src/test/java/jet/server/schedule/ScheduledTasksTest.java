@@ -177,6 +177,16 @@ public class ScheduledTasksTest
 		assertEquals(record.getErrorMessage().trim(), reason.trim());
 	}
 
+	/** text for the FTP site with no text file name set: named after the report */
+	@Test
+	public void anFtpTextExportWithNoFileNameArrives() throws Exception
+	{
+		Properties p = toFtp("secret");
+		p.put("jrs.ftp0", p.get("jrs.ftp0") + "&jrs.ftpTxt=true");
+		assertTrue(completed(p).isSuccessful());
+		assertEquals(1, new File(ftpRoot, "out").list((d, n) -> n.endsWith(".txt")).length);
+	}
+
 	/** a name replaced in a versioned file: a block's tail that only begins the name, and non-ASCII text, kept */
 	@Test
 	public void aNameReplacedInAFileKeepsTheRestOfTheFile() throws Exception
