@@ -317,6 +317,12 @@ public class ConsolePagesTest {
     }
 
     @Test
+    public void theClientGetsAReportsPathAndDescriptionApart() throws Exception {
+        String info = client(report + "?jrs.cmd=jrs.get_node_info", null);
+        assertTrue(info, info.contains("&path=" + report + "&jrs.node_desc="));
+    }
+
+    @Test
     public void theAdminPortOpensItsFirstPageWhichLeadsToWhatItServes() throws Exception {
         String base = "http://localhost:" + adminPort;
         // a browser keeps the admin port's session apart (its cookie has the same host)
