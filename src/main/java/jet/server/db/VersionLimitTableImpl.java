@@ -71,7 +71,8 @@ public class VersionLimitTableImpl extends AbstractDataTable implements VersionL
     public void close() 
     {
 		try {
-			instance = null;
+			if (instance == this)
+				instance = null;
 			this.insertStatement.close();
 			super.close();
 		} catch (Exception e) {

@@ -145,7 +145,8 @@ public class VersionTableImpl extends AbstractDataTable
     public void close() {
 	running = false;
 	try {
-            instance = null;
+            if (instance == this)
+                instance = null;
             while (expiring) Thread.sleep(1000);
             while (deletingFiles) Thread.sleep(1000);
 	    insertStatement.close();	    
