@@ -46,7 +46,7 @@ public final class ScheduleController implements ScheduleControllerService, Even
 {
 	/**
 	 * Set only at the end of the constructor, so this returns null until one controller has been
-	 * built. It is cleared again in finalize.
+	 * built. Finalize clears it only while it is still this controller.
 	 */
 	private static ScheduleController instance = null;
 
@@ -537,7 +537,8 @@ public final class ScheduleController implements ScheduleControllerService, Even
 		controlBlock = null;
 		schedulingService = null;
 		scheduler = null;
-		instance = null;
+		if (instance == this)
+			instance = null;
 		
 		super.finalize();
 	}
