@@ -372,6 +372,10 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
                         	if(password == null) {
                         		password = "";
                         	}
+                        	String expected = CSUtil.getH(CSUtil.getH(info.userID + ":" + rawSession.realm + ":", password) + ":" + info.md5.nonce + ":" + CSUtil.getH(request.getMethod() + ":" + rawSession.md5.uri, null), null);
+                        	if (!info.md5.response.equals(expected)) {
+                        		return false;
+                        	}
                         }
                     } else {
                     	password = info.password;
