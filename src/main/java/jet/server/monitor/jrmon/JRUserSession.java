@@ -99,9 +99,9 @@ public class JRUserSession implements UserSession {
 
 	// Builds a nine-character ID from a cryptographically strong random source
 	private String generateId() {
-		// Each position is one decimal digit 0-9, giving 10^9 possible IDs.
-		StringBuffer s = new StringBuffer(9);
-		for (int i = 0; i < 9; i++) {
+		// Each position is one decimal digit 0-9; thirty-nine of them give more than 128 bits.
+		StringBuffer s = new StringBuffer(39);
+		for (int i = 0; i < 39; i++) {
 			s.append(RANDOM.nextInt(10));
 		}
 		return s.toString();
