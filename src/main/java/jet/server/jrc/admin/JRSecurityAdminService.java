@@ -1422,8 +1422,8 @@ public class JRSecurityAdminService implements SecurityAdminService
 		try
 		{
 			ret = p.addNewUser(user, userName, fullName, description, email,
-					curTime, password, disableAccount, minPSLength, curTime,
-					neverExp, expireTime, enableNullPS);
+					curTime, password, enableNullPS, minPSLength, curTime,
+					neverExp, expireTime, disableAccount);
 		}
 		catch(UserExistsException e)
 		{
@@ -1476,8 +1476,8 @@ public class JRSecurityAdminService implements SecurityAdminService
 		Date curTime = new Date(System.currentTimeMillis());
 		String ret = null;
 		ret = p.addNewUser(user, userName, fullName, description, email,
-				curTime, password, disableAccount, minPSLength, curTime,
-				neverExp, expireTime, enableNullPS);
+				curTime, password, enableNullPS, minPSLength, curTime,
+				neverExp, expireTime, disableAccount);
 		if(ret == null)
 		{
 			ServiceLogger.logManageSuccessEvent(secrealm, user, 6660116,
