@@ -88,12 +88,16 @@ public class SecurityServiceImplTest {
 		assertEquals("SVR_123", service.addUser(REALM, bob, unique("eve"), "x", "Eve", "", "", true, 0, false, 0, false));
 		// empty passwords are off for the new user
 		assertEquals("SVR_27", service.addUser(REALM, admin, unique("dan"), "", "Dan", "", "", true, 0, false, 0, false));
+		// allowed for this one, and its account is not disabled
+		String amy = unique("amy");
+		assertNull(service.addUser(REALM, admin, amy, "", "Amy", "", "", true, 0, false, 0, true));
 		assertNull(service.addRole(REALM, analysts, "", admin));
 		assertNull(service.addUserIntoRole(REALM, bob, analysts, admin));
 
 		SecurityService ss = UserDataToolkit.getSecurityService(REALM);
 		assertTrue(ss.isValidUser(bob, "secret1"));
 		assertFalse(ss.isValidUser(bob, "wrong"));
+		assertTrue(ss.isValidUser(amy, ""));
 		assertTrue(ss.getRolesNameByUser(bob).contains(analysts));
 
 		// through the admin service the password checked is the admin's; the rules still hold
