@@ -357,9 +357,8 @@ public class GroupImpl implements Group
 				group.name = p.getProperty("name", "");
 				group.description = p.getProperty("description", "");
 
-				// The key read here is "administrator" in lower case, while getProperties() writes
-				// "Administrator".
-				group.bAdministrator = p.getProperty("administrator", false);
+				// The key read here is "Administrator", the same key that getProperties() writes.
+				group.bAdministrator = p.getProperty("Administrator", false);
 				int iTemp = p.getProperty("group.count", 0);
 				for (int i = 0; i < iTemp; i++) {
 					String sName = p.getProperty("group." + i, "");
