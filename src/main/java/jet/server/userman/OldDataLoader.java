@@ -238,10 +238,12 @@ public class OldDataLoader {
 			}
 		}
 		// Only the tables of the last realm processed are closed here. If no realms exist, these
-		// variables are still null when closed.
-		roletb.close();
-		usertb.close();
-		profiletb.close();
+		// variables are still null and nothing is closed.
+		if (roletb != null) {
+			roletb.close();
+			usertb.close();
+			profiletb.close();
+		}
 	}
 
 	/**
