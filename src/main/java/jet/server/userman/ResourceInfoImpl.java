@@ -236,6 +236,7 @@ public class ResourceInfoImpl implements ResourceInfo
                 " in realm " + realm);
             JDebug.INFO ("Cannot save alias table of user " + user +
                             " in realm " + realm);
+            throw new ResourceInfoException(e.getMessage());
         }
     }
 
@@ -264,6 +265,7 @@ public class ResourceInfoImpl implements ResourceInfo
                 " in realm " + realm);
             JDebug.INFO("Cannot save alias table of group " + groupName +
                     " in realm " + realm);
+            throw new ResourceInfoException(e.getMessage());
         }
     }
 
