@@ -26,9 +26,17 @@ public class SecurityDataLoaderImpl implements SecurityDataLoader, JReportImplem
                     {
                         continue;
                     }  
-                    SharedPasswordRealm2 newRealm = new SharedPasswordRealm2("");
-                    newRealm.load(dir + realms[i] + File.separator + "realm.properties");
-                    jet.server.jrc.security.Realm.add(newRealm);
+                    try
+                    {
+                        SharedPasswordRealm2 newRealm = new SharedPasswordRealm2("");
+                        newRealm.load(dir + realms[i] + File.separator + "realm.properties");
+                        jet.server.jrc.security.Realm.add(newRealm);
+                    }
+                    catch (Exception ex)
+                    {
+                        ServiceLogger.logError(ex);
+                        JDebug.WARNING(ex);
+                    }
                 }
                 return;
             }
