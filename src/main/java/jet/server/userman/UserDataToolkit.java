@@ -333,8 +333,8 @@ public class UserDataToolkit {
 	}
 	
 	/**
-	 * Every save rewrites folder.properties with the defaults, so custom public or my paths do not
-	 * survive this call.
+	 * folder.properties is written with the defaults only when it is missing, so custom public or
+	 * my paths survive this call.
 	 */
 	public static void saveUserProperties(ExProperties props, String realmName, String userName) throws IOException {
 		// <base>/<realm>/<userName>
@@ -347,7 +347,7 @@ public class UserDataToolkit {
 		// <base>/<realm>/<userName>/account.properties
 		props.save(userFolderPath + "account.properties", "");
 		
-		saveUserFolderProperties(getDefaultUserFolderProperties(new ExProperties(), realmName, userName), realmName, userName); 		
+		saveUserFolderProperties(checkUserFolderProperties(realmName, userName), realmName, userName); 		
 	}
 	
 	public static void loadUserProperties(ExProperties props, String realmName, String userName) throws IOException {
@@ -376,9 +376,9 @@ public class UserDataToolkit {
 		String realmName = user.getRealmName();
 		String userName = user.getName();
 		
-		// The name is not lowered here, unlike in the save methods, so the path can differ in case
-		// from the folder that was written.
-		deleteFile(ServerEnv.realmsPath + realmName + File.separator + userName + File.separator);
+		// The name is lowered here, as in the save methods, so the path matches the folder that
+		// was written.
+		deleteFile(ServerEnv.realmsPath + realmName + File.separator + userName.toLowerCase() + File.separator);
 	}
 	
 	
