@@ -265,8 +265,8 @@ public class UserImpl implements User {
     }
 
     /**
-     * Groups are appended to the existing list rather than replacing it, so loading twice gives
-     * duplicates. Returns false when the file is missing or cannot be read.
+     * Groups are appended to the existing list rather than replacing it; names already present
+     * are not added again. Returns false when the file is missing or cannot be read.
      */
     public synchronized boolean load(String home) {
         homePath = home;
@@ -290,7 +290,7 @@ public class UserImpl implements User {
             // Empty group entries are skipped, so group.0 to group.(count-1) may contain gaps.
             for(int i = 0; i < grpCount; i++) {
                 String groupName = props.getProperty("group." + i, ""); //$NON-NLS-1$ //$NON-NLS-2$
-                if(groupName.length() > 0 ) {
+                if(groupName.length() > 0 && !groupNames.contains(groupName)) {
                     groupNames.addElement(groupName);
                }
             }
