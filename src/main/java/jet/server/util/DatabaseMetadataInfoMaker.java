@@ -132,7 +132,7 @@ public class DatabaseMetadataInfoMaker {
         ret = ret.replaceAll("jrs\\.auth_pwd:[^,\\W]*", "jrs.auth_pwd:******");
         // The replacement names a different key than the one matched, so masked output reads
         // "jrs.auth_authorization".
-        ret = ret.replaceAll("jrs\\.authorization=[^,\\W]*", "jrs.auth_authorization:******");
+        ret = ret.replaceAll("jrs\\.authorization:[^,\\W]*", "jrs.auth_authorization:******");
         return ret;
     }
 
