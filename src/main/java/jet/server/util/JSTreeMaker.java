@@ -361,8 +361,7 @@ public class JSTreeMaker {
                             getDir(secondName))) {
                         writeChild(preName, false);
                     } else {
-                        if (secondVisited.isRoot() == false
-                                && secondVisited.isDirectory() == true) {
+                        if (secondVisited.isDirectory() == true) {
                             writeChild(preName, true);
                             addEndSpan(preName, getDir(secondName));
                         } else {
@@ -493,17 +492,17 @@ public class JSTreeMaker {
         tmpStr = tmpStr + "<A HREF=\"" + isRProperty[0] + "\" ID=\""
                 + tmpNameStr + "\"";
 
-        if (isRProperty[4] == null || isRProperty[4].trim() == null) {
+        if (isRProperty[4] == null || isRProperty[4].trim().length() < 1) {
             isRProperty[4] = "return true;";
-            if (isRProperty[0].equalsIgnoreCase("#")) {
-                isNoAction = "";
-                tmpStr = tmpStr + " onClick=\"change_Color('" + isNoAction
-                        + "');\"";
-            } else {
-                isNoAction = "lcolor_" + noTag;
-                tmpStr = tmpStr + " onClick=\"change_Color('" + isNoAction
-                        + "');" + isRProperty[4] + "\"";
-            }
+        }
+        if (isRProperty[0].equalsIgnoreCase("#")) {
+            isNoAction = "";
+            tmpStr = tmpStr + " onClick=\"change_Color('" + isNoAction
+                    + "');" + isRProperty[4] + "\"";
+        } else {
+            isNoAction = "lcolor_" + noTag;
+            tmpStr = tmpStr + " onClick=\"change_Color('" + isNoAction
+                    + "');" + isRProperty[4] + "\"";
         }
 
         tmpStr = tmpStr
@@ -543,7 +542,7 @@ public class JSTreeMaker {
             colorIndex = 1; 
         }
         
-        SEDU(outJs, "<span ID='lcolor_" + noTag + "' class='"+colorIndex+"Title'>");
+        SEDU(outJs, "<span ID='lcolor_" + noTag + "' class='title"+colorIndex+"'>");
         if ((isRProperty[3] == null) || (isRProperty[3].trim().length() < 1)) {
             SEDU(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
         } else {
@@ -669,7 +668,7 @@ public class JSTreeMaker {
             colorIndex = 1; 
         }
         
-        SEDU(outJs, "<span ID='color_" + tagChild + "' class='"+colorIndex+"Title'>");
+        SEDU(outJs, "<span ID='color_" + tagChild + "' class='title"+colorIndex+"'>");
         if ((isChProperty[3] == null) || (isChProperty[3].trim().length() < 1)) {
             SEDU(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
         } else {
@@ -742,7 +741,7 @@ public class JSTreeMaker {
         for(int i=0;i<colorVector.size();i++){
             SEDU(
                     outJs,
-                    "." + i + "title {color: "
+                    ".title" + i + " {color: "
                             + (String)colorVector.elementAt(i)
                             + "}");
         }
@@ -815,7 +814,7 @@ public class JSTreeMaker {
         SEDU(outJs, "\t\t}");
         SEDU(outJs, "\t\tclickName = currName;");
         SEDU(outJs, "\t\tclickClass = document.getElementById(currName).className");
-        SEDU(outJs, "\t\tdocument.getElementById(currName).className = '0title';");
+        SEDU(outJs, "\t\tdocument.getElementById(currName).className = 'title0';");
         SEDU(outJs, "\t} ");
         SEDU(outJs, "} ");
         SEDU(outJs, "}");
