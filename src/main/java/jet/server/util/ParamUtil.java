@@ -211,7 +211,7 @@ public abstract class ParamUtil
         String retStr = null;
         
         try{			
-			SimpleDateFormat sdf = new SimpleDateFormat(format, locale);
+			SimpleDateFormat sdf = locale == null ? new SimpleDateFormat(format) : new SimpleDateFormat(format, locale);
 			DateFormatSymbols sym = sdf.getDateFormatSymbols();
 			sym.setZoneStrings(new String[0][0]);
 			sdf.setDateFormatSymbols(sym);
