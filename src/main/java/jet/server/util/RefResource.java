@@ -442,10 +442,9 @@ public class RefResource
 						JetUConnection connection = (JetUConnection)connections.elementAt(j);
 						connectionName = connection.getResourceName();
 						description = connection.getDesc();
-						// isDefault is not reset per connection, so without a default connection
-						// the previous value carries over.
-						if( defaultConnection != null )
-							isDefault = connectionName.equals(defaultConnection.getResourceName());
+						// isDefault is set per connection; without a default connection it is false.
+						isDefault = defaultConnection != null
+							&& connectionName.equals(defaultConnection.getResourceName());
 
 						if( connection instanceof JetUJDBCConnection )
 						{
@@ -502,6 +501,7 @@ public class RefResource
 
 				// deal with data sources
 				Vector dataSources = db.getDataSources();
+				isDefault = false;
 				if( dataSources != null && !dataSources.isEmpty() )
 				{
 					for( int j=0; j<dataSources.size(); j++ )
@@ -510,8 +510,7 @@ public class RefResource
 						connectionName = dataSource.getResourceName();
 						description = dataSource.getDesc();
 
-						// Data-source entries reuse whatever isDefault the last connection of this
-						// database left, or of an earlier database.
+						// Data-source entries are never marked as the default.
 						result.addElement(
 							new JRCatConnectionInfo(
 								dbName,
