@@ -94,8 +94,8 @@ public class ResourceConvertor
 		String catVer = "";
 
 		catName = cat.substring( 0, cat.lastIndexOf("-V"));
-		// The text after the last "-V" is parsed as the version; a non-numeric suffix throws
-		// NumberFormatException.
+		// The text after the last "-V" is parsed as the version; a non-numeric suffix leaves the
+		// path unchanged.
 		catVer = cat.substring(cat.lastIndexOf("-V") + 2);
 
 		// get real path for specific version
@@ -110,6 +110,10 @@ public class ResourceConvertor
 		catch( NoPrivilegeException e )
 		{
 			ServiceLogger.logError(e);
+		}
+		catch( NumberFormatException e )
+		{
+			// the text after "-V" is not a version number
 		}
 			
 		
@@ -161,6 +165,10 @@ public class ResourceConvertor
 			return rpt;
 		}
 		catch( NoPrivilegeException e )
+		{
+			return rpt;
+		}
+		catch( NumberFormatException e )
 		{
 			return rpt;
 		}
