@@ -62,9 +62,11 @@ public class ResourceLock {
 	public boolean tryLock() {
 		File lock=getLockFile();
 		synchronized(this.stateLock){
-			// Checking for the file and then creating it are separate steps, so two processes can
-			// both acquire it.
-			if(!lock.exists()){
+			// The file is created atomically, so only one process can take a missing lock file.
+			boolean created=false;
+			try {created=lock.createNewFile();}
+			catch (IOException s) {s.printStackTrace();}
+			if(created){
 				acquire(lock);
 			}else {
 				try {this.accessFile = new RandomAccessFile(lock, "r");}
@@ -88,9 +90,8 @@ public class ResourceLock {
 						}
 					}
 				}else{
-					// If the existing lock file cannot be opened, this reports success without
-					// holding the lock.
-					return true;
+					// If the existing lock file cannot be opened, the lock is reported as not taken.
+					return false;
 				}
 				
 				try {this.accessFile.close();}
@@ -100,7 +101,7 @@ public class ResourceLock {
 			}
 		}
 		
-		return true;
+		return isLocked();
 	}
 	
 	/**
@@ -138,7 +139,7 @@ public class ResourceLock {
 	 */
 	public void destory() {
 		release();
-		synchronized (locks) {
+		synchronized (ResourceLock.class) {
 			// Deletion is deferred to JVM exit, so the lock file outlives this object.
 			locks.remove(this.getLockedPath());
 			if (getLockFile().exists()) {
