@@ -333,6 +333,7 @@ public class SavedParamValues
 			if ( key.startsWith( "jrs.param.exp$" ) )
 			{
 				properties1.put( key, properties.get( key ) );
+				valueProperties.put( key, properties.get( key ) );
 				continue;
 			} 
 
@@ -384,7 +385,8 @@ public class SavedParamValues
 
 				for ( j = 0; j < paramElements.length; j++ )
 				{
-					String key1 = "jrs.param$"
+					String key1 = ( APIUtil.getBoolean( paramElements[j].getAttribute( "isexpression" ), false )
+							? "jrs.param.exp$" : "jrs.param$" )
 							+ paramElements[j].getAttribute( "name" );
 					
 					Object value = (Object) properties1.get( key1 );
