@@ -1067,18 +1067,17 @@ public final class ServerUtil
 		{
 			return input;
 		}
-		// Passwords are removed together with their key, while user names are masked; [^&\W]*
-		// stops at any non-word character, so a value with punctuation is only masked up to that
-		// character.
-		return input.replaceAll("jrs\\.db_user=[^&\\W]*", "jrs.db_user=*****")
-				.replaceAll("jrs\\.db_pswd=[^&\\W]*", "")
-				.replaceAll("jrs\\.new_db_pswd=[^&\\W]*", "")
-				.replaceAll("jrs\\.ds_user=[^&\\W]*", "jrs.ds_user=*****")
-				.replaceAll("jrs\\.ds_pswd=[^&\\W]*", "")
-				.replaceAll("jrs\\.new_ds_pswd=[^&\\W]*", "")
-				.replaceAll("jrs\\.ds_pswd%3d[^&\\W]*%26", "")
-				.replaceAll("jrs\\.auth_pwd=[^&\\W]*", "jrs.auth_pwd=******")
-				.replaceAll("jrs\\.authorization=[^&\\W]*", "jrs.auth_pwd=******");
+		// Passwords are removed together with their key, while user names are masked; each value
+		// is matched up to the next '&' or white space, whatever other characters it contains.
+		return input.replaceAll("jrs\\.db_user=[^&\\s]*", "jrs.db_user=*****")
+				.replaceAll("jrs\\.db_pswd=[^&\\s]*", "")
+				.replaceAll("jrs\\.new_db_pswd=[^&\\s]*", "")
+				.replaceAll("jrs\\.ds_user=[^&\\s]*", "jrs.ds_user=*****")
+				.replaceAll("jrs\\.ds_pswd=[^&\\s]*", "")
+				.replaceAll("jrs\\.new_ds_pswd=[^&\\s]*", "")
+				.replaceAll("jrs\\.ds_pswd%3d[^&\\s]*?%26", "")
+				.replaceAll("jrs\\.auth_pwd=[^&\\s]*", "jrs.auth_pwd=******")
+				.replaceAll("jrs\\.authorization=[^&\\s]*", "jrs.auth_pwd=******");
 	}
 
 	public static boolean isOOMECause(Throwable t)
