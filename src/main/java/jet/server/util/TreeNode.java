@@ -113,8 +113,9 @@ public class TreeNode {
 	 *            a tree node which is to be added.
 	 */
 	public void addChild(TreeNode tn) {
-		// Does not set the child's parent field, so getParent and getLevel only reflect parents
-		// set elsewhere. Duplicates are allowed.
+		// Sets the child's parent field to this node, so getParent and getLevel reflect the
+		// tree. Duplicates are allowed.
+		tn.parent = this;
 		childNodes.addElement(tn);
 	}
 
