@@ -99,14 +99,14 @@ public class TypeUtil
 
 		int pos = s.indexOf("\n");
 		// Breaks at a newline if one lies within width, otherwise at the last space within width,
-		// otherwise hard-cuts width-1 characters. The break space itself is skipped.
+		// otherwise hard-cuts width-1 characters. The break newline or space itself is skipped.
 		while (slen > width || pos != -1)
 		{
 			wrapPos = pos;
-			if (wrapPos == -1 || wrapPos <= prevPos || wrapPos > prevPos + width0)
+			if (wrapPos == -1 || wrapPos < prevPos || wrapPos > prevPos + width0)
 				wrapPos = s.lastIndexOf(" ", prevPos + width0);
 
-			if (wrapPos == -1 || wrapPos <= prevPos)
+			if (wrapPos == -1 || (wrapPos <= prevPos && wrapPos != pos))
 			{
 				wrapPos = prevPos + width0 - 1;
 				bSpace = false;
@@ -117,11 +117,10 @@ public class TypeUtil
 			String str = s.substring(prevPos, wrapPos);
 			strList.addElement(str);
 
-			slen -= str.length();
-
-			prevPos = wrapPos;
 			if (bSpace)
 				++wrapPos;
+			prevPos = wrapPos;
+			slen = len - prevPos;
 
 			bSpace = true;
 			pos = s.indexOf("\n", wrapPos);
