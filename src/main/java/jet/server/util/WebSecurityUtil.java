@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -262,10 +263,14 @@ public class WebSecurityUtil {
         if (str == null)
             return null;
 
-        // Only checks that a number prefix parses; DecimalFormat stops at the first unusable
-        // character, so "12abc" is returned as given. The shared static DecimalFormat is not
-        // thread-safe.
-        NUMBER_FORMAT.parse(str);
+        // The whole string must parse as a number. The shared static DecimalFormat is not
+        // thread-safe, so access to it is synchronized.
+        ParsePosition pos = new ParsePosition(0);
+        synchronized (NUMBER_FORMAT) {
+            NUMBER_FORMAT.parse(str, pos);
+        }
+        if (pos.getIndex() == 0 || pos.getIndex() != str.length())
+            throw new ParseException(str, pos.getIndex() == 0 ? pos.getErrorIndex() : pos.getIndex());
 
         return str;
     }
@@ -433,6 +438,13 @@ public class WebSecurityUtil {
      * @return 正规整理后的文件，如果不合法返回null
      */
     public static File validateFilePath(File file) {
+        try {
+            // If canonicalisation fails the uncanonical file is used and returned rather than null.
+            file = file.getCanonicalFile();
+        } catch (IOException ioe) {
+            // keep the original file when it cannot be made canonical
+        }
+
         final String BLACK_LIST_PATH_PROPERTY = "jreport.server.file.blacklist";
         String[] blackList = null;
         
@@ -452,12 +464,16 @@ public class WebSecurityUtil {
                 }
                 
                 File blackListFile = new File(blackListPath);
+                try {
+                    blackListFile = blackListFile.getCanonicalFile();
+                } catch (IOException ioe) {
+                    // compare with the entry as written when it cannot be made canonical
+                }
                 
                 File thisPath = file;
                 while (thisPath != null) {
-                    // Matching compares the given path and each parent with File.equals before
-                    // canonicalisation, so the blacklist entries must be written in the same form
-                    // as the path passed in.
+                    // Matching compares the canonical path and each parent with File.equals
+                    // against the canonical blacklist entry.
                     if (thisPath.equals(blackListFile)) {
                         return null;
                     }
@@ -465,13 +481,6 @@ public class WebSecurityUtil {
                     thisPath = thisPath.getParentFile();
                 }
             }
-        }
-        
-        try {
-            // If canonicalisation fails the uncanonical file is returned rather than null.
-            file = file.getCanonicalFile();
-        } catch (IOException ioe) {
-            // keep the original file when it cannot be made canonical
         }
         
         return file;
