@@ -309,7 +309,7 @@ public abstract class PropertyMessageResourcesFactory {
          * some Single-Quoted String,eg,Updated by '{0}' at '{1}'. so should
          * convert all Single-Quoted String to Properly Quoted String first
          */
-        if (str != null && str.indexOf('\'') >= 0) {
+        if (str != null && (str.indexOf('\'') >= 0 || str.indexOf('{') >= 0)) {
             int len = str.length();
             StringBuffer sb = new StringBuffer(len);
             boolean skip = false;
