@@ -16,7 +16,7 @@ public abstract class PropertyMessageResourcesFactoryUtils {
 
     public static PropertyMessageResourcesFactory getServerResourceFactory(String lang) {
         // Only the server group turns underscores into hyphens before the lookup.
-        return ServerResourcesFactory.getFactory(lang.replaceAll("_", "-"));
+        return ServerResourcesFactory.getFactory(lang == null ? null : lang.replaceAll("_", "-"));
     }
 
     public static PropertyMessageResourcesFactory getDhtmlResourceFactory(String lang) {
