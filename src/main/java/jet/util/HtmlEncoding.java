@@ -9,7 +9,7 @@ public class HtmlEncoding {
 		encodings.put("MS932","Shift-JIS");
 		encodings.put("EUC_JP","EUC-JP");
 		encodings.put("SJIS","Shift-JIS");
-		encodings.put("ISO2022JP","ISO2022JP");
+		encodings.put("ISO2022JP","ISO-2022-JP");
 		encodings.put("UTF8","utf-8");
 	}
 
