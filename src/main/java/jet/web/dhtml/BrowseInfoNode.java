@@ -68,8 +68,8 @@ class BrowseInfoNode {
 		// pad the branch with placeholder nodes so that the index is reachable
 		int idx = branch.size();
 		if (index - idx > 0) {
-			for (int i = idx; i <= index; i++) {
-				branch.add(i, new BrowseInfoNode(index, this, info));
+			for (int i = idx; i < index; i++) {
+				branch.add(i, new BrowseInfoNode(i, this, null));
 			}
 		}
 		branch.add(index, node); 
@@ -118,7 +118,7 @@ class BrowseInfoNode {
 	} 
 	
 	BrowseInfoNode[] getBranchNodes(Integer branchKey) { 
-		BrowseInfoNode[] branchNodes = new BrowseInfoNode[size()];
+		BrowseInfoNode[] branchNodes = new BrowseInfoNode[0];
 		return (BrowseInfoNode[]) ((List) branches.get(branchKey)).toArray(branchNodes);
 	} 
 	
