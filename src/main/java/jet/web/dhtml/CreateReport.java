@@ -651,7 +651,7 @@ public class CreateReport {
 	}
 
 	/**
-	 * Lays out the fields that are neither "D" nor "M", one per line or in one line
+	 * Lays out every field except the "D" ones, one per line or in one line
 	 */
 	double layoutMasterFields(Vector footerInformation, String section, double x, double y)
 			throws DesignerErrorException {
@@ -661,9 +661,9 @@ public class CreateReport {
 			String template = cur[0];
 			String label = cur[1];
 			String tpe = cur[2];
-			// Types other than "D" and "M" are laid out here as well as in layoutDetailFields, so
-			// they appear twice.
-			if (!tpe.equals("D") && !tpe.equals("M")) {
+			// Every type except "D" is laid out here: the "M" fields of a group footer (which holds
+			// only "D" and "M" fields) and the summary items of the section footer.
+			if (!tpe.equals("D")) {
 				masterData.add(cur);
 			}
 		}
