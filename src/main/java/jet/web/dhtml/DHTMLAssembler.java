@@ -2424,7 +2424,7 @@ public class DHTMLAssembler {
 		String x;
 
 		if (component.equalsIgnoreCase("tabular")) {
-			width = Integer.parseInt((String) params.get("w"));
+			width = Integer.parseInt(transActualPixel(params.get("w"), rptSheet));
 			x = offsetX;
 			width = width - Integer.parseInt(x);
 			// A new tabular is 4/5 as high as it is wide, with a fixed 2x2 grid.
