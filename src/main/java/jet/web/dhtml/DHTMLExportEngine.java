@@ -441,6 +441,8 @@ public class DHTMLExportEngine {
                         if (JDLog.isError(2)) {
                             JDLog.error(2, e);
                         }
+
+                        throw new JDException(e);
                     }
                 } else if (this.multipleReports) {
                     this.reportResult = this.designService.exportMultiReportTo(this.params);
