@@ -1803,7 +1803,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI {
 	@Override
 	public void setReportTimeout(String runtimeID, int timeout) {
 		getDHTMLConfig();
-		DHTMLSession session = super.getDHTMLSession(runtimeID);
+		DHTMLSession session = super.getDHTMLSession(parseRuntimeID(runtimeID)[0]);
 		// The set is looked up by the second part of the runtime ID. A missing set throws
 		// NullPointerException.
 		DHTMLRptSet rs = session.getDHTMLRptSet(parseRuntimeID(runtimeID)[1]);
@@ -1813,7 +1813,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI {
 	@Override
 	public int getReportTimeout(String runtimeID) {
 		getDHTMLConfig();
-		DHTMLSession session = super.getDHTMLSession(runtimeID);
+		DHTMLSession session = super.getDHTMLSession(parseRuntimeID(runtimeID)[0]);
 		DHTMLRptSet rs = session.getDHTMLRptSet(parseRuntimeID(runtimeID)[1]);
 		return rs.reportSetTimeOut;
 	}
@@ -1853,7 +1853,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI {
 			// catalog and reportname must not be null, since equals is called on them.
 			if (catalog.equals(rs.getCatalogName())
 					&& reportname.equals(rs.getReportSetName())) {
-				list.add(sessionid + rs.getRptSetId());
+				list.add(DHTMLUtil.buildRuntimeID(sessionid, rs.getRptSetId(), ""));
 			}
 		}
 		return list;
