@@ -233,7 +233,12 @@ public class DHTMLOpenTaskManager {
 				rtri = new RunTimeReportInfo(request);
 				registerRunTimeReportInfo(rtri);
 
-				returnInfo = rtri.openReport();
+				try {
+					returnInfo = rtri.openReport();
+				} catch (Exception ex) {
+					unregisterRunTimeReportInfo(rtri);
+					throw ex;
+				}
 			}
 
 			return returnInfo;
