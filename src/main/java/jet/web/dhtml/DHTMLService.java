@@ -539,7 +539,7 @@ public class DHTMLService
 			search.refreshColumns();
 		}
 		rptSheet.setSearch(search);
-		return new SearchInfo();
+		return search.getSearchInfo();
 	}
 	
 	public SearchInfo getSearchInfo(String sessionId, String rptSetId, String rptName, String dsid) throws JRScheduleException {
@@ -1176,7 +1176,7 @@ public class DHTMLService
 		PageLogic pageLogic=ObjectLogicFactory.getPageLogic();
 		JetRptReport rpt=null;
 		try{
-			rpt = ds.getReport(sessionId,  rptSetId,  rptName);
+			rpt = ds.getReport(rptSetId, rptName, null);
 		}catch(Exception ex){
 			if(JDLog.isError(2))JDLog.error(2,ex);
 		}
@@ -2120,7 +2120,7 @@ public class DHTMLService
 		DHTMLRptSet rs = getDHTMLRptSet(sessionId, rptSetId);
 		String country = rs.country;
 		String language = rs.language;
-		return new Locale(language,country);
+		return country!=null?new Locale(language,country):new Locale(language);
 	}
 	public JSONArray getNLSList(String sessionId, String rptSetId) {
 		
