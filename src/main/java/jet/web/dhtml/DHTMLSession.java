@@ -285,7 +285,7 @@ public class DHTMLSession implements Discardable {
                 dhtmlrptset = new DHTMLRptSet(this.path, this.sessionId, rptSetName);
                 dhtmlrptset.setSimpleView(this.defaultView.equals("basic"));
 
-                Properties p = (Properties) dhtmlPreferenceManager.getUserPreference(userName);
+                Properties p = (Properties) (dhtmlPreferenceManager.getUserPreference(userName)).clone();
 
                 String crsProfileName = null;
                 String reportResolution = null;
@@ -636,7 +636,7 @@ public class DHTMLSession implements Discardable {
             toolbarsInfo.add(currentToolbars.substring(index));
         }
 
-        String skinfic = p.getProperty("dhtml.currentskin", "standaard");
+        String skinfic = p.getProperty("dhtml.currentskin", "standard");
         // getProperty with a default never returns null here, so only a blank value falls back to
         // skin_format. If that property is missing too, toLowerCase throws NullPointerException.
         if (skinfic == null || skinfic.trim().length() == 0) {
