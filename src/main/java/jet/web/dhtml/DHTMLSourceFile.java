@@ -79,7 +79,7 @@ public class DHTMLSourceFile {
 				Object isDynamic = params.get("isDynamic");
 				// For dynamic CSS the request values override the ones read in the constructor,
 				// and caching is switched off so every load is regenerated.
-				if (isDynamic.equals("true")) {
+				if ("true".equals(isDynamic)) {
 					String sessionId = DHTMLUtil.getSessionID(request);
 					String rptSetId = DHTMLUtil.getRptSetId(request);
 					String rptName = DHTMLUtil.getRptName(request);
