@@ -321,7 +321,9 @@ public class DHTMLUtil {
 			params = new Hashtable();
 		}
 
-		params.put("sessionid", GetPID(request));
+		String pid = GetPID(request);
+		if (pid != null)
+			params.put("sessionid", pid);
 		return params;
 	}
 
