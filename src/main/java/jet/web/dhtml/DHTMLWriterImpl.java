@@ -166,6 +166,10 @@ public class DHTMLWriterImpl implements DHTMLWriter
 		}
 		catch ( JRScheduleException e )
 		{
+			if ( JDLog.isError( 3 ) )
+			{
+				JDLog.error( 3, e );
+			}
 		}
 
 		return xmlTree;
