@@ -409,6 +409,8 @@ public class DisplayNames {
 				String comp = (String) vec_comp.get(i);
 				DisplayNameInformation info = dhtmlService.ds.getDisplayNameInfomationInComponent(rptId, sheetKey, comp,
 						s_key);
+				if (info == null)
+					continue;
 				Vector names = info.getDisplayNames();
 				boolean actionLimitByDI = info.isActionLimitedByDisplayName();
 				for (int k = 0; k < names.size(); k++) {
@@ -484,6 +486,8 @@ public class DisplayNames {
 			return null;
 		}
 
+		if (info == null)
+			return null;
 		int k = 0;
 		Vector names = info.getDisplayNames();
 		for (k = 0; k < names.size(); k++) {
