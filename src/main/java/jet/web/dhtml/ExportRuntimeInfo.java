@@ -346,6 +346,8 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 	}
 	private String strUidPrifx = "s";
 	private RenderBuffer buffer = new RenderBuffer(32);
+	private int dsObjectSeq = 0;
+	private int dsTemplateSeq = 0;
 	
 	public String getDSId(JRObjectResult obj){
 		return getDSObjectID(obj);
@@ -353,7 +355,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 	
 	public void putDSObject(JRObjectResult obj) {
 		buffer.clear();
-		buffer.append(strUidPrifx).append(rptSetKey).append("_d");
+		buffer.append(strUidPrifx).append(rptSetKey).append("_d").append(String.valueOf(dsObjectSeq++));
 		objectMap.put(buffer.toString(), obj);
 
 		if (!(obj instanceof DSContainer)) {
@@ -373,7 +375,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 	
 	public void putDSTemplate(JetRptObject obj) {
 		buffer.clear();
-		buffer.append(strUidPrifx).append(rptSetKey).append("_o");
+		buffer.append(strUidPrifx).append(rptSetKey).append("_o").append(String.valueOf(dsTemplateSeq++));
 		
 		templateMap.put(buffer.toString(), obj);
 
