@@ -372,7 +372,7 @@ public class Find {
 			try {
 				dsPage = dSheet.getDSPage(comm, pageNum);
 			} catch (JRStopEngineException e) {
-				return false;
+				return true;
 			}
 
 			searchPage(dsPage);
