@@ -304,6 +304,9 @@ public class ParamDescTool {
         // Uses the JVM default time zone, not one from params.
         TimeZone userTimeZone = TimeZone.getDefault();
         for(Object key : params.keySet()){
+          if("locale".equals(key)){
+            continue;
+          }
           Object value = params.get(key);          
           Object realValue = null;
           String[] uvs = null;
