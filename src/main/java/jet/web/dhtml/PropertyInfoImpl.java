@@ -311,7 +311,7 @@ public class PropertyInfoImpl implements PropertyInfo
         			// Depth settings are locked if any data set is type 4, or if a type 1 data set
         			// is combined with other data sets. Unlike the checks above, this branch
         			// resets disabled to false when neither case holds.
-        			for(int i=0;i< infos.length;i++){
+        			for(int i=0;infos != null && i< infos.length;i++){
         				int type = ChartTypeInfo.getPrimType(infos[i].getChartType());
         				if(type == 4 ){
         					hasPie = true;
@@ -536,11 +536,12 @@ public class PropertyInfoImpl implements PropertyInfo
                 // "none" and "no sort" are kept at the front of both lists instead of being sorted
                 // in.
                 String[] specialValues = {"none","no sort"};
-                displayList=sortChoices(displayList,0,specialValues);
-                // Page panels keep their values in the property's own order, while displayList is
-                // still sorted.
+                // Page panels keep their values in the property's own order, and displayList
+                // follows the order of the values.
                 if(!(rptObject instanceof JetRptPagePanel))
                 sList = sortChoices(sList,0,specialValues);
+                for(int j = 0; j < sList.length; j++)
+                    displayList[j] = resolveDisplay(sList[j]);
             	}
                 break;
                 
