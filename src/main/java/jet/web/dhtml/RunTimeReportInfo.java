@@ -366,7 +366,8 @@ public class RunTimeReportInfo
     // The sheet name is appended only when the finished run has no error and its CheckCode is 0; a
     // running report keeps the base URI and a stopped one gets an empty string.
     if(reportState==2&&e==null&&map!=null){
-      int code = Integer.parseInt(map.get("CheckCode").toString());
+      Object checkCode = map.get("CheckCode");
+      int code = (checkCode==null?0:Integer.parseInt(checkCode.toString()));
       if(code == 0){
         uri += "&rptname=" + URLEncoder.encode((String)map.get("rptname"));
       }
@@ -434,17 +435,22 @@ public class RunTimeReportInfo
   }
   
   /**
-   * init clears rptSetIds, auditorIds and page counts only when a previous thread existed, and
-   * firstRptSetId becomes null, so getRptSetId returns null after a restart.
+   * When a previous thread existed, its audit tasks are closed and init clears rptSetIds, auditorIds
+   * and page counts; the new report set id then becomes firstRptSetId and is audited.
    */
   public void reStart() {
     if (thread != null) {
       if (thread.isAlive()) {
         thread.stop();
       }
+      notifyDelete();
       init();
     }
     params.put("rpt_set_id", service.ds.getReportId());
+    if (firstRptSetId == null) {
+      firstRptSetId = (String)params.get("rpt_set_id");
+      addRptSetId(TYPE_OPEN, firstRptSetId, getReportName(), getCatalog(), System.currentTimeMillis(), getParametersProperties());
+    }
     params.remove("current_browser_time");
 
     getOpenReportStatusListener().reset();
