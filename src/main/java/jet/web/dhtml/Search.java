@@ -735,15 +735,15 @@ public class Search
         	range = rangeText(bound1, bound2);
         	break;
         }
-        else if(rt > 0) 
+        else if(rt < 0) 
         {
-        	if(dbValue.compareTo(bound2) <= 0) 
+        	if(dbValue.compareTo(bound2) >= 0) 
         	{
             range = rangeText(bound1, bound2);
             break;
           }
         }
-        else     //rt < 0              
+        else     //rt > 0              
           break;
       }
       if(range == null) 
