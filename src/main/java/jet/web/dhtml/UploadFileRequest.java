@@ -1,5 +1,7 @@
 package jet.web.dhtml;
 
+import com.mirevo.util.JDLog;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -154,6 +156,8 @@ public class UploadFileRequest
       }
       catch ( Exception e )
       {
+    	  if ( JDLog.isError( 2 ) )
+    		  JDLog.error( 2, e );
     	  
       }
 	}
