@@ -1466,7 +1466,7 @@ public class BCFilterScene extends UIScene {
 				boolean applyChanged = ((String)event.getParameter("value")).equals("true");
 				if(!applyChanged)
 				{
-					filters[selected_pre_defined_filters_index - 1] = preFilterInfo;
+					filters[selected_pre_defined_filters_index] = preFilterInfo;
 				}
 			}
 			else if(type.equals("checkWholeAvailable"))
@@ -1716,7 +1716,7 @@ public class BCFilterScene extends UIScene {
 		if (finishUserDefinedFilter != null)
 			finishUserDefinedFilter = null;
 		finishUserDefinedFilter = iexpression;
-		selected_pre_defined_filters_index = getUIPreDefinedFilters().length;
+		selected_pre_defined_filters_index = getUIPreDefinedFilters().length - 1;
 	}
 	
 	public IExpressionFactory getIExpressionFactory() throws Exception{
