@@ -389,8 +389,8 @@ public class BasicModeEditor extends UIScene
 	
 	/**
 	 * Choosing AND or OR (l < 2) on the last condition appends a new operator and a blank
-	 * condition to follow it. On any other condition, the operator at that index is replaced in
-	 * place.
+	 * condition to follow it. Otherwise, the operator at that index, if there is one, is replaced
+	 * in place.
 	 */
 	public Hashtable onChangLogic(int idx,int l)  throws Exception
 	{
@@ -399,7 +399,7 @@ public class BasicModeEditor extends UIScene
 		{
 			ui_logic_operates.add(l+"");
 			addBlankCondition();
-		}else
+		}else if(idx < ui_logic_operates.size())
 		{
 			ui_logic_operates.set(idx,l+"");
 		}
