@@ -543,7 +543,7 @@ public class NormalModeEditor extends UIScene {
 				valueKind = "constant";
 				columns = cond.getRealAndDisplayValueByRealValue(con.getValue());
 			}
-		} else if (expKind == 32769) {
+		} else if (expKind == 32769 || expKind == 32772) {
 			valueKind = "cubeelement";
 			columns = new String[] { expression.getName(), expression.getName() };
 		} else if (expKind == 32776) {
