@@ -169,7 +169,7 @@ public class Tools {
   /**
    * Same shape as buildTreeFromSameCub, but reuses existing Resource objects from the pool instead
    * of creating new ones. This can return null when no pool entry matches a leaf;
-   * reBuildTreeFromConditionFormat would then fail on newResource.children.
+   * reBuildTreeFromConditionFormat then uses an empty resource instead.
    */
   public static jet.web.dhtml.scene.filter.Resource buildTreeFromSameCub2(List pool, String lCode, String cCode) {
     jet.web.dhtml.scene.filter.Resource resource;
@@ -300,6 +300,9 @@ public class Tools {
     jet.web.dhtml.scene.filter.Resource newResource = null;
 
     newResource = Tools.buildTreeFromSameCub2(pool, lCode, cCode);
+    if (newResource == null) {
+      newResource = new jet.web.dhtml.scene.filter.Resource();
+    }
 
     newResource.children.addAll(tokens);
 
