@@ -69,7 +69,7 @@ public class TableGroupEditor extends UIScene
 		JetRptObject table = child;
 		while (table != null && !(table instanceof JetRptTableCell))
 		{
-			table = (JetRptTableCell)table.getParent();
+			table = (JetRptObject)table.getParent();
 		}
 		return (JetRptTableCell)table;
 	}
