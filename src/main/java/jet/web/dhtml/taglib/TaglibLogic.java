@@ -68,7 +68,7 @@ public class TaglibLogic {
 			result.put("errorMsg", "taglib error buttonid");
 		} else {
 			String[] states = {buttonId, "false", "false"};
-			if (!set.isFeatureEnabled((String)dhtmlFeatures.get(buttonId))){
+			if (set == null || !set.isFeatureEnabled((String)dhtmlFeatures.get(buttonId))){
 				result.put("errorMsg", "taglib this feature disabled.");
 			} else {
 				DHTMLConfigImpl dhtmlConfig = (DHTMLConfigImpl)service.getDHTMLConfig();
