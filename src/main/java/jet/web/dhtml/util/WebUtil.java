@@ -297,9 +297,9 @@ public class WebUtil
         }
       }
       rightUrl = jspURL + rightUrl;
-      // This strips a leading segment as long as reqCxtPath occurs anywhere in the URL, and with
+      // This strips a leading segment only when the URL starts with reqCxtPath, and with
       // an empty context path it always matches and strips nothing.
-      if (rightUrl.indexOf(reqCxtPath) > -1)
+      if (rightUrl.startsWith(reqCxtPath))
           rightUrl = rightUrl.substring(reqCxtPath.length());
     }
     return rightUrl;
