@@ -179,7 +179,7 @@ public final class Expression implements Lisp, Serializable {
                     // "T12:'abc'" gives type 12 and value 'abc' with the quotes kept, since the
                     // cut starts at the quote. Text between T and the colon must be an integer, or
                     // parseInt throws NumberFormatException.
-                    if(iColon != -1 && elem.charAt(iColon+1) == '\'') {
+                    if(iColon != -1 && iColon+1 < elem.length() && elem.charAt(iColon+1) == '\'') {
                         String strType = elem.substring(1, iColon);
                         dataType = Integer.parseInt(strType);
                         elem = elem.substring(iColon+1);
