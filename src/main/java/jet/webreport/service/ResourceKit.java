@@ -410,12 +410,12 @@ public final class ResourceKit {
 		((ResourceObject) wrapper).setLoader(new CatalogLoader());
 		wrapper.putDependentInfo("dep.user", username);
 		wrapper.putDependentInfo("dep.type", "catalog");
-		// Load failures are swallowed. The wrapper then keeps a null object and registration gets
-		// a null catalog.
+		// Load failures are rethrown as unchecked exceptions, so no null catalog is registered
+		// or cached.
 		try {
 			wrapper = objectManager.get(wrapper);
 		} catch (Exception ex) {
-			
+			throw new RuntimeException("Open catalog error [ " + path + "].", ex);
 		}
 
 		JetUUniverse catalog = (JetUUniverse)wrapper.getObject();
