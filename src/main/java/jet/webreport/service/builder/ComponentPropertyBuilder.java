@@ -445,7 +445,7 @@ public class ComponentPropertyBuilder
 				  if (value.equals("0")) {
 					  Object objRptReportPanel = obj;
 					  while ((objRptReportPanel != null) && !(objRptReportPanel instanceof JetRptReportPanel)) {
-						  objRptReportPanel = ((JetRptReportPanel)((JetObject)objRptReportPanel).getParent());
+						  objRptReportPanel = ((JetObject)objRptReportPanel).getParent();
 					  }
 					  if (objRptReportPanel != null) {
 						  if (this.propName.indexOf("Width") != -1) {
