@@ -124,7 +124,13 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
         // and path /x.
         if (name.charAt(0) == '$') {
           if (name.equalsIgnoreCase("$Version")) {
-            version = Integer.parseInt(value);
+            if (value.length() > 1 && value.charAt(0) == '"'
+                && value.charAt(value.length() - 1) == '"')
+              value = value.substring(1, value.length() - 1);
+            try {
+              version = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+            }
           } else if (name.equalsIgnoreCase("$Domain")
               && cookie != null) {
             cookie.setDomain(value);
@@ -182,6 +188,7 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
    */
   private void resetState() {
     contentType = null;
+    characterEncoding = null;
     reader = null;
     readerUsed = false;
     streamUsed = false;
@@ -1242,7 +1249,8 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
     int j = 0;
     for (int i = 0; i < len; i++) {
       char c = url.charAt(i);
-      if (c == '%') {
+      if (c == '%' && i + 2 < len && Character.digit(url.charAt(i + 1), 16) >= 0
+          && Character.digit(url.charAt(i + 2), 16) >= 0) {
         // Each %XX becomes one byte, and every other char keeps only its low eight bits. For
         // "/a%20b" the bytes are '/', 'a', 0x20 and 'b', which are then decoded with the
         // configured URL encoding or with ISO-8859-1.
