@@ -243,7 +243,9 @@ public class HttpResponse implements HttpServletResponse {
         public void write(byte[] b, int off, int len) throws IOException {
             totalBytes += len;
             if (committed) {
-                out.write(b, off, len);
+                if (request == null || !"HEAD".equals(request.getMethod())) {
+                    out.write(b, off, len);
+                }
                 return;
             }
             buffer.write(b, off, len);
@@ -304,7 +306,10 @@ public class HttpResponse implements HttpServletResponse {
         if (!committed) {
             writeHead();
         }
-        buffer.writeTo(out);
+        // the answer to HEAD is the head alone
+        if (request == null || !"HEAD".equals(request.getMethod())) {
+            buffer.writeTo(out);
+        }
         buffer.reset();
         out.flush();
     }
