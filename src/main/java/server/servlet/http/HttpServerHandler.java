@@ -156,7 +156,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
             if ((path.endsWith("/") || path.endsWith(java.io.File.separator)) ||
                 path.startsWith("/..") || path.endsWith(".jsp.bak"))
             {
-                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
                 return;
             }
             if (path.indexOf("<script>") > 0 ||
@@ -166,7 +166,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
             }
             File file = new File(server.getRealPath(path));
             if (file.isDirectory()) {
-                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");         
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");         
                 return;
             }
                 if (ServerUtil.isFileNotModified(file, req, res)) {
@@ -183,7 +183,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
         OutputStream out = res.getOutputStream();
         InputStream fileis = server.getResourceAsStream(path);
         if (fileis == null) {
-            res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
             return;
         }
         res.setContentLength(fileis.available());
