@@ -219,7 +219,7 @@ public abstract class HttpServerHandlerBase
         } else if ((endpos = valid_path.indexOf(".jsp")) > 0
         		&& !valid_path.endsWith(".jsp")) {
             char c = valid_path.charAt(endpos+4);
-            if (!Ascii.isAlpha(c) && !Ascii.isDigit(c))
+            if ((!Ascii.isAlpha(c) && !Ascii.isDigit(c)) || valid_path.endsWith("/.."))
             	valid_path=null;
         } else {
             if (valid_path.equals("/."))
@@ -237,6 +237,8 @@ public abstract class HttpServerHandlerBase
                 valid_path = valid_path.substring(0,offset) +
                     valid_path.substring(offset+2);
             }
+            if (valid_path.endsWith("/.."))
+                valid_path = valid_path + "/";
             while ((endpos=valid_path.indexOf("/../"))>0) {
                 offset = valid_path.lastIndexOf('/',endpos-1);
                 valid_path = valid_path.substring(0,offset) +
