@@ -46,7 +46,7 @@ import com.icegreen.greenmail.util.ServerSetup;
  * an empty report name and no catalog refused with the server's message; a publishing task that
  * mails its report, received by a local SMTP server, with no exception in the server's error log;
  * a parameter generator of the extended interface gives its value; a name replaced in a file, the
- * rest of the file kept.
+ * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
 public class ScheduledTasksTest
 {
@@ -240,5 +240,14 @@ public class ScheduledTasksTest
 		Properties p = new Properties();
 		p.put("region", "jrs.param_gen$" + ExtGenerator.class.getName());
 		assertEquals("East", ParameterManager.generateParameterValue(p, null).get("region"));
+	}
+
+	@Test
+	public void aPlainDateGivenAsAnExpressionParameterKeepsItsValue() throws Exception
+	{
+		Properties p = new Properties();
+		p.put("jrs.param.exp$Day", "2024-01-15");
+		p.put("jrs.param.pattern$Day", "yyyy-MM-dd");
+		assertEquals("2024-01-15", ParameterManager.getParameterValue(p, null).get("jrs.param$Day"));
 	}
 }
