@@ -110,4 +110,16 @@ public class DHTMLReportTest {
         String text = Files.readString(new File(sheet.getPath(), file.group(1)).toPath());
         assertTrue(text, text.contains("Sheet: ByRegion") && text.contains("120\t1200"));
     }
+
+    @Test
+    public void textExportTakesTheDelimiterChosenInTheTextOptions() throws Exception {
+        DHTMLSession session = DHTMLService.getInstance().getDHTMLSession(pid);
+        DHTMLRptSet set = session.getDHTMLRptSet(rptSetId);
+        Hashtable request = new Hashtable();
+        request.put("option_format", "5");
+        request.put("txt_delimiter", "tab");
+        DHTMLExportParameter export = new DHTMLExportParameter(request, session, set, set.getDHTMLRptSheet("ByRegion"),
+            DHTMLService.getInstance().ds);
+        assertEquals("\t", export.getExportParam().get("delimiter"));
+    }
 }
