@@ -553,7 +553,7 @@ public class DHTMLService
 			rptSheet.getFind().targets = new Vector();
 			rptSheet.getFind().targetPageNum = 0;
 			search.setDsid(rptSheet, dsid);
-			return new SearchInfo();
+			return search.getSearchInfo();
 		}
 		return info;
 	}
