@@ -122,4 +122,12 @@ public class DHTMLReportTest {
             DHTMLService.getInstance().ds);
         assertEquals("\t", export.getExportParam().get("delimiter"));
     }
+
+    @Test
+    public void reportTimeoutIsSetAndReadThroughTheRuntimeId() throws Exception {
+        SimpleDHtmlAPI api = HttpUtil.getHttpRptServer().getSimpleDHtmlService();
+        String runtimeId = DHTMLUtil.buildRuntimeID(pid, rptSetId, "ByRegion");
+        api.setReportTimeout(runtimeId, 30);
+        assertEquals(30, api.getReportTimeout(runtimeId));
+    }
 }
