@@ -187,4 +187,17 @@ public class DHTMLPageHttpTest {
         assertTrue(c.getURL().getFile(), c.getURL().getFile().equals("/vt/help/userguide/index.htm"));
         assertTrue(page, page.contains("help index"));
     }
+
+    @Test
+    public void styleSheetBesideTheSheetIsServed() throws Exception {
+        open("/page.cls");
+        Matcher id = Pattern.compile("j\\$vm_pid=([^&]*)&rptsetid=([^&]*)").matcher(ids);
+        assertTrue(ids, id.find());
+        DHTMLRptSheet sheet = DHTMLService.getInstance().getDHTMLRptSheet(id.group(1), id.group(2), "ByRegion");
+        Files.writeString(new File(sheet.getPath(), "page.css").toPath(), "td { color: navy; }");
+        HttpURLConnection c = get("/dhtml/page.css?op=19&" + ids);
+        String text = body(c);
+        assertEquals(text, 200, c.getResponseCode());
+        assertTrue(text, text.contains("td { color: navy; }"));
+    }
 }
