@@ -1138,6 +1138,8 @@ public class PropertyInfoImpl implements PropertyInfo
 			// instance name.
 			return null;
 		}
+    	if(dnInfo == null)
+    		return null;//not found
     	Vector displayNames = dnInfo.getDisplayNames();
     	for(int i=0;i<displayNames.size();i++){    	
     		DisplayName dispName = (DisplayName)displayNames.get(i);
