@@ -113,6 +113,7 @@ public class DHTMLOpenTaskManager {
 		} else {
 			runTimeReportInfo.setBeStopped();
 			closeBackgroundReport(openTaskId, taskId, true);
+			getRunTimeReportInfo(taskId).notifyDelete();
 			getRunTimeReportInfo(taskId).init();
 			getRunTimeReportInfo(taskId).updateServerBackgroundTaskList(
 					"stopped");
