@@ -130,4 +130,27 @@ public class DHTMLReportTest {
         api.setReportTimeout(runtimeId, 30);
         assertEquals(30, api.getReportTimeout(runtimeId));
     }
+
+    @Test
+    public void tagModeOpenOfTheOpenSetGivesItsAddress() throws Exception {
+        // the taglib names the open report set, then opens the report again under that name:
+        // the open hands back the set already open, whose address names its sheet
+        Hashtable tag = new Hashtable();
+        tag.put("for", "taglib");
+        tag.put("action", "setTagsetid");
+        tag.put("sessionid", pid);
+        tag.put("rptsetid", rptSetId);
+        tag.put("tagsetID", "salesTag");
+        DHTMLService.getInstance().handleDHTMLRunTimeInfo(tag);
+        Hashtable open = new Hashtable();
+        open.put("sessionid", pid);
+        open.put("username", "admin");
+        open.put("rpt_set_id", DHTMLService.getInstance().ds.getReportId());
+        open.put(DHTMLConstant.DHTML_TAGLIB_COMPONENT_ID, "salesTag");
+        RunTimeReportInfo info = new RunTimeReportInfo(open);
+        info.run();
+        assertEquals(rptSetId, info.map.get("rptsetid"));
+        assertTrue(info.getOpenUri(), info.getOpenUri().endsWith("&rptname=ByRegion"));
+        info.notifyDelete();
+    }
 }
