@@ -153,4 +153,17 @@ public class DHTMLReportTest {
         assertTrue(info.getOpenUri(), info.getOpenUri().endsWith("&rptname=ByRegion"));
         info.notifyDelete();
     }
+
+    @Test
+    public void buttonOfASetTheSessionDoesNotHoldIsAnsweredAsDisabled() throws Exception {
+        Hashtable params = new Hashtable();
+        params.put("for", "taglib");
+        params.put("action", "getButton");
+        params.put("sessionid", pid);
+        params.put("rptsetid", "noSuchSet");
+        params.put("rptname", "ByRegion");
+        params.put("buttonid", "5");
+        Hashtable result = DHTMLService.getInstance().handleDHTMLRunTimeInfo(params);
+        assertEquals("taglib this feature disabled.", result.get("errorMsg"));
+    }
 }
