@@ -695,7 +695,7 @@ public class PropertyInfoImpl implements PropertyInfo
                             if(value_.equals("0")){
                                     JetObject brc = jobject;
                                     while(brc!= null && !(brc instanceof JetRptReportPanel))
-                                            brc = (JetRptReportPanel)brc.getParent();
+                                            brc = (JetObject)brc.getParent();
                                     if(brc !=null){
                                             if(propName.indexOf("Width") != -1){
                                                     value_ = String.valueOf((Math.round(Unit.convertUnitToInch(((JetRptReportPanel)brc).iNAppletWidth)*100.0)/100.0));
