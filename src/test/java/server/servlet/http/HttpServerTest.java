@@ -116,4 +116,26 @@ public class HttpServerTest {
         assertEquals(403, get(port, "/jradmin/gc").getResponseCode());
         assertEquals(403, get(adminPort, "/mirevo/x.htm").getResponseCode());
     }
+
+    @Test
+    public void answersHeadOfALargeFileWithTheHeadAlone() throws Exception {
+        // a file larger than the response buffer: the HEAD answer must not carry its body, else
+        // the next answer on the kept-alive connection starts with it
+        byte[] big = new byte[20000];
+        java.util.Arrays.fill(big, (byte) 'x');
+        Files.write(new File(server.getRealPath("/big.txt")).toPath(), big);
+        java.net.Socket s = new java.net.Socket("localhost", port);
+        try {
+            s.setSoTimeout(20000);
+            s.getOutputStream().write(("HEAD /big.txt HTTP/1.1\r\nHost: localhost\r\n\r\n"
+                + "GET /a.css HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+            String all = new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
+            assertFalse("the body follows the head of HEAD", all.contains("xxxx"));
+            assertTrue(all, all.contains("Content-Length: 20000"));
+            assertTrue(all, all.endsWith("\r\n\r\np { color: red }"));
+        } finally {
+            s.close();
+        }
+    }
+
 }
