@@ -138,4 +138,12 @@ public class HttpServerTest {
         }
     }
 
+    @Test
+    public void acceptsACookieHeaderWithAQuotedVersion() throws Exception {
+        // RFC 2109 form: $Version="1"
+        HttpURLConnection c = get(port, "/a.css");
+        c.setRequestProperty("Cookie", "$Version=\"1\"; a=b");
+        assertEquals(200, c.getResponseCode());
+        assertEquals("p { color: red }", body(c));
+    }
 }
