@@ -17,7 +17,7 @@ public class StringUtil {
 
     /**
      * The text of a value for the log: arrays, collections and maps show their elements,
-     * e.g. "[a, b]" or "{k=v}"; null gives "null".
+     * e.g. "[a, b]" or "{k:v}" (the form DatabaseMetadataInfoMaker's masks read); null gives "null".
      */
     public static String toString(Object o) {
         if (o == null) {
@@ -41,7 +41,7 @@ public class StringUtil {
             StringBuffer sb = new StringBuffer("{");
             for (Iterator it = ((Map) o).entrySet().iterator(); it.hasNext();) {
                 Map.Entry e = (Map.Entry) it.next();
-                sb.append(toString(e.getKey())).append('=').append(toString(e.getValue())).append(it.hasNext() ? ", " : "");
+                sb.append(toString(e.getKey())).append(':').append(toString(e.getValue())).append(it.hasNext() ? ", " : "");
             }
             return sb.append('}').toString();
         }
