@@ -197,6 +197,11 @@ public class ResourceProtector
                 return false;
             }
 
+            if (!realmName.equals(realm))
+            {
+                return false;
+            }
+
             Realm r = Realm.get(realm);
 
             UserImpl u = (UserImpl) r.getUser(username);
