@@ -328,6 +328,9 @@ public class LdapConnection {
             answer = context.search(LdapUser.userDN, filter, ct);
             UserImpl impl = new UserImpl();
 
+            if (!answer.hasMore()) {
+                return null;
+            }
             SearchResult sr = (SearchResult) answer.next();
             Attributes attrs = sr.getAttributes();
             user.setAttributes(attrs);
