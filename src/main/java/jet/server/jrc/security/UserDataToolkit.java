@@ -1335,8 +1335,8 @@ public class UserDataToolkit {
 	}
     
 	/**
-	 * Every subdirectory of realmsPath becomes a realm loaded from its realm.properties. The first
-	 * failure stops the remaining loads and is only logged.
+	 * Every subdirectory of realmsPath becomes a realm loaded from its realm.properties. A failure
+	 * is only logged, and the remaining realms are still loaded.
 	 */
 	private static void loadRealms() {
 		Realm.clearAll();
@@ -1347,18 +1347,18 @@ public class UserDataToolkit {
 			return;
 		}
 		
-		try{
-			for(int i=0;i<realms.length;i++)
-			{
+		for(int i=0;i<realms.length;i++)
+		{
+			try{
 				if(new File(realmPath + realms[i]).isDirectory()){
 					SharedPasswordRealm2 ru = new SharedPasswordRealm2(realms[i]);
 					Realm.add(ru);					
 					ru.load(realmPath + realms[i] + File.separator + "realm.properties");		
 				}
-			}		
-		}catch (Exception e) {
-			ServiceLogger.logError(e);
-		}
+			}catch (Exception e) {
+				ServiceLogger.logError(e);
+			}
+		}		
 	}
 
 	private static InformationBusManager informationBusManager;
