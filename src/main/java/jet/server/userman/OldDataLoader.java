@@ -74,13 +74,17 @@ public class OldDataLoader {
 					if (!(new File(oldDataURL + fileNames[i])).isDirectory()) {
 						continue;
 					}
-					SharedPasswordRealm r = new SharedPasswordRealm("");
-					r.loadOld(oldDataURL, oldDataURL + fileNames[i]
-							+ File.separator + "realm.properties");
-					Realm.add(r);
+					try {
+						SharedPasswordRealm r = new SharedPasswordRealm("");
+						r.loadOld(oldDataURL, oldDataURL + fileNames[i]
+								+ File.separator + "realm.properties");
+						Realm.add(r);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				// The fallback message below is printed only when the directory is empty or
-				// unreadable, or when a realm fails to load.
+				// unreadable. A realm that fails to load is reported and the others still load.
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
