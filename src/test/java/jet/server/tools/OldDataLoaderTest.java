@@ -68,4 +68,14 @@ public class OldDataLoaderTest {
 		c.createStatement().execute("SHUTDOWN");
 		c.close();
 	}
+
+	@Test
+	public void anOldHomeWithoutRealmsLoadsNothingAndEndsWell() throws Exception {
+		File old = Files.createTempDirectory("oldhome").toFile().getCanonicalFile();
+		File home = Files.createTempDirectory("newhome").toFile().getCanonicalFile();
+
+		new OldDataLoader(old.getPath(), home.getPath()).loadSecurityData();
+
+		assertTrue(!Realm.getRealmNames().hasMoreElements());
+	}
 }
