@@ -565,7 +565,7 @@ public class ServerEnv extends ReportEnv{
 	 * getClusterName dereferences this without a null check, so it must be assigned before that
 	 * call.
 	 */
-	private static ExProperties getActiveRealm;
+	private static ExProperties serverProperties;
 
 	private static Frame frame;
 
@@ -975,7 +975,7 @@ public class ServerEnv extends ReportEnv{
 	public static String getClusterName(){
 		// The "" default turns an unset cluster.name into an empty name. trim drops spaces around
 		// the value, so " a " and "a" give the same name.
-		return getActiveRealm.getProperty( SVRPROP_CLUSTER_NAME, "" ).trim();
+		return serverProperties.getProperty( SVRPROP_CLUSTER_NAME, "" ).trim();
 	}
 	
 	public static boolean hasClusterLicense(){
@@ -1049,7 +1049,7 @@ public class ServerEnv extends ReportEnv{
         }
 
         try {
-            getActiveRealm = getServerProps();
+            serverProperties = getServerProps();
         } catch (Exception e) {
             ServiceLogger.logError(e);
             try {
@@ -1169,7 +1169,7 @@ public class ServerEnv extends ReportEnv{
         try {
             // If loading fails, GlobalDataService is shut down, the error is shown and the
             // exception is rethrown. doUpdateProp then stays false, so the next check() retries.
-            getActiveRealm = getServerProps();
+            serverProperties = getServerProps();
         } catch (Exception e) {
             try {
                 GlobalDataService.shutdown();
@@ -1206,8 +1206,8 @@ public class ServerEnv extends ReportEnv{
             throw e;
         }
         // These steps run only after the server properties have loaded.
-        bind(getActiveRealm);
-        cache(getActiveRealm);
+        bind(serverProperties);
+        cache(serverProperties);
         backupService();
         doUpdateProp = true;
     }
@@ -1309,10 +1309,10 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getEngineDefaultEncoding() {
-        // Requires the server properties to be set, otherwise getActiveRealm is null. A missing or
+        // Requires the server properties to be set, otherwise serverProperties is null. A missing or
         // empty encoding returns null, as does a name that cannot encode a one-character string (a
         // warning is logged in that case).
-        String encoding = getActiveRealm.getProperty("engine.default_encoding", "");
+        String encoding = serverProperties.getProperty("engine.default_encoding", "");
         if (encoding != null && encoding.length() > 0) {
             try {
                 "0".getBytes(encoding);
@@ -1342,7 +1342,7 @@ public class ServerEnv extends ReportEnv{
             if (path == null) {
                 path = "/servlet/sendfile";
             }
-            return getActiveRealm.getProperty("jsp.webapp.sendfile", path);
+            return serverProperties.getProperty("jsp.webapp.sendfile", path);
         } else if (name.equals("jsp.webapp.dhtml")) {
             // get mapping path of DHTMLlet
             String path = xml.getPathByServletClass(DHTMLlet.class.getName());
@@ -1352,7 +1352,7 @@ public class ServerEnv extends ReportEnv{
             if (path == null) {
                 path = "/dhtml";
             }
-            return getActiveRealm.getProperty("web.dhtml_servlet_path", path);
+            return serverProperties.getProperty("web.dhtml_servlet_path", path);
         } else if (name.equals("jsp.webapp.dhtml")) {
             // get mapping path of DHTMLRunReportlet
             String path = xml.getPathByServletClass(DHTMLRunReportlet.class.getName());
@@ -1362,7 +1362,7 @@ public class ServerEnv extends ReportEnv{
             if (path == null) {
                 path = "/jrdhtml";
             }
-            return getActiveRealm.getProperty("web.dhtml_servlet_entry_path", path);
+            return serverProperties.getProperty("web.dhtml_servlet_entry_path", path);
         } else if (name.equals("jsp.webapp.help")) {
             // get mapping path of JHelplet
             String path = xml.getPathByServletClass(JHelplet.class.getName());
@@ -1372,7 +1372,7 @@ public class ServerEnv extends ReportEnv{
             if (path == null) {
                 path = "/help";
             }
-            return getActiveRealm.getProperty("web.help_servlet_path", path);
+            return serverProperties.getProperty("web.help_servlet_path", path);
         } else if (name.equals("jsp.webapp.dhtmljsp")) {
             // get mapping path first from property 'web.dhtml_jsp_path'
             String path = xml.getPathByProperty("web.dhtml_jsp_path");
@@ -1382,7 +1382,7 @@ public class ServerEnv extends ReportEnv{
             if (path == null) {
                 path = "/dhtmljsp";
             }
-            return getActiveRealm.getProperty("web.dhtml_jsp_path", path);
+            return serverProperties.getProperty("web.dhtml_jsp_path", path);
         }
         return "";
     }
@@ -1454,8 +1454,8 @@ public class ServerEnv extends ReportEnv{
         // before they are bound again.
         if (((Integer) os[0]).intValue() == (o.hashCode() % 126342217) + 126344669) {
             getBoolean = false;
-            getActiveRealm = getServerProps();
-            bind(getActiveRealm);
+            serverProperties = getServerProps();
+            bind(serverProperties);
         } else {
             if (needPopError()) {
                 if (frame == null) {
@@ -1492,7 +1492,7 @@ public class ServerEnv extends ReportEnv{
     private static ExProperties getAllLocalAddresses = null;
 
     public static void initEmptyServerProps() {
-        getActiveRealm = new ExProperties();
+        serverProperties = new ExProperties();
     }
 
     /**
@@ -1500,7 +1500,7 @@ public class ServerEnv extends ReportEnv{
      * initEmptyServerProps() has run.
      */
     public static ExProperties getServerPropsDuringInit() throws Exception {
-        return getActiveRealm;
+        return serverProperties;
     }
 
     public static ExProperties getServerProps() throws Exception {
@@ -1508,7 +1508,7 @@ public class ServerEnv extends ReportEnv{
         if(!getBoolean){
             addNotify();
         }
-        return getActiveRealm;
+        return serverProperties;
     }
 
 
@@ -1518,7 +1518,7 @@ public class ServerEnv extends ReportEnv{
      */
     public static void reloadServEnv() throws Exception {
         getBoolean = false;
-        getActiveRealm.clear();
+        serverProperties.clear();
         addNotify();
     }
 
@@ -1550,11 +1550,11 @@ public class ServerEnv extends ReportEnv{
 
     private static void ID_SERVER() {
         // With these keys removed, INFO() falls back to its defaults under the report home.
-        getActiveRealm.remove("resource.share.properties.dir");
-        getActiveRealm.remove("resource.share.realm.dir");
-        getActiveRealm.remove("resource.root");
-        getActiveRealm.remove("resource.share.temp.dir");
-        getActiveRealm.remove("resource.share.hist.dir");
+        serverProperties.remove("resource.share.properties.dir");
+        serverProperties.remove("resource.share.realm.dir");
+        serverProperties.remove("resource.root");
+        serverProperties.remove("resource.share.temp.dir");
+        serverProperties.remove("resource.share.hist.dir");
     }
 
     /**
@@ -1575,7 +1575,7 @@ public class ServerEnv extends ReportEnv{
         }
         // An absent key yields the default under the report home. An explicitly empty value skips
         // this step and keeps the current path.
-        String tmp = getActiveRealm.getProperty("resource.share.properties.dir", reportHome + "properties");
+        String tmp = serverProperties.getProperty("resource.share.properties.dir", reportHome + "properties");
         if (tmp != null && tmp.length() != 0) {
             File dir = new File(tmp);
             if (!dir.exists()) {
@@ -1593,7 +1593,7 @@ public class ServerEnv extends ReportEnv{
             }
             if (ServiceLogger.isLoggable(4, 4)) ServiceLogger.logDebug(4670059, tmp, 4);
         }
-        tmp = getActiveRealm.getProperty("resource.share.realm.dir", reportHome + "realm");
+        tmp = serverProperties.getProperty("resource.share.realm.dir", reportHome + "realm");
         if (tmp != null && tmp.length() != 0) {
             File dir = new File(tmp);
             if (!dir.exists()) {
@@ -1623,7 +1623,7 @@ public class ServerEnv extends ReportEnv{
                 if (!realmsPath.endsWith(File.separator)) realmsPath += File.separator;
             }
         }
-        tmp = getActiveRealm.getProperty("resource.root", reportHome + "jreports");
+        tmp = serverProperties.getProperty("resource.root", reportHome + "jreports");
         if (tmp != null && tmp.length() != 0) {
             File dir = new File(tmp);
             if (!dir.exists()) {
@@ -1664,22 +1664,22 @@ public class ServerEnv extends ReportEnv{
     private static void KeepAliveInitValue(String hostKey, String portKey) {
 
         // process JR RMI Host Name
-        String host = getActiveRealm.getProperty(hostKey);
+        String host = serverProperties.getProperty(hostKey);
         // A missing host or one that cannot be resolved is replaced with the local host name.
         if (host != null) {
             try {
                 InetAddress.getByName(host);
             } catch (UnknownHostException ue) {
-                getActiveRealm.setProperty(hostKey, getLocalHostName());
+                serverProperties.setProperty(hostKey, getLocalHostName());
             }
         } else {
-            getActiveRealm.setProperty(hostKey, getLocalHostName());
+            serverProperties.setProperty(hostKey, getLocalHostName());
         }
 
         // process JR RMI Port
-        String port = getActiveRealm.getProperty(portKey);
+        String port = serverProperties.getProperty(portKey);
         // The port is stored back as a string, with 1130 passed to parseInt as the fallback.
-        getActiveRealm.setProperty(portKey, String.valueOf(CSUtil.parseInt(port, 1130)));
+        serverProperties.setProperty(portKey, String.valueOf(CSUtil.parseInt(port, 1130)));
     }
 
     public static JRBackupService backupService = null;
@@ -1746,11 +1746,11 @@ public class ServerEnv extends ReportEnv{
 		// The fixed port is written back as a plain integer string, the default 0 when it cannot
 		// be parsed.
 		String folship = String.valueOf(CSUtil.
-				      parseInt(getActiveRealm.getProperty("server.rmiserver.fixed_port"), 0));
-		getActiveRealm.setProperty("server.rmiserver.fixed_port", folship);
+				      parseInt(serverProperties.getProperty("server.rmiserver.fixed_port"), 0));
+		serverProperties.setProperty("server.rmiserver.fixed_port", folship);
 
 		// get the RMI port, if RMI port is not existed, it will find a unused port between 1130 ~ 65535
-		strTmp = getActiveRealm.getProperty("server.rmi.port");
+		strTmp = serverProperties.getProperty("server.rmi.port");
 		if(null == strTmp||strTmp.equals("")) {
 			Socket server = null;
 			boolean confirm = false;
@@ -1784,12 +1784,12 @@ public class ServerEnv extends ReportEnv{
 		        System.out.println("There is no available local RMI port!");
 		        throw new Exception("There is no available local RMI port...");
 		    }
-			getActiveRealm.setProperty("server.rmi.port", String.valueOf(port));
-			strTmp = getActiveRealm.getProperty("server.rmi.port");
+			serverProperties.setProperty("server.rmi.port", String.valueOf(port));
+			strTmp = serverProperties.getProperty("server.rmi.port");
 		}
 
 		getClusterPropertiesFromAdminServer = strTmp;
-		getClusteringServers = getActiveRealm.getProperty("cluster.member.id");
+		getClusteringServers = serverProperties.getProperty("cluster.member.id");
 
 		int mNumber = -1;
 
@@ -1815,7 +1815,7 @@ public class ServerEnv extends ReportEnv{
 				int newID = mDao.getNewMemberID();
 				// Writing the new ID back lets the next start take the else branch and reuse it;
 				// newID 7 is stored as "7".
-				getActiveRealm.setProperty("cluster.member.id", String.valueOf(newID));
+				serverProperties.setProperty("cluster.member.id", String.valueOf(newID));
 				getClusteringServers = String.valueOf(newID);
 			}
 			catch (SQLException ex7) {
@@ -1920,7 +1920,7 @@ public class ServerEnv extends ReportEnv{
      * aborts with an exception.
      */
     private static void SERVER_PROPERTIES() throws Exception {
-    	String configFile = getActiveRealm.getProperty("log.engine.filename");
+    	String configFile = serverProperties.getProperty("log.engine.filename");
 
     	if (configFile == null || configFile.trim().length() == 0){
     		configFile = ReportEnv.homePath + "bin" + File.separator
@@ -1995,32 +1995,32 @@ public class ServerEnv extends ReportEnv{
 
     private static void SyncMemberIDToDB() {
         // Only absent keys get defaults; values already present, even empty ones, are kept.
-        if (!getActiveRealm.containsKey("log.config.filename")) {
-            getActiveRealm.setProperty("log.config.filename", "LogConfig.properties");
+        if (!serverProperties.containsKey("log.config.filename")) {
+            serverProperties.setProperty("log.config.filename", "LogConfig.properties");
         }
-        if (!getActiveRealm.containsKey("log.config.update")) {
-            getActiveRealm.setProperty("log.config.update", "false");
+        if (!serverProperties.containsKey("log.config.update")) {
+            serverProperties.setProperty("log.config.update", "false");
         }
-        if (!getActiveRealm.containsKey("log.config.update.interval")) {
-            getActiveRealm.setProperty("log.config.update.interval", "60000");
+        if (!serverProperties.containsKey("log.config.update.interval")) {
+            serverProperties.setProperty("log.config.update.interval", "60000");
         }
     }
 
     /**
-     * gets log properties from contained getActiveRealm, copies them to props,
+     * gets log properties from contained serverProperties, copies them to props,
      * returns them
      */
     private static Properties WARNING() {
         Properties props = new Properties();
         String key;
-        for (Enumeration e = getActiveRealm.keys(); e.hasMoreElements(); ) {
+        for (Enumeration e = serverProperties.keys(); e.hasMoreElements(); ) {
             key = (String) e.nextElement();
             // Keys under "log.config" stay behind: "log.engine.filename" is moved out,
-            // "log.config.update" is kept. Each moved key is removed from getActiveRealm, so a
+            // "log.config.update" is kept. Each moved key is removed from serverProperties, so a
             // second call no longer returns it, and SERVER_PROPERTIES no longer sees
             // log.engine.filename once this has run.
             if (key.startsWith("log.") && !key.startsWith("log.config")) {
-                props.setProperty(key, (String) getActiveRealm.remove(key)); // remove items starting with "log." & not starting with "log.config"
+                props.setProperty(key, (String) serverProperties.remove(key)); // remove items starting with "log." & not starting with "log.config"
             }
         }
         return props;
@@ -2066,7 +2066,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     /**
-     * augments dest with defaults from getActiveRealm
+     * augments dest with defaults from serverProperties
      * @param dest either null to be assigned a Properties instance, or the Properties instance to be augmented
      * @return an augmented dest (if it's not null) or a newly created Properties set to defaults
      */
@@ -2075,36 +2075,36 @@ public class ServerEnv extends ReportEnv{
         // keys are overwritten.
         Map res = (dest == null ? new Properties() : dest);
 
-		res.put("server.realm.active", getActiveRealm.getProperty("server.realm.active", "defaultRealm"));
-		res.put("server.security", Boolean.toString(getActiveRealm.getProperty("server.security", true)));
-		res.put("server.version.from.temp", Boolean.toString(getActiveRealm.getProperty("server.version.from.temp", false)));
-		res.put("server.completed.max_count", Integer.toString(getActiveRealm.getProperty("server.completed.max_count",	3000)));
-		res.put("cluster.send_concurrent_reports", Boolean.toString(getActiveRealm.getProperty("cluster.send_concurrent_reports", true)));
-		res.put("cluster.enable_notify_server_down", Boolean.toString(getActiveRealm.getProperty("cluster.enable_notify_server_down", false)));
-		res.put("cluster.notify_server_down_address", getActiveRealm.getProperty("cluster.notify_server_down_address", ""));
+		res.put("server.realm.active", serverProperties.getProperty("server.realm.active", "defaultRealm"));
+		res.put("server.security", Boolean.toString(serverProperties.getProperty("server.security", true)));
+		res.put("server.version.from.temp", Boolean.toString(serverProperties.getProperty("server.version.from.temp", false)));
+		res.put("server.completed.max_count", Integer.toString(serverProperties.getProperty("server.completed.max_count",	3000)));
+		res.put("cluster.send_concurrent_reports", Boolean.toString(serverProperties.getProperty("cluster.send_concurrent_reports", true)));
+		res.put("cluster.enable_notify_server_down", Boolean.toString(serverProperties.getProperty("cluster.enable_notify_server_down", false)));
+		res.put("cluster.notify_server_down_address", serverProperties.getProperty("cluster.notify_server_down_address", ""));
 
-		res.put("cluster.scheduler.lease.enabled", getActiveRealm.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false)));
-		res.put("cluster.scheduler.lease.valid_time", getActiveRealm.getProperty("cluster.scheduler.lease.valid_time", Long.toString(300L)));
-		res.put("cluster.scheduler.lease.active_time", getActiveRealm.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2)));
-		res.put("cluster.scheduler.lease.check_interval", getActiveRealm.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L)));
+		res.put("cluster.scheduler.lease.enabled", serverProperties.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false)));
+		res.put("cluster.scheduler.lease.valid_time", serverProperties.getProperty("cluster.scheduler.lease.valid_time", Long.toString(300L)));
+		res.put("cluster.scheduler.lease.active_time", serverProperties.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2)));
+		res.put("cluster.scheduler.lease.check_interval", serverProperties.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L)));
 
-		res.put("cluster.storage.history.copy_number", getActiveRealm.getProperty("cluster.storage.history.copy_number", Integer.toString(2)));
-		res.put("cluster.storage.realm.copy_number", getActiveRealm.getProperty("cluster.storage.realm.copy_number", Integer.toString(2)));
-		res.put("cluster.storage.crd.result.copy_number", getActiveRealm.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2)));
-		res.put("cluster.share_memory.node_number", getActiveRealm.getProperty("cluster.share_memory.node_number", Integer.toString(2)));
-		res.put("loadbalance.type", getActiveRealm.getProperty("loadbalance.type", Integer.toString(1)));
-		res.put("server.crd.memory.usage", getActiveRealm.getProperty("server.crd.memory.usage","4"));
+		res.put("cluster.storage.history.copy_number", serverProperties.getProperty("cluster.storage.history.copy_number", Integer.toString(2)));
+		res.put("cluster.storage.realm.copy_number", serverProperties.getProperty("cluster.storage.realm.copy_number", Integer.toString(2)));
+		res.put("cluster.storage.crd.result.copy_number", serverProperties.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2)));
+		res.put("cluster.share_memory.node_number", serverProperties.getProperty("cluster.share_memory.node_number", Integer.toString(2)));
+		res.put("loadbalance.type", serverProperties.getProperty("loadbalance.type", Integer.toString(1)));
+		res.put("server.crd.memory.usage", serverProperties.getProperty("server.crd.memory.usage","4"));
 
-		res.put("server.autocache.enabled", getActiveRealm.getProperty("server.autocache.enabled","false"));
-		res.put("server.autocache.max.disk.usage", getActiveRealm.getProperty("server.autocache.max.disk.usage","512"));
-		res.put("server.autocache.never.expire", getActiveRealm.getProperty("server.autocache.never.expire","true"));
-		res.put("server.autocache.expired.time", getActiveRealm.getProperty("server.autocache.expired.time","0")); 
+		res.put("server.autocache.enabled", serverProperties.getProperty("server.autocache.enabled","false"));
+		res.put("server.autocache.max.disk.usage", serverProperties.getProperty("server.autocache.max.disk.usage","512"));
+		res.put("server.autocache.never.expire", serverProperties.getProperty("server.autocache.never.expire","true"));
+		res.put("server.autocache.expired.time", serverProperties.getProperty("server.autocache.expired.time","0")); 
 
         res.put("cluster.share_memory.node_number", Integer.toString(2));
-		res.put("server.enableDynamicResource",getActiveRealm.getProperty("server.enableDynamicResource","false"));
+		res.put("server.enableDynamicResource",serverProperties.getProperty("server.enableDynamicResource","false"));
         res.put("server.cube_log.max_count", Integer.toString(
-                    getActiveRealm.getProperty("server.cube_log.max_count",	3000)));
-        res.put("server.cube.maxmemory", getActiveRealm.getProperty("server.cube.maxmemory", "0"));
+                    serverProperties.getProperty("server.cube_log.max_count",	3000)));
+        res.put("server.cube.maxmemory", serverProperties.getProperty("server.cube.maxmemory", "0"));
 
         return res;
     }
@@ -2142,15 +2142,15 @@ public class ServerEnv extends ReportEnv{
 
     // A fresh property set is built and loaded on every run that gets past the guard. Any values
     // from an earlier failed attempt are dropped.
-    getActiveRealm = new CreateDefExProperties(true);
+    serverProperties = new CreateDefExProperties(true);
     loadDefProps();
     try {
       // If loading throws IOException, the four calls below it are skipped. Then get stays false,
       // monitorProps stays null for ServiceLogger.init, and the backup service is not checked.
-      getActiveRealm.load(servPropName);
+      serverProperties.load(servPropName);
       getOldProperties();
       monitorProps = WARNING();
-      get = getActiveRealm.getProperty("cluster.enable", false);
+      get = serverProperties.getProperty("cluster.enable", false);
 
       // check if enable jrebackup service.
       backupService();
@@ -2171,7 +2171,7 @@ public class ServerEnv extends ReportEnv{
     }
     else
     {
-      sFontPath = getActiveRealm.getProperty("server.font.path");
+      sFontPath = serverProperties.getProperty("server.font.path");
     }
 
     try
@@ -2192,10 +2192,10 @@ public class ServerEnv extends ReportEnv{
     
     SyncMemberIDToDB();
 
-    ServiceLogger.init(getActiveRealm, monitorProps);
+    ServiceLogger.init(serverProperties, monitorProps);
 
-    getCatalogLoader = ((getActiveRealm.containsKey("cluster.server.admin")) &&
-        (getActiveRealm.containsKey("cluster.server.backup")));
+    getCatalogLoader = ((serverProperties.containsKey("cluster.server.admin")) &&
+        (serverProperties.containsKey("cluster.server.backup")));
 
     add();
 
@@ -2204,7 +2204,7 @@ public class ServerEnv extends ReportEnv{
 
     if (shouldStartRMI()) {
 
-      getClusterName = getActiveRealm.getProperty("server.rmi.host");
+      getClusterName = serverProperties.getProperty("server.rmi.host");
       if (getClusterName != null) {
         try {
           InetAddress.getByName(getClusterName);
@@ -2217,20 +2217,20 @@ public class ServerEnv extends ReportEnv{
           getClusterName = getLocalHostName();
           // The fallback host is written back so that later readers of server.rmi.host see the
           // value actually used.
-          getActiveRealm.setProperty("server.rmi.host", getClusterName);
+          serverProperties.setProperty("server.rmi.host", getClusterName);
         }
       }
       else {
         getClusterName = getLocalHostName();
-        getActiveRealm.setProperty("server.rmi.host", getClusterName);
+        serverProperties.setProperty("server.rmi.host", getClusterName);
       }
-      String rmiFixedPort = getActiveRealm.getProperty("server.rmiserver.fixed_port");
+      String rmiFixedPort = serverProperties.getProperty("server.rmiserver.fixed_port");
       // The fixed port is stored back as a plain integer string, using 0 as the parse fallback.
       // The export further down passes it to UnicastRemoteObject.exportObject, where 0 means any
       // free port.
-      getActiveRealm.setProperty("server.rmiserver.fixed_port", String.valueOf(CSUtil.parseInt(rmiFixedPort, 0)));
+      serverProperties.setProperty("server.rmiserver.fixed_port", String.valueOf(CSUtil.parseInt(rmiFixedPort, 0)));
     }
-    String remote_file_path = getActiveRealm.getProperty("server.rmi.auth_file");
+    String remote_file_path = serverProperties.getProperty("server.rmi.auth_file");
     if (remote_file_path != null && remote_file_path.trim().length() != 0) {
       RemoteObjectFactory.setAuthFile(remote_file_path);
     }
@@ -2239,10 +2239,10 @@ public class ServerEnv extends ReportEnv{
     // A cluster name is generated only under a cluster license and only when the configured one is
     // missing or blank. It is saved so that the same name is used afterwards.
     if (hasClusterLicense()) {
-      clusterName = getActiveRealm.getProperty("cluster.name");
+      clusterName = serverProperties.getProperty("cluster.name");
       if (clusterName == null || clusterName.trim().length() < 1) {
         clusterName = clusterName();
-        getActiveRealm.setProperty("cluster.name", clusterName);
+        serverProperties.setProperty("cluster.name", clusterName);
       }
     }
 
@@ -2252,15 +2252,15 @@ public class ServerEnv extends ReportEnv{
     }
     else if (isRMIServerEnable() || isRMIMonitorEnable()) {
       String rmiPortStr;
-      String servRMIPort = getActiveRealm.getProperty("server.rmi.port");
+      String servRMIPort = serverProperties.getProperty("server.rmi.port");
       // Without an explicit port, standalone mode uses 1129 and any other mode uses 1130. The
       // result is written back as a number.
       if (getBytes) rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1129));
       else rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1130));
 
-      getActiveRealm.setProperty("server.rmi.port", rmiPortStr);
+      serverProperties.setProperty("server.rmi.port", rmiPortStr);
 
-      getClusterPropertiesFromAdminServer = getActiveRealm.getProperty("server.rmi.port");
+      getClusterPropertiesFromAdminServer = serverProperties.getProperty("server.rmi.port");
     }
     
     try {
@@ -2313,7 +2313,7 @@ public class ServerEnv extends ReportEnv{
     if (shouldStartRMI()) RemoteObjectFactory.init(getActiveRMIPort(), homePath);
 
     //2. Register PublishService
-    boolean enable = getActiveRealm.getProperty("server.rmimonitor.enable", true);
+    boolean enable = serverProperties.getProperty("server.rmimonitor.enable", true);
     // The service is always created, but it is registered only when server.rmimonitor.enable is
     // true, which is the default.
     PublishService publishService = PublishService.newInstance();
@@ -2346,7 +2346,7 @@ public class ServerEnv extends ReportEnv{
 
     dbInfo.setProperty("datasource.realmtables", realmTablesDatasource);
 
-    boolean profilingService = getActiveRealm.getProperty("server.profiling.enable", false);
+    boolean profilingService = serverProperties.getProperty("server.profiling.enable", false);
     String profileDatasource = null;
     profileDatasource = servEnv.getProperty("jreport.datasource.profiling");
     if (profileDatasource == null || profileDatasource.trim().length() == 0) {
@@ -2368,7 +2368,7 @@ public class ServerEnv extends ReportEnv{
     // take the realmtables settings from the cluster admin server
     if (getCanonicalPath) {
       try {
-        String realmName = getActiveRealm.getProperty("server.realm.active");
+        String realmName = serverProperties.getProperty("server.realm.active");
         // The realmtables connection settings come from the cluster admin server's MemberMonitor.
         // The matching local workspace and database are created if they are absent.
         Properties p = ((MemberMonitor) RemoteObjectFactory.
@@ -2442,7 +2442,7 @@ public class ServerEnv extends ReportEnv{
       if (!reportHome.endsWith(File.separator)) reportHome += File.separator;
       // The history directory defaults to reportHome + "history". If the directory does not exist,
       // an error is logged and histPath keeps its previous value.
-      String tmpTemp = getActiveRealm.getProperty("resource.share.hist.dir", reportHome + "history");
+      String tmpTemp = serverProperties.getProperty("resource.share.hist.dir", reportHome + "history");
       if (tmpTemp != null && tmpTemp.length() != 0) {
         File pathFile = new File(tmpTemp);
         if (!pathFile.exists()) ServiceLogger.logError(2670066, tmpTemp, 2);
@@ -2461,7 +2461,7 @@ public class ServerEnv extends ReportEnv{
         }
       }
       // With no default, an unset resource.share.temp.dir leaves KeepAliveInitValue unchanged.
-      tmpTemp = getActiveRealm.getProperty("resource.share.temp.dir", "");
+      tmpTemp = serverProperties.getProperty("resource.share.temp.dir", "");
       if (tmpTemp != null && tmpTemp.length() != 0) {
         File pathFile = new File(tmpTemp);
         if (!pathFile.exists()) ServiceLogger.logError(2670068, tmpTemp, 2);
@@ -2503,77 +2503,77 @@ public class ServerEnv extends ReportEnv{
     }
 
 
-    UserDataToolkit.buildResourceAndSecurity(true, isShareMemoryNode(), getActiveRealm);
+    UserDataToolkit.buildResourceAndSecurity(true, isShareMemoryNode(), serverProperties);
 
     String propertyID;
 
     String strVal = "true";
 
-    SEDU = getActiveRealm.getProperty("engine.priority", 2);
+    SEDU = serverProperties.getProperty("engine.priority", 2);
 
     propertyID = "server.mail.send_size";
-    cache = getActiveRealm.getProperty(propertyID, "");
+    cache = serverProperties.getProperty(propertyID, "");
     if (cache == null) {
-      getActiveRealm.setProperty(propertyID, "2000");
+      serverProperties.setProperty(propertyID, "2000");
       cache = "2000";
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, cache}, 4);
 
     propertyID = "server.dynamic.class.dir";
-    cacheCatalogRefClass = getActiveRealm.getProperty(propertyID, "");
+    cacheCatalogRefClass = serverProperties.getProperty(propertyID, "");
     if (cacheCatalogRefClass == null) {
       cacheCatalogRefClass = homePath + "dynamicclasses";
-      getActiveRealm.setProperty(propertyID, cacheCatalogRefClass);
+      serverProperties.setProperty(propertyID, cacheCatalogRefClass);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheCatalogRefClass}, 4);
 
     propertyID = "web.page.option.rootdir_of_folder_selector";
-    cacheEngineRefClass = getActiveRealm.getProperty(propertyID, "");
+    cacheEngineRefClass = serverProperties.getProperty(propertyID, "");
     if (cacheEngineRefClass == null) {
       cacheEngineRefClass = "";
-      getActiveRealm.setProperty(propertyID, cacheEngineRefClass);
+      serverProperties.setProperty(propertyID, cacheEngineRefClass);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheEngineRefClass}, 4);
 
     propertyID = "server.get_remote_host";
-    getRemoteHost = getActiveRealm.getProperty(propertyID, false);
+    getRemoteHost = serverProperties.getProperty(propertyID, false);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(getRemoteHost)}, 4);
 
     propertyID = "resource.default_public_catalog";
-    checkIntegrality = getActiveRealm.getProperty(propertyID, "");
+    checkIntegrality = serverProperties.getProperty(propertyID, "");
     if (checkIntegrality == null) {
       checkIntegrality = "/SampleReports.cat";
-      getActiveRealm.setProperty(propertyID, checkIntegrality);
+      serverProperties.setProperty(propertyID, checkIntegrality);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, checkIntegrality}, 4);
 
     propertyID = "server.ondemandlist.user_max_records";
-    encode = getActiveRealm.getProperty(propertyID, 100);
+    encode = serverProperties.getProperty(propertyID, 100);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(encode)}, 4);
 
     propertyID = "server.ondemandlist.clearrecord_lagging_time";
-    endsWith = getActiveRealm.getProperty(propertyID, 300L);
+    endsWith = serverProperties.getProperty(propertyID, 300L);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(endsWith)}, 4);
 
     propertyID = "server.auto_recover_task.max_times";
-    equals = getActiveRealm.getProperty(propertyID, 0);
+    equals = serverProperties.getProperty(propertyID, 0);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equals)}, 4);
 
     propertyID = "server.auto_recover_task.interval";
-    equalsIgnoreCase = getActiveRealm.getProperty(propertyID, 30L);
+    equalsIgnoreCase = serverProperties.getProperty(propertyID, 30L);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equalsIgnoreCase)}, 4);
 
     propertyID = "server.auto_recover_task.recreate_all_results";
-    err = getActiveRealm.getProperty(propertyID, false);
+    err = serverProperties.getProperty(propertyID, false);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(err)}, 4);
 
@@ -2582,20 +2582,20 @@ public class ServerEnv extends ReportEnv{
       // The setting is in seconds and is stored in milliseconds, so 170 becomes 170000. A missing
       // or negative value gives -1 * 1000 = -1000, which resets the field to 170000 and writes 170
       // back.
-      checkExpired = getActiveRealm.getProperty(propertyID, -1L) * 1000L;
+      checkExpired = serverProperties.getProperty(propertyID, -1L) * 1000L;
     } catch (Throwable t) {
       checkExpired = -1L;
     }
     if (checkExpired < 0L) {
       checkExpired = 170000L;
-      getActiveRealm.setProperty(propertyID, 170);
+      serverProperties.setProperty(propertyID, 170);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670073, new Object[]{propertyID, String.valueOf(checkExpired / 1000L)}, 4);
 
     propertyID = "httpserver.max.connections";
     try {
-      checkGraphicsEnv = getActiveRealm.getProperty(propertyID, -1);
+      checkGraphicsEnv = serverProperties.getProperty(propertyID, -1);
     } catch (Throwable t) {
       checkGraphicsEnv = -1;
     }
@@ -2603,55 +2603,55 @@ public class ServerEnv extends ReportEnv{
     // back.
     if (checkGraphicsEnv <= 0) {
       checkGraphicsEnv = 1000;
-      getActiveRealm.setProperty(propertyID, 1000);
+      serverProperties.setProperty(propertyID, 1000);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(checkGraphicsEnv)}, 4);
 
     try {
-      delete = getActiveRealm.getProperty("performance.commit.thread", false);
+      delete = serverProperties.getProperty("performance.commit.thread", false);
     } catch (Throwable t) {
       delete = false;
     }
 
     try {
-      append = getActiveRealm.getProperty("performance.commit.interval", 60);
+      append = serverProperties.getProperty("performance.commit.interval", 60);
     } catch (Throwable t) {
       append = 30;
     }
 
     try {
-      isForceExcel = getActiveRealm.getProperty("web.force_excel_download_dialog", false);
+      isForceExcel = serverProperties.getProperty("web.force_excel_download_dialog", false);
     } catch (Throwable t) {
       isForceExcel = false;
     }
 
     try {
-      isForcePdf = getActiveRealm.getProperty("web.force_pdf_download_dialog", false);
+      isForcePdf = serverProperties.getProperty("web.force_pdf_download_dialog", false);
     } catch (Throwable t) {
       isForcePdf = false;
     }
 
     try {
-      isForceRtf = getActiveRealm.getProperty("web.force_rtf_download_dialog", false);
+      isForceRtf = serverProperties.getProperty("web.force_rtf_download_dialog", false);
     } catch (Throwable t) {
       isForceRtf = false;
     }
 
     try {
-      isForcePs = getActiveRealm.getProperty("web.force_ps_download_dialog", false);
+      isForcePs = serverProperties.getProperty("web.force_ps_download_dialog", false);
     } catch (Throwable t) {
       isForcePs = false;
     }
 
     try {
-      isForceXml = getActiveRealm.getProperty("web.force_xml_download_dialog", false);
+      isForceXml = serverProperties.getProperty("web.force_xml_download_dialog", false);
     } catch (Throwable t) {
       isForceXml = false;
     }
 
     try {
-      isForceText = getActiveRealm.getProperty("web.force_text_download_dialog", false);
+      isForceText = serverProperties.getProperty("web.force_text_download_dialog", false);
     } catch (Throwable t) {
       isForceText = false;
     }
@@ -2662,61 +2662,61 @@ public class ServerEnv extends ReportEnv{
 
     // These defaults are written only when the key is absent. Values set explicitly, including
     // false, are kept.
-    if (getActiveRealm.getProperty("web.version.mark_unviewed") == null) {
-      getActiveRealm.setProperty("web.version.mark_unviewed", true);
+    if (serverProperties.getProperty("web.version.mark_unviewed") == null) {
+      serverProperties.setProperty("web.version.mark_unviewed", true);
     }
 
-    if (getActiveRealm.getProperty("server.enable.cachedreportbursting") == null) {
-      getActiveRealm.setProperty("server.enable.cachedreportbursting", true);
+    if (serverProperties.getProperty("server.enable.cachedreportbursting") == null) {
+      serverProperties.setProperty("server.enable.cachedreportbursting", true);
     }
 
     // In this group a value that fails to parse is only logged. The field then keeps its current
     // value, which on first start is its declared initial value; for example, 10 * 1000 = 10000
     // matches both the defaults here and the declarations.
     try {
-      SERVER_PROPERTIES = getActiveRealm.getProperty("monitor.interval", 60);
+      SERVER_PROPERTIES = serverProperties.getProperty("monitor.interval", 60);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      SyncMemberIDToDB = getActiveRealm.getProperty("monitor.refresh.interval", 10 * 1000L);
+      SyncMemberIDToDB = serverProperties.getProperty("monitor.refresh.interval", 10 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      WARNING = getActiveRealm.getProperty("monitor.cluster.refresh.interval", 10 * 1000L);
+      WARNING = serverProperties.getProperty("monitor.cluster.refresh.interval", 10 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      add = getActiveRealm.getProperty("monitor.overtime.running", 30 * 1000L);
+      add = serverProperties.getProperty("monitor.overtime.running", 30 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      ServerEnv.addListener = getActiveRealm.getProperty("monitor.number.savereport", 2);
+      ServerEnv.addListener = serverProperties.getProperty("monitor.number.savereport", 2);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      addElement = getActiveRealm.getProperty("monitor.maxnumber.savereport", 20);
+      addElement = serverProperties.getProperty("monitor.maxnumber.savereport", 20);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      addNotify = getActiveRealm.getProperty("monitor.maxminute.savereport", 2);
+      addNotify = serverProperties.getProperty("monitor.maxminute.savereport", 2);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      destroy = getActiveRealm.getProperty("engine.single_thread", true);
+      destroy = serverProperties.getProperty("engine.single_thread", true);
     } catch (Throwable t) {
       destroy = true;
     }
@@ -2725,14 +2725,14 @@ public class ServerEnv extends ReportEnv{
 
     boolean htmlPipeline;
     try {
-      htmlPipeline = getActiveRealm.getProperty("performance.html.pipeline", false);
+      htmlPipeline = serverProperties.getProperty("performance.html.pipeline", false);
     } catch (Throwable t) {
       htmlPipeline = false;
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{"performance.html.pipeline", String.valueOf(htmlPipeline)}, 4);
 
-    exeGC = getActiveRealm.getProperty("performance.exe_gc", false);
+    exeGC = serverProperties.getProperty("performance.exe_gc", false);
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{"performance.exe_gc", String.valueOf(exeGC)}, 4);
 
@@ -2741,83 +2741,83 @@ public class ServerEnv extends ReportEnv{
     // For each servlet path below, a missing or whitespace-only value is replaced by the default,
     // and the default is written back to the properties.
     propertyID = "web.design_servlet_path";
-    close = getActiveRealm.getProperty(propertyID);
+    close = serverProperties.getProperty(propertyID);
     if (close == null || close.trim().length() == 0) {
       close = "/webreporting";
-      getActiveRealm.setProperty(propertyID, close);
+      serverProperties.setProperty(propertyID, close);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, close}, 4);
 
     propertyID = "web.skin.dir";
-    containsKey = getActiveRealm.getProperty(propertyID);
+    containsKey = serverProperties.getProperty(propertyID);
     if (containsKey == null || containsKey.trim().length() == 0) {
       containsKey = "/skin";
-      getActiveRealm.setProperty(propertyID, containsKey);
+      serverProperties.setProperty(propertyID, containsKey);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, containsKey}, 4);
 
     propertyID = "web.dhtml_servlet_path";
-    copyFile2 = getActiveRealm.getProperty(propertyID);
+    copyFile2 = serverProperties.getProperty(propertyID);
     if (copyFile2 == null || copyFile2.trim().length() == 0) {
       copyFile2 = "/dhtml";
-      getActiveRealm.setProperty(propertyID, copyFile2);
+      serverProperties.setProperty(propertyID, copyFile2);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyFile2}, 4);
 
     propertyID = "web.dhtml_servlet_entry_path";
-    copyInto = getActiveRealm.getProperty(propertyID);
+    copyInto = serverProperties.getProperty(propertyID);
     if (copyInto == null || copyInto.trim().length() == 0) {
       copyInto = "/jrdhtml";
-      getActiveRealm.setProperty(propertyID, copyInto);
+      serverProperties.setProperty(propertyID, copyInto);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyInto}, 4);
 
     propertyID = "web.help_servlet_path";
-    createInstance = getActiveRealm.getProperty(propertyID);
+    createInstance = serverProperties.getProperty(propertyID);
     if (createInstance == null || createInstance.trim().length() == 0) {
       createInstance = "/help";
-      getActiveRealm.setProperty(propertyID, createInstance);
+      serverProperties.setProperty(propertyID, createInstance);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, createInstance}, 4);
 
     propertyID = "web.dhtml_jsp_path";
-    databases = getActiveRealm.getProperty(propertyID);
+    databases = serverProperties.getProperty(propertyID);
     if (databases == null || databases.trim().length() == 0) {
       databases = "/dhtmljsp";
-      getActiveRealm.setProperty(propertyID, databases);
+      serverProperties.setProperty(propertyID, databases);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, databases}, 4);
 
     propertyID = "web.jreport_servlet_path";
-    decode = getActiveRealm.getProperty(propertyID);
+    decode = serverProperties.getProperty(propertyID);
     if (decode == null || decode.trim().length() == 0) {
       decode = "/jrserver";
-      getActiveRealm.setProperty(propertyID, decode);
+      serverProperties.setProperty(propertyID, decode);
     }
     if (ServiceLogger.isLoggable(4, 4))
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, decode}, 4);
 
     String jspFileSender = "jsp.webapp.sendfile";
-    String fileSender = getActiveRealm.getProperty(jspFileSender, "/servlet/sendfile");
+    String fileSender = serverProperties.getProperty(jspFileSender, "/servlet/sendfile");
     adminRealm(jspFileSender, fileSender, 4);
 
-    strVal = getActiveRealm.getProperty("web.ie.login.use_new_realm_name");
+    strVal = serverProperties.getProperty("web.ie.login.use_new_realm_name");
     // When the key is absent or blank, an explicit "false" is stored.
     if (strVal == null || strVal.trim().length() == 0) {
-      getActiveRealm.setProperty("web.ie.login.use_new_realm_name", "false");
+      serverProperties.setProperty("web.ie.login.use_new_realm_name", "false");
     }
 
 
     // A value already set on the JVM takes precedence. The server properties are copied into it
     // only when the JVM has none.
     if (System.getProperty("com.mirevo.securityContextFactory") == null) {
-      strVal = getActiveRealm.getProperty("com.mirevo.securityContextFactory");
+      strVal = serverProperties.getProperty("com.mirevo.securityContextFactory");
       if (strVal != null) {
         System.setProperty("com.mirevo.securityContextFactory", strVal);
       }
@@ -2918,7 +2918,7 @@ public class ServerEnv extends ReportEnv{
         try {
             // Writes the active properties to the server properties file. Any failure, including
             // the property set not being loaded yet, is logged instead of thrown.
-            getActiveRealm.save(getServPropName(), null);
+            serverProperties.save(getServPropName(), null);
         } catch (Throwable ex) {
             ServiceLogger.logError(2670075, ex.getMessage(), 2);
             ServiceLogger.logError(ex);
@@ -3402,84 +3402,84 @@ public class ServerEnv extends ReportEnv{
     }
     
 	public static long getResultLife() {
-		long resultFileLifeTime = getActiveRealm.getProperty("resource.result.life", 86400);
+		long resultFileLifeTime = serverProperties.getProperty("resource.result.life", 86400);
 		// Lifetimes below MIN_RESULT_LIFE are raised to it: a configured 60 yields 300, and an
 		// unset value yields 86400.
 		return resultFileLifeTime < MIN_RESULT_LIFE ? MIN_RESULT_LIFE : resultFileLifeTime;
 	}
     
     public static int getPort() {
-    	return getActiveRealm.getProperty("httpserver.port", 8888);
+    	return serverProperties.getProperty("httpserver.port", 8888);
     }
 
     public static int getAdminPort() {
-    	return getActiveRealm.getProperty("httpserver.admin.port", 8889);
+    	return serverProperties.getProperty("httpserver.admin.port", 8889);
     }
     
     public static int getDashboardPort() {
-    	return getActiveRealm.getProperty("httpserver.dashboard.port", 8887);
+    	return serverProperties.getProperty("httpserver.dashboard.port", 8887);
     }
 
 	public static int getSessionTimeout() {
-		return getActiveRealm.getProperty("server.session.timeout", 1800000);
+		return serverProperties.getProperty("server.session.timeout", 1800000);
 	}
 
 	public static int getMaxHandlers() {
-		return getActiveRealm.getProperty("httpserver.max.handlers", 50);
+		return serverProperties.getProperty("httpserver.max.handlers", 50);
 	}
 
 	public static int getTimeout() {
-		return getActiveRealm.getProperty("httpserver.timeout", 500);
+		return serverProperties.getProperty("httpserver.timeout", 500);
 	}
 	
 	public static int getSocketTimeout() {
-		return getActiveRealm.getProperty("httpserver.socket.timeout", 0);
+		return serverProperties.getProperty("httpserver.socket.timeout", 0);
 	}
 
 	public static int getShutdownTimeout() {
-		return getActiveRealm.getProperty("httpserver.shutdown.timeout", 0);
+		return serverProperties.getProperty("httpserver.shutdown.timeout", 0);
 	}
 
 	public static int getMaxReports() {
 		try {
-			return getActiveRealm.getProperty("performance.max.reports", 0);
+			return serverProperties.getProperty("performance.max.reports", 0);
 		} catch(NumberFormatException ex) {
 			return 0;
 		}
 	}
 
 	public static boolean useAllHosts() {
-		return getActiveRealm.getProperty("httpserver.host.all", true);
+		return serverProperties.getProperty("httpserver.host.all", true);
 	}
 	
 	public static boolean isUseOldWebInterface() {
-		return getActiveRealm.getProperty("web.useoldwebinterface", false);
+		return serverProperties.getProperty("web.useoldwebinterface", false);
 	}
 	
 	public static boolean isUseNewRealmName()
 	{
-		return getActiveRealm.getProperty("web.ie.login.use_new_realm_name", false);
+		return serverProperties.getProperty("web.ie.login.use_new_realm_name", false);
 	}
 	public static boolean isRMIServerEnable() {
 		// Enabling the RMI monitor also enables the RMI server, even when its own flag is false.
-		return getActiveRealm.getProperty("server.rmiserver.enable", false) || isRMIMonitorEnable();
+		return serverProperties.getProperty("server.rmiserver.enable", false) || isRMIMonitorEnable();
 	}
 
 	public static boolean isRMIAdminServiceEnable() {
 		// Enabling the RMI monitor also enables the admin service, even when its own flag is
 		// false.
-		return getActiveRealm.getProperty("server.rmiadminservice.enable", false) || isRMIMonitorEnable();
+		return serverProperties.getProperty("server.rmiadminservice.enable", false) || isRMIMonitorEnable();
 	}
 
 	public static boolean isRMIMonitorEnable() {
-		return getActiveRealm.getProperty("server.rmimonitor.enable", false);
+		return serverProperties.getProperty("server.rmimonitor.enable", false);
 	}
 	
 	// host addresses found by the last getHostAddrs() call
 	private static InetAddress[] getDebug = null;
 
     public static InetAddress[] getHostAddrs() {
-        String hostName = getActiveRealm.getProperty("httpserver.host.name");
+        String hostName = serverProperties.getProperty("httpserver.host.name");
         // A specific host list is used only when httpserver.host.all is false and
         // httpserver.host.name is non-blank and not "*". Names are separated by spaces, e.g.
         // "hostA hostB".
@@ -3520,29 +3520,29 @@ public class ServerEnv extends ReportEnv{
     }
     
     public static String getHostName() {
-    	return getActiveRealm.getProperty("httpserver.host.name", "*");
+    	return serverProperties.getProperty("httpserver.host.name", "*");
     }
 
     public static boolean isUndefinedResourceFree() {
-    	return getActiveRealm.getProperty("resource.undefine.free", true);
+    	return serverProperties.getProperty("resource.undefine.free", true);
     }
 
 	public static boolean needSecurity() {
 		// In a cluster the setting comes from the cluster registry instead of the local
 		// properties; both sources default to true.
 		if(!isClusterEnabled()) {
-			return getActiveRealm.getProperty("server.security", true);
+			return serverProperties.getProperty("server.security", true);
 		} else {
             return CSUtil.getBoolean(getPropertyFromClusterRegistry("server.security"), true);
 		}
 	}
 
 	public static boolean keepAlive() {
-		return getActiveRealm.getProperty("server.connection.keepalive", true);
+		return serverProperties.getProperty("server.connection.keepalive", true);
 	}
 
 	public static boolean shouldSchedule() {
-		return getActiveRealm.getProperty("server.schedule_should_run", true);
+		return serverProperties.getProperty("server.schedule_should_run", true);
 	}
 
 	public static boolean isCommitInThread() {
@@ -3561,9 +3561,9 @@ public class ServerEnv extends ReportEnv{
     public static String getOutputEncoding() {
         if(!buildResourceAndSecurity) {
             Object unused = null;
-            String encoding = getActiveRealm.getProperty("server.http.output_encoding", "");
+            String encoding = serverProperties.getProperty("server.http.output_encoding", "");
             if(encoding == null) {
-                getActiveRealm.setProperty("server.http.output_encoding", "");
+                serverProperties.setProperty("server.http.output_encoding", "");
             }
 
             // The flag is set before the value is checked, so a missing or unsupported encoding is
@@ -3599,64 +3599,64 @@ public class ServerEnv extends ReportEnv{
         if(isClusterEnabled()) {
             return getPropertyFromClusterRegistry("server.realm.active");
         } else {
-            return getActiveRealm.getProperty("server.realm.active", "defaultRealm");
+            return serverProperties.getProperty("server.realm.active", "defaultRealm");
         }
     }
 
     public static boolean getToApplet() {
-        return getActiveRealm.getProperty("web.page.option.to_applet", true);
+        return serverProperties.getProperty("web.page.option.to_applet", true);
     }
 
     public static boolean getToHtml() {
-        return getActiveRealm.getProperty("web.page.option.to_html", true);
+        return serverProperties.getProperty("web.page.option.to_html", true);
     }
 
     public static boolean getToPdf() {
-        return getActiveRealm.getProperty("web.page.option.to_pdf", true);
+        return serverProperties.getProperty("web.page.option.to_pdf", true);
     }
 
     public static boolean getToText() {
-        return getActiveRealm.getProperty("web.page.option.to_text", true);
+        return serverProperties.getProperty("web.page.option.to_text", true);
     }
 
     public static boolean getToExcel() {
-        return getActiveRealm.getProperty("web.page.option.to_excel", true);
+        return serverProperties.getProperty("web.page.option.to_excel", true);
     }
 
     public static boolean getToPs() {
-        return getActiveRealm.getProperty("web.page.option.to_ps", true);
+        return serverProperties.getProperty("web.page.option.to_ps", true);
     }
 
     public static boolean getToRtf() {
-        return getActiveRealm.getProperty("web.page.option.to_rtf", true);
+        return serverProperties.getProperty("web.page.option.to_rtf", true);
     }
 
     public static boolean getToXML() {
-        return getActiveRealm.getProperty("web.page.option.to_xml", true);
+        return serverProperties.getProperty("web.page.option.to_xml", true);
     }
 
     public static boolean getToDHTML() {
-        return getActiveRealm.getProperty("web.page.option.to_dhtml", true);
+        return serverProperties.getProperty("web.page.option.to_dhtml", true);
     }
 
     public static boolean hasEncoding() {
-        return getActiveRealm.getProperty("web.page.option.encoding", true);
+        return serverProperties.getProperty("web.page.option.encoding", true);
     }
 
     public static boolean hasTaskListener() {
-        return getActiveRealm.getProperty("web.page.option.tasklistener", true);
+        return serverProperties.getProperty("web.page.option.tasklistener", true);
     }
 
     public static boolean hasDbOption() {
-        return getActiveRealm.getProperty("web.page.option.db", true);
+        return serverProperties.getProperty("web.page.option.db", true);
     }
 
     public static boolean hasConvertEncOption() {
-        return getActiveRealm.getProperty("web.page.option.convert.encoding", true);
+        return serverProperties.getProperty("web.page.option.convert.encoding", true);
     }
 
     public static boolean hasStyleGroupOption() {
-        return getActiveRealm.getProperty("web.page.option.stylegroup", true);
+        return serverProperties.getProperty("web.page.option.stylegroup", true);
     }
 
     /**
@@ -3667,75 +3667,75 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean useRelativeAppUrl() {
-        return getActiveRealm.getProperty("web.page.option.use_relative_app_url", true);
+        return serverProperties.getProperty("web.page.option.use_relative_app_url", true);
     }
 
     public static boolean showCatalogNode() {
-        return getActiveRealm.getProperty("web.page.option.show_catalog", false);
+        return serverProperties.getProperty("web.page.option.show_catalog", false);
     }
 
     public static boolean hasAppletNormal() {
-        return getActiveRealm.getProperty("web.page.option.applet.normal", true);
+        return serverProperties.getProperty("web.page.option.applet.normal", true);
     }
 
     public static boolean hasAppletPlugin11() {
-        return getActiveRealm.getProperty("web.page.option.applet.plugin11", true);
+        return serverProperties.getProperty("web.page.option.applet.plugin11", true);
     }
 
     public static boolean hasAppletPlugin12() {
-        return getActiveRealm.getProperty("web.page.option.applet.plugin12", true);
+        return serverProperties.getProperty("web.page.option.applet.plugin12", true);
     }
 
     public static boolean hasAppletPlugin13() {
-        return getActiveRealm.getProperty("web.page.option.applet.plugin13", true);
+        return serverProperties.getProperty("web.page.option.applet.plugin13", true);
     }
 
     public static boolean getAppletPopup() {
-        return getActiveRealm.getProperty("web.page.option.value.applet.popup", true);
+        return serverProperties.getProperty("web.page.option.value.applet.popup", true);
     }
 
     public static int getAppletType() {
-        return getActiveRealm.getProperty("web.page.option.value.applet.type", 3);
+        return serverProperties.getProperty("web.page.option.value.applet.type", 3);
     }
 
     public static int getResultType() {
-        return getActiveRealm.getProperty("web.page.option.value.result.type", 1);
+        return serverProperties.getProperty("web.page.option.value.result.type", 1);
     }
 
     public static boolean isShowNameWithPostfix() {
-        return getActiveRealm.getProperty("web.page.option.show_name_with_postfix", false);
+        return serverProperties.getProperty("web.page.option.show_name_with_postfix", false);
     }
 
     /**
      * Each change to this setting is followed by backupService().
      */
     public static void setShowNameWithPostfix(boolean showPostfix) {
-        getActiveRealm.setProperty("web.page.option.show_name_with_postfix", showPostfix);
+        serverProperties.setProperty("web.page.option.show_name_with_postfix", showPostfix);
         backupService();
     }
 
     public static boolean isShowNameWithPostfixForWebViewer() {
-        return getActiveRealm.getProperty("web.viewer.option.show_name_with_postfix", false);
+        return serverProperties.getProperty("web.viewer.option.show_name_with_postfix", false);
     }
 
     /**
      * Each change is followed by backupService(), as with the page option.
      */
     public static void setShowNameWithPostfixForWebViewer(boolean showPostfix) {
-        getActiveRealm.setProperty("web.viewer.option.show_name_with_postfix", showPostfix);
+        serverProperties.setProperty("web.viewer.option.show_name_with_postfix", showPostfix);
         backupService();
     }
 
     public static boolean isUsingIE() {
-        return getActiveRealm.getProperty("web.browser.IE", true);
+        return serverProperties.getProperty("web.browser.IE", true);
     }
 
     public static String getWebSiteUrl() {
-        return getActiveRealm.getProperty("server.url.website", "http://www.vendor.example");
+        return serverProperties.getProperty("server.url.website", "http://www.vendor.example");
     }
 
     public static String getHelpUrl() {
-        return getActiveRealm.getProperty("server.url.help", "/help/userguide/server/index.htm");
+        return serverProperties.getProperty("server.url.help", "/help/userguide/server/index.htm");
     }
 
     /**
@@ -3778,7 +3778,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getTutorialUrl() {
-        return getActiveRealm.getProperty("server.url.tutorial", "/help/tutorial/index.htm");
+        return serverProperties.getProperty("server.url.tutorial", "/help/tutorial/index.htm");
     }
 
     public static String getSkinDir() {
@@ -3824,11 +3824,11 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean hasTitle() {
-        return getActiveRealm.getProperty("web.page.option.title", true);
+        return serverProperties.getProperty("web.page.option.title", true);
     }
 
     public static boolean hasPresentationOption() {
-        return getActiveRealm.getProperty("web.page.option.presentation", true);
+        return serverProperties.getProperty("web.page.option.presentation", true);
     }
 
     /**
@@ -3931,7 +3931,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean getCompressIO() {
-        return getActiveRealm.getProperty("performance.compressio", false);
+        return serverProperties.getProperty("performance.compressio", false);
     }
 
     public static boolean getEngineSingleThread() {
@@ -3939,11 +3939,11 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean isPipeline() {
-        return getActiveRealm.getProperty("performance.html.pipeline", false);
+        return serverProperties.getProperty("performance.html.pipeline", false);
     }
 
     public static boolean isRestoreFromFile() {
-        return getActiveRealm.getProperty("server.restore.task", false);
+        return serverProperties.getProperty("server.restore.task", false);
     }
 
     public static long getReportWaitTimeouts() {
@@ -3983,19 +3983,19 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean useThreadGroup() {
-        return getActiveRealm.getProperty("server.schedule.use_thread_group", true);
+        return serverProperties.getProperty("server.schedule.use_thread_group", true);
     }
 
     public static boolean isSilverStream() {
-        return getActiveRealm.getProperty("server.http.is_silverstream", false);
+        return serverProperties.getProperty("server.http.is_silverstream", false);
     }
 
     public static boolean invalidateHttpSessionWhenLogout() {
-        return getActiveRealm.getProperty("server.invalidate_httpsession_when_logout", true);
+        return serverProperties.getProperty("server.invalidate_httpsession_when_logout", true);
     }
 
     public static boolean useSessionAlways() {
-        return getActiveRealm.getProperty("server.session.always", true);
+        return serverProperties.getProperty("server.session.always", true);
     }
 
     public static int getMaxConnections() {
@@ -4003,7 +4003,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getViewReportTimeout() {
-        return getActiveRealm.getProperty("web.timeouts.report_wait", 170);
+        return serverProperties.getProperty("web.timeouts.report_wait", 170);
     }
 
     /**
@@ -4016,7 +4016,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean isEnablePLStoVersion() {
-        return getActiveRealm.getProperty("server.enable.cachedreportbursting", true);
+        return serverProperties.getProperty("server.enable.cachedreportbursting", true);
     }
 
     /**
@@ -4024,51 +4024,51 @@ public class ServerEnv extends ReportEnv{
      * local property is ignored.
      */
     public static boolean isPublishTempToVersion() {
-        return isClusterEnabled()?CSUtil.getBoolean(getPropertyFromClusterRegistry("server.version.from.temp"), false):getActiveRealm.getProperty("server.version.from.temp", false);
+        return isClusterEnabled()?CSUtil.getBoolean(getPropertyFromClusterRegistry("server.version.from.temp"), false):serverProperties.getProperty("server.version.from.temp", false);
     }
 
     public static int getMaxVersionAmountPerSubfolder() {
-        return getActiveRealm.getProperty("server.version.max_amount_per_subfolder", 3000);
+        return serverProperties.getProperty("server.version.max_amount_per_subfolder", 3000);
     }
 
     public static int getTimeoutsCheckCycle() {
-        return getActiveRealm.getProperty("task.duration.check_cycle", 30);
+        return serverProperties.getProperty("task.duration.check_cycle", 30);
     }
 
     public static boolean isEnableTaskDuration() {
-        return getActiveRealm.getProperty("task.duration.enable", false);
+        return serverProperties.getProperty("task.duration.enable", false);
     }
 
     public static int getVersionFolderAmount() {
-        return getActiveRealm.getProperty("server.version.subfolder_amount", 100);
+        return serverProperties.getProperty("server.version.subfolder_amount", 100);
     }
 
     public static int getMaxCompletedRecordCount() {
         // In a cluster, a registry value takes precedence when present. Otherwise the local
         // property is used. 3000 is the default on both paths.
-        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.completed.max_count") == null?getActiveRealm.getProperty("server.completed.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.completed.max_count"), 3000);
+        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.completed.max_count") == null?serverProperties.getProperty("server.completed.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.completed.max_count"), 3000);
     }
 
     public static int getMaxCubeLogCount() {
         // Same precedence as the completed record count: the registry value when clustered and
         // present, else the local property, with 3000 as the default.
-        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.cube_log.max_count") == null?getActiveRealm.getProperty("server.cube_log.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.cube_log.max_count"), 3000);
+        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.cube_log.max_count") == null?serverProperties.getProperty("server.cube_log.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.cube_log.max_count"), 3000);
     }
 
     public static boolean isWriteCompletedInQueue() {
-        return getActiveRealm.getProperty("server.completed.write_in_queue", false);
+        return serverProperties.getProperty("server.completed.write_in_queue", false);
     }
 
     public static boolean isShowVersionParamContents() {
-        return getActiveRealm.getProperty("server.version.show.paramcontents", false);
+        return serverProperties.getProperty("server.version.show.paramcontents", false);
     }
 
     public static boolean isRetainVersionParamFile() {
-        return getActiveRealm.getProperty("server.version.retain.paramfile", false);
+        return serverProperties.getProperty("server.version.retain.paramfile", false);
     }
 
     public static boolean isAutoCleanupUserFolder() {
-        return getActiveRealm.getProperty("server.resource.cleanup_user_folder", true);
+        return serverProperties.getProperty("server.resource.cleanup_user_folder", true);
     }
 
     /**
@@ -4079,7 +4079,7 @@ public class ServerEnv extends ReportEnv{
             index = 0;
         }
 
-        return getActiveRealm.getProperty("test.for.devuser." + index, false);
+        return serverProperties.getProperty("test.for.devuser." + index, false);
     }
 
     public static ResourceManager resourceManager = null;
@@ -4173,7 +4173,7 @@ public class ServerEnv extends ReportEnv{
             // In a cluster the registry decides, with false as the fallback.
             return CSUtil.getBoolean(getPropertyFromClusterRegistry("cluster.enable_notify_server_down"), false);
         }
-        return getActiveRealm.getProperty("cluster.enable_notify_server_down", false);
+        return serverProperties.getProperty("cluster.enable_notify_server_down", false);
     }
 
     /**
@@ -4183,7 +4183,7 @@ public class ServerEnv extends ReportEnv{
         if(isClusterEnabled()) {
             return getPropertyFromClusterRegistry("cluster.notify_server_down_address");
         }
-        return getActiveRealm.getProperty("cluster.notify_server_down_address", "");
+        return serverProperties.getProperty("cluster.notify_server_down_address", "");
     }
 
     /**
@@ -4241,93 +4241,93 @@ public class ServerEnv extends ReportEnv{
     }
 
 	/**
-	 * Fills getActiveRealm with built-in defaults, so getActiveRealm must already exist. Values keep
+	 * Fills serverProperties with built-in defaults, so serverProperties must already exist. Values keep
 	 * their Java type (int, long, boolean or String) as passed.
 	 */
 	protected static void loadDefProps() {
-		getActiveRealm.setProperty("httpserver.port", 8888);
-		getActiveRealm.setProperty("httpserver.admin.port", 8889);
-		getActiveRealm.setProperty("httpserver.backlog", 50);
-		getActiveRealm.setProperty("server.session.timeout", 1800000);
-		getActiveRealm.setProperty("resource.result.life", 86400);
-		getActiveRealm.setProperty("httpserver.timeout", 500);
-		getActiveRealm.setProperty("httpserver.socket.timeout", 0);
-		getActiveRealm.setProperty("httpserver.shutdown.timeout", 0);
-		getActiveRealm.setProperty("server.url.website", "http://www.vendor.example");
-		getActiveRealm.setProperty("server.url.help", "/help/userguide/server/index.htm");
-		getActiveRealm.setProperty("server.url.tutorial", "/help/tutorial/index.htm");
-		getActiveRealm.setProperty("httpserver.name", "JREntServer/1.1");
-		getActiveRealm.setProperty("httpserver.max.handlers", 50);
-		getActiveRealm.setProperty("server.mail.send_size", "2000");
-		getActiveRealm.setProperty("server.dynamic.class.dir", originalHomePath+"dynamicclasses");
-		getActiveRealm.setProperty("web.page.option.rootdir_of_folder_selector", "");
-		getActiveRealm.setProperty("server.http.secure_cookie", false);
-		getActiveRealm.setProperty("server.ondemandlist.user_max_records", 100);
-		getActiveRealm.setProperty("server.ondemandlist.clearrecord_lagging_time", 300L);
-		getActiveRealm.setProperty("server.auto_recover_task.max_times", 0);
-		getActiveRealm.setProperty("server.auto_recover_task.interval", 30L);
-		getActiveRealm.setProperty("server.auto_recover_task.recreate_all_results", false);
+		serverProperties.setProperty("httpserver.port", 8888);
+		serverProperties.setProperty("httpserver.admin.port", 8889);
+		serverProperties.setProperty("httpserver.backlog", 50);
+		serverProperties.setProperty("server.session.timeout", 1800000);
+		serverProperties.setProperty("resource.result.life", 86400);
+		serverProperties.setProperty("httpserver.timeout", 500);
+		serverProperties.setProperty("httpserver.socket.timeout", 0);
+		serverProperties.setProperty("httpserver.shutdown.timeout", 0);
+		serverProperties.setProperty("server.url.website", "http://www.vendor.example");
+		serverProperties.setProperty("server.url.help", "/help/userguide/server/index.htm");
+		serverProperties.setProperty("server.url.tutorial", "/help/tutorial/index.htm");
+		serverProperties.setProperty("httpserver.name", "JREntServer/1.1");
+		serverProperties.setProperty("httpserver.max.handlers", 50);
+		serverProperties.setProperty("server.mail.send_size", "2000");
+		serverProperties.setProperty("server.dynamic.class.dir", originalHomePath+"dynamicclasses");
+		serverProperties.setProperty("web.page.option.rootdir_of_folder_selector", "");
+		serverProperties.setProperty("server.http.secure_cookie", false);
+		serverProperties.setProperty("server.ondemandlist.user_max_records", 100);
+		serverProperties.setProperty("server.ondemandlist.clearrecord_lagging_time", 300L);
+		serverProperties.setProperty("server.auto_recover_task.max_times", 0);
+		serverProperties.setProperty("server.auto_recover_task.interval", 30L);
+		serverProperties.setProperty("server.auto_recover_task.recreate_all_results", false);
 		// server.realm.active is set only when clustering is off. With clustering on, this method
 		// leaves it unset.
 		if(!isClusterEnabled()){
-			getActiveRealm.setProperty("server.realm.active", "defaultRealm");
+			serverProperties.setProperty("server.realm.active", "defaultRealm");
 		}
-		getActiveRealm.setProperty("httpserver.host.all", "true");
+		serverProperties.setProperty("httpserver.host.all", "true");
         // Falls back to getReportHome() when originalHomePath is null. The trailing separator lets
         // "bin" be appended directly, for example "/opt/rs" becomes
         // "/opt/rs/bin/servlet.properties".
         String home = (originalHomePath == null) ? getReportHome() : originalHomePath;
         if(!home.endsWith(File.separator))
             home += File.separator;
-        getActiveRealm.setProperty("httpserver.servlet.propfile", home + "bin" + File.separator + "servlet.properties");
-		getActiveRealm.setProperty("httpserver.servlet.admin.propfile", home + "bin" + File.separator + "admin.properties");
-		getActiveRealm.setProperty("server.language", "en");
+        serverProperties.setProperty("httpserver.servlet.propfile", home + "bin" + File.separator + "servlet.properties");
+		serverProperties.setProperty("httpserver.servlet.admin.propfile", home + "bin" + File.separator + "admin.properties");
+		serverProperties.setProperty("server.language", "en");
 		
-      	getActiveRealm.setProperty("httpserver.redirect.propfile", home + "bin" + File.separator + "redirect.properties");	
+      	serverProperties.setProperty("httpserver.redirect.propfile", home + "bin" + File.separator + "redirect.properties");	
 		
         File file = new File(homePath+"jreports" + "/SampleReports.cat"); 
         if (file.exists())
-	        getActiveRealm.setProperty("resource.default_public_catalog", sampleCatalog);
+	        serverProperties.setProperty("resource.default_public_catalog", sampleCatalog);
         else
-	        getActiveRealm.setProperty("resource.default_public_catalog", sampleCatalog);
+	        serverProperties.setProperty("resource.default_public_catalog", sampleCatalog);
 		
 	// Without a cluster license, completed and cube-log history are each capped at 3000 entries
 	// and versions are not read from temp. With a license these keys are not set here.
 	if (!hasClusterLicense()) {
-		getActiveRealm.setProperty("server.version.from.temp", "false");
-		getActiveRealm.setProperty("server.completed.max_count", 3000);
-		getActiveRealm.setProperty("server.cube_log.max_count", 3000);
+		serverProperties.setProperty("server.version.from.temp", "false");
+		serverProperties.setProperty("server.completed.max_count", 3000);
+		serverProperties.setProperty("server.cube_log.max_count", 3000);
 	}
-	getActiveRealm.setProperty("server.version.max_amount_per_subfolder", 3000);
-	getActiveRealm.setProperty("server.version.subfolder_amount", 100);
-	getActiveRealm.setProperty("server.version.show.paramcontents", "false");
-	getActiveRealm.setProperty("server.version.retain.paramfile", "false");
+	serverProperties.setProperty("server.version.max_amount_per_subfolder", 3000);
+	serverProperties.setProperty("server.version.subfolder_amount", 100);
+	serverProperties.setProperty("server.version.show.paramcontents", "false");
+	serverProperties.setProperty("server.version.retain.paramfile", "false");
 	
-	getActiveRealm.setProperty("server.resource.cleanup_user_folder", "true");
-	getActiveRealm.setProperty("task.duration.enable", false);
-	getActiveRealm.setProperty("task.duration.check_cycle", 30);
-    getActiveRealm.setProperty("server.resource.enable_linked_catalog", false);
-    getActiveRealm.setProperty("web.page.option.show_name_with_postfix", "true");
-    getActiveRealm.setProperty("web.viewer.option.show_name_with_postfix", "true");
-    getActiveRealm.setProperty("performance.html.pipeline", "false");
-	getActiveRealm.setProperty("server.restore.task", "false");
-    getActiveRealm.setProperty("web.page.option.to_applet", "true");
-    getActiveRealm.setProperty("web.page.option.to_html", "true");
-    getActiveRealm.setProperty("web.page.option.to_pdf", "true");
-    getActiveRealm.setProperty("web.page.option.to_text", "true");
-    getActiveRealm.setProperty("web.page.option.to_excel", "true");
-    getActiveRealm.setProperty("web.page.option.to_ps", "true");
-    getActiveRealm.setProperty("web.page.option.to_rtf", "true");
-    getActiveRealm.setProperty("web.page.option.to_xml", "true");
-    getActiveRealm.setProperty("web.page.option.to_dhtml", "true");
-    getActiveRealm.setProperty("web.page.option.encoding", "true");
-    getActiveRealm.setProperty("web.page.option.db", "true");
-    getActiveRealm.setProperty("web.page.option.convert.encoding", "true");
-    getActiveRealm.setProperty("web.page.option.stylegroup", "true");
-    getActiveRealm.setProperty("web.page.option.use_relative_app_url", "true");
-    getActiveRealm.setProperty("web.page.option.show_catalog", "false");
-    getActiveRealm.setProperty("web.page.option.tasklistener", "true");
-	getActiveRealm.setProperty("web.ie.login.use_new_realm_name", "false");
+	serverProperties.setProperty("server.resource.cleanup_user_folder", "true");
+	serverProperties.setProperty("task.duration.enable", false);
+	serverProperties.setProperty("task.duration.check_cycle", 30);
+    serverProperties.setProperty("server.resource.enable_linked_catalog", false);
+    serverProperties.setProperty("web.page.option.show_name_with_postfix", "true");
+    serverProperties.setProperty("web.viewer.option.show_name_with_postfix", "true");
+    serverProperties.setProperty("performance.html.pipeline", "false");
+	serverProperties.setProperty("server.restore.task", "false");
+    serverProperties.setProperty("web.page.option.to_applet", "true");
+    serverProperties.setProperty("web.page.option.to_html", "true");
+    serverProperties.setProperty("web.page.option.to_pdf", "true");
+    serverProperties.setProperty("web.page.option.to_text", "true");
+    serverProperties.setProperty("web.page.option.to_excel", "true");
+    serverProperties.setProperty("web.page.option.to_ps", "true");
+    serverProperties.setProperty("web.page.option.to_rtf", "true");
+    serverProperties.setProperty("web.page.option.to_xml", "true");
+    serverProperties.setProperty("web.page.option.to_dhtml", "true");
+    serverProperties.setProperty("web.page.option.encoding", "true");
+    serverProperties.setProperty("web.page.option.db", "true");
+    serverProperties.setProperty("web.page.option.convert.encoding", "true");
+    serverProperties.setProperty("web.page.option.stylegroup", "true");
+    serverProperties.setProperty("web.page.option.use_relative_app_url", "true");
+    serverProperties.setProperty("web.page.option.show_catalog", "false");
+    serverProperties.setProperty("web.page.option.tasklistener", "true");
+	serverProperties.setProperty("web.ie.login.use_new_realm_name", "false");
 
 	// cluster.enable is "true" only when the server properties file already exists. The RMI port
 	// default of 1129 is set only under a cluster license.
@@ -4335,51 +4335,51 @@ public class ServerEnv extends ReportEnv{
 		String servPropName = getServPropName();
 		File f = new File(servPropName);
 		if (f.exists()) {
-			getActiveRealm.setProperty("cluster.enable", "true");
-			getActiveRealm.setProperty("cluster.name", clusterName());
+			serverProperties.setProperty("cluster.enable", "true");
+			serverProperties.setProperty("cluster.name", clusterName());
 		} else {
-		    getActiveRealm.setProperty("cluster.enable", "false");
+		    serverProperties.setProperty("cluster.enable", "false");
 		}
-		getActiveRealm.setProperty("server.rmi.port", String.valueOf(1129));
+		serverProperties.setProperty("server.rmi.port", String.valueOf(1129));
 	}
-	getActiveRealm.setProperty("server.rmiserver.enable", "false");
-	getActiveRealm.setProperty("server.rmiadminservice.enable", "false");
-	getActiveRealm.setProperty("server.rmimonitor.enable", "true");
-	getActiveRealm.setProperty("monitor.server.web.url", "http://localhost:8848/monitor/index.jsp");
+	serverProperties.setProperty("server.rmiserver.enable", "false");
+	serverProperties.setProperty("server.rmiadminservice.enable", "false");
+	serverProperties.setProperty("server.rmimonitor.enable", "true");
+	serverProperties.setProperty("monitor.server.web.url", "http://localhost:8848/monitor/index.jsp");
 
-	getActiveRealm.setProperty("task.initial.priority.ondemand", String.valueOf(7));
-	getActiveRealm.setProperty("task.initial.priority.schedule", String.valueOf(5));
+	serverProperties.setProperty("task.initial.priority.ondemand", String.valueOf(7));
+	serverProperties.setProperty("task.initial.priority.schedule", String.valueOf(5));
 	
-	getActiveRealm.setProperty("queue.accelerated.size", String.valueOf(0));
-	getActiveRealm.setProperty("queue.policy", String.valueOf(0));
-	getActiveRealm.setProperty("queue.policy.waitingtime", String.valueOf(1200));
-	getActiveRealm.setProperty("queue.policy.readjust", String.valueOf(4));
-	getActiveRealm.setProperty("queue.accelerated", String.valueOf("10,9"));
-	getActiveRealm.setProperty("server.enableDynamicResource", "false");
-	getActiveRealm.setProperty("server.rolebased.authorization", "false");
-	getActiveRealm.setProperty("ftps.keystore.type", "");
-	getActiveRealm.setProperty("ftps.keystore.file", "");
-	getActiveRealm.setProperty("ftps.keystore.password", "");
-	getActiveRealm.setProperty("ftps.keymanager.algorithm", "");
-	getActiveRealm.setProperty("ftps.truststore.type", "");
-	getActiveRealm.setProperty("ftps.truststore.file", "");
-	getActiveRealm.setProperty("ftps.truststore.password", "");
-	getActiveRealm.setProperty("ftps.trustmanager.algorithm", "");
-	getActiveRealm.setProperty("ssh.knownhosts.file", "");
-	getActiveRealm.setProperty("ssh.nostricthkchecking", "");
-	getActiveRealm.setProperty("ssh.hk.algorithms", "");
-	getActiveRealm.setProperty("ssh.kex.algorithms", "");
-	getActiveRealm.setProperty("ssh.s2c.cipher.algorithms", "");
-	getActiveRealm.setProperty("ssh.c2s.cipher.algorithms", "");
-	getActiveRealm.setProperty("ssh.s2c.mac.algorithms", "");
-	getActiveRealm.setProperty("ssh.c2s.mac.algorithms", "");
-	getActiveRealm.setProperty("ssh.s2c.compression.algorithms", "");
-	getActiveRealm.setProperty("ssh.c2s.compression.algorithms", "");
-	getActiveRealm.setProperty("ssh.s2c.language", "");
-	getActiveRealm.setProperty("ssh.c2s.language", "");
-    getActiveRealm.setProperty("web.version.mark_unviewed", true);
-    getActiveRealm.setProperty("server.enable.cachedreportbursting", true);
-    getActiveRealm.setProperty("server.security.check_csrf", true);
+	serverProperties.setProperty("queue.accelerated.size", String.valueOf(0));
+	serverProperties.setProperty("queue.policy", String.valueOf(0));
+	serverProperties.setProperty("queue.policy.waitingtime", String.valueOf(1200));
+	serverProperties.setProperty("queue.policy.readjust", String.valueOf(4));
+	serverProperties.setProperty("queue.accelerated", String.valueOf("10,9"));
+	serverProperties.setProperty("server.enableDynamicResource", "false");
+	serverProperties.setProperty("server.rolebased.authorization", "false");
+	serverProperties.setProperty("ftps.keystore.type", "");
+	serverProperties.setProperty("ftps.keystore.file", "");
+	serverProperties.setProperty("ftps.keystore.password", "");
+	serverProperties.setProperty("ftps.keymanager.algorithm", "");
+	serverProperties.setProperty("ftps.truststore.type", "");
+	serverProperties.setProperty("ftps.truststore.file", "");
+	serverProperties.setProperty("ftps.truststore.password", "");
+	serverProperties.setProperty("ftps.trustmanager.algorithm", "");
+	serverProperties.setProperty("ssh.knownhosts.file", "");
+	serverProperties.setProperty("ssh.nostricthkchecking", "");
+	serverProperties.setProperty("ssh.hk.algorithms", "");
+	serverProperties.setProperty("ssh.kex.algorithms", "");
+	serverProperties.setProperty("ssh.s2c.cipher.algorithms", "");
+	serverProperties.setProperty("ssh.c2s.cipher.algorithms", "");
+	serverProperties.setProperty("ssh.s2c.mac.algorithms", "");
+	serverProperties.setProperty("ssh.c2s.mac.algorithms", "");
+	serverProperties.setProperty("ssh.s2c.compression.algorithms", "");
+	serverProperties.setProperty("ssh.c2s.compression.algorithms", "");
+	serverProperties.setProperty("ssh.s2c.language", "");
+	serverProperties.setProperty("ssh.c2s.language", "");
+    serverProperties.setProperty("web.version.mark_unviewed", true);
+    serverProperties.setProperty("server.enable.cachedreportbursting", true);
+    serverProperties.setProperty("server.security.check_csrf", true);
 	}
 
 
@@ -4418,58 +4418,58 @@ public class ServerEnv extends ReportEnv{
 				// Boolean settings are stored back as the literal "true" or "false", whatever
 				// spelling the install file used.
 				boolean enabled = CSUtil.getBoolean(installProps.getProperty("server.enableDynamicResource"), false);
-				getActiveRealm.setProperty("server.enableDynamicResource", String.valueOf(enabled));
+				serverProperties.setProperty("server.enableDynamicResource", String.valueOf(enabled));
 			}
 			if (installProps.containsKey("server.enableMultipleLogin")) {
 				boolean enabled = CSUtil.getBoolean(installProps.getProperty("server.enableMultipleLogin"), false);
-				getActiveRealm.setProperty("server.enableMultipleLogin", String.valueOf(enabled));
+				serverProperties.setProperty("server.enableMultipleLogin", String.valueOf(enabled));
 			}
 
 			if (installProps.containsKey("cluster.storage.history.copy_number")) {
 				String value = installProps.getProperty("cluster.storage.history.copy_number", Integer.toString(2));
 				// Cluster keys are copied as raw strings with put, without parsing or range
 				// checks.
-				getActiveRealm.put("cluster.storage.history.copy_number", value);
+				serverProperties.put("cluster.storage.history.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.storage.realm.copy_number")) {
 				String value = installProps.getProperty("cluster.storage.realm.copy_number", Integer.toString(2));
-				getActiveRealm.put("cluster.storage.realm.copy_number", value);
+				serverProperties.put("cluster.storage.realm.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.storage.crd.result.copy_number")) {
 				String value = installProps.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2));
-				getActiveRealm.put("cluster.storage.crd.result.copy_number", value);
+				serverProperties.put("cluster.storage.crd.result.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.share_memory.node_number")) {
 				String value = installProps.getProperty("cluster.share_memory.node_number", Integer.toString(2));
-				getActiveRealm.put("cluster.share_memory.node_number", value);
+				serverProperties.put("cluster.share_memory.node_number", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.enabled")) {
 				String value = installProps.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false));
-				getActiveRealm.put("cluster.scheduler.lease.enabled", value);
+				serverProperties.put("cluster.scheduler.lease.enabled", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.valid_time")) {
 				String value = installProps.getProperty("cluster.scheduler.lease.valid_time",Long.toString(300L));
-				getActiveRealm.put("cluster.scheduler.lease.valid_time", value);
+				serverProperties.put("cluster.scheduler.lease.valid_time", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.active_time")) {
 				String value = installProps.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2));
-				getActiveRealm.put("cluster.scheduler.lease.active_time", value);
+				serverProperties.put("cluster.scheduler.lease.active_time", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.check_interval")) {
 				String value = installProps.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L));
-				getActiveRealm.put("cluster.scheduler.lease.check_interval", value);
+				serverProperties.put("cluster.scheduler.lease.check_interval", value);
 			}
 			
 			if (installProps.containsKey("loadbalance.type")) {
 				String value = installProps.getProperty("loadbalance.type", Integer.toString(1));
-				getActiveRealm.put("loadbalance.type", value);
+				serverProperties.put("loadbalance.type", value);
 				
 			}
 
@@ -4477,12 +4477,12 @@ public class ServerEnv extends ReportEnv{
 				// Parsed as a boolean and turned back into a string, so the realm always holds
 				// "true" or "false" here.
 				String value = Boolean.toString(installProps.getProperty("cluster.enable_notify_server_down", false));
-				getActiveRealm.put("cluster.enable_notify_server_down", value);
+				serverProperties.put("cluster.enable_notify_server_down", value);
 			}
 
 			if(installProps.containsKey("cluster.notify_server_down_address")){
 				String value = installProps.getProperty("cluster.notify_server_down_address", "");
-				getActiveRealm.put("cluster.notify_server_down_address", value);
+				serverProperties.put("cluster.notify_server_down_address", value);
 			}
 
 			os.close();
@@ -4568,12 +4568,12 @@ public class ServerEnv extends ReportEnv{
      * authentication is always "Simple".
      */
     public static void saveLdapConfiguration(ExProperties props) {
-        getActiveRealm.setProperty("ldaprealm.enable_ldap_support", props.getProperty("ldaprealm.enable_ldap_support", ""));
-	    getActiveRealm.setProperty("ldaprealm.url", props.getProperty("ldaprealm.url", ""));
-	    getActiveRealm.setProperty("ldaprealm.port", props.getProperty("ldaprealm.port", ""));
-	    getActiveRealm.setProperty("ldaprealm.root", props.getProperty("ldaprealm.root", ""));
-	    getActiveRealm.setProperty("ldaprealm.authentication", "Simple");
-	    getActiveRealm.setProperty("ldaprealm.principal", props.getProperty("ldaprealm.principal", ""));
+        serverProperties.setProperty("ldaprealm.enable_ldap_support", props.getProperty("ldaprealm.enable_ldap_support", ""));
+	    serverProperties.setProperty("ldaprealm.url", props.getProperty("ldaprealm.url", ""));
+	    serverProperties.setProperty("ldaprealm.port", props.getProperty("ldaprealm.port", ""));
+	    serverProperties.setProperty("ldaprealm.root", props.getProperty("ldaprealm.root", ""));
+	    serverProperties.setProperty("ldaprealm.authentication", "Simple");
+	    serverProperties.setProperty("ldaprealm.principal", props.getProperty("ldaprealm.principal", ""));
 	    // The credential is stored Base64-encoded inside "{encode:...}". The encoded bytes become
 	    // text using the URL encoding when one is set, otherwise ISO-8859-1.
 	    byte[] b = Base64Ex.encode(props.getProperty("ldaprealm.credential", ""));
@@ -4587,23 +4587,23 @@ public class ServerEnv extends ReportEnv{
 	        // Falls back to the platform default charset if the named encoding is unsupported.
 	        credential = new String(b);
 	    }
-	    getActiveRealm.setProperty("ldaprealm.credential", "{encode:" + credential + "}");
-	    getActiveRealm.setProperty("ldaprealm.ssl", props.getProperty("ldaprealm.ssl", ""));
-	    getActiveRealm.setProperty("ldaprealm.running_mode", props.getProperty("ldaprealm.running_mode", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.user.user_id", props.getProperty("ldaprealm.scheme.user.user_id", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.user.common_name", props.getProperty("ldaprealm.scheme.user.common_name", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.user.distinguish_name", props.getProperty("ldaprealm.scheme.user.distinguish_name", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.user.password", props.getProperty("ldaprealm.scheme.user.password", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.user.search_filter", props.getProperty("ldaprealm.scheme.user.search_filter", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.group.common_name", props.getProperty("ldaprealm.scheme.group.common_name", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.group.distinguish_name", props.getProperty("ldaprealm.scheme.group.distinguish_name", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.group.search_filter", props.getProperty("ldaprealm.scheme.group.search_filter", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.group.member_type", props.getProperty("ldaprealm.scheme.group.member_type", ""));
-	    getActiveRealm.setProperty("ldaprealm.scheme.group.admin_group", props.getProperty("ldaprealm.scheme.group.admin_group", ""));
+	    serverProperties.setProperty("ldaprealm.credential", "{encode:" + credential + "}");
+	    serverProperties.setProperty("ldaprealm.ssl", props.getProperty("ldaprealm.ssl", ""));
+	    serverProperties.setProperty("ldaprealm.running_mode", props.getProperty("ldaprealm.running_mode", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.user.user_id", props.getProperty("ldaprealm.scheme.user.user_id", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.user.common_name", props.getProperty("ldaprealm.scheme.user.common_name", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.user.distinguish_name", props.getProperty("ldaprealm.scheme.user.distinguish_name", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.user.password", props.getProperty("ldaprealm.scheme.user.password", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.user.search_filter", props.getProperty("ldaprealm.scheme.user.search_filter", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.group.common_name", props.getProperty("ldaprealm.scheme.group.common_name", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.group.distinguish_name", props.getProperty("ldaprealm.scheme.group.distinguish_name", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.group.search_filter", props.getProperty("ldaprealm.scheme.group.search_filter", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.group.member_type", props.getProperty("ldaprealm.scheme.group.member_type", ""));
+	    serverProperties.setProperty("ldaprealm.scheme.group.admin_group", props.getProperty("ldaprealm.scheme.group.admin_group", ""));
 	    try {
 	      // Writes the whole realm, not just the LDAP keys, to the server properties file. On
 	      // IOException the error is only logged, and the in-memory settings keep the new values.
-	      getActiveRealm.save(getServPropName(), "comment");
+	      serverProperties.save(getServPropName(), "comment");
 	    }catch (IOException e) {
 	      ServiceLogger.logError(e);
 	    }
@@ -4619,27 +4619,27 @@ public class ServerEnv extends ReportEnv{
 		String ldapPassword = null;
 
 		// Only non-blank values are copied, so a key that is missing or all whitespace is absent
-		// from the returned properties. getActiveRealm must already be set, or this throws
+		// from the returned properties. serverProperties must already be set, or this throws
 		// NullPointerException.
-		String tmp = (String) getActiveRealm.get("ldaprealm.enable_ldap_support");
+		String tmp = (String) serverProperties.get("ldaprealm.enable_ldap_support");
 		if((tmp != null) && (tmp.trim().length() > 0))
-			prop.setProperty("ldaprealm.enable_ldap_support", (String) getActiveRealm.get("ldaprealm.enable_ldap_support"));
-		tmp = (String) getActiveRealm.get("ldaprealm.url");
+			prop.setProperty("ldaprealm.enable_ldap_support", (String) serverProperties.get("ldaprealm.enable_ldap_support"));
+		tmp = (String) serverProperties.get("ldaprealm.url");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.url", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.port");
+		tmp = (String) serverProperties.get("ldaprealm.port");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.port", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.root");
+		tmp = (String) serverProperties.get("ldaprealm.root");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.root", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.authentication");
+		tmp = (String) serverProperties.get("ldaprealm.authentication");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.authentication", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.principal");
+		tmp = (String) serverProperties.get("ldaprealm.principal");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.principal", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.credential");
+		tmp = (String) serverProperties.get("ldaprealm.credential");
 		if((tmp != null) && (tmp.trim().length() > 0))
 		{
 			// The stored credential is not plain Base64. The first 8 characters and the last one
@@ -4674,40 +4674,40 @@ public class ServerEnv extends ReportEnv{
 			}
 			prop.setProperty("ldaprealm.credential", ldapPassword);
 		}
-		tmp = (String) getActiveRealm.get("ldaprealm.ssl");
+		tmp = (String) serverProperties.get("ldaprealm.ssl");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.ssl", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.running_mode");
+		tmp = (String) serverProperties.get("ldaprealm.running_mode");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.running_mode", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.user_id");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.user.user_id");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.user.user_id", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.common_name");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.user.common_name");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.user.common_name", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.distinguish_name");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.user.distinguish_name");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.user.distinguish_name", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.password");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.user.password");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.user.password", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.user.search_filter");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.user.search_filter");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.user.search_filter", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.common_name");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.group.common_name");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.group.common_name", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.distinguish_name");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.group.distinguish_name");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.group.distinguish_name", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.search_filter");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.group.search_filter");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.group.search_filter", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.member_type");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.group.member_type");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.group.member_type", tmp);
-		tmp = (String) getActiveRealm.get("ldaprealm.scheme.group.admin_group");
+		tmp = (String) serverProperties.get("ldaprealm.scheme.group.admin_group");
 		if((tmp != null) && (tmp.trim().length() > 0))
 			prop.setProperty("ldaprealm.scheme.group.admin_group", tmp);
 		return prop;
@@ -4723,15 +4723,15 @@ public class ServerEnv extends ReportEnv{
 		{
 			MemberMonitor mm = (MemberMonitor) RemoteObjectFactory.getRemoteObject(adminHost, adminPort, "MemberMonitor");
 			ExProperties prop = mm.getCommonProps();
-			getActiveRealm.setProperty("server.realm.active", prop.getProperty("server.realm.active"));
-			getActiveRealm.setProperty("server.security", prop.getProperty("server.security", true));
-			getActiveRealm.setProperty(
+			serverProperties.setProperty("server.realm.active", prop.getProperty("server.realm.active"));
+			serverProperties.setProperty("server.security", prop.getProperty("server.security", true));
+			serverProperties.setProperty(
 				"server.version.from.temp",
 				prop.getProperty("server.version.from.temp", false));
-			getActiveRealm.setProperty(
+			serverProperties.setProperty(
 				"server.completed.max_count",
 				prop.getProperty("server.completed.max_count", 3000));
-			getActiveRealm.setProperty(
+			serverProperties.setProperty(
 				"server.cube_log.max_count",
 				prop.getProperty("server.cube_log.max_count", 3000));
 
@@ -4748,7 +4748,7 @@ public class ServerEnv extends ReportEnv{
 				{
 					String key = (String) en.nextElement();
 
-					getActiveRealm.put(key, ldaps.get(key));
+					serverProperties.put(key, ldaps.get(key));
 				}
 			}
 		}
@@ -4800,7 +4800,7 @@ public class ServerEnv extends ReportEnv{
 		// In a cluster the shared key is used, falling back to the local path when that key is
 		// unset. Outside a cluster the key is ignored.
 		if(isClusterEnabled())
-			return getActiveRealm.getProperty("resource.share.properties.dir", propertiesPath);
+			return serverProperties.getProperty("resource.share.properties.dir", propertiesPath);
 		return propertiesPath;
 	}
 
@@ -4813,7 +4813,7 @@ public class ServerEnv extends ReportEnv{
 	public static String getShareRealmDirectory()
 	{
 		if(isClusterEnabled())
-			return getActiveRealm.getProperty("resource.share.realm.dir", realmsPath);
+			return serverProperties.getProperty("resource.share.realm.dir", realmsPath);
 		return realmsPath;
 	}
 
@@ -4828,7 +4828,7 @@ public class ServerEnv extends ReportEnv{
 		// Same rule as the shared directories: in a cluster "resource.root" overrides
 		// resourceRootPath, otherwise resourceRootPath is returned unchanged.
 		if(isClusterEnabled())
-			return getActiveRealm.getProperty("resource.root", resourceRootPath);
+			return serverProperties.getProperty("resource.root", resourceRootPath);
 		return resourceRootPath;
 	}
 
@@ -4864,7 +4864,7 @@ public class ServerEnv extends ReportEnv{
 
 		String defTempDir = reportHome + "temp";
 		if(isClusterEnabled())
-			return getActiveRealm.getProperty("resource.share.temp.dir", defTempDir);
+			return serverProperties.getProperty("resource.share.temp.dir", defTempDir);
 		return defTempDir;
 	}
 
@@ -4882,7 +4882,7 @@ public class ServerEnv extends ReportEnv{
 
 		String histDir = reportHome + "history";
 		if(isClusterEnabled())
-			return getActiveRealm.getProperty("resource.share.hist.dir", histDir);
+			return serverProperties.getProperty("resource.share.hist.dir", histDir);
 		return histDir;
 	}
 
@@ -4892,7 +4892,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean getClusterBackupServerInEnv()
 	{
-		return getActiveRealm.getProperty("cluster.server.backup", false);
+		return serverProperties.getProperty("cluster.server.backup", false);
 	}
 
 	/**
@@ -4901,7 +4901,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean isUseOldForwardMethod()
 	{
-		return getActiveRealm.getProperty("httpserver.use_old_forward_method", false);
+		return serverProperties.getProperty("httpserver.use_old_forward_method", false);
 	}
 	/**
 	 *
@@ -4911,7 +4911,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean isMarkUnviewedResultVersion()
 	{
-		return getActiveRealm.getProperty("web.version.mark_unviewed", true);
+		return serverProperties.getProperty("web.version.mark_unviewed", true);
 	}
 
 	/**
@@ -4978,17 +4978,17 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static void modifyProp(String oldKey, String newKey)
 	{
-		String oldValue = getActiveRealm.getProperty(oldKey);
-		String newValue = getActiveRealm.getProperty(newKey);
+		String oldValue = serverProperties.getProperty(oldKey);
+		String newValue = serverProperties.getProperty(newKey);
 		if((newValue != null) && (oldValue != null))
 		{
-			getActiveRealm.remove(oldKey);
+			serverProperties.remove(oldKey);
 			return;
 		}
 		if(oldValue != null)
 		{
-			getActiveRealm.setProperty(newKey, oldValue);
-			getActiveRealm.remove(oldKey);
+			serverProperties.setProperty(newKey, oldValue);
+			serverProperties.remove(oldKey);
 		}
 	}
 
@@ -5004,11 +5004,11 @@ public class ServerEnv extends ReportEnv{
 		ServiceLogger.logDebug(4670147, Boolean.valueOf(copyFile), 4);
 
 		// to be sure
-		getActiveRealm.remove("cluster.server.admin");
-		getActiveRealm.remove("cluster.server.backup");
+		serverProperties.remove("cluster.server.admin");
+		serverProperties.remove("cluster.server.backup");
 
 		// the root directory
-		String rptRoot = (String) getActiveRealm.remove("resource.root");
+		String rptRoot = (String) serverProperties.remove("resource.root");
 		String curRoot = resourceRootPath;
 		if(copyFile && (rptRoot != null) && (rptRoot.trim().length() > 0))
 		{
@@ -5024,7 +5024,7 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		// the realm directory
-		String realmDir = (String) getActiveRealm.remove("resource.share.realm.dir");
+		String realmDir = (String) serverProperties.remove("resource.share.realm.dir");
 		String curDir = realmsPath;
 		if(copyFile && (realmDir != null) && (realmDir.trim().length() > 0))
 		{
@@ -5040,7 +5040,7 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		// the properties directory
-		String propDir = (String) getActiveRealm.remove("resource.share.properties.dir");
+		String propDir = (String) serverProperties.remove("resource.share.properties.dir");
 		curDir = propertiesPath;
 		if(copyFile && (propDir != null) && (propDir.trim().length() > 0))
 		{
@@ -5056,10 +5056,10 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		// the temporary directory
-		String tmpDir = (String) getActiveRealm.remove("resource.share.temp.dir");
+		String tmpDir = (String) serverProperties.remove("resource.share.temp.dir");
 
 		// the history directory
-		String histDir = (String) getActiveRealm.remove("resource.share.hist.dir");
+		String histDir = (String) serverProperties.remove("resource.share.hist.dir");
 		// The history_dir system property, when set, overrides the default target. Unlike
 		// getShareHistoryDirectory, no separator is inserted here, so the report home must already
 		// end with one for "history" to fall under it.
@@ -5086,7 +5086,7 @@ public class ServerEnv extends ReportEnv{
 
 	public static boolean showingDescriptionOnOldWebPage()
 	{
-		return getActiveRealm.getProperty("web.page.option.showingDescriptionOnOldWebInterface", true);
+		return serverProperties.getProperty("web.page.option.showingDescriptionOnOldWebInterface", true);
 	}
 
 	/**
@@ -5194,7 +5194,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean isEnableMultipleLogin()
 	{
-		return getActiveRealm.getProperty("server.enableMultipleLogin", true);
+		return serverProperties.getProperty("server.enableMultipleLogin", true);
 	}
 
 	/**
@@ -5204,7 +5204,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean isEnableMonitorLink()
 	{
-		return getActiveRealm.getProperty("web.monitor.link.enable", true);
+		return serverProperties.getProperty("web.monitor.link.enable", true);
 	}
 
 	/*
@@ -5219,7 +5219,7 @@ public class ServerEnv extends ReportEnv{
 		// missing value gives false.
 		if(isClusterEnabled())
 			return CSUtil.getBoolean((String) (exportObject.get("server.enableDynamicResource")), false);
-		return getActiveRealm.getProperty("server.enableDynamicResource", false);
+		return serverProperties.getProperty("server.enableDynamicResource", false);
 	}
 
 	/**
@@ -5229,7 +5229,7 @@ public class ServerEnv extends ReportEnv{
 	public static String getCustomAuthenticationProvider()
 	{
 
-		return getActiveRealm.getProperty("custom.security.AuthenticationProvider");
+		return serverProperties.getProperty("custom.security.AuthenticationProvider");
 	}
 
 	/**
@@ -5238,7 +5238,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static String getCustomAuthorizationProvider()
 	{
-		return getActiveRealm.getProperty("custom.security.AuthorizationProvider");
+		return serverProperties.getProperty("custom.security.AuthorizationProvider");
 	}
 
 	/**
@@ -5247,7 +5247,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static String getCustomDynamicConnectionProvider()
 	{
-		return getActiveRealm.getProperty("server.custom.DynamicConnectionProvider");
+		return serverProperties.getProperty("server.custom.DynamicConnectionProvider");
 	}
 
 	/**
@@ -5258,9 +5258,9 @@ public class ServerEnv extends ReportEnv{
 	{
 		// This is the only accessor that tolerates missing active properties, so it can be called
 		// before they are loaded.
-		if(getActiveRealm == null)
+		if(serverProperties == null)
 			return "0";
-		return getActiveRealm.getProperty("server.rmiserver.fixed_port", "0");
+		return serverProperties.getProperty("server.rmiserver.fixed_port", "0");
 	}
 
 	/**
@@ -5269,7 +5269,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static boolean isEnableRoleBasedAuthorization()
 	{
-		return getActiveRealm.getProperty("server.rolebased.authorization", false);
+		return serverProperties.getProperty("server.rolebased.authorization", false);
 	}
 
 	/**
@@ -5280,23 +5280,23 @@ public class ServerEnv extends ReportEnv{
 
 	public static boolean isEnableDispalyUserPermissionUI()
 	{
-		return getActiveRealm.getProperty("server.ui.set_permissions.user", true);
+		return serverProperties.getProperty("server.ui.set_permissions.user", true);
 	}
 
 	public static boolean isEnableDispalyRolePermissionUI()
 	{
-		return getActiveRealm.getProperty("server.ui.set_permissions.role", true);
+		return serverProperties.getProperty("server.ui.set_permissions.role", true);
 	}
 
 	public static boolean isEnableDispalyGroupPermissionUI()
 	{
-		return getActiveRealm.getProperty("server.ui.set_permissions.group", true);
+		return serverProperties.getProperty("server.ui.set_permissions.group", true);
 	}
 
 	public static int getPermissionAlgorithmType()
 	{
 		// Returns 0 when the key is unset.
-		return getActiveRealm.getProperty("server.permission.algorithm", 0);
+		return serverProperties.getProperty("server.permission.algorithm", 0);
 	}
 
 	private static boolean getDefaultToolkit = false;
@@ -5390,7 +5390,7 @@ public class ServerEnv extends ReportEnv{
 	 * @return
 	 */
 	public static int getSecurityUserCacheSize() {
-		return getActiveRealm.getProperty("server.security.user.cache.size", 1000);
+		return serverProperties.getProperty("server.security.user.cache.size", 1000);
 	}
 	
 	/**
@@ -5399,7 +5399,7 @@ public class ServerEnv extends ReportEnv{
 	 * @return
 	 */
 	public static int getSecurityRoleCacheSize() {
-		return getActiveRealm.getProperty("server.security.role.cache.size", 50);
+		return serverProperties.getProperty("server.security.role.cache.size", 50);
 	}
 	
 	/**
@@ -5408,7 +5408,7 @@ public class ServerEnv extends ReportEnv{
 	 * @return
 	 */
 	public static int getSecurityGroupCacheSize() {
-		return getActiveRealm.getProperty("server.security.group.cache.size", 50);
+		return serverProperties.getProperty("server.security.group.cache.size", 50);
 	}
 	
 	/**
@@ -5417,12 +5417,12 @@ public class ServerEnv extends ReportEnv{
 	 * @return
 	 */
 	public static int getSecurityProtectionCacheSize() {
-		return getActiveRealm.getProperty("server.security.protection.cache.size", 100);
+		return serverProperties.getProperty("server.security.protection.cache.size", 100);
 	}
 	
 	public static int getSecurityCacheExpireTime() {
 		// The default is 3 * 60 = 180 when the key is unset.
-		return getActiveRealm.getProperty("server.security.user.cache.expiretime", 3 * 60);
+		return serverProperties.getProperty("server.security.user.cache.expiretime", 3 * 60);
 	}
 
 
@@ -5434,19 +5434,19 @@ public class ServerEnv extends ReportEnv{
      */
     public static String getMultipleParameterValuesDelimiter() {
         // Joins repeated values of the same parameter name; by default "a" and "b" become "a;b".
-        return getActiveRealm.getProperty("server.http.param_values.delimiter", ";");
+        return serverProperties.getProperty("server.http.param_values.delimiter", ";");
     }
     private static final String cacheReportRefClass = "/help/userguide/server/index.htm";
 
     /**
      * Resolves each servlet path from the web.xml mapping first, then the server properties, then
      * the built-in default. It prefixes the request's context path and records the result in
-     * getActiveRealm and the static fields. It must run before the SSL and cookie getters, which
-     * read getActiveRealm.
+     * serverProperties and the static fields. It must run before the SSL and cookie getters, which
+     * read serverProperties.
      */
     public static void updateServletPaths(HttpServletRequest req) {
-        if (getActiveRealm == null) {
-            getActiveRealm = new ExProperties();
+        if (serverProperties == null) {
+            serverProperties = new ExProperties();
         }
         // The table is static and seeded only once. Later calls skip this step and keep any paths
         // written back below.
@@ -5475,7 +5475,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null)
                     path = props.get("jsp.webapp.sendfile");
                 if (path != null) {
-                    getActiveRealm.put("jsp.webapp.sendfile", path);
+                    serverProperties.put("jsp.webapp.sendfile", path);
                     getEventQueue.put("jsp.webapp.sendfile", path);
                 }
             }
@@ -5486,7 +5486,7 @@ public class ServerEnv extends ReportEnv{
             // The stored value is the context path plus the current table entry, for example
             // "/app" and "/dhtml" give "/app/dhtml". On later calls the entry holds the path
             // resolved by an earlier request.
-            getActiveRealm.setProperty(key, contextPath + (String)getEventQueue.getProperty(key));
+            serverProperties.setProperty(key, contextPath + (String)getEventQueue.getProperty(key));
             if (key.equals("web.design_servlet_path")) {
                 String path = props.get("web.design_servlet_path");
                 if (path == null) {
@@ -5563,7 +5563,7 @@ public class ServerEnv extends ReportEnv{
      * Returns false when the key was never set.
      */
     public static boolean getSSLEnable() {
-        return getActiveRealm.getProperty("httpserver.ssl.enable", false);
+        return serverProperties.getProperty("httpserver.ssl.enable", false);
     }
 
     /**
@@ -5573,33 +5573,33 @@ public class ServerEnv extends ReportEnv{
     public static ExProperties getSSLServerProps() {
         ExProperties serverProps = new ExProperties();
         String port = null;
-        if ((port = (String)getActiveRealm.get("httpserver.ssl.port")) != null && port.trim().length() > 0)
+        if ((port = (String)serverProperties.get("httpserver.ssl.port")) != null && port.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.port", port);
-        if ((port = (String)getActiveRealm.get("httpserver.ssl.admin.port")) != null && port.trim().length() > 0)
+        if ((port = (String)serverProperties.get("httpserver.ssl.admin.port")) != null && port.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.admin.port", port);
         String keyStoreFile = null;
-        if ((keyStoreFile = (String)getActiveRealm.get("httpserver.ssl.keystore")) != null && keyStoreFile.trim().length() > 0)
+        if ((keyStoreFile = (String)serverProperties.get("httpserver.ssl.keystore")) != null && keyStoreFile.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.keystore", keyStoreFile);
         String keyStorePassW = null;
-        if ((keyStorePassW = (String)getActiveRealm.get("httpserver.ssl.keystore.password")) != null && keyStorePassW.trim().length() > 0)
+        if ((keyStorePassW = (String)serverProperties.get("httpserver.ssl.keystore.password")) != null && keyStorePassW.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.keystore.password", keyStorePassW);
         String keyStoreType = null;
-        if ((keyStoreType = (String)getActiveRealm.get("httpserver.ssl.keystore.type")) != null && keyStoreType.trim().length() > 0)
+        if ((keyStoreType = (String)serverProperties.get("httpserver.ssl.keystore.type")) != null && keyStoreType.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.keystore.type", keyStoreType);
         String trustStoreFile = null;
-        if ((trustStoreFile = (String)getActiveRealm.get("httpserver.ssl.truststore")) != null && trustStoreFile.trim().length() > 0)
+        if ((trustStoreFile = (String)serverProperties.get("httpserver.ssl.truststore")) != null && trustStoreFile.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.truststore", trustStoreFile);
         String trustStorePassW = null;
-        if ((trustStorePassW = (String)getActiveRealm.get("httpserver.ssl.truststore.password")) != null && trustStorePassW.trim().length() > 0)
+        if ((trustStorePassW = (String)serverProperties.get("httpserver.ssl.truststore.password")) != null && trustStorePassW.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.truststore.password", trustStorePassW);
         String trustStoreType = null;
-        if ((trustStoreType = (String)getActiveRealm.get("httpserver.ssl.truststore.type")) != null && trustStoreType.trim().length() > 0)
+        if ((trustStoreType = (String)serverProperties.get("httpserver.ssl.truststore.type")) != null && trustStoreType.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.truststore.type", trustStoreType);
         String algorithm = null;
-        if ((algorithm = (String)getActiveRealm.get("httpserver.ssl.algorithm")) != null && algorithm.trim().length() > 0)
+        if ((algorithm = (String)serverProperties.get("httpserver.ssl.algorithm")) != null && algorithm.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.algorithm", algorithm);
         String protocol = null;
-        if ((protocol = (String)getActiveRealm.get("httpserver.ssl.protocol")) != null && protocol.trim().length() > 0)
+        if ((protocol = (String)serverProperties.get("httpserver.ssl.protocol")) != null && protocol.trim().length() > 0)
             serverProps.setProperty("httpserver.ssl.protocol", protocol);
         return serverProps;
     }
@@ -5608,29 +5608,29 @@ public class ServerEnv extends ReportEnv{
     private static void cacheEngineRefClass() {
         // This checks only whether a key is present. A key set to an empty or blank string stays
         // as it is here, and getSSLServerProps later drops it.
-        if (!getActiveRealm.containsKey("httpserver.ssl.enable"))
-            getActiveRealm.setProperty("httpserver.ssl.enable", false);
-        if (!getActiveRealm.containsKey("httpserver.ssl.port"))
-            getActiveRealm.setProperty("httpserver.ssl.port", 6888);
-        if (!getActiveRealm.containsKey("httpserver.ssl.admin.port"))
-            getActiveRealm.setProperty("httpserver.ssl.admin.port", 6889);
-        if (!getActiveRealm.containsKey("httpserver.ssl.keystore"))
-            getActiveRealm.setProperty("httpserver.ssl.keystore", DEFAULT_SSL_KEYSTORE);
-        if (!getActiveRealm.containsKey("httpserver.ssl.keystore.password"))
-            getActiveRealm.setProperty("httpserver.ssl.keystore.password", "KEYSTORE_PASSWORD_PLACEHOLDER");
-        if (!getActiveRealm.containsKey("httpserver.ssl.keystore.type"))
-            getActiveRealm.setProperty("httpserver.ssl.keystore.type", "JKS");
-        if (!getActiveRealm.containsKey("httpserver.ssl.algorithm"))
-            getActiveRealm.setProperty("httpserver.ssl.algorithm", "sunx509");
-        if (!getActiveRealm.containsKey("httpserver.ssl.protocol"))
-            getActiveRealm.setProperty("httpserver.ssl.protocol", "SSL");
+        if (!serverProperties.containsKey("httpserver.ssl.enable"))
+            serverProperties.setProperty("httpserver.ssl.enable", false);
+        if (!serverProperties.containsKey("httpserver.ssl.port"))
+            serverProperties.setProperty("httpserver.ssl.port", 6888);
+        if (!serverProperties.containsKey("httpserver.ssl.admin.port"))
+            serverProperties.setProperty("httpserver.ssl.admin.port", 6889);
+        if (!serverProperties.containsKey("httpserver.ssl.keystore"))
+            serverProperties.setProperty("httpserver.ssl.keystore", DEFAULT_SSL_KEYSTORE);
+        if (!serverProperties.containsKey("httpserver.ssl.keystore.password"))
+            serverProperties.setProperty("httpserver.ssl.keystore.password", "KEYSTORE_PASSWORD_PLACEHOLDER");
+        if (!serverProperties.containsKey("httpserver.ssl.keystore.type"))
+            serverProperties.setProperty("httpserver.ssl.keystore.type", "JKS");
+        if (!serverProperties.containsKey("httpserver.ssl.algorithm"))
+            serverProperties.setProperty("httpserver.ssl.algorithm", "sunx509");
+        if (!serverProperties.containsKey("httpserver.ssl.protocol"))
+            serverProperties.setProperty("httpserver.ssl.protocol", "SSL");
     }
 
     /**
      * Returns false when the key was never set.
      */
     public static boolean isSecureCookie() {
-        return getActiveRealm.getProperty("server.http.secure_cookie", false);
+        return serverProperties.getProperty("server.http.secure_cookie", false);
     }
     private static final Vector getFont = new Vector();
     /**
@@ -5953,7 +5953,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static boolean isEnableCheckCSRF(){
 		// Defaults to true, so the check stays on when the key is absent.
-		return getActiveRealm.getProperty("server.security.check_csrf", true);
+		return serverProperties.getProperty("server.security.check_csrf", true);
 	}
 	
 	public static boolean isEnableLinkedCatalog()
@@ -5961,13 +5961,13 @@ public class ServerEnv extends ReportEnv{
 		// The correctly spelled key wins whenever it is present, even with a false value; the
 		// misspelled one is read only when the first is absent. Checking containsKey first keeps a
 		// defaulted false from hiding the second spelling.
-		if ( getActiveRealm.containsKey("server.resource.enable_linked_catalog") )
+		if ( serverProperties.containsKey("server.resource.enable_linked_catalog") )
 		{
-			return getActiveRealm.getProperty("server.resource.enable_linked_catalog", false);
+			return serverProperties.getProperty("server.resource.enable_linked_catalog", false);
 		}
-		else if ( getActiveRealm.containsKey("server.resoruce.enable_linked_catalog") )
+		else if ( serverProperties.containsKey("server.resoruce.enable_linked_catalog") )
 		{
-			return getActiveRealm.getProperty("server.resoruce.enable_linked_catalog", false);
+			return serverProperties.getProperty("server.resoruce.enable_linked_catalog", false);
 		}
 		else
 		{
@@ -5979,13 +5979,13 @@ public class ServerEnv extends ReportEnv{
 	{
 		// Same precedence as isEnableLinkedCatalog(). A key that is present with an empty value
 		// returns that empty string, not LINKED_CATALOG.
-		if ( getActiveRealm.containsKey("server.resource.linked_catalog") )
+		if ( serverProperties.containsKey("server.resource.linked_catalog") )
 		{
-			return getActiveRealm.getProperty("server.resource.linked_catalog");
+			return serverProperties.getProperty("server.resource.linked_catalog");
 		}
-		else if ( getActiveRealm.containsKey("server.resoruce.linked_catalog") )
+		else if ( serverProperties.containsKey("server.resoruce.linked_catalog") )
 		{
-			return getActiveRealm.getProperty("server.resoruce.linked_catalog");
+			return serverProperties.getProperty("server.resoruce.linked_catalog");
 		}
 		else
 		{
@@ -5996,7 +5996,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static int getOndemandTaskInitPriority()
 	{
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("task.initial.priority.ondemand"), 7 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("task.initial.priority.ondemand"), 7 );
 		
 		// Clamped to 1..10: 0 becomes 1 and 15 becomes 10. An absent setting gives 7.
 		if ( value < 1 ) value = 1;
@@ -6007,7 +6007,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static int getScheduleTaskInitPriority()
 	{
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("task.initial.priority.schedule"), 5 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("task.initial.priority.schedule"), 5 );
 		
 		// Same 1..10 clamp as the on-demand priority, but the fallback is 5, so scheduled tasks
 		// start at 5 rather than 7 unless configured.
@@ -6019,7 +6019,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static int getAcceleratedQueueSize()
 	{
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.accelerated.size"), 0 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("queue.accelerated.size"), 0 );
 		
 		// getQueueSize() bounds the result only when it is positive. With a queue size of 8, a
 		// setting of 12 gives 8 and -3 gives 0. With a queue size of 0 or less the setting comes
@@ -6043,7 +6043,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static int getQueuePolicy()
 	{
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy"), 0 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("queue.policy"), 0 );
 		// Only 0 through 3 are accepted. Anything else, such as 4 or -1, falls back to policy 0.
 		if ( value > 3 || value < 0 )
 		{
@@ -6056,7 +6056,7 @@ public class ServerEnv extends ReportEnv{
 	public static int getQueuePolicyWaitingTime()
 	{
 		// 20*60 is 1200. Negative values fall back to 1200, while 0 is kept as configured.
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy.waitingtime"), 20*60 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("queue.policy.waitingtime"), 20*60 );
 		if ( value < 0 )
 		{
 			value = 20*60;
@@ -6068,7 +6068,7 @@ public class ServerEnv extends ReportEnv{
 	public static int getQueuePolicyReadjust()
 	{
 		// Negative values fall back to 4; 0 is kept as configured.
-		int value = CSUtil.parseInt( getActiveRealm.getProperty("queue.policy.readjust"), 4 );
+		int value = CSUtil.parseInt( serverProperties.getProperty("queue.policy.readjust"), 4 );
 		if ( value < 0 )
 		{
 			value = 4;
@@ -6080,25 +6080,25 @@ public class ServerEnv extends ReportEnv{
 	public static String getQueueAccelerated()
 	{
 		// Returned as the raw comma-separated string; nothing here splits or checks it.
-		return getActiveRealm.getProperty("queue.accelerated", "10,9");
+		return serverProperties.getProperty("queue.accelerated", "10,9");
 	}
 	
 	public static int getMaxTempFileNumberInFolder()
 	{
 		// No range check: 0 or a negative value is returned as configured.
-		return getActiveRealm.getProperty("server.temp.max_file_per_folder", 500);
+		return serverProperties.getProperty("server.temp.max_file_per_folder", 500);
 	}
 	
 	public static boolean isPromptTaskQueueFull()
 	{
 		// Goes through CSUtil.getBoolean with a default of true, so prompting is on when the key
 		// is absent.
-		return CSUtil.getBoolean( getActiveRealm.getProperty("web.prompt.taskqueue_full"), true );
+		return CSUtil.getBoolean( serverProperties.getProperty("web.prompt.taskqueue_full"), true );
 	}
 	
 	public static boolean isPromptActionQueueFull()
 	{
-		return CSUtil.getBoolean( getActiveRealm.getProperty("web.prompt.actionqueue_full"), true );
+		return CSUtil.getBoolean( serverProperties.getProperty("web.prompt.actionqueue_full"), true );
 	}
 	
 	/**
@@ -6111,28 +6111,28 @@ public class ServerEnv extends ReportEnv{
 		Properties ftpsProps = new Properties();
 	    
 		String s = null;
-		if ( ( s = getActiveRealm.getProperty("ftps.keystore.type", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.keystore.type", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.keystore.type", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.keystore.file", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.keystore.file", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.keystore.file", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.keystore.password", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.keystore.password", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.keystore.password", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.keymanager.algorithm", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.keymanager.algorithm", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.keymanager.algorithm", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.truststore.type", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.truststore.type", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.truststore.type", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.truststore.file", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.truststore.file", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.truststore.file", s);
 			
-		if ( ( s = getActiveRealm.getProperty("ftps.truststore.password", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.truststore.password", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.truststore.password", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ftps.trustmanager.algorithm", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ftps.trustmanager.algorithm", "") ).length() > 0 )
 			ftpsProps.setProperty("ftps.trustmanager.algorithm", s);
 		
 		return ftpsProps;
@@ -6147,40 +6147,40 @@ public class ServerEnv extends ReportEnv{
 		Properties sftpProps = new Properties();
 		
 		String s = null;
-		if ( ( s = getActiveRealm.getProperty("ssh.knownhosts.file", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.knownhosts.file", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.knownhosts.file", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.nostricthkchecking", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.nostricthkchecking", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.nostricthkchecking", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.hk.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.hk.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.hk.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.kex.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.kex.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.kex.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.s2c.cipher.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.s2c.cipher.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.s2c.cipher.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.c2s.cipher.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.c2s.cipher.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.c2s.cipher.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.s2c.mac.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.s2c.mac.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.s2c.mac.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.c2s.mac.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.c2s.mac.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.c2s.mac.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.s2c.compression.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.s2c.compression.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.s2c.compression.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.c2s.compression.algorithms", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.c2s.compression.algorithms", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.c2s.compression.algorithms", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.s2c.language", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.s2c.language", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.s2c.language", s);
 		
-		if ( ( s = getActiveRealm.getProperty("ssh.c2s.language", "") ).length() > 0 )
+		if ( ( s = serverProperties.getProperty("ssh.c2s.language", "") ).length() > 0 )
 			sftpProps.setProperty("ssh.c2s.language", s);
 		
 		return sftpProps;
@@ -6189,7 +6189,7 @@ public class ServerEnv extends ReportEnv{
 	//-----------------------------------------------------------------------
 	// dashboard
 	public static boolean isEnabledDashboard(){
-		// These feature flags come straight from ReportEnv and do not read getActiveRealm.
+		// These feature flags come straight from ReportEnv and do not read serverProperties.
 		return ReportEnv.isDashBoard();
 	}
 	
@@ -6207,46 +6207,46 @@ public class ServerEnv extends ReportEnv{
 	{
 		// These server.security.advanced_password.* keys are read here but are not among the names
 		// added in cacheReportRefClass(). With nothing configured the feature is off.
-		return getActiveRealm.getProperty("server.security.advanced_password.enabled", false);
+		return serverProperties.getProperty("server.security.advanced_password.enabled", false);
 	}
 	
 	public static boolean isAdvancedPasswordLimitedMinLength()
 	{
 		// Defaults to true, so once the feature is enabled the minimum length applies unless this
 		// is turned off.
-		return getActiveRealm.getProperty("server.security.advanced_password.limited_min_length", true);
+		return serverProperties.getProperty("server.security.advanced_password.limited_min_length", true);
 	}
 	
 	public static int getAdvancedPasswordMinLength()
 	{
 		// Default minimum length is 8; the value is returned without a range check.
-		return getActiveRealm.getProperty("server.security.advanced_password.min_length", 8);
+		return serverProperties.getProperty("server.security.advanced_password.min_length", 8);
 	}
 	
 	public static boolean isAdvancedPasswordContainsUppercase()
 	{
 		// Uppercase and number requirements default to on; lowercase and symbol requirements
 		// default to off.
-		return getActiveRealm.getProperty("server.security.advanced_password.contains_uppercase", true);
+		return serverProperties.getProperty("server.security.advanced_password.contains_uppercase", true);
 	}
 	
 	public static boolean isAdvancedPasswordContainsLowercase()
 	{
-		return getActiveRealm.getProperty("server.security.advanced_password.contains_lowercase", false);
+		return serverProperties.getProperty("server.security.advanced_password.contains_lowercase", false);
 	}
 	
 	public static boolean isAdvancedPasswordContainsNumber()
 	{
-		return getActiveRealm.getProperty("server.security.advanced_password.contains_number", true);
+		return serverProperties.getProperty("server.security.advanced_password.contains_number", true);
 	}
 	
 	public static boolean isAdvancedPasswordContainsSymbols()
 	{
-		return getActiveRealm.getProperty("server.security.advanced_password.contains_symbols", false);
+		return serverProperties.getProperty("server.security.advanced_password.contains_symbols", false);
 	}
 	
 	public static boolean isAdvancedPasswordUserDefinedRule()
 	{
-		return getActiveRealm.getProperty("server.security.advanced_password.user_defined_rule", false);
+		return serverProperties.getProperty("server.security.advanced_password.user_defined_rule", false);
 	}
 }

@@ -95,7 +95,7 @@ public class BehindLicenceCheck {
         }
         DriverConfigFactory.getJdbcDriversConfig();
         ExProperties props = ServerEnv.getServerProps();
-        set("getActiveRealm", props);
+        set("serverProperties", props);
         call("bind", new Class[] { ExProperties.class }, props);
         ServerEnv.cache(props);
         call("backupService", new Class[0]);
