@@ -569,7 +569,7 @@ public class ServerEnv extends ReportEnv{
 
 	private static Frame frame;
 
-	private static String getClusterName = null;
+	private static String localRMIHost = null;
 
 	public static final String DEFAULT_WEB_DHTML_JSP_PATH = "/dhtmljsp";
 
@@ -1542,7 +1542,7 @@ public class ServerEnv extends ReportEnv{
                 RemoteObjectFactory.register("BackupService", backupService);
             }
             // Any exception here is only logged, so clusterServ or backupService may stay null.
-            clusterServ = new JRClusterService(getClusterName, CSUtil.parseInt(getServerRMIPort()), CSUtil.parseInt(getClusteringServers));
+            clusterServ = new JRClusterService(localRMIHost, CSUtil.parseInt(getServerRMIPort()), CSUtil.parseInt(getClusteringServers));
         } catch (Exception e) {
             ServiceLogger.logError(e);
         }
@@ -1759,7 +1759,7 @@ public class ServerEnv extends ReportEnv{
 			int port = CSUtil.parseInt(strTmp, 1130);
 		    while(confirm == false && port <= 65535) {
 				try {
-				    InetSocketAddress addr1 = new InetSocketAddress(getClusterName, port);
+				    InetSocketAddress addr1 = new InetSocketAddress(localRMIHost, port);
 				    server = new Socket();
 					server.bind(addr1);
                     confirm = true;
@@ -1808,7 +1808,7 @@ public class ServerEnv extends ReportEnv{
 		// parsing succeeds; such a member gets a fresh ID from the member table.
 		if (0 >= mNumber) { // It might be the first time that the member starts.
 			try {
-				mDao.setRMIHost(getClusterName);
+				mDao.setRMIHost(localRMIHost);
 				// Integer.parseInt throws NumberFormatException on a non-numeric server.rmi.port,
 				// which neither catch below handles, so it leaves this method unwrapped.
 				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
@@ -1832,7 +1832,7 @@ public class ServerEnv extends ReportEnv{
 		else {
 			try {
 				mDao.setMemberID(mNumber);
-				mDao.setRMIHost(getClusterName);
+				mDao.setRMIHost(localRMIHost);
 				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
                 // Important: Compare the MemberID in cache file and in DB
 
@@ -1883,7 +1883,7 @@ public class ServerEnv extends ReportEnv{
 		// false.
 		getCanonicalPath = !getBytes;
 
-		getClusterAdminHost = getClusterName;
+		getClusterAdminHost = localRMIHost;
 		getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
 
         try {
@@ -1904,7 +1904,7 @@ public class ServerEnv extends ReportEnv{
 												String.valueOf(getCanonicalPath),
 												getClusterAdminHost,
 												getClusterAdminRMIPort,
-												getClusterName, getClusterPropertiesFromAdminServer},
+												localRMIHost, getClusterPropertiesFromAdminServer},
 												4);
 		}
 
@@ -2204,25 +2204,25 @@ public class ServerEnv extends ReportEnv{
 
     if (shouldStartRMI()) {
 
-      getClusterName = serverProperties.getProperty("server.rmi.host");
-      if (getClusterName != null) {
+      localRMIHost = serverProperties.getProperty("server.rmi.host");
+      if (localRMIHost != null) {
         try {
-          InetAddress.getByName(getClusterName);
-          if (!getClusterName.equals("localhost") && !getClusterName.equals("127.0.0.1"))
-            System.setProperty("java.rmi.server.hostname", getClusterName);
+          InetAddress.getByName(localRMIHost);
+          if (!localRMIHost.equals("localhost") && !localRMIHost.equals("127.0.0.1"))
+            System.setProperty("java.rmi.server.hostname", localRMIHost);
         }
         catch (UnknownHostException e) {
           System.out.println("The IP bundled on the server.rmi.host is invalid.");
           ServiceLogger.logError(e);
-          getClusterName = getLocalHostName();
+          localRMIHost = getLocalHostName();
           // The fallback host is written back so that later readers of server.rmi.host see the
           // value actually used.
-          serverProperties.setProperty("server.rmi.host", getClusterName);
+          serverProperties.setProperty("server.rmi.host", localRMIHost);
         }
       }
       else {
-        getClusterName = getLocalHostName();
-        serverProperties.setProperty("server.rmi.host", getClusterName);
+        localRMIHost = getLocalHostName();
+        serverProperties.setProperty("server.rmi.host", localRMIHost);
       }
       String rmiFixedPort = serverProperties.getProperty("server.rmiserver.fixed_port");
       // The fixed port is stored back as a plain integer string, using 0 as the parse fallback.
@@ -4134,16 +4134,16 @@ public class ServerEnv extends ReportEnv{
     public static String getClusterAdminHost() {
         if(getBytes) {
             // the admin server itself uses its local RMI host when known
-            if(getClusterName == null) {
+            if(localRMIHost == null) {
                 return getClusterAdminHost;
             }
-            return getClusterName;
+            return localRMIHost;
         }
         return getClusterAdminHost;
     }
 
     public static String getLocalRMIHost() {
-        return getClusterName;
+        return localRMIHost;
     }
 
     public static String getServerID() {
