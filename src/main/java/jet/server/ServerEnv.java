@@ -1648,7 +1648,7 @@ public class ServerEnv extends ReportEnv{
     private static boolean getBytes = true; // when true, the backup service is not created
     private static boolean getCanonicalPath = false;
     private static boolean getCatalogLoader = false;
-    private static String getClusterAdminHost = null;
+    private static String clusterAdminHost = null;
     private static String getClusterAdminRMIPort = null;
     private static String getClusterPropertiesFromAdminServer = null;
     private static String getClusteringServers = null;
@@ -1883,7 +1883,7 @@ public class ServerEnv extends ReportEnv{
 		// false.
 		getCanonicalPath = !getBytes;
 
-		getClusterAdminHost = localRMIHost;
+		clusterAdminHost = localRMIHost;
 		getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
 
         try {
@@ -1902,7 +1902,7 @@ public class ServerEnv extends ReportEnv{
 												String.valueOf(getByName),
 												String.valueOf(getBytes),
 												String.valueOf(getCanonicalPath),
-												getClusterAdminHost,
+												clusterAdminHost,
 												getClusterAdminRMIPort,
 												localRMIHost, getClusterPropertiesFromAdminServer},
 												4);
@@ -4135,11 +4135,11 @@ public class ServerEnv extends ReportEnv{
         if(getBytes) {
             // the admin server itself uses its local RMI host when known
             if(localRMIHost == null) {
-                return getClusterAdminHost;
+                return clusterAdminHost;
             }
             return localRMIHost;
         }
-        return getClusterAdminHost;
+        return clusterAdminHost;
     }
 
     public static String getLocalRMIHost() {
