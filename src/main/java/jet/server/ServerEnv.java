@@ -1649,7 +1649,7 @@ public class ServerEnv extends ReportEnv{
     private static boolean getCanonicalPath = false;
     private static boolean getCatalogLoader = false;
     private static String clusterAdminHost = null;
-    private static String getClusterAdminRMIPort = null;
+    private static String clusterAdminRMIPort = null;
     private static String getClusterPropertiesFromAdminServer = null;
     private static String getClusteringServers = null;
     private static String getCommonProps;
@@ -1884,7 +1884,7 @@ public class ServerEnv extends ReportEnv{
 		getCanonicalPath = !getBytes;
 
 		clusterAdminHost = localRMIHost;
-		getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+		clusterAdminRMIPort = getClusterPropertiesFromAdminServer;
 
         try {
         	ClusterServer.startup();
@@ -1903,7 +1903,7 @@ public class ServerEnv extends ReportEnv{
 												String.valueOf(getBytes),
 												String.valueOf(getCanonicalPath),
 												clusterAdminHost,
-												getClusterAdminRMIPort,
+												clusterAdminRMIPort,
 												localRMIHost, getClusterPropertiesFromAdminServer},
 												4);
 		}
@@ -4112,7 +4112,7 @@ public class ServerEnv extends ReportEnv{
      */
     public static void setClusterAdminServer() {
         getBytes = true;
-        getClusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+        clusterAdminRMIPort = getClusterPropertiesFromAdminServer;
     }
 
     public static void setRestart() {
@@ -4161,7 +4161,7 @@ public class ServerEnv extends ReportEnv{
         if(getBytes) {
             return getClusterPropertiesFromAdminServer;
         }
-        return getClusterAdminRMIPort;
+        return clusterAdminRMIPort;
     }
 
     public static String getServerRMIPort() {
