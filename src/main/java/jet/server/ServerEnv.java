@@ -1650,7 +1650,7 @@ public class ServerEnv extends ReportEnv{
     private static boolean getCatalogLoader = false;
     private static String clusterAdminHost = null;
     private static String clusterAdminRMIPort = null;
-    private static String getClusterPropertiesFromAdminServer = null;
+    private static String serverRMIPort = null;
     private static String getClusteringServers = null;
     private static String getCommonProps;
 
@@ -1788,7 +1788,7 @@ public class ServerEnv extends ReportEnv{
 			strTmp = serverProperties.getProperty("server.rmi.port");
 		}
 
-		getClusterPropertiesFromAdminServer = strTmp;
+		serverRMIPort = strTmp;
 		getClusteringServers = serverProperties.getProperty("cluster.member.id");
 
 		int mNumber = -1;
@@ -1811,7 +1811,7 @@ public class ServerEnv extends ReportEnv{
 				mDao.setRMIHost(localRMIHost);
 				// Integer.parseInt throws NumberFormatException on a non-numeric server.rmi.port,
 				// which neither catch below handles, so it leaves this method unwrapped.
-				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
+				mDao.setRMIPort(Integer.parseInt(serverRMIPort));
 				int newID = mDao.getNewMemberID();
 				// Writing the new ID back lets the next start take the else branch and reuse it;
 				// newID 7 is stored as "7".
@@ -1833,7 +1833,7 @@ public class ServerEnv extends ReportEnv{
 			try {
 				mDao.setMemberID(mNumber);
 				mDao.setRMIHost(localRMIHost);
-				mDao.setRMIPort(Integer.parseInt(getClusterPropertiesFromAdminServer));
+				mDao.setRMIPort(Integer.parseInt(serverRMIPort));
                 // Important: Compare the MemberID in cache file and in DB
 
 				MemberRecord syncMemberID = mDao.SyncMemberIDToDB();
@@ -1884,7 +1884,7 @@ public class ServerEnv extends ReportEnv{
 		getCanonicalPath = !getBytes;
 
 		clusterAdminHost = localRMIHost;
-		clusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+		clusterAdminRMIPort = serverRMIPort;
 
         try {
         	ClusterServer.startup();
@@ -1904,7 +1904,7 @@ public class ServerEnv extends ReportEnv{
 												String.valueOf(getCanonicalPath),
 												clusterAdminHost,
 												clusterAdminRMIPort,
-												localRMIHost, getClusterPropertiesFromAdminServer},
+												localRMIHost, serverRMIPort},
 												4);
 		}
 
@@ -2260,7 +2260,7 @@ public class ServerEnv extends ReportEnv{
 
       serverProperties.setProperty("server.rmi.port", rmiPortStr);
 
-      getClusterPropertiesFromAdminServer = serverProperties.getProperty("server.rmi.port");
+      serverRMIPort = serverProperties.getProperty("server.rmi.port");
     }
     
     try {
@@ -2907,7 +2907,7 @@ public class ServerEnv extends ReportEnv{
 
     public static int getActiveRMIPort() {
         // The stored port is a string; 1130 is passed as the default when parsing it.
-        return CSUtil.parseInt(getClusterPropertiesFromAdminServer, 1130);
+        return CSUtil.parseInt(serverRMIPort, 1130);
     }
 
     public static void saveForDefault() {
@@ -4112,7 +4112,7 @@ public class ServerEnv extends ReportEnv{
      */
     public static void setClusterAdminServer() {
         getBytes = true;
-        clusterAdminRMIPort = getClusterPropertiesFromAdminServer;
+        clusterAdminRMIPort = serverRMIPort;
     }
 
     public static void setRestart() {
@@ -4159,13 +4159,13 @@ public class ServerEnv extends ReportEnv{
      */
     public static String getClusterAdminRMIPort() {
         if(getBytes) {
-            return getClusterPropertiesFromAdminServer;
+            return serverRMIPort;
         }
         return clusterAdminRMIPort;
     }
 
     public static String getServerRMIPort() {
-        return getClusterPropertiesFromAdminServer;
+        return serverRMIPort;
     }
 
     public static boolean enableNotifyServerDown() {
