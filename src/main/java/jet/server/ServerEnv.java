@@ -1542,7 +1542,7 @@ public class ServerEnv extends ReportEnv{
                 RemoteObjectFactory.register("BackupService", backupService);
             }
             // Any exception here is only logged, so clusterServ or backupService may stay null.
-            clusterServ = new JRClusterService(localRMIHost, CSUtil.parseInt(getServerRMIPort()), CSUtil.parseInt(getClusteringServers));
+            clusterServ = new JRClusterService(localRMIHost, CSUtil.parseInt(getServerRMIPort()), CSUtil.parseInt(serverID));
         } catch (Exception e) {
             ServiceLogger.logError(e);
         }
@@ -1651,7 +1651,7 @@ public class ServerEnv extends ReportEnv{
     private static String clusterAdminHost = null;
     private static String clusterAdminRMIPort = null;
     private static String serverRMIPort = null;
-    private static String getClusteringServers = null;
+    private static String serverID = null;
     private static String getCommonProps;
 
     /**
@@ -1789,16 +1789,16 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		serverRMIPort = strTmp;
-		getClusteringServers = serverProperties.getProperty("cluster.member.id");
+		serverID = serverProperties.getProperty("cluster.member.id");
 
 		int mNumber = -1;
 
-		if (null != getClusteringServers) {
+		if (null != serverID) {
 			try {
-				mNumber = Integer.parseInt(getClusteringServers);
+				mNumber = Integer.parseInt(serverID);
 			}
 			catch (NumberFormatException nef) {
-				ServiceLogger.logError(2650085, getClusteringServers, 2);
+				ServiceLogger.logError(2650085, serverID, 2);
 			}
 		}
 
@@ -1816,7 +1816,7 @@ public class ServerEnv extends ReportEnv{
 				// Writing the new ID back lets the next start take the else branch and reuse it;
 				// newID 7 is stored as "7".
 				serverProperties.setProperty("cluster.member.id", String.valueOf(newID));
-				getClusteringServers = String.valueOf(newID);
+				serverID = String.valueOf(newID);
 			}
 			catch (SQLException ex7) {
 				ServiceLogger.logError(ex7);
@@ -4147,7 +4147,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getServerID() {
-        return getClusteringServers;
+        return serverID;
     }
 
     public static int getShareMemoryNodeNumber() {
