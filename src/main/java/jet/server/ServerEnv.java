@@ -1652,7 +1652,7 @@ public class ServerEnv extends ReportEnv{
     private static String clusterAdminRMIPort = null;
     private static String serverRMIPort = null;
     private static String serverID = null;
-    private static String getCommonProps;
+    private static String logName;
 
     /**
      * Replaces an unresolvable or missing host with the local host name and
@@ -1910,8 +1910,8 @@ public class ServerEnv extends ReportEnv{
 
 	}
 
-	 public static void setLogName(String getCommonProps){
-	 	  ServerEnv.getCommonProps = getCommonProps;
+	 public static void setLogName(String logName){
+	 	  ServerEnv.logName = logName;
 	}
 
     /**
@@ -1928,7 +1928,7 @@ public class ServerEnv extends ReportEnv{
     	}
 
     	String[] logInfo = new String[3];
-    	logInfo[0] = getCommonProps;
+    	logInfo[0] = logName;
     	boolean append = false;
     	File f = new File(configFile);
     	if (!f.exists()){
@@ -1942,7 +1942,7 @@ public class ServerEnv extends ReportEnv{
     		try {
     			f.createNewFile();
     			out = new PrintStream(new FileOutputStream(f));
-    			out.println("filename=" + (getCommonProps == null ? "" : getCommonProps));
+    			out.println("filename=" + (logName == null ? "" : logName));
     			out.println("format=" + logInfo[1]);
     			out.println("layout=" + logInfo[2]);
     			out.println("append=" + append);
