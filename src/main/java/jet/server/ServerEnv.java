@@ -3476,7 +3476,7 @@ public class ServerEnv extends ReportEnv{
 	}
 	
 	// host addresses found by the last getHostAddrs() call
-	private static InetAddress[] getDebug = null;
+	private static InetAddress[] hostAddrs = null;
 
     public static InetAddress[] getHostAddrs() {
         String hostName = serverProperties.getProperty("httpserver.host.name");
@@ -3500,23 +3500,23 @@ public class ServerEnv extends ReportEnv{
                 // The array is rebuilt after every token, so after the loop it holds each distinct
                 // resolvable host once. Names that fail to resolve are logged and skipped, and if
                 // none resolve the result is an empty array.
-                getDebug = new InetAddress[addresses.size()];
-                addresses.copyInto(getDebug);
+                hostAddrs = new InetAddress[addresses.size()];
+                addresses.copyInto(hostAddrs);
             }
         }
         else {
             String hosts = "*";
-            // If the local addresses cannot be read, getDebug keeps whatever an earlier call
+            // If the local addresses cannot be read, hostAddrs keeps whatever an earlier call
             // stored, so the result is null when no earlier call succeeded.
             try {
                 Collection collection = ServerUtil.getAllLocalAddresses();
-                getDebug = (InetAddress[])collection.toArray(new InetAddress[0]);
+                hostAddrs = (InetAddress[])collection.toArray(new InetAddress[0]);
             } catch (UnknownHostException e) {
             	JDebug.INFO("Unknown host address " + e.getMessage());
             }
         }
 
-        return getDebug;
+        return hostAddrs;
     }
     
     public static String getHostName() {
