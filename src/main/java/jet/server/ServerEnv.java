@@ -1532,9 +1532,9 @@ public class ServerEnv extends ReportEnv{
      */
     private static void ID_ADMINSERVER() {
         try {
-            // The backup service is created only when getBytes is false. It is exported over RMI
+            // The backup service is created only when clusterAdminServer is false. It is exported over RMI
             // only if RMI is started, where port 0 lets RMI choose any free port.
-            if (!getBytes) {
+            if (!clusterAdminServer) {
                 backupService = new JRBackupService(isClusterBackupServer());
                 if (shouldStartRMI()) {
                     UnicastRemoteObject.exportObject(backupService, CSUtil.parseInt(getRMIServerFixedPort(), 0));
@@ -1645,7 +1645,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     private static boolean getByName = false;
-    private static boolean getBytes = true; // when true, the backup service is not created
+    private static boolean clusterAdminServer = true; // when true, the backup service is not created
     private static boolean getCanonicalPath = false;
     private static boolean getCatalogLoader = false;
     private static String clusterAdminHost = null;
@@ -1878,10 +1878,10 @@ public class ServerEnv extends ReportEnv{
 			ServiceLogger.logError(ex6, 3);
 		}
 
-		getBytes = true;
-		// getCanonicalPath is always the negation of getBytes, so with getBytes set to true it is
+		clusterAdminServer = true;
+		// getCanonicalPath is always the negation of clusterAdminServer, so with clusterAdminServer set to true it is
 		// false.
-		getCanonicalPath = !getBytes;
+		getCanonicalPath = !clusterAdminServer;
 
 		clusterAdminHost = localRMIHost;
 		clusterAdminRMIPort = serverRMIPort;
@@ -1900,7 +1900,7 @@ public class ServerEnv extends ReportEnv{
 			ServiceLogger.logDebug(4670064,
 												new Object[] {
 												String.valueOf(getByName),
-												String.valueOf(getBytes),
+												String.valueOf(clusterAdminServer),
 												String.valueOf(getCanonicalPath),
 												clusterAdminHost,
 												clusterAdminRMIPort,
@@ -2255,7 +2255,7 @@ public class ServerEnv extends ReportEnv{
       String servRMIPort = serverProperties.getProperty("server.rmi.port");
       // Without an explicit port, standalone mode uses 1129 and any other mode uses 1130. The
       // result is written back as a number.
-      if (getBytes) rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1129));
+      if (clusterAdminServer) rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1129));
       else rmiPortStr = String.valueOf(CSUtil.parseInt(servRMIPort, 1130));
 
       serverProperties.setProperty("server.rmi.port", rmiPortStr);
@@ -2433,7 +2433,7 @@ public class ServerEnv extends ReportEnv{
     // A server without an enabled cluster must run in standalone mode; otherwise startup stops at
     // this point.
     if (isClusterEnabled()) ID_ADMINSERVER();
-    else if (!getBytes) throw new JSRuntimeException(650008);
+    else if (!clusterAdminServer) throw new JSRuntimeException(650008);
 
     binPath();
 
@@ -2828,7 +2828,7 @@ public class ServerEnv extends ReportEnv{
     // The integrity check runs only when check.realmtables is exactly "true", and only when the
     // cluster is disabled or the server is standalone. Check errors are printed, and the resource
     // tree is reloaded regardless.
-    if ((!isClusterEnabled() || getBytes)
+    if ((!isClusterEnabled() || clusterAdminServer)
         && checkRealmTables != null && checkRealmTables.equals("true")) {
       try {
         DBManager.checkIntegrality("realmtables");
@@ -2874,7 +2874,7 @@ public class ServerEnv extends ReportEnv{
         if(ServiceLogger.isLoggable(4, 4))
             ServiceLogger.logDebug(4670074, helpPath, 4);
 
-        if(!getBytes) {
+        if(!clusterAdminServer) {
             // Properties are fetched from the cluster admin server only when the local ones are
             // not in use.
             getClusterPropertiesFromAdminServer(getClusterAdminHost(), CSUtil.parseInt(getClusterAdminRMIPort()));
@@ -4103,7 +4103,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean isClusterAdminServer() {
-        return getBytes;
+        return clusterAdminServer;
     }
 
     /**
@@ -4111,7 +4111,7 @@ public class ServerEnv extends ReportEnv{
      * same value whether or not the admin flag is set.
      */
     public static void setClusterAdminServer() {
-        getBytes = true;
+        clusterAdminServer = true;
         clusterAdminRMIPort = serverRMIPort;
     }
 
@@ -4132,7 +4132,7 @@ public class ServerEnv extends ReportEnv{
      * used only when the local host is unknown.
      */
     public static String getClusterAdminHost() {
-        if(getBytes) {
+        if(clusterAdminServer) {
             // the admin server itself uses its local RMI host when known
             if(localRMIHost == null) {
                 return clusterAdminHost;
@@ -4158,7 +4158,7 @@ public class ServerEnv extends ReportEnv{
      * The admin server reports its own RMI port. Other servers report the stored admin port.
      */
     public static String getClusterAdminRMIPort() {
-        if(getBytes) {
+        if(clusterAdminServer) {
             return serverRMIPort;
         }
         return clusterAdminRMIPort;
