@@ -1646,7 +1646,7 @@ public class ServerEnv extends ReportEnv{
 
     private static boolean getByName = false;
     private static boolean clusterAdminServer = true; // when true, the backup service is not created
-    private static boolean getCanonicalPath = false;
+    private static boolean clusterBackupServer = false;
     private static boolean getCatalogLoader = false;
     private static String clusterAdminHost = null;
     private static String clusterAdminRMIPort = null;
@@ -1879,9 +1879,9 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		clusterAdminServer = true;
-		// getCanonicalPath is always the negation of clusterAdminServer, so with clusterAdminServer set to true it is
+		// clusterBackupServer is always the negation of clusterAdminServer, so with clusterAdminServer set to true it is
 		// false.
-		getCanonicalPath = !clusterAdminServer;
+		clusterBackupServer = !clusterAdminServer;
 
 		clusterAdminHost = localRMIHost;
 		clusterAdminRMIPort = serverRMIPort;
@@ -1901,7 +1901,7 @@ public class ServerEnv extends ReportEnv{
 												new Object[] {
 												String.valueOf(getByName),
 												String.valueOf(clusterAdminServer),
-												String.valueOf(getCanonicalPath),
+												String.valueOf(clusterBackupServer),
 												clusterAdminHost,
 												clusterAdminRMIPort,
 												localRMIHost, serverRMIPort},
@@ -2366,7 +2366,7 @@ public class ServerEnv extends ReportEnv{
 
 
     // take the realmtables settings from the cluster admin server
-    if (getCanonicalPath) {
+    if (clusterBackupServer) {
       try {
         String realmName = serverProperties.getProperty("server.realm.active");
         // The realmtables connection settings come from the cluster admin server's MemberMonitor.
@@ -4120,7 +4120,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean isClusterBackupServer() {
-        return getCanonicalPath;
+        return clusterBackupServer;
     }
 
     public static boolean isObsoleteMasterSlaveCluster() {
@@ -4738,9 +4738,9 @@ public class ServerEnv extends ReportEnv{
 			//Get MailConfig from AdminServer
 			SchdTools.saveMailConfig(mm.getMailConfig());
 
-			// LDAP settings from the admin server are merged only when getCanonicalPath is set.
+			// LDAP settings from the admin server are merged only when clusterBackupServer is set.
 			// They are put as raw values and overwrite any local entries with the same keys.
-			if(getCanonicalPath)
+			if(clusterBackupServer)
 			{
 				Properties ldaps = mm.getLdapConfig();
 				Enumeration en = ldaps.keys();
