@@ -1647,7 +1647,7 @@ public class ServerEnv extends ReportEnv{
     private static boolean getByName = false;
     private static boolean clusterAdminServer = true; // when true, the backup service is not created
     private static boolean clusterBackupServer = false;
-    private static boolean getCatalogLoader = false;
+    private static boolean obsoleteMasterSlaveCluster = false;
     private static String clusterAdminHost = null;
     private static String clusterAdminRMIPort = null;
     private static String serverRMIPort = null;
@@ -2194,7 +2194,7 @@ public class ServerEnv extends ReportEnv{
 
     ServiceLogger.init(serverProperties, monitorProps);
 
-    getCatalogLoader = ((serverProperties.containsKey("cluster.server.admin")) &&
+    obsoleteMasterSlaveCluster = ((serverProperties.containsKey("cluster.server.admin")) &&
         (serverProperties.containsKey("cluster.server.backup")));
 
     add();
@@ -4124,7 +4124,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean isObsoleteMasterSlaveCluster() {
-        return getCatalogLoader;
+        return obsoleteMasterSlaveCluster;
     }
 
     /**
@@ -4993,13 +4993,13 @@ public class ServerEnv extends ReportEnv{
 	}
 
 	/**
-	 * Does nothing unless getCatalogLoader is set. The shared-directory keys below are removed
+	 * Does nothing unless obsoleteMasterSlaveCluster is set. The shared-directory keys below are removed
 	 * even when copyFile is false. Each copy runs only for a non-blank source, and a failed copy
 	 * is logged without stopping the remaining ones.
 	 */
 	private static void cacheCatalogRefClass(boolean copyFile)
 	{
-		if(!getCatalogLoader)
+		if(!obsoleteMasterSlaveCluster)
 			return;
 		ServiceLogger.logDebug(4670147, Boolean.valueOf(copyFile), 4);
 
