@@ -1684,7 +1684,7 @@ public class ServerEnv extends ReportEnv{
 
     public static JRBackupService backupService = null;
 
-    private static int getCommitInterval = 2;
+    private static int shareMemoryNodeNumber = 2;
 
     public static JRClusterService clusterServ = null;
 
@@ -1868,12 +1868,12 @@ public class ServerEnv extends ReportEnv{
             Properties serverProps = pTbl.queryProp("server.properties");
             strTmp = serverProps.getProperty("cluster.share_memory.node_number");
 			// A missing or unparsable node number falls back to 2.
-			getCommitInterval = CSUtil.parseInt(strTmp, 2);
-			ServiceLogger.logDebug(5650087, new Object[]{Integer.valueOf(getCommitInterval)}, 5);
+			shareMemoryNodeNumber = CSUtil.parseInt(strTmp, 2);
+			ServiceLogger.logDebug(5650087, new Object[]{Integer.valueOf(shareMemoryNodeNumber)}, 5);
 
 		}
 		catch (SQLException ex6) {
-			// A DB failure here is only logged, so getCommitInterval keeps its previous value, 2
+			// A DB failure here is only logged, so shareMemoryNodeNumber keeps its previous value, 2
 			// on a first run.
 			ServiceLogger.logError(ex6, 3);
 		}
@@ -3839,7 +3839,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     /**
-     * Returns the commit interval held in append. The field named getCommitInterval holds the
+     * Returns the commit interval held in append. The field named shareMemoryNodeNumber holds the
      * share memory node number.
      */
     public static int getCommitInterval() {
@@ -4151,7 +4151,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getShareMemoryNodeNumber() {
-        return getCommitInterval;
+        return shareMemoryNodeNumber;
     }
 
     /**
