@@ -1644,7 +1644,7 @@ public class ServerEnv extends ReportEnv{
         return errorMsg;
     }
 
-    private static boolean getByName = false;
+    private static boolean restart = false;
     private static boolean clusterAdminServer = true; // when true, the backup service is not created
     private static boolean clusterBackupServer = false;
     private static boolean obsoleteMasterSlaveCluster = false;
@@ -1899,7 +1899,7 @@ public class ServerEnv extends ReportEnv{
 		if (ServiceLogger.isLoggable(4, 4)) {
 			ServiceLogger.logDebug(4670064,
 												new Object[] {
-												String.valueOf(getByName),
+												String.valueOf(restart),
 												String.valueOf(clusterAdminServer),
 												String.valueOf(clusterBackupServer),
 												clusterAdminHost,
@@ -4116,7 +4116,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static void setRestart() {
-        getByName = true;
+        restart = true;
     }
 
     public static boolean isClusterBackupServer() {
