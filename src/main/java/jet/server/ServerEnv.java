@@ -2125,7 +2125,7 @@ public class ServerEnv extends ReportEnv{
   private static String copyInto = "/jrdhtml";
   private static String createInstance = "/help";
 
-  private static boolean getDatabaseInfo = false;
+  private static boolean cacheDone = false;
   public static String adminRealm = null;
 
 
@@ -3276,12 +3276,12 @@ public class ServerEnv extends ReportEnv{
      */
     public static void cache(ExProperties property) {
         if(ServiceLogger.isLoggable(4, 4))
-            ServiceLogger.logDebug(4670084, String.valueOf(getDatabaseInfo), 4);
+            ServiceLogger.logDebug(4670084, String.valueOf(cacheDone), 4);
 
         // The flag is set before any work, so a later call does nothing even if this one fails
         // partway through.
-        if(getDatabaseInfo) return;
-        getDatabaseInfo = true;
+        if(cacheDone) return;
+        cacheDone = true;
 
         if(ServiceLogger.isLoggable(4, 4))
             ServiceLogger.logDebug(4670085, 4);
