@@ -2861,10 +2861,10 @@ public class ServerEnv extends ReportEnv{
     }
 
     // set once append() has run
-    private static boolean getContextPath = false;
+    private static boolean appendDone = false;
 
     private static void append() {
-        if(getContextPath)
+        if(appendDone)
             return;
 
         // Guarantees a trailing separator so file names can be appended to helpPath directly.
@@ -2882,7 +2882,7 @@ public class ServerEnv extends ReportEnv{
 
         // The flag is set only after the cluster fetch returns, so a call that throws before this
         // point leaves it false and a later call repeats the work.
-        getContextPath = true;
+        appendDone = true;
     }
     
     public static EventQueue getEventQueue() {
@@ -5378,7 +5378,7 @@ public class ServerEnv extends ReportEnv{
 		finally
 		{
 			getBoolean = false;
-			getContextPath = false;
+			appendDone = false;
 			doUpdateProp = false;
 		}
 
