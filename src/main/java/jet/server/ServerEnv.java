@@ -4608,7 +4608,7 @@ public class ServerEnv extends ReportEnv{
 	      ServiceLogger.logError(e);
 	    }
     }
-    private static int getDefaultMIMETypeTable;
+    private static int queueSize;
 	/**
 	 * Gets the LDAP config info.
 	 * @return ExProperties
@@ -5310,7 +5310,7 @@ public class ServerEnv extends ReportEnv{
 	public static int getQueueSize()
 	{
 		if(getDefaultToolkit)
-			return getDefaultMIMETypeTable;
+			return queueSize;
 		
 		boolean isSX = isSpecialUser();
 		int actualNumber = JRTask.getMaxReports();
@@ -5319,18 +5319,18 @@ public class ServerEnv extends ReportEnv{
 		if (isSX) 
 		{
 			// -1 means the max number of reports is unlimited
-			getDefaultMIMETypeTable = actualNumber>0?actualNumber:-1;
+			queueSize = actualNumber>0?actualNumber:-1;
 		}
 		else
 		{
             // Takes the smaller limit, and only a positive actualNumber counts. With suggestedSize
             // 10: actualNumber 5 gives 5, 0 gives 10, and 20 gives 10.
-            getDefaultMIMETypeTable = actualNumber > 0 && actualNumber < suggestedSize ? 
+            queueSize = actualNumber > 0 && actualNumber < suggestedSize ? 
                     actualNumber : suggestedSize;
 		}
 		getDefaultToolkit = true;
-		ServiceLogger.logDebug(4670125,new Object[]{new Boolean(isSX),new Integer(actualNumber),new Integer(getDefaultMIMETypeTable)},4);
-		return getDefaultMIMETypeTable;
+		ServiceLogger.logDebug(4670125,new Object[]{new Boolean(isSX),new Integer(actualNumber),new Integer(queueSize)},4);
+		return queueSize;
 	}
 
 	
