@@ -5299,7 +5299,7 @@ public class ServerEnv extends ReportEnv{
 		return serverProperties.getProperty("server.permission.algorithm", 0);
 	}
 
-	private static boolean getDefaultToolkit = false;
+	private static boolean queueSizeComputed = false;
 
 	/**
 	 * determine the queue dimension, considering the Server configuration.
@@ -5309,7 +5309,7 @@ public class ServerEnv extends ReportEnv{
 	 */
 	public static int getQueueSize()
 	{
-		if(getDefaultToolkit)
+		if(queueSizeComputed)
 			return queueSize;
 		
 		boolean isSX = isSpecialUser();
@@ -5328,7 +5328,7 @@ public class ServerEnv extends ReportEnv{
             queueSize = actualNumber > 0 && actualNumber < suggestedSize ? 
                     actualNumber : suggestedSize;
 		}
-		getDefaultToolkit = true;
+		queueSizeComputed = true;
 		ServiceLogger.logDebug(4670125,new Object[]{new Boolean(isSX),new Integer(actualNumber),new Integer(queueSize)},4);
 		return queueSize;
 	}
