@@ -2850,7 +2850,7 @@ public class ServerEnv extends ReportEnv{
     private static String createNewFile = "/adhocreport";
     private static String customizeProps = "/adhoc";
 
-    private static Properties getEventQueue = new Properties();
+    private static Properties servletPaths = new Properties();
 
     /**
      * Logs the two resource strings at debug level iLevel, only when that level is enabled.
@@ -5450,15 +5450,15 @@ public class ServerEnv extends ReportEnv{
         }
         // The table is static and seeded only once. Later calls skip this step and keep any paths
         // written back below.
-        if (getEventQueue.isEmpty()) {
-            getEventQueue.put("jsp.webapp.sendfile", "/sendfile");
-            getEventQueue.put("web.design_servlet_path", "/webreporting");
-            getEventQueue.put("web.skin.dir", "/skin");
-            getEventQueue.put("web.dhtml_servlet_path", "/dhtml");
-            getEventQueue.put("web.dhtml_servlet_entry_path", "/jrdhtml");
-            getEventQueue.put("web.dhtml_jsp_path", "/dhtmljsp");
-            getEventQueue.put("web.help_servlet_path", "/help");
-            getEventQueue.put("web.jreport_servlet_path", "/jrserver");
+        if (servletPaths.isEmpty()) {
+            servletPaths.put("jsp.webapp.sendfile", "/sendfile");
+            servletPaths.put("web.design_servlet_path", "/webreporting");
+            servletPaths.put("web.skin.dir", "/skin");
+            servletPaths.put("web.dhtml_servlet_path", "/dhtml");
+            servletPaths.put("web.dhtml_servlet_entry_path", "/jrdhtml");
+            servletPaths.put("web.dhtml_jsp_path", "/dhtmljsp");
+            servletPaths.put("web.help_servlet_path", "/help");
+            servletPaths.put("web.jreport_servlet_path", "/jrserver");
         }
         String contextPath = req.getContextPath();
         Properties customizeProps = ServerEnvBuilder.customizeProps;
@@ -5468,7 +5468,7 @@ public class ServerEnv extends ReportEnv{
         JRServerProperties props = JRServerProperties.getInstance(req.getSession().getServletContext());
         // Properties enumerates keys in hash order, not insertion order. Each key is handled on
         // its own, so the result does not depend on that order.
-        for (Enumeration keys = getEventQueue.keys(); keys.hasMoreElements(); ) {
+        for (Enumeration keys = servletPaths.keys(); keys.hasMoreElements(); ) {
             String key = (String)keys.nextElement();
             if (key.equals("jsp.webapp.sendfile")) {
                 String path = webXml.getPathByServletClass(SendFileServlet.class.getName());
@@ -5476,7 +5476,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("jsp.webapp.sendfile");
                 if (path != null) {
                     serverProperties.put("jsp.webapp.sendfile", path);
-                    getEventQueue.put("jsp.webapp.sendfile", path);
+                    servletPaths.put("jsp.webapp.sendfile", path);
                 }
             }
             // A key present in customizeProps keeps its customized value, and no path is derived
@@ -5486,7 +5486,7 @@ public class ServerEnv extends ReportEnv{
             // The stored value is the context path plus the current table entry, for example
             // "/app" and "/dhtml" give "/app/dhtml". On later calls the entry holds the path
             // resolved by an earlier request.
-            serverProperties.setProperty(key, contextPath + (String)getEventQueue.getProperty(key));
+            serverProperties.setProperty(key, contextPath + (String)servletPaths.getProperty(key));
             if (key.equals("web.design_servlet_path")) {
                 String path = props.get("web.design_servlet_path");
                 if (path == null) {
@@ -5501,7 +5501,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.dhtml_servlet_path");
                 if (path == null)
                     path = "/dhtml";
-                getEventQueue.put("web.dhtml_servlet_path", path);
+                servletPaths.put("web.dhtml_servlet_path", path);
                 copyFile2 = contextPath + path;
                 continue;
             }
@@ -5512,7 +5512,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.dhtml_servlet_entry_path");
                 if (path == null)
                     path = "/jrdhtml";
-                getEventQueue.put("web.dhtml_servlet_entry_path", path);
+                servletPaths.put("web.dhtml_servlet_entry_path", path);
                 copyInto = contextPath + path;
                 continue;
             }
@@ -5531,7 +5531,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.help_servlet_path");
                 if (path == null)
                     path = "/help";
-                getEventQueue.put("web.help_servlet_path", path);
+                servletPaths.put("web.help_servlet_path", path);
                 createInstance = contextPath + path;
                 continue;
             }
@@ -5541,7 +5541,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.jreport_servlet_path");
                 if (path == null)
                     path = "/jrserver";
-                getEventQueue.put("web.jreport_servlet_path", path);
+                servletPaths.put("web.jreport_servlet_path", path);
                 decode = contextPath + path;
                 continue;
             }
