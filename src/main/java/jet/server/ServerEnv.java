@@ -577,7 +577,7 @@ public class ServerEnv extends ReportEnv{
 	 * Starts as the default path. Assigning this field later leaves DEFAULT_WEB_DHTML_JSP_PATH
 	 * unchanged.
 	 */
-	private static String databases = DEFAULT_WEB_DHTML_JSP_PATH;
+	private static String dhtmlJspPath = DEFAULT_WEB_DHTML_JSP_PATH;
 
 	public static final String SVRPROP_WEB_JREPORT_SERVLET_PATH = "web.jreport_servlet_path";
 	public static final String DEFAULT_WEB_JREPORT_SERVLET_PATH = "/jrserver";
@@ -2786,13 +2786,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, createInstance}, 4);
 
     propertyID = "web.dhtml_jsp_path";
-    databases = serverProperties.getProperty(propertyID);
-    if (databases == null || databases.trim().length() == 0) {
-      databases = "/dhtmljsp";
-      serverProperties.setProperty(propertyID, databases);
+    dhtmlJspPath = serverProperties.getProperty(propertyID);
+    if (dhtmlJspPath == null || dhtmlJspPath.trim().length() == 0) {
+      dhtmlJspPath = "/dhtmljsp";
+      serverProperties.setProperty(propertyID, dhtmlJspPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, databases}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, dhtmlJspPath}, 4);
 
     propertyID = "web.jreport_servlet_path";
     decode = serverProperties.getProperty(propertyID);
@@ -2898,7 +2898,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getDhtmlJspPath() {
-        return databases;
+        return dhtmlJspPath;
     }
 
     public static String getJRServletPath() {
@@ -5522,7 +5522,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.dhtml_jsp_path");
                 if (path == null)
                     path = "/dhtmljsp";   
-                databases = contextPath + path;
+                dhtmlJspPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.help_servlet_path")) {
