@@ -582,7 +582,7 @@ public class ServerEnv extends ReportEnv{
 	public static final String SVRPROP_WEB_JREPORT_SERVLET_PATH = "web.jreport_servlet_path";
 	public static final String DEFAULT_WEB_JREPORT_SERVLET_PATH = "/jrserver";
 
-	private static String decode = DEFAULT_WEB_JREPORT_SERVLET_PATH;
+	private static String jrServletPath = DEFAULT_WEB_JREPORT_SERVLET_PATH;
 
 	public static final String SVRPROP_PERFOMANCE_MAX_REPORTS = "performance.max.reports";
 	public static final String SVRPROP_PERFOMANCE_COMMIT_THREAD = "performance.commit.thread";
@@ -2795,13 +2795,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, dhtmlJspPath}, 4);
 
     propertyID = "web.jreport_servlet_path";
-    decode = serverProperties.getProperty(propertyID);
-    if (decode == null || decode.trim().length() == 0) {
-      decode = "/jrserver";
-      serverProperties.setProperty(propertyID, decode);
+    jrServletPath = serverProperties.getProperty(propertyID);
+    if (jrServletPath == null || jrServletPath.trim().length() == 0) {
+      jrServletPath = "/jrserver";
+      serverProperties.setProperty(propertyID, jrServletPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, decode}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, jrServletPath}, 4);
 
     String jspFileSender = "jsp.webapp.sendfile";
     String fileSender = serverProperties.getProperty(jspFileSender, "/servlet/sendfile");
@@ -2902,7 +2902,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getJRServletPath() {
-        return decode;
+        return jrServletPath;
     }
 
     public static int getActiveRMIPort() {
@@ -5542,7 +5542,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null)
                     path = "/jrserver";
                 servletPaths.put("web.jreport_servlet_path", path);
-                decode = contextPath + path;
+                jrServletPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.skin.dir")) {
