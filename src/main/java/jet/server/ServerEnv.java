@@ -587,7 +587,7 @@ public class ServerEnv extends ReportEnv{
 	public static final String SVRPROP_PERFOMANCE_MAX_REPORTS = "performance.max.reports";
 	public static final String SVRPROP_PERFOMANCE_COMMIT_THREAD = "performance.commit.thread";
 
-	private static boolean delete = false;
+	private static boolean commitInThread = false;
 
 	private static boolean destroy = true;
 
@@ -2609,9 +2609,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(checkGraphicsEnv)}, 4);
 
     try {
-      delete = serverProperties.getProperty("performance.commit.thread", false);
+      commitInThread = serverProperties.getProperty("performance.commit.thread", false);
     } catch (Throwable t) {
-      delete = false;
+      commitInThread = false;
     }
 
     try {
@@ -3550,7 +3550,7 @@ public class ServerEnv extends ReportEnv{
         if(getCommitInterval() <= 0)
             return false;
         else
-            return delete;
+            return commitInThread;
     }
 
     /**
