@@ -589,7 +589,7 @@ public class ServerEnv extends ReportEnv{
 
 	private static boolean commitInThread = false;
 
-	private static boolean destroy = true;
+	private static boolean engineSingleThread = true;
 
     public static final String SVRPROP_WEB_PAGE_OPTION_TO_APPLET = "web.page.option.to_applet";
     public static final String SVRPROP_WEB_PAGE_OPTION_TO_HTML = "web.page.option.to_html";
@@ -2716,12 +2716,12 @@ public class ServerEnv extends ReportEnv{
     }
 
     try {
-      destroy = serverProperties.getProperty("engine.single_thread", true);
+      engineSingleThread = serverProperties.getProperty("engine.single_thread", true);
     } catch (Throwable t) {
-      destroy = true;
+      engineSingleThread = true;
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{"engine.single_thread", String.valueOf(destroy)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{"engine.single_thread", String.valueOf(engineSingleThread)}, 4);
 
     boolean htmlPipeline;
     try {
@@ -3935,7 +3935,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean getEngineSingleThread() {
-        return destroy;
+        return engineSingleThread;
     }
 
     public static boolean isPipeline() {
