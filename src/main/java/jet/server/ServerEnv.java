@@ -683,7 +683,7 @@ public class ServerEnv extends ReportEnv{
 
 	public static final String SVRPROP_SECURITY_CONTEXT_FACTORY = "com.mirevo.securityContextFactory";
 
-	private static int encode = 100;
+	private static int ondemandUserMaxRecords = 100;
 	
 	public static final String SVRPROP_ONDEMAND_USERMAXRECORDS = "server.ondemandlist.user_max_records";
 
@@ -2553,9 +2553,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, checkIntegrality}, 4);
 
     propertyID = "server.ondemandlist.user_max_records";
-    encode = serverProperties.getProperty(propertyID, 100);
+    ondemandUserMaxRecords = serverProperties.getProperty(propertyID, 100);
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(encode)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(ondemandUserMaxRecords)}, 4);
 
     propertyID = "server.ondemandlist.clearrecord_lagging_time";
     endsWith = serverProperties.getProperty(propertyID, 300L);
@@ -3883,7 +3883,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getOndemandUserMaxRecords() {
-        return encode;
+        return ondemandUserMaxRecords;
     }
 
     public static long getOndemandLaggingTime() {
