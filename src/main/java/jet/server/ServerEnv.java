@@ -687,7 +687,7 @@ public class ServerEnv extends ReportEnv{
 	
 	public static final String SVRPROP_ONDEMAND_USERMAXRECORDS = "server.ondemandlist.user_max_records";
 
-	private static long endsWith = 300;
+	private static long ondemandLaggingTime = 300;
 	
 	public static final String SVRPROP_ONDEMAND_LAGGINGTIME = "server.ondemandlist.clearrecord_lagging_time";
 	
@@ -2558,9 +2558,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(ondemandUserMaxRecords)}, 4);
 
     propertyID = "server.ondemandlist.clearrecord_lagging_time";
-    endsWith = serverProperties.getProperty(propertyID, 300L);
+    ondemandLaggingTime = serverProperties.getProperty(propertyID, 300L);
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(endsWith)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(ondemandLaggingTime)}, 4);
 
     propertyID = "server.auto_recover_task.max_times";
     equals = serverProperties.getProperty(propertyID, 0);
@@ -3887,7 +3887,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static long getOndemandLaggingTime() {
-        return endsWith;
+        return ondemandLaggingTime;
     }
 
     public static int getAutoRecoverTaskMaxTimes() {
