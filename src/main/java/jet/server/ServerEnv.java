@@ -692,7 +692,7 @@ public class ServerEnv extends ReportEnv{
 	public static final String SVRPROP_ONDEMAND_LAGGINGTIME = "server.ondemandlist.clearrecord_lagging_time";
 	
 
-	private static int equals = 0;
+	private static int autoRecoverTaskMaxTimes = 0;
 	
 	private static long equalsIgnoreCase = 30;
 	
@@ -2563,9 +2563,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(ondemandLaggingTime)}, 4);
 
     propertyID = "server.auto_recover_task.max_times";
-    equals = serverProperties.getProperty(propertyID, 0);
+    autoRecoverTaskMaxTimes = serverProperties.getProperty(propertyID, 0);
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equals)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(autoRecoverTaskMaxTimes)}, 4);
 
     propertyID = "server.auto_recover_task.interval";
     equalsIgnoreCase = serverProperties.getProperty(propertyID, 30L);
@@ -3891,7 +3891,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getAutoRecoverTaskMaxTimes() {
-        return equals;
+        return autoRecoverTaskMaxTimes;
     }
 
     public static long getAutoRecoverTaskInterval() {
