@@ -694,7 +694,7 @@ public class ServerEnv extends ReportEnv{
 
 	private static int autoRecoverTaskMaxTimes = 0;
 	
-	private static long equalsIgnoreCase = 30;
+	private static long autoRecoverTaskInterval = 30;
 	
 	private static boolean err = false;
 	
@@ -2568,9 +2568,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(autoRecoverTaskMaxTimes)}, 4);
 
     propertyID = "server.auto_recover_task.interval";
-    equalsIgnoreCase = serverProperties.getProperty(propertyID, 30L);
+    autoRecoverTaskInterval = serverProperties.getProperty(propertyID, 30L);
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(equalsIgnoreCase)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(autoRecoverTaskInterval)}, 4);
 
     propertyID = "server.auto_recover_task.recreate_all_results";
     err = serverProperties.getProperty(propertyID, false);
@@ -3895,7 +3895,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static long getAutoRecoverTaskInterval() {
-        return equalsIgnoreCase;
+        return autoRecoverTaskInterval;
     }
 
     public static boolean getAutoRecoverTaskRedoAll() {
