@@ -696,7 +696,7 @@ public class ServerEnv extends ReportEnv{
 	
 	private static long autoRecoverTaskInterval = 30;
 	
-	private static boolean err = false;
+	private static boolean autoRecoverTaskRedoAll = false;
 	
 	public static final String SVRPROP_AUTORECOVERTASK_MAXTIMES = "server.auto_recover_task.max_times";
 	public static final String SVRPROP_AUTORECOVERTASK_INTERVAL = "server.auto_recover_task.interval";
@@ -2573,9 +2573,9 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(autoRecoverTaskInterval)}, 4);
 
     propertyID = "server.auto_recover_task.recreate_all_results";
-    err = serverProperties.getProperty(propertyID, false);
+    autoRecoverTaskRedoAll = serverProperties.getProperty(propertyID, false);
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(err)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(autoRecoverTaskRedoAll)}, 4);
 
     propertyID = "web.timeouts.report_wait";
     try {
@@ -3899,7 +3899,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static boolean getAutoRecoverTaskRedoAll() {
-        return err;
+        return autoRecoverTaskRedoAll;
     }
 
     public static int getMonitorInterval() {
