@@ -988,7 +988,7 @@ public class ServerEnv extends ReportEnv{
 	private static boolean get = false;
     private static MIMETypeTable INFO;
     private static String KeepAliveInitValue = null;
-    private static String bQueueID = null;
+    private static String engineDefaultLanguage = null;
 
     private static String bind = null;
     private static String cache = "2000";
@@ -1286,25 +1286,25 @@ public class ServerEnv extends ReportEnv{
      */
     public static String getEngineDefaultLanguage() {
         // A null or empty language falls back to the JVM default locale id, which is then stored.
-        if (bQueueID == null || bQueueID.length() == 0) {
-            bQueueID = LocaleUtil.getLocaleId(Locale.getDefault());
+        if (engineDefaultLanguage == null || engineDefaultLanguage.length() == 0) {
+            engineDefaultLanguage = LocaleUtil.getLocaleId(Locale.getDefault());
         }
 
-        return bQueueID;
+        return engineDefaultLanguage;
     }
 
     /**
      * Sets default engine language.
      *
-     * @param bQueueID locale id of the language, or null for the default locale.
+     * @param engineDefaultLanguage locale id of the language, or null for the default locale.
      */
-    public static void setEngineDefaultLanguage(String bQueueID) {
+    public static void setEngineDefaultLanguage(String engineDefaultLanguage) {
         // Only null resets to the JVM default. An empty string is stored as given, and the getter
         // later replaces it.
-        if (bQueueID == null) {
-            ServerEnv.bQueueID = LocaleUtil.getLocaleId(Locale.getDefault());
+        if (engineDefaultLanguage == null) {
+            ServerEnv.engineDefaultLanguage = LocaleUtil.getLocaleId(Locale.getDefault());
         } else {
-            ServerEnv.bQueueID = bQueueID;
+            ServerEnv.engineDefaultLanguage = engineDefaultLanguage;
         }
     }
 
