@@ -990,7 +990,7 @@ public class ServerEnv extends ReportEnv{
     private static String KeepAliveInitValue = null;
     private static String engineDefaultLanguage = null;
 
-    private static String bind = null;
+    private static String outputEncoding = null;
     private static String cache = "2000";
     private static int checkGraphicsEnv = 1000;
 
@@ -3577,18 +3577,18 @@ public class ServerEnv extends ReportEnv{
                 try {
                     // checks that the encoding is supported
                     "a".getBytes(encoding);
-                    bind = encoding;
+                    outputEncoding = encoding;
                 } catch (Throwable e) {
                     ServiceLogger.logError(e, 3);
                 }
             }
 
             if(ServiceLogger.isLoggable(4, 4)) {
-                ServiceLogger.logDebug(4670072, new Object[]{"server.http.output_encoding", bind}, 4);
+                ServiceLogger.logDebug(4670072, new Object[]{"server.http.output_encoding", outputEncoding}, 4);
             }
         }
 
-        return bind;
+        return outputEncoding;
     }
 
     /**
