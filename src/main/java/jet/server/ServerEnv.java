@@ -2110,7 +2110,7 @@ public class ServerEnv extends ReportEnv{
     }
   // commit interval
   private static int append = 60;
-  private static boolean buildResourceAndSecurity = false;
+  private static boolean outputEncodingResolved = false;
   // dynamic class directory
   private static String cacheCatalogRefClass = null;
   // root directory of the folder selector
@@ -3559,7 +3559,7 @@ public class ServerEnv extends ReportEnv{
      * the result stays null.
      */
     public static String getOutputEncoding() {
-        if(!buildResourceAndSecurity) {
+        if(!outputEncodingResolved) {
             Object unused = null;
             String encoding = serverProperties.getProperty("server.http.output_encoding", "");
             if(encoding == null) {
@@ -3568,7 +3568,7 @@ public class ServerEnv extends ReportEnv{
 
             // The flag is set before the value is checked, so a missing or unsupported encoding is
             // not retried on later calls and null keeps being returned.
-            buildResourceAndSecurity = true;
+            outputEncodingResolved = true;
             if(encoding == null || encoding.trim().length() == 0) {
                 encoding = System.getProperty("output_encoding");
             }
