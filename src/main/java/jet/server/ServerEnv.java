@@ -991,7 +991,7 @@ public class ServerEnv extends ReportEnv{
     private static String engineDefaultLanguage = null;
 
     private static String outputEncoding = null;
-    private static String cache = "2000";
+    private static String mailSendSize = "2000";
     private static int checkGraphicsEnv = 1000;
 
     public static boolean isClusterEnabled() {
@@ -2512,13 +2512,13 @@ public class ServerEnv extends ReportEnv{
     SEDU = serverProperties.getProperty("engine.priority", 2);
 
     propertyID = "server.mail.send_size";
-    cache = serverProperties.getProperty(propertyID, "");
-    if (cache == null) {
+    mailSendSize = serverProperties.getProperty(propertyID, "");
+    if (mailSendSize == null) {
       serverProperties.setProperty(propertyID, "2000");
-      cache = "2000";
+      mailSendSize = "2000";
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cache}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, mailSendSize}, 4);
 
     propertyID = "server.dynamic.class.dir";
     cacheCatalogRefClass = serverProperties.getProperty(propertyID, "");
@@ -3951,7 +3951,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getMailSendSize() {
-        return cache;
+        return mailSendSize;
     }
 
     public static String getDynamicClassDir() {
