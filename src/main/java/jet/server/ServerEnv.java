@@ -1390,7 +1390,7 @@ public class ServerEnv extends ReportEnv{
     /**
      * Engine priority level, 0..4
      */
-    private static int SEDU;
+    private static int enginePriorityLevel;
 
     /**
      * Returns engine priority. Range of legal values is 1--10. The engine
@@ -1403,7 +1403,7 @@ public class ServerEnv extends ReportEnv{
         // Maps levels 0..4 to priorities 1, 3, 5, 8 and 10; Math.round(7.5F) is 8. The default 5
         // is used only for levels outside 0..4, which the setter never stores.
         int priority = 5;
-        switch (SEDU) {
+        switch (enginePriorityLevel) {
             case 0:
                 priority = 1;
                 break;
@@ -1424,7 +1424,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getInternalEnginePriority() {
-        return SEDU;
+        return enginePriorityLevel;
     }
 
     private static int addNotify = 2;
@@ -1433,12 +1433,12 @@ public class ServerEnv extends ReportEnv{
      * Out-of-range values are clamped, e.g. -3 becomes 0 and 9 becomes 4.
      */
     public static void setInternalEnginePriority(int n) {
-        SEDU = n;
-        if (SEDU < 0) {
-            SEDU = 0;
+        enginePriorityLevel = n;
+        if (enginePriorityLevel < 0) {
+            enginePriorityLevel = 0;
         }
-        if (SEDU > 4) {
-            SEDU = 4;
+        if (enginePriorityLevel > 4) {
+            enginePriorityLevel = 4;
         }
     }
 
@@ -2509,7 +2509,7 @@ public class ServerEnv extends ReportEnv{
 
     String strVal = "true";
 
-    SEDU = serverProperties.getProperty("engine.priority", 2);
+    enginePriorityLevel = serverProperties.getProperty("engine.priority", 2);
 
     propertyID = "server.mail.send_size";
     mailSendSize = serverProperties.getProperty(propertyID, "");
