@@ -987,7 +987,7 @@ public class ServerEnv extends ReportEnv{
 	
 	private static boolean get = false;
     private static MIMETypeTable INFO;
-    private static String KeepAliveInitValue = null;
+    private static String sharedTempDir = null;
     private static String engineDefaultLanguage = null;
 
     private static String outputEncoding = null;
@@ -2460,18 +2460,18 @@ public class ServerEnv extends ReportEnv{
             ServiceLogger.logDebug(4670067, tmpTemp, 4);
         }
       }
-      // With no default, an unset resource.share.temp.dir leaves KeepAliveInitValue unchanged.
+      // With no default, an unset resource.share.temp.dir leaves sharedTempDir unchanged.
       tmpTemp = serverProperties.getProperty("resource.share.temp.dir", "");
       if (tmpTemp != null && tmpTemp.length() != 0) {
         File pathFile = new File(tmpTemp);
         if (!pathFile.exists()) ServiceLogger.logError(2670068, tmpTemp, 2);
         else {
           try {
-            KeepAliveInitValue = pathFile.getCanonicalPath();
-            KeepAliveInitValue += File.separator;
+            sharedTempDir = pathFile.getCanonicalPath();
+            sharedTempDir += File.separator;
           } catch (IOException e) {
-            KeepAliveInitValue = tmpTemp;
-            if (!KeepAliveInitValue.endsWith(File.separator)) KeepAliveInitValue += File.separator;
+            sharedTempDir = tmpTemp;
+            if (!sharedTempDir.endsWith(File.separator)) sharedTempDir += File.separator;
           }
           if (ServiceLogger.isLoggable(4, 4))
             ServiceLogger.logDebug(4670069, tmpTemp, 4);
@@ -4214,11 +4214,11 @@ public class ServerEnv extends ReportEnv{
      * The temp directory counts as shared exactly when its path is non-null.
      */
     public static boolean isSharedTempDir() {
-        return KeepAliveInitValue != null;
+        return sharedTempDir != null;
     }
 
     public static String getSharedTempDir() {
-        return KeepAliveInitValue;
+        return sharedTempDir;
     }
 
     public static boolean isSharedHistDir() {
