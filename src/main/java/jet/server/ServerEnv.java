@@ -2118,7 +2118,7 @@ public class ServerEnv extends ReportEnv{
   // report wait timeout in milliseconds
   private static long checkExpired = 170000L;
   // default public catalog
-  private static String checkIntegrality = null;
+  private static String defaultPublicCatalog = null;
   private static String close = "/webreporting";
   private static String containsKey = "/skin";
   private static String copyFile2 = "/dhtml";
@@ -2544,13 +2544,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(getRemoteHost)}, 4);
 
     propertyID = "resource.default_public_catalog";
-    checkIntegrality = serverProperties.getProperty(propertyID, "");
-    if (checkIntegrality == null) {
-      checkIntegrality = "/SampleReports.cat";
-      serverProperties.setProperty(propertyID, checkIntegrality);
+    defaultPublicCatalog = serverProperties.getProperty(propertyID, "");
+    if (defaultPublicCatalog == null) {
+      defaultPublicCatalog = "/SampleReports.cat";
+      serverProperties.setProperty(propertyID, defaultPublicCatalog);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, checkIntegrality}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, defaultPublicCatalog}, 4);
 
     propertyID = "server.ondemandlist.user_max_records";
     ondemandUserMaxRecords = serverProperties.getProperty(propertyID, 100);
@@ -3979,7 +3979,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getDefaultPublicCatalog() {
-        return checkIntegrality;
+        return defaultPublicCatalog;
     }
 
     public static boolean useThreadGroup() {
