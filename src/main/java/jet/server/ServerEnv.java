@@ -933,14 +933,14 @@ public class ServerEnv extends ReportEnv{
 	 * Must be assigned before getPropertyFromClusterRegistry or registerProperty is used, since
 	 * both dereference it without a check and would throw NullPointerException.
 	 */
-	private static ClusterMap exportObject;
+	private static ClusterMap clusterRegistry;
     
     public static String getPropertyFromClusterRegistry( String key ) {
 
         // A key with no entry comes back as an empty string, never null, so callers cannot tell an
         // absent key from one registered with "". Any value under the key that is not a String
         // fails here with ClassCastException.
-        String value = (String) exportObject.get( key );
+        String value = (String) clusterRegistry.get( key );
         return value == null ? "" : value;
     }
     
@@ -948,7 +948,7 @@ public class ServerEnv extends ReportEnv{
     	
     	 // Any ClusterException from the map reaches the caller unchanged, and nothing is kept in
     	 // this class.
-    	 exportObject.put( key, value );
+    	 clusterRegistry.put( key, value );
     }
     
     /**
@@ -2264,8 +2264,8 @@ public class ServerEnv extends ReportEnv{
     }
     
     try {
-      exportObject = MapFactory.getMap(MapAttr.SERVER_PROPERTIES);
-      exportObject.addListener(new MapListenerAdapter() {
+      clusterRegistry = MapFactory.getMap(MapAttr.SERVER_PROPERTIES);
+      clusterRegistry.addListener(new MapListenerAdapter() {
         // Only changes to server.autocache.enabled are handled, and only when the old and new
         // values differ, compared without case.
         public void afterPut(String sMapName, int iIndex, String oKey, String oOldValue, String oNewValue, MapFlags oMapFlags) {
@@ -2286,7 +2286,7 @@ public class ServerEnv extends ReportEnv{
       });
       // Setup of the shared map happens once per map name. It is marked done even when the cluster
       // is disabled, in which case nothing is put into the map.
-      if (!ClusterInitLocker.hasInited(exportObject.getName())) {
+      if (!ClusterInitLocker.hasInited(clusterRegistry.getName())) {
         if (isClusterEnabled()) {
           PropsTable cfgTable = globalData.getPropsTable();
           Map mProps = cfgTable.queryProp("server.properties");
@@ -2297,9 +2297,9 @@ public class ServerEnv extends ReportEnv{
             cfgTable.doUpdateProp("server.properties", (Properties) mProps, true);
           }
 
-          exportObject.putAll(mProps);
+          clusterRegistry.putAll(mProps);
         }
-        ClusterInitLocker.setInited(exportObject.getName());
+        ClusterInitLocker.setInited(clusterRegistry.getName());
       }
     }
     catch (ClusterException e) {
@@ -4235,7 +4235,7 @@ public class ServerEnv extends ReportEnv{
      */
     public static int getStorageCopyNumber(String key) {
         if(isClusterEnabled()) {
-            return CSUtil.parseInt((String) exportObject.get(key), 1);
+            return CSUtil.parseInt((String) clusterRegistry.get(key), 1);
         }
         return 1;
     }
@@ -5215,10 +5215,10 @@ public class ServerEnv extends ReportEnv{
 
 	public static boolean isEnableDynamicResource()
 	{
-		// In cluster mode this flag is read from exportObject, not from the active properties. A
+		// In cluster mode this flag is read from clusterRegistry, not from the active properties. A
 		// missing value gives false.
 		if(isClusterEnabled())
-			return CSUtil.getBoolean((String) (exportObject.get("server.enableDynamicResource")), false);
+			return CSUtil.getBoolean((String) (clusterRegistry.get("server.enableDynamicResource")), false);
 		return serverProperties.getProperty("server.enableDynamicResource", false);
 	}
 
