@@ -2120,7 +2120,7 @@ public class ServerEnv extends ReportEnv{
   // default public catalog
   private static String defaultPublicCatalog = null;
   private static String close = "/webreporting";
-  private static String containsKey = "/skin";
+  private static String skinDir = "/skin";
   private static String copyFile2 = "/dhtml";
   private static String copyInto = "/jrdhtml";
   private static String createInstance = "/help";
@@ -2750,13 +2750,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, close}, 4);
 
     propertyID = "web.skin.dir";
-    containsKey = serverProperties.getProperty(propertyID);
-    if (containsKey == null || containsKey.trim().length() == 0) {
-      containsKey = "/skin";
-      serverProperties.setProperty(propertyID, containsKey);
+    skinDir = serverProperties.getProperty(propertyID);
+    if (skinDir == null || skinDir.trim().length() == 0) {
+      skinDir = "/skin";
+      serverProperties.setProperty(propertyID, skinDir);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, containsKey}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, skinDir}, 4);
 
     propertyID = "web.dhtml_servlet_path";
     copyFile2 = serverProperties.getProperty(propertyID);
@@ -3819,7 +3819,7 @@ public class ServerEnv extends ReportEnv{
         } else {
             // With no servlet context, the fixed default "/skin" is returned without any context
             // path.
-            return webXml.getServletContext() != null?contextPath + "/skin":containsKey;
+            return webXml.getServletContext() != null?contextPath + "/skin":skinDir;
         }
     }
 
@@ -5551,7 +5551,7 @@ public class ServerEnv extends ReportEnv{
                     path = props.get("web.skin.dir");
                 if (path == null)
                     path = "/skin";
-                containsKey = contextPath + path;
+                skinDir = contextPath + path;
             }
         }
         // backupService() runs only when HttpUtil reports that this is not a remote server.
