@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class RemoteDispatcherFactory
 {
 	// dispatcher instances cached by class name
-	private static Hashtable SEDU = new Hashtable( 2 );
+	private static Hashtable dispatchers = new Hashtable( 2 );
 
 	/**
 	 * Returns one shared instance per class name. The check and the put are not done as one atomic
@@ -21,13 +21,13 @@ public class RemoteDispatcherFactory
 		// call. If the property is unset, the lookup key is null, and Hashtable throws
 		// NullPointerException for a null key.
 		String dispatcherClassName = (String) System.getProperties().get( "jrs.remote.dispatcher" );
-		Object dispatcher = SEDU.get( dispatcherClassName );
+		Object dispatcher = dispatchers.get( dispatcherClassName );
 		if( dispatcher == null )
 		{
 			// The named class needs a public no-argument constructor. Any failure to load or
 			// create it reaches the caller as the declared Exception.
 			dispatcher = Class.forName( dispatcherClassName ).newInstance();
-			SEDU.put( dispatcherClassName, dispatcher );
+			dispatchers.put( dispatcherClassName, dispatcher );
 		}			
 		// If the class does not implement RemoteDispatcher, this cast fails with
 		// ClassCastException. By then the object has already been cached, so every later call
