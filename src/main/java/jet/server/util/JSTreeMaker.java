@@ -292,13 +292,13 @@ public class JSTreeMaker {
             if (prefix.length() == 1) {
                 if (isOnly == false) {
                     if (isLast) {
-                        SEDU(
+                        appendLine(
                                         outJs,
                                         "<img src=\""
                                                 + this.imgPath
                                                 + "menu_corner.gif\" align=\"left\" border=\"0\" vspace=\"0\" hspace=\"0\" width=\"18\" height=\"18\">");
                     } else {
-                        SEDU(
+                        appendLine(
                                         outJs,
                                         "<img src=\""
                                                 + this.imgPath
@@ -529,7 +529,7 @@ public class JSTreeMaker {
         }
 
         tmpStr = tmpStr + ">";
-        SEDU(outJs, tmpStr);
+        appendLine(outJs, tmpStr);
 
         if ((isRProperty[7] != null) && (isRProperty[7].trim().length() > 0)) {
             if(colorVector.indexOf(isRProperty[7])<0){
@@ -542,17 +542,17 @@ public class JSTreeMaker {
             colorIndex = 1; 
         }
         
-        SEDU(outJs, "<span ID='lcolor_" + noTag + "' class='title"+colorIndex+"'>");
+        appendLine(outJs, "<span ID='lcolor_" + noTag + "' class='title"+colorIndex+"'>");
         if ((isRProperty[3] == null) || (isRProperty[3].trim().length() < 1)) {
-            SEDU(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
+            appendLine(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
         } else {
-            SEDU(outJs, deleteSpace(isRProperty[3]));
+            appendLine(outJs, deleteSpace(isRProperty[3]));
         }
 
-        SEDU(outJs, "</span>");
-        SEDU(outJs, "</a>");
-        SEDU(outJs, "</td></tr></table>");
-        SEDU(outJs, "<SPAN CLASS=\"menu\" ID=\"menuTree" + noTag + "\">");
+        appendLine(outJs, "</span>");
+        appendLine(outJs, "</a>");
+        appendLine(outJs, "</td></tr></table>");
+        appendLine(outJs, "<SPAN CLASS=\"menu\" ID=\"menuTree" + noTag + "\">");
         noTag++;
     }
 
@@ -643,7 +643,7 @@ public class JSTreeMaker {
 
         String eventStr = isDecodeProperty + ">";
         if ((tmpStr != null) && (tmpStr.trim().length() > 0)) {
-            SEDU(outJs, tmpStr + ">");
+            appendLine(outJs, tmpStr + ">");
         }
 
         if ((isChProperty[0] == null) || (isChProperty[0].length() < 1)) {
@@ -654,7 +654,7 @@ public class JSTreeMaker {
 
         tmpStr = tmpStr + eventStr; 
 
-        SEDU(outJs, tmpStr);
+        appendLine(outJs, tmpStr);
         
         
         if ((isChProperty[7] != null) && (isChProperty[7].trim().length() > 0)) {
@@ -668,16 +668,16 @@ public class JSTreeMaker {
             colorIndex = 1; 
         }
         
-        SEDU(outJs, "<span ID='color_" + tagChild + "' class='title"+colorIndex+"'>");
+        appendLine(outJs, "<span ID='color_" + tagChild + "' class='title"+colorIndex+"'>");
         if ((isChProperty[3] == null) || (isChProperty[3].trim().length() < 1)) {
-            SEDU(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
+            appendLine(outJs, deleteSpace(APIUtil.getFileNameWithoutDir(tmpString)));
         } else {
-            SEDU(outJs, deleteSpace(isChProperty[3]));
+            appendLine(outJs, deleteSpace(isChProperty[3]));
         }
 
-        SEDU(outJs, "</span>");
-        SEDU(outJs, "</a>");
-        SEDU(outJs, "</td></tr></table>");
+        appendLine(outJs, "</span>");
+        appendLine(outJs, "</a>");
+        appendLine(outJs, "</td></tr></table>");
         tagChild++;
     }
 
@@ -685,17 +685,17 @@ public class JSTreeMaker {
      * add the basic table
      */
     public void writeTableHead() {
-        SEDU(
+        appendLine(
                         outJs,
                         "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">");
-        SEDU(outJs, "<tr valign=\"top\"><td>");
+        appendLine(outJs, "<tr valign=\"top\"><td>");
     }
 
     /**
      * add blank image
      */
     public void writeBlank() {
-        SEDU(
+        appendLine(
                         outJs,
                         "<img src=\""
                                 + this.imgPath
@@ -706,7 +706,7 @@ public class JSTreeMaker {
      * add veritcal image
      */
     public void writeVertical() {
-        SEDU(
+        appendLine(
                         outJs,
                         "<img src=\""
                                 + this.imgPath
@@ -720,10 +720,10 @@ public class JSTreeMaker {
      */
     public void addEndSpan(String tmpString, String endName) {
         if ((tmpString == null) || (endName == null)) {
-            SEDU(outJs, "</SPAN>");
+            appendLine(outJs, "</SPAN>");
         } else {
             while (!getDir(tmpString).equalsIgnoreCase(endName)) {
-                SEDU(outJs, "</SPAN>");
+                appendLine(outJs, "</SPAN>");
                 tmpString = getDir(tmpString);
             }
         }
@@ -735,17 +735,17 @@ public class JSTreeMaker {
     public void addStyle() {
         String bk1 = null;
         String tx1 = null;
-        SEDU(outJs, "<STYLE TYPE=\"TEXT/CSS\">");
-        SEDU(outJs, ".menu  {display:none; margin-left:0px;" + " }");
+        appendLine(outJs, "<STYLE TYPE=\"TEXT/CSS\">");
+        appendLine(outJs, ".menu  {display:none; margin-left:0px;" + " }");
         
         for(int i=0;i<colorVector.size();i++){
-            SEDU(
+            appendLine(
                     outJs,
                     ".title" + i + " {color: "
                             + (String)colorVector.elementAt(i)
                             + "}");
         }
-        SEDU(outJs, "</STYLE>");
+        appendLine(outJs, "</STYLE>");
     }
 
     /**
@@ -753,35 +753,35 @@ public class JSTreeMaker {
      * @param openPath
      */
     public void getTreeScript(final String openPath) {
-        SEDU(outJs, "<script language=\"javascript\">");
-        SEDU(outJs, "<!--");
-        SEDU(outJs, "clickName=\"\"");
-        SEDU(outJs, "clickClass=\"\"");
-        SEDU(outJs, "clickUpImage=\"\"");
+        appendLine(outJs, "<script language=\"javascript\">");
+        appendLine(outJs, "<!--");
+        appendLine(outJs, "clickName=\"\"");
+        appendLine(outJs, "clickClass=\"\"");
+        appendLine(outJs, "clickUpImage=\"\"");
 
         //此处使用预装载图片，提高加载速度
-        SEDU(outJs, "var myImg1 = new Image();");
-        SEDU(outJs, "myImg1.src = '" + this.imgPath + "menu_bar.gif'");
-        SEDU(outJs, "var myImg2 = new Image();");
-        SEDU(outJs, "myImg2.src = '" + this.imgPath + "menu_blank.gif'");
-        SEDU(outJs, "var myImg3 = new Image();");
-        SEDU(outJs, "myImg3.src = '" + this.imgPath + "menu_corner.gif'");
-        SEDU(outJs, "var myImg4 = new Image();");
-        SEDU(outJs, "myImg4.src = '" + this.imgPath + "menu_tee.gif'");
-        SEDU(outJs, "var myImg5 = new Image();");
-        SEDU(outJs, "myImg5.src = '" + this.imgPath + "menu_corner_ext.gif'");
-        SEDU(outJs, "var myImg6 = new Image();");
-        SEDU(outJs, "myImg6.src = '" + this.imgPath + "menu_corner_plus.gif'");
-        SEDU(outJs, "var myImg7 = new Image();");
-        SEDU(outJs, "myImg7.src = '" + this.imgPath
+        appendLine(outJs, "var myImg1 = new Image();");
+        appendLine(outJs, "myImg1.src = '" + this.imgPath + "menu_bar.gif'");
+        appendLine(outJs, "var myImg2 = new Image();");
+        appendLine(outJs, "myImg2.src = '" + this.imgPath + "menu_blank.gif'");
+        appendLine(outJs, "var myImg3 = new Image();");
+        appendLine(outJs, "myImg3.src = '" + this.imgPath + "menu_corner.gif'");
+        appendLine(outJs, "var myImg4 = new Image();");
+        appendLine(outJs, "myImg4.src = '" + this.imgPath + "menu_tee.gif'");
+        appendLine(outJs, "var myImg5 = new Image();");
+        appendLine(outJs, "myImg5.src = '" + this.imgPath + "menu_corner_ext.gif'");
+        appendLine(outJs, "var myImg6 = new Image();");
+        appendLine(outJs, "myImg6.src = '" + this.imgPath + "menu_corner_plus.gif'");
+        appendLine(outJs, "var myImg7 = new Image();");
+        appendLine(outJs, "myImg7.src = '" + this.imgPath
                 + "menu_corner_plus_end.gif'");
-        SEDU(outJs, "var myImg8 = new Image();");
-        SEDU(outJs, "myImg8.src = '" + this.imgPath
+        appendLine(outJs, "var myImg8 = new Image();");
+        appendLine(outJs, "myImg8.src = '" + this.imgPath
                 + "menu_corner_ext_end.gif'");
-        SEDU(outJs, "var myImg9 = new Image();");
-        SEDU(outJs, "myImg9.src = '" + this.imgPath + "menu_plus.gif'");
-        SEDU(outJs, "var myImg10 = new Image();");
-        SEDU(outJs, "myImg10.src = '" + this.imgPath + "menu_ext.gif'");
+        appendLine(outJs, "var myImg9 = new Image();");
+        appendLine(outJs, "myImg9.src = '" + this.imgPath + "menu_plus.gif'");
+        appendLine(outJs, "var myImg10 = new Image();");
+        appendLine(outJs, "myImg10.src = '" + this.imgPath + "menu_ext.gif'");
 
         String tmpImgStr = null;
         int startCount = 1;
@@ -794,60 +794,60 @@ public class JSTreeMaker {
             for (int i=0;i<this.imageVector.size();i++) {
                 tmpImgStr = (String)this.imageVector.elementAt(i);
                 rc = i + 10 + startCount;
-                SEDU(outJs, "var myImg" + rc + " = new Image();");
-                SEDU(outJs, "myImg" + rc + ".src = '" + tmpImgStr + "'");
+                appendLine(outJs, "var myImg" + rc + " = new Image();");
+                appendLine(outJs, "myImg" + rc + ".src = '" + tmpImgStr + "'");
             }
         }
 
         if (openPath != null && openPath.trim().length() != 0) {
             final String ustr = expandTree(openPath);
-            SEDU(outJs, ustr);
+            appendLine(outJs, ustr);
         }
 
-        SEDU(outJs, "function change_Color(currName) { ");
-        SEDU(outJs, "if (currName != \"\" && currName != null ) {");
-        SEDU(outJs, "\tif (currName != clickName) {");
-        SEDU(
+        appendLine(outJs, "function change_Color(currName) { ");
+        appendLine(outJs, "if (currName != \"\" && currName != null ) {");
+        appendLine(outJs, "\tif (currName != clickName) {");
+        appendLine(
                         outJs,
                         "\t\tif (clickName != null && clickName != \"\" && clickClass != null && clickClass != \"\") {");
-        SEDU(outJs, "\t\t\tdocument.getElementById(clickName).className = clickClass; ");
-        SEDU(outJs, "\t\t}");
-        SEDU(outJs, "\t\tclickName = currName;");
-        SEDU(outJs, "\t\tclickClass = document.getElementById(currName).className");
-        SEDU(outJs, "\t\tdocument.getElementById(currName).className = 'title0';");
-        SEDU(outJs, "\t} ");
-        SEDU(outJs, "} ");
-        SEDU(outJs, "}");
+        appendLine(outJs, "\t\t\tdocument.getElementById(clickName).className = clickClass; ");
+        appendLine(outJs, "\t\t}");
+        appendLine(outJs, "\t\tclickName = currName;");
+        appendLine(outJs, "\t\tclickClass = document.getElementById(currName).className");
+        appendLine(outJs, "\t\tdocument.getElementById(currName).className = 'title0';");
+        appendLine(outJs, "\t} ");
+        appendLine(outJs, "} ");
+        appendLine(outJs, "}");
 
-        SEDU(
+        appendLine(
                         outJs,
                         "function expand_shrink_tree(currMenu , currSrc , imgSrc , closeImage , openImage , srcCloseImage , srcOpenImage) { ");
-        SEDU(outJs, "if (document.getElementById) {");
-        SEDU(outJs, "\tthisMenu = document.getElementById(currMenu);");
-        SEDU(outJs, "\tif (thisMenu.style.display == \"block\") {");
-        SEDU(outJs, "\t\tthisMenu.style.display = \"none\";");
-        SEDU(
+        appendLine(outJs, "if (document.getElementById) {");
+        appendLine(outJs, "\tthisMenu = document.getElementById(currMenu);");
+        appendLine(outJs, "\tif (thisMenu.style.display == \"block\") {");
+        appendLine(outJs, "\t\tthisMenu.style.display = \"none\";");
+        appendLine(
                         outJs,
                         "\t\tif (closeImage == null || openImage == null || closeImage == \"\" || openImage == \"\") {");
-        SEDU(outJs, "\t\t} else {\tdocument.getElementById(currSrc).src = closeImage;");
-        SEDU(outJs, "\t\t}");
-        SEDU(outJs, "\t\tdocument.getElementById(imgSrc).src = srcCloseImage;");
-        SEDU(outJs, "\t}else {");
-        SEDU(outJs, "\t\tthisMenu.style.display = \"block\";");
-        SEDU(
+        appendLine(outJs, "\t\t} else {\tdocument.getElementById(currSrc).src = closeImage;");
+        appendLine(outJs, "\t\t}");
+        appendLine(outJs, "\t\tdocument.getElementById(imgSrc).src = srcCloseImage;");
+        appendLine(outJs, "\t}else {");
+        appendLine(outJs, "\t\tthisMenu.style.display = \"block\";");
+        appendLine(
                         outJs,
                         "\t\tif ( closeImage == null || openImage == null || closeImage == \"\" || openImage == \"\") {");
-        SEDU(outJs, "\t\t} else {\tdocument.getElementById(currSrc).src = openImage;");
-        SEDU(outJs, "\t\t}");
-        SEDU(outJs, "\t\tdocument.getElementById(imgSrc).src = srcOpenImage;");
-        SEDU(outJs, "\t}");
-        SEDU(outJs, "return false;");
-        SEDU(outJs, "} else {");
-        SEDU(outJs, "return true;");
-        SEDU(outJs, "}");
-        SEDU(outJs, "}");
-        SEDU(outJs, "-->");
-        SEDU(outJs, "</SCRIPT>");
+        appendLine(outJs, "\t\t} else {\tdocument.getElementById(currSrc).src = openImage;");
+        appendLine(outJs, "\t\t}");
+        appendLine(outJs, "\t\tdocument.getElementById(imgSrc).src = srcOpenImage;");
+        appendLine(outJs, "\t}");
+        appendLine(outJs, "return false;");
+        appendLine(outJs, "} else {");
+        appendLine(outJs, "return true;");
+        appendLine(outJs, "}");
+        appendLine(outJs, "}");
+        appendLine(outJs, "-->");
+        appendLine(outJs, "</SCRIPT>");
     }
     
     
@@ -939,7 +939,7 @@ public class JSTreeMaker {
      * @param arg
      *            要添加的字符串
      */
-    private static void SEDU(StringBuffer outJs, String arg) {
+    private static void appendLine(StringBuffer outJs, String arg) {
         String str = arg + "\n";
         outJs.append(str);
     }
