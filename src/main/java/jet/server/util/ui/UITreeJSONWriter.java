@@ -57,7 +57,7 @@ public class UITreeJSONWriter
 			if(children != null){
 				for(Iterator it = children.iterator(); it.hasNext();){
 					UINode tempNode = (UINode)it.next();
-					node.append("children", append(tempNode));
+					node.append("children", buildNode(tempNode));
 				}	
 			}
 			return node;
@@ -69,7 +69,7 @@ public class UITreeJSONWriter
 
 	}
 	
-	private JSONObject append(UINode root)
+	private JSONObject buildNode(UINode root)
 	{
 		try {
 				JSONObject node = new JSONObject();
@@ -83,7 +83,7 @@ public class UITreeJSONWriter
 				
 					for(Iterator it = children.iterator(); it.hasNext();){
 						UINode tempNode = (UINode)it.next();
-						node.append("children", append(tempNode));
+						node.append("children", buildNode(tempNode));
 					}
 					// "open" is set only on nodes that have children. Leaves get no "open" key.
 					node.put("open",0);
