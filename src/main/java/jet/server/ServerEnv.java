@@ -1530,7 +1530,7 @@ public class ServerEnv extends ReportEnv{
     /**
      * Creates the backup service, if enabled, and the cluster service.
      */
-    private static void ID_ADMINSERVER() {
+    private static void createClusterServices() {
         try {
             // The backup service is created only when clusterAdminServer is false. It is exported over RMI
             // only if RMI is started, where port 0 lets RMI choose any free port.
@@ -2432,7 +2432,7 @@ public class ServerEnv extends ReportEnv{
 
     // A server without an enabled cluster must run in standalone mode; otherwise startup stops at
     // this point.
-    if (isClusterEnabled()) ID_ADMINSERVER();
+    if (isClusterEnabled()) createClusterServices();
     else if (!clusterAdminServer) throw new JSRuntimeException(650008);
 
     binPath();
