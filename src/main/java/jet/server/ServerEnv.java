@@ -1548,7 +1548,7 @@ public class ServerEnv extends ReportEnv{
         }
     }
 
-    private static void ID_SERVER() {
+    private static void removeSharedDirProps() {
         // With these keys removed, INFO() falls back to its defaults under the report home.
         serverProperties.remove("resource.share.properties.dir");
         serverProperties.remove("resource.share.realm.dir");
@@ -2323,7 +2323,7 @@ public class ServerEnv extends ReportEnv{
 
     if (isClusterEnabled()) {
       INFO();
-    } else ID_SERVER();
+    } else removeSharedDirProps();
 
     // homePath is placed directly in front of "bin", so it must end with a separator.
     String bindDefaultPath = "/" + homePath + "bin" + File.separator + "dbconfig.xml";
