@@ -1549,7 +1549,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     private static void removeSharedDirProps() {
-        // With these keys removed, INFO() falls back to its defaults under the report home.
+        // With these keys removed, checkDirectories() falls back to its defaults under the report home.
         serverProperties.remove("resource.share.properties.dir");
         serverProperties.remove("resource.share.realm.dir");
         serverProperties.remove("resource.root");
@@ -1564,7 +1564,7 @@ public class ServerEnv extends ReportEnv{
      *
      * @return null if the directories exist, otherwise the error messages
      */
-    private static String INFO() {
+    private static String checkDirectories() {
         // Error messages from the three checks are concatenated. A missing properties directory is
         // created but still reported. Missing realm or resource directories are only reported, and
         // their paths keep their previous values.
@@ -2322,7 +2322,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     if (isClusterEnabled()) {
-      INFO();
+      checkDirectories();
     } else removeSharedDirProps();
 
     // homePath is placed directly in front of "bin", so it must end with a separator.
@@ -4759,15 +4759,15 @@ public class ServerEnv extends ReportEnv{
 
 	}
 	/**
-	 * Throws a JSRuntimeException if INFO() reports a message.
+	 * Throws a JSRuntimeException if checkDirectories() reports a message.
 	 *
 	 */
 	public static void changReporthome()
 	{
-		// Any non-null message from INFO() is raised as an unchecked JSRuntimeException, so
+		// Any non-null message from checkDirectories() is raised as an unchecked JSRuntimeException, so
 		// callers are not forced to handle it.
 		String msg = null;
-		msg = INFO();
+		msg = checkDirectories();
 		if(msg != null)
 			throw new JSRuntimeException(msg);
 	}
