@@ -1661,7 +1661,7 @@ public class ServerEnv extends ReportEnv{
      * @param hostKey property key of the host name
      * @param portKey property key of the port
      */
-    private static void KeepAliveInitValue(String hostKey, String portKey) {
+    private static void normalizeHostAndPort(String hostKey, String portKey) {
 
         // process JR RMI Host Name
         String host = serverProperties.getProperty(hostKey);
