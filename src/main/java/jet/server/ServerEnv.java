@@ -1688,7 +1688,7 @@ public class ServerEnv extends ReportEnv{
 
     public static JRClusterService clusterServ = null;
 
-    private static Database LINKED_CATALOG(Workspace ws){
+    private static Database createRealmTablesDatabase(Workspace ws){
         // 8886 is used only if derby.properties cannot be loaded. A loaded file without the port
         // key gives 1527.
         int port = 8886;
