@@ -1739,7 +1739,7 @@ public class ServerEnv extends ReportEnv{
 	 * 	read the shared memory node number and start the cluster service.
 	 */
 
-	private static void MIN_RESULT_LIFE(GlobalDataService gds) throws Exception {
+	private static void initClusterMember(GlobalDataService gds) throws Exception {
 
 		String strTmp;
 
@@ -2248,7 +2248,7 @@ public class ServerEnv extends ReportEnv{
 
     if (isClusterEnabled()) {
       RemoteObjectFactory.initAuthInfo(homePath);
-      MIN_RESULT_LIFE(globalData);
+      initClusterMember(globalData);
     }
     else if (isRMIServerEnable() || isRMIMonitorEnable()) {
       String rmiPortStr;
