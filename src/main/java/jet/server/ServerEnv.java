@@ -1919,7 +1919,7 @@ public class ServerEnv extends ReportEnv{
      * missing config file is created with defaults, while an existing one that cannot be read
      * aborts with an exception.
      */
-    private static void SERVER_PROPERTIES() throws Exception {
+    private static void initEngineLog() throws Exception {
     	String configFile = serverProperties.getProperty("log.engine.filename");
 
     	if (configFile == null || configFile.trim().length() == 0){
@@ -2017,7 +2017,7 @@ public class ServerEnv extends ReportEnv{
             key = (String) e.nextElement();
             // Keys under "log.config" stay behind: "log.engine.filename" is moved out,
             // "log.config.update" is kept. Each moved key is removed from serverProperties, so a
-            // second call no longer returns it, and SERVER_PROPERTIES no longer sees
+            // second call no longer returns it, and initEngineLog no longer sees
             // log.engine.filename once this has run.
             if (key.startsWith("log.") && !key.startsWith("log.config")) {
                 props.setProperty(key, (String) serverProperties.remove(key)); // remove items starting with "log." & not starting with "log.config"
