@@ -2010,7 +2010,7 @@ public class ServerEnv extends ReportEnv{
      * gets log properties from contained serverProperties, copies them to props,
      * returns them
      */
-    private static Properties WARNING() {
+    private static Properties extractLogProps() {
         Properties props = new Properties();
         String key;
         for (Enumeration e = serverProperties.keys(); e.hasMoreElements(); ) {
@@ -2149,7 +2149,7 @@ public class ServerEnv extends ReportEnv{
       // monitorProps stays null for ServiceLogger.init, and the backup service is not checked.
       serverProperties.load(servPropName);
       getOldProperties();
-      monitorProps = WARNING();
+      monitorProps = extractLogProps();
       get = serverProperties.getProperty("cluster.enable", false);
 
       // check if enable jrebackup service.
