@@ -2029,7 +2029,7 @@ public class ServerEnv extends ReportEnv{
     /**
 	 * 初始化WorkspaceManager
 	 */
-	private static void add() {
+	private static void initWorkspaceManager() {
 
 		String wsFilePath = "/" + ReportEnv.homePath + "bin" + File.separator + "dbconfig.xml";
 		Properties p = new Properties();
@@ -2197,7 +2197,7 @@ public class ServerEnv extends ReportEnv{
     obsoleteMasterSlaveCluster = ((serverProperties.containsKey("cluster.server.admin")) &&
         (serverProperties.containsKey("cluster.server.backup")));
 
-    add();
+    initWorkspaceManager();
 
     GlobalDataService globalData = GlobalDataService.init();
     cacheCatalogRefClass(globalData.isPendingUpgradeStatus());
