@@ -2054,7 +2054,7 @@ public class ServerEnv extends ReportEnv{
 		}
  	}
 
-    private static String addElement() {
+    private static String getInstallPropsFileName() {
         String installPx = ReportEnv.homePath;
         // The separator is added only when missing, so "/opt/app" and "/opt/app/" both give
         // "/opt/app/bin/install.server.properties".
