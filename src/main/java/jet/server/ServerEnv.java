@@ -2070,7 +2070,7 @@ public class ServerEnv extends ReportEnv{
      * @param dest either null to be assigned a Properties instance, or the Properties instance to be augmented
      * @return an augmented dest (if it's not null) or a newly created Properties set to defaults
      */
-    private static Map addListener(Map dest) {
+    private static Map addDefaults(Map dest) {
         // A non-null dest is filled in place and returned itself; existing entries under these
         // keys are overwritten.
         Map res = (dest == null ? new Properties() : dest);
@@ -2293,7 +2293,7 @@ public class ServerEnv extends ReportEnv{
 
           // store the default server properties on first start
           if (mProps.isEmpty()) {
-            addListener(mProps);
+            addDefaults(mProps);
             cfgTable.doUpdateProp("server.properties", (Properties) mProps, true);
           }
 
