@@ -1506,7 +1506,7 @@ public class ServerEnv extends ReportEnv{
     public static ExProperties getServerProps() throws Exception {
         // Properties are loaded lazily, once, until recheck() or reloadServEnv() clears the flag.
         if(!getBoolean){
-            addNotify();
+            loadServerProps();
         }
         return serverProperties;
     }
@@ -1519,7 +1519,7 @@ public class ServerEnv extends ReportEnv{
     public static void reloadServEnv() throws Exception {
         getBoolean = false;
         serverProperties.clear();
-        addNotify();
+        loadServerProps();
     }
 
     /**
@@ -2133,7 +2133,7 @@ public class ServerEnv extends ReportEnv{
    * Runs the whole startup once. getBoolean is set only as the last step, so if anything throws
    * midway the flag stays false and the next call redoes every step from the start.
    */
-  private static void addNotify() throws Exception {
+  private static void loadServerProps() throws Exception {
     if (getBoolean) return;
 
     // load common active realm properties
