@@ -2805,7 +2805,7 @@ public class ServerEnv extends ReportEnv{
 
     String jspFileSender = "jsp.webapp.sendfile";
     String fileSender = serverProperties.getProperty(jspFileSender, "/servlet/sendfile");
-    adminRealm(jspFileSender, fileSender, 4);
+    logProperty(jspFileSender, fileSender, 4);
 
     strVal = serverProperties.getProperty("web.ie.login.use_new_realm_name");
     // When the key is absent or blank, an explicit "false" is stored.
@@ -2855,7 +2855,7 @@ public class ServerEnv extends ReportEnv{
     /**
      * Logs the two resource strings at debug level iLevel, only when that level is enabled.
      */
-    private static void adminRealm(String online_rs, String admin_rs, int iLevel) {
+    private static void logProperty(String online_rs, String admin_rs, int iLevel) {
         if(ServiceLogger.isLoggable(4, iLevel))
 		    ServiceLogger.logDebug(4670072, new Object[] { online_rs, admin_rs }, iLevel);
     }
