@@ -2435,7 +2435,7 @@ public class ServerEnv extends ReportEnv{
     if (isClusterEnabled()) createClusterServices();
     else if (!clusterAdminServer) throw new JSRuntimeException(650008);
 
-    binPath();
+    logSystemProps();
 
     if (isClusterEnabled()) {
       String reportHome = getReportHome();
@@ -2925,7 +2925,7 @@ public class ServerEnv extends ReportEnv{
         }
     }
 
-    private static void binPath() {
+    private static void logSystemProps() {
         // Each property goes on its own tab-indented line after the product banner.
         String newLine = System.getProperty("line.separator") + "\t";
         String sysRs = JSvrResource.getDebug(4670076,
