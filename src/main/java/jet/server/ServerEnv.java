@@ -2479,7 +2479,7 @@ public class ServerEnv extends ReportEnv{
       }
     }
 
-    cacheEngineRefClass();
+    setSSLDefaults();
 
     append();
 
@@ -5605,7 +5605,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     // Fills in SSL defaults for keys that are not set yet.
-    private static void cacheEngineRefClass() {
+    private static void setSSLDefaults() {
         // This checks only whether a key is present. A key set to an empty or blank string stays
         // as it is here, and getSSLServerProps later drops it.
         if (!serverProperties.containsKey("httpserver.ssl.enable"))
