@@ -5634,16 +5634,16 @@ public class ServerEnv extends ReportEnv{
     }
     private static final Vector serverPropertyKeys = new Vector();
     /**
-     * cacheReportRefClass() runs on every call before the lookup. The lookup matches keys with
+     * fillServerPropertyKeys() runs on every call before the lookup. The lookup matches keys with
      * equals().
      */
     public static boolean isServerPropertyKey(Object key){
-        cacheReportRefClass();
+        fillServerPropertyKeys();
         return serverPropertyKeys.contains(key);
     }
 	
 	// fills the list of recognized server property names once
-	private static synchronized void cacheReportRefClass()
+	private static synchronized void fillServerPropertyKeys()
 	{
 		// Returns at once when the list has any entry, so the fill runs only on the first call.
 		// Being synchronized keeps two threads from both seeing it empty and adding every key
@@ -6206,7 +6206,7 @@ public class ServerEnv extends ReportEnv{
 	public static boolean isAdvancedPasswordEnabled()
 	{
 		// These server.security.advanced_password.* keys are read here but are not among the names
-		// added in cacheReportRefClass(). With nothing configured the feature is off.
+		// added in fillServerPropertyKeys(). With nothing configured the feature is off.
 		return serverProperties.getProperty("server.security.advanced_password.enabled", false);
 	}
 	
