@@ -5486,7 +5486,7 @@ public class ServerEnv extends ReportEnv{
             // The stored value is the context path plus the current table entry, for example
             // "/app" and "/dhtml" give "/app/dhtml". On later calls the entry holds the path
             // resolved by an earlier request.
-            serverProperties.setProperty(key, contextPath + (String)servletPaths.getProperty(key));
+            serverProperties.setProperty(key, contextPath + servletPaths.getProperty(key));
             if (key.equals("web.design_servlet_path")) {
                 String path = props.get("web.design_servlet_path");
                 if (path == null) {
