@@ -389,7 +389,7 @@ public class SavedParamValues
 							? "jrs.param.exp$" : "jrs.param$" )
 							+ paramElements[j].getAttribute( "name" );
 					
-					Object value = (Object) properties1.get( key1 );
+					Object value = properties1.get( key1 );
 
 					StringBuffer sb = new StringBuffer( ); /*[A][B]...[K][G]*/
 					String vStr = "";
@@ -452,7 +452,7 @@ public class SavedParamValues
 		{
 			key = (String) keys.nextElement( );
 
-			Object value = (Object) properties1.get( key );
+			Object value = properties1.get( key );
 			StringBuffer sb = new StringBuffer( );/**[A][B]...[K][G]**/
 			String vStr = "";
 			if ( value instanceof String[] )
