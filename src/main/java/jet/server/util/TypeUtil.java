@@ -247,8 +247,8 @@ public class TypeUtil
 		String stringWhole = "";
 		if (dotLoc >= 0)
 		{
-			stringDecimal = (String) number.substring(dotLoc);
-			stringWhole = (String) number.substring(0, dotLoc);
+			stringDecimal = number.substring(dotLoc);
+			stringWhole = number.substring(0, dotLoc);
 		}
 		else
 		{
