@@ -237,7 +237,7 @@ public final class ServerEnvBuilder {
 		// Flags must be stored as Boolean objects with put, and a String under a flag key fails
 		// this cast. getProperty never sees these Boolean values.
 		Boolean bool = (Boolean) servEnv.get(key);
-		return bool != null ? ((Boolean) bool).booleanValue() : defaultValue;
+		return bool != null ? bool.booleanValue() : defaultValue;
 	}
 
 	/**
