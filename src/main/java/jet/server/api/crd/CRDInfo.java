@@ -114,7 +114,7 @@ public class CRDInfo implements Serializable {
 		Set<String> keys = src.keySet();
 		for (Iterator<String> iter = keys.iterator(); iter
 				.hasNext();) {
-			String elementKey = (String) iter.next();
+			String elementKey = iter.next();
 			String[] elementValue = src.get(elementKey);
 			String[] newvalue = new String[elementValue.length];
 			System.arraycopy(elementValue, 0, newvalue, 0, elementValue.length);
