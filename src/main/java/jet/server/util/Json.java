@@ -33,7 +33,7 @@ public class Json {
     }
 
     public static Map fromJson(String text) {
-        return (Map) fromJson(Map.class, new java.io.StringReader(text));
+        return fromJson(Map.class, new java.io.StringReader(text));
     }
 
     public static <T> T fromJson(Class<T> type, Reader reader) {
