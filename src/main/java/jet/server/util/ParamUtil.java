@@ -1758,7 +1758,7 @@ public abstract class ParamUtil
 			if (obj instanceof String) {
 				ret = (String) obj;
 			} else if (obj instanceof String[]) {
-				String[] values = (String[]) (String[]) obj;
+				String[] values = (String[]) obj;
 				if (values.length > 0) {
 					ret = values[0];
 				}
