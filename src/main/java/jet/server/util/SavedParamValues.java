@@ -88,7 +88,7 @@ public class SavedParamValues
 		if ( userParameterRecords == null )
 			return list;
 
-		reportElem = (Element)XMLUtil.getElementByAttr( userParameterRecords.getDocumentElement( ),
+		reportElem = XMLUtil.getElementByAttr( userParameterRecords.getDocumentElement( ),
 				"report", reportName );
 		childs = XMLUtil.getChildElements( reportElem );
 		
@@ -369,7 +369,7 @@ public class SavedParamValues
 		if ( doc == null )
 			doc = XMLUtil.newDocument( );
 
-		Element usedParameterRecord = (Element)XMLUtil.getElementByAttr( doc.getDocumentElement( ),
+		Element usedParameterRecord = XMLUtil.getElementByAttr( doc.getDocumentElement( ),
 				"report", reportName );
 		
 		if ( usedParameterRecord != null )
@@ -517,7 +517,7 @@ public class SavedParamValues
 		{
 			// Remove the oldest saved list before appending the new one.
 			Document udoc = parameterRecorder.getUserParameterRecords( userName );
-			Element uparams = (Element)XMLUtil.getElementByAttr( udoc.getDocumentElement( ),
+			Element uparams = XMLUtil.getElementByAttr( udoc.getDocumentElement( ),
 					"report", reportName );
 			Element[] listEl = XMLUtil.getChildElements( uparams ); 
 			long time = 0;
@@ -533,7 +533,7 @@ public class SavedParamValues
 					time = Long.parseLong( XMLUtil.getAttribute( listEl[i], "creattime" ) );
 				}
 			}
-			Element expParamList = (Element)XMLUtil.getElementByAttr( uparams,
+			Element expParamList = XMLUtil.getElementByAttr( uparams,
 					"creattime", String.valueOf( time ) );
 			Document doc2 = XMLUtil.newDocument( );
 			Node n = doc2.importNode( expParamList, true );
