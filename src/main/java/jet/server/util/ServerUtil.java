@@ -688,11 +688,11 @@ public final class ServerUtil
 			Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
 			while (e.hasMoreElements())
 			{
-				NetworkInterface ni = (NetworkInterface) e.nextElement();
+				NetworkInterface ni = e.nextElement();
 				Enumeration<InetAddress> e2 = ni.getInetAddresses();
 				while (e2.hasMoreElements())
 				{
-					InetAddress ia = (InetAddress) e2.nextElement();
+					InetAddress ia = e2.nextElement();
 					boolean b4add = true;
 					if (!needIpv4 && ia instanceof Inet4Address)
 					{
