@@ -45,7 +45,7 @@ public class XmlReader extends DefaultHandler
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				saxParser = factory.newSAXParser();
 				// Parse errors are only printed. Entries added before the failure stay in tree.
-				saxParser.parse( new File( url ), ( XmlReader ) this );
+				saxParser.parse( new File( url ), this );
 			} catch( Exception e) {
 			    e.printStackTrace();
 			}
