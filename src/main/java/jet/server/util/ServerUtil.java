@@ -87,8 +87,7 @@ public final class ServerUtil
 			ServiceLogger.logError(e);
 			return text;
 		}
-		String strb = new String(b);
-		return strb;
+		return new String(b);
 	}
 
 	public static String encode(String text)
@@ -105,8 +104,7 @@ public final class ServerUtil
 			ServiceLogger.logError(e);
 			return text;
 		}
-		String str = new String(b);
-		return str;
+		return new String(b);
 	}
 
 	public static boolean isFileNotModified(File f, HttpServletRequest req, HttpServletResponse res)
@@ -862,8 +860,7 @@ public final class ServerUtil
 			throw new ReadFailureException(e);
 		}
 		// 查验是否要更新fml，生成Java脚本
-		boolean needUpdateFml = isFmlUpdateNeeded(universe);
-		return needUpdateFml;
+		return isFmlUpdateNeeded(universe);
 	}
 
 	private static boolean isFmlUpdateNeeded(JetUUniverse universe) throws ReadFailureException, UniverseFileException
