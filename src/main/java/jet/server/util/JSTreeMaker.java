@@ -940,8 +940,7 @@ public class JSTreeMaker {
      *            要添加的字符串
      */
     private static void appendLine(StringBuffer outJs, String arg) {
-        String str = arg + "\n";
-        outJs.append(str);
+        outJs.append(arg + "\n");
     }
     
     /**
