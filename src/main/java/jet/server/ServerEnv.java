@@ -3560,7 +3560,6 @@ public class ServerEnv extends ReportEnv{
      */
     public static String getOutputEncoding() {
         if(!outputEncodingResolved) {
-            Object unused = null;
             String encoding = serverProperties.getProperty("server.http.output_encoding", "");
             if(encoding == null) {
                 serverProperties.setProperty("server.http.output_encoding", "");
@@ -3749,8 +3748,6 @@ public class ServerEnv extends ReportEnv{
                     FileReader fileReader = new FileReader(hyperlinkPath);
                     BufferedReader bufferedReader = new BufferedReader(fileReader);
                     helpDocProperties = new Properties();
-                    Object unusedKey = null;
-                    Object unusedValue = null;
                     String line;
 
                     // each line is "key$path", mapped to "/help/path"
@@ -3791,7 +3788,6 @@ public class ServerEnv extends ReportEnv{
      * "/skin".
      */
     public static String getSkinDir(HttpServletRequest request) {
-        Object unused = null;
         WebXml webXml;
         if(request != null) {
             // getSession(true) creates an HTTP session if the request has none.
