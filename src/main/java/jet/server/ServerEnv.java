@@ -1684,7 +1684,7 @@ public class ServerEnv extends ReportEnv{
 
     public static JRBackupService backupService = null;
 
-    private static int shareMemoryNodeNumber = 2;
+    private static int shareMemoryNodeNumber = DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER;
 
     public static JRClusterService clusterServ = null;
 
@@ -1868,7 +1868,7 @@ public class ServerEnv extends ReportEnv{
             Properties serverProps = pTbl.queryProp("server.properties");
             strTmp = serverProps.getProperty("cluster.share_memory.node_number");
 			// A missing or unparsable node number falls back to 2.
-			shareMemoryNodeNumber = CSUtil.parseInt(strTmp, 2);
+			shareMemoryNodeNumber = CSUtil.parseInt(strTmp, DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER);
 			ServiceLogger.logDebug(5650087, new Object[]{Integer.valueOf(shareMemoryNodeNumber)}, 5);
 
 		}
@@ -2078,21 +2078,21 @@ public class ServerEnv extends ReportEnv{
 		res.put("server.realm.active", serverProperties.getProperty("server.realm.active", "defaultRealm"));
 		res.put("server.security", Boolean.toString(serverProperties.getProperty("server.security", true)));
 		res.put("server.version.from.temp", Boolean.toString(serverProperties.getProperty("server.version.from.temp", false)));
-		res.put("server.completed.max_count", Integer.toString(serverProperties.getProperty("server.completed.max_count",	3000)));
+		res.put("server.completed.max_count", Integer.toString(serverProperties.getProperty("server.completed.max_count",	DEFAULT_COMPLETED_MAX_COUNT)));
 		res.put("cluster.send_concurrent_reports", Boolean.toString(serverProperties.getProperty("cluster.send_concurrent_reports", true)));
 		res.put("cluster.enable_notify_server_down", Boolean.toString(serverProperties.getProperty("cluster.enable_notify_server_down", false)));
 		res.put("cluster.notify_server_down_address", serverProperties.getProperty("cluster.notify_server_down_address", ""));
 
 		res.put("cluster.scheduler.lease.enabled", serverProperties.getProperty("cluster.scheduler.lease.enabled", Boolean.toString(false)));
-		res.put("cluster.scheduler.lease.valid_time", serverProperties.getProperty("cluster.scheduler.lease.valid_time", Long.toString(300L)));
-		res.put("cluster.scheduler.lease.active_time", serverProperties.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2)));
-		res.put("cluster.scheduler.lease.check_interval", serverProperties.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L)));
+		res.put("cluster.scheduler.lease.valid_time", serverProperties.getProperty("cluster.scheduler.lease.valid_time", Long.toString(DEFAULT_CLUSTER_SCHDULER_LEASE_VALID_TIME)));
+		res.put("cluster.scheduler.lease.active_time", serverProperties.getProperty("cluster.scheduler.lease.active_time", Integer.toString(DEFAULT_CLUSTER_SCHEDULER_LEASE_ACTIVE_COUNT)));
+		res.put("cluster.scheduler.lease.check_interval", serverProperties.getProperty("cluster.scheduler.lease.check_interval", Long.toString(DEFAULT_CLUSTER_SCHDULER_LEASE_CHECK_INTERVAL)));
 
-		res.put("cluster.storage.history.copy_number", serverProperties.getProperty("cluster.storage.history.copy_number", Integer.toString(2)));
-		res.put("cluster.storage.realm.copy_number", serverProperties.getProperty("cluster.storage.realm.copy_number", Integer.toString(2)));
-		res.put("cluster.storage.crd.result.copy_number", serverProperties.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2)));
-		res.put("cluster.share_memory.node_number", serverProperties.getProperty("cluster.share_memory.node_number", Integer.toString(2)));
-		res.put("loadbalance.type", serverProperties.getProperty("loadbalance.type", Integer.toString(1)));
+		res.put("cluster.storage.history.copy_number", serverProperties.getProperty("cluster.storage.history.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_HISTORY_COPY_NUMBER)));
+		res.put("cluster.storage.realm.copy_number", serverProperties.getProperty("cluster.storage.realm.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_REALM_COPY_NUMBER)));
+		res.put("cluster.storage.crd.result.copy_number", serverProperties.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_CRD_RESULT_COPY_NUMBER)));
+		res.put("cluster.share_memory.node_number", serverProperties.getProperty("cluster.share_memory.node_number", Integer.toString(DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER)));
+		res.put("loadbalance.type", serverProperties.getProperty("loadbalance.type", Integer.toString(DEFAULT_LOADBALANCER_TYPE)));
 		res.put("server.crd.memory.usage", serverProperties.getProperty("server.crd.memory.usage","4"));
 
 		res.put("server.autocache.enabled", serverProperties.getProperty("server.autocache.enabled","false"));
@@ -2100,7 +2100,7 @@ public class ServerEnv extends ReportEnv{
 		res.put("server.autocache.never.expire", serverProperties.getProperty("server.autocache.never.expire","true"));
 		res.put("server.autocache.expired.time", serverProperties.getProperty("server.autocache.expired.time","0")); 
 
-        res.put("cluster.share_memory.node_number", Integer.toString(2));
+        res.put("cluster.share_memory.node_number", Integer.toString(DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER));
 		res.put("server.enableDynamicResource",serverProperties.getProperty("server.enableDynamicResource","false"));
         res.put("server.cube_log.max_count", Integer.toString(
                     serverProperties.getProperty("server.cube_log.max_count",	3000)));
@@ -3417,7 +3417,7 @@ public class ServerEnv extends ReportEnv{
     }
     
     public static int getDashboardPort() {
-    	return serverProperties.getProperty("httpserver.dashboard.port", 8887);
+    	return serverProperties.getProperty("httpserver.dashboard.port", DEFAULT_DASHBOARD_PORT);
     }
 
 	public static int getSessionTimeout() {
@@ -3875,7 +3875,7 @@ public class ServerEnv extends ReportEnv{
 
     public static int getLoadBalancerType() {
         // 1 is the fallback given to CSUtil.parseInt for the registry value.
-        return CSUtil.parseInt(getPropertyFromClusterRegistry("loadbalance.type"), 1);
+        return CSUtil.parseInt(getPropertyFromClusterRegistry("loadbalance.type"), DEFAULT_LOADBALANCER_TYPE);
     }
 
     public static int getOndemandUserMaxRecords() {
@@ -3999,7 +3999,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getViewReportTimeout() {
-        return serverProperties.getProperty("web.timeouts.report_wait", 170);
+        return serverProperties.getProperty("web.timeouts.report_wait", DEFAULT_WEB_TIMEOUTS_VIEW_REPORT);
     }
 
     /**
@@ -4024,11 +4024,11 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getMaxVersionAmountPerSubfolder() {
-        return serverProperties.getProperty("server.version.max_amount_per_subfolder", 3000);
+        return serverProperties.getProperty("server.version.max_amount_per_subfolder", DEFAULT_VERSION_MAX_AMOUNT_PER_SUBFOLDER);
     }
 
     public static int getTimeoutsCheckCycle() {
-        return serverProperties.getProperty("task.duration.check_cycle", 30);
+        return serverProperties.getProperty("task.duration.check_cycle", DEFAULT_TASK_DURATION_CHECK_CYCLE);
     }
 
     public static boolean isEnableTaskDuration() {
@@ -4036,13 +4036,13 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getVersionFolderAmount() {
-        return serverProperties.getProperty("server.version.subfolder_amount", 100);
+        return serverProperties.getProperty("server.version.subfolder_amount", DEFAULT_VERSION_SUBFOLDER_AMOUNT);
     }
 
     public static int getMaxCompletedRecordCount() {
         // In a cluster, a registry value takes precedence when present. Otherwise the local
         // property is used. 3000 is the default on both paths.
-        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.completed.max_count") == null?serverProperties.getProperty("server.completed.max_count", 3000):CSUtil.parseInt(getPropertyFromClusterRegistry("server.completed.max_count"), 3000);
+        return !isClusterEnabled() || getPropertyFromClusterRegistry("server.completed.max_count") == null?serverProperties.getProperty("server.completed.max_count", DEFAULT_COMPLETED_MAX_COUNT):CSUtil.parseInt(getPropertyFromClusterRegistry("server.completed.max_count"), DEFAULT_COMPLETED_MAX_COUNT);
     }
 
     public static int getMaxCubeLogCount() {
@@ -4422,24 +4422,24 @@ public class ServerEnv extends ReportEnv{
 			}
 
 			if (installProps.containsKey("cluster.storage.history.copy_number")) {
-				String value = installProps.getProperty("cluster.storage.history.copy_number", Integer.toString(2));
+				String value = installProps.getProperty("cluster.storage.history.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_HISTORY_COPY_NUMBER));
 				// Cluster keys are copied as raw strings with put, without parsing or range
 				// checks.
 				serverProperties.put("cluster.storage.history.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.storage.realm.copy_number")) {
-				String value = installProps.getProperty("cluster.storage.realm.copy_number", Integer.toString(2));
+				String value = installProps.getProperty("cluster.storage.realm.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_REALM_COPY_NUMBER));
 				serverProperties.put("cluster.storage.realm.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.storage.crd.result.copy_number")) {
-				String value = installProps.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(2));
+				String value = installProps.getProperty("cluster.storage.crd.result.copy_number", Integer.toString(DEFAULT_CLUSTER_STORAGE_CRD_RESULT_COPY_NUMBER));
 				serverProperties.put("cluster.storage.crd.result.copy_number", value);
 			}
 
 			if (installProps.containsKey("cluster.share_memory.node_number")) {
-				String value = installProps.getProperty("cluster.share_memory.node_number", Integer.toString(2));
+				String value = installProps.getProperty("cluster.share_memory.node_number", Integer.toString(DEFAULT_CLUSTER_SHARE_MEMORY_NODE_NUMBER));
 				serverProperties.put("cluster.share_memory.node_number", value);
 			}
 
@@ -4449,22 +4449,22 @@ public class ServerEnv extends ReportEnv{
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.valid_time")) {
-				String value = installProps.getProperty("cluster.scheduler.lease.valid_time",Long.toString(300L));
+				String value = installProps.getProperty("cluster.scheduler.lease.valid_time",Long.toString(DEFAULT_CLUSTER_SCHDULER_LEASE_VALID_TIME));
 				serverProperties.put("cluster.scheduler.lease.valid_time", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.active_time")) {
-				String value = installProps.getProperty("cluster.scheduler.lease.active_time", Integer.toString(2));
+				String value = installProps.getProperty("cluster.scheduler.lease.active_time", Integer.toString(DEFAULT_CLUSTER_SCHEDULER_LEASE_ACTIVE_COUNT));
 				serverProperties.put("cluster.scheduler.lease.active_time", value);
 			}
 
 			if (installProps.containsKey("cluster.scheduler.lease.check_interval")) {
-				String value = installProps.getProperty("cluster.scheduler.lease.check_interval", Long.toString(30L));
+				String value = installProps.getProperty("cluster.scheduler.lease.check_interval", Long.toString(DEFAULT_CLUSTER_SCHDULER_LEASE_CHECK_INTERVAL));
 				serverProperties.put("cluster.scheduler.lease.check_interval", value);
 			}
 			
 			if (installProps.containsKey("loadbalance.type")) {
-				String value = installProps.getProperty("loadbalance.type", Integer.toString(1));
+				String value = installProps.getProperty("loadbalance.type", Integer.toString(DEFAULT_LOADBALANCER_TYPE));
 				serverProperties.put("loadbalance.type", value);
 				
 			}
@@ -4726,7 +4726,7 @@ public class ServerEnv extends ReportEnv{
 				prop.getProperty("server.version.from.temp", false));
 			serverProperties.setProperty(
 				"server.completed.max_count",
-				prop.getProperty("server.completed.max_count", 3000));
+				prop.getProperty("server.completed.max_count", DEFAULT_COMPLETED_MAX_COUNT));
 			serverProperties.setProperty(
 				"server.cube_log.max_count",
 				prop.getProperty("server.cube_log.max_count", 3000));
@@ -6082,7 +6082,7 @@ public class ServerEnv extends ReportEnv{
 	public static int getMaxTempFileNumberInFolder()
 	{
 		// No range check: 0 or a negative value is returned as configured.
-		return serverProperties.getProperty("server.temp.max_file_per_folder", 500);
+		return serverProperties.getProperty("server.temp.max_file_per_folder", DEFAULT_MAX_FILE_PER_FOLDER);
 	}
 	
 	public static boolean isPromptTaskQueueFull()
