@@ -2116,7 +2116,7 @@ public class ServerEnv extends ReportEnv{
   // root directory of the folder selector
   private static String cacheEngineRefClass = null;
   // report wait timeout in milliseconds
-  private static long checkExpired = 170000L;
+  private static long reportWaitTimeout = 170000L;
   // default public catalog
   private static String defaultPublicCatalog = null;
   private static String close = "/webreporting";
@@ -2582,16 +2582,16 @@ public class ServerEnv extends ReportEnv{
       // The setting is in seconds and is stored in milliseconds, so 170 becomes 170000. A missing
       // or negative value gives -1 * 1000 = -1000, which resets the field to 170000 and writes 170
       // back.
-      checkExpired = serverProperties.getProperty(propertyID, -1L) * 1000L;
+      reportWaitTimeout = serverProperties.getProperty(propertyID, -1L) * 1000L;
     } catch (Throwable t) {
-      checkExpired = -1L;
+      reportWaitTimeout = -1L;
     }
-    if (checkExpired < 0L) {
-      checkExpired = 170000L;
+    if (reportWaitTimeout < 0L) {
+      reportWaitTimeout = 170000L;
       serverProperties.setProperty(propertyID, 170);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670073, new Object[]{propertyID, String.valueOf(checkExpired / 1000L)}, 4);
+      ServiceLogger.logDebug(4670073, new Object[]{propertyID, String.valueOf(reportWaitTimeout / 1000L)}, 4);
 
     propertyID = "httpserver.max.connections";
     try {
@@ -3943,7 +3943,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static long getReportWaitTimeouts() {
-        return checkExpired;
+        return reportWaitTimeout;
     }
 
     public static String getMailSendSize() {
