@@ -2114,7 +2114,7 @@ public class ServerEnv extends ReportEnv{
   // dynamic class directory
   private static String cacheCatalogRefClass = null;
   // root directory of the folder selector
-  private static String cacheEngineRefClass = null;
+  private static String rootDirOfFolderSelector = null;
   // report wait timeout in milliseconds
   private static long reportWaitTimeout = 170000L;
   // default public catalog
@@ -2530,13 +2530,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheCatalogRefClass}, 4);
 
     propertyID = "web.page.option.rootdir_of_folder_selector";
-    cacheEngineRefClass = serverProperties.getProperty(propertyID, "");
-    if (cacheEngineRefClass == null) {
-      cacheEngineRefClass = "";
-      serverProperties.setProperty(propertyID, cacheEngineRefClass);
+    rootDirOfFolderSelector = serverProperties.getProperty(propertyID, "");
+    if (rootDirOfFolderSelector == null) {
+      rootDirOfFolderSelector = "";
+      serverProperties.setProperty(propertyID, rootDirOfFolderSelector);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheEngineRefClass}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, rootDirOfFolderSelector}, 4);
 
     propertyID = "server.get_remote_host";
     getRemoteHost = serverProperties.getProperty(propertyID, false);
@@ -3955,7 +3955,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getRootDirOfFolderSelector() {
-        return cacheEngineRefClass;
+        return rootDirOfFolderSelector;
     }
 
     public static String getWebDesignServletPath() {
