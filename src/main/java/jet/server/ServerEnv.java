@@ -1745,9 +1745,9 @@ public class ServerEnv extends ReportEnv{
 
 		// The fixed port is written back as a plain integer string, the default 0 when it cannot
 		// be parsed.
-		String folship = String.valueOf(CSUtil.
+		String fixedPort = String.valueOf(CSUtil.
 				      parseInt(serverProperties.getProperty("server.rmiserver.fixed_port"), 0));
-		serverProperties.setProperty("server.rmiserver.fixed_port", folship);
+		serverProperties.setProperty("server.rmiserver.fixed_port", fixedPort);
 
 		// get the RMI port, if RMI port is not existed, it will find a unused port between 1130 ~ 65535
 		strTmp = serverProperties.getProperty("server.rmi.port");
