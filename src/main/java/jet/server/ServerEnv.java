@@ -1470,7 +1470,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getServPropName() {
-        String lowCase = ReportEnv.homePath;
+        String home = ReportEnv.homePath;
         // The servprop_file system property replaces the whole location and is returned exactly as
         // given.
         String SERVENV_FILE = System.getProperty("servprop_file");
@@ -1479,14 +1479,14 @@ public class ServerEnv extends ReportEnv{
             return SERVENV_FILE;
         }
 
-        if (!lowCase.endsWith(File.separator)) lowCase += File.separator;
-        return lowCase + "bin" + File.separator + "server.properties";
+        if (!home.endsWith(File.separator)) home += File.separator;
+        return home + "bin" + File.separator + "server.properties";
     }
 
     public static String getClusterWeightPropName() {
-        String lowCase = ReportEnv.homePath;
-        if (!lowCase.endsWith(File.separator)) lowCase += File.separator;
-        return lowCase + "bin" + File.separator + "clusterWeight.properties";
+        String home = ReportEnv.homePath;
+        if (!home.endsWith(File.separator)) home += File.separator;
+        return home + "bin" + File.separator + "clusterWeight.properties";
     }
 
     private static ExProperties getAllLocalAddresses = null;
