@@ -1457,8 +1457,7 @@ public abstract class ParamUtil
 				}
 					
 				
-				ParamValue paramValue2 = new ParamValue(paramName, paramType, (String[]) paramValue, displayValuesList);
-				paramValue = paramValue2;
+				paramValue = new ParamValue(paramName, paramType, (String[]) paramValue, displayValuesList);
 				String pattern = paramInfo.getUserFormat();
 				if ((pattern == null || pattern.trim().length() == 0) && (paramType
 						.equalsIgnoreCase("datetime") || paramType.equalsIgnoreCase("date")
