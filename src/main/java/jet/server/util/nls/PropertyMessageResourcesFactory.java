@@ -289,8 +289,7 @@ public abstract class PropertyMessageResourcesFactory {
         // "???key???".
         if (retval == null || retval.size() == 0) {
             retval = new HashMap<String, String>();
-            String _retval = "???" + key + "???";
-            retval.put(key, _retval.toString());
+            retval.put(key, "???" + key + "???");
         }
 
         return retval;
