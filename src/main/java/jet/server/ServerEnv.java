@@ -3484,8 +3484,7 @@ public class ServerEnv extends ReportEnv{
         // httpserver.host.name is non-blank and not "*". Names are separated by spaces, e.g.
         // "hostA hostB".
         if (!useAllHosts() && !(hostName == null || hostName.trim().length() == 0 || hostName.equals("*"))) {
-            String hosts = hostName;
-            StringTokenizer tokenizer = new StringTokenizer(hosts, " ");
+            StringTokenizer tokenizer = new StringTokenizer(hostName, " ");
             Vector addresses = new Vector();
 
             while (tokenizer.hasMoreElements()) {
@@ -3505,7 +3504,6 @@ public class ServerEnv extends ReportEnv{
             }
         }
         else {
-            String hosts = "*";
             // If the local addresses cannot be read, hostAddrs keeps whatever an earlier call
             // stored, so the result is null when no earlier call succeeded.
             try {
@@ -5502,8 +5500,7 @@ public class ServerEnv extends ReportEnv{
                 continue;
             }
             if (key.equals("web.dhtml_servlet_entry_path")) {
-                WebXml wxml = webXml;
-                String path = wxml.getPathByServletClass(DHTMLRunReportlet.class.getName());
+                String path = webXml.getPathByServletClass(DHTMLRunReportlet.class.getName());
                 if (path == null)
                     path = props.get("web.dhtml_servlet_entry_path");
                 if (path == null)
