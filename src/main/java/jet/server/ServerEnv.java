@@ -2200,7 +2200,7 @@ public class ServerEnv extends ReportEnv{
     initWorkspaceManager();
 
     GlobalDataService globalData = GlobalDataService.init();
-    cacheCatalogRefClass(globalData.isPendingUpgradeStatus());
+    migrateObsoleteMasterSlaveCluster(globalData.isPendingUpgradeStatus());
 
     if (shouldStartRMI()) {
 
@@ -4991,7 +4991,7 @@ public class ServerEnv extends ReportEnv{
 	 * even when copyFile is false. Each copy runs only for a non-blank source, and a failed copy
 	 * is logged without stopping the remaining ones.
 	 */
-	private static void cacheCatalogRefClass(boolean copyFile)
+	private static void migrateObsoleteMasterSlaveCluster(boolean copyFile)
 	{
 		if(!obsoleteMasterSlaveCluster)
 			return;
