@@ -139,7 +139,7 @@ import jet.server.schedule.JRResultFiles;
 public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	PrincipalListener, Runnable
 {
-    private final static String C = ""; //$NON-NLS-1$
+    private final static String EMPTY = ""; //$NON-NLS-1$
     private final static String DELETE = "Public Reports"; //$NON-NLS-1$
     private final static String GRANT = "My Reports"; //$NON-NLS-1$
     private final static String I = "Public Components"; //$NON-NLS-1$
