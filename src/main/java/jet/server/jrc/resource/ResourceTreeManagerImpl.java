@@ -140,7 +140,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	PrincipalListener, Runnable
 {
     private final static String EMPTY = ""; //$NON-NLS-1$
-    private final static String DELETE = "Public Reports"; //$NON-NLS-1$
+    private final static String PUBLIC_REPORTS = "Public Reports"; //$NON-NLS-1$
     private final static String GRANT = "My Reports"; //$NON-NLS-1$
     private final static String I = "Public Components"; //$NON-NLS-1$
     private final static String LoadNoCache = "My Components"; //$NON-NLS-1$
