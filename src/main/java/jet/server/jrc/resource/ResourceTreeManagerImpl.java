@@ -145,7 +145,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private final static String PUBLIC_COMPONENTS = "Public Components"; //$NON-NLS-1$
     private final static String MY_COMPONENTS = "My Components"; //$NON-NLS-1$
     private final static String ORGANIZATION_REPORTS = "Organization Reports"; //$NON-NLS-1$
-    private final static String RESOURCE_NODE_RECORD_MAP = "Organization Components"; //$NON-NLS-1$
+    private final static String ORGANIZATION_COMPONENTS = "Organization Components"; //$NON-NLS-1$
     private Object RESOURCE_VERSION_NODE_RECORD_MAP = new Object();
     private VersionService RESOURCE_VERSION_RECORD_MAP;
     private SecurityService SEDU;
