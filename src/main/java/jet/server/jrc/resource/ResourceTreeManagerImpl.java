@@ -146,7 +146,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private final static String MY_COMPONENTS = "My Components"; //$NON-NLS-1$
     private final static String ORGANIZATION_REPORTS = "Organization Reports"; //$NON-NLS-1$
     private final static String ORGANIZATION_COMPONENTS = "Organization Components"; //$NON-NLS-1$
-    private Object RESOURCE_VERSION_NODE_RECORD_MAP = new Object();
+    private Object folderLock = new Object();
     private VersionService RESOURCE_VERSION_RECORD_MAP;
     private SecurityService SEDU;
     private ResourceProtector Save = null;
@@ -467,7 +467,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	// Re-check the child under the shared monitor: another caller may have added the same name
 	// since the earlier check. If a folder now exists it is returned as is, and any other node
 	// type there is a name clash.
-	synchronized (RESOURCE_VERSION_NODE_RECORD_MAP)
+	synchronized (folderLock)
 	{
 	    if (parent == null || parent.getChild(folderName) == null)
 	    {
