@@ -147,7 +147,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private final static String ORGANIZATION_REPORTS = "Organization Reports"; //$NON-NLS-1$
     private final static String ORGANIZATION_COMPONENTS = "Organization Components"; //$NON-NLS-1$
     private Object folderLock = new Object();
-    private VersionService RESOURCE_VERSION_RECORD_MAP;
+    private VersionService versionService;
     private SecurityService SEDU;
     private ResourceProtector Save = null;
     private ResourceAliasManagerImpl VISIBLE = null;
@@ -175,7 +175,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    String rootPath)
     {
 	this.arraycopy = rootPath;
-	this.RESOURCE_VERSION_RECORD_MAP = verionService;
+	this.versionService = verionService;
 	// Both maps start with room for 400 entries.
 	this.addPermission = new HashMap(400);
 	this.addPrincipalListener = new Hashtable(400);
@@ -1362,7 +1362,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// With no latest version (-1), replacing falls back to adding a new version.
 		if(verID == -1)
 			return addVersion(resrc,resource,userName,files,description, attr1, attr2, attr3);
-		RESOURCE_VERSION_RECORD_MAP.updateVersion(resource,resrc.getID(),resrc.getLatestVersionNumber(),userName);
+		versionService.updateVersion(resource,resrc.getID(),resrc.getLatestVersionNumber(),userName);
 		// Long.MAX_VALUE means no expiry; only type-3 results with expire set get a real time.
 		long expireTime = Long.MAX_VALUE;
 		if(resource.getResourceType() == 3){
@@ -1403,7 +1403,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	@Override
 	public synchronized Version addVersion(Resource resrc, ResourceInfo resource, String userName, Hashtable[] files, String description, String attr1, String attr2, String attr3) {
 		// -1 means the version service added nothing, and the method returns null.
-		int newVerion = RESOURCE_VERSION_RECORD_MAP.addVersion(resource,resrc,userName);
+		int newVerion = versionService.addVersion(resource,resrc,userName);
 		String version = String.valueOf(newVerion);
 		int domain_id = resrc.getID();
 		if(newVerion != -1){
@@ -1444,7 +1444,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if(createdTime<0){
 					createdTime = System.currentTimeMillis();
 				}
-				int versionID = ((JRVersionService)RESOURCE_VERSION_RECORD_MAP).getDynamicResultVersionId(resource.getName(),newVerion);
+				int versionID = ((JRVersionService)versionService).getDynamicResultVersionId(resource.getName(),newVerion);
 				vr = new VersionNodeRecord(
 						versionID,
 						resrc.getOrganization(),
@@ -2004,7 +2004,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			Vector records =
 				versionNodeTable.getRecordsByResource(resource.getID());
 			IntKeyHashtable entities =
-				RESOURCE_VERSION_RECORD_MAP.getVersions(
+				versionService.getVersions(
 					resource.getID(),
 					resource.getResourceType());
 
@@ -2098,7 +2098,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String absolutePath = resource.getAbsolutePath();
 			int resourceId = add.getResNumber(absolutePath);
 			IntKeyHashtable dynamicVersion =
-				RESOURCE_VERSION_RECORD_MAP.getVersions(resourceId, 3);
+				versionService.getVersions(resourceId, 3);
 			if (dynamicVersion == null)
 				return vector;
 			Vector v = dynamicVersion.elements();
@@ -2203,7 +2203,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				// With stream false the version carries only its record; no entity is loaded.
 				if (stream) {
 					version.setEntity(
-						RESOURCE_VERSION_RECORD_MAP.getVersion(
+						versionService.getVersion(
 							node.getID(),
 							versionNumber,
 							((Resource) node).getResourceType()));
@@ -2282,7 +2282,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String absolutePath = node.getAbsolutePath();
 			int resourceId = add.getResNumber(absolutePath);
 			ResultInfo dynamicVersionEntity =
-				(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+				(ResultInfo) versionService.getVersion(
 					resourceId,
 					versionNumber,
 					3);
@@ -2363,7 +2363,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if (id != -1) {
 				if (id < -1) {
 					resultInfo =
-						(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersionByID(
+						(ResultInfo) versionService.getVersionByID(
 							id,
 							3);
 				} else {
@@ -2375,7 +2375,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 							path = node.getAbsolutePath();
 						}
 						resultInfo =
-							(ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+							(ResultInfo) versionService.getVersion(
 								record.getResourceID(),
 								record.getVersionNumber(),
 								3);
@@ -2390,14 +2390,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				// Catalog versions are read as type 1 and report versions as type 2; both feed the
 				// record.
 				catalogData =
-					((CatalogInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+					((CatalogInfo) versionService.getVersion(
 							resultInfo.getCatalogResourceId(),
 							resultInfo.getCatalogVerNum(),
 							1))
 						.getCatalog();
 
 				reportData =
-					((ReportInfo) RESOURCE_VERSION_RECORD_MAP.getVersion(
+					((ReportInfo) versionService.getVersion(
 							resultInfo.getReportResourceId(),
 							resultInfo.getReportVerNum(),
 							2))
@@ -2501,7 +2501,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if (result != null) {
 					result.removeVersions();
 					versionNodeTable.deleteRecordsByResource(result.getID());
-					RESOURCE_VERSION_RECORD_MAP.removeVersions(
+					versionService.removeVersions(
 						result.getID(),
 						result.getResourceType());
 					addElement.deleteRecord(result.getID());
@@ -2514,7 +2514,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				}
 				((Resource) node).removeVersions();
 				versionNodeTable.deleteRecordsByResource(node.getID());
-				RESOURCE_VERSION_RECORD_MAP.removeVersions(
+				versionService.removeVersions(
 					node.getID(),
 					((Resource) node).getResourceType());
 				addElement.deleteRecord(node.getID());
@@ -2583,13 +2583,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 				// The version service entry goes first, then the version node row, then the node
 				// row, all keyed by the record's ID.
-				RESOURCE_VERSION_RECORD_MAP.removeVersion(resource.getID(), vnRecord.getVersionNumber(), resource.getResourceType());
+				versionService.removeVersion(resource.getID(), vnRecord.getVersionNumber(), resource.getResourceType());
 				versionNodeTable.deleteRecord(vnRecord.getID());
 				nodeTable.deleteRecord(vnRecord.getID());
 
 				// Re-read the latest version so the cached resource stops pointing at the deleted
 				// one.
-				ResourceInfo info = RESOURCE_VERSION_RECORD_MAP.getLatestVersion(resource.getID(), resource.getResourceType());
+				ResourceInfo info = versionService.getLatestVersion(resource.getID(), resource.getResourceType());
 				((ResourceImpl) resource).setEntity(info);
 
 				ServiceLogger.logEvent(6620020, new Object[] { userName, resource.getAbsolutePath(), String.valueOf(version.getVersionNumber())}, 5);
@@ -2603,11 +2603,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * missing result version is a no-op.
 		 */
 		private void add(int versionID, User user) throws NoPrivilegeException {
-			ResultInfo info = (ResultInfo) RESOURCE_VERSION_RECORD_MAP.getVersionByID(versionID, 3);
+			ResultInfo info = (ResultInfo) versionService.getVersionByID(versionID, 3);
 			if (info != null) {
 				Node resource = getNodeByID(info.getReportResourceId());
 				if (checkPermission(resource, user, JPermissionImpl.DELETE))
-					RESOURCE_VERSION_RECORD_MAP.removeVersionByID(versionID, 3);
+					versionService.removeVersionByID(versionID, 3);
 				else
 					throw new NoPrivilegeException(630027, new String[] { user.getName(), String.valueOf(info.getVersionNumber()), resource.getAbsolutePath()}, null);
 			}
@@ -2810,21 +2810,21 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			nodeEventListener.setNodeIdMap(addPermission);
 			nodeEventListener.setNodePathMap(addPrincipalListener);
 			nodeEventListener.setNodeRecordMap(addRecord);
-			nodeEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			nodeEventListener.setVersionService(versionService);
 			addRecord.addListener(nodeEventListener);
 
 			addSubFolder = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
 			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
 			versionNodeEventListener.setNodeIdMap(addPermission);
 			versionNodeEventListener.setVersionNodeRecordMap(addSubFolder);
-			versionNodeEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			versionNodeEventListener.setVersionService(versionService);
 			addSubFolder.addListener(versionNodeEventListener);
 
 			addVersion = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
 			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
 			versionEventListener.setNodeIdMap(addPermission);
 			versionEventListener.setVersionRecordMap(addVersion);
-			versionEventListener.setVersionService(RESOURCE_VERSION_RECORD_MAP);
+			versionEventListener.setVersionService(versionService);
 			addVersion.addListener(versionEventListener);
 		}
 
@@ -3129,7 +3129,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public VersionService getVersionService()
 	{
-		return RESOURCE_VERSION_RECORD_MAP;
+		return versionService;
 	}
 
 	public boolean isNodeExist(String resPath, String usrName)
@@ -4065,7 +4065,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					gc.add( GregorianCalendar.YEAR, 100 );
 					ri.setExpireationTime( gc.getTime() );
 				}
-				RESOURCE_VERSION_RECORD_MAP.updateVersion( ri, vNode.getResourceID(), vNode
+				versionService.updateVersion( ri, vNode.getResourceID(), vNode
 				.getVersionNumber(), userName );
 				// Only non-dynamic versions have a row in versionNodeTable to carry the
 				// expiration.
@@ -4415,11 +4415,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				versionNodeTable.deleteRecord( vnr.getID() );
 				nodeTable.deleteRecord( vnr.getID() );
 
-				RESOURCE_VERSION_RECORD_MAP.removeVersion( vnr.getResourceID(), vnr
+				versionService.removeVersion( vnr.getResourceID(), vnr
 				.getVersionNumber(), 3 );
 			}
 			// also delete expired dynamic results
-			RESOURCE_VERSION_RECORD_MAP.expireDynamicResultDelete();
+			versionService.expireDynamicResultDelete();
 		}
 		catch( SQLException e )
 		{
@@ -4443,7 +4443,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					versionNodeTable.deleteRecord(record.getID());
 					amount--;
 					nodeTable.deleteRecord(record.getID());
-					RESOURCE_VERSION_RECORD_MAP.removeVersion(record
+					versionService.removeVersion(record
 							.getResourceID(), record.getVersionNumber(),
 							resource.getResourceType());
 				}
@@ -5036,7 +5036,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	@Override
 	public void setSchedulingService(SchedulingService schedulingService,boolean withoutThread)
 	{
-		RESOURCE_VERSION_RECORD_MAP.setSchedulingService(schedulingService);
+		versionService.setSchedulingService(schedulingService);
 		// Each call with withoutThread false starts another daemon thread running run and replaces
 		// aliasPath. Being a daemon, it does not keep the JVM alive.
 		if (!withoutThread )
@@ -5051,9 +5051,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public void clearMem()
 	{
-		if (RESOURCE_VERSION_RECORD_MAP != null && RESOURCE_VERSION_RECORD_MAP instanceof JRVersionService)
+		if (versionService != null && versionService instanceof JRVersionService)
 		{
-			((JRVersionService) RESOURCE_VERSION_RECORD_MAP).clearMem();
+			((JRVersionService) versionService).clearMem();
 		}
 		// After this, any method that uses SEDU throws NullPointerException.
 		this.SEDU = null;
@@ -5087,7 +5087,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					{
 						break;
 					}
-					IntKeyHashtable versionInfos = RESOURCE_VERSION_RECORD_MAP.getVersions(resource.getID(), resource.getResourceType());
+					IntKeyHashtable versionInfos = versionService.getVersions(resource.getID(), resource.getResourceType());
 					IntVector versions = versionInfos.keys();
 					for (int i=0; i<versions.size(); i++)
 					{
@@ -5422,7 +5422,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if(maxVersionAmount >0)
 		{
 			int resourceID = getDynamicResourceID(node.getAbsolutePath(),(byte) 1);
-			RESOURCE_VERSION_RECORD_MAP.adjustVersion(resourceID, 3, maxVersionAmount);
+			versionService.adjustVersion(resourceID, 3, maxVersionAmount);
 		}
 	}
 	
@@ -5646,12 +5646,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if ( resManeRecord != null ) {
             Vector resultInfos = null;
             if ( resManeRecord.getResourceType() == 2 ) {
-                resultInfos = RESOURCE_VERSION_RECORD_MAP.getResultByCatalog( resManeRecord.getResNumber() );
-                RESOURCE_VERSION_RECORD_MAP.removeResultsByCatalog( resManeRecord.getResNumber() );
+                resultInfos = versionService.getResultByCatalog( resManeRecord.getResNumber() );
+                versionService.removeResultsByCatalog( resManeRecord.getResNumber() );
             }
             else {
-                resultInfos = RESOURCE_VERSION_RECORD_MAP.getResultByReport( resManeRecord.getResNumber() );
-                RESOURCE_VERSION_RECORD_MAP.removeVersions( resManeRecord.getResNumber(), 3 );
+                resultInfos = versionService.getResultByReport( resManeRecord.getResNumber() );
+                versionService.removeVersions( resManeRecord.getResNumber(), 3 );
             }
             // delete versions
             for ( int i = 0; i < resultInfos.size(); i++ ) {
@@ -6982,7 +6982,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     resultFileNames.setFormatViewed(JRResultFiles.getFormat(viewedFormat));
                     // The stored record is keyed by the resource's own absolute path, not the
                     // alias-adjusted path.
-                    RESOURCE_VERSION_RECORD_MAP.updateViewedFormats(resultId, res.getAbsolutePath(), versionId, reportName, resultFileNames.getFormatViewedStatus());
+                    versionService.updateViewedFormats(resultId, res.getAbsolutePath(), versionId, reportName, resultFileNames.getFormatViewedStatus());
                 }
             }
         }
@@ -7157,7 +7157,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if (record instanceof ResourceNodeRecord) {
 				ResourceNodeRecord resRecord = (ResourceNodeRecord) record;
 				ResourceImpl res = new ResourceImpl(resRecord);
-				res.setEntity(RESOURCE_VERSION_RECORD_MAP.getLatestVersion(id, resRecord.getResourceType()));
+				res.setEntity(versionService.getLatestVersion(id, resRecord.getResourceType()));
 				cache(id, res);
 			} else if (record instanceof FolderRecord) {
 				FolderRecord folderRecord = (FolderRecord) record;
@@ -7268,7 +7268,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	@Override
 	public SimpleVersionInfo getResourceVersionByDiskPath(String diskPath) {
-		return RESOURCE_VERSION_RECORD_MAP.getResourceVersionByDiskPath(diskPath);
+		return versionService.getResourceVersionByDiskPath(diskPath);
 	}
 
     @Override
