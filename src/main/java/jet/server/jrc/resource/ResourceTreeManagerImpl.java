@@ -149,7 +149,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private Object folderLock = new Object();
     private VersionService versionService;
     private SecurityService SEDU;
-    private ResourceProtector Save = null;
+    private ResourceProtector protector = null;
     private ResourceAliasManagerImpl VISIBLE = null;
     public NodeTable nodeTable = null;
     private DynamicNodeTable WRITE = null;
@@ -194,7 +194,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	addListener = ((DatabaseImpl) dataService.getDatabase())
 		.getResourceTransExecutor();
 
-	Save = new ResourceProtector(rootPath);
+	protector = new ResourceProtector(rootPath);
 	// Registering as a principal listener is the last step, so every table and helper is set
 	// before callbacks can arrive.
 	securityService.addPrincipalListener(this);
@@ -5025,7 +5025,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 */
 	public ResourceProtector getProtector()
 	{
-		return Save;
+		return protector;
 	}
 
 	public void setResourceNLSManager(RemoteResourceNLSManagerImpl manager)
