@@ -150,7 +150,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private VersionService versionService;
     private SecurityService SEDU;
     private ResourceProtector protector = null;
-    private ResourceAliasManagerImpl VISIBLE = null;
+    private ResourceAliasManagerImpl aliasManager = null;
     public NodeTable nodeTable = null;
     private DynamicNodeTable WRITE = null;
     private ResourceMapTable add = null;
@@ -181,7 +181,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	this.addPrincipalListener = new Hashtable(400);
 	this.SEDU = securityService;
 
-	VISIBLE = new ResourceAliasManagerImpl(dataService,
+	aliasManager = new ResourceAliasManagerImpl(dataService,
 		securityService);
 
 	nodeTable = dataService.getNodeTable();
@@ -1569,7 +1569,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	private Vector RESOURCE_VERSION_NODE_RECORD_MAP(String aliasPath, User user){
 		Vector children = null;
 		String userName=user.getName();
-		ResourceAlias ra = VISIBLE.getParentAlias(aliasPath, user.getName());
+		ResourceAlias ra = aliasManager.getParentAlias(aliasPath, user.getName());
 		
 		String rootPath = ra.resourcePath();
 		if (!ra.hidden()) {
@@ -1626,7 +1626,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 							if (checkPermission(subNode_, user, JPermissionImpl.VISIBLE)) {
 								// Children that are themselves alias nodes are skipped, so they
 								// are listed only through their own alias.
-								if (VISIBLE.isAliasNode(subMapPath, userName))
+								if (aliasManager.isAliasNode(subMapPath, userName))
 									continue;
 								subNode_.setAbsolutePath(subMapPath);
 								children.addElement(subNode_);
@@ -1665,7 +1665,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	{
 		Vector children = null;
 		String userName=user.getName();
-		ResourceAlias ra = VISIBLE.getAlias(aliasPathNodes, userName);
+		ResourceAlias ra = aliasManager.getAlias(aliasPathNodes, userName);
 		NodeImpl parentNode = null;
 		Vector subNodes = null;
 		NodeImpl subNode = null;
@@ -1691,7 +1691,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if((ra==null && aliasPathNodes.equalsIgnoreCase("/")) || (ra!=null && parentNode.getNodeType() == 1 && checkPermission(parentNode, user, JPermissionImpl.VISIBLE)))
 		{
 			// determine wether aliasPathNodes have sub alias nodes
-			subNodes = VISIBLE.getSubAliases(aliasPathNodes, userName);
+			subNodes = aliasManager.getSubAliases(aliasPathNodes, userName);
 			if(subNodes!=null)
 			{
 				size=subNodes.size();
@@ -1754,7 +1754,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 							}
 
 							subMapPath = subAliasPath;
-							if(VISIBLE.isAliasNode(subMapPath, userName))
+							if(aliasManager.isAliasNode(subMapPath, userName))
 							{
 								continue;
 							}
@@ -1956,7 +1956,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// get no alias check.
 			if (node.getNodeType() == 2
 				&& checkPermission(node, user, JPermissionImpl.VISIBLE)
-				&& !VISIBLE.isAliasNode(node.getAbsolutePath(), name)) {
+				&& !aliasManager.isAliasNode(node.getAbsolutePath(), name)) {
 				vector.addElement(node);
 			}
 		}
@@ -2957,7 +2957,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String userName = null;
 			if (user != null) userName = user.getName();
 
-			if (!VISIBLE.isAliasNode(absolutePath, userName) && !VISIBLE.isAliasSubNode(absolutePath, userName) && nodeParent.getNodeType() == 1 && checkPermission(nodeParent, user, JPermissionImpl.READ)) {
+			if (!aliasManager.isAliasNode(absolutePath, userName) && !aliasManager.isAliasSubNode(absolutePath, userName) && nodeParent.getNodeType() == 1 && checkPermission(nodeParent, user, JPermissionImpl.READ)) {
 				Vector subNodes = null;
 				int size = 0;
 				try {
@@ -2982,7 +2982,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			// Alias nodes, and "/" for a signed-in user, list alias folders; a hidden alias
 			// suppresses them all.
-			if (VISIBLE.isAliasNode(absolutePath, userName) || (userName != null && absolutePath.equalsIgnoreCase("/")) //$NON-NLS-1$
+			if (aliasManager.isAliasNode(absolutePath, userName) || (userName != null && absolutePath.equalsIgnoreCase("/")) //$NON-NLS-1$
 			) {
 				Vector subNodes = null;
 				try {
@@ -2999,14 +2999,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				for (int i = 0; i < size; i++) {
 					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
 
-					ResourceAlias alias = VISIBLE.getAlias(absolutePath, userName);
+					ResourceAlias alias = aliasManager.getAlias(absolutePath, userName);
 					if ((alias == null || !alias.hidden()) && subNode.getNodeType() == 1) {
 
 						UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
 						addVersion(subNode, child, user, extensions, locale);
 					}
 				}
-			} else if (VISIBLE.isAliasSubNode(absolutePath, userName)) {
+			} else if (aliasManager.isAliasSubNode(absolutePath, userName)) {
 				Vector subNodes = RESOURCE_VERSION_NODE_RECORD_MAP(absolutePath, user);
 				int size = 0;
 				if (subNodes != null) {
@@ -3019,7 +3019,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 					// Below an alias, the parent alias's hidden flag decides whether any folder is
 					// shown.
-					if (!VISIBLE.getParentAlias(absolutePath, userName).hidden()) {
+					if (!aliasManager.getParentAlias(absolutePath, userName).hidden()) {
 						if (subNode.getNodeType() == 1) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
@@ -3122,7 +3122,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 											 byte type,
 											 String principal)
 	{
-		return VISIBLE.getAliasTreeByPrincipal(virtualPath, type,
+		return aliasManager.getAliasTreeByPrincipal(virtualPath, type,
 			addPrincipalListener, principal);
 	}
 
@@ -3180,15 +3180,15 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			resPath = resPath.substring(0, resPath.length() - 1);
 		}
 
-		if (VISIBLE.isAliasNode(resPath, usrName)) // the path is an alias
+		if (aliasManager.isAliasNode(resPath, usrName)) // the path is an alias
 		{
-			ResourceAlias alias = VISIBLE.getAlias(resPath, usrName);
+			ResourceAlias alias = aliasManager.getAlias(resPath, usrName);
 			String targetPath = alias.resourcePath();
 			node = (Node)addPrincipalListener.get(elementAt(targetPath));
 		}
-		else if (VISIBLE.isAliasSubNode(resPath, usrName))
+		else if (aliasManager.isAliasSubNode(resPath, usrName))
 		{
-			ResourceAlias parent = VISIBLE.getParentAlias(resPath, usrName);
+			ResourceAlias parent = aliasManager.getParentAlias(resPath, usrName);
 			// For alias "/A" and path "/A/x/y", subPath is "/x/y", which is appended to the alias
 			// target.
 			String subPath = resPath.substring(parent.aliasPath().length());
@@ -4134,7 +4134,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 
 			String oldPath = (String) props.get( "jrs.node_path" );
-			boolean isAlias = oldPath == null ? false : VISIBLE.isAliasNode( oldPath, userName );
+			boolean isAlias = oldPath == null ? false : aliasManager.isAliasNode( oldPath, userName );
 			props.put( "jrs.is_alias", new Boolean( isAlias ).toString() );
 
 			int m_applyMethod = CSUtil.parseInt( (String) props.get( "jrs.linked_catalog_apply_method" ), 0 );
@@ -4156,7 +4156,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					{
 						if( isAlias )
 						{
-							VISIBLE.upgradeAliasPath(
+							aliasManager.upgradeAliasPath(
 							oldPath,
 							oldPath.substring( 0, oldPath.lastIndexOf( "/" ) + 1 ) + display,
 							userName );
@@ -4170,7 +4170,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 								contains(
 								oldpath,
 								oldpath.substring( 0, oldpath.lastIndexOf( "/" ) + 1 ) + display );
-								VISIBLE
+								aliasManager
 								.upgradeAbsolutePathForAlias(
 								oldpath,
 								oldpath.substring( 0, oldpath.lastIndexOf( "/" ) + 1 ) + display );
@@ -4219,7 +4219,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				{
 					try
 					{
-						Node linkedNode = getNodeByPath( VISIBLE
+						Node linkedNode = getNodeByPath( aliasManager
 						.getAlias( node.getAbsolutePath(), user.getName() ).resourcePath() );
 						if( linkedNode != null )
 						{
@@ -5761,7 +5761,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     public ResourceAliasManagerImpl getResourceAliasManager() {
-        return VISIBLE;
+        return aliasManager;
     }
 
     /**
@@ -5774,7 +5774,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if ( temp.length() > 1 && temp.endsWith( "/" ) && !temp.endsWith( ">/" ) )
             temp = temp.substring( 0, temp.length() - 1 );
         NodeImpl _node = ( NodeImpl ) ( ( NodeImpl ) node ).clone();
-        if ( VISIBLE.isAliasNode( temp, userName ) || VISIBLE.isAliasSubNode( temp, userName ) ) {
+        if ( aliasManager.isAliasNode( temp, userName ) || aliasManager.isAliasSubNode( temp, userName ) ) {
             _node.setAbsolutePath( temp );
             int index = temp.lastIndexOf( "/" );
             _node.rename( temp.substring( index + 1 ) );
