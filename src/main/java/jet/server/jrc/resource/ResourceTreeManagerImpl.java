@@ -152,7 +152,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ResourceProtector protector = null;
     private ResourceAliasManagerImpl aliasManager = null;
     public NodeTable nodeTable = null;
-    private DynamicNodeTable WRITE = null;
+    private DynamicNodeTable dynamicNodeTable = null;
     private ResourceMapTable add = null;
     private FolderTable addAll = null;
     private UpdateDetailsTable addChild = null;
@@ -185,7 +185,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		securityService);
 
 	nodeTable = dataService.getNodeTable();
-	WRITE = dataService.getDynamicNodeTable();
+	dynamicNodeTable = dataService.getDynamicNodeTable();
 	add = dataService.getResourceMapTable();
 	addAll = dataService.getFolderTable();
 	addElement = dataService.getResourceNodeTable();
@@ -1203,7 +1203,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 			
 			((ResultInfo)resultResource).setName(r.getAbsolutePath());
-			int maxVerNum = WRITE.getMaxVersionAmount(r.getAbsolutePath());
+			int maxVerNum = dynamicNodeTable.getMaxVersionAmount(r.getAbsolutePath());
 			ResourceNodeRecord rec = new ResourceNodeRecord(
 					-1,
 					null,
@@ -3727,7 +3727,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// Attributes stored for the path override the defaults. Without a record, NLS support
 			// is read from the report file itself, and resource type 2 gets status 1.
 			DynamicNodeRecord dynamicNodeRecord = (DynamicNodeRecord)
-					WRITE.getRecord(path);
+					dynamicNodeTable.getRecord(path);
 			if (dynamicNodeRecord != null)
 			{
 				node.setAclID(dynamicNodeRecord.getAclID());
@@ -4195,10 +4195,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					getAllResources( node, props );
 					// Dynamic nodes are updated by absolute path when a record exists; otherwise
 					// endsWith(node) is called.
-					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
+					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 					{
 						// "desc", "is_linked_catalog", "folder_linked_catalog"
-						WRITE.updateDescriptionAndLinkedCatProp( node.getAbsolutePath(),
+						dynamicNodeTable.updateDescriptionAndLinkedCatProp( node.getAbsolutePath(),
 						desc, node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node
 						.isUseInherited(), node.getLinkedCatalogID() );
 					}
@@ -4254,8 +4254,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if( resource.getResourceType() == 2 && resource.isEnableNLS() != isEnableNLS )
 				{
 					resource.setIsEnableNLS( isEnableNLS );
-					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
-						WRITE.updateEnableNLS( node.getAbsolutePath(), isEnableNLS );
+					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
+						dynamicNodeTable.updateEnableNLS( node.getAbsolutePath(), isEnableNLS );
 					else
 						endsWith( node );
 				}
@@ -4264,8 +4264,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if( resource.getResourceType() == 2 && resource.getStatus() != status )
 				{
 					resource.setStatus( status );
-					if( WRITE.isNodeExists( node.getAbsolutePath() ) )
-						WRITE.updateStatus( node.getAbsolutePath(), status );
+					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
+						dynamicNodeTable.updateStatus( node.getAbsolutePath(), status );
 					else
 						endsWith( node );
 				}
@@ -4339,8 +4339,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					nodeTable.updateAcl( node.getID(), aclID );
 					containsKey( node );
 				}
-				else if( WRITE.isNodeExists( node.getAbsolutePath() ) )
-					WRITE.updateAcl( node.getAbsolutePath(), aclID );
+				else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
+					dynamicNodeTable.updateAcl( node.getAbsolutePath(), aclID );
 				else
 					endsWith( node );
 			}
@@ -4657,8 +4657,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				nodeTable.updateAcl( node.getID(), newAclID );
 				containsKey( node );
 			}
-			else if( WRITE.isNodeExists( node.getAbsolutePath() ) )
-				WRITE.updateAcl( node.getAbsolutePath(), newAclID );
+			else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
+				dynamicNodeTable.updateAcl( node.getAbsolutePath(), newAclID );
 			else
 				endsWith( node );
 		}
@@ -5371,7 +5371,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public int getDynamicResultMaxVersionAmount(String channelName)
 	{
-		int defaultMaxVersions = WRITE.getMaxVersionAmount(channelName);
+		int defaultMaxVersions = dynamicNodeTable.getMaxVersionAmount(channelName);
 		// The value -1 means there is no record, and it is reported as 0.
 		if (defaultMaxVersions == -1)
 		{
@@ -5391,14 +5391,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if(root==null||root.length()==0)return;
 		// Negative amounts are clamped to 0.
 		if(maxVersionAmount<=0)maxVersionAmount = 0;
-		int oldVersionAmount = WRITE.getMaxVersionAmount(node.getAbsolutePath());
+		int oldVersionAmount = dynamicNodeTable.getMaxVersionAmount(node.getAbsolutePath());
 		if(oldVersionAmount!=maxVersionAmount)
 		{
 			// The value -1 means there is no dynamic record yet, so a full record is added;
 			// otherwise only the amount is updated.
 			if(oldVersionAmount==-1)
 			{
-				WRITE.addRecord(
+				dynamicNodeTable.addRecord(
 						channelPath,
 						root,
 						node.getRealDir(),
@@ -5413,7 +5413,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 			else
 			{
-				WRITE.updateMaxVersionAmount(channelPath,maxVersionAmount);
+				dynamicNodeTable.updateMaxVersionAmount(channelPath,maxVersionAmount);
 			}
 			node.setMaxVersionAmount(maxVersionAmount);
 		}
@@ -5483,7 +5483,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if(root==null||root.length()==0)return;
 		if (node.getNodeType() == 1)
 		{
-			WRITE.addRecord(
+			dynamicNodeTable.addRecord(
 					path,
 					root,
 					((Folder) node).getRealPath(),
@@ -5512,7 +5512,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		    {
 		        type = 1;
 		    }
-			WRITE.addRecord(
+			dynamicNodeTable.addRecord(
 					path,
 					root,
 					((Resource) node).getRealDir(),
@@ -5568,7 +5568,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             }
             
         }
-        Vector records = this.WRITE.getAllRecords();
+        Vector records = this.dynamicNodeTable.getAllRecords();
         for (int i=0; i<records.size(); i++)
         {
             DynamicNodeRecord node = (DynamicNodeRecord)records.elementAt(i);
@@ -5677,7 +5677,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if ( node != null ) {
             SEDU.clearPermissions( node );
             // delete dynamicNode
-            WRITE.deleteRecord( path );
+            dynamicNodeTable.deleteRecord( path );
         }
     }
 
@@ -5688,7 +5688,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      */
     private Node equalsIgnoreCase( String path ) {
         NodeImpl node = null;
-        DynamicNodeRecord record = ( DynamicNodeRecord ) WRITE.getRecord( path );
+        DynamicNodeRecord record = ( DynamicNodeRecord ) dynamicNodeTable.getRecord( path );
         byte resType = 0;
 
         if ( record != null ) {
@@ -6865,8 +6865,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             if (!node.isDynamic()) {
                 this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
                 this.containsKey(node);
-            } else if (this.WRITE.isNodeExists(node.getAbsolutePath())) {
-                this.WRITE.updateDescriptionAndLinkedCatProp(node.getAbsolutePath(), node.getDescription(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
+            } else if (this.dynamicNodeTable.isNodeExists(node.getAbsolutePath())) {
+                this.dynamicNodeTable.updateDescriptionAndLinkedCatProp(node.getAbsolutePath(), node.getDescription(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
             } else {
                 this.endsWith(node);
             }
