@@ -153,7 +153,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ResourceAliasManagerImpl aliasManager = null;
     public NodeTable nodeTable = null;
     private DynamicNodeTable dynamicNodeTable = null;
-    private ResourceMapTable add = null;
+    private ResourceMapTable resourceMapTable = null;
     private FolderTable addAll = null;
     private UpdateDetailsTable addChild = null;
     private ResourceNodeTable addElement = null;
@@ -186,7 +186,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	nodeTable = dataService.getNodeTable();
 	dynamicNodeTable = dataService.getDynamicNodeTable();
-	add = dataService.getResourceMapTable();
+	resourceMapTable = dataService.getResourceMapTable();
 	addAll = dataService.getFolderTable();
 	addElement = dataService.getResourceNodeTable();
 	versionNodeTable = dataService.getVersionNodeTable();
@@ -2096,7 +2096,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			vector.addElement(version);
 		} else if (resource.getResourceType() == 3) {
 			String absolutePath = resource.getAbsolutePath();
-			int resourceId = add.getResNumber(absolutePath);
+			int resourceId = resourceMapTable.getResNumber(absolutePath);
 			IntKeyHashtable dynamicVersion =
 				versionService.getVersions(resourceId, 3);
 			if (dynamicVersion == null)
@@ -2280,7 +2280,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			version.setParent(node);
 		} else if (((Resource) node).getResourceType() == 3) {
 			String absolutePath = node.getAbsolutePath();
-			int resourceId = add.getResNumber(absolutePath);
+			int resourceId = resourceMapTable.getResNumber(absolutePath);
 			ResultInfo dynamicVersionEntity =
 				(ResultInfo) versionService.getVersion(
 					resourceId,
@@ -3854,7 +3854,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		Node node = (Node)addPermission.get(Integer.valueOf(resId));
 		if (node == null)
 		{
-			String path = add.getResource(resId);
+			String path = resourceMapTable.getResource(resId);
 			if (path != null && path.length() > 0)
 			{
 				try
@@ -5428,11 +5428,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	
 	public int getDynamicResourceID(String absolutePath,byte type)
 	{
-		int resourceID = add.getResNumber(absolutePath);
+		int resourceID = resourceMapTable.getResNumber(absolutePath);
 		// The value -1 means the path has no id yet, so the first call registers it.
 		if(resourceID==-1)
 		{
-			resourceID = add.addRecord(absolutePath, type);
+			resourceID = resourceMapTable.addRecord(absolutePath, type);
 		}
 		return resourceID;
 	}
@@ -5549,7 +5549,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             }
         }
         Vector result = new Vector();
-        Vector resources = this.add.getAllResources();
+        Vector resources = this.resourceMapTable.getAllResources();
         for (int i=0; i<resources.size(); i++)
         {
             String path  = (String)resources.elementAt(i);
@@ -5642,7 +5642,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * the dynamic node in place.
      */
     private void equals( String path, String user ) throws NoPrivilegeException {
-        ResourceMapRecord resManeRecord = ( ResourceMapRecord ) add.getRecord( path );
+        ResourceMapRecord resManeRecord = ( ResourceMapRecord ) resourceMapTable.getRecord( path );
         if ( resManeRecord != null ) {
             Vector resultInfos = null;
             if ( resManeRecord.getResourceType() == 2 ) {
@@ -5670,7 +5670,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
             }
             // delete resource map
-            add.deleteRecord( resManeRecord.getResNumber() );
+            resourceMapTable.deleteRecord( resManeRecord.getResNumber() );
         }
         // delete acl
         Node node = equalsIgnoreCase( path );
