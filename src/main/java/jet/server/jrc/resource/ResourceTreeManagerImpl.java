@@ -154,7 +154,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     public NodeTable nodeTable = null;
     private DynamicNodeTable dynamicNodeTable = null;
     private ResourceMapTable resourceMapTable = null;
-    private FolderTable addAll = null;
+    private FolderTable folderTable = null;
     private UpdateDetailsTable addChild = null;
     private ResourceNodeTable addElement = null;
     public VersionNodeTable versionNodeTable = null;
@@ -187,7 +187,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	nodeTable = dataService.getNodeTable();
 	dynamicNodeTable = dataService.getDynamicNodeTable();
 	resourceMapTable = dataService.getResourceMapTable();
-	addAll = dataService.getFolderTable();
+	folderTable = dataService.getFolderTable();
 	addElement = dataService.getResourceNodeTable();
 	versionNodeTable = dataService.getVersionNodeTable();
 	addChild = dataService.getUpdateDetailsTable();
@@ -481,7 +481,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		    organization = (String) folderProps
 			    .get("jrs.organization");
 		}
-		FolderRecord record = addAll.addRecord(organization,
+		FolderRecord record = folderTable.addRecord(organization,
 			folderName, userName, new Date(), parent == null
 				? -1
 				: parent.getID(), permissionID,
@@ -546,7 +546,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	if (!folder.isFakeFolder())
 	    return folder;
 
-	FolderRecord record = addAll.addRecord(folder.getOrganization(),
+	FolderRecord record = folderTable.addRecord(folder.getOrganization(),
 		folder.getName(), "JReport_System_User", //$NON-NLS-1$
 		new Date(), folder.getParent().getID(), -1, null, null,
 		folder.getOwnerName(), 0, true, false, false, false, false,
@@ -2485,7 +2485,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					(Node) children.elementAt(i),
 						user);
 				}
-				addAll.deleteRecord(node.getID());
+				folderTable.deleteRecord(node.getID());
 				nodeTable.deleteRecord(node.getID());
 				/**
 				 * 删除NLS信息
@@ -2660,7 +2660,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			String realPath = rpath;
 
-			FolderRecord rec = addAll.getFolderByID(folderNode.getID());
+			FolderRecord rec = folderTable.getFolderByID(folderNode.getID());
 
 			if (realPath.trim().length() == 0) {
 					realPath = rec.getRealPath();
@@ -2671,7 +2671,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						realPath = rec.getRealPath();
 				}
 
-			addAll.updateAll(folderNode.getID(), realPath, rec.getMaxVersionAmount(), rec.isArchiveNewVersion(), rec.isEnableArchivePolicy(), rec.isShared(), useDynamicResource);
+			folderTable.updateAll(folderNode.getID(), realPath, rec.getMaxVersionAmount(), rec.isArchiveNewVersion(), rec.isEnableArchivePolicy(), rec.isShared(), useDynamicResource);
 			// The in-memory folder is updated only after the table write succeeds.
 			folderNode.setRealPath(realPath);
 
@@ -4297,7 +4297,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					false );
 					boolean enableDR = CSUtil.getBoolean( (String) props
 					.get( "jrs.enable_dynamic_resource" ), false );
-					addAll.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
+					folderTable.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
 					isShared, enableDR );
 				}
 				else
@@ -4357,7 +4357,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		try
 		{
 			if( nodeType == 1 )
-				addAll.updateNodeRecord( node.getID(), null );
+				folderTable.updateNodeRecord( node.getID(), null );
 			else if( nodeType == 2 )
 				addElement.updateNodeRecord( node.getID(), null );
 		}
@@ -6674,10 +6674,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 // Folders with parent ID -1 are root records, and the first one returned is taken
                 // as the old global root. Folder names are the path constants without the slash,
                 // for example "/COMPONENT_LIB" becomes "COMPONENT_LIB".
-                Vector rootRecords = this.addAll.getFoldersByParentID(-1);
+                Vector rootRecords = this.folderTable.getFoldersByParentID(-1);
                 if (rootRecords.size() > 0) {
                     FolderRecord oldRootRecord = (FolderRecord) rootRecords.elementAt(0);
-                    Vector rootFolders = this.addAll.getFoldersByParentID(oldRootRecord.getID());
+                    Vector rootFolders = this.folderTable.getFoldersByParentID(oldRootRecord.getID());
                     FolderRecord userFolderRecord = null;
                     FolderRecord oldOrgUserFolderRecord = null;
                     FolderRecord lcLibRecord = null;
@@ -6694,7 +6694,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     }
 
                     if (lcLibRecord != null) {
-                        rootFolders = this.addAll.getFoldersByParentID(lcLibRecord.getID());
+                        rootFolders = this.folderTable.getFoldersByParentID(lcLibRecord.getID());
                         Iterator lcIterator = rootFolders.iterator();
 
                         while(lcIterator.hasNext()) {
@@ -6705,8 +6705,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                             }
                         }
                     } else {
-                        lcLibRecord = this.addAll.addRecord(null, "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), oldRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
-                        oldOrgUserFolderRecord = this.addAll.addRecord(null, "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), lcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        lcLibRecord = this.folderTable.addRecord(null, "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), oldRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        oldOrgUserFolderRecord = this.folderTable.addRecord(null, "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), lcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
                     }
 
                     List orgs = this.SEDU.getOrganizations();
@@ -6717,10 +6717,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         // Each organization gets a new root (empty name, parent -1). Under it go a
                         // component library and a user folder, and the library gets a user folder
                         // of its own.
-                        FolderRecord orgRootRecord = this.addAll.addRecord(org.getName(), "", "JReport_System_User", new Date(), -1, -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
-                        FolderRecord orgLcLibRecord = this.addAll.addRecord(org.getName(), "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
-                        FolderRecord orgUserFolderRecord = this.addAll.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
-                        FolderRecord orgLCUserFolderRecord = this.addAll.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgLcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgRootRecord = this.folderTable.addRecord(org.getName(), "", "JReport_System_User", new Date(), -1, -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgLcLibRecord = this.folderTable.addRecord(org.getName(), "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgUserFolderRecord = this.folderTable.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
+                        FolderRecord orgLCUserFolderRecord = this.folderTable.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgLcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
                         List users = this.SEDU.getAllUsers(org.getName());
                         Iterator userIterator = users.iterator();
 
@@ -7129,7 +7129,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		ServiceLogger.logDebug(6690054, 6);
 
 		// Loading resources and folders
-		for (NodeRecord folder : (Vector<NodeRecord>) addAll.getAllFolders()) {
+		for (NodeRecord folder : (Vector<NodeRecord>) folderTable.getAllFolders()) {
 			ServiceLogger.logDebug(6690055, new Object[]{folder}, 6);
 
 			addRecord.put(Integer.valueOf(folder.getID()), folder);
