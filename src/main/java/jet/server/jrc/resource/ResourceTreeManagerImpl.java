@@ -155,7 +155,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private DynamicNodeTable dynamicNodeTable = null;
     private ResourceMapTable resourceMapTable = null;
     private FolderTable folderTable = null;
-    private UpdateDetailsTable addChild = null;
+    private UpdateDetailsTable updateDetailsTable = null;
     private ResourceNodeTable addElement = null;
     public VersionNodeTable versionNodeTable = null;
     private TransExecutor addListener;
@@ -190,7 +190,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	folderTable = dataService.getFolderTable();
 	addElement = dataService.getResourceNodeTable();
 	versionNodeTable = dataService.getVersionNodeTable();
-	addChild = dataService.getUpdateDetailsTable();
+	updateDetailsTable = dataService.getUpdateDetailsTable();
 	addListener = ((DatabaseImpl) dataService.getDatabase())
 		.getResourceTransExecutor();
 
@@ -6563,7 +6563,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     public void upgradeLCPermission() {
-        if (!this.addChild.isUpdating("lc_default_permission")) {
+        if (!this.updateDetailsTable.isUpdating("lc_default_permission")) {
             Hashtable[] permissionHash = null;
             Folder folder = this.getLCRoot();
             int aclID = folder.getAclID();
@@ -6583,12 +6583,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
             }
 
-            this.addChild.setUpdateDetails("lc_default_permission", true);
+            this.updateDetailsTable.setUpdateDetails("lc_default_permission", true);
         }
     }
 
     public void upgradeDashboardPermission() {
-        if (!this.addChild.isUpdating("dashboard_using_exec&edit")) {
+        if (!this.updateDetailsTable.isUpdating("dashboard_using_exec&edit")) {
             FolderImpl root = (FolderImpl) this.getRoot();
             // Only the root's public children are visited. Subfolders are handled by the recursive
             // walk.
@@ -6615,15 +6615,15 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
             }
 
-            this.addChild.setUpdateDetails("dashboard_using_exec&edit", true);
+            this.updateDetailsTable.setUpdateDetails("dashboard_using_exec&edit", true);
         }
     }
 
     public void upgradeLinkedCatalogIDForLCAndDataMapping() {
         // Both flags are read once before any walk, so the order in which the keys are set later
         // does not change what this run does.
-        boolean updateLinkedCatalogID = !this.addChild.isUpdating("linkedcatalog_usingid");
-        boolean migrateDatamapping = !this.addChild.isUpdating("migrate_rpt_datamapping");
+        boolean updateLinkedCatalogID = !this.updateDetailsTable.isUpdating("linkedcatalog_usingid");
+        boolean migrateDatamapping = !this.updateDetailsTable.isUpdating("migrate_rpt_datamapping");
         if (updateLinkedCatalogID || migrateDatamapping) {
             Folder lcRoot = this.getLCRoot();
             this.getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
@@ -6644,18 +6644,18 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             // A key is set only when its own step was pending, so an already-done step is never
             // marked again.
             if (updateLinkedCatalogID) {
-                this.addChild.setUpdateDetails("linkedcatalog_usingid", true);
+                this.updateDetailsTable.setUpdateDetails("linkedcatalog_usingid", true);
             }
 
             if (migrateDatamapping) {
-                this.addChild.setUpdateDetails("migrate_rpt_datamapping", true);
+                this.updateDetailsTable.setUpdateDetails("migrate_rpt_datamapping", true);
             }
 
         }
     }
 
     public void upgradeOrganizationRootPermissions() {
-        if (!this.addChild.isUpdating("organization_root_permisions")) {
+        if (!this.updateDetailsTable.isUpdating("organization_root_permisions")) {
             List orgList = this.SEDU.getOrganizations();
             for (Iterator it = orgList.iterator(); it.hasNext(); ) {
                 JOrganization org = (JOrganization) it.next();
@@ -6664,12 +6664,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 this.deleteRecordsByResource(org.getName(), orgRoot);
             }
 
-            this.addChild.setUpdateDetails("organization_root_permisions", true);
+            this.updateDetailsTable.setUpdateDetails("organization_root_permisions", true);
         }
     }
 
     public void upgradeOrganizationUserFolders() {
-        if (!this.addChild.isUpdating("organization_user_folder")) {
+        if (!this.updateDetailsTable.isUpdating("organization_user_folder")) {
             try {
                 // Folders with parent ID -1 are root records, and the first one returned is taken
                 // as the old global root. Folder names are the path constants without the slash,
@@ -6737,7 +6737,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
                 // The key is set only when the whole migration runs without an exception. Any
                 // failure leaves it unset, so the migration runs again on the next call.
-                this.addChild.setUpdateDetails("organization_user_folder", true);
+                this.updateDetailsTable.setUpdateDetails("organization_user_folder", true);
             } catch (Exception e) {
                 ServiceLogger.logError(e);
             }
