@@ -156,7 +156,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ResourceMapTable resourceMapTable = null;
     private FolderTable folderTable = null;
     private UpdateDetailsTable updateDetailsTable = null;
-    private ResourceNodeTable addElement = null;
+    private ResourceNodeTable resourceNodeTable = null;
     public VersionNodeTable versionNodeTable = null;
     private TransExecutor addListener;
     private Map addPermission;
@@ -188,7 +188,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	dynamicNodeTable = dataService.getDynamicNodeTable();
 	resourceMapTable = dataService.getResourceMapTable();
 	folderTable = dataService.getFolderTable();
-	addElement = dataService.getResourceNodeTable();
+	resourceNodeTable = dataService.getResourceNodeTable();
 	versionNodeTable = dataService.getVersionNodeTable();
 	updateDetailsTable = dataService.getUpdateDetailsTable();
 	addListener = ((DatabaseImpl) dataService.getDatabase())
@@ -845,7 +845,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    byte status = (byte) CSUtil.parseInt((String) htResource
 		    .get("jrs.node_status"), 0);
 
-	    ResourceNodeRecord resourceNodeRecord = addElement.addRecord(
+	    ResourceNodeRecord resourceNodeRecord = resourceNodeTable.addRecord(
 		    parent.getOrganization(), nodeName, userName, new Date(),
 		    parent.getID(), permissionID, nodeDesc,
 		    (byte) resourceType, resourceSubType, realPath, maxVersion,
@@ -944,7 +944,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    }
 	    if (resourceImpl.setStatusProps(htResource))
 	    {
-		addElement
+		resourceNodeTable
 			.updateStatus(resourceImpl.getID(), resourceImpl.getStatus());
 		containsKey(resourceImpl);
 	    }
@@ -981,7 +981,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		    String profile = (String) htResource
 			    .get("jrs.profile");
 
-		    addElement.updateAll(resourceImpl.getID(),
+		    resourceNodeTable.updateAll(resourceImpl.getID(),
 			    realPath, maxVersion, archive, hasArchivePolicy,
 			    profile, resourceImpl.isEnableNLS(),resourceImpl.getStatus());
 		}
@@ -1004,7 +1004,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    if (newNode)
 	    {
 		resourceImpl = null;
-		addElement.deleteRecord(resourceID);
+		resourceNodeTable.deleteRecord(resourceID);
 		nodeTable.deleteRecord(resourceID);
 	    }
 	}
@@ -1095,7 +1095,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// no need to merge database operations here,because we are locked by resource
 		if(result == null){
 			
-			ResourceNodeRecord rec = addElement.addRecord(
+			ResourceNodeRecord rec = resourceNodeTable.addRecord(
 					r.getOrganization(),
 					"result",
 					userName,
@@ -1244,7 +1244,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// A non-dynamic resource without a result gets a new "result" record holding the
 		// description and max version.
 		if(result == null && !r.isDynamic()){
-			ResourceNodeRecord rec = addElement.addRecord(
+			ResourceNodeRecord rec = resourceNodeTable.addRecord(
 					r.getOrganization(),
 					"result",
 					userName,
@@ -1299,7 +1299,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}else{
 			//remove created result node
 			if(versionNumber != -1){
-				addElement.deleteRecord(versionNumber);
+				resourceNodeTable.deleteRecord(versionNumber);
 				nodeTable.deleteRecord(versionNumber);
 			}
 		}
@@ -2504,7 +2504,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					versionService.removeVersions(
 						result.getID(),
 						result.getResourceType());
-					addElement.deleteRecord(result.getID());
+					resourceNodeTable.deleteRecord(result.getID());
 					nodeTable.deleteRecordAndChildren(result.getID());
 					if (result.getAclID() != -1) {
 						SEDU.clearPermissions(result);
@@ -2517,7 +2517,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				versionService.removeVersions(
 					node.getID(),
 					((Resource) node).getResourceType());
-				addElement.deleteRecord(node.getID());
+				resourceNodeTable.deleteRecord(node.getID());
 				nodeTable.deleteRecordAndChildren(node.getID());
 				break;
 			// Other node types are logged and left in the tables; the permission, custom field and
@@ -3883,7 +3883,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		if (resource.getMaxVersionAmount() != version)
 		{
-			addElement.updateMaxVersionAmount(resource.getID(),
+			resourceNodeTable.updateMaxVersionAmount(resource.getID(),
 					version);
 			resource.setMaxVersionAmount(version);
 		}
@@ -4303,7 +4303,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				else
 				{
 					byte status = (byte) CSUtil.parseInt( (String) props.get( "jrs.node_status" ), 0 );
-					addElement.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
+					resourceNodeTable.updateAll( node.getID(), realPath, maxVersion, addNew, hasPolicy,
 					profile, isEnableNLS, status );
 				}
 			}
@@ -4359,7 +4359,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if( nodeType == 1 )
 				folderTable.updateNodeRecord( node.getID(), null );
 			else if( nodeType == 2 )
-				addElement.updateNodeRecord( node.getID(), null );
+				resourceNodeTable.updateNodeRecord( node.getID(), null );
 		}
 		catch( SQLException e )
 		{
@@ -7134,7 +7134,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			addRecord.put(Integer.valueOf(folder.getID()), folder);
 		}
-		for (NodeRecord res : (Vector<NodeRecord>) addElement.getAllResources()) {
+		for (NodeRecord res : (Vector<NodeRecord>) resourceNodeTable.getAllResources()) {
 			ServiceLogger.logDebug(6690055, new Object[]{res}, 6);
 
 			addRecord.put(Integer.valueOf(res.getID()), res);
