@@ -158,7 +158,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private UpdateDetailsTable updateDetailsTable = null;
     private ResourceNodeTable resourceNodeTable = null;
     public VersionNodeTable versionNodeTable = null;
-    private TransExecutor addListener;
+    private TransExecutor transExecutor;
     private Map addPermission;
     private Hashtable addPrincipalListener;
     private ClusterMap addRecord;
@@ -191,7 +191,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	resourceNodeTable = dataService.getResourceNodeTable();
 	versionNodeTable = dataService.getVersionNodeTable();
 	updateDetailsTable = dataService.getUpdateDetailsTable();
-	addListener = ((DatabaseImpl) dataService.getDatabase())
+	transExecutor = ((DatabaseImpl) dataService.getDatabase())
 		.getResourceTransExecutor();
 
 	protector = new ResourceProtector(rootPath);
@@ -247,7 +247,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	    // NoPrivilegeException and NodeExistsException reach the caller. Any other failure inside
 	    // the callback is logged and turns into a null result.
-	    return (Folder) addListener.executeInLockEx(folderPath,
+	    return (Folder) transExecutor.executeInLockEx(folderPath,
 		    new ExecuteCallbackEx()
 		    {
 			@Override
@@ -590,7 +590,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		absolutePath = absolutePath + "/" + nodeName; //$NON-NLS-1$
 	    }
 
-	    return (Version) addListener.executeInLockEx(absolutePath,
+	    return (Version) transExecutor.executeInLockEx(absolutePath,
 		    new ExecuteCallbackEx()
 		    {
 			@Override
@@ -1062,7 +1062,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String rp = r.getAbsolutePath()+"/result";
 			// Locking on the resource path plus "/result" serialises result creation for one
 			// resource, on top of the method lock.
-			return (Resource)addListener.executeInLockEx(rp, new ExecuteCallbackEx(){
+			return (Resource)transExecutor.executeInLockEx(rp, new ExecuteCallbackEx(){
 				public Object execute() throws Exception{
 					return GRANT(r, maxVerNum, userName);
 				}
@@ -1148,7 +1148,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		
 		try{
 			String rp = r.getAbsolutePath()+"/result";
-			return (Version)addListener.executeInLockEx(rp, new ExecuteCallbackEx(){
+			return (Version)transExecutor.executeInLockEx(rp, new ExecuteCallbackEx(){
 				public Object execute() throws Exception{
 					return I(r, htResult, resultResource, userName);
 				}
