@@ -159,7 +159,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ResourceNodeTable resourceNodeTable = null;
     public VersionNodeTable versionNodeTable = null;
     private TransExecutor transExecutor;
-    private Map addPermission;
+    private Map nodeIdMap;
     private Hashtable addPrincipalListener;
     private ClusterMap addRecord;
     private ClusterMap addSubFolder;
@@ -177,7 +177,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	this.arraycopy = rootPath;
 	this.versionService = verionService;
 	// Both maps start with room for 400 entries.
-	this.addPermission = new HashMap(400);
+	this.nodeIdMap = new HashMap(400);
 	this.addPrincipalListener = new Hashtable(400);
 	this.SEDU = securityService;
 
@@ -2740,7 +2740,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 */
 		public void reloadTree() throws SQLException {
 			adjustVersion = null;
-			addPermission.clear();
+			nodeIdMap.clear();
 			addPrincipalListener.clear();
 			initTree();
 		}
@@ -2753,7 +2753,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 				// The maps are cleared and rebuilt only when the share-memory node number is 1.
 				if (ServerEnv.getShareMemoryNodeNumber() == 1) {
-					addPermission.clear();
+					nodeIdMap.clear();
 					addPrincipalListener.clear();
 					getAuthorEMail();
 				}
@@ -2807,7 +2807,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getNodeEventListener();
 			// All three listeners share the same ID map, so updates from any cluster map reach one
 			// cache.
-			nodeEventListener.setNodeIdMap(addPermission);
+			nodeEventListener.setNodeIdMap(nodeIdMap);
 			nodeEventListener.setNodePathMap(addPrincipalListener);
 			nodeEventListener.setNodeRecordMap(addRecord);
 			nodeEventListener.setVersionService(versionService);
@@ -2815,14 +2815,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			addSubFolder = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
 			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
-			versionNodeEventListener.setNodeIdMap(addPermission);
+			versionNodeEventListener.setNodeIdMap(nodeIdMap);
 			versionNodeEventListener.setVersionNodeRecordMap(addSubFolder);
 			versionNodeEventListener.setVersionService(versionService);
 			addSubFolder.addListener(versionNodeEventListener);
 
 			addVersion = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
 			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
-			versionEventListener.setNodeIdMap(addPermission);
+			versionEventListener.setNodeIdMap(nodeIdMap);
 			versionEventListener.setVersionRecordMap(addVersion);
 			versionEventListener.setVersionService(versionService);
 			addVersion.addListener(versionEventListener);
@@ -2834,7 +2834,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 */
 		private void addRecord(NodeImpl node, NodeImpl parent) {
 			if (parent == null)
-				parent = (NodeImpl) addPermission.get(node.getParentID());
+				parent = (NodeImpl) nodeIdMap.get(node.getParentID());
 
 			if (parent == null)
 				return;
@@ -2843,7 +2843,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// before the node's path is cached.
 			if (parent.getParent() == null)
 				if (node != parent)
-					addRecord(parent, (FolderImpl) addPermission.get(parent.getParentID()));
+					addRecord(parent, (FolderImpl) nodeIdMap.get(parent.getParentID()));
 
 			node.setParent(parent);
 
@@ -3833,7 +3833,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		// Only the ID cache is consulted here. Unlike getNodeByID(int), there is no fallback
 		// through the stored path.
-		node = (Node)addPermission.get(Integer.valueOf(resId));
+		node = (Node)nodeIdMap.get(Integer.valueOf(resId));
 
 		if (!checkPermission(node, usr, JPermissionImpl.READ))
 		{
@@ -3851,7 +3851,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	public Node getNodeByID(int resId)
 	{
 		// On a cache miss, the path stored for the ID is looked up. An unknown path gives null.
-		Node node = (Node)addPermission.get(Integer.valueOf(resId));
+		Node node = (Node)nodeIdMap.get(Integer.valueOf(resId));
 		if (node == null)
 		{
 			String path = resourceMapTable.getResource(resId);
@@ -3959,7 +3959,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 ServiceLogger.logError(e, 3);
 			}
 		}
-		addPermission.clear();
+		nodeIdMap.clear();
 	    addPrincipalListener.clear();
 		clearMem();
 	}
@@ -7100,7 +7100,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Returns the id cache map itself, not a copy.
 	 */
 	public Map getNodeIdMap() {
-		return addPermission;
+		return nodeIdMap;
 	}
 
 	/**
@@ -7111,7 +7111,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	private Node cache(Integer nodeId, Node node) {
-		return (Node) addPermission.put(nodeId, node);
+		return (Node) nodeIdMap.put(nodeId, node);
 	}
 
 	private Node getAllUsers(String nodeAbsolutePath) {
@@ -7119,7 +7119,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	private Node getAuthor(Integer nodeId) {
-		return (Node) addPermission.remove(nodeId);
+		return (Node) nodeIdMap.remove(nodeId);
 	}
 
 	/**
@@ -7172,12 +7172,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 		}
 		// link each node to its parent
-		for (Integer id : (Set<Integer>) addPermission.keySet()) {
-			NodeImpl res = (NodeImpl) addPermission.get(id);
+		for (Integer id : (Set<Integer>) nodeIdMap.keySet()) {
+			NodeImpl res = (NodeImpl) nodeIdMap.get(id);
 			// Only unlinked nodes are linked. A node whose parent id is not cached gets a null
 			// parent.
 			if (res.getParent() == null) {
-				addRecord(res, (NodeImpl) addPermission
+				addRecord(res, (NodeImpl) nodeIdMap
 						.get(Integer.valueOf(res.getParentID())));
 			}
 		}
@@ -7211,7 +7211,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
 
         // user normal node
-        for (Node node : (Collection<Node>) addPermission.values()) {
+        for (Node node : (Collection<Node>) nodeIdMap.values()) {
             // Folders (type 1) are matched only when bit 2 is set.
             if( !search_all && node.getNodeType() == 1)
                 continue;
@@ -7225,7 +7225,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
         // user dynamic folder
         if( searchDynamic && ServerEnv.isEnableDynamicResource() ) {
-            for (Node node : (Collection<Node>) addPermission.values()) {
+            for (Node node : (Collection<Node>) nodeIdMap.values()) {
                 if( node.getNodeType() == 1) {
                     Folder dynamicFolder = (Folder) node;
 
