@@ -160,7 +160,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     public VersionNodeTable versionNodeTable = null;
     private TransExecutor transExecutor;
     private Map nodeIdMap;
-    private Hashtable addPrincipalListener;
+    private Hashtable nodePathMap;
     private ClusterMap addRecord;
     private ClusterMap addSubFolder;
     private ClusterMap addVersion;
@@ -178,7 +178,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	this.versionService = verionService;
 	// Both maps start with room for 400 entries.
 	this.nodeIdMap = new HashMap(400);
-	this.addPrincipalListener = new Hashtable(400);
+	this.nodePathMap = new Hashtable(400);
 	this.SEDU = securityService;
 
 	aliasManager = new ResourceAliasManagerImpl(dataService,
@@ -1185,7 +1185,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if(r.isDynamic()){
 			String report = (String)htResult.get("jrs.report");
 			// A report that is not in the cache is given a dynamic ID of kind 1 and version 1.
-			if(!addPrincipalListener.containsKey(elementAt(report))){
+			if(!nodePathMap.containsKey(elementAt(report))){
 				int reportID = getDynamicResourceID(report,(byte)1);
 				((ResultInfo)resultResource).setReportResourceId(reportID);
 				((ResultInfo)resultResource).setReportVerNum(1);
@@ -1194,8 +1194,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String catalog = (String)htResult.get("jrs.catalog");
 			int catalogID = -1;
 			// A null or uncached catalog is given a dynamic ID of kind 2 and version 1.
-			if(catalog != null && addPrincipalListener.containsKey(elementAt(catalog))){
-				catalogID = ((Node)addPrincipalListener.get(elementAt(catalog))).getID();
+			if(catalog != null && nodePathMap.containsKey(elementAt(catalog))){
+				catalogID = ((Node)nodePathMap.get(elementAt(catalog))).getID();
 			}else{
 				catalogID = getDynamicResourceID(catalog,(byte)2);
 				((ResultInfo)resultResource).setCatalogReourceId(catalogID);
@@ -1592,7 +1592,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				mapPath=res+suffix;
 			}
 			//mapPath must be exist
-			NodeImpl mapNode=(NodeImpl) addPrincipalListener.get(elementAt(mapPath));
+			NodeImpl mapNode=(NodeImpl) nodePathMap.get(elementAt(mapPath));
 			if (mapNode != null) {
 				if (mapNode.getNodeType() == 1) {
 					if (checkPermission(mapNode, user, JPermissionImpl.READ)) {
@@ -1681,7 +1681,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return null;
 			else
 			{
-				parentNode=(NodeImpl)addPrincipalListener.get(elementAt(ra.resourcePath()));
+				parentNode=(NodeImpl)nodePathMap.get(elementAt(ra.resourcePath()));
 				nodeRealPath=parentNode.getAbsolutePath();
 			}		
 		}
@@ -1701,7 +1701,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					ResourceAlias subRa = (ResourceAlias) subNodes.elementAt(i);
 					if(subRa.hidden())
 						continue;
-					subNode = (NodeImpl) addPrincipalListener.get(elementAt(subRa.resourcePath()));
+					subNode = (NodeImpl) nodePathMap.get(elementAt(subRa.resourcePath()));
 					if(subNode==null)
 						continue;
 					subNode_ = (NodeImpl) subNode.clone();
@@ -1789,7 +1789,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				Node node = clearMem(f,relativePath+children[i].getName(),children[i].getPath(),enableVersion);
 				// Only files that are not already cached under that path are returned, so cached
 				// nodes are not listed twice.
-				if(node != null && addPrincipalListener.get(elementAt(node.getAbsolutePath()))==null){
+				if(node != null && nodePathMap.get(elementAt(node.getAbsolutePath()))==null){
 					v.addElement(node);
 				}
 			}
@@ -2741,7 +2741,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		public void reloadTree() throws SQLException {
 			adjustVersion = null;
 			nodeIdMap.clear();
-			addPrincipalListener.clear();
+			nodePathMap.clear();
 			initTree();
 		}
 
@@ -2754,7 +2754,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				// The maps are cleared and rebuilt only when the share-memory node number is 1.
 				if (ServerEnv.getShareMemoryNodeNumber() == 1) {
 					nodeIdMap.clear();
-					addPrincipalListener.clear();
+					nodePathMap.clear();
 					getAuthorEMail();
 				}
 
@@ -2808,7 +2808,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// All three listeners share the same ID map, so updates from any cluster map reach one
 			// cache.
 			nodeEventListener.setNodeIdMap(nodeIdMap);
-			nodeEventListener.setNodePathMap(addPrincipalListener);
+			nodeEventListener.setNodePathMap(nodePathMap);
 			nodeEventListener.setNodeRecordMap(addRecord);
 			nodeEventListener.setVersionService(versionService);
 			addRecord.addListener(nodeEventListener);
@@ -2906,7 +2906,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$
 						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "2220407"), String.valueOf(1), null); //$NON-NLS-1$
-						Folder userFolder = (Folder) addPrincipalListener.get(elementAt(nodePath));
+						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
 							addVersion(userFolder, node, user, extensions, locale);
@@ -2919,7 +2919,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "22221072"), String.valueOf(1), null); //$NON-NLS-1$
-						Folder userFolder = (Folder) addPrincipalListener.get(elementAt(nodePath));
+						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
 							addVersion(userFolder, node, user, extensions, locale);
@@ -3123,7 +3123,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 											 String principal)
 	{
 		return aliasManager.getAliasTreeByPrincipal(virtualPath, type,
-			addPrincipalListener, principal);
+			nodePathMap, principal);
 	}
 
 
@@ -3184,7 +3184,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			ResourceAlias alias = aliasManager.getAlias(resPath, usrName);
 			String targetPath = alias.resourcePath();
-			node = (Node)addPrincipalListener.get(elementAt(targetPath));
+			node = (Node)nodePathMap.get(elementAt(targetPath));
 		}
 		else if (aliasManager.isAliasSubNode(resPath, usrName))
 		{
@@ -3193,7 +3193,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// target.
 			String subPath = resPath.substring(parent.aliasPath().length());
 			String targetPath = ResourceAliasManagerImpl.contentPath(parent.resourcePath(), subPath);
-			node = (Node)addPrincipalListener.get(elementAt(targetPath));
+			node = (Node)nodePathMap.get(elementAt(targetPath));
 		}
 		else
 		{
@@ -3336,7 +3336,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		// Lookup order is the cache, then dynamic resources, then the component library root. A
 		// miss under a user-folder root returns null instead of throwing.
-		Node node = (Node)addPrincipalListener.get(elementAt(path));
+		Node node = (Node)nodePathMap.get(elementAt(path));
 
 		if (node == null)
 		{
@@ -3404,7 +3404,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 
 		Node node = null;
-		Node temp = (Node)addPrincipalListener.get(elementAt(path));
+		Node temp = (Node)nodePathMap.get(elementAt(path));
 		if (temp != null) // the parent node is cached
 		{
 			if (temp.getNodeType() == 1) // folder node
@@ -3899,7 +3899,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (resPath != null)
 			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
 
-		return (Folder)addPrincipalListener.get(virtualPath);
+		return (Folder)nodePathMap.get(virtualPath);
 	}
 
 	private Folder close(String resPath)
@@ -3908,7 +3908,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (resPath != null)
 			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
 
-		return (Folder)addPrincipalListener.get(virtualPath);
+		return (Folder)nodePathMap.get(virtualPath);
 	}
 
 	public Folder getLCRoot()
@@ -3922,7 +3922,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (resPath != null)
 			virtualPath = APIUtil.getVirtualResourcePathPrefix(resPath) + virtualPath;
 
-		return (Folder)addPrincipalListener.get(virtualPath);
+		return (Folder)nodePathMap.get(virtualPath);
 	}
 
 	public Folder getRoot()
@@ -3939,7 +3939,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		else
 		   refFolder = APIUtil.getVirtualResourcePathPrefix(resPath) + "/";
 
-		return (Folder)addPrincipalListener.get(refFolder);
+		return (Folder)nodePathMap.get(refFolder);
 	}
 
 	public void quit()
@@ -3960,7 +3960,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 		}
 		nodeIdMap.clear();
-	    addPrincipalListener.clear();
+	    nodePathMap.clear();
 		clearMem();
 	}
 
@@ -3971,12 +3971,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		// Matching keys are collected before any cache() call, so the enumeration is never walked
 		// while entries are being added. The initial capacity is only a sizing hint.
-		Vector pending = new Vector(addPrincipalListener.size() / 10);
+		Vector pending = new Vector(nodePathMap.size() / 10);
 		Enumeration<String> en = null;
 
 		int oldPathLen = oldPath.length();
 
-		for (en = addPrincipalListener.keys(); en.hasMoreElements(); )
+		for (en = nodePathMap.keys(); en.hasMoreElements(); )
 		{
 			String key = (String)en.nextElement();
 			// Testing for oldPath + "/" keeps "/a" from matching "/ab".
@@ -5066,10 +5066,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	private void deleteRecord(String newPrincipal,
 			int originPrincipalType)
 	{
-		for (Enumeration enumer = addPrincipalListener.keys(); enumer.hasMoreElements();)
+		for (Enumeration enumer = nodePathMap.keys(); enumer.hasMoreElements();)
 		{
 			String path = (String) enumer.nextElement();
-			Node node = (Node) addPrincipalListener.get(path);
+			Node node = (Node) nodePathMap.get(path);
 			switch (node.getNodeType())
 			{
 				case 1 :
@@ -5451,7 +5451,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (index > 0)
 		{
 			String temp = name.substring(0, index);
-			Node node = (Node) addPrincipalListener.get(elementAt(temp));
+			Node node = (Node) nodePathMap.get(elementAt(temp));
 			if (node == null)
 			{
 				return encodeEsc(temp);
@@ -5553,7 +5553,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         for (int i=0; i<resources.size(); i++)
         {
             String path  = (String)resources.elementAt(i);
-            if (this.addPrincipalListener.get(elementAt(path)) != null)
+            if (this.nodePathMap.get(elementAt(path)) != null)
             	result.addElement(path);
             else
             {
@@ -5580,13 +5580,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 // A record is listed when its root is not cached, the root is not a folder, either
                 // real path is missing on disk, or realPath does not start with the root's real
                 // path.
-                if(this.addPrincipalListener.get(elementAt(root)) == null)
+                if(this.nodePathMap.get(elementAt(root)) == null)
                 {
                     result.addElement(name);
                 }
                 else
                 {
-                    Node rootNode = (Node)this.addPrincipalListener.get(elementAt(root));
+                    Node rootNode = (Node)this.nodePathMap.get(elementAt(root));
                     if(rootNode.getNodeType() != 1)
                     {
                         result.addElement(name);
@@ -7107,7 +7107,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Returns the node previously cached under this path, or null.
 	 */
 	private Node cache(String nodeAbsolutePath, Node node) {
-		return (Node) addPrincipalListener.put(nodeAbsolutePath, node);
+		return (Node) nodePathMap.put(nodeAbsolutePath, node);
 	}
 
 	private Node cache(Integer nodeId, Node node) {
@@ -7115,7 +7115,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	private Node getAllUsers(String nodeAbsolutePath) {
-		return (Node) addPrincipalListener.remove(nodeAbsolutePath);
+		return (Node) nodePathMap.remove(nodeAbsolutePath);
 	}
 
 	private Node getAuthor(Integer nodeId) {
