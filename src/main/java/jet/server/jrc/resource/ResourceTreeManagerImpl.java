@@ -161,7 +161,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private TransExecutor transExecutor;
     private Map nodeIdMap;
     private Hashtable nodePathMap;
-    private ClusterMap addRecord;
+    private ClusterMap nodeRecordMap;
     private ClusterMap addSubFolder;
     private ClusterMap addVersion;
     private Folder adjustVersion;
@@ -2803,15 +2803,15 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 */
 		private void addPrincipalListener() throws ClusterException {
 
-			addRecord = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_NODE_RECORD_MAP);
+			nodeRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_NODE_RECORD_MAP);
 			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getNodeEventListener();
 			// All three listeners share the same ID map, so updates from any cluster map reach one
 			// cache.
 			nodeEventListener.setNodeIdMap(nodeIdMap);
 			nodeEventListener.setNodePathMap(nodePathMap);
-			nodeEventListener.setNodeRecordMap(addRecord);
+			nodeEventListener.setNodeRecordMap(nodeRecordMap);
 			nodeEventListener.setVersionService(versionService);
-			addRecord.addListener(nodeEventListener);
+			nodeRecordMap.addListener(nodeEventListener);
 
 			addSubFolder = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
 			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
@@ -7132,12 +7132,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		for (NodeRecord folder : (Vector<NodeRecord>) folderTable.getAllFolders()) {
 			ServiceLogger.logDebug(6690055, new Object[]{folder}, 6);
 
-			addRecord.put(Integer.valueOf(folder.getID()), folder);
+			nodeRecordMap.put(Integer.valueOf(folder.getID()), folder);
 		}
 		for (NodeRecord res : (Vector<NodeRecord>) resourceNodeTable.getAllResources()) {
 			ServiceLogger.logDebug(6690055, new Object[]{res}, 6);
 
-			addRecord.put(Integer.valueOf(res.getID()), res);
+			nodeRecordMap.put(Integer.valueOf(res.getID()), res);
 		}
 
 		ServiceLogger.logDebug(6690055, 6);
@@ -7151,8 +7151,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		ServiceLogger.logDebug(6690057, 6);
 
 		// build the cached nodes from the loaded records
-		for (Integer id : (Set<Integer>) addRecord.keySet()) {
-			NodeRecord record = (NodeRecord) addRecord.get(id);
+		for (Integer id : (Set<Integer>) nodeRecordMap.keySet()) {
+			NodeRecord record = (NodeRecord) nodeRecordMap.get(id);
 
 			if (record instanceof ResourceNodeRecord) {
 				ResourceNodeRecord resRecord = (ResourceNodeRecord) record;
