@@ -162,7 +162,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private Map nodeIdMap;
     private Hashtable nodePathMap;
     private ClusterMap nodeRecordMap;
-    private ClusterMap addSubFolder;
+    private ClusterMap versionNodeRecordMap;
     private ClusterMap addVersion;
     private Folder adjustVersion;
     private Thread aliasPath = null;
@@ -2813,12 +2813,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			nodeEventListener.setVersionService(versionService);
 			nodeRecordMap.addListener(nodeEventListener);
 
-			addSubFolder = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
+			versionNodeRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
 			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
 			versionNodeEventListener.setNodeIdMap(nodeIdMap);
-			versionNodeEventListener.setVersionNodeRecordMap(addSubFolder);
+			versionNodeEventListener.setVersionNodeRecordMap(versionNodeRecordMap);
 			versionNodeEventListener.setVersionService(versionService);
-			addSubFolder.addListener(versionNodeEventListener);
+			versionNodeRecordMap.addListener(versionNodeEventListener);
 
 			addVersion = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
 			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
