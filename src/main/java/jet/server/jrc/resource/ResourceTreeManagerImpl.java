@@ -163,7 +163,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private Hashtable nodePathMap;
     private ClusterMap nodeRecordMap;
     private ClusterMap versionNodeRecordMap;
-    private ClusterMap addVersion;
+    private ClusterMap versionRecordMap;
     private Folder adjustVersion;
     private Thread aliasPath = null;
     private boolean append = false;
@@ -2820,12 +2820,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			versionNodeEventListener.setVersionService(versionService);
 			versionNodeRecordMap.addListener(versionNodeEventListener);
 
-			addVersion = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
+			versionRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
 			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
 			versionEventListener.setNodeIdMap(nodeIdMap);
-			versionEventListener.setVersionRecordMap(addVersion);
+			versionEventListener.setVersionRecordMap(versionRecordMap);
 			versionEventListener.setVersionService(versionService);
-			addVersion.addListener(versionEventListener);
+			versionRecordMap.addListener(versionEventListener);
 		}
 
 		/**
