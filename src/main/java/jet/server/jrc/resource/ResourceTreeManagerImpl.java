@@ -165,7 +165,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ClusterMap versionNodeRecordMap;
     private ClusterMap versionRecordMap;
     private Folder adjustVersion;
-    private Thread aliasPath = null;
+    private Thread expireThread = null;
     private boolean append = false;
     private String arraycopy;
     private RemoteResourceNLSManagerImpl checkPermission = null;
@@ -3948,11 +3948,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// interrupt only signals the thread and does not wait for it, so the thread may still be
 		// running while the caches are cleared.
 		append = true;
-		if (aliasPath != null)
+		if (expireThread != null)
 		{
 			try
 			{
-				aliasPath.interrupt();
+				expireThread.interrupt();
 			}
 			catch (SecurityException e)
 			{
@@ -5041,9 +5041,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// aliasPath. Being a daemon, it does not keep the JVM alive.
 		if (!withoutThread )
 		{
-			this.aliasPath = new Thread(this);
-			aliasPath.setDaemon(true);
-			aliasPath.start();
+			this.expireThread = new Thread(this);
+			expireThread.setDaemon(true);
+			expireThread.start();
 		}
 	}
 
