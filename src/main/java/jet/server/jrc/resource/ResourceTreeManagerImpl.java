@@ -166,7 +166,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ClusterMap versionRecordMap;
     private Folder adjustVersion;
     private Thread expireThread = null;
-    private boolean append = false;
+    private boolean quit = false;
     private String arraycopy;
     private RemoteResourceNLSManagerImpl checkPermission = null;
 
@@ -3947,7 +3947,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		RefResource.clear();
 		// interrupt only signals the thread and does not wait for it, so the thread may still be
 		// running while the caches are cleared.
-		append = true;
+		quit = true;
 		if (expireThread != null)
 		{
 			try
@@ -4374,7 +4374,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	public void run()
 	{
 		long sleepInterval = 3600000l;
-		while( append == false )
+		while( quit == false )
 		{
 			try
 			{
@@ -4389,7 +4389,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			{
 				// Checking again here lets a stop request made during expireDelete skip the next
 				// hour of sleep.
-				if( append == false )
+				if( quit == false )
 					Thread.sleep( sleepInterval );
 			}
 			catch( Exception e )
