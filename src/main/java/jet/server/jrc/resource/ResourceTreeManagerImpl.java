@@ -167,14 +167,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private Folder adjustVersion;
     private Thread expireThread = null;
     private boolean quit = false;
-    private String arraycopy;
+    private String realm;
     private RemoteResourceNLSManagerImpl checkPermission = null;
 
     public ResourceTreeManagerImpl(JRDataService dataService,
 	    VersionService verionService, SecurityService securityService,
 	    String rootPath)
     {
-	this.arraycopy = rootPath;
+	this.realm = rootPath;
 	this.versionService = verionService;
 	// Both maps start with room for 400 entries.
 	this.nodeIdMap = new HashMap(400);
@@ -2776,11 +2776,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 				// Only the first node in the realm runs the upgrade and marks the realm
 				// initialised; later nodes just attach the listeners.
-				if (!ClusterInitLocker.hasInited(MapFactory.makeRealmMapName(getClass().getName(), arraycopy))) {
+				if (!ClusterInitLocker.hasInited(MapFactory.makeRealmMapName(getClass().getName(), realm))) {
 					upgradeOrganizationUserFolders();
 					addPrincipalListener();
 					getAuthorEMail();
-					ClusterInitLocker.setInited(MapFactory.makeRealmMapName(getClass().getName(), arraycopy));
+					ClusterInitLocker.setInited(MapFactory.makeRealmMapName(getClass().getName(), realm));
 				} else {
 
 					addPrincipalListener();
@@ -2803,8 +2803,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 */
 		private void addPrincipalListener() throws ClusterException {
 
-			nodeRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_NODE_RECORD_MAP);
-			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getNodeEventListener();
+			nodeRecordMap = MapFactory.getMapForRealm(realm, MapAttr.RESOURCE_NODE_RECORD_MAP);
+			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(realm).getNodeEventListener();
 			// All three listeners share the same ID map, so updates from any cluster map reach one
 			// cache.
 			nodeEventListener.setNodeIdMap(nodeIdMap);
@@ -2813,15 +2813,15 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			nodeEventListener.setVersionService(versionService);
 			nodeRecordMap.addListener(nodeEventListener);
 
-			versionNodeRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
-			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionNodeEventListener();
+			versionNodeRecordMap = MapFactory.getMapForRealm(realm, MapAttr.RESOURCE_VERSION_NODE_RECORD_MAP);
+			VersionNodeEventListener versionNodeEventListener = RecordEventListenerManager.getInstance(realm).getVersionNodeEventListener();
 			versionNodeEventListener.setNodeIdMap(nodeIdMap);
 			versionNodeEventListener.setVersionNodeRecordMap(versionNodeRecordMap);
 			versionNodeEventListener.setVersionService(versionService);
 			versionNodeRecordMap.addListener(versionNodeEventListener);
 
-			versionRecordMap = MapFactory.getMapForRealm(arraycopy, MapAttr.RESOURCE_VERSION_RECORD_MAP);
-			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(arraycopy).getVersionEventListener();
+			versionRecordMap = MapFactory.getMapForRealm(realm, MapAttr.RESOURCE_VERSION_RECORD_MAP);
+			VersionEventListener versionEventListener = RecordEventListenerManager.getInstance(realm).getVersionEventListener();
 			versionEventListener.setNodeIdMap(nodeIdMap);
 			versionEventListener.setVersionRecordMap(versionRecordMap);
 			versionEventListener.setVersionService(versionService);
