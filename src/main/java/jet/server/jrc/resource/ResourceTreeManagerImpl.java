@@ -168,7 +168,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private Thread expireThread = null;
     private boolean quit = false;
     private String realm;
-    private RemoteResourceNLSManagerImpl checkPermission = null;
+    private RemoteResourceNLSManagerImpl nlsManager = null;
 
     public ResourceTreeManagerImpl(JRDataService dataService,
 	    VersionService verionService, SecurityService securityService,
@@ -2465,7 +2465,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if( node.getNodeType() != 3 )
         {
             String parts[] = CSUtil.parseVirtualResourcePath( absolutePath );
-            checkPermission.removeNLSDisplays(parts[0],parent.getID(),node.getName());
+            nlsManager.removeNLSDisplays(parts[0],parent.getID(),node.getName());
         }
 		
 	}
@@ -2491,7 +2491,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				 * 删除NLS信息
 				 */
 		        String parts[] = CSUtil.parseVirtualResourcePath( node.getAbsolutePath() );
-		        checkPermission.removeNLSDisplaysInPath(parts[0],node.getID());
+		        nlsManager.removeNLSDisplaysInPath(parts[0],node.getID());
 				break;
 
 			case 2 :
@@ -3065,7 +3065,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				result = new Object[2];
 				// The NLS name is looked up only when an NLS manager and a locale are both
 				// present.
-				if (checkPermission != null && locale != null) {
+				if (nlsManager != null && locale != null) {
 					int parentID = -1;
 					if (!node.isRoot()) //If it's root, then parent will be null.
 						parentID = node.getParent().getID();
@@ -3073,7 +3073,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					String[] parts = CSUtil.parsePrincipalDisplayName(userName);
 					// With no domain, the empty string is used as the domain key.
 					String domain = parts[0] == null ? "" : parts[0]; //$NON-NLS-1$
-					result[0] = checkPermission.getNLSDisplays(domain, parentID, node.getName()).get(locale);
+					result[0] = nlsManager.getNLSDisplays(domain, parentID, node.getName()).get(locale);
 				}
 
 				result[1] = node;
@@ -4177,7 +4177,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 								String[] sa_designated_path = CSUtil
 								.parseVirtualResourcePath( node.getAbsolutePath() );
-								checkPermission.removeNLSDisplays(
+								nlsManager.removeNLSDisplays(
 								sa_designated_path[0],
 								node.getParent().getID(),
 								oldName );
@@ -5030,7 +5030,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public void setResourceNLSManager(RemoteResourceNLSManagerImpl manager)
 	{
-		this.checkPermission = manager;
+		this.nlsManager = manager;
 	}
 
 	@Override
