@@ -148,7 +148,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private final static String ORGANIZATION_COMPONENTS = "Organization Components"; //$NON-NLS-1$
     private Object folderLock = new Object();
     private VersionService versionService;
-    private SecurityService SEDU;
+    private SecurityService securityService;
     private ResourceProtector protector = null;
     private ResourceAliasManagerImpl aliasManager = null;
     public NodeTable nodeTable = null;
@@ -179,7 +179,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	// Both maps start with room for 400 entries.
 	this.nodeIdMap = new HashMap(400);
 	this.nodePathMap = new Hashtable(400);
-	this.SEDU = securityService;
+	this.securityService = securityService;
 
 	aliasManager = new ResourceAliasManagerImpl(dataService,
 		securityService);
@@ -204,7 +204,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     @Override
     public SecurityService getSecurityService()
     {
-	return SEDU;
+	return securityService;
     }
 
     /**
@@ -298,7 +298,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	User user = null;
 	try
 	{
-	    user = SEDU.getUser(userName);
+	    user = securityService.getUser(userName);
 
 	}
 	catch (NoSuchUserException exception)
@@ -635,7 +635,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	User user = null;
 	try
 	{
-	    user = SEDU.getUser(userName);
+	    user = securityService.getUser(userName);
 	}
 	catch (NoSuchUserException exception)
 	{
@@ -1080,7 +1080,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User u = null;
 
 		try{
-			u = SEDU.getUser(userName);
+			u = securityService.getUser(userName);
 		}catch(NoSuchUserException e){
 			// With security off, an unknown user is allowed through and the permission check gets
 			// a null user.
@@ -1166,7 +1166,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User u = null;
 		
 		try{
-			u = SEDU.getUser(userName);
+			u = securityService.getUser(userName);
 		}catch(NoSuchUserException e){
 			if(ServerEnv.needSecurity())
 				throw new NoPrivilegeException(e);
@@ -1489,7 +1489,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// Copy listings skip the user lookup and every permission check, so u stays null.
 		if(!isCopy){
 			try{
-				u = SEDU.getUser(userName);
+				u = securityService.getUser(userName);
 			}catch(NoSuchUserException e){
 				if(ServerEnv.needSecurity())
 					throw new NoPrivilegeException(e);
@@ -1652,7 +1652,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		Vector children = null;
 		User u=null;
 		try{
-			u = SEDU.getUser(userName);			
+			u = securityService.getUser(userName);			
 		}catch(NoSuchUserException e){
 			ServiceLogger.logError(e.getMessage());
 			return null;
@@ -1802,7 +1802,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		throws NoPrivilegeException {
 		User user = null;
 		try {
-			user = SEDU.getUser(name);
+			user = securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			// An unknown user only fails when security is required. Otherwise user stays null and
 			// checkPermission receives null.
@@ -1882,7 +1882,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		throws NoPrivilegeException {
 		User user = null;
 		try {
-			user = SEDU.getUser(name);
+			user = securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			if (ServerEnv.needSecurity()) {
 				throw new NoPrivilegeException(e);
@@ -1896,7 +1896,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		// A non-admin listing the root gets an empty list whenever the user has alias children
 		// under the root path.
-		if (folder.isRoot() && !SEDU.isAdminUser(name)) {
+		if (folder.isRoot() && !securityService.isAdminUser(name)) {
 			Vector vector = getAliasChildrenByPath(folder.getAbsolutePath(), name);
 			if (vector != null && vector.size() > 0) {
 				return new Vector();
@@ -1969,7 +1969,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		throws NoPrivilegeException {
 		User user = null;
 		try {
-			user = SEDU.getUser(name);
+			user = securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			if (ServerEnv.needSecurity()) {
 				throw new NoPrivilegeException(e);
@@ -2154,7 +2154,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		throws NoPrivilegeException, UnknownResource {
 		User user = null;
 		try {
-			user = SEDU.getUser(name);
+			user = securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			if (ServerEnv.needSecurity()) {
 				throw new NoPrivilegeException(e);
@@ -2339,7 +2339,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// Only enforces that the user exists when security is required; the version is returned
 		// without a permission check here.
 		try {
-			SEDU.getUser(name);
+			securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			if (ServerEnv.needSecurity()) {
 				throw new NoPrivilegeException(e);
@@ -2447,7 +2447,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		
 		User user = null;
 		try {
-			user = SEDU.getUser(name);
+			user = securityService.getUser(name);
 		} catch (NoSuchUserException e) {
 			if (ServerEnv.needSecurity()) {
 				throw new NoPrivilegeException(e);
@@ -2507,7 +2507,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					resourceNodeTable.deleteRecord(result.getID());
 					nodeTable.deleteRecordAndChildren(result.getID());
 					if (result.getAclID() != -1) {
-						SEDU.clearPermissions(result);
+						securityService.clearPermissions(result);
 					}
 					getAllUsers(elementAt(result.getAbsolutePath()));
 					getAuthor(result.getID());
@@ -2528,7 +2528,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return;
 		}
 	    
-        SEDU.clearPermissions( node );
+        securityService.clearPermissions( node );
 
 		getAllUsers(elementAt(node.getAbsolutePath()));
 		getAuthor(node.getID());
@@ -2549,7 +2549,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			User user = null;
 			try {
-				user = SEDU.getUser(userName);
+				user = securityService.getUser(userName);
 			} catch (NoSuchUserException e) {
 				if (ServerEnv.needSecurity())
 					throw new NoPrivilegeException(e);
@@ -2578,7 +2578,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				}
 
 				if (version.getAclID() != -1) {
-					SEDU.clearPermissions(version);
+					securityService.clearPermissions(version);
 				}
 
 				// The version service entry goes first, then the version node row, then the node
@@ -2881,7 +2881,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			User user = null;
 			try {
-				user = SEDU.getUser(userName);
+				user = securityService.getUser(userName);
 			} catch (NoSuchUserException e) {
 				// With security on, an unknown user gets a tree containing only the root.
 				if (ServerEnv.needSecurity()) {
@@ -3159,7 +3159,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User usr = null;
 		try
 		{
-			usr = SEDU.getUser(usrName);
+			usr = securityService.getUser(usrName);
 		}
 		catch (NoSuchUserException e)
 		{
@@ -3822,7 +3822,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User usr = null;
 		try
 		{
-			usr = SEDU.getUser(usrName);
+			usr = securityService.getUser(usrName);
 		}
 		catch (NoSuchUserException e)
 		{
@@ -4015,7 +4015,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User user = null;
 		try
 		{
-			user = SEDU.getUser( userName );
+			user = securityService.getUser( userName );
 		}
 		catch( NoSuchUserException e )
 		{
@@ -4116,8 +4116,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			{
 				try
 				{
-					l_principals = SEDU.getPermissions( node );
-					SEDU.setPermissions( node, userName, null );
+					l_principals = securityService.getPermissions( node );
+					securityService.setPermissions( node, userName, null );
 				}
 				catch( NoSuchAclException e )
 				{
@@ -4467,7 +4467,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		try
 		{
 			node = getNodeByPath( designatedPath, userName );
-			usr = SEDU.getUser( userName );
+			usr = securityService.getUser( userName );
 			hasPermission = checkPermission( node, usr, permission );
 		}
 		catch( NoPrivilegeException e )
@@ -4492,7 +4492,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			throw new UnknownResource( 620009, new Object[]{path,
 			String.valueOf( versionNumber )}, null );
 
-		return checkPermission( version, SEDU.getUser( userName ), permission );
+		return checkPermission( version, securityService.getUser( userName ), permission );
 	}
 
 	private boolean containsPermission( String designatedPath )
@@ -4551,7 +4551,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// These short-circuits grant access without looking at the ACL.
 		if( !ServerEnv.needSecurity()
 		|| user.isSystemUser()
-		|| SEDU.isAdminUser( node, user.getName() )
+		|| securityService.isAdminUser( node, user.getName() )
 		|| node.isOwnerOrCreator( user.getName() )
 		|| contentPath( designatedPath, user.getName() ) )
 		{
@@ -4560,11 +4560,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			return true;
 		}
 
-		boolean hasPermission = SEDU.checkPermission( node, user.getName(), perm );
+		boolean hasPermission = securityService.checkPermission( node, user.getName(), perm );
 		// For nodes in the component library, READ is also granted by VISIBLE.
 		if( hasPermission == false && perm.equals( JPermissionImpl.READ ) && convertedNum( node ) )
 		{
-			hasPermission = SEDU.checkPermission( node, user.getName(),
+			hasPermission = securityService.checkPermission( node, user.getName(),
 			JPermissionImpl.VISIBLE );
 		}
 		ServiceLogger.logDebug( 6620009, String
@@ -4624,7 +4624,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		User usr = null;
 		try
 		{
-			usr = SEDU.getUser( userName );
+			usr = securityService.getUser( userName );
 		}
 		catch( NoSuchUserException e )
 		{
@@ -4666,7 +4666,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	/**
 	 * Principals pass through createResourceInfo and then copyRefFiles before they are applied.
-	 * The result is -1 when SEDU.setPermissions throws.
+	 * The result is -1 when securityService.setPermissions throws.
 	 */
 	private int copyFile( Node node, String userName, Hashtable[] principals )
 	{
@@ -4676,7 +4676,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		try
 		{
-			realAclID = SEDU.setPermissions( node, userName, realPrn );
+			realAclID = securityService.setPermissions( node, userName, realPrn );
 		}
 		catch( Exception e )
 		{
@@ -4705,9 +4705,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// Merging happens only for nodes outside any organization and for non-admin
 			// principals. Roles the principal's filtered view omits are put back, so the returned
 			// tables still hold them.
-			if ((virtualPathSegments[0] == null) && (!SEDU.isAdminUser(currentPrincipal)))
+			if ((virtualPathSegments[0] == null) && (!securityService.isAdminUser(currentPrincipal)))
 			{
-				Hashtable[] permissions = currentTimeMillis(SEDU.getPermissions(refNode));
+				Hashtable[] permissions = currentTimeMillis(securityService.getPermissions(refNode));
 				boolean isAdmin = false;
 				String account = null;
 				if (principalSegments[0] == null)
@@ -4788,7 +4788,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				&& (permissionsCopy[0] != null || permissionsCopy[1] != null || permissionsCopy[2] != null))// has permissions
 		{
 			// clear owner permission
-			if (!SEDU.isAdminUser(fNode, creator))
+			if (!securityService.isAdminUser(fNode, creator))
 			{
 				if (permissionsCopy[0] == null )
 	            {
@@ -4930,7 +4930,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			// An unknown principal is rejected only when security is required; otherwise user
 			// stays null.
-			user = SEDU.getUser(currentPrincipal);
+			user = securityService.getUser(currentPrincipal);
 		}
 		catch (NoSuchUserException e)
 		{
@@ -4958,7 +4958,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			return null;
 		}
-		return deleteCustomFieldValues(fnode, SEDU.getPermissions(fnode), currentPrincipal);
+		return deleteCustomFieldValues(fnode, securityService.getPermissions(fnode), currentPrincipal);
 	}
 
 	/**
@@ -4970,7 +4970,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	private Hashtable[] deleteCustomFieldValues(Node fNode,Hashtable[] permissions,String currentPrincipal)
 	{
 		
-		if ((!ServerEnv.isEnableMultipleOrganization()) || (SEDU.isAdminUser(currentPrincipal)))
+		if ((!ServerEnv.isEnableMultipleOrganization()) || (securityService.isAdminUser(currentPrincipal)))
 		{
 			return permissions;
 		}
@@ -5055,8 +5055,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			((JRVersionService) versionService).clearMem();
 		}
-		// After this, any method that uses SEDU throws NullPointerException.
-		this.SEDU = null;
+		// After this, any method that uses securityService throws NullPointerException.
+		this.securityService = null;
 	}
 
 
@@ -5216,7 +5216,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		Role administrators = null;
 		try
 		{
-			 guest = SEDU.getRole(orgName + "\\" + guestRole);
+			 guest = securityService.getRole(orgName + "\\" + guestRole);
 		}
 		catch (NoSuchRoleException e1)
 		{
@@ -5224,7 +5224,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		try
 		{
-			 administrators = SEDU.getRole(orgName + "\\" + userRole);
+			 administrators = securityService.getRole(orgName + "\\" + userRole);
 		}
 		catch (NoSuchRoleException e)
 		{
@@ -5538,7 +5538,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     {
         try
         {
-    		SEDU.getUser(userName);
+    		securityService.getUser(userName);
         }
         catch (NoSuchUserException e)
         {
@@ -5616,7 +5616,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      */
     public void deleteInvalidDynamicNodes( String user, java.util.Vector nodes ) throws NoPrivilegeException {
         try {
-            SEDU.getUser( user );
+            securityService.getUser( user );
         }
         catch ( NoSuchUserException e ) {
             if ( ServerEnv.needSecurity() )
@@ -5675,7 +5675,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         // delete acl
         Node node = equalsIgnoreCase( path );
         if ( node != null ) {
-            SEDU.clearPermissions( node );
+            securityService.clearPermissions( node );
             // delete dynamicNode
             dynamicNodeTable.deleteRecord( path );
         }
@@ -5788,7 +5788,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * folder's node type.
      */
     public UITree getCompleteTree( String user, Locale loc ) {
-        if ( !SEDU.isAdminUser( user ) )
+        if ( !securityService.isAdminUser( user ) )
             return null;
         String locale = null;
         if ( null != loc )
@@ -5846,7 +5846,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 String userId = ( ( Node ) ests.nextElement() ).getName();
                 boolean isUserExists = true;
                 try {
-                    SEDU.getUser( userId );
+                    securityService.getUser( userId );
                 }
                 catch ( NoSuchUserException e ) {
                     isUserExists = false;
@@ -5898,7 +5898,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             tempFolder.mkdirs();
         }
 
-        List organizations = SEDU.getOrganizations();
+        List organizations = securityService.getOrganizations();
 
         UpgradeResult result = new UpgradeResult();
         // Public resources cover the root's public children, the LC root, and then the same pair
@@ -6545,7 +6545,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             if (temp.getNodeType() == 2) {
                 if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
                     try {
-                        Hashtable[] permissionHash = this.SEDU.getPermissions(temp);
+                        Hashtable[] permissionHash = this.securityService.getPermissions(temp);
                         if (null != permissionHash) {
                             this.getAllFolders(temp, permissionHash);
                         }
@@ -6600,7 +6600,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 if (temp.getNodeType() == 2) {
                     if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
                         try {
-                            Hashtable[] permissionHash = this.SEDU.getPermissions(temp);
+                            Hashtable[] permissionHash = this.securityService.getPermissions(temp);
                             if (null != permissionHash) {
                                 this.getAllFolders(temp, permissionHash);
                             }
@@ -6631,7 +6631,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             // Report trees pass false here. Only component-library trees get default catalog IDs
             // assigned, while both kinds of tree get the data-mapping migration.
             this.getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
-            List orgs = this.SEDU.getOrganizations();
+            List orgs = this.securityService.getOrganizations();
 
             for (Iterator it = orgs.iterator(); it.hasNext(); ) {
                 JOrganization org = (JOrganization) it.next();
@@ -6656,7 +6656,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     public void upgradeOrganizationRootPermissions() {
         if (!this.updateDetailsTable.isUpdating("organization_root_permisions")) {
-            List orgList = this.SEDU.getOrganizations();
+            List orgList = this.securityService.getOrganizations();
             for (Iterator it = orgList.iterator(); it.hasNext(); ) {
                 JOrganization org = (JOrganization) it.next();
 
@@ -6709,7 +6709,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         oldOrgUserFolderRecord = this.folderTable.addRecord(null, "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), lcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
                     }
 
-                    List orgs = this.SEDU.getOrganizations();
+                    List orgs = this.securityService.getOrganizations();
                     Iterator orgIterator = orgs.iterator();
 
                     while(orgIterator.hasNext()) {
@@ -6721,7 +6721,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         FolderRecord orgLcLibRecord = this.folderTable.addRecord(org.getName(), "/COMPONENT_LIB".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
                         FolderRecord orgUserFolderRecord = this.folderTable.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgRootRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
                         FolderRecord orgLCUserFolderRecord = this.folderTable.addRecord(org.getName(), "/USERFOLDERPATH".substring(1), "JReport_System_User", new Date(), orgLcLibRecord.getID(), -1, null, null, null, 0, true, false, false, false, false, null, false, -1);
-                        List users = this.SEDU.getAllUsers(org.getName());
+                        List users = this.securityService.getAllUsers(org.getName());
                         Iterator userIterator = users.iterator();
 
                         while(userIterator.hasNext()) {
@@ -7205,7 +7205,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
         User loginUser = null;
         try {
-            loginUser = SEDU.getUser(user);
+            loginUser = securityService.getUser(user);
         } catch (NoSuchUserException e1) {
             ServiceLogger.logError(e1, 3);
         }
