@@ -164,7 +164,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ClusterMap nodeRecordMap;
     private ClusterMap versionNodeRecordMap;
     private ClusterMap versionRecordMap;
-    private Folder adjustVersion;
+    private Folder rootFolder;
     private Thread expireThread = null;
     private boolean quit = false;
     private String realm;
@@ -2434,7 +2434,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	public void removeChild(Folder parent, Node node, String name)
 		throws NoPrivilegeException {
 		String absolutePath = node.getAbsolutePath();
-		if (node == adjustVersion
+		if (node == rootFolder
 			|| absolutePath.equals("/USERFOLDERPATH")
 			|| absolutePath.equals("/COMPONENT_LIB")
 			|| absolutePath.equals("/COMPONENT_LIB/USERFOLDERPATH")) {
@@ -2628,7 +2628,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 */
 		private void addElement() throws SQLException {
 			// Nothing to apply until the root folder has been built.
-			if (this.adjustVersion == null)
+			if (this.rootFolder == null)
 				return;
 
 			boolean useDynamicResource = addAll();
@@ -2645,7 +2645,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return;
 
 			FolderImpl lcFolder = (FolderImpl) getLCRoot();
-			addListener((FolderImpl) this.adjustVersion, publicReportsRealPath, useDynamicResource);
+			addListener((FolderImpl) this.rootFolder, publicReportsRealPath, useDynamicResource);
 
 			addListener((FolderImpl) lcFolder, publicCompanyRealPath, useDynamicResource);
 		}
@@ -2725,7 +2725,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		public void loadDefaultTree() {
 			ServiceLogger.logDebug("loadDefaultTree ......");
 			try {
-				adjustVersion = addPermission(null);
+				rootFolder = addPermission(null);
 				addElement();
 			} catch (Exception e) {
 
@@ -2739,7 +2739,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * nodes.
 		 */
 		public void reloadTree() throws SQLException {
-			adjustVersion = null;
+			rootFolder = null;
 			nodeIdMap.clear();
 			nodePathMap.clear();
 			initTree();
@@ -2873,7 +2873,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		@Override
 		public UITree getUITree(String userName, List paths, List extensions, Locale locale) {
 
-			UITree tree = new UITree(userName, userName, adjustVersion.getName(), adjustVersion.getAbsolutePath(), String.valueOf(adjustVersion.getNodeType()), null);
+			UITree tree = new UITree(userName, userName, rootFolder.getName(), rootFolder.getAbsolutePath(), String.valueOf(rootFolder.getNodeType()), null);
 
 			UINode node, root = tree.getRoot();
 
@@ -2896,10 +2896,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			for (String path : (List<String>) paths) {
 
-				if (path.equals(adjustVersion.getAbsolutePath())) {
-					node = root.addChild(adjustVersion.getAbsolutePath(), arraycopy(adjustVersion.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
+				if (path.equals(rootFolder.getAbsolutePath())) {
+					node = root.addChild(rootFolder.getAbsolutePath(), arraycopy(rootFolder.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
 
-					addVersion(adjustVersion, node, user, extensions, locale);
+					addVersion(rootFolder, node, user, extensions, locale);
 
 				} else if (path.equals(vrp + "/USERFOLDERPATH")) { //$NON-NLS-1$
 
@@ -3927,7 +3927,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public Folder getRoot()
 	{
-		return adjustVersion;
+		return rootFolder;
 	}
 
 	private Folder commit(String resPath)
@@ -5801,11 +5801,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 null,
                 "/Public Reports",
                 arraycopy( "/", user, loc, factory, "2220408" ),
-                String.valueOf( adjustVersion.getNodeType() ),
+                String.valueOf( rootFolder.getNodeType() ),
                 null );
 
         UINode parentNode = tree.getRoot();
-        executeInLockEx( adjustVersion, parentNode, user, loc );
+        executeInLockEx( rootFolder, parentNode, user, loc );
 
         return tree;
     }
@@ -5905,7 +5905,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         // for each organization. User resources cover both per-user trees, first without an
         // organization and then for each one.
         if ( publicResources ) {
-            exists( ( ( FolderImpl ) adjustVersion ).getPublicChildren(), forceUpgrade, tempFolder, result );
+            exists( ( ( FolderImpl ) rootFolder ).getPublicChildren(), forceUpgrade, tempFolder, result );
             exists( getLCRoot( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
@@ -5948,7 +5948,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if ( fml != null ) {
             env = new ReportConvertEnvImpl(
                     JRServerResourceStoreFactory.getInstance()
-                            .getResourceStoreByResourcePath( adjustVersion.getAbsolutePath() ), fml );
+                            .getResourceStoreByResourcePath( rootFolder.getAbsolutePath() ), fml );
         }
 
         for ( Node n : ( Vector< Node > ) nodes ) {
@@ -7165,9 +7165,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				cache(id, folder);
 
 				// The first root folder with no organization becomes the root of the whole tree.
-				if (adjustVersion == null && folder.isRoot()
+				if (rootFolder == null && folder.isRoot()
 						&& folder.getOrganization() == null) {
-					adjustVersion = folder;
+					rootFolder = folder;
 				}
 			}
 		}
@@ -7182,7 +7182,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 		}
 		// The follow-up step runs only when a root folder was found.
-		if (adjustVersion != null) {
+		if (rootFolder != null) {
 			addElement();
 		}
 
