@@ -166,7 +166,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private ClusterMap versionRecordMap;
     private Folder rootFolder;
     private Thread expireThread = null;
-    private boolean quit = false;
+    private boolean quitRequested = false;
     private String realm;
     private RemoteResourceNLSManagerImpl nlsManager = null;
 
@@ -3947,7 +3947,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		RefResource.clear();
 		// interrupt only signals the thread and does not wait for it, so the thread may still be
 		// running while the caches are cleared.
-		quit = true;
+		quitRequested = true;
 		if (expireThread != null)
 		{
 			try
@@ -4368,13 +4368,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	/**
-	 * Runs expireDelete once an hour (3,600,000 ms) until append becomes true. Exceptions are
+	 * Runs expireDelete once an hour (3,600,000 ms) until quitRequested becomes true. Exceptions are
 	 * logged and do not end the loop.
 	 */
 	public void run()
 	{
 		long sleepInterval = 3600000l;
-		while( quit == false )
+		while( quitRequested == false )
 		{
 			try
 			{
@@ -4389,7 +4389,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			{
 				// Checking again here lets a stop request made during expireDelete skip the next
 				// hour of sleep.
-				if( quit == false )
+				if( quitRequested == false )
 					Thread.sleep( sleepInterval );
 			}
 			catch( Exception e )
@@ -5038,7 +5038,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	{
 		versionService.setSchedulingService(schedulingService);
 		// Each call with withoutThread false starts another daemon thread running run and replaces
-		// aliasPath. Being a daemon, it does not keep the JVM alive.
+		// expireThread. Being a daemon, it does not keep the JVM alive.
 		if (!withoutThread )
 		{
 			this.expireThread = new Thread(this);
@@ -5323,7 +5323,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
     
     /**
-     * This builds the key used for addPrincipalListener: an organization prefix keeps its case and
+     * This builds the key used for nodePathMap: an organization prefix keeps its case and
      * the rest goes through elements.
      */
     private String elementAt(String resPath)
@@ -5443,7 +5443,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			return null;
 		}
-		// Walks up the parent paths until one is found in addPrincipalListener. It returns that
+		// Walks up the parent paths until one is found in nodePathMap. It returns that
 		// path only if the node is a folder with a non-empty real path, and null otherwise. For
 		// "/A/B/c", if "/A/B" is not cached but "/A" is such a folder, the result is "/A". A path
 		// directly under the root gives "/", and a name without a slash gives null.
@@ -6856,7 +6856,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     /**
      * Linked catalogs are always switched on here. Stored data is written only when something
-     * changed: static nodes go to nodeTable, dynamic nodes that already exist go to WRITE, and
+     * changed: static nodes go to nodeTable, dynamic nodes that already exist go to dynamicNodeTable, and
      * other dynamic nodes go through endsWith.
      */
     private void getAllRecords(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
