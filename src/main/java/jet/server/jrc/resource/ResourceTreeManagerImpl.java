@@ -253,7 +253,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			@Override
 			public Object execute() throws Exception
 			{
-			    return C(parent, folderProps,
+			    return doAddSubFolder(parent, folderProps,
 				    userName);
 			}
 		    });
@@ -273,7 +273,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
     }
 
-    private Folder C(Folder parent, Hashtable folderProps,
+    private Folder doAddSubFolder(Folder parent, Hashtable folderProps,
 	    String userName) throws NoPrivilegeException, NodeExistsException
     {
 	ServiceLogger.logDebug(6620004, 6);
