@@ -596,7 +596,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			@Override
 			public Object execute() throws Exception
 			{
-			    return DELETE(parent, htResource,
+			    return doAddResource(parent, htResource,
 				    resource, userName);
 			}
 		    });
@@ -617,7 +617,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
     }
 
-    private Version DELETE(Folder parent, Hashtable htResource,
+    private Version doAddResource(Folder parent, Hashtable htResource,
 	    ResourceInfo resource, String userName) throws NoPrivilegeException,
 	    NodeExistsException
     {
