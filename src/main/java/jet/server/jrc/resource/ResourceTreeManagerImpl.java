@@ -1064,7 +1064,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// resource, on top of the method lock.
 			return (Resource)transExecutor.executeInLockEx(rp, new ExecuteCallbackEx(){
 				public Object execute() throws Exception{
-					return GRANT(r, maxVerNum, userName);
+					return doAddResult(r, maxVerNum, userName);
 				}
 			});
 		}catch(NoPrivilegeException e){
@@ -1075,7 +1075,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}		
 	}
 	
-	private synchronized Resource GRANT(Resource r, int maxVerNum, String userName) throws NoPrivilegeException{
+	private synchronized Resource doAddResult(Resource r, int maxVerNum, String userName) throws NoPrivilegeException{
 		ServiceLogger.logDebug(6620015,new Object[]{r.getAbsolutePath(),String.valueOf(maxVerNum),userName},6);
 		User u = null;
 
