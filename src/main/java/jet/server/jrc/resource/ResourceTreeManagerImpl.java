@@ -1150,7 +1150,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String rp = r.getAbsolutePath()+"/result";
 			return (Version)transExecutor.executeInLockEx(rp, new ExecuteCallbackEx(){
 				public Object execute() throws Exception{
-					return I(r, htResult, resultResource, userName);
+					return doAddResultVersion(r, htResult, resultResource, userName);
 				}
 			});
 		}catch(NoPrivilegeException e){
@@ -1161,7 +1161,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}	
 	}
 	
-	private synchronized Version I(Resource r, Hashtable htResult, ResourceInfo resultResource, String userName) throws NoPrivilegeException{
+	private synchronized Version doAddResultVersion(Resource r, Hashtable htResult, ResourceInfo resultResource, String userName) throws NoPrivilegeException{
 		ServiceLogger.logDebug(6620017,new Object[]{r.getAbsolutePath(),htResult,userName},6);
 		User u = null;
 		
