@@ -1306,7 +1306,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return null;
 	}
 	
-	private int LoadNoCache(Resource result) {
+	private int getLatestVersionID(Resource result) {
 		return versionNodeTable.getLatestVersionID(result.getID());
 	}
 	/**
@@ -1357,7 +1357,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	
 	public synchronized Version replaceVersion(Resource resrc , ResourceInfo resource, String userName, Hashtable[] files, String description, String attr1, String attr2, String attr3)
 	{
-		int verID = LoadNoCache(resrc);
+		int verID = getLatestVersionID(resrc);
 		String scheme = "replaced";
 		// With no latest version (-1), replacing falls back to adding a new version.
 		if(verID == -1)
