@@ -879,7 +879,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	Version version = null;
 	// A new node always gets a fresh version. For an existing one, the archive flag decides when a
-	// policy is set; otherwise READ decides between adding and replacing.
+	// policy is set; otherwise isArchiveNewVersion decides between adding and replacing.
 	if (newNode)
 	{
 	    version = addVersion(resourceImpl, resource, userName,
@@ -905,7 +905,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    }
 	    else
 	    {
-		if (READ(resourceImpl))
+		if (isArchiveNewVersion(resourceImpl))
 		{
 		    version = addVersion(resourceImpl, resource, userName,
 			    permissionValues, nodeDesc, author, authorEmail,
@@ -1313,26 +1313,26 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Walks up the parents until a folder with an archive policy or the root, or a resource with
 	 * one, decides; other node types give true.
 	 */
-	private boolean READ(Node n) {
+	private boolean isArchiveNewVersion(Node n) {
 		if(n.getNodeType() == 1){
 			Folder f = (Folder)n;
 			if(f.isEnableArchivePolicy() || f.isRoot()){
 				return f.isArchiveNewVersion();
 			}else{
-				return READ(f.getParent());
+				return isArchiveNewVersion(f.getParent());
 			}
 		}else if(n.getNodeType() == 2){
 			Resource r = (Resource)n;
 			if(r.isEnableArchivePolicy()){
 				return r.isArchiveNewVersion();
 			}else{
-				return READ(r.getParent());
+				return isArchiveNewVersion(r.getParent());
 			}
 		}
 		return true;
 	}
 	/**
-	 * Same walk as READ for the maximum version amount; a folder that is its own parent, or any
+	 * Same walk as isArchiveNewVersion for the maximum version amount; a folder that is its own parent, or any
 	 * other node type, gives 0.
 	 */
 	private int RESOURCE_NODE_RECORD_MAP(Node n) {
