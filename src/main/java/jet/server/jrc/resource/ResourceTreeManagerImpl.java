@@ -964,9 +964,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    folderImpl.addChild(resourceImpl);
 	    if (!hasArchivePolicy)
 	    {
-		// Without an archive policy the limit comes from RESOURCE_NODE_RECORD_MAP rather than from
+		// Without an archive policy the limit comes from getMaxVersionAmount rather than from
 		// the props.
-		maxVersion = RESOURCE_NODE_RECORD_MAP(resourceImpl);
+		maxVersion = getMaxVersionAmount(resourceImpl);
 	    }
 	    else
 	    {
@@ -1335,21 +1335,21 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Same walk as isArchiveNewVersion for the maximum version amount; a folder that is its own parent, or any
 	 * other node type, gives 0.
 	 */
-	private int RESOURCE_NODE_RECORD_MAP(Node n) {
+	private int getMaxVersionAmount(Node n) {
 		if(n.getNodeType() == 1){
 			Folder f = (Folder)n;
 			if(f.isEnableArchivePolicy() || f.isRoot()){
 				return f.getMaxVersionAmount();
 			}else{
 				if(!n.equals(f.getParent()))
-					return RESOURCE_NODE_RECORD_MAP(f.getParent());
+					return getMaxVersionAmount(f.getParent());
 			}
 		}else if(n.getNodeType() == 2){
 			Resource r = (Resource)n;
 			if(r.isEnableArchivePolicy()){
 				return r.getMaxVersionAmount();
 			}else{
-				return RESOURCE_NODE_RECORD_MAP(r.getParent());
+				return getMaxVersionAmount(r.getParent());
 			}
 		}
 		return 0;	
@@ -1990,13 +1990,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		int amount = -1;
 		// Results (type 3) whose parent is not a folder, and resources that archive every new
 		// version, use their own max version amount. All others take the amount from
-		// RESOURCE_NODE_RECORD_MAP(resource).
+		// getMaxVersionAmount(resource).
 		if ((resource.getResourceType() == 3
 			&& resource.getParent().getNodeType() != 1)
 			|| (resource.isEnableArchivePolicy() && resource.isArchiveNewVersion())) {
 			amount = resource.getMaxVersionAmount();
 		} else {
-			amount = RESOURCE_NODE_RECORD_MAP(resource);
+			amount = getMaxVersionAmount(resource);
 		}
 		// Runs before the records are read, so the list reflects what it leaves.
 		adjustVersion(resource, amount);
