@@ -1566,7 +1566,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return rst;
 	}
 	
-	private Vector RESOURCE_VERSION_NODE_RECORD_MAP(String aliasPath, User user){
+	private Vector getChildrenUnderAlias(String aliasPath, User user){
 		Vector children = null;
 		String userName=user.getName();
 		ResourceAlias ra = aliasManager.getParentAlias(aliasPath, user.getName());
@@ -3007,7 +3007,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					}
 				}
 			} else if (aliasManager.isAliasSubNode(absolutePath, userName)) {
-				Vector subNodes = RESOURCE_VERSION_NODE_RECORD_MAP(absolutePath, user);
+				Vector subNodes = getChildrenUnderAlias(absolutePath, user);
 				int size = 0;
 				if (subNodes != null) {
 					Sorter.sort(subNodes, new NodeComparator());
