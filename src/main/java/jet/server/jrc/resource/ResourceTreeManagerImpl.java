@@ -1657,11 +1657,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			ServiceLogger.logError(e.getMessage());
 			return null;
 		}
-		children=this.RESOURCE_VERSION_RECORD_MAP(nodePath,u);
+		children=this.getAliasChildren(nodePath,u);
 		return children;
 	}
 
-	private Vector RESOURCE_VERSION_RECORD_MAP(String aliasPathNodes, User user)
+	private Vector getAliasChildren(String aliasPathNodes, User user)
 	{
 		Vector children = null;
 		String userName=user.getName();
@@ -2986,7 +2986,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			) {
 				Vector subNodes = null;
 				try {
-					subNodes = RESOURCE_VERSION_RECORD_MAP(absolutePath, user);
+					subNodes = getAliasChildren(absolutePath, user);
 				} catch (Exception e) {
 					ServiceLogger.logError(e, 3);
 				}
