@@ -1541,7 +1541,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				// Real-path nodes are added only when both the server and the folder enable
 				// dynamic resources and the real path is non-empty.
 				if(f.isEnableDynamicResource() && f.getRealPath()!=null && f.getRealPath().length()!=0){
-					realPathNodes = SEDU(f, enableVersion);
+					realPathNodes = getDynamicChildren(f, enableVersion);
 				}
 			}
 			for(int i=0; i<realPathNodes.size(); i++){
@@ -1774,7 +1774,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 	
 	// Lists the nodes found under the folder's real path that are not cached yet
-	private Vector SEDU(Folder f, boolean enableVersion) {
+	private Vector getDynamicChildren(Folder f, boolean enableVersion) {
 		if(f.getRealPath() == null)
 			return null;
 		Vector v = new Vector();
@@ -1841,7 +1841,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			&& folder.getRealPath() != null
 			&& folder.getRealPath().length() != 0) {
 			Vector dynamicChildren = new Vector();
-			dynamicChildren = SEDU(folder, true);
+			dynamicChildren = getDynamicChildren(folder, true);
 			for (int i = 0; i < dynamicChildren.size(); i++) {
 				node = (NodeImpl) dynamicChildren.elementAt(i);
 				if (node.getNodeType() == 1
@@ -1871,7 +1871,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			&& parent.getRealPath() != null
 			&& parent.getRealPath().length() != 0) {
 			Vector dynamicChildren = new Vector();
-			dynamicChildren = SEDU(parent, true);
+			dynamicChildren = getDynamicChildren(parent, true);
 			vector.addAll(dynamicChildren);
 		}
 		return vector;
@@ -1938,7 +1938,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			&& folder.isEnableDynamicResource()
 			&& folder.getRealPath() != null
 			&& folder.getRealPath().length() != 0) {
-			dynamicNodes = SEDU(folder, false);
+			dynamicNodes = getDynamicChildren(folder, false);
 		}
 
 		for (int i = 0; i < dynamicNodes.size(); i++) {
@@ -7244,7 +7244,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     private void getBoolean(User loginUser, Folder dynamicFolder, String name, boolean search_all, boolean matchWild, boolean matchCaseSensitive, boolean matchWhole, List nodes) {
         // walk the dynamic folder recursively, collecting readable matching nodes
-        Vector dynamicNodes = SEDU(dynamicFolder, false);
+        Vector dynamicNodes = getDynamicChildren(dynamicFolder, false);
 
         for(int j = 0; j<dynamicNodes.size(); j++) {
             Node dynamicNode = (Node)dynamicNodes.elementAt(j);
