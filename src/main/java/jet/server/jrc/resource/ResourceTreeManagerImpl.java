@@ -1721,7 +1721,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (parentNode != null) {
 			if (parentNode.getNodeType() == 1) {// It's resource dir
 				if (checkPermission(parentNode, user, JPermissionImpl.VISIBLE)) {// have visible permission
-					subNodes = this.Save((FolderImpl) parentNode);
+					subNodes = this.getUnfilteredChildren((FolderImpl) parentNode);
 					size = 0;
 					if(subNodes!=null)
 					{
@@ -1857,7 +1857,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Returns the stored children plus, when enabled, the dynamic ones, with no node-type or
 	 * permission filter.
 	 */
-	private Vector Save(Folder parent) {
+	private Vector getUnfilteredChildren(Folder parent) {
 		Vector children;
 		if (parent.isRoot() || parent.isLCRoot()) {
 			children = ((FolderImpl) parent).getPublicChildren();
@@ -6875,7 +6875,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     private void getAllReportResultFiles(Folder folder, boolean useInherited) {
-        Vector children = this.Save(folder);
+        Vector children = this.getUnfilteredChildren(folder);
         Iterator it = children.iterator();
 
         while(it.hasNext()) {
