@@ -1984,7 +1984,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// Dynamic resources have no version table rows, so the archive limit and the table lookup
 		// below are skipped.
 		if (resource.isDynamic()) { //针对动态资源的版本操作
-			return VISIBLE(resource);
+			return getDynamicVersions(resource);
 		}
 
 		int amount = -1;
@@ -2041,7 +2041,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * -1 and the current time as creation date. Type 3 gets one version per entry the version
 	 * service holds for its resource number, or an empty list if there are none.
 	 */
-	private Vector VISIBLE(Resource resource) {
+	private Vector getDynamicVersions(Resource resource) {
 		VersionNodeRecord record = null;
 		Version version = null;
 		Vector vector = new Vector();
