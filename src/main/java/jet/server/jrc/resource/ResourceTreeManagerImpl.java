@@ -2187,7 +2187,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	public Version getVersion(Node node, int versionNumber, boolean stream) {
 		if (node != null && node.getNodeType() == 2) {
 			if (node.isDynamic()) {
-				return WRITE(node, versionNumber, stream);
+				return getDynamicVersion(node, versionNumber, stream);
 			}
 			try {
 				// Any number below 1, such as 0 or -1, selects the resource's latest version.
@@ -2220,10 +2220,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	/**
-	 * Builds the same kind of record as VISIBLE, but for one version. versionNumber only matters
+	 * Builds the same kind of record as getDynamicVersions, but for one version. versionNumber only matters
 	 * for type 3; types 1, 2 and 4 always give version 1, and other types give null.
 	 */
-	private Version WRITE(
+	private Version getDynamicVersion(
 		Node node,
 		int versionNumber,
 		boolean stream) {
