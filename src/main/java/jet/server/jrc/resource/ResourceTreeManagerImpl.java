@@ -2558,7 +2558,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// IDs below -1 are result versions, removed through the version service with type 3
 			// instead of the version node tables.
 			if (versionID < -1) {
-				add(versionID, user);
+				removeResultVersion(versionID, user);
 				return;
 			}
 
@@ -2602,7 +2602,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Result versions are checked against their report resource, not the version itself; a
 		 * missing result version is a no-op.
 		 */
-		private void add(int versionID, User user) throws NoPrivilegeException {
+		private void removeResultVersion(int versionID, User user) throws NoPrivilegeException {
 			ResultInfo info = (ResultInfo) versionService.getVersionByID(versionID, 3);
 			if (info != null) {
 				Node resource = getNodeByID(info.getReportResourceId());
