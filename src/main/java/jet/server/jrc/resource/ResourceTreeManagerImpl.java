@@ -2613,7 +2613,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 		}
 
-		private boolean addAll() {
+		private boolean isEnableDynamicResource() {
 
 			return ServerEnv.isEnableDynamicResource();
 		}
@@ -2631,7 +2631,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if (this.rootFolder == null)
 				return;
 
-			boolean useDynamicResource = addAll();
+			boolean useDynamicResource = isEnableDynamicResource();
 			ExProperties props = addChild();
 			String publicReportsRealPath = null;
 			String publicCompanyRealPath = null;
