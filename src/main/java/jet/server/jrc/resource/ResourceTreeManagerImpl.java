@@ -2618,7 +2618,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			return ServerEnv.isEnableDynamicResource();
 		}
 
-		private ExProperties addChild(){
+		private ExProperties getInstallProps(){
 			return ServerEnv.getInstallProps();
 		}
 
@@ -2632,7 +2632,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return;
 
 			boolean useDynamicResource = isEnableDynamicResource();
-			ExProperties props = addChild();
+			ExProperties props = getInstallProps();
 			String publicReportsRealPath = null;
 			String publicCompanyRealPath = null;
 			if (props != null){
