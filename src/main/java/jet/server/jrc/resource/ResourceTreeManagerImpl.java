@@ -2626,7 +2626,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Apply the configured public reports path and public components path.
 		 * @throws SQLException
 		 */
-		private void addElement() throws SQLException {
+		private void applyPublicRealPaths() throws SQLException {
 			// Nothing to apply until the root folder has been built.
 			if (this.rootFolder == null)
 				return;
@@ -2726,7 +2726,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			ServiceLogger.logDebug("loadDefaultTree ......");
 			try {
 				rootFolder = addPermission(null);
-				addElement();
+				applyPublicRealPaths();
 			} catch (Exception e) {
 
 				// Checked failures are rethrown unchecked because this method declares none.
@@ -7183,7 +7183,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		// The follow-up step runs only when a root folder was found.
 		if (rootFolder != null) {
-			addElement();
+			applyPublicRealPaths();
 		}
 
 		ServiceLogger.logDebug(6690058, 6);
