@@ -2640,21 +2640,21 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				publicCompanyRealPath = props.getProperty("server.publicComponentsRealPath");
 			}
 
-			// Each path is applied on its own; a null one is skipped inside addListener.
+			// Each path is applied on its own; a null one is skipped inside applyRealPath.
 			if (publicReportsRealPath == null && publicCompanyRealPath == null)
 				return;
 
 			FolderImpl lcFolder = (FolderImpl) getLCRoot();
-			addListener((FolderImpl) this.rootFolder, publicReportsRealPath, useDynamicResource);
+			applyRealPath((FolderImpl) this.rootFolder, publicReportsRealPath, useDynamicResource);
 
-			addListener((FolderImpl) lcFolder, publicCompanyRealPath, useDynamicResource);
+			applyRealPath((FolderImpl) lcFolder, publicCompanyRealPath, useDynamicResource);
 		}
 
 		/**
 		 * @param rpath
 		 * @throws SQLException
 		 */
-		private void addListener(FolderImpl folderNode, String rpath, boolean useDynamicResource) throws SQLException {
+		private void applyRealPath(FolderImpl folderNode, String rpath, boolean useDynamicResource) throws SQLException {
 			if (rpath == null)
 				return;
 
