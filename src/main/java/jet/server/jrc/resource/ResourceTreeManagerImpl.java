@@ -2683,7 +2683,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Builds the system tree: root (empty name) with USERFOLDERPATH and COMPONENT_LIB beneath
 		 * it, and USERFOLDERPATH again under COMPONENT_LIB. Returns the root.
 		 */
-		private Folder addPermission(String orgID) throws NoPrivilegeException, NodeExistsException {
+		private Folder buildSystemTree(String orgID) throws NoPrivilegeException, NodeExistsException {
 			// Each folder gets its own property table, so no entry is shared between calls.
 			Hashtable p = new Hashtable();
 			p.put("jrs.node_name", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2725,7 +2725,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		public void loadDefaultTree() {
 			ServiceLogger.logDebug("loadDefaultTree ......");
 			try {
-				rootFolder = addPermission(null);
+				rootFolder = buildSystemTree(null);
 				applyPublicRealPaths();
 			} catch (Exception e) {
 
@@ -5191,8 +5191,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		Folder root = null;
 		try
 		{
-			// Failures are logged, not rethrown, and root stays null if addPermission failed.
-			root = addPermission(orgAccount);
+			// Failures are logged, not rethrown, and root stays null if buildSystemTree failed.
+			root = buildSystemTree(orgAccount);
 		}
 		catch (NoPrivilegeException e)
 		{
