@@ -2778,12 +2778,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				// initialised; later nodes just attach the listeners.
 				if (!ClusterInitLocker.hasInited(MapFactory.makeRealmMapName(getClass().getName(), realm))) {
 					upgradeOrganizationUserFolders();
-					addPrincipalListener();
+					attachRecordListeners();
 					getAuthorEMail();
 					ClusterInitLocker.setInited(MapFactory.makeRealmMapName(getClass().getName(), realm));
 				} else {
 
-					addPrincipalListener();
+					attachRecordListeners();
 				}
 
 				getAuthorEmail();
@@ -2801,7 +2801,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Each listener gets its maps and version service before it is attached, so no event
 		 * arrives while it is half set up.
 		 */
-		private void addPrincipalListener() throws ClusterException {
+		private void attachRecordListeners() throws ClusterException {
 
 			nodeRecordMap = MapFactory.getMapForRealm(realm, MapAttr.RESOURCE_NODE_RECORD_MAP);
 			NodeEventListener nodeEventListener = RecordEventListenerManager.getInstance(realm).getNodeEventListener();
