@@ -2832,7 +2832,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Links a node under its parent and caches it by path. If the parent is not in the ID map,
 		 * the node stays unlinked.
 		 */
-		private void addRecord(NodeImpl node, NodeImpl parent) {
+		private void linkNode(NodeImpl node, NodeImpl parent) {
 			if (parent == null)
 				parent = (NodeImpl) nodeIdMap.get(node.getParentID());
 
@@ -2843,7 +2843,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// before the node's path is cached.
 			if (parent.getParent() == null)
 				if (node != parent)
-					addRecord(parent, (FolderImpl) nodeIdMap.get(parent.getParentID()));
+					linkNode(parent, (FolderImpl) nodeIdMap.get(parent.getParentID()));
 
 			node.setParent(parent);
 
@@ -7177,7 +7177,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// Only unlinked nodes are linked. A node whose parent id is not cached gets a null
 			// parent.
 			if (res.getParent() == null) {
-				addRecord(res, (NodeImpl) nodeIdMap
+				linkNode(res, (NodeImpl) nodeIdMap
 						.get(Integer.valueOf(res.getParentID())));
 			}
 		}
