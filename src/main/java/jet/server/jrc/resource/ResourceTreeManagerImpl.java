@@ -2862,7 +2862,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		/**
 		 * Case-sensitive suffix match: "a.cls" matches ".cls". An empty list matches nothing.
 		 */
-		private boolean addSubFolder(String file, List extensions) {
+		private boolean hasExtension(String file, List extensions) {
 			for (String ext : (List<String>) extensions)
 				if (file.endsWith(ext)) {
 					return true;
@@ -2971,7 +2971,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					for (int i = 0; i < size; i++) {
 						NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
 
-						if (((subNode.getNodeType() == 2 && addSubFolder(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
+						if (((subNode.getNodeType() == 2 && hasExtension(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), append(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
 							addVersion(subNode, child, user, extensions, locale);
