@@ -2899,7 +2899,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if (path.equals(rootFolder.getAbsolutePath())) {
 					node = root.addChild(rootFolder.getAbsolutePath(), arraycopy(rootFolder.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
 
-					addVersion(rootFolder, node, user, extensions, locale);
+					addUIChildren(rootFolder, node, user, extensions, locale);
 
 				} else if (path.equals(vrp + "/USERFOLDERPATH")) { //$NON-NLS-1$
 
@@ -2909,12 +2909,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
-							addVersion(userFolder, node, user, extensions, locale);
+							addUIChildren(userFolder, node, user, extensions, locale);
 						}
 					}
 				} else if (path.equals("/COMPONENT_LIB")) { //$NON-NLS-1$
 					node = root.addChild("/COMPONENT_LIB", arraycopy("/COMPONENT_LIB", userName, locale, fac, "22221073"), String.valueOf(1), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					addVersion(getLCRoot(), node, user, extensions, locale);
+					addUIChildren(getLCRoot(), node, user, extensions, locale);
 				} else if (path.equals(vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH")) { //$NON-NLS-1$ //$NON-NLS-2$
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -2922,7 +2922,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
-							addVersion(userFolder, node, user, extensions, locale);
+							addUIChildren(userFolder, node, user, extensions, locale);
 						}
 					}
 				}
@@ -2934,12 +2934,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						Folder folder = commit(domain_name[0]);
 						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221412");
 						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
-						addVersion(folder, node, user, extensions, locale);
+						addUIChildren(folder, node, user, extensions, locale);
 					} else if (path.equals(vrp + "/COMPONENT_LIB")) { //$NON-NLS-1$
 						Folder folder = getLCRoot(domain_name[0]);
 						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221413");
 						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
-						addVersion(folder, node, user, extensions, locale);
+						addUIChildren(folder, node, user, extensions, locale);
 					}
 				}
 			}
@@ -2952,7 +2952,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * child needs VISIBLE; resources are shown only when their name ends with a listed
 		 * extension.
 		 */
-		private void addVersion(Node nodeParent, UINode node, User user, List extensions, Locale locale) {
+		private void addUIChildren(Node nodeParent, UINode node, User user, List extensions, Locale locale) {
 			String absolutePath = nodeParent.getAbsolutePath();
 			String userName = null;
 			if (user != null) userName = user.getName();
@@ -2974,7 +2974,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						if (((subNode.getNodeType() == 2 && hasExtension(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), append(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
-							addVersion(subNode, child, user, extensions, locale);
+							addUIChildren(subNode, child, user, extensions, locale);
 						}
 					}
 				}
@@ -3003,7 +3003,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if ((alias == null || !alias.hidden()) && subNode.getNodeType() == 1) {
 
 						UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
-						addVersion(subNode, child, user, extensions, locale);
+						addUIChildren(subNode, child, user, extensions, locale);
 					}
 				}
 			} else if (aliasManager.isAliasSubNode(absolutePath, userName)) {
@@ -3023,7 +3023,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						if (subNode.getNodeType() == 1) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
-							addVersion(subNode, child, user, extensions, locale);
+							addUIChildren(subNode, child, user, extensions, locale);
 						}
 					}
 
