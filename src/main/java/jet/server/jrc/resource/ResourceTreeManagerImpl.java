@@ -3035,7 +3035,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Resources are shown only when filter is non-null and occurs in their name. Folders are
 		 * shown unless their path is exactly "/COMPONENT_LIB" or "/USERFOLDERPATH".
 		 */
-		private void adjustVersion(Node nodeParent, UINode node, String filter) {
+		private void addFilteredUIChildren(Node nodeParent, UINode node, String filter) {
 			if (nodeParent.getNodeType() == 1) {
 				Vector subNodes = ((FolderImpl) nodeParent).getChildren();
 				int size = subNodes.size();
@@ -3048,7 +3048,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 						child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
 
-						adjustVersion(subNode, child, filter);
+						addFilteredUIChildren(subNode, child, filter);
 					}
 				}
 			}
