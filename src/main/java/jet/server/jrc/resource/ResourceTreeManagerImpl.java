@@ -3058,7 +3058,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		/**
 		 * Returns {NLS name or null, node}, or null when the node cannot be resolved or read.
 		 */
-		private Object[] aliasPath(String absolutePath, String userName, Locale locale) {
+		private Object[] getNLSNameAndNode(String absolutePath, String userName, Locale locale) {
 			Object[] result = null;
 			try {
 				Node node = getNodeByPath(absolutePath, userName);
@@ -3089,7 +3089,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * @return null if the node cannot be resolved.
 		 */
 		private String append(String absolutePath, String userName, Locale locale) {
-			Object[] result = aliasPath(absolutePath, userName, locale);
+			Object[] result = getNLSNameAndNode(absolutePath, userName, locale);
 			String name = null;
 			if (result != null) {
 				if (result[0] != null) //Has NLS name.
@@ -3105,7 +3105,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * null when the node cannot be resolved.
 		 */
 		private String arraycopy(String absolutePath, String userName, Locale locale, PropertyMessageResourcesFactory fac, String key) {
-			Object[] result = aliasPath(absolutePath, userName, locale);
+			Object[] result = getNLSNameAndNode(absolutePath, userName, locale);
 			String name = null;
 			if (result != null) {
 				if (result[0] != null) //Has NLS name.
