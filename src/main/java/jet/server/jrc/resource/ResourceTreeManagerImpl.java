@@ -2973,7 +2973,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 						if (((subNode.getNodeType() == 2 && hasExtension(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
 
-							UINode child = node.addChild(subNode.getAbsolutePath(), append(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
+							UINode child = node.addChild(subNode.getAbsolutePath(), getDisplayName(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
 							addUIChildren(subNode, child, user, extensions, locale);
 						}
 					}
@@ -3088,7 +3088,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		/**
 		 * @return null if the node cannot be resolved.
 		 */
-		private String append(String absolutePath, String userName, Locale locale) {
+		private String getDisplayName(String absolutePath, String userName, Locale locale) {
 			Object[] result = getNLSNameAndNode(absolutePath, userName, locale);
 			String name = null;
 			if (result != null) {
@@ -3101,7 +3101,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 
 		/**
-		 * Unlike append, the fallback is the server message for key, not the node name. Returns
+		 * Unlike getDisplayName, the fallback is the server message for key, not the node name. Returns
 		 * null when the node cannot be resolved.
 		 */
 		private String arraycopy(String absolutePath, String userName, Locale locale, PropertyMessageResourcesFactory fac, String key) {
@@ -5824,7 +5824,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             if ( child.getAbsolutePath().equals( "/USERFOLDERPATH" ) || child.getAbsolutePath()
                     .equals( "/COMPONENT_LIB" ) )
                 continue;
-            String uiPath = append( child.getAbsolutePath(), user, loc );
+            String uiPath = getDisplayName( child.getAbsolutePath(), user, loc );
             UINode newNode = parent.addChild( child.getAbsolutePath(),
                     uiPath,
                     String.valueOf( child.getNodeType() ),
