@@ -2897,7 +2897,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			for (String path : (List<String>) paths) {
 
 				if (path.equals(rootFolder.getAbsolutePath())) {
-					node = root.addChild(rootFolder.getAbsolutePath(), arraycopy(rootFolder.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
+					node = root.addChild(rootFolder.getAbsolutePath(), getDisplayNameOrMessage(rootFolder.getAbsolutePath(), userName, locale, fac, "2220408"), String.valueOf(1), null);
 
 					addUIChildren(rootFolder, node, user, extensions, locale);
 
@@ -2905,7 +2905,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$
-						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "2220407"), String.valueOf(1), null); //$NON-NLS-1$
+						node = root.addChild(nodePath, getDisplayNameOrMessage(nodePath, userName, locale, fac, "2220407"), String.valueOf(1), null); //$NON-NLS-1$
 						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
@@ -2913,12 +2913,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						}
 					}
 				} else if (path.equals("/COMPONENT_LIB")) { //$NON-NLS-1$
-					node = root.addChild("/COMPONENT_LIB", arraycopy("/COMPONENT_LIB", userName, locale, fac, "22221073"), String.valueOf(1), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					node = root.addChild("/COMPONENT_LIB", getDisplayNameOrMessage("/COMPONENT_LIB", userName, locale, fac, "22221073"), String.valueOf(1), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					addUIChildren(getLCRoot(), node, user, extensions, locale);
 				} else if (path.equals(vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH")) { //$NON-NLS-1$ //$NON-NLS-2$
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-						node = root.addChild(nodePath, arraycopy(nodePath, userName, locale, fac, "22221072"), String.valueOf(1), null); //$NON-NLS-1$
+						node = root.addChild(nodePath, getDisplayNameOrMessage(nodePath, userName, locale, fac, "22221072"), String.valueOf(1), null); //$NON-NLS-1$
 						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
 
 						if (userFolder != null) {
@@ -2932,12 +2932,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (path.equals(vrp + "/")) { //$NON-NLS-1$
 
 						Folder folder = commit(domain_name[0]);
-						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221412");
+						String nodeName = getDisplayNameOrMessage(folder.getAbsolutePath(), userName, locale, fac, "22221412");
 						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
 						addUIChildren(folder, node, user, extensions, locale);
 					} else if (path.equals(vrp + "/COMPONENT_LIB")) { //$NON-NLS-1$
 						Folder folder = getLCRoot(domain_name[0]);
-						String nodeName = arraycopy(folder.getAbsolutePath(), userName, locale, fac, "22221413");
+						String nodeName = getDisplayNameOrMessage(folder.getAbsolutePath(), userName, locale, fac, "22221413");
 						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
 						addUIChildren(folder, node, user, extensions, locale);
 					}
@@ -3104,7 +3104,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * Unlike getDisplayName, the fallback is the server message for key, not the node name. Returns
 		 * null when the node cannot be resolved.
 		 */
-		private String arraycopy(String absolutePath, String userName, Locale locale, PropertyMessageResourcesFactory fac, String key) {
+		private String getDisplayNameOrMessage(String absolutePath, String userName, Locale locale, PropertyMessageResourcesFactory fac, String key) {
 			Object[] result = getNLSNameAndNode(absolutePath, userName, locale);
 			String name = null;
 			if (result != null) {
@@ -5800,7 +5800,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 null,
                 null,
                 "/Public Reports",
-                arraycopy( "/", user, loc, factory, "2220408" ),
+                getDisplayNameOrMessage( "/", user, loc, factory, "2220408" ),
                 String.valueOf( rootFolder.getNodeType() ),
                 null );
 
