@@ -488,7 +488,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			nodeDesc, realPath, ownerName, maxVersion, archive,
 			hasArchivePolicy, isShared, isEnableDynamicResource,
 			isEnableLinkedCatalog, linkedCatalog, isUseInherited,
-			checkPermission(linkedCatalog));
+			getNodeID(linkedCatalog));
 
 		folder = new FolderImpl(record);
 
@@ -850,7 +850,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		    parent.getID(), permissionID, nodeDesc,
 		    (byte) resourceType, resourceSubType, realPath, maxVersion,
 		    archive, hasArchivePolicy, isEnableLinkedCatalog,
-		    linkedCatalog, isUseInherited, profile, enableNLS,status,checkPermission(linkedCatalog));
+		    linkedCatalog, isUseInherited, profile, enableNLS,status,getNodeID(linkedCatalog));
 
 	    resourceImpl = new ResourceImpl(resourceNodeRecord);
 	    resourceImpl.setAbsolutePath(path);
@@ -3298,7 +3298,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return node;
 	}
 
-	private int checkPermission(String resPath)
+	private int getNodeID(String resPath)
 	{
 		int resId = -1;
 
@@ -6905,7 +6905,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         boolean enableLinkedCatalog = CSUtil.getBoolean((String)params.get("jrs.enable.linked.catalog"), false);
         String linkedCatalog = (String)params.get("jrs.linked.catalog");
         boolean useInherited = CSUtil.getBoolean((String)params.get("jrs.is.use.inherited"), false);
-        int linkedCatalogID = this.checkPermission(linkedCatalog);
+        int linkedCatalogID = this.getNodeID(linkedCatalog);
         return this.getAllResultFiles(node, enableLinkedCatalog, linkedCatalog, linkedCatalogID, useInherited);
     }
 
