@@ -3318,7 +3318,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         return resId;
     }
 
-	private String clear(int resId)
+	private String getNodePath(int resId)
 	{
 		String resPath = null;
 		Node node = getNodeByID(resId);
@@ -6373,7 +6373,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if (node.isEnableLinkedCatalog() && !node.isUseInherited()) {
             int linkedCatalogID = node.getLinkedCatalogID();
             if (linkedCatalogID > 0) {
-                String newLinkedCatalog = this.clear(linkedCatalogID);
+                String newLinkedCatalog = this.getNodePath(linkedCatalogID);
                 if (newLinkedCatalog != null && !newLinkedCatalog.equalsIgnoreCase(node.getLinkedCatalog())) {
                     node.setLinkedCatalog(newLinkedCatalog, linkedCatalogID);
                     this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), newLinkedCatalog, node.isUseInherited(), linkedCatalogID);
