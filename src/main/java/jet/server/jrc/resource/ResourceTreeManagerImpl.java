@@ -1786,7 +1786,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if(!relativePath.endsWith("/"))
 				relativePath += "/";
 			for(int i=0; i<children.length; i++){
-				Node node = clearMem(f,relativePath+children[i].getName(),children[i].getPath(),enableVersion);
+				Node node = createDynamicNode(f,relativePath+children[i].getName(),children[i].getPath(),enableVersion);
 				// Only files that are not already cached under that path are returned, so cached
 				// nodes are not listed twice.
 				if(node != null && nodePathMap.get(elementAt(node.getAbsolutePath()))==null){
@@ -3423,7 +3423,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						// normalized, so a rightStr such as "../x" yields no node.
 						if (isWithinFolder(realPath, resPath))
 						{
-							node = clearMem((Folder) temp, fullPath, resPath, false);
+							node = createDynamicNode((Folder) temp, fullPath, resPath, false);
 						}
 					}
 				}
@@ -3474,7 +3474,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * @param realPath String
 	 * @param foldersOnly boolean true: files give no node, only folders do
 	 */
-	private Node clearMem(Folder parentFolder,
+	private Node createDynamicNode(Folder parentFolder,
 					String path,
 					String realPath,
 					boolean foldersOnly)
