@@ -3418,7 +3418,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					}
 					else
 					{
-						String resPath = clearPermissions(realPath, rightStr);
+						String resPath = joinPath(realPath, rightStr);
 						// The resolved file must lie inside the folder's real path once both are
 						// normalized, so a rightStr such as "../x" yields no node.
 						if (isWithinFolder(realPath, resPath))
@@ -3790,7 +3790,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 	}
 
-	private String clearPermissions(String str1, String str2)
+	private String joinPath(String str1, String str2)
 	{
 		String str3 = "";
 		// This joins the two parts with exactly one separator. With '/' as the separator,
