@@ -3215,7 +3215,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						FolderImpl folder = new FolderImpl();
 						folder.rename(usrNames[1]);
 						folder.setOwnerName(usrName);
-						folder.setParent(clone(ss[0]));
+						folder.setParent(getUserFolder(ss[0]));
 
 						cache(elementAt(resPath), folder);
 						node = folder;
@@ -3892,7 +3892,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	}
 
-	private Folder clone(String resPath)
+	private Folder getUserFolder(String resPath)
 	{
         String virtualPath = "/USERFOLDERPATH";
 		// A non-null resPath adds its virtual prefix to the key. A null one uses the plain key.
@@ -5275,21 +5275,21 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 6);
 
         String[] splitPrincipal = CSUtil.parsePrincipalDisplayName(principal);
-        Folder root = clone(splitPrincipal[0]);
+        Folder root = getUserFolder(splitPrincipal[0]);
         Node userFolder = root.getChild(splitPrincipal[1]);
         //if there is no user folder
         if (userFolder == null)
             return;
         if (((Folder) userFolder).isFakeFolder()) //if it is fake folder
         {
-            clone(splitPrincipal[0]).removeChild(userFolder);
+            getUserFolder(splitPrincipal[0]).removeChild(userFolder);
             // get the node by path to load in all children
             getAllUsers(userFolder.getAbsolutePath());
 
         }
         try
         {
-            removeChild(clone(splitPrincipal[0]), userFolder, securityUser);
+            removeChild(getUserFolder(splitPrincipal[0]), userFolder, securityUser);
             ServiceLogger.logDebug(6620002, principal,
                     6);
         }
@@ -5839,7 +5839,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      */
     public void cleanupUserFolder() {
         if ( ServerEnv.isAutoCleanupUserFolder() ) {
-            Folder userFolder = clone( null );
+            Folder userFolder = getUserFolder( null );
             Vector nodes = userFolder.getChildren();
 
             for ( Enumeration ests = nodes.elements(); ests.hasMoreElements(); ) {
@@ -5915,11 +5915,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             }
         }
         if ( userResources ) {
-            exists( clone( null ).getChildren(), forceUpgrade, tempFolder, result );
+            exists( getUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
             exists( close( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
-                exists( clone( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                exists( getUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
                 exists( close( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
             }
         }
