@@ -3227,7 +3227,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						FolderImpl folder = new FolderImpl();
 						folder.rename(usrNames[1]);
 						folder.setOwnerName(usrName);
-						folder.setParent(close(ss[0]));
+						folder.setParent(getLCUserFolder(ss[0]));
 
 						cache(elementAt(resPath), folder);
 						node = folder;
@@ -3902,7 +3902,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return (Folder)nodePathMap.get(virtualPath);
 	}
 
-	private Folder close(String resPath)
+	private Folder getLCUserFolder(String resPath)
 	{
 		String virtualPath = "/COMPONENT_LIB/USERFOLDERPATH";
 		if (resPath != null)
@@ -5916,11 +5916,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
         if ( userResources ) {
             exists( getUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
-            exists( close( null ).getChildren(), forceUpgrade, tempFolder, result );
+            exists( getLCUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
                 exists( getUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
-                exists( close( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                exists( getLCUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
             }
         }
         // File.delete removes a directory only when it is empty. This relies on every non-forced
