@@ -2931,7 +2931,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if (domain_name[0] != null) {
 					if (path.equals(vrp + "/")) { //$NON-NLS-1$
 
-						Folder folder = commit(domain_name[0]);
+						Folder folder = getRootFor(domain_name[0]);
 						String nodeName = getDisplayNameOrMessage(folder.getAbsolutePath(), userName, locale, fac, "22221412");
 						node = root.addChild(folder.getAbsolutePath(), nodeName, String.valueOf(1), null);
 						addUIChildren(folder, node, user, extensions, locale);
@@ -3930,7 +3930,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return rootFolder;
 	}
 
-	private Folder commit(String resPath)
+	private Folder getRootFor(String resPath)
 	{
 		String refFolder;
 		// A null path always means the main root.
@@ -5909,7 +5909,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             exists( getLCRoot( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
-                exists( ( ( FolderImpl ) commit( org.getName() ) ).getPublicChildren(), forceUpgrade,
+                exists( ( ( FolderImpl ) getRootFor( org.getName() ) ).getPublicChildren(), forceUpgrade,
                         tempFolder, result );
                 exists( getLCRoot( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
             }
@@ -6638,7 +6638,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
                 lcRoot = this.getLCRoot(org.getName());
                 getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
-                rptRoot = this.commit(org.getName());
+                rptRoot = this.getRootFor(org.getName());
                 getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
             }
             // A key is set only when its own step was pending, so an already-done step is never
@@ -6660,7 +6660,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             for (Iterator it = orgList.iterator(); it.hasNext(); ) {
                 JOrganization org = (JOrganization) it.next();
 
-                Folder orgRoot = this.commit(org.getName());
+                Folder orgRoot = this.getRootFor(org.getName());
                 this.deleteRecordsByResource(org.getName(), orgRoot);
             }
 
