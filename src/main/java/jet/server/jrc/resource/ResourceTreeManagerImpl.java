@@ -3964,7 +3964,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		clearMem();
 	}
 
-	private synchronized void contains(String oldPath, String newPath)
+	private synchronized void moveCachedPaths(String oldPath, String newPath)
 	{
 		oldPath = elementAt(oldPath);
 		String newPathKey = elementAt(newPath);
@@ -4167,7 +4167,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 							containsKey( node );
 							if( !display.equalsIgnoreCase( oldName ) )
 							{
-								contains(
+								moveCachedPaths(
 								oldpath,
 								oldpath.substring( 0, oldpath.lastIndexOf( "/" ) + 1 ) + display );
 								aliasManager
