@@ -6366,7 +6366,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     /**
      * This only touches nodes that set their own catalog (enabled and not inherited) and that hold
-     * a positive catalog ID. When the name from clear(id) differs from the stored one, ignoring
+     * a positive catalog ID. When the name from getNodePath(id) differs from the stored one, ignoring
      * case, the new name is saved to memory and nodeTable before containsKey runs.
      */
     public void checkLinkedCatalog(NodeImpl node) {
@@ -6901,7 +6901,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     private boolean getAllResources(Node node, Hashtable params) {
         // Boolean settings that are missing count as false. The catalog ID comes from
-        // checkPermission on the catalog name.
+        // getNodeID on the catalog name.
         boolean enableLinkedCatalog = CSUtil.getBoolean((String)params.get("jrs.enable.linked.catalog"), false);
         String linkedCatalog = (String)params.get("jrs.linked.catalog");
         boolean useInherited = CSUtil.getBoolean((String)params.get("jrs.is.use.inherited"), false);
