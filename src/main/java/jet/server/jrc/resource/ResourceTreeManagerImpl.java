@@ -930,7 +930,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    {
 		resourceImpl.setDescription(nodeDesc1);
 		nodeTable.updateDescription(resourceImpl.getID(), nodeDesc1);
-		containsKey(resourceImpl);
+		clearNodeRecord(resourceImpl);
 	    }
 
 	    if (getAllResources(resourceImpl, htResource))
@@ -940,13 +940,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			resourceImpl.getLinkedCatalog(), resourceImpl
 				.isUseInherited(), resourceImpl
 				.getLinkedCatalogID());
-		containsKey(resourceImpl);
+		clearNodeRecord(resourceImpl);
 	    }
 	    if (resourceImpl.setStatusProps(htResource))
 	    {
 		resourceNodeTable
 			.updateStatus(resourceImpl.getID(), resourceImpl.getStatus());
-		containsKey(resourceImpl);
+		clearNodeRecord(resourceImpl);
 	    }
 	}
 
@@ -4164,7 +4164,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						else
 						{
 							nodeTable.updateNameAndDesc( node.getID(), display, desc );
-							containsKey( node );
+							clearNodeRecord( node );
 							if( !display.equalsIgnoreCase( oldName ) )
 							{
 								moveCachedPaths(
@@ -4187,7 +4187,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					else
 					{
 						nodeTable.updateDescription( node.getID(), desc );
-						containsKey( node );
+						clearNodeRecord( node );
 					}
 				}
 				else
@@ -4226,7 +4226,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 							nodeTable.updateLinkedCatalogProps( linkedNode.getID(), linkedNode
 							.isEnableLinkedCatalog(), linkedNode.getLinkedCatalog(),
 							linkedNode.isUseInherited(), linkedNode.getLinkedCatalogID() );
-							containsKey( linkedNode );
+							clearNodeRecord( linkedNode );
 						}
 					}
 					catch( UnknownResource e )
@@ -4239,7 +4239,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					nodeTable.updateLinkedCatalogProps( node.getID(), node
 					.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(),
 					node.getLinkedCatalogID() );
-					containsKey( node );
+					clearNodeRecord( node );
 				}
 
 				if( node.getNodeType() == 1 && m_applyMethod != 0 )
@@ -4337,7 +4337,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if( !node.isDynamic() )
 				{
 					nodeTable.updateAcl( node.getID(), aclID );
-					containsKey( node );
+					clearNodeRecord( node );
 				}
 				else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 					dynamicNodeTable.updateAcl( node.getAbsolutePath(), aclID );
@@ -4351,7 +4351,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Only folders (type 1) and resources (type 2) get their record updated; other types are
 	 * skipped. An SQLException is logged, not thrown.
 	 */
-	private void containsKey( Node node )
+	private void clearNodeRecord( Node node )
 	{
 		byte nodeType = node.getNodeType();
 		try
@@ -4655,7 +4655,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if( !node.isDynamic() )
 			{
 				nodeTable.updateAcl( node.getID(), newAclID );
-				containsKey( node );
+				clearNodeRecord( node );
 			}
 			else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 				dynamicNodeTable.updateAcl( node.getAbsolutePath(), newAclID );
@@ -6377,7 +6377,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 if (newLinkedCatalog != null && !newLinkedCatalog.equalsIgnoreCase(node.getLinkedCatalog())) {
                     node.setLinkedCatalog(newLinkedCatalog, linkedCatalogID);
                     this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), newLinkedCatalog, node.isUseInherited(), linkedCatalogID);
-                    this.containsKey(node);
+                    this.clearNodeRecord(node);
                 }
             }
         }
@@ -6864,7 +6864,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         if (flag) {
             if (!node.isDynamic()) {
                 this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
-                this.containsKey(node);
+                this.clearNodeRecord(node);
             } else if (this.dynamicNodeTable.isNodeExists(node.getAbsolutePath())) {
                 this.dynamicNodeTable.updateDescriptionAndLinkedCatProp(node.getAbsolutePath(), node.getDescription(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
             } else {
