@@ -4461,7 +4461,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// With security off, the only denial is a path in a user-folder area that is not the
 		// caller's own.
 		if( !ServerEnv.needSecurity() )
-			return containsPermission( designatedPath ) && !contentPath( designatedPath, userName ) ? false
+			return isInUserFolder( designatedPath ) && !contentPath( designatedPath, userName ) ? false
 			: true;
 
 		try
@@ -4485,7 +4485,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	Permission permission ) throws NoSuchUserException, UnknownResource
 	{
 		if( !ServerEnv.needSecurity() )
-			return containsPermission( path ) && !contentPath( path, userName ) ? false : true;
+			return isInUserFolder( path ) && !contentPath( path, userName ) ? false : true;
 
 		Version version = getVersion( path, versionNumber, false, userName );
 		if( version == null )
@@ -4495,7 +4495,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return checkPermission( version, securityService.getUser( userName ), permission );
 	}
 
-	private boolean containsPermission( String designatedPath )
+	private boolean isInUserFolder( String designatedPath )
 	{
 		String[] sa_designatedpath = CSUtil.parseVirtualResourcePath( designatedPath );
 		// The path part is index 1 of the parsed path.
@@ -4538,7 +4538,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		// This runs before the admin and owner checks, so a non-system user, even an admin, is
 		// denied in another user's folder area.
-		if( user != null && !user.isSystemUser() && containsPermission( designatedPath ) )
+		if( user != null && !user.isSystemUser() && isInUserFolder( designatedPath ) )
 		{
 			if( !contentPath( designatedPath, user.getName() ) )
 			{
