@@ -3205,7 +3205,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				String[] ss = CSUtil.parseVirtualResourcePath(resPath);
 				String[] usrNames = CSUtil.parsePrincipalDisplayName(usrName);
 
-				if (contentPath(resPath, usrName))
+				if (isInOwnUserFolder(resPath, usrName))
 				{
 					// The current user's own folder has no stored node. It is built on demand and
 					// cached, so later lookups find it directly.
@@ -4461,7 +4461,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// With security off, the only denial is a path in a user-folder area that is not the
 		// caller's own.
 		if( !ServerEnv.needSecurity() )
-			return isInUserFolder( designatedPath ) && !contentPath( designatedPath, userName ) ? false
+			return isInUserFolder( designatedPath ) && !isInOwnUserFolder( designatedPath, userName ) ? false
 			: true;
 
 		try
@@ -4485,7 +4485,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	Permission permission ) throws NoSuchUserException, UnknownResource
 	{
 		if( !ServerEnv.needSecurity() )
-			return isInUserFolder( path ) && !contentPath( path, userName ) ? false : true;
+			return isInUserFolder( path ) && !isInOwnUserFolder( path, userName ) ? false : true;
 
 		Version version = getVersion( path, versionNumber, false, userName );
 		if( version == null )
@@ -4508,7 +4508,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * the user's own folder or lies below it in either tree. The trailing "/" keeps
 	 * "/USERFOLDERPATH/bob" from matching "/USERFOLDERPATH/bobby".
 	 */
-	private boolean contentPath( String designatedPath, String userName )
+	private boolean isInOwnUserFolder( String designatedPath, String userName )
 	{
 		String[] sa_username = CSUtil.parsePrincipalDisplayName( userName );
 
@@ -4540,7 +4540,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// denied in another user's folder area.
 		if( user != null && !user.isSystemUser() && isInUserFolder( designatedPath ) )
 		{
-			if( !contentPath( designatedPath, user.getName() ) )
+			if( !isInOwnUserFolder( designatedPath, user.getName() ) )
 			{
 				ServiceLogger.logDebug( 6620009,
 				"false", 6 );
@@ -4553,7 +4553,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		|| user.isSystemUser()
 		|| securityService.isAdminUser( node, user.getName() )
 		|| node.isOwnerOrCreator( user.getName() )
-		|| contentPath( designatedPath, user.getName() ) )
+		|| isInOwnUserFolder( designatedPath, user.getName() ) )
 		{
 			ServiceLogger.logDebug( 6620009, "true",
 			6 );
