@@ -4562,7 +4562,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		boolean hasPermission = securityService.checkPermission( node, user.getName(), perm );
 		// For nodes in the component library, READ is also granted by VISIBLE.
-		if( hasPermission == false && perm.equals( JPermissionImpl.READ ) && convertedNum( node ) )
+		if( hasPermission == false && perm.equals( JPermissionImpl.READ ) && isInComponentLib( node ) )
 		{
 			hasPermission = securityService.checkPermission( node, user.getName(),
 			JPermissionImpl.VISIBLE );
@@ -4572,7 +4572,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return hasPermission;
 	}
 
-	private boolean convertedNum( Node node )
+	private boolean isInComponentLib( Node node )
 	{
 		String[] sa_designatedpath = CSUtil.parseVirtualResourcePath( node.getAbsolutePath() );
 		// Matches /COMPONENT_LIB itself or paths beneath it. The trailing "/" excludes names like
