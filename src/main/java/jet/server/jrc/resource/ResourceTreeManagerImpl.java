@@ -459,7 +459,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    // The permission ID is worked out from a temporary FolderImpl built on the target path
 	    // before any record exists, because the new record stores that ID. It stays -1 when
 	    // jrs.ignore_permissions is true.
-	    permissionID = copyFile(new FolderImpl(absPath), userName,
+	    permissionID = setNodePermissions(new FolderImpl(absPath), userName,
 		    permissionValues);
 	}
 
@@ -828,7 +828,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    if (!CSUtil.getBoolean((String) htResource
 		    .get("jrs.ignore_permissions"), false))
 	    {
-		permissionID = copyFile(new ResourceImpl(path), userName,
+		permissionID = setNodePermissions(new ResourceImpl(path), userName,
 			permissionValues);
 	    }
 
@@ -1377,7 +1377,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}catch(UnknownResource e){
 			ServiceLogger.logError(e, 6);
 		}
-		int newID = copyFile(version,userName,files);
+		int newID = setNodePermissions(version,userName,files);
 		// The expiration time is written only when the replace update succeeded.
 		if(nodeTable.updateForReplace(verID,scheme,userName,new Date(),newID)){
 			versionNodeTable.updateExpirationTime(verID,expireTime);
@@ -1408,7 +1408,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		int domain_id = resrc.getID();
 		if(newVerion != -1){
 			//copy file node and set scheme_id
-			int scheme_id = copyFile(new VersionImpl(resrc.getAbsolutePath(),newVerion),userName,files);
+			int scheme_id = setNodePermissions(new VersionImpl(resrc.getAbsolutePath(),newVerion),userName,files);
 			long expireTime = Long.MAX_VALUE;
 			if(resource.getResourceType() == 3){
 				ResultInfo v = (ResultInfo)resource;
@@ -4309,7 +4309,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 
 			if( ignorePermissions && isNameChanged )
-				copyFile( node, node.getCreatorName(), l_principals );
+				setNodePermissions( node, node.getCreatorName(), l_principals );
 		}
 		else
 		{
@@ -4329,7 +4329,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if( !ignorePermissions )
 		{
 			int oldPermission = node.getAclID();
-			int aclID = copyFile( node, userName, permissions );
+			int aclID = setNodePermissions( node, userName, permissions );
 			// The ACL is only persisted when its id changed.
 			if( oldPermission != aclID )
 			{
@@ -4647,7 +4647,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		int oldAclID = node.getAclID();
 
-		int newAclID = copyFile( node, userName, l_principals );
+		int newAclID = setNodePermissions( node, userName, l_principals );
 
 		if( oldAclID != newAclID )
 		{
@@ -4668,7 +4668,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Principals pass through createResourceInfo and then copyRefFiles before they are applied.
 	 * The result is -1 when securityService.setPermissions throws.
 	 */
-	private int copyFile( Node node, String userName, Hashtable[] principals )
+	private int setNodePermissions( Node node, String userName, Hashtable[] principals )
 	{
 		int realAclID = -1;
 		Hashtable[] realPrn = createResourceInfo( node, principals, userName );
@@ -6524,7 +6524,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
 
         try {
-            this.copyFile(node, "JReport_System_User", newPermissionHash);
+            this.setNodePermissions(node, "JReport_System_User", newPermissionHash);
         } catch (Exception e) {
             ServiceLogger.logError(e);
         }
