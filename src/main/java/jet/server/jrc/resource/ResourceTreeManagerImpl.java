@@ -4665,14 +4665,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	/**
-	 * Principals pass through createResourceInfo and then copyRefFiles before they are applied.
+	 * Principals pass through createResourceInfo and then mergeOtherOrgPermissions before they are applied.
 	 * The result is -1 when securityService.setPermissions throws.
 	 */
 	private int setNodePermissions( Node node, String userName, Hashtable[] principals )
 	{
 		int realAclID = -1;
 		Hashtable[] realPrn = createResourceInfo( node, principals, userName );
-		realPrn = copyRefFiles( realPrn, node, userName );
+		realPrn = mergeOtherOrgPermissions( realPrn, node, userName );
 
 		try
 		{
@@ -4692,7 +4692,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * otherwise the node's current permissions of other organizations are merged
 	 * into the given permissions.
 	 */
-	private Hashtable[] copyRefFiles(Hashtable[] oldPermissions, Node refNode,
+	private Hashtable[] mergeOtherOrgPermissions(Hashtable[] oldPermissions, Node refNode,
 			String currentPrincipal)
 	{
 		if ((!ServerEnv.isEnableMultipleOrganization()) || (oldPermissions == null))
