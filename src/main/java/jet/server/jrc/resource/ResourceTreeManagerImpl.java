@@ -4665,13 +4665,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	/**
-	 * Principals pass through createResourceInfo and then mergeOtherOrgPermissions before they are applied.
+	 * Principals pass through preparePermissions and then mergeOtherOrgPermissions before they are applied.
 	 * The result is -1 when securityService.setPermissions throws.
 	 */
 	private int setNodePermissions( Node node, String userName, Hashtable[] principals )
 	{
 		int realAclID = -1;
-		Hashtable[] realPrn = createResourceInfo( node, principals, userName );
+		Hashtable[] realPrn = preparePermissions( node, principals, userName );
 		realPrn = mergeOtherOrgPermissions( realPrn, node, userName );
 
 		try
@@ -4763,7 +4763,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * create resource information
 	 */
-	private Hashtable[] createResourceInfo(Node fNode, Hashtable[] permissions,
+	private Hashtable[] preparePermissions(Node fNode, Hashtable[] permissions,
 			String creator)
 	{
 		
