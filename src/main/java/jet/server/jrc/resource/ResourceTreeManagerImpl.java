@@ -4707,7 +4707,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// tables still hold them.
 			if ((virtualPathSegments[0] == null) && (!securityService.isAdminUser(currentPrincipal)))
 			{
-				Hashtable[] permissions = currentTimeMillis(securityService.getPermissions(refNode));
+				Hashtable[] permissions = clonePermissions(securityService.getPermissions(refNode));
 				boolean isAdmin = false;
 				String account = null;
 				if (principalSegments[0] == null)
@@ -4781,7 +4781,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			resized = permissions;
 		}
 		// Edits are made on the clone, so the caller's Hashtables are left unchanged.
-		permissionsCopy = currentTimeMillis(resized);
+		permissionsCopy = clonePermissions(resized);
 		// If the input is null, null is returned; if all three slots are null, no bits are
 		// adjusted.
 		if (permissionsCopy != null
@@ -4813,7 +4813,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * clones the permissions
 	 */
-	private Hashtable[] currentTimeMillis(Hashtable[] oldPermission)
+	private Hashtable[] clonePermissions(Hashtable[] oldPermission)
 	{
 		// Null in gives null out. Otherwise the array length and its null slots are kept.
 		if (oldPermission == null)
