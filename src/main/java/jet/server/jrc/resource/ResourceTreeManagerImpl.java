@@ -4807,7 +4807,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		
 		// The values in the result are permission strings, not PermissionSets.
-		return  delete(permissionsCopy);
+		return  toPermissionStrings(permissionsCopy);
 	}
 
 	/**
@@ -4844,7 +4844,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * turns the Hashtable of PermissionSets into Hashtable of Strings
 	 */
-	private Hashtable[] delete(Hashtable[] oldPermission)
+	private Hashtable[] toPermissionStrings(Hashtable[] oldPermission)
 	{
 		if (oldPermission == null)
 		{
