@@ -4794,7 +4794,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	            {
 					permissionsCopy[0] = new Hashtable();
 	            }
-				deleteByNodeId(permissionsCopy);
+				removeGrantPermission(permissionsCopy);
 				PermissionSet oPS = new PermissionSet();
 				oPS.setAllPermissions();
 				// This replaces any entry the creator already had in table 0.
@@ -4875,7 +4875,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * removes permission bit 6 from every permission set
 	 */
-	private void deleteByNodeId(Hashtable[] permissions)
+	private void removeGrantPermission(Hashtable[] permissions)
 	{
 		// The array must not be null; null slots are skipped.
 		for (int i = 0; i < permissions.length; i++)
