@@ -4803,7 +4803,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 			// This runs for admin creators too, so an admin-supplied set holding bit 6 is widened
 			// to all permissions.
-			deleteByNodeRealPath(permissionsCopy);
+			widenPermissions(permissionsCopy);
 		}
 		
 		// The values in the result are permission strings, not PermissionSets.
@@ -4896,7 +4896,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * a set holding bit 6 gets all permissions; a set holding bit 3, 4 or 2
 	 * also gets bit 1
 	 */
-	private void deleteByNodeRealPath(Hashtable[] permissions)
+	private void widenPermissions(Hashtable[] permissions)
 	{
 		for (int i = 0; i < permissions.length; i++)
 		{
