@@ -6367,7 +6367,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     /**
      * This only touches nodes that set their own catalog (enabled and not inherited) and that hold
      * a positive catalog ID. When the name from getNodePath(id) differs from the stored one, ignoring
-     * case, the new name is saved to memory and nodeTable before containsKey runs.
+     * case, the new name is saved to memory and nodeTable before clearNodeRecord runs.
      */
     public void checkLinkedCatalog(NodeImpl node) {
         if (node.isEnableLinkedCatalog() && !node.isUseInherited()) {
