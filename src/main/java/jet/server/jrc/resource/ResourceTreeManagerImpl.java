@@ -4958,7 +4958,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			return null;
 		}
-		return deleteCustomFieldValues(fnode, securityService.getPermissions(fnode), currentPrincipal);
+		return filterOrgPermissions(fnode, securityService.getPermissions(fnode), currentPrincipal);
 	}
 
 	/**
@@ -4967,7 +4967,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * if multiple organizations are disabled or the current user is administrator,
 	 * the permissions are returned unchanged.
 	 */
-	private Hashtable[] deleteCustomFieldValues(Node fNode,Hashtable[] permissions,String currentPrincipal)
+	private Hashtable[] filterOrgPermissions(Node fNode,Hashtable[] permissions,String currentPrincipal)
 	{
 		
 		if ((!ServerEnv.isEnableMultipleOrganization()) || (securityService.isAdminUser(currentPrincipal)))
