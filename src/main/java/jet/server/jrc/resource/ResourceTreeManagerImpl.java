@@ -5063,7 +5063,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * updates the catalogs of all folders and report versions for the given principal
 	 */
-	private void deleteRecord(String newPrincipal,
+	private void updateCatalogPrincipals(String newPrincipal,
 			int originPrincipalType)
 	{
 		for (Enumeration enumer = nodePathMap.keys(); enumer.hasMoreElements();)
@@ -5178,7 +5178,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			removeUserFolder(principal, "JReport_System_User");
 		}
-		deleteRecord(principal,principalType);
+		updateCatalogPrincipals(principal,principalType);
 	}
 
 	/**
