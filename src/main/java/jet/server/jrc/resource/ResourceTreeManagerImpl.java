@@ -5078,7 +5078,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					// and on the folder, and the folder has a non-empty real path.
 					if(ServerEnv.isEnableDynamicResource()&&folder.isEnableDynamicResource()&&folder.getRealPath()!=null&&folder.getRealPath().length()!=0)
 					{
-						deleteRecordAndChildren(new File(folder.getRealPath()),newPrincipal,originPrincipalType);						
+						updateCatalogPrincipalsInFolder(new File(folder.getRealPath()),newPrincipal,originPrincipalType);						
 					}
 					break;
 				case 2 :
@@ -5127,7 +5127,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 	}
 
-	private void deleteRecordAndChildren(File folder,String newPrincipal,int originPrincipalType)
+	private void updateCatalogPrincipalsInFolder(File folder,String newPrincipal,int originPrincipalType)
 	{
 		// A missing path or a non-directory is ignored. Recursion goes as deep as the directory
 		// tree.
@@ -5137,7 +5137,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			if(files[i].isDirectory())
 			{
-				deleteRecordAndChildren(files[i],newPrincipal,originPrincipalType);
+				updateCatalogPrincipalsInFolder(files[i],newPrincipal,originPrincipalType);
 			}
 			else
 			{
