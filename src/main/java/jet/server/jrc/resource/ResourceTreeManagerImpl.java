@@ -5203,12 +5203,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			ServiceLogger.logError(e);
 		}
 		// grant the organization's everyone role its default permissions
-		deleteRecordsByResource(orgAccount, root);
+		grantOrgDefaultPermissions(orgAccount, root);
 	}
 
 	
 	
-	private void deleteRecordsByResource(String orgName, Node node)
+	private void grantOrgDefaultPermissions(String orgName, Node node)
 	{
 		final String userRole = "administrators";
 		final String guestRole = "everyone";
@@ -6661,7 +6661,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 JOrganization org = (JOrganization) it.next();
 
                 Folder orgRoot = this.getRootFor(org.getName());
-                this.deleteRecordsByResource(org.getName(), orgRoot);
+                this.grantOrgDefaultPermissions(org.getName(), orgRoot);
             }
 
             this.updateDetailsTable.setUpdateDetails("organization_root_permisions", true);
