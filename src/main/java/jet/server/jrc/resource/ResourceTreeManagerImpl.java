@@ -5301,7 +5301,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
     }
 
-    private String doUpgrade(String user, boolean isUsedInReslib)
+    private String getUserFolderPath(String user, boolean isUsedInReslib)
     {
         String[] splitPrincipal = CSUtil.parsePrincipalDisplayName(user);
         String userFolderPath;
@@ -6311,8 +6311,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      */
     public String getInheritedLinkedCatalog(Node node, String currentUserName) {
         String linkedCatalog = null;
-        String rootPath = elementAt(doUpgrade(currentUserName, false));
-        String userRootPath = elementAt(doUpgrade(currentUserName, true));
+        String rootPath = elementAt(getUserFolderPath(currentUserName, false));
+        String userRootPath = elementAt(getUserFolderPath(currentUserName, true));
         Node parent = node.getParent();
         // A parent that has linked catalogs turned off ends the walk with null. The search does
         // not go on to higher ancestors.
