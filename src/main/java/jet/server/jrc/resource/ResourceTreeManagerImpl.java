@@ -5324,13 +5324,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     
     /**
      * This builds the key used for nodePathMap: an organization prefix keeps its case and
-     * the rest goes through elements.
+     * the rest goes through upperCaseFolderPath.
      */
     private String elementAt(String resPath)
     {
         String path;
         String[] pathSegments = CSUtil.parseVirtualResourcePath(resPath);
-        path = elements(pathSegments[1]);
+        path = upperCaseFolderPath(pathSegments[1]);
         if (pathSegments[0] != null)
         {
             path = "/" + "<" + pathSegments[0] + ">" + path;
@@ -5338,7 +5338,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         return path;
     }
     
-    private String elements(String folderPath)
+    private String upperCaseFolderPath(String folderPath)
     {
 		String path = null;
 		boolean needConvertedToUpper = folderPath.startsWith("/USERFOLDERPATH")
