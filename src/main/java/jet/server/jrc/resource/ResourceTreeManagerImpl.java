@@ -506,7 +506,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// Each node is cached under both its ID and its path key, so lookups of either kind find
 		// it.
 		cache(Integer.valueOf(record.getID()), folder);
-		cache(elementAt(folder.getAbsolutePath()), folder);
+		cache(toCacheKey(folder.getAbsolutePath()), folder);
 	    }
 	    else
 	    {
@@ -562,7 +562,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	// lacks a child of that name.
 	parentFolder.addChild(newFolder);
 	cache(Integer.valueOf(record.getID()), newFolder);
-	cache(elementAt(newFolder.getAbsolutePath()), newFolder);
+	cache(toCacheKey(newFolder.getAbsolutePath()), newFolder);
 
 	// remove folder from parent folder
 	folder.remove();
@@ -960,7 +960,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    cache(Integer.valueOf(resourceID), resourceImpl);
 	    FolderImpl folderImpl = (FolderImpl) parent;
 	    resourceImpl.setParent(folderImpl);
-	    cache(elementAt(resourceImpl.getAbsolutePath()), resourceImpl);
+	    cache(toCacheKey(resourceImpl.getAbsolutePath()), resourceImpl);
 	    folderImpl.addChild(resourceImpl);
 	    if (!hasArchivePolicy)
 	    {
@@ -1121,7 +1121,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			result.setParent(r);
 			// The new result is cached under its ID and under its path, so both lookups find it.
 			cache(Integer.valueOf(result.getID()),result);
-			cache(elementAt(result.getAbsolutePath()),result);
+			cache(toCacheKey(result.getAbsolutePath()),result);
 
 		}else{
 			// An existing result is reused; only its maximum version amount changes.
@@ -1185,7 +1185,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if(r.isDynamic()){
 			String report = (String)htResult.get("jrs.report");
 			// A report that is not in the cache is given a dynamic ID of kind 1 and version 1.
-			if(!nodePathMap.containsKey(elementAt(report))){
+			if(!nodePathMap.containsKey(toCacheKey(report))){
 				int reportID = getDynamicResourceID(report,(byte)1);
 				((ResultInfo)resultResource).setReportResourceId(reportID);
 				((ResultInfo)resultResource).setReportVerNum(1);
@@ -1194,8 +1194,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String catalog = (String)htResult.get("jrs.catalog");
 			int catalogID = -1;
 			// A null or uncached catalog is given a dynamic ID of kind 2 and version 1.
-			if(catalog != null && nodePathMap.containsKey(elementAt(catalog))){
-				catalogID = ((Node)nodePathMap.get(elementAt(catalog))).getID();
+			if(catalog != null && nodePathMap.containsKey(toCacheKey(catalog))){
+				catalogID = ((Node)nodePathMap.get(toCacheKey(catalog))).getID();
 			}else{
 				catalogID = getDynamicResourceID(catalog,(byte)2);
 				((ResultInfo)resultResource).setCatalogReourceId(catalogID);
@@ -1285,7 +1285,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				newResult.setParent(r);
 				if(!r.isDynamic()){
 					cache(Integer.valueOf(versionNumber),newResult);
-					cache(elementAt(newResult.getAbsolutePath()),newResult);
+					cache(toCacheKey(newResult.getAbsolutePath()),newResult);
 				}
 			}
 			// Dynamic results store their max version by path, others on the result node.
@@ -1592,7 +1592,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				mapPath=res+suffix;
 			}
 			//mapPath must be exist
-			NodeImpl mapNode=(NodeImpl) nodePathMap.get(elementAt(mapPath));
+			NodeImpl mapNode=(NodeImpl) nodePathMap.get(toCacheKey(mapPath));
 			if (mapNode != null) {
 				if (mapNode.getNodeType() == 1) {
 					if (checkPermission(mapNode, user, JPermissionImpl.READ)) {
@@ -1681,7 +1681,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				return null;
 			else
 			{
-				parentNode=(NodeImpl)nodePathMap.get(elementAt(ra.resourcePath()));
+				parentNode=(NodeImpl)nodePathMap.get(toCacheKey(ra.resourcePath()));
 				nodeRealPath=parentNode.getAbsolutePath();
 			}		
 		}
@@ -1701,7 +1701,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					ResourceAlias subRa = (ResourceAlias) subNodes.elementAt(i);
 					if(subRa.hidden())
 						continue;
-					subNode = (NodeImpl) nodePathMap.get(elementAt(subRa.resourcePath()));
+					subNode = (NodeImpl) nodePathMap.get(toCacheKey(subRa.resourcePath()));
 					if(subNode==null)
 						continue;
 					subNode_ = (NodeImpl) subNode.clone();
@@ -1789,7 +1789,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				Node node = createDynamicNode(f,relativePath+children[i].getName(),children[i].getPath(),enableVersion);
 				// Only files that are not already cached under that path are returned, so cached
 				// nodes are not listed twice.
-				if(node != null && nodePathMap.get(elementAt(node.getAbsolutePath()))==null){
+				if(node != null && nodePathMap.get(toCacheKey(node.getAbsolutePath()))==null){
 					v.addElement(node);
 				}
 			}
@@ -2509,7 +2509,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (result.getAclID() != -1) {
 						securityService.clearPermissions(result);
 					}
-					getAllUsers(elementAt(result.getAbsolutePath()));
+					getAllUsers(toCacheKey(result.getAbsolutePath()));
 					getAuthor(result.getID());
 				}
 				((Resource) node).removeVersions();
@@ -2530,7 +2530,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    
         securityService.clearPermissions( node );
 
-		getAllUsers(elementAt(node.getAbsolutePath()));
+		getAllUsers(toCacheKey(node.getAbsolutePath()));
 		getAuthor(node.getID());
         
         deleteCustomFieldValues(node);
@@ -2847,7 +2847,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			node.setParent(parent);
 
-			cache(elementAt(node.getAbsolutePath()), node);
+			cache(toCacheKey(node.getAbsolutePath()), node);
 			// A node that is its own parent is cached but never added as its own child.
 			if (parent != node) {
 				// Type 2 parents are resources, which hold the node as a result rather than as a
@@ -2906,7 +2906,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$
 						node = root.addChild(nodePath, getDisplayNameOrMessage(nodePath, userName, locale, fac, "2220407"), String.valueOf(1), null); //$NON-NLS-1$
-						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
+						Folder userFolder = (Folder) nodePathMap.get(toCacheKey(nodePath));
 
 						if (userFolder != null) {
 							addUIChildren(userFolder, node, user, extensions, locale);
@@ -2919,7 +2919,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (userName != null && userName.trim().length() != 0) {
 						String nodePath = vrp + "/COMPONENT_LIB" + "/USERFOLDERPATH" + "/" + domain_name[1]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						node = root.addChild(nodePath, getDisplayNameOrMessage(nodePath, userName, locale, fac, "22221072"), String.valueOf(1), null); //$NON-NLS-1$
-						Folder userFolder = (Folder) nodePathMap.get(elementAt(nodePath));
+						Folder userFolder = (Folder) nodePathMap.get(toCacheKey(nodePath));
 
 						if (userFolder != null) {
 							addUIChildren(userFolder, node, user, extensions, locale);
@@ -3184,7 +3184,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			ResourceAlias alias = aliasManager.getAlias(resPath, usrName);
 			String targetPath = alias.resourcePath();
-			node = (Node)nodePathMap.get(elementAt(targetPath));
+			node = (Node)nodePathMap.get(toCacheKey(targetPath));
 		}
 		else if (aliasManager.isAliasSubNode(resPath, usrName))
 		{
@@ -3193,7 +3193,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// target.
 			String subPath = resPath.substring(parent.aliasPath().length());
 			String targetPath = ResourceAliasManagerImpl.contentPath(parent.resourcePath(), subPath);
-			node = (Node)nodePathMap.get(elementAt(targetPath));
+			node = (Node)nodePathMap.get(toCacheKey(targetPath));
 		}
 		else
 		{
@@ -3217,7 +3217,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						folder.setOwnerName(usrName);
 						folder.setParent(getUserFolder(ss[0]));
 
-						cache(elementAt(resPath), folder);
+						cache(toCacheKey(resPath), folder);
 						node = folder;
 					}
 					else if (ss[1].equals("/COMPONENT_LIB/USERFOLDERPATH/"
@@ -3229,7 +3229,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						folder.setOwnerName(usrName);
 						folder.setParent(getLCUserFolder(ss[0]));
 
-						cache(elementAt(resPath), folder);
+						cache(toCacheKey(resPath), folder);
 						node = folder;
 					}
 				}
@@ -3336,7 +3336,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		// Lookup order is the cache, then dynamic resources, then the component library root. A
 		// miss under a user-folder root returns null instead of throwing.
-		Node node = (Node)nodePathMap.get(elementAt(path));
+		Node node = (Node)nodePathMap.get(toCacheKey(path));
 
 		if (node == null)
 		{
@@ -3404,7 +3404,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 
 		Node node = null;
-		Node temp = (Node)nodePathMap.get(elementAt(path));
+		Node temp = (Node)nodePathMap.get(toCacheKey(path));
 		if (temp != null) // the parent node is cached
 		{
 			if (temp.getNodeType() == 1) // folder node
@@ -3966,8 +3966,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	private synchronized void moveCachedPaths(String oldPath, String newPath)
 	{
-		oldPath = elementAt(oldPath);
-		String newPathKey = elementAt(newPath);
+		oldPath = toCacheKey(oldPath);
+		String newPathKey = toCacheKey(newPath);
 
 		// Matching keys are collected before any cache() call, so the enumeration is never walked
 		// while entries are being added. The initial capacity is only a sizing hint.
@@ -5326,7 +5326,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * This builds the key used for nodePathMap: an organization prefix keeps its case and
      * the rest goes through upperCaseFolderPath.
      */
-    private String elementAt(String resPath)
+    private String toCacheKey(String resPath)
     {
         String path;
         String[] pathSegments = CSUtil.parseVirtualResourcePath(resPath);
@@ -5451,7 +5451,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if (index > 0)
 		{
 			String temp = name.substring(0, index);
-			Node node = (Node) nodePathMap.get(elementAt(temp));
+			Node node = (Node) nodePathMap.get(toCacheKey(temp));
 			if (node == null)
 			{
 				return encodeEsc(temp);
@@ -5553,7 +5553,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         for (int i=0; i<resources.size(); i++)
         {
             String path  = (String)resources.elementAt(i);
-            if (this.nodePathMap.get(elementAt(path)) != null)
+            if (this.nodePathMap.get(toCacheKey(path)) != null)
             	result.addElement(path);
             else
             {
@@ -5580,13 +5580,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 // A record is listed when its root is not cached, the root is not a folder, either
                 // real path is missing on disk, or realPath does not start with the root's real
                 // path.
-                if(this.nodePathMap.get(elementAt(root)) == null)
+                if(this.nodePathMap.get(toCacheKey(root)) == null)
                 {
                     result.addElement(name);
                 }
                 else
                 {
-                    Node rootNode = (Node)this.nodePathMap.get(elementAt(root));
+                    Node rootNode = (Node)this.nodePathMap.get(toCacheKey(root));
                     if(rootNode.getNodeType() != 1)
                     {
                         result.addElement(name);
@@ -6311,8 +6311,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      */
     public String getInheritedLinkedCatalog(Node node, String currentUserName) {
         String linkedCatalog = null;
-        String rootPath = elementAt(getUserFolderPath(currentUserName, false));
-        String userRootPath = elementAt(getUserFolderPath(currentUserName, true));
+        String rootPath = toCacheKey(getUserFolderPath(currentUserName, false));
+        String userRootPath = toCacheKey(getUserFolderPath(currentUserName, true));
         Node parent = node.getParent();
         // A parent that has linked catalogs turned off ends the walk with null. The search does
         // not go on to higher ancestors.
