@@ -5387,7 +5387,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		if(node.getResourceType() != 2)
 			return;
 		String channelPath = node.getAbsolutePath();
-		String root = encodeEsc(channelPath);
+		String root = getDynamicRootPath(channelPath);
 		if(root==null||root.length()==0)return;
 		// Negative amounts are clamped to 0.
 		if(maxVersionAmount<=0)maxVersionAmount = 0;
@@ -5437,7 +5437,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return resourceID;
 	}
 
-    private String encodeEsc(String name)
+    private String getDynamicRootPath(String name)
     {
 		if (name == null || name.length() == 0)
 		{
@@ -5454,7 +5454,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			Node node = (Node) nodePathMap.get(toCacheKey(temp));
 			if (node == null)
 			{
-				return encodeEsc(temp);
+				return getDynamicRootPath(temp);
 			}
 			if (node.getNodeType() == 1)
 			{
@@ -5478,7 +5478,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private void endsWith(Node node)
     {
         String path = node.getAbsolutePath();
-        String root = encodeEsc(path);
+        String root = getDynamicRootPath(path);
         // The node is not recorded when encodeEsc returns null.
         if(root==null||root.length()==0)return;
 		if (node.getNodeType() == 1)
