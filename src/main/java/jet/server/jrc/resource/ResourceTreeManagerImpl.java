@@ -4194,7 +4194,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				{
 					getAllResources( node, props );
 					// Dynamic nodes are updated by absolute path when a record exists; otherwise
-					// endsWith(node) is called.
+					// addDynamicNodeRecord(node) is called.
 					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 					{
 						// "desc", "is_linked_catalog", "folder_linked_catalog"
@@ -4204,7 +4204,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					}
 					else
 					{
-						endsWith( node );
+						addDynamicNodeRecord( node );
 					}
 
 					if( node.getNodeType() == 1 && m_applyMethod != 0 )
@@ -4257,7 +4257,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 						dynamicNodeTable.updateEnableNLS( node.getAbsolutePath(), isEnableNLS );
 					else
-						endsWith( node );
+						addDynamicNodeRecord( node );
 				}
 
 				byte status = (byte) CSUtil.parseInt( (String) props.get( "jrs.node_status" ), 0 );
@@ -4267,7 +4267,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 						dynamicNodeTable.updateStatus( node.getAbsolutePath(), status );
 					else
-						endsWith( node );
+						addDynamicNodeRecord( node );
 				}
 			}
 
@@ -4342,7 +4342,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 					dynamicNodeTable.updateAcl( node.getAbsolutePath(), aclID );
 				else
-					endsWith( node );
+					addDynamicNodeRecord( node );
 			}
 		}
 	}
@@ -4660,7 +4660,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			else if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
 				dynamicNodeTable.updateAcl( node.getAbsolutePath(), newAclID );
 			else
-				endsWith( node );
+				addDynamicNodeRecord( node );
 		}
 	}
 
@@ -5475,7 +5475,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 	}
     
-    private void endsWith(Node node)
+    private void addDynamicNodeRecord(Node node)
     {
         String path = node.getAbsolutePath();
         String root = getDynamicRootPath(path);
@@ -6868,7 +6868,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             } else if (this.dynamicNodeTable.isNodeExists(node.getAbsolutePath())) {
                 this.dynamicNodeTable.updateDescriptionAndLinkedCatProp(node.getAbsolutePath(), node.getDescription(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
             } else {
-                this.endsWith(node);
+                this.addDynamicNodeRecord(node);
             }
         }
 
