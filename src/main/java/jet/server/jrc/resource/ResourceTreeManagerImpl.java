@@ -5382,7 +5382,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 	public void setDynamicResultMaxVersionAmount(Resource node,int maxVersionAmount)
 	{
-		// Only resources of type 2 are handled. Nothing is done when encodeEsc finds no folder
+		// Only resources of type 2 are handled. Nothing is done when getDynamicRootPath finds no folder
 		// ancestor with a real path.
 		if(node.getResourceType() != 2)
 			return;
@@ -5479,7 +5479,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     {
         String path = node.getAbsolutePath();
         String root = getDynamicRootPath(path);
-        // The node is not recorded when encodeEsc returns null.
+        // The node is not recorded when getDynamicRootPath returns null.
         if(root==null||root.length()==0)return;
 		if (node.getNodeType() == 1)
 		{
@@ -6306,8 +6306,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     /**
      * The lookup walks up one parent at a time while the parent says to inherit. It stops at the
-     * tree root, at the path from elementAt(doUpgrade(name, false)) or at the one from
-     * doUpgrade(name, true). At a stop it falls back to the server-wide linked catalog.
+     * tree root, at the path from toCacheKey(getUserFolderPath(name, false)) or at the one from
+     * getUserFolderPath(name, true). At a stop it falls back to the server-wide linked catalog.
      */
     public String getInheritedLinkedCatalog(Node node, String currentUserName) {
         String linkedCatalog = null;
@@ -6857,7 +6857,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     /**
      * Linked catalogs are always switched on here. Stored data is written only when something
      * changed: static nodes go to nodeTable, dynamic nodes that already exist go to dynamicNodeTable, and
-     * other dynamic nodes go through endsWith.
+     * other dynamic nodes go through addDynamicNodeRecord.
      */
     private void getAllRecords(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
         boolean flag = this.getAllResultFiles(node, true, linkedCatalog, linkedCatalogID, useInherited);
