@@ -5629,7 +5629,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         for ( int i = 0; i < nodes.size(); i++ ) {
             String path = ( String ) nodes.elementAt( i );
             if ( allInvalidDynamicNodes.contains( path ) )
-                equals( path, user );
+                removeDynamicResourceRecords( path, user );
         }
 
     }
@@ -5641,7 +5641,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * loop goes on. A NoPrivilegeException stops the loop and leaves the resource map record and
      * the dynamic node in place.
      */
-    private void equals( String path, String user ) throws NoPrivilegeException {
+    private void removeDynamicResourceRecords( String path, String user ) throws NoPrivilegeException {
         ResourceMapRecord resManeRecord = ( ResourceMapRecord ) resourceMapTable.getRecord( path );
         if ( resManeRecord != null ) {
             Vector resultInfos = null;
