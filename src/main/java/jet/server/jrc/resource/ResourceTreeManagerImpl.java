@@ -5673,7 +5673,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             resourceMapTable.deleteRecord( resManeRecord.getResNumber() );
         }
         // delete acl
-        Node node = equalsIgnoreCase( path );
+        Node node = getDynamicNodeFromRecord( path );
         if ( node != null ) {
             securityService.clearPermissions( node );
             // delete dynamicNode
@@ -5686,7 +5686,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * none. Node type 0 gives a folder, 2 a catalog, and any other type a report. Nothing built
      * here is written back to a table.
      */
-    private Node equalsIgnoreCase( String path ) {
+    private Node getDynamicNodeFromRecord( String path ) {
         NodeImpl node = null;
         DynamicNodeRecord record = ( DynamicNodeRecord ) dynamicNodeTable.getRecord( path );
         byte resType = 0;
