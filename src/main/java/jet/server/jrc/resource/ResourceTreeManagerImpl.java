@@ -5805,7 +5805,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 null );
 
         UINode parentNode = tree.getRoot();
-        executeInLockEx( rootFolder, parentNode, user, loc );
+        addPublicUIChildren( rootFolder, parentNode, user, loc );
 
         return tree;
     }
@@ -5814,7 +5814,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * Only folders (type 1) are walked. The exact paths "/USERFOLDERPATH" and "/COMPONENT_LIB" are
      * left out together with everything under them, since the recursion is skipped too.
      */
-    private void executeInLockEx( Node node, UINode parent, String user, Locale loc ) {
+    private void addPublicUIChildren( Node node, UINode parent, String user, Locale loc ) {
         if ( node.getNodeType() != 1 )
             return;
         Vector children = ( ( FolderImpl ) node ).getChildren();
@@ -5829,7 +5829,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     uiPath,
                     String.valueOf( child.getNodeType() ),
                     null );
-            executeInLockEx( child, newNode, user, loc );
+            addPublicUIChildren( child, newNode, user, loc );
         }
     }
 
