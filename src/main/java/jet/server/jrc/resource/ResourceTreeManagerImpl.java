@@ -5905,22 +5905,22 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         // for each organization. User resources cover both per-user trees, first without an
         // organization and then for each one.
         if ( publicResources ) {
-            exists( ( ( FolderImpl ) rootFolder ).getPublicChildren(), forceUpgrade, tempFolder, result );
-            exists( getLCRoot( null ).getChildren(), forceUpgrade, tempFolder, result );
+            upgradeNodes( ( ( FolderImpl ) rootFolder ).getPublicChildren(), forceUpgrade, tempFolder, result );
+            upgradeNodes( getLCRoot( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
-                exists( ( ( FolderImpl ) getRootFor( org.getName() ) ).getPublicChildren(), forceUpgrade,
+                upgradeNodes( ( ( FolderImpl ) getRootFor( org.getName() ) ).getPublicChildren(), forceUpgrade,
                         tempFolder, result );
-                exists( getLCRoot( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                upgradeNodes( getLCRoot( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
             }
         }
         if ( userResources ) {
-            exists( getUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
-            exists( getLCUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
+            upgradeNodes( getUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
+            upgradeNodes( getLCUserFolder( null ).getChildren(), forceUpgrade, tempFolder, result );
 
             for ( JOrganization org : ( List< JOrganization > ) organizations ) {
-                exists( getUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
-                exists( getLCUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                upgradeNodes( getUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
+                upgradeNodes( getLCUserFolder( org.getName() ).getChildren(), forceUpgrade, tempFolder, result );
             }
         }
         // File.delete removes a directory only when it is empty. This relies on every non-forced
@@ -5932,7 +5932,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     /**
      * Upgrades the nodes; the first catalog among them is upgraded first and used to convert the others.
      */
-    private void exists( Vector nodes, boolean forceUpgrade, File upgradeFolder, UpgradeResult result ) {
+    private void upgradeNodes( Vector nodes, boolean forceUpgrade, File upgradeFolder, UpgradeResult result ) {
 
         Resource firstLib = null;
         JetUUniverse fml = null;
