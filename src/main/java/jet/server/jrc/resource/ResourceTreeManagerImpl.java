@@ -5940,7 +5940,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         for ( Node n : ( Vector< Node > ) nodes ) {
             if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
                 firstLib = ( Resource ) n;
-                fml = expireDelete( n, null, null, "JReport_System_User", upgradeFolder, forceUpgrade, result );
+                fml = upgradeNode( n, null, null, "JReport_System_User", upgradeFolder, forceUpgrade, result );
                 break;
             }
         }
@@ -5952,14 +5952,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
 
         for ( Node n : ( Vector< Node > ) nodes ) {
-            expireDelete( n, firstLib, env, "JReport_System_User", upgradeFolder, forceUpgrade, result );
+            upgradeNode( n, firstLib, env, "JReport_System_User", upgradeFolder, forceUpgrade, result );
         }
     }
 
     /**
      * @return if node is catalog, return the fml
      */
-    private JetUUniverse expireDelete( Node node, Resource firstLib, RptConvertEnv env, String userName,
+    private JetUUniverse upgradeNode( Node node, Resource firstLib, RptConvertEnv env, String userName,
                                        File upgradeFolder, boolean forceUpgrade, UpgradeResult result ) {
         // Dynamic nodes are skipped. A folder repeats the catalog-first scheme with its own
         // children, and its environment is bound to the folder's own resource store. Children of a
@@ -5978,7 +5978,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 for ( Node n : ( Vector< Node > ) children ) {
                     if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
                         lib = ( Resource ) n;
-                        fml = expireDelete( n, null, null, "JReport_System_User", upgradeFolder,
+                        fml = upgradeNode( n, null, null, "JReport_System_User", upgradeFolder,
                                             forceUpgrade, result );
                         break;
                     }
@@ -5991,7 +5991,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
 
                 for ( Node n : ( Vector< Node > ) children ) {
-                    expireDelete( n, lib, envir, "JReport_System_User", upgradeFolder, forceUpgrade,
+                    upgradeNode( n, lib, envir, "JReport_System_User", upgradeFolder, forceUpgrade,
                                   result );
                 }
                 break;
