@@ -6007,7 +6007,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 if ( info != null ) {
                     info.getRealPath();
                     if ( module == 1 ) {
-                        return expireDynamicResultDelete( resource, userName, forceUpgrade, upgradeFolder, result );
+                        return upgradeCatalog( resource, userName, forceUpgrade, upgradeFolder, result );
                     }
                     else if ( module == 2 ) {
                         // Sub type 3 is a dashboard, 1 and 2 use the report converter, and 4 uses
@@ -6047,7 +6047,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * forced upgrade overwrites the file in place and adds no version. Otherwise the original is
      * left untouched and the upgraded copy is registered as a new version of node type 2.
      */
-    private JetUUniverse expireDynamicResultDelete( Resource resource, String userName, boolean forceUpgrade,
+    private JetUUniverse upgradeCatalog( Resource resource, String userName, boolean forceUpgrade,
                                                     File upgradeFolder, UpgradeResult result ) {
         String realPath = resource.getEntity().getRealPath();
         JetUUniverse fml = null;
