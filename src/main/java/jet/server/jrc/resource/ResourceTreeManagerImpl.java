@@ -6113,7 +6113,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     /**
      * FileWriter encodes with the platform default charset.
      */
-    private void format( Dashboard dashboard, File newFile ) throws IOException {
+    private void writeDashboard( Dashboard dashboard, File newFile ) throws IOException {
         BufferedWriter bw = new BufferedWriter( new FileWriter( newFile ) );
         bw.write( dashboard.toJSONObject().toString() );
         bw.close();
@@ -6142,7 +6142,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 Dashboard upgradeDashboard = dashboardProvider.upgrade( dashboard, user, -1 );
                 if ( forceUpgrade ) {
                     File newFile = new File( resource.getEntity().getRealPath() );
-                    format( upgradeDashboard, newFile );
+                    writeDashboard( upgradeDashboard, newFile );
                 }
                 else {
                     // copy except dashboard file
@@ -6151,7 +6151,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     getAclID( parenFolder, upgradeFolder, fileName );
                     // write dashboard to file
                     File newFile = new File( upgradeFolder, fileName );
-                    format( upgradeDashboard, newFile );
+                    writeDashboard( upgradeDashboard, newFile );
 
                     // add upgraded version
                     String fulPath = upgradeFolder.getAbsolutePath() + File.separator + fileName;
