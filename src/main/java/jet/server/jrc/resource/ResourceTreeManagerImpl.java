@@ -6024,7 +6024,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                             else if ( subType == 4 ) {// va
                                 converter = ConverterFactory.getVAConverter();
                             }
-                            getAbsolutePath( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
+                            upgradeReport( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
                                              result );
                         }
 
@@ -6032,7 +6032,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     else if ( module == 4 ) {
                         Converter converter = null;
                         converter = ConverterFactory.getLCConverter();
-                        getAbsolutePath( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
+                        upgradeReport( resource, converter, env, userName, forceUpgrade, upgradeFolder, module,
                                          result );
                     }
                 }
@@ -6191,7 +6191,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * source and target. Otherwise the copy is registered with node type 4 for LC and 0 for
      * reports. An UnknownResource skips both the version and the folder cleanup.
      */
-    private void getAbsolutePath( Resource resource, Converter converter, RptConvertEnv env, String userName,
+    private void upgradeReport( Resource resource, Converter converter, RptConvertEnv env, String userName,
                                   boolean forceUpgrade, File upgradeFolder, byte moduleType, UpgradeResult result ) {
         File originFile = new File( resource.getEntity().getRealPath() );
 
