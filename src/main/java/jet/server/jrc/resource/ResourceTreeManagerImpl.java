@@ -6069,7 +6069,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     // The siblings are copied first, so the upgraded file sits beside the same
                     // neighbouring files as the original. The folder is emptied again once the
                     // version is added.
-                    getAclID( parenFolder, upgradeFolder, fmlName );
+                    copyFolderExcept( parenFolder, upgradeFolder, fmlName );
                     fml.Save( upgradeFolder.getAbsolutePath(), fmlName );
 
                     // add upgrade version
@@ -6148,7 +6148,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     // copy except dashboard file
                     File parenFolder = originFile.getParentFile();
                     String fileName = originFile.getName();
-                    getAclID( parenFolder, upgradeFolder, fileName );
+                    copyFolderExcept( parenFolder, upgradeFolder, fileName );
                     // write dashboard to file
                     File newFile = new File( upgradeFolder, fileName );
                     writeDashboard( upgradeDashboard, newFile );
@@ -6221,7 +6221,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     // copy except origin report
                     File parenFolder = originFile.getParentFile();
                     String fileName = originFile.getName();
-                    getAclID( parenFolder, upgradeFolder, fileName );
+                    copyFolderExcept( parenFolder, upgradeFolder, fileName );
                     // write upgrade report into same folder
                     File upgradeFile = new File( upgradeFolder, fileName );
                     converter.doUpgrade( originFile, upgradeFile, env );
@@ -6257,7 +6257,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * Copies every entry of sourceFolder into dFile except the one whose name equals
      * exceptFileName exactly.
      */
-    private void getAclID( File sourceFolder, File dFile, final String exceptFileName ) {
+    private void copyFolderExcept( File sourceFolder, File dFile, final String exceptFileName ) {
         File[] files = sourceFolder.listFiles( new FilenameFilter() {
 
             @Override
