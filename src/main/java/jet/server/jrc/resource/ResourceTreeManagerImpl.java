@@ -6089,7 +6089,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     }
                     addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
 
-                    getAlias( upgradeFolder );
+                    deleteFolderEntries( upgradeFolder );
                 }
 
                 result.increaseConverted();
@@ -6172,7 +6172,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     }
                     addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
 
-                    getAlias( upgradeFolder );
+                    deleteFolderEntries( upgradeFolder );
                 }
 
                 result.increaseConverted();
@@ -6237,7 +6237,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         resInfo = ResourceToolkit
                                 .createResourceInfo( props, userName, ( Folder ) resource.getParent(), false, this );
                         addVersion( resource, resInfo, userName, null, "upgraded resource", "", "", "" );
-                        getAlias( upgradeFolder );
+                        deleteFolderEntries( upgradeFolder );
                     }
                     catch ( UnknownResource e ) {
                         ServiceLogger.logError( e );
@@ -6277,7 +6277,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * Deletes the entries directly inside folder. File.delete does not remove a subdirectory that
      * still has content.
      */
-    private void getAlias( File folder ) {
+    private void deleteFolderEntries( File folder ) {
         File[] files = folder.listFiles();
         for ( File f : files ) {
             f.delete();
