@@ -6285,7 +6285,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     // real path of the first catalog in the resource's parent folder
-    private String getAliasChildrenByPath( Resource resource ) {
+    private String getFirstCatalogRealPath( Resource resource ) {
         Node parent = resource.getParent();
         Folder folder = null;
         if ( parent.getNodeType() == 1 ) {
