@@ -6014,7 +6014,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         // the VA converter.
                         byte subType = resource.getResourceSubType();
                         if ( subType == 3 ) {// dashboard
-                            get( resource, userName, forceUpgrade, upgradeFolder, result );
+                            upgradeDashboardResource( resource, userName, forceUpgrade, upgradeFolder, result );
                         }
                         else {
                             Converter converter = null;
@@ -6124,7 +6124,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * original file; otherwise the upgraded copy becomes a new version of node type 0 under the
      * resource's parent folder.
      */
-    private void get( Resource resource, String userName, boolean forceUpgrade, File upgradeFolder,
+    private void upgradeDashboardResource( Resource resource, String userName, boolean forceUpgrade, File upgradeFolder,
                       UpgradeResult result ) {
         DashboardProvider dashboardProvider = DashboardProvider.getInstance();
         ResourceDef def = new ResourceDef( resource.getAbsolutePath(), 0, false, new int[0] );
