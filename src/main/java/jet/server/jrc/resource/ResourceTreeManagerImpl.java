@@ -6384,7 +6384,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     // Widens every permission code to nine flags; the ninth flag copies the fourth.
-    private void getAliasTreeByPrincipal(String name, int type, Hashtable[] permissionHash) {
+    private void widenPrincipalPermissionCodes(String name, int type, Hashtable[] permissionHash) {
         Hashtable[] newPermissionHash = new Hashtable[]{new Hashtable(), new Hashtable(), new Hashtable()};
         Enumeration keys;
         String key;
