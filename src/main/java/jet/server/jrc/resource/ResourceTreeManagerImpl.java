@@ -6460,7 +6460,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     }
 
     // Widens every permission code to nine flags; the ninth flag copies the fourth.
-    private void getAllFolders(Node node, Hashtable[] permissionHash) {
+    private void widenNodePermissionCodes(Node node, Hashtable[] permissionHash) {
         Hashtable[] newPermissionHash = new Hashtable[]{new Hashtable(), new Hashtable(), new Hashtable()};
         Enumeration keys;
         String key;
@@ -6547,7 +6547,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     try {
                         Hashtable[] permissionHash = this.securityService.getPermissions(temp);
                         if (null != permissionHash) {
-                            this.getAllFolders(temp, permissionHash);
+                            this.widenNodePermissionCodes(temp, permissionHash);
                         }
                     } catch (Exception e) {
                         ServiceLogger.logError(e);
@@ -6602,7 +6602,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         try {
                             Hashtable[] permissionHash = this.securityService.getPermissions(temp);
                             if (null != permissionHash) {
-                                this.getAllFolders(temp, permissionHash);
+                                this.widenNodePermissionCodes(temp, permissionHash);
                             }
                         } catch (Exception e) {
                             ServiceLogger.logError(e);
