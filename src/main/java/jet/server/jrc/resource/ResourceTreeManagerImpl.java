@@ -6535,7 +6535,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * Walks the whole subtree. Only resources of type 2 with subtype 3 or 4 get their permissions
      * widened. A failure on one node is logged and the walk moves on to its siblings.
      */
-    private void getAllInvalidDynamicNodes(Folder folder) {
+    private void widenPermissionCodesInTree(Folder folder) {
         Vector childNodes = folder.getChildren();
         Node temp = null;
 
@@ -6556,7 +6556,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             }
 
             if (temp.getNodeType() == 1) {
-                this.getAllInvalidDynamicNodes((Folder) temp);
+                this.widenPermissionCodesInTree((Folder) temp);
             }
         }
 
@@ -6611,7 +6611,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
 
                 if (temp.getNodeType() == 1) {
-                    this.getAllInvalidDynamicNodes((Folder) temp);
+                    this.widenPermissionCodesInTree((Folder) temp);
                 }
             }
 
