@@ -6626,20 +6626,20 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         boolean migrateDatamapping = !this.updateDetailsTable.isUpdating("migrate_rpt_datamapping");
         if (updateLinkedCatalogID || migrateDatamapping) {
             Folder lcRoot = this.getLCRoot();
-            this.getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
+            this.upgradeLinkedCatalogs(lcRoot, updateLinkedCatalogID, migrateDatamapping);
             Folder rptRoot = this.getRoot();
             // Report trees pass false here. Only component-library trees get default catalog IDs
             // assigned, while both kinds of tree get the data-mapping migration.
-            this.getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
+            this.upgradeLinkedCatalogs(rptRoot, false, migrateDatamapping);
             List orgs = this.securityService.getOrganizations();
 
             for (Iterator it = orgs.iterator(); it.hasNext(); ) {
                 JOrganization org = (JOrganization) it.next();
 
                 lcRoot = this.getLCRoot(org.getName());
-                getAllNodeIDsByLinkCatalogID(lcRoot, updateLinkedCatalogID, migrateDatamapping);
+                upgradeLinkedCatalogs(lcRoot, updateLinkedCatalogID, migrateDatamapping);
                 rptRoot = this.getRootFor(org.getName());
-                getAllNodeIDsByLinkCatalogID(rptRoot, false, migrateDatamapping);
+                upgradeLinkedCatalogs(rptRoot, false, migrateDatamapping);
             }
             // A key is set only when its own step was pending, so an already-done step is never
             // marked again.
@@ -6745,7 +6745,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     }
 
-    private void getAllNodeIDsByLinkCatalogID(Folder folder, boolean updateLinkedCatalogID, boolean migrateDatamapping) {
+    private void upgradeLinkedCatalogs(Folder folder, boolean updateLinkedCatalogID, boolean migrateDatamapping) {
         // Tree roots and LC roots list only their public children. Other folders list all of them.
         boolean isRegularFolder = !folder.isRoot() && !folder.isLCRoot();
         Vector children = isRegularFolder ? folder.getChildren() : ((FolderImpl)folder).getPublicChildren();
@@ -6771,7 +6771,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             if (nod != folderCatalog) {
                 Resource catalogFile = folderCatalog;
                 if (nod.getNodeType() == 1) {
-                    this.getAllNodeIDsByLinkCatalogID((Folder)nod, updateLinkedCatalogID, migrateDatamapping);
+                    this.upgradeLinkedCatalogs((Folder)nod, updateLinkedCatalogID, migrateDatamapping);
                 } else {
                     // Only resources that do not have linked catalogs enabled get the default.
                     // They are switched on and set not to inherit even when the folder has no
