@@ -6860,7 +6860,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * other dynamic nodes go through addDynamicNodeRecord.
      */
     private void getAllRecords(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
-        boolean flag = this.getAllResultFiles(node, true, linkedCatalog, linkedCatalogID, useInherited);
+        boolean flag = this.setLinkedCatalogProps(node, true, linkedCatalog, linkedCatalogID, useInherited);
         if (flag) {
             if (!node.isDynamic()) {
                 this.nodeTable.updateLinkedCatalogProps(node.getID(), node.isEnableLinkedCatalog(), node.getLinkedCatalog(), node.isUseInherited(), node.getLinkedCatalogID());
@@ -6906,10 +6906,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         String linkedCatalog = (String)params.get("jrs.linked.catalog");
         boolean useInherited = CSUtil.getBoolean((String)params.get("jrs.is.use.inherited"), false);
         int linkedCatalogID = this.getNodeID(linkedCatalog);
-        return this.getAllResultFiles(node, enableLinkedCatalog, linkedCatalog, linkedCatalogID, useInherited);
+        return this.setLinkedCatalogProps(node, enableLinkedCatalog, linkedCatalog, linkedCatalogID, useInherited);
     }
 
-    private boolean getAllResultFiles(Node node, boolean enableLinkedCatalog, String linkedCatalog, int linkedCatalogID, boolean useInherited) {
+    private boolean setLinkedCatalogProps(Node node, boolean enableLinkedCatalog, String linkedCatalog, int linkedCatalogID, boolean useInherited) {
         boolean flag = false;
         // A null catalog name skips the name comparison, but the ID is still compared. Names that
         // differ only in case do not count as a change. Any difference replaces all three
