@@ -933,7 +933,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		clearNodeRecord(resourceImpl);
 	    }
 
-	    if (getAllResources(resourceImpl, htResource))
+	    if (setLinkedCatalogFromParams(resourceImpl, htResource))
 	    {
 		nodeTable.updateLinkedCatalogProps(resourceImpl.getID(),
 			resourceImpl.isEnableLinkedCatalog(),
@@ -4147,7 +4147,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// setNodeProperties always runs first.
 			if( node.setNodeProperties( props ) || isAlias
 			|| node.isDynamic()
-			&& (getAllResources( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0)) )
+			&& (setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0)) )
 			{
 				String desc = node.getDescription();
 				if( !node.isDynamic() )
@@ -4192,7 +4192,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				}
 				else
 				{
-					getAllResources( node, props );
+					setLinkedCatalogFromParams( node, props );
 					// Dynamic nodes are updated by absolute path when a record exists; otherwise
 					// addDynamicNodeRecord(node) is called.
 					if( dynamicNodeTable.isNodeExists( node.getAbsolutePath() ) )
@@ -4213,7 +4213,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 
 			// update linked catalog properties
-			if( getAllResources( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0) )
+			if( setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0) )
 			{
 				if( isAlias )
 				{
@@ -6899,7 +6899,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         }
     }
 
-    private boolean getAllResources(Node node, Hashtable params) {
+    private boolean setLinkedCatalogFromParams(Node node, Hashtable params) {
         // Boolean settings that are missing count as false. The catalog ID comes from
         // getNodeID on the catalog name.
         boolean enableLinkedCatalog = CSUtil.getBoolean((String)params.get("jrs.enable.linked.catalog"), false);
