@@ -6859,7 +6859,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * changed: static nodes go to nodeTable, dynamic nodes that already exist go to dynamicNodeTable, and
      * other dynamic nodes go through addDynamicNodeRecord.
      */
-    private void getAllRecords(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
+    private void applyLinkedCatalog(Node node, boolean useInherited, String linkedCatalog, int linkedCatalogID) {
         boolean flag = this.setLinkedCatalogProps(node, true, linkedCatalog, linkedCatalogID, useInherited);
         if (flag) {
             if (!node.isDynamic()) {
@@ -6882,7 +6882,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             Node node = (Node)it.next();
             byte type = node.getNodeType();
             if (type == 1) {
-                this.getAllRecords(node, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
+                this.applyLinkedCatalog(node, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
                 // The folder is updated before it is walked, so its children take the catalog name
                 // and ID it has just been given.
                 this.getAllReportResultFiles((Folder)node, useInherited);
@@ -6893,7 +6893,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 // Folders and most resources are updated. Type 2 resources with subtype 3 or 4 are
                 // left alone, and other resource types are ignored.
                 if (resourceType == 2 && (resourceSubType != 3 && resourceSubType != 4) || resourceType == 4) {
-                    this.getAllRecords(res, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
+                    this.applyLinkedCatalog(res, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
                 }
             }
         }
