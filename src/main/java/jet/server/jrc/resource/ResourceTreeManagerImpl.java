@@ -4208,7 +4208,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					}
 
 					if( node.getNodeType() == 1 && m_applyMethod != 0 )
-						getAllReportResultFiles( (Folder) node, update );
+						applyLinkedCatalogToChildren( (Folder) node, update );
 				}
 			}
 
@@ -4243,7 +4243,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				}
 
 				if( node.getNodeType() == 1 && m_applyMethod != 0 )
-					getAllReportResultFiles( (Folder) node, update );
+					applyLinkedCatalogToChildren( (Folder) node, update );
 			}
 
 			if( node.isDynamic() && node instanceof Resource )
@@ -6874,7 +6874,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
     }
 
-    private void getAllReportResultFiles(Folder folder, boolean useInherited) {
+    private void applyLinkedCatalogToChildren(Folder folder, boolean useInherited) {
         Vector children = this.getUnfilteredChildren(folder);
         Iterator it = children.iterator();
 
@@ -6885,7 +6885,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 this.applyLinkedCatalog(node, useInherited, folder.getLinkedCatalog(), folder.getLinkedCatalogID());
                 // The folder is updated before it is walked, so its children take the catalog name
                 // and ID it has just been given.
-                this.getAllReportResultFiles((Folder)node, useInherited);
+                this.applyLinkedCatalogToChildren((Folder)node, useInherited);
             } else if (type == 2) {
                 Resource res = (Resource)node;
                 byte resourceType = res.getResourceType();
