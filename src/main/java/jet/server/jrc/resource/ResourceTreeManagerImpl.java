@@ -2509,7 +2509,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					if (result.getAclID() != -1) {
 						securityService.clearPermissions(result);
 					}
-					getAllUsers(toCacheKey(result.getAbsolutePath()));
+					uncache(toCacheKey(result.getAbsolutePath()));
 					getAuthor(result.getID());
 				}
 				((Resource) node).removeVersions();
@@ -2530,7 +2530,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    
         securityService.clearPermissions( node );
 
-		getAllUsers(toCacheKey(node.getAbsolutePath()));
+		uncache(toCacheKey(node.getAbsolutePath()));
 		getAuthor(node.getID());
         
         deleteCustomFieldValues(node);
@@ -3991,7 +3991,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		for (int i = 0; i<sz; i++)
 		{
 			String key = (String)pending.elementAt(i);
-			NodeImpl node = (NodeImpl)getAllUsers(key);
+			NodeImpl node = (NodeImpl)uncache(key);
 			// Each key keeps its tail after the old prefix. For old "/a" and new "/b", key "/a/x"
 			// becomes "/b/x".
 			String newKey = newPathKey + key.substring(oldPathLen);
@@ -5284,7 +5284,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         {
             getUserFolder(splitPrincipal[0]).removeChild(userFolder);
             // get the node by path to load in all children
-            getAllUsers(userFolder.getAbsolutePath());
+            uncache(userFolder.getAbsolutePath());
 
         }
         try
@@ -7114,7 +7114,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return (Node) nodeIdMap.put(nodeId, node);
 	}
 
-	private Node getAllUsers(String nodeAbsolutePath) {
+	private Node uncache(String nodeAbsolutePath) {
 		return (Node) nodePathMap.remove(nodeAbsolutePath);
 	}
 
