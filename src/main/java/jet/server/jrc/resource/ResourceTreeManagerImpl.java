@@ -2510,7 +2510,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						securityService.clearPermissions(result);
 					}
 					uncache(toCacheKey(result.getAbsolutePath()));
-					getAuthor(result.getID());
+					uncache(result.getID());
 				}
 				((Resource) node).removeVersions();
 				versionNodeTable.deleteRecordsByResource(node.getID());
@@ -2531,7 +2531,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         securityService.clearPermissions( node );
 
 		uncache(toCacheKey(node.getAbsolutePath()));
-		getAuthor(node.getID());
+		uncache(node.getID());
         
         deleteCustomFieldValues(node);
         
@@ -7118,7 +7118,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		return (Node) nodePathMap.remove(nodeAbsolutePath);
 	}
 
-	private Node getAuthor(Integer nodeId) {
+	private Node uncache(Integer nodeId) {
 		return (Node) nodeIdMap.remove(nodeId);
 	}
 
