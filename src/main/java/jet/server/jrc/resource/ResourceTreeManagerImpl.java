@@ -2755,7 +2755,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if (ServerEnv.getShareMemoryNodeNumber() == 1) {
 					nodeIdMap.clear();
 					nodePathMap.clear();
-					getAuthorEMail();
+					loadNodeRecords();
 				}
 
 				getAuthorEmail();
@@ -2779,7 +2779,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if (!ClusterInitLocker.hasInited(MapFactory.makeRealmMapName(getClass().getName(), realm))) {
 					upgradeOrganizationUserFolders();
 					attachRecordListeners();
-					getAuthorEMail();
+					loadNodeRecords();
 					ClusterInitLocker.setInited(MapFactory.makeRealmMapName(getClass().getName(), realm));
 				} else {
 
@@ -7125,7 +7125,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	/**
 	 * Loads every folder record and then every resource record into the id-keyed record map.
 	 */
-	private void getAuthorEMail() throws SQLException, ClusterException {
+	private void loadNodeRecords() throws SQLException, ClusterException {
 		ServiceLogger.logDebug(6690054, 6);
 
 		// Loading resources and folders
