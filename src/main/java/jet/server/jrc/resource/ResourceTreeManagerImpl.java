@@ -2758,7 +2758,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					loadNodeRecords();
 				}
 
-				getAuthorEmail();
+				buildCachedNodes();
 			} catch (Exception e) {
 				// Errors are logged, not thrown, and the completion event is logged either way.
 				ServiceLogger.logError(e, 1);
@@ -2786,7 +2786,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					attachRecordListeners();
 				}
 
-				getAuthorEmail();
+				buildCachedNodes();
 
 			} catch (Exception e) {
 				// Failures are logged and swallowed, so the declared SQLException never comes from
@@ -7147,7 +7147,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * Nodes are built in one pass and linked in a second pass, so a parent lookup always finds its
 	 * node whatever the key order.
 	 */
-	private void getAuthorEmail() throws SQLException {
+	private void buildCachedNodes() throws SQLException {
 		ServiceLogger.logDebug(6690057, 6);
 
 		// build the cached nodes from the loaded records
