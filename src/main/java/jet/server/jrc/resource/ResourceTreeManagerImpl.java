@@ -7232,7 +7232,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     // Only folders with dynamic resources enabled and a non-empty real path are
                     // walked.
                     if( dynamicFolder.isEnableDynamicResource() && dynamicFolder.getRealPath() != null && dynamicFolder.getRealPath().length() != 0) {
-                        getBoolean( loginUser, dynamicFolder, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
+                        searchDynamicFolder( loginUser, dynamicFolder, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
                     }
 
                 }
@@ -7242,7 +7242,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         return nodes;
     }
 
-    private void getBoolean(User loginUser, Folder dynamicFolder, String name, boolean search_all, boolean matchWild, boolean matchCaseSensitive, boolean matchWhole, List nodes) {
+    private void searchDynamicFolder(User loginUser, Folder dynamicFolder, String name, boolean search_all, boolean matchWild, boolean matchCaseSensitive, boolean matchWhole, List nodes) {
         // walk the dynamic folder recursively, collecting readable matching nodes
         Vector dynamicNodes = getDynamicChildren(dynamicFolder, false);
 
@@ -7251,7 +7251,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             // Subfolders are always walked. The folder itself is matched only when folders are
             // included.
             if( dynamicNode.getNodeType() == 1 ) {
-                getBoolean( loginUser, (Folder)dynamicNode, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
+                searchDynamicFolder( loginUser, (Folder)dynamicNode, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
 
                 if( !search_all )
                     continue;
