@@ -252,7 +252,7 @@ public class UserAuthenticatorImpl implements UserAuthenticator, JReportImplemen
         }
     }
 	
-	private void add(String _path_)
+	private void loadRealms(String _path_)
 	{	
  		Realm.clearAll();
 	
