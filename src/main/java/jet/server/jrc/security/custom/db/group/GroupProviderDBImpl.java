@@ -20,7 +20,7 @@ import jet.server.log.ServiceLogger;
 
 /**
  * Group provider backed by the per-environment security tables; every call resolves its
- * environment through SEDU first, so an empty or unknown env fails before any table is read.
+ * environment through getSecurityDB first, so an empty or unknown env fails before any table is read.
  */
 public class GroupProviderDBImpl 
         implements GroupProvider {
@@ -30,8 +30,8 @@ public class GroupProviderDBImpl
      * @see jet.server.api.custom.security.group.GroupProvider#getAllGroups(java.lang.String)
      */
     public Iterator getAllGroups(String env) throws JRCustomerException {
-        // Group name is not required here, so SEDU only checks the environment.
-        GroupTable gt = SEDU(env, null, false).getGroupTable();
+        // Group name is not required here, so getSecurityDB only checks the environment.
+        GroupTable gt = getSecurityDB(env, null, false).getGroupTable();
         Vector v = gt.getAllGroups();
         Vector reV = new Vector();
         // Copies only the names out of the group records, so callers never receive the records
@@ -52,7 +52,7 @@ public class GroupProviderDBImpl
      */
     public Properties getGroupProperties(String env, String groupname)
             throws NoSuchGroupException, JRCustomerException {
-        GroupTable gt = SEDU(env, groupname, true).getGroupTable();
+        GroupTable gt = getSecurityDB(env, groupname, true).getGroupTable();
         GroupRecord gr = gt.getGroup(groupname);
         // A missing group is reported as NoSuchGroupException, not as empty properties.
         if (gr == null) {
@@ -75,7 +75,7 @@ public class GroupProviderDBImpl
      */
     public Iterator getSubGroups(String env, String groupname)
             throws NoSuchGroupException, JRCustomerException {
-        SecurityDBBasic sDBBasic = SEDU(env, groupname, true);
+        SecurityDBBasic sDBBasic = getSecurityDB(env, groupname, true);
         GroupTable gt = sDBBasic.getGroupTable();
         GroupProfileTable gpt = sDBBasic.getGroupProfileTable();
         GroupRecord gr = gt.getGroup(groupname);
@@ -96,8 +96,8 @@ public class GroupProviderDBImpl
             throw new JRCustomerException(630078);
         }
         String groupname = p.getProperty("group_name");
-        // SEDU also rejects a null or empty group_name taken from the properties.
-        GroupTable gt = SEDU(env, groupname, true).getGroupTable();
+        // getSecurityDB also rejects a null or empty group_name taken from the properties.
+        GroupTable gt = getSecurityDB(env, groupname, true).getGroupTable();
         GroupRecord gr = gt.getGroup(groupname);
         // Adding an existing name fails instead of overwriting the stored group.
         if (gr != null) {
@@ -132,7 +132,7 @@ public class GroupProviderDBImpl
      */
     public void removeGroup(String env, String groupname)
             throws NoSuchGroupException, JRCustomerException {
-        SecurityDBBasic sDBBasic = SEDU(env, groupname, true);
+        SecurityDBBasic sDBBasic = getSecurityDB(env, groupname, true);
         GroupTable gt = sDBBasic.getGroupTable();
         GroupProfileTable gpt = sDBBasic.getGroupProfileTable();
         GUProfileTable ugpt = sDBBasic.getGuProfileTable();
@@ -172,9 +172,9 @@ public class GroupProviderDBImpl
      */
     public void addSubGroup(String env, String groupname, String subGroupname)
             throws NoSuchGroupException, GroupExistsException, JRCustomerException {
-        // SEDU checks the parent name; the subgroup name is checked on the next line with the same
+        // getSecurityDB checks the parent name; the subgroup name is checked on the next line with the same
         // error code.
-        SecurityDBBasic sDBBasic = SEDU(env, groupname, true);
+        SecurityDBBasic sDBBasic = getSecurityDB(env, groupname, true);
         if (subGroupname == null || subGroupname.length() == 0) {
             throw new JRCustomerException(630069);
         }
@@ -203,7 +203,7 @@ public class GroupProviderDBImpl
      */
     public void removeSubGroup(String env, String groupname, String subGroupname)
             throws NoSuchGroupException, JRCustomerException {
-        SecurityDBBasic sDBBasic = SEDU(env, groupname, true);
+        SecurityDBBasic sDBBasic = getSecurityDB(env, groupname, true);
         if (subGroupname == null || subGroupname.length() == 0) {
             throw new JRCustomerException(630069);
         }
@@ -225,7 +225,7 @@ public class GroupProviderDBImpl
      * Shared precondition check: env must be non-empty and map to a security database; p1 must be
      * non-empty only when IDnotNull is true.
      */
-    private SecurityDBBasic SEDU(String env, String p1, boolean IDnotNull) throws JRCustomerException {
+    private SecurityDBBasic getSecurityDB(String env, String p1, boolean IDnotNull) throws JRCustomerException {
         if (env == null || env.length() == 0) {
             throw new JRCustomerException(630043);
         }
