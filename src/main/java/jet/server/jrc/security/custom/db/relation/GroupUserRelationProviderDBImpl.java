@@ -21,7 +21,7 @@ public class GroupUserRelationProviderDBImpl
     public Iterator getSubUsers(String env, String groupname)
             throws NoSuchGroupException, JRCustomerException {
         // Only env and group name are checked; the user name is not needed.
-        GUProfileTable guP = SEDU(env, groupname, null, false).getGuProfileTable();
+        GUProfileTable guP = getSecurityDB(env, groupname, null, false).getGuProfileTable();
         return guP.getUserNamesByGroup(groupname).iterator();
     }
 
@@ -31,7 +31,7 @@ public class GroupUserRelationProviderDBImpl
     public void addUserToGroup(String env, String groupname, String username)
             throws NoSuchGroupException, NoSuchUserException,
             UserExistsException, JRCustomerException {
-        GUProfileTable guPT = SEDU(env, groupname, username, true).getGuProfileTable();
+        GUProfileTable guPT = getSecurityDB(env, groupname, username, true).getGuProfileTable();
         // An existing membership is logged at debug level and treated as success, so repeated adds
         // do not fail.
         if (guPT.getRecord(groupname, username) != null) {
@@ -49,7 +49,7 @@ public class GroupUserRelationProviderDBImpl
     public void removeUserFromGroup(String env, String groupname,
             String username) throws NoSuchGroupException, NoSuchUserException,
             JRCustomerException {
-        GUProfileTable guPT = SEDU(env, groupname, username, true).getGuProfileTable();
+        GUProfileTable guPT = getSecurityDB(env, groupname, username, true).getGuProfileTable();
         // Removing a membership that is not present fails with an error rather than being ignored.
         if (!guPT.deleteRecord(groupname, username)) {
             throw new JRCustomerException(630072, new String[] {username, groupname}, null);
@@ -61,7 +61,7 @@ public class GroupUserRelationProviderDBImpl
      * Checks env and resolves its database; p1 is always required, and p2 is required only when
      * IDnotNull is true, each with its own error code.
      */
-    private SecurityDBBasic SEDU(String env, String p1, String p2, boolean IDnotNull) throws JRCustomerException {
+    private SecurityDBBasic getSecurityDB(String env, String p1, String p2, boolean IDnotNull) throws JRCustomerException {
         if (env == null || env.length() == 0) {
             throw new JRCustomerException(630043);
         }
