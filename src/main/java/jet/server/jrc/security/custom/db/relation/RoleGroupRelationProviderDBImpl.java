@@ -21,7 +21,7 @@ public class RoleGroupRelationProviderDBImpl
     public Iterator getGroupsByRole(String env, String roleName)
             throws NoSuchRoleException, JRCustomerException {
         // Only env and role name are checked; the group name is not needed.
-        RGProfileTable rGPT = SEDU(env, roleName, null, false).getRgProfileTable();
+        RGProfileTable rGPT = getSecurityDB(env, roleName, null, false).getRgProfileTable();
         return rGPT.getGroupNamesByRole(roleName).iterator();
     }
 
@@ -31,7 +31,7 @@ public class RoleGroupRelationProviderDBImpl
     public void addGroupToRole(String env, String roleName, String groupName)
             throws NoSuchRoleException, NoSuchGroupException,
             GroupExistsException, JRCustomerException {
-        RGProfileTable rGPT = SEDU(env, roleName, groupName, true).getRgProfileTable();
+        RGProfileTable rGPT = getSecurityDB(env, roleName, groupName, true).getRgProfileTable();
         // A link that already exists is logged at debug level and the call returns without error,
         // so repeated adds are harmless.
         if (rGPT.getRecord(roleName, groupName) != null) {
@@ -49,7 +49,7 @@ public class RoleGroupRelationProviderDBImpl
     public void removeGroupFromRole(String env, String roleName,
             String groupName) throws NoSuchRoleException, NoSuchGroupException,
             JRCustomerException {
-        RGProfileTable rGPT = SEDU(env, roleName, groupName, true).getRgProfileTable();
+        RGProfileTable rGPT = getSecurityDB(env, roleName, groupName, true).getRgProfileTable();
         // Removing a link that is not present fails with an error.
         if (!rGPT.deleteRecord(roleName, groupName)) {
             throw new JRCustomerException(630070, new String[] {roleName, groupName}, null);
@@ -61,7 +61,7 @@ public class RoleGroupRelationProviderDBImpl
      * p1 is the role name and p2 the group name here, so the error codes differ from the
      * group-user helper even though the shape is the same.
      */
-    private SecurityDBBasic SEDU(String env, String p1, String p2, boolean IDnotNull) throws JRCustomerException {
+    private SecurityDBBasic getSecurityDB(String env, String p1, String p2, boolean IDnotNull) throws JRCustomerException {
         if (env == null || env.length() == 0) {
             throw new JRCustomerException(630043);
         }
