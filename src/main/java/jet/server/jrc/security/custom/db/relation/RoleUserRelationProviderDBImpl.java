@@ -22,7 +22,7 @@ public class RoleUserRelationProviderDBImpl
 
     public Iterator getUsersByRole(String env, String roleName)
             throws NoSuchRoleException, JRCustomerException {
-        UserProfileTable uPT = SEDU(env, roleName).getUserProfileTable();
+        UserProfileTable uPT = getSecurityDB(env, roleName).getUserProfileTable();
         // Each record is reduced to its user name, so callers get names only.
         Vector v = uPT.getSubUsers(roleName);
         Vector reV = new Vector();
@@ -38,8 +38,8 @@ public class RoleUserRelationProviderDBImpl
     public void addUserToRole(String env, String roleName, String username)
             throws NoSuchRoleException, NoSuchUserException,
             UserExistsException, JRCustomerException {
-        // SEDU checks only env and role name; the user name is checked separately below.
-        SecurityDBBasic sDBBasic = SEDU(env, roleName);
+        // getSecurityDB checks only env and role name; the user name is checked separately below.
+        SecurityDBBasic sDBBasic = getSecurityDB(env, roleName);
         if (username == null || username.length() == 0) {
             throw new JRCustomerException(630062);
         }
@@ -62,7 +62,7 @@ public class RoleUserRelationProviderDBImpl
     public void removeUserFromRole(String env, String roleName,
             String username) throws NoSuchRoleException, NoSuchUserException,
             JRCustomerException {
-        SecurityDBBasic sDBBasic = SEDU(env, roleName);
+        SecurityDBBasic sDBBasic = getSecurityDB(env, roleName);
         if (username == null || username.length() == 0) {
             throw new JRCustomerException(630062);
         }
@@ -74,7 +74,7 @@ public class RoleUserRelationProviderDBImpl
     }
 
 
-    private SecurityDBBasic SEDU(String env, String p1) throws JRCustomerException {
+    private SecurityDBBasic getSecurityDB(String env, String p1) throws JRCustomerException {
         if (env == null || env.length() == 0) {
             throw new JRCustomerException(630043);
         }
