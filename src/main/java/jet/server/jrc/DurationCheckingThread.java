@@ -10,11 +10,11 @@ class DurationCheckingThread extends Thread
 {
     long sleepTime = ServerEnv.getTimeoutsCheckCycle() * 1000L;
     private boolean stopped = false;
-	private JRTaskManager checkActiveTaskDuration = null;
+	private JRTaskManager taskManager = null;
 
-	public DurationCheckingThread(JRTaskManager checkActiveTaskDuration)
+	public DurationCheckingThread(JRTaskManager taskManager)
 	{
-		this.checkActiveTaskDuration = checkActiveTaskDuration;
+		this.taskManager = taskManager;
     	start();
     }
     
@@ -27,8 +27,8 @@ class DurationCheckingThread extends Thread
     {
 		while ( !stopped )
 	 	{
-	 		checkActiveTaskDuration.checkOndemandDuration();
-	 		checkActiveTaskDuration.checkActiveTaskDuration();
+	 		taskManager.checkOndemandDuration();
+	 		taskManager.checkActiveTaskDuration();
             
             try
             {
