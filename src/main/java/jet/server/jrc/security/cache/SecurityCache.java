@@ -40,7 +40,7 @@ public class SecurityCache {
 	 * All four timing values are replaced in initialize with the same ServerEnv expire time, so
 	 * the field defaults are never used.
 	 */
-	private int getSecurityCacheExpireTime = 180;
+	private int cacheIdleTime = 180;
 	private int elementMaxLife = 600;
 	private int elementIdleTime = 300;
 	
@@ -58,7 +58,7 @@ public class SecurityCache {
 	}
 	
 	private void initialize(int userSize, int roleSize, int groupSize, int aclSize){
-		getSecurityCacheExpireTime = ServerEnv.getSecurityCacheExpireTime();
+		cacheIdleTime = ServerEnv.getSecurityCacheExpireTime();
 		elementMaxLife = ServerEnv.getSecurityCacheExpireTime();
 		elementIdleTime = ServerEnv.getSecurityCacheExpireTime();
 		quietTime = ServerEnv.getSecurityCacheExpireTime();
@@ -67,19 +67,19 @@ public class SecurityCache {
 		cacheManager = new CacheManagement();
 
 		//init User cache;
-		CacheAttributesImpl attributes = new CacheAttributesImpl(userCacheName, userSize, true, getSecurityCacheExpireTime, quietTime);
+		CacheAttributesImpl attributes = new CacheAttributesImpl(userCacheName, userSize, true, cacheIdleTime, quietTime);
 		userCache = cacheManager.getCache(attributes, true);
 		
 		//init Role cache;
-		attributes = new CacheAttributesImpl(roleCacheName, roleSize, true, getSecurityCacheExpireTime, quietTime);
+		attributes = new CacheAttributesImpl(roleCacheName, roleSize, true, cacheIdleTime, quietTime);
 		roleCache = cacheManager.getCache(attributes, true);
 
 		//init Group cache;
-		attributes = new CacheAttributesImpl(groupCacheName, groupSize, true, getSecurityCacheExpireTime, quietTime);
+		attributes = new CacheAttributesImpl(groupCacheName, groupSize, true, cacheIdleTime, quietTime);
 		groupCache = cacheManager.getCache(attributes, true);
 		
 		//init Acl cache;
-		attributes = new CacheAttributesImpl(aclCacheName, aclSize, true, getSecurityCacheExpireTime, quietTime);
+		attributes = new CacheAttributesImpl(aclCacheName, aclSize, true, cacheIdleTime, quietTime);
 		aclCache = cacheManager.getCache(attributes, true);
 		
 		orgCache = new HashMap();
