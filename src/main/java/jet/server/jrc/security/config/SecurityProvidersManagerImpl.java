@@ -624,19 +624,19 @@ public class SecurityProvidersManagerImpl implements SecurityProvidersManager
 	 */
 	class PermissionProviderInvocationHandler extends ProviderInvocationHandler
 	{
-		PermissionProviderInvocationHandler(Object obj, String getMethod) {
+		PermissionProviderInvocationHandler(Object obj, String filteredMethodName) {
 			super(obj);
-			this.getMethod = getMethod;
+			this.filteredMethodName = filteredMethodName;
 		}
 
-		String getMethod;
+		String filteredMethodName;
 		
 		@Override
 		public Object _invoke(Object proxy, Method method, Object[] args)
 		throws Throwable {
 			String methodName = method.getName();
 			Object obj = method.invoke(this.obj, args);
-			if (methodName.equals(getMethod) && obj != null) {
+			if (methodName.equals(filteredMethodName) && obj != null) {
 				Hashtable originTable = (Hashtable)obj;
 				Hashtable filterTable = new Hashtable();
 				for (Enumeration e=originTable.keys();e.hasMoreElements();) {
@@ -653,13 +653,13 @@ public class SecurityProvidersManagerImpl implements SecurityProvidersManager
 	
 	class RelationProviderInvocationHandler extends ProviderInvocationHandler
 	{
-		RelationProviderInvocationHandler(Object obj, String getMethod, int principalType) {
+		RelationProviderInvocationHandler(Object obj, String filteredMethodName, int principalType) {
 			super(obj);
-			this.getMethod = getMethod;
+			this.filteredMethodName = filteredMethodName;
 			this.principalType = principalType;
 		}
 
-		String getMethod;
+		String filteredMethodName;
 		int principalType = 0; //0:user;1:group;2:role
 		
 		/**
@@ -683,7 +683,7 @@ public class SecurityProvidersManagerImpl implements SecurityProvidersManager
 			String methodName = method.getName();
 			// Only the configured lookup is guarded. Its queried name is args[1], and its result
 			// is filtered. Other relation methods pass through.
-			if (methodName.equals(getMethod)) {
+			if (methodName.equals(filteredMethodName)) {
 				String name = (String)args[1];
 				if (CSUtil.isBelongOrganization(name)) {
 					throw generateNoPrincipalException(principalType, new Object[]{name});
