@@ -24,7 +24,7 @@ public class JRInputStream extends InputStream {
     private int fileSize = 0;
 
     //the buffer size of the input stream
-    private final int CHUNK_SIZE = (int) 500 * 1024;
+    private final int CHUNK_SIZE = 500 * 1024;
 
     //the file name in the server
     private String fileName;
@@ -54,7 +54,7 @@ public class JRInputStream extends InputStream {
         }
         // End of stream is judged against fileSize, not the chunk length, so a refetch at end of
         // file still returns -1.
-        return (chunkPos + chunkStart) < fileSize ? (int) (chunk[chunkPos++] & 0xff) : -1; //0xff turns the signed byte into 0..255
+        return (chunkPos + chunkStart) < fileSize ? (chunk[chunkPos++] & 0xff) : -1; //0xff turns the signed byte into 0..255
     }
 
     /**
