@@ -431,7 +431,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
         if (configurationCache.isNeverExpire()) {
             return 0;
         } else {
-            return (long) configurationCache.getExpiredTime() * 1000;
+            return configurationCache.getExpiredTime() * 1000;
         }
     }
 
@@ -1075,7 +1075,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
             }
 
             Long oriSize = (Long) backupSizes.get(crdInfo.getCRDKey());
-            long backupSize = oriSize == null ? 0L : (long) oriSize.longValue();
+            long backupSize = oriSize == null ? 0L : oriSize.longValue();
             long cubeSize = (long) (crdInfo.getMaxAllowMemory() * 1048576.0);
             long delta = cubeSize - backupSize;
 
@@ -3037,7 +3037,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
     public boolean isExpired(CRDResultKey resultKey) throws RemoteException, CRDManageException {
         ServiceLogger.trace("CRDManager: isExpired... (resultKey=%s)", resultKey);
 
-        CRDInfoKey crdInfoKey = (CRDInfoKey) resultKey.getCRDKey();
+        CRDInfoKey crdInfoKey = resultKey.getCRDKey();
         CRDSimpleResult result = (CRDSimpleResult) this.resultMap.get(crdInfoKey);
 
         if (result != null) {
@@ -3607,7 +3607,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
             conn = dao.getConnection();
             conn.setAutoCommit(false);
 
-            CompletedCRDInfoModel model = (CompletedCRDInfoModel) dao.get(conn, completedId);
+            CompletedCRDInfoModel model = dao.get(conn, completedId);
             if (model == null) {
                 throw new CRDManageException(600061, new Object[] {Integer.valueOf(completedId)}, null);
             }
@@ -3644,7 +3644,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
 
             for (int i = 0; i < ids.length; i++) {
                 int id = ids[i];
-                CompletedCRDInfoModel model = (CompletedCRDInfoModel) dao.get(conn, id);
+                CompletedCRDInfoModel model = dao.get(conn, id);
                 if (model == null) {
                     throw new CRDManageException(600061, new Object[] {Integer.valueOf(id)}, null);
                 }
@@ -3682,7 +3682,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
         try {
             conn = dao.getConnection();
             conn.setAutoCommit(false);
-            model = (CompletedCRDInfoModel) dao.get(conn, completeId);
+            model = dao.get(conn, completeId);
             return model == null ? null : toCompletedInfo(model);
         } catch (Exception e) {
             ServiceLogger.logError(e, 2);
