@@ -220,7 +220,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 		clusterMember = (ReportMember) ClusterEnv.getMember();
 		try {
 			scheduleTaskManager = new JRScheduleTaskManager(this);
-			pipelineMap = (ClusterMap) MapFactory
+			pipelineMap = MapFactory
 					.getMap(MapAttr.HTML_PIPE_FILE_NAMES);
 		} catch (ClusterException ce) {
 			ServiceLogger.logError(ce);
@@ -384,7 +384,7 @@ public class JRTaskManager implements TaskManager, TerminationListener,
 		// quit concurrent manager.
 		concurrentManager.quit();
 		// stop all active tasks.
-		LaunchableObj[] launchables = (LaunchableObj[]) (LaunchableObj[]) activeTasks
+		LaunchableObj[] launchables = (LaunchableObj[]) activeTasks
 				.keySet().toArray(new LaunchableObj[0]);
 		for (int n = 0; n < launchables.length; n++) {
 			TaskIntf task = launchables[n].getTask();
