@@ -178,7 +178,7 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 	{
 		try
 		{
-			DynamicBVElementDisplayNameRecord record2 = (DynamicBVElementDisplayNameRecord)record.clone();
+			DynamicBVElementDisplayNameRecord record2 = record.clone();
 			// A blank or whitespace-only principal is stored as a common entry.
 			if (record2.getPrincipal() == null || record2.getPrincipal().trim().length() == 0)
 			{
@@ -202,7 +202,7 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 	public void updateDynamicBVElementDisplayName(DynamicBVElementDisplayNameRecord record, String principalDisplayName) throws RptServerException
 	{
 		try {
-			DynamicBVElementDisplayNameRecord record2 = (DynamicBVElementDisplayNameRecord)record.clone();
+			DynamicBVElementDisplayNameRecord record2 = record.clone();
 			if (record2.getPrincipal() == null || record2.getPrincipal().trim().length() == 0)
 			{
 				record2.setPrincipalType(APIEnums.PrincipalType.COMMON);
