@@ -282,7 +282,7 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 	{
 		try
 		{
-			DynamicConnectionRecord record2 = (DynamicConnectionRecord)record.clone();
+			DynamicConnectionRecord record2 = record.clone();
 			int recordID = dao.insertDynamicConnection(record2);
 			// Keyed by the ID from the insert, so the cache matches the database row.
 			records.put(recordID, record2);
@@ -302,7 +302,7 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 	{
 		try
 		{
-			DynamicConnectionRecord record2 = (DynamicConnectionRecord)record.clone();
+			DynamicConnectionRecord record2 = record.clone();
 			// The cache is replaced only when the database confirms the update.
 			if (dao.updateDynamicConnection(record2))
 			{
