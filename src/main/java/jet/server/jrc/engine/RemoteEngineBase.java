@@ -250,7 +250,7 @@ public class RemoteEngineBase
 		}
 		if (jeng instanceof JREngine)
 		{
-			engineID = String.valueOf(((JREngine)jeng).getID());
+			engineID = String.valueOf(jeng.getID());
 		}
 		try
 		{
