@@ -65,22 +65,22 @@ public class ResourceImpl extends NodeImpl implements Resource
 	
 	public Version getVersion(int versionNumber, User user)
 	{
-		return (Version) versions.get((int)versionNumber);
+		return (Version) versions.get(versionNumber);
 	}
 	
 	public Version getVersion(int versionNumber)
 	{
-		return (Version) versions.get((int)versionNumber);
+		return (Version) versions.get(versionNumber);
 	}
 	
 	public void addVersion(Version version, User user)
 	{
-		versions.put((int)version.getVersionNumber(), version);
+		versions.put(version.getVersionNumber(), version);
 	}
 	
 	public void addVersion(Version version)
 	{
-		versions.put((int)version.getVersionNumber(), version);
+		versions.put(version.getVersionNumber(), version);
 	}
 	
 	public void removeVersion(int versionNumber, User user)
