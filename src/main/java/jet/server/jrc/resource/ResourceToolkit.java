@@ -751,7 +751,7 @@ public class ResourceToolkit {
             resultInfo.setSheetsResultDetails(rdis);
 
             resultInfo.setResultFile(WebSecurityUtil.validateSubPath((String) table.get("jrs.result")));
-            resultefmts = (long) CSUtil.parseLong((String) table.get("jrs.result_type"), 0);
+            resultefmts = CSUtil.parseLong((String) table.get("jrs.result_type"), 0);
             resultInfo.setResultFormats(resultefmts);
             iWhich = CSUtil.parseInt((String) table.get("jrs.result_report_amount"), -1);
             resultInfo.setReportAmount(iWhich);
