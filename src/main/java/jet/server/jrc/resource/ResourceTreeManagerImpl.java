@@ -2647,7 +2647,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			FolderImpl lcFolder = (FolderImpl) getLCRoot();
 			applyRealPath((FolderImpl) this.rootFolder, publicReportsRealPath, useDynamicResource);
 
-			applyRealPath((FolderImpl) lcFolder, publicCompanyRealPath, useDynamicResource);
+			applyRealPath(lcFolder, publicCompanyRealPath, useDynamicResource);
 		}
 
 		/**
@@ -3711,7 +3711,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					((ResourceImpl)node).setEntity(entity);
 					if (isOrdinaryReportFile)
 					{
-						((ResourceImpl)result).setParent((ResourceImpl)node);
+						result.setParent((ResourceImpl)node);
 						((ResourceImpl)node).setResult(result);
 						((NodeImpl)result).setAbsolutePath(path);
 					}
@@ -3978,7 +3978,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		for (en = nodePathMap.keys(); en.hasMoreElements(); )
 		{
-			String key = (String)en.nextElement();
+			String key = en.nextElement();
 			// Testing for oldPath + "/" keeps "/a" from matching "/ab".
 			if (key.equals(oldPath) ||
 				key.startsWith(oldPath + "/"))
