@@ -382,7 +382,7 @@ public class GlobalNLSRecord implements Serializable {
 	}
 
 	public boolean equals(Object otherRec) {
-		if (this == (Object) otherRec)
+		if (this == otherRec)
 			return true;
 		if (otherRec instanceof GlobalNLSRecord) {
 			return id == (((GlobalNLSRecord) otherRec).id);
