@@ -632,7 +632,7 @@ public class GlobalNLSWebPage
      */
     public Locale[] getLocalesInLibrary()
     {
-        return NLSUtil.sortLocale((Locale[])(Locale[]) localePagers.keySet().toArray(new Locale[localePagers.size()]));
+        return NLSUtil.sortLocale((Locale[]) localePagers.keySet().toArray(new Locale[localePagers.size()]));
     }
 
     /**
@@ -646,7 +646,7 @@ public class GlobalNLSWebPage
         // The result is the available locales that have no pager, meaning locales not yet added in
         // this page.
         outOfLibraryLocales.removeAll(localePagers.keySet());
-        return (Locale[])(Locale[]) outOfLibraryLocales
+        return (Locale[]) outOfLibraryLocales
                 .toArray(new Locale[outOfLibraryLocales.size()]);
     }
 
