@@ -465,7 +465,7 @@ public class NLSManagerImpl implements NLSManager{
     }
     public String[] getAvailableEncoding(){
         // Returns every charset name the running JVM supports, in the map's sorted order.
-        return (String[])(Charset.availableCharsets().keySet().toArray(new String[0]));
+        return Charset.availableCharsets().keySet().toArray(new String[0]);
     }
     public Locale[] getAvailableLocales(){
         JRGlobalNLSLibrary library =(JRGlobalNLSLibrary) HttpUtil.getHttpRptServer().getGlobalNLSLibrary();
