@@ -33,7 +33,7 @@ public class NLSSorter
 	 */
 	public static void sort(Object obj[], NLSComparator comparator)
 	{
-		Object aobj[] = (Object[]) obj.clone();
+		Object aobj[] = obj.clone();
 		if (comparator == null)
 			naturalMergeSort(aobj, obj, 0, obj.length);
 		else
