@@ -1074,7 +1074,7 @@ public class NLSUtil {
 			}
 
 			while (stringTokenizer.hasMoreElements()) {
-				String tmpStr = (String) stringTokenizer.nextToken();
+				String tmpStr = stringTokenizer.nextToken();
 				rootPath += ("/" + tmpStr);
 				result += ("/" + getDisplayName(rpServer, rootPath, principal, locale));
 			}
