@@ -289,7 +289,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		if (user != null) {
 			Vector<String> roleNames = user.getParentRoleNames();
 			for (int k = 0; k < roleNames.size(); k++) {
-				String roleName = (String)roleNames.elementAt(k);
+				String roleName = roleNames.elementAt(k);
 				// getQuietRole is used so that a missing role is not loaded just to be edited.
 				Role role = securityCache.getQuietRole(roleName);
 				if (role != null) {
@@ -298,7 +298,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String> groupNames = user.getGroupNames();
 			for (int k = 0; k < groupNames.size(); k++) {
-				String groupName = (String)groupNames.elementAt(k);
+				String groupName = groupNames.elementAt(k);
 				Group group = securityCache.getQuietGroup(groupName);
 				if (group != null) {
 					group.removeUser(name);
@@ -349,7 +349,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		if (role != null) {
 			Vector<String> subUserNames = role.getSubUserNames();
 			for (int k = 0; k < subUserNames.size(); k++) {
-				String subUserName = (String)subUserNames.elementAt(k);
+				String subUserName = subUserNames.elementAt(k);
 				User subUser = securityCache.getQuietUser(subUserName);
 				if (subUser != null) {
 					subUser.removeParentRole(name);
@@ -357,7 +357,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String> groupNames = role.getGroupNames();
 			for (int k = 0; k < groupNames.size(); k++) {
-				String groupName = (String)groupNames.elementAt(k);
+				String groupName = groupNames.elementAt(k);
 				Group group = securityCache.getQuietGroup(groupName);
 				if (group != null) {
 					group.removeRole(name);
@@ -365,7 +365,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String>subRoleNames = role.getSubRoleNames();
 			for (int k = 0; k < subRoleNames.size(); k++) {
-				String subRoleName = (String)subRoleNames.elementAt(k);
+				String subRoleName = subRoleNames.elementAt(k);
 				Role subRole = securityCache.getQuietRole(subRoleName);
 				if (subRole != null) {
 					subRole.removeParentRole(name);
@@ -373,7 +373,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String> parentRoleNames = role.getParentRoleNames();
 			for (int k = 0; k < parentRoleNames.size(); k++) {
-				String parentRoleName = (String)parentRoleNames.elementAt(k);
+				String parentRoleName = parentRoleNames.elementAt(k);
 				Role parentRole = 
 					securityCache.getQuietRole(parentRoleName);
 				if (parentRole != null) {
@@ -437,7 +437,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		if (group != null) {
 			Vector<String> userNames = group.getUserNames();
 			for (int k = 0; k < userNames.size(); k++) {
-				String userName = (String)userNames.elementAt(k);
+				String userName = userNames.elementAt(k);
 				User user = securityCache.getQuietUser(userName);
 				if (user != null) {
 					user.removeGroup(name);
@@ -445,7 +445,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String> roleNames = group.getRoleNames();
 			for (int k = 0; k < roleNames.size(); k++) {
-				String roleName = (String)roleNames.elementAt(k);
+				String roleName = roleNames.elementAt(k);
 				Role role = securityCache.getQuietRole(roleName);
 				if (role != null) {
 					role.removeGroup(name);
@@ -453,7 +453,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			}
 			Vector<String> subGroupNames = group.getSubGroupNames();
 			for (int k = 0; k < subGroupNames.size(); k++) {
-				String subName = (String)subGroupNames.elementAt(k);
+				String subName = subGroupNames.elementAt(k);
 				Group subGroup = securityCache.getQuietGroup(subName);
 				if (subGroup != null) {
 					subGroup.removeParentGroup(name);
@@ -462,7 +462,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 			Vector<String> parentGroupNames = 
 				group.getParentGroupNames();
 			for (int k = 0; k < parentGroupNames.size(); k++) {
-				String parentName = (String)parentGroupNames.elementAt(k);
+				String parentName = parentGroupNames.elementAt(k);
 				Group parentGroup = securityCache.getQuietGroup(parentName);
 				if (parentGroup != null) {
 					parentGroup.removeSubGroup(name);
@@ -851,7 +851,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		Enumeration<String> names = userPrivileges.keys();
 		while (names.hasMoreElements()) {
 			String userName = names.nextElement();
-			String privilegeNames[] = (String[])userPrivileges.get(name);
+			String privilegeNames[] = userPrivileges.get(name);
 			if (userName.equals(name)) {
 				JAclEntry aclEntry = new JAclEntryImpl(name, this);
 				aclEntry.setPrincipal(user);
@@ -892,7 +892,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		Enumeration<String> names = rolePrivileges.keys();
 		while (names.hasMoreElements()) {
 			String roleName = names.nextElement();
-			String privilegeNames[] = (String[])rolePrivileges.get(name);
+			String privilegeNames[] = rolePrivileges.get(name);
 			if (roleName.equals(name)) {
 				JAclEntry aclEntry = new JAclEntryImpl(name, this);
 				aclEntry.setPrincipal(role);
@@ -933,7 +933,7 @@ public class ExCachedSecurityDataImpl extends CachedSecurityDataImpl implements 
 		Enumeration<String> names = groupPrivileges.keys();
 		while (names.hasMoreElements()) {
 			String groupName = names.nextElement();
-			String privilegeNames[] = (String[])groupPrivileges.get(name);
+			String privilegeNames[] = groupPrivileges.get(name);
 			if (groupName.equals(name)) {
 				JAclEntry aclEntry = new JAclEntryImpl(name, this);
 				aclEntry.setPrincipal(group);
