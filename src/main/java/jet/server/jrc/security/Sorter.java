@@ -24,7 +24,7 @@ public class Sorter {
 	public static void sort(Object a[], Comparator c) {
 		// The clone serves as the scratch buffer; src and dest swap roles at each level of
 		// recursion.
-		Object aux[] = (Object[]) a.clone();
+		Object aux[] = a.clone();
 		if (c == null)
 			sortRange(aux, a, 0, a.length);
 		else
