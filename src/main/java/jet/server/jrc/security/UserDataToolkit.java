@@ -415,7 +415,7 @@ public class UserDataToolkit {
 				man.setPermissions("/",-1,hshPermission,"JReport_System_User");
                 
 				// permissions of everyone on the component library
-				hshUserAlong = (Hashtable) hshPermission[1];
+				hshUserAlong = hshPermission[1];
 				hshUserAlong.put("everyone", "100000000");                
 				man.setPermissions("/COMPONENT_LIB",-1,hshPermission, "JReport_System_User");
 
