@@ -197,7 +197,7 @@ public class CachedSecurityDataImpl implements ExSecurityData {
 				}
 			}
 		}
-		return (User[]) (User[]) result.toArray(new User[result.size()]);
+		return (User[]) result.toArray(new User[result.size()]);
 	}
 
 	public Role[] getAllRoles() {
@@ -216,7 +216,7 @@ public class CachedSecurityDataImpl implements ExSecurityData {
 				}
 			}
 		}
-		return (Role[]) (Role[]) result.toArray(new Role[result.size()]);
+		return (Role[]) result.toArray(new Role[result.size()]);
 	}
 
 	public Group[] getAllGroups() {
@@ -235,7 +235,7 @@ public class CachedSecurityDataImpl implements ExSecurityData {
 				}
 			}
 		}
-		return (Group[]) (Group[]) result.toArray(new Group[result.size()]);
+		return (Group[]) result.toArray(new Group[result.size()]);
 	}
 
 	/**
