@@ -69,11 +69,11 @@ public class SecurityConfigurationImpl implements SecurityConfiguration {
 	}
 
 	public String[] getAllNames() {
-		return (String[]) NAMES.clone();
+		return NAMES.clone();
 	}
 
 	public String[] getDefaultClasses() {
-		return (String[]) DEFAULT_CLASSES.clone();
+		return DEFAULT_CLASSES.clone();
 	}
 
 	public String getClassName(String providerName) {
