@@ -24,7 +24,7 @@ public class SecurityDBEnv {
     public static void init() {
 	Iterator<String> it = Realm.getRealmNames();
 	while (it.hasNext()) {
-	    String realm = (String) it.next();
+	    String realm = it.next();
 	    addOriginalDBGetter(realm);
 	}
     }
@@ -59,7 +59,7 @@ public class SecurityDBEnv {
 	Enumeration<DBBasicGetter> els = realmGetters.elements();
 	DBBasicGetter getter;
 	while (els.hasMoreElements()) {
-	    getter = (DBBasicGetter) els.nextElement();
+	    getter = els.nextElement();
 	    getter.clear();
 	}
 	realmGetters.clear();
