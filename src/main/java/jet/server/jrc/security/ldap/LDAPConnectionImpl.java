@@ -669,7 +669,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
             // get group users
             Enumeration userMembers = groupMembers[0].elements();
             while ( userMembers.hasMoreElements() ) {
-                String groupUser[] = (String[])( (String[])userMembers.nextElement() );
+                String groupUser[] = (String[])userMembers.nextElement();
                 String userName = groupUser[0];
                 String userDN = groupUser[1];
                 LDAPUser ldapUser = null;
@@ -714,7 +714,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
             // get sub-groups
             Enumeration groupMembs = groupMembers[1].elements();
             while ( groupMembs.hasMoreElements() ) {
-                String grpMember[] = (String[])( (String[])groupMembs.nextElement() );
+                String grpMember[] = (String[])groupMembs.nextElement();
                 String grpName = grpMember[0];
                 String grpDN = grpMember[1];
                 group.addSubGroup( grpName );
