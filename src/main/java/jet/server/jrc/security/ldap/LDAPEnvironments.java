@@ -15,7 +15,7 @@ public class LDAPEnvironments{
 	public LDAPEnvironments(){
 		// Works on a clone, so local edits do not change the shared map's table until they are
 		// saved.
-		properties = (Hashtable)( (Hashtable )(LDAPData.getLDAPProperties())).clone();
+		properties = (Hashtable)LDAPData.getLDAPProperties().clone();
 		resetEnvironment();
 		buildEnvironments();
 	}
@@ -32,7 +32,7 @@ public class LDAPEnvironments{
 		if( isLDAPData){
 			ldapEnv.clear();
 			properties.clear();
-			properties = (Hashtable)( (Hashtable )( LDAPData.getLDAPProperties())).clone();
+			properties = (Hashtable)LDAPData.getLDAPProperties().clone();
 		}
 		resetEnvironment();
 		buildEnvironments();
