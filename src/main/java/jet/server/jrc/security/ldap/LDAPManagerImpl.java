@@ -452,7 +452,7 @@ public class LDAPManagerImpl implements LDAPManager{
 	
 	@Override
 	public String getSocketTimeStr(){
-		String timeStr = (String)environments.getProperty("socketTime");
+		String timeStr = environments.getProperty("socketTime");
 		// A missing or empty "socketTime" falls back to "10".
 		if(timeStr == null || timeStr.length() == 0)
 			timeStr = "10";
@@ -461,7 +461,7 @@ public class LDAPManagerImpl implements LDAPManager{
 	
 	@Override
 	public String getAdminGroupName(){
-		String name = (String)environments.getProperty("groupAdminGroup");
+		String name = environments.getProperty("groupAdminGroup");
 		if(name == null) name = "";
 		return name;
 	}
