@@ -382,7 +382,7 @@ public class VersionControllerImpl implements VersionController
 			case 1:
 				CatalogVersionTable cvt = dataSrv.getCatalogVersionTable();
 				try{
-					info = (ResourceInfo)this.getVersion(resId , verId , 1 );
+					info = this.getVersion(resId , verId , 1 );
                     folderManager.delVersionArchive(((CatalogInfo) info)
                             .getCatalog());
                     cvt.delRecord(verId, resId);
@@ -399,7 +399,7 @@ public class VersionControllerImpl implements VersionController
 			case 2:
 				ReportVersionTable rvt = dataSrv.getReportVersionTable();
 				try{
-					info = (ResourceInfo)this.getVersion(resId , verId , 2 );
+					info = this.getVersion(resId , verId , 2 );
                     releaseDisk(resourcePath, info.getDiskSize(),
                             ((ReportInfo) info).getReportFile());
                     folderManager.delVersionArchive(((ReportInfo) info)
@@ -451,7 +451,7 @@ public class VersionControllerImpl implements VersionController
 			case 4:
 				LCVersionTable lvt = dataSrv.getLcVersionTable();
 				try{
-					info = (ResourceInfo)this.getVersion(resId , verId , 4 );
+					info = this.getVersion(resId , verId , 4 );
                     releaseDisk(resourcePath, info.getDiskSize(),
                             ((LCInfo) info).getLc());
                     folderManager.delVersionArchive(((LCInfo) info).getLc());
@@ -536,7 +536,7 @@ public class VersionControllerImpl implements VersionController
 
 				CatalogVersionTable cvt = dataSrv.getCatalogVersionTable();
 				try{
-					v = ((IntKeyHashtable)this.getVersions(resId , 1)).elements();
+					v = this.getVersions(resId , 1).elements();
 					for(int i=0 ; i<v.size() ; i++){
 						info = (ResourceInfo)v.elementAt(i);
                         folderManager.delVersionArchive(((CatalogInfo) info)
@@ -553,7 +553,7 @@ public class VersionControllerImpl implements VersionController
 			case 2:
 				ReportVersionTable rvt = dataSrv.getReportVersionTable();
 				try{
-					v = ((IntKeyHashtable)this.getVersions(resId , 2)).elements();
+					v = this.getVersions(resId , 2).elements();
 					for(int i=0 ; i<v.size() ; i++){
 						info = (ResourceInfo)v.elementAt(i);						
 	                    releaseDisk(resourcePath, info.getDiskSize(), ((ReportInfo)info).getReportFile());  
@@ -570,7 +570,7 @@ public class VersionControllerImpl implements VersionController
 			case 3:
                 ResultVersionTableNew rvtn = dataSrv.getResultVersionTableNew();
 				try{
-					v = ((IntKeyHashtable)this.getVersions(resId , 3)).elements();
+					v = this.getVersions(resId , 3).elements();
 					for(int i=0 ; i<v.size() ; i++){
 						ri = (ResultInfo)v.elementAt(i);
 						
@@ -619,7 +619,7 @@ public class VersionControllerImpl implements VersionController
 			case 4:
 				LCVersionTable lvt = dataSrv.getLcVersionTable();
 				try{
-					v = ((IntKeyHashtable)this.getVersions(resId , 4)).elements();
+					v = this.getVersions(resId , 4).elements();
 					for(int i=0 ; i<v.size() ; i++){
 						info = (ResourceInfo)v.elementAt(i);						
                         releaseDisk(resourcePath, info.getDiskSize(), ((LCInfo)info).getLc());
@@ -754,7 +754,7 @@ public class VersionControllerImpl implements VersionController
 				lvt = dataSrv.getLcVersionTable();
 				size = lvt.getVersionAmount(resId);
 				while(size > amount){
-					li = (LCInfo)this.getEarliestLcVersion(resId);
+					li = this.getEarliestLcVersion(resId);
                     folderManager.delVersionArchive(li.getLc());
 					lvt.delEarliestVersion(resId);
 					size-- ;
@@ -1243,7 +1243,7 @@ public class VersionControllerImpl implements VersionController
         if (resId < -1) {
             DynamicResultVersionTable rvtn = dataSrv
                     .getDynamicResultVersionTable();
-            result = this.toResultInfo((ResultVersionRecord) rvtn.getRecord(dataSrv.getResourceMapTable()
+            result = this.toResultInfo(rvtn.getRecord(dataSrv.getResourceMapTable()
                     .getResource(resId), verId));
             result = withDynamicResultDetails(result, rvtn);
 
