@@ -455,11 +455,10 @@ public class JRRemoteDashboardListenerManager implements
 	}
 
 	private DashboardListenerInfo toInfo(DashboardListenerInfoModel model) {
-		JRDashboardListenerInfo ret = new JRDashboardListenerInfo(
+		return new JRDashboardListenerInfo(
 				model.getClassName(), model.getTargets(),
 				model.getDescription(), model.isEnabled(),
 				model.getCreateTime());
-		return ret;
 	}
 
 	/**
