@@ -113,8 +113,7 @@ public class JRRemoteFileAccess implements RemoteFileAccess {
 	public boolean delete(String path) {
 		ServiceLogger.logDebug(6650005, path, 6);		
 		File resPath  = WebSecurityUtil.validateFilePath(path);
-		boolean res = resPath.delete();
-		return res;
+		return resPath.delete();
 	}
 
 	public void close() throws IOException {
