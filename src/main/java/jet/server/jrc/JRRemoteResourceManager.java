@@ -100,9 +100,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		List fixedPaths = new ArrayList();
 		fixedPaths.add("/USERFOLDERPATH"); //root path of user folder
 		fixedPaths.add("/"); //root path of public folder
-		UITree result = this.resourceTree.getUITree(user, fixedPaths, new ArrayList(), null);
-
-		return result;
+		return this.resourceTree.getUITree(user, fixedPaths, new ArrayList(), null);
 	}
 
 	/**
