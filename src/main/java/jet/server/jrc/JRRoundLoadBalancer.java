@@ -75,9 +75,7 @@ public class JRRoundLoadBalancer implements LoadBalancer {
 	 * Always true here.
 	 */
 	public boolean canSelectMember(Member node) {
-		boolean retVal = true;
-
-		return retVal;
+		return true;
 	}
 
 	private int round() {
