@@ -91,8 +91,7 @@ class InteractiveReportPrecisionMapping {
     public static InteractiveReportPrecisionMapping load(File file) throws JAXBException{
         JAXBContext ctx = JAXBContext.newInstance(InteractiveReportPrecisionMapping.class);
         Unmarshaller unm = ctx.createUnmarshaller();
-        InteractiveReportPrecisionMapping ma = (InteractiveReportPrecisionMapping) unm.unmarshal(file);
-        return ma;
+        return (InteractiveReportPrecisionMapping) unm.unmarshal(file);
     }
     @XmlRootElement
     static class PrecisionMapping {
