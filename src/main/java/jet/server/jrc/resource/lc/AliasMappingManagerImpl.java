@@ -41,8 +41,7 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 	}
 	
 	public static AliasMappingManagerImpl getInstance(String context) throws RptServerException {
-		AliasMappingManagerImpl alias = new AliasMappingManagerImpl(context);
-		return alias;
+		return new AliasMappingManagerImpl(context);
 	}
 	
 	public void setAliasMappingKeyTable(AliasMappingKeyTable keyTable, AliasMappingTable table) {
@@ -213,8 +212,7 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 	@Override
 	public FieldInfo parseFieldInfo(String catalogName, String dataSourceName, String queryName,
 			String[] fieldDetailsIds) throws RptServerException {
-		JRFieldInfo rt = new JRFieldInfo(catalogName, dataSourceName, queryName, fieldDetailsIds);
-		return rt;
+		return new JRFieldInfo(catalogName, dataSourceName, queryName, fieldDetailsIds);
 	}
 
 	@Override
