@@ -138,8 +138,7 @@ public class CatalogNLSWebPageHelper {
 
 	public static NLSContent getContent(String id, Locale locale) {
 		Map map = (Map) contents.get(id);
-		NLSContent c = null == map ? null : (NLSContent) ((map.get(locale)));
-		return c;
+		return null == map ? null : (NLSContent) ((map.get(locale)));
 	}
 
 	public static String getEncoding(String id, Locale locale) {
