@@ -730,9 +730,7 @@ public class NLSUtil {
 		double convert = 72;
 		double standard = 5760;
 
-		long result = Math.round(pointSize * standard / convert);
-
-		return result;
+		return Math.round(pointSize * standard / convert);
 	}
 
 	public static String mergeFontContext(String face, String size) {
