@@ -69,9 +69,7 @@ public class UserAuthenticatorImpl implements UserAuthenticator, JReportImplemen
 		}
 
         Vector JS_PERMISSIONS = JSPermissionImpl.parseCmds(cmd);
-        boolean res = checkPermissions(realm, user, res_uri, JS_PERMISSIONS);
-
-        return res;
+        return checkPermissions(realm, user, res_uri, JS_PERMISSIONS);
 	}
 
 	private boolean checkPermissions(String realm, String user, String res_uri, Vector permissions)
