@@ -332,8 +332,7 @@ public class LDAPManagerImpl implements LDAPManager{
 		if(taskID == null || taskID.trim().length() == 0)
 			return null;
 		else{
-			Properties p = HttpUtil.getHttpRptServer().getScheduledTask(taskID);
-			return p;
+			return HttpUtil.getHttpRptServer().getScheduledTask(taskID);
 		}
 	}
 	
