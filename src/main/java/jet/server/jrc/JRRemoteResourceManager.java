@@ -222,7 +222,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 			
 		    // Node type 1 is a folder. For anything else, including a missing node, null is
 		    // returned rather than an empty vector.
-		    if (parentNode != null && parentNode.getNodeType() == 1 )
+		    if (parentNode != null && parentNode.getNodeType() == Node.FOLDER )
 		    {
 		    	Vector result = new Vector();
 		    	
@@ -378,7 +378,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		
     	// result stays null when the parent is not a folder. It also stays null when the parent is
     	// an alias with no alias children of this type, so callers must accept null.
-    	if (parentNode != null && parentNode.getNodeType() == 1 )
+    	if (parentNode != null && parentNode.getNodeType() == Node.FOLDER )
     	{
     		boolean isAliasNode = resourceTree.getResourceAliasManager().isAliasNode(path, user); 
 	    	if(!isAliasNode){	    		
@@ -429,7 +429,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	    			Node childNode = (Node)childrenAlias.elementAt(i);
 	    			
 	    			//deal with only sub-resource node
-	    			if(childNode.getNodeType()==2){
+	    			if(childNode.getNodeType()==Node.RESOURCE){
 	    				Resource resource = (Resource)childNode;
 
 		    			//deal with only the specified resource type
@@ -845,7 +845,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		
 		Node parentNode = resourceTree.getNodeByPath(path, user);
 		Vector result = null;
-		if (parentNode != null && parentNode.getNodeType() == 1 )
+		if (parentNode != null && parentNode.getNodeType() == Node.FOLDER )
     	{    		
     		boolean isAliasNode = resourceTree.getResourceAliasManager().isAliasNode(path, user); 
 	    	if(!isAliasNode){
@@ -877,7 +877,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	    			result = new Vector(childrenAlias.size());
 	    		for(Iterator it=childrenAlias.iterator(); it.hasNext(); ){
 	    			Node node = (Node)it.next();
-	    			if(node.getNodeType()==1){
+	    			if(node.getNodeType()==Node.FOLDER){
 		    			resourceTree.checkLinkedCatalog((NodeImpl)node);
 		    			PathInfo pi = node.toPathInfo(user);
 		    			result.add(applyNlsDisplays((PathInfoImpl)pi)); //apply localized display/message to returned node.
@@ -943,7 +943,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		Node node = resourceTree.getNodeByPath(resourcePath, user);
 		PathInfo pathInfo;
 
-		if (node != null && node.getNodeType() == 2)
+		if (node != null && node.getNodeType() == Node.RESOURCE)
 		{
 			Resource resource = (Resource)node;
 			resourceTree.checkLinkedCatalog((NodeImpl)resource);
@@ -993,7 +993,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		Vector result = null;
 		Node node = resourceTree.getNodeByPath(path, user);
 
-		if (node != null && node.getNodeType() == 2)
+		if (node != null && node.getNodeType() == Node.RESOURCE)
 		{
     		Resource rpt = (Resource)node;
     		
@@ -1040,7 +1040,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
     		
     		// Only children of folders are removed. Versions and other non-folder parents are left
     		// alone.
-    		if (parent.getNodeType() == 1)
+    		if (parent.getNodeType() == Node.FOLDER)
     		{
     			resourceTree.removeChild((Folder)parent, node, user);
     		}
@@ -1077,7 +1077,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 			
 			Node node = resourceTree.getNodeByPath(userFolderPath, user);
 			
-			if (node != null && node.getNodeType() == 1)
+			if (node != null && node.getNodeType() == Node.FOLDER)
 			{				
 				String name = (String)attributes.get("jrs.node_name");
 				// Blank names and names rejected by CSUtil.isValidNodeName are reported as
@@ -1193,7 +1193,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 			
                 	// Results can only be attached to report resources (node type 2, resource type
                 	// 2). For any other target, null is returned without logging.
-                	if (node == null || node.getNodeType() != 2 ||
+                	if (node == null || node.getNodeType() != Node.RESOURCE ||
                     	    ((Resource)node).getResourceType() != 2)
                 	{
 				return null;
@@ -1238,7 +1238,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		
 		// The parent is not checked for null; an unknown parentPath throws a NullPointerException
 		// here.
-		if (node.getNodeType() != 1)
+		if (node.getNodeType() != Node.FOLDER)
 		{
 			return null;
 		}
@@ -1336,7 +1336,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		
 		Node node = resourceTree.getNodeByPath(parentPath, user);
 		
-		if (node.getNodeType() != 1)
+		if (node.getNodeType() != Node.FOLDER)
 		{
 			return null;
 		}
@@ -1364,7 +1364,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	{
 		Node folderNode = resourceTree.getNodeByPath(folderPath, user);
 		
-		if (folderNode != null && folderNode.getNodeType() == 1)
+		if (folderNode != null && folderNode.getNodeType() == Node.FOLDER)
 		{
 			if (((Folder)folderNode).isFakeFolder())
 			{
@@ -1379,7 +1379,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		// here, so an unknown folderPath fails with a NullPointerException.
 		if(importPath!=null && importPath.trim().length()!=0){
 			File tempFile = append(importPath, attributes);
-			if(folderNode.getNodeType() == 1){ //already upgraded the fake folder if necessary
+			if(folderNode.getNodeType() == Node.FOLDER){ //already upgraded the fake folder if necessary
 				Folder folder = (Folder)folderNode;
 				if(folder!=null)
 					ResourceToolkit.importResources(tempFile == null ? WebSecurityUtil.validateFilePath(importPath) : tempFile, folder, true, true, true, this.resourceTree, user, !persistency, attributes);
@@ -1397,7 +1397,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		String resultIDs = null;
 		Node folderNode = resourceTree.getNodeByPath(folderPath, user);
 		
-		if (folderNode != null && folderNode.getNodeType() == 1)
+		if (folderNode != null && folderNode.getNodeType() == Node.FOLDER)
 		{
 			if (((Folder)folderNode).isFakeFolder())
 			{
@@ -1411,7 +1411,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		if(importPath!=null && importPath.trim().length()!=0){
 
 			File tempFile = append(importPath, attributes);
-			if(folderNode.getNodeType() == 1){ //already upgraded the fake folder if necessary
+			if(folderNode.getNodeType() == Node.FOLDER){ //already upgraded the fake folder if necessary
 				Folder folder = (Folder)folderNode;
 				if(folder!=null)	{
 					// Returns the ids reported by the import, or null when nothing was imported.
@@ -1772,7 +1772,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 			Node node = resourceTree.getNodeByPath(nodePath, user);
 			// A missing node throws a NullPointerException. A privilege failure is only logged,
 			// and -1 is returned for it and for non-resources.
-			if (node.getNodeType() == 2)
+			if (node.getNodeType() == Node.RESOURCE)
 				return ((Resource)node).getLatestVersionNumber();
 		} catch (NoPrivilegeException e) {
 			ServiceLogger.logError(e.getMessage());
@@ -1809,7 +1809,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		Node node = resourceTree.getNodeByPath(nodePath, user);
 		// Version 0 and dynamic nodes keep the node itself; any other version number of a resource
 		// is edited on that version.
-		if(node.getNodeType()==2 && version!=0 && !node.isDynamic())
+		if(node.getNodeType()==Node.RESOURCE && version!=0 && !node.isDynamic())
 			node = resourceTree.getVersion(nodePath, version, user);
 		try{
 			resourceTree.setNodeProperties(node, attributeNameValues, permission_values, user);
@@ -1835,7 +1835,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	{
 		Node node = resourceTree.getNodeByPath(nodePath, user);
 		
-		if (node == null || node.getNodeType() != 2)
+		if (node == null || node.getNodeType() != Node.RESOURCE)
 		{
 			return;
 		}
@@ -1908,7 +1908,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		String resultPath = "";		
 		Node node = resourceTree.getNodeByPath(rptVersionPath, user); 
 		
-		if (node == null || node.getNodeType() != 2){
+		if (node == null || node.getNodeType() != Node.RESOURCE){
 			return null;
 		}
 		
@@ -1959,7 +1959,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	{
 		Node node = resourceTree.getNodeByPath(resourcePath, user);
 
-		if (node == null || node.getNodeType() != 2)
+		if (node == null || node.getNodeType() != Node.RESOURCE)
 		{
 			return null;
 		}
@@ -1989,7 +1989,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		Node node = resourceTree.getNodeByPath(resourceVersionPath, user);
 		Version versionNode = null;
 		
-		if (node == null || node.getNodeType() != 2)
+		if (node == null || node.getNodeType() != Node.RESOURCE)
 		{
 			return null;
 		}
@@ -2030,7 +2030,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	public String getRptRealPath(String user, String rptVersionPath, int versionNumber) throws Exception, RemoteException
 	{
 		Node node = resourceTree.getNodeByPath(rptVersionPath, user);
-		if (node.getNodeType() == 2 && 
+		if (node.getNodeType() == Node.RESOURCE && 
 		    ((Resource)node).getResourceType() == 2) {
 		    // getVersion may return null for an unknown version number, which then fails here with
 		    // a NullPointerException.
@@ -2060,7 +2060,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	{
 		Node node = resourceTree.getNodeByPath(rptVersionPath, user);
 		
-		if (node == null || node.getNodeType() != 2)
+		if (node == null || node.getNodeType() != Node.RESOURCE)
 		{
 			return;
 		}
@@ -2091,7 +2091,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 	{
 		Node node = resourceTree.getNodeByPath(rptVersionPath, user);
 		
-		if (node == null || node.getNodeType() != 2)
+		if (node == null || node.getNodeType() != Node.RESOURCE)
 		{
 			return 0;
 		}
