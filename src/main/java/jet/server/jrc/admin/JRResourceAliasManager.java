@@ -92,7 +92,7 @@ public class JRResourceAliasManager implements ResourceAliasManager {
 			node = rtm.getNodeByPath(path);
 			if (node != null) {
 				// Make sure the alias is not the root("/"), root can only be the alias of a folder
-				if (alias.equalsIgnoreCase("/") && node.getNodeType() != 1) {
+				if (alias.equalsIgnoreCase("/") && node.getNodeType() != Node.FOLDER) {
 					rtnStr = "Setting alias failed, \'/\' only could be the alias of a folder.";
 					return rtnStr;
 				}
@@ -137,7 +137,7 @@ public class JRResourceAliasManager implements ResourceAliasManager {
 			node = rtm.getNodeByPath(path);
 			if (node != null) {
 				// Make sure the alias is not the root("/"), root can only be the alias of a folder
-				if (alias.equalsIgnoreCase("/") && node.getNodeType() != 1) {
+				if (alias.equalsIgnoreCase("/") && node.getNodeType() != Node.FOLDER) {
 					rtnStr = "Setting alias failed, \'/\' only could be the alias of a folder.";
 					return rtnStr;
 				}
@@ -180,7 +180,7 @@ public class JRResourceAliasManager implements ResourceAliasManager {
 			node = rtm.getNodeByPath(path);
 			if (node != null) {
 				// Make sure the alias is not the root("/"), root can only be the alias of a folder
-				if (alias.equalsIgnoreCase("/") && node.getNodeType() != 1) {
+				if (alias.equalsIgnoreCase("/") && node.getNodeType() != Node.FOLDER) {
 					rtnStr = "Setting alias failed, \'/\' only could be the alias of a folder.";
 					return rtnStr;
 				}
