@@ -268,7 +268,7 @@ public abstract class NodeImpl implements Node, Cloneable {
 			isSet = true;
 			nodeName = nodeName.trim();
 			
-			if(parent.getNodeType() == 1) {
+			if(parent.getNodeType() == Node.FOLDER) {
 				((FolderImpl) parent).replaceChildName(nodeRecord.getName(),nodeName);
 			}
 			
