@@ -190,7 +190,7 @@ public class ResourceToolkit {
 							tmpFolder = null;
 							Node node = fld.getChild(file.getName());
 							if (node != null
-									&& node.getNodeType() == 1) {
+									&& node.getNodeType() == Node.FOLDER) {
 								tmpFolder = (Folder) node;
 							}
 						}
@@ -464,7 +464,7 @@ public class ResourceToolkit {
 		Vector children = fld.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			node = (Node) children.elementAt(i);
-			if (node.getNodeType() == 2) {
+			if (node.getNodeType() == Node.RESOURCE) {
 				ResourceInfo fileInfo = ((Resource) node).getEntity();
 				if (fileInfo.getResourceType() == 1) {
 					// first find the cat file
