@@ -335,7 +335,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    if (parent.hasChild(folderName))
 	    {
 		Node node = (parent.getChild(folderName));
-		if (node.getNodeType() != 1)
+		if (node.getNodeType() != Node.FOLDER)
 		{
 		    throw new NodeExistsException(620001,
 			    new Object[] { folderName, parent.getAbsolutePath() },
@@ -511,7 +511,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	    else
 	    {
 		Node node = parent.getChild(folderName);
-		if (node.getNodeType() != 1)
+		if (node.getNodeType() != Node.FOLDER)
 		{
 		    throw new NodeExistsException(620001,
 			    new Object[] { folderName, parent.getAbsolutePath() },
@@ -859,7 +859,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	else
 	{
 	    Node node = parent.getChild(nodeName);
-	    if (node.getNodeType() != 2
+	    if (node.getNodeType() != Node.RESOURCE
 		    || ((Resource) node).getResourceType() != resourceType)
 	    {
 		throw new NodeExistsException(620001,
@@ -1314,14 +1314,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * one, decides; other node types give true.
 	 */
 	private boolean isArchiveNewVersion(Node n) {
-		if(n.getNodeType() == 1){
+		if(n.getNodeType() == Node.FOLDER){
 			Folder f = (Folder)n;
 			if(f.isEnableArchivePolicy() || f.isRoot()){
 				return f.isArchiveNewVersion();
 			}else{
 				return isArchiveNewVersion(f.getParent());
 			}
-		}else if(n.getNodeType() == 2){
+		}else if(n.getNodeType() == Node.RESOURCE){
 			Resource r = (Resource)n;
 			if(r.isEnableArchivePolicy()){
 				return r.isArchiveNewVersion();
@@ -1336,7 +1336,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	 * other node type, gives 0.
 	 */
 	private int getMaxVersionAmount(Node n) {
-		if(n.getNodeType() == 1){
+		if(n.getNodeType() == Node.FOLDER){
 			Folder f = (Folder)n;
 			if(f.isEnableArchivePolicy() || f.isRoot()){
 				return f.getMaxVersionAmount();
@@ -1344,7 +1344,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if(!n.equals(f.getParent()))
 					return getMaxVersionAmount(f.getParent());
 			}
-		}else if(n.getNodeType() == 2){
+		}else if(n.getNodeType() == Node.RESOURCE){
 			Resource r = (Resource)n;
 			if(r.isEnableArchivePolicy()){
 				return r.getMaxVersionAmount();
@@ -1520,7 +1520,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			
 			// Under "/COMPONENT_LIB" only the first type-1 resource found is kept; later ones are
 			// dropped.
-			if(libDir && node.getNodeType() == 2 && ((Resource)node).getResourceType() ==  1){
+			if(libDir && node.getNodeType() == Node.RESOURCE && ((Resource)node).getResourceType() ==  1){
 				if(libExist)
 					continue;
 				else
@@ -1547,7 +1547,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			for(int i=0; i<realPathNodes.size(); i++){
 				node = (Node)realPathNodes.elementAt(i);
 				
-				if(libDir && node.getNodeType() == 2 && ((Resource)node).getResourceType() ==  1){
+				if(libDir && node.getNodeType() == Node.RESOURCE && ((Resource)node).getResourceType() ==  1){
 					if(libExist)
 						continue;
 					else
@@ -1594,7 +1594,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			//mapPath must be exist
 			NodeImpl mapNode=(NodeImpl) nodePathMap.get(toCacheKey(mapPath));
 			if (mapNode != null) {
-				if (mapNode.getNodeType() == 1) {
+				if (mapNode.getNodeType() == Node.FOLDER) {
 					if (checkPermission(mapNode, user, JPermissionImpl.READ)) {
 						Vector subNodes = ((FolderImpl) mapNode).getChildren();
 						int size = 0;
@@ -1688,7 +1688,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		
 		// With no alias at "/", the root lists the user's top-level aliases; otherwise the alias
 		// must point to a visible folder.
-		if((ra==null && aliasPathNodes.equalsIgnoreCase("/")) || (ra!=null && parentNode.getNodeType() == 1 && checkPermission(parentNode, user, JPermissionImpl.VISIBLE)))
+		if((ra==null && aliasPathNodes.equalsIgnoreCase("/")) || (ra!=null && parentNode.getNodeType() == Node.FOLDER && checkPermission(parentNode, user, JPermissionImpl.VISIBLE)))
 		{
 			// determine wether aliasPathNodes have sub alias nodes
 			subNodes = aliasManager.getSubAliases(aliasPathNodes, userName);
@@ -1719,7 +1719,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		
 
 		if (parentNode != null) {
-			if (parentNode.getNodeType() == 1) {// It's resource dir
+			if (parentNode.getNodeType() == Node.FOLDER) {// It's resource dir
 				if (checkPermission(parentNode, user, JPermissionImpl.VISIBLE)) {// have visible permission
 					subNodes = this.getUnfilteredChildren((FolderImpl) parentNode);
 					size = 0;
@@ -1830,7 +1830,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			node = (NodeImpl) children.elementAt(i);
 			// Only folders (node type 1) the user may see are kept; dynamic children are appended
 			// after the stored ones.
-			if (node.getNodeType() == 1
+			if (node.getNodeType() == Node.FOLDER
 				&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
 				vector.addElement(node);
 			}
@@ -1844,7 +1844,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			dynamicChildren = getDynamicChildren(folder, true);
 			for (int i = 0; i < dynamicChildren.size(); i++) {
 				node = (NodeImpl) dynamicChildren.elementAt(i);
-				if (node.getNodeType() == 1
+				if (node.getNodeType() == Node.FOLDER
 					&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
 					vector.addElement(node);
 				}
@@ -1919,7 +1919,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// every dynamic one. The flag is set before the permission check, so an invisible
 			// first template still suppresses later ones.
 			if (flag
-				&& node.getNodeType() == 2
+				&& node.getNodeType() == Node.RESOURCE
 				&& ((Resource) node).getResourceType() == 1) {
 				if (hasTemplate) {
 					continue;
@@ -1927,7 +1927,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					hasTemplate = true;
 				}
 			}
-			if (node.getNodeType() == 2
+			if (node.getNodeType() == Node.RESOURCE
 				&& checkPermission(node, user, JPermissionImpl.VISIBLE)) {
 				vector.addElement(node);
 			}
@@ -1944,7 +1944,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		for (int i = 0; i < dynamicNodes.size(); i++) {
 			node = (NodeImpl) dynamicNodes.elementAt(i);
 			if (flag
-				&& node.getNodeType() == 2
+				&& node.getNodeType() == Node.RESOURCE
 				&& ((Resource) node).getResourceType() == 1) {
 				if (hasTemplate) {
 					continue;
@@ -1954,7 +1954,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			}
 			// Dynamic resources that are alias nodes for this user are left out; stored resources
 			// get no alias check.
-			if (node.getNodeType() == 2
+			if (node.getNodeType() == Node.RESOURCE
 				&& checkPermission(node, user, JPermissionImpl.VISIBLE)
 				&& !aliasManager.isAliasNode(node.getAbsolutePath(), name)) {
 				vector.addElement(node);
@@ -1992,7 +1992,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		// version, use their own max version amount. All others take the amount from
 		// getMaxVersionAmount(resource).
 		if ((resource.getResourceType() == 3
-			&& resource.getParent().getNodeType() != 1)
+			&& resource.getParent().getNodeType() != Node.FOLDER)
 			|| (resource.isEnableArchivePolicy() && resource.isArchiveNewVersion())) {
 			amount = resource.getMaxVersionAmount();
 		} else {
@@ -2185,7 +2185,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 	}
 
 	public Version getVersion(Node node, int versionNumber, boolean stream) {
-		if (node != null && node.getNodeType() == 2) {
+		if (node != null && node.getNodeType() == Node.RESOURCE) {
 			if (node.isDynamic()) {
 				return getDynamicVersion(node, versionNumber, stream);
 			}
@@ -2462,7 +2462,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		removeChild(parent, node, user);
 		// NLS display names are removed for every node type except 3. The key is the first part of
 		// the virtual path, the parent id and the node name.
-		if( node.getNodeType() != 3 )
+		if( node.getNodeType() != Node.VERSION )
         {
             String parts[] = CSUtil.parseVirtualResourcePath( absolutePath );
             nlsManager.removeNLSDisplays(parts[0],parent.getID(),node.getName());
@@ -2852,7 +2852,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			if (parent != node) {
 				// Type 2 parents are resources, which hold the node as a result rather than as a
 				// child.
-				if (parent.getNodeType() == 2)
+				if (parent.getNodeType() == Node.RESOURCE)
 					((ResourceImpl) parent).setResult((ResourceImpl) node);
 				else
 					((FolderImpl) parent).addChild(node);
@@ -2957,7 +2957,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			String userName = null;
 			if (user != null) userName = user.getName();
 
-			if (!aliasManager.isAliasNode(absolutePath, userName) && !aliasManager.isAliasSubNode(absolutePath, userName) && nodeParent.getNodeType() == 1 && checkPermission(nodeParent, user, JPermissionImpl.READ)) {
+			if (!aliasManager.isAliasNode(absolutePath, userName) && !aliasManager.isAliasSubNode(absolutePath, userName) && nodeParent.getNodeType() == Node.FOLDER && checkPermission(nodeParent, user, JPermissionImpl.READ)) {
 				Vector subNodes = null;
 				int size = 0;
 				try {
@@ -2971,7 +2971,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					for (int i = 0; i < size; i++) {
 						NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
 
-						if (((subNode.getNodeType() == 2 && hasExtension(subNode.getName(), extensions)) || (subNode.getNodeType() == 1)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
+						if (((subNode.getNodeType() == Node.RESOURCE && hasExtension(subNode.getName(), extensions)) || (subNode.getNodeType() == Node.FOLDER)) && checkPermission(subNode, user, JPermissionImpl.VISIBLE)) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), getDisplayName(subNode.getAbsolutePath(), userName, locale), String.valueOf(subNode.getNodeType()), null);
 							addUIChildren(subNode, child, user, extensions, locale);
@@ -3000,7 +3000,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
 
 					ResourceAlias alias = aliasManager.getAlias(absolutePath, userName);
-					if ((alias == null || !alias.hidden()) && subNode.getNodeType() == 1) {
+					if ((alias == null || !alias.hidden()) && subNode.getNodeType() == Node.FOLDER) {
 
 						UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
 						addUIChildren(subNode, child, user, extensions, locale);
@@ -3020,7 +3020,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					// Below an alias, the parent alias's hidden flag decides whether any folder is
 					// shown.
 					if (!aliasManager.getParentAlias(absolutePath, userName).hidden()) {
-						if (subNode.getNodeType() == 1) {
+						if (subNode.getNodeType() == Node.FOLDER) {
 
 							UINode child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
 							addUIChildren(subNode, child, user, extensions, locale);
@@ -3036,7 +3036,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		 * shown unless their path is exactly "/COMPONENT_LIB" or "/USERFOLDERPATH".
 		 */
 		private void addFilteredUIChildren(Node nodeParent, UINode node, String filter) {
-			if (nodeParent.getNodeType() == 1) {
+			if (nodeParent.getNodeType() == Node.FOLDER) {
 				Vector subNodes = ((FolderImpl) nodeParent).getChildren();
 				int size = subNodes.size();
 				UINode child;
@@ -3044,7 +3044,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				for (int i = 0; i < size; i++) {
 					NodeImpl subNode = (NodeImpl) subNodes.elementAt(i);
 
-					if ((filter != null && subNode.getNodeType() == 2 && subNode.getName().indexOf(filter) != -1) || (subNode.getNodeType() == 1 && !subNode.getAbsolutePath().equals("/COMPONENT_LIB") && !subNode.getAbsolutePath().equals("/USERFOLDERPATH"))) { //$NON-NLS-1$ //$NON-NLS-2$
+					if ((filter != null && subNode.getNodeType() == Node.RESOURCE && subNode.getName().indexOf(filter) != -1) || (subNode.getNodeType() == Node.FOLDER && !subNode.getAbsolutePath().equals("/COMPONENT_LIB") && !subNode.getAbsolutePath().equals("/USERFOLDERPATH"))) { //$NON-NLS-1$ //$NON-NLS-2$
 
 						child = node.addChild(subNode.getAbsolutePath(), subNode.getName(), String.valueOf(subNode.getNodeType()), null);
 
@@ -3247,7 +3247,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						Node parentNode = this.getNodeByPath(parentPath);
 						if(parentNode != null){
 							// node type 2 is a resource, resource type 1 a catalog
-							if((parentNode.getNodeType() == 2)
+							if((parentNode.getNodeType() == Node.RESOURCE)
 							&&(((Resource)parentNode).getResourceType() == 1)){
 								// look the node up beside the catalog instead of below it
 								parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
@@ -3407,7 +3407,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		Node temp = (Node)nodePathMap.get(toCacheKey(path));
 		if (temp != null) // the parent node is cached
 		{
-			if (temp.getNodeType() == 1) // folder node
+			if (temp.getNodeType() == Node.FOLDER) // folder node
 			{
 				if (((Folder) temp).isEnableDynamicResource())
 				{
@@ -3740,13 +3740,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				node.setEnableLinkedCatalog(dynamicNodeRecord.
 								  getEnableDefaultLinkedCatalog());
 				node.setUseInherited(dynamicNodeRecord.getUsingInherited());
-				 if(node.getNodeType() == 2 && (((Resource) node).getResourceType() == 2 ||
+				 if(node.getNodeType() == Node.RESOURCE && (((Resource) node).getResourceType() == 2 ||
 										   ((Resource) node).getResourceType() == 4)){
 					 ((Resource)node).setIsEnableNLS(dynamicNodeRecord.isEnableNLS());
 					 ((Resource)node).setStatus(dynamicNodeRecord.getStatus());
 				 }
 			}
-			else if(node.getNodeType() == 2 && (((Resource) node).getResourceType() == 2 ||
+			else if(node.getNodeType() == Node.RESOURCE && (((Resource) node).getResourceType() == 2 ||
 											   ((Resource) node).getResourceType() == 4)){
 				boolean isEnableNLS = NLSUtil.isReportNationalLanguageSupport(realPath);
 				((Resource)node).setIsEnableNLS(isEnableNLS);
@@ -4042,7 +4042,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			props.remove( "jrs.node_status" );
 		}
 
-		if( node.getNodeType() == 3 )
+		if( node.getNodeType() == Node.VERSION )
 		{
 			Version vNode = (Version) node;
 			if( ((Resource) vNode.getParent()).getResourceType() == 3 )
@@ -4100,13 +4100,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		|| oldAbsolutePath.equals( "/COMPONENT_LIB/USERFOLDERPATH/" + userName ) ) || isNameChanged == false )
 		{
 			Node parent = node.getParent();
-			if( display.length() > 0 && isNameChanged && parent.getNodeType() == 1
+			if( display.length() > 0 && isNameChanged && parent.getNodeType() == Node.FOLDER
 			&& ((Folder) parent).hasChild( display ) )
 				throw new NodeExistsException( 620001,
 				new Object[]{display, parent.getAbsolutePath()}, null );
 
 			// if required, replace a upgrade folder
-			if( node.getNodeType() == 1 && ((Folder) node).isFakeFolder() )
+			if( node.getNodeType() == Node.FOLDER && ((Folder) node).isFakeFolder() )
 				node = upgradeFakeFolder( (Folder) node );
 
 			// Renaming with ignored permissions takes the current ACL off the node. It is put back
@@ -4139,7 +4139,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 			int m_applyMethod = CSUtil.parseInt( (String) props.get( "jrs.linked_catalog_apply_method" ), 0 );
 			boolean update = false;
-			if( node.getNodeType() == 1 )
+			if( node.getNodeType() == Node.FOLDER )
 				if( m_applyMethod == 2 )
 					update = true;
 
@@ -4147,7 +4147,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			// setNodeProperties always runs first.
 			if( node.setNodeProperties( props ) || isAlias
 			|| node.isDynamic()
-			&& (setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0)) )
+			&& (setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == Node.FOLDER && m_applyMethod != 0)) )
 			{
 				String desc = node.getDescription();
 				if( !node.isDynamic() )
@@ -4207,13 +4207,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 						addDynamicNodeRecord( node );
 					}
 
-					if( node.getNodeType() == 1 && m_applyMethod != 0 )
+					if( node.getNodeType() == Node.FOLDER && m_applyMethod != 0 )
 						applyLinkedCatalogToChildren( (Folder) node, update );
 				}
 			}
 
 			// update linked catalog properties
-			if( setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == 1 && m_applyMethod != 0) )
+			if( setLinkedCatalogFromParams( node, props ) || (node.getNodeType() == Node.FOLDER && m_applyMethod != 0) )
 			{
 				if( isAlias )
 				{
@@ -4242,7 +4242,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 					clearNodeRecord( node );
 				}
 
-				if( node.getNodeType() == 1 && m_applyMethod != 0 )
+				if( node.getNodeType() == Node.FOLDER && m_applyMethod != 0 )
 					applyLinkedCatalogToChildren( (Folder) node, update );
 			}
 
@@ -4291,7 +4291,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				}
 
 				String profile = (String) props.get( "jrs.profile" );
-				if( node.getNodeType() == 1 )
+				if( node.getNodeType() == Node.FOLDER )
 				{
 					boolean isShared = CSUtil.getBoolean( (String) props.get( "jrs.node_share" ),
 					false );
@@ -4590,11 +4590,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		{
 			Node node = getNodeByPath( designatedPath, userName );
 			// Any exception, and node types other than 1 and 2, give null.
-			if( node.getNodeType() == 1 )
+			if( node.getNodeType() == Node.FOLDER )
 			{
 				return ((Folder) node).getRealPath();
 			}
-			else if( node.getNodeType() == 2 )
+			else if( node.getNodeType() == Node.RESOURCE )
 			{
 				return ((Resource) node).getRealDir();
 			}
@@ -4642,7 +4642,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
 		// A positive version number on a non-dynamic resource targets that version's ACL instead
 		// of the resource's.
-		if( node.getNodeType() == 2 && versionNumber > 0 && !node.isDynamic() )
+		if( node.getNodeType() == Node.RESOURCE && versionNumber > 0 && !node.isDynamic() )
 			node = getVersion( designatedPath, versionNumber, userName );
 
 		int oldAclID = node.getAclID();
@@ -4949,7 +4949,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		}
 		// Only non-dynamic nodes of type 2 have versions. With version 0, the node found by path
 		// is used, and the read check above is always made on that node.
-		if (fnode.getNodeType() == 2 && version != 0 && !fnode.isDynamic()) // dynamic node no versions
+		if (fnode.getNodeType() == Node.RESOURCE && version != 0 && !fnode.isDynamic()) // dynamic node no versions
 		{
 			fnode = getVersion(path, version, currentPrincipal);
 		}
@@ -5456,7 +5456,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			{
 				return getDynamicRootPath(temp);
 			}
-			if (node.getNodeType() == 1)
+			if (node.getNodeType() == Node.FOLDER)
 			{
 				String rootPath = ((Folder) node).getRealPath();
 				if (rootPath != null && rootPath.length() != 0)
@@ -5481,7 +5481,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         String root = getDynamicRootPath(path);
         // The node is not recorded when getDynamicRootPath returns null.
         if(root==null||root.length()==0)return;
-		if (node.getNodeType() == 1)
+		if (node.getNodeType() == Node.FOLDER)
 		{
 			dynamicNodeTable.addRecord(
 					path,
@@ -5587,7 +5587,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 else
                 {
                     Node rootNode = (Node)this.nodePathMap.get(toCacheKey(root));
-                    if(rootNode.getNodeType() != 1)
+                    if(rootNode.getNodeType() != Node.FOLDER)
                     {
                         result.addElement(name);
                     }
@@ -5815,7 +5815,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
      * left out together with everything under them, since the recursion is skipped too.
      */
     private void addPublicUIChildren( Node node, UINode parent, String user, Locale loc ) {
-        if ( node.getNodeType() != 1 )
+        if ( node.getNodeType() != Node.FOLDER )
             return;
         Vector children = ( ( FolderImpl ) node ).getChildren();
         int size = children.size();
@@ -5938,7 +5938,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         JetUUniverse fml = null;
 
         for ( Node n : ( Vector< Node > ) nodes ) {
-            if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
+            if ( n.getNodeType() == Node.RESOURCE && ( ( Resource ) n ).getResourceType() == 1 ) {
                 firstLib = ( Resource ) n;
                 fml = upgradeNode( n, null, null, "JReport_System_User", upgradeFolder, forceUpgrade, result );
                 break;
@@ -5976,7 +5976,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 Resource lib = null;
                 JetUUniverse fml = null;
                 for ( Node n : ( Vector< Node > ) children ) {
-                    if ( n.getNodeType() == 2 && ( ( Resource ) n ).getResourceType() == 1 ) {
+                    if ( n.getNodeType() == Node.RESOURCE && ( ( Resource ) n ).getResourceType() == 1 ) {
                         lib = ( Resource ) n;
                         fml = upgradeNode( n, null, null, "JReport_System_User", upgradeFolder,
                                             forceUpgrade, result );
@@ -6288,13 +6288,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
     private String getFirstCatalogRealPath( Resource resource ) {
         Node parent = resource.getParent();
         Folder folder = null;
-        if ( parent.getNodeType() == 1 ) {
+        if ( parent.getNodeType() == Node.FOLDER ) {
             folder = ( Folder ) parent;
         }
         Vector children = folder.getChildren();
         for ( int i = 0; i < children.size(); i++ ) {
             Node child = ( Node ) children.elementAt( i );
-            if ( child.getNodeType() == 2 ) {
+            if ( child.getNodeType() == Node.RESOURCE ) {
                 ResourceInfo info = ( ( Resource ) child ).getEntity();
                 if ( info.getResourceType() == 1 ) {
                     return info.getRealPath();
@@ -6342,7 +6342,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 catalog = this.getNodeByPath(catalogPath);
                 // Only a resource node (type 2) whose resource type is 1 can be a linked catalog.
                 // Anything else, or an unknown path, gives false.
-                if (catalog == null || catalog.getNodeType() != 2) {
+                if (catalog == null || catalog.getNodeType() != Node.RESOURCE) {
                     return false;
                 }
                 if (((Resource) catalog).getResourceType() != 1) {
@@ -6542,7 +6542,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
         for (Iterator it = childNodes.iterator(); it.hasNext(); temp = null) {
             temp = (Node) it.next();
-            if (temp.getNodeType() == 2) {
+            if (temp.getNodeType() == Node.RESOURCE) {
                 if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
                     try {
                         Hashtable[] permissionHash = this.securityService.getPermissions(temp);
@@ -6555,7 +6555,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                 }
             }
 
-            if (temp.getNodeType() == 1) {
+            if (temp.getNodeType() == Node.FOLDER) {
                 this.widenPermissionCodesInTree((Folder) temp);
             }
         }
@@ -6597,7 +6597,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
             for (Iterator it = public_nodes.iterator(); it.hasNext(); temp = null) {
                 temp = (Node) it.next();
-                if (temp.getNodeType() == 2) {
+                if (temp.getNodeType() == Node.RESOURCE) {
                     if (((Resource) temp).getResourceType() == 2 && (((Resource) temp).getResourceSubType() == 3 || ((Resource) temp).getResourceSubType() == 4)) {
                         try {
                             Hashtable[] permissionHash = this.securityService.getPermissions(temp);
@@ -6610,7 +6610,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                     }
                 }
 
-                if (temp.getNodeType() == 1) {
+                if (temp.getNodeType() == Node.FOLDER) {
                     this.widenPermissionCodesInTree((Folder) temp);
                 }
             }
@@ -6755,7 +6755,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
         while(nodeIterator.hasNext()) {
             Node node = (Node)nodeIterator.next();
-            if (node.getNodeType() == 2) {
+            if (node.getNodeType() == Node.RESOURCE) {
                 Resource resource = (Resource)node;
                 if (resource.getResourceType() == 1) {
                     folderCatalog = resource;
@@ -6770,7 +6770,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             Node nod = (Node)it.next();
             if (nod != folderCatalog) {
                 Resource catalogFile = folderCatalog;
-                if (nod.getNodeType() == 1) {
+                if (nod.getNodeType() == Node.FOLDER) {
                     this.upgradeLinkedCatalogs((Folder)nod, updateLinkedCatalogID, migrateDatamapping);
                 } else {
                     // Only resources that do not have linked catalogs enabled get the default.
@@ -6793,7 +6793,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
                         this.nodeTable.updateLinkedCatalogProps(nod.getID(), true, linkedCatalog, false, linkedCatalogID);
                     }
 
-                    if (!migrateDatamapping || nod.getNodeType() != 2) {
+                    if (!migrateDatamapping || nod.getNodeType() != Node.RESOURCE) {
                         continue;
                     }
 
@@ -6929,7 +6929,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 
         Node resProxy = getNodeByPath(path, userName);
 
-        if(resProxy != null && resProxy.getNodeType() == 2){
+        if(resProxy != null && resProxy.getNodeType() == Node.RESOURCE){
             Resource res = (Resource) resProxy;
 
             Version version = null;
@@ -7213,7 +7213,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         // user normal node
         for (Node node : (Collection<Node>) nodeIdMap.values()) {
             // Folders (type 1) are matched only when bit 2 is set.
-            if( !search_all && node.getNodeType() == 1)
+            if( !search_all && node.getNodeType() == Node.FOLDER)
                 continue;
 
             if( checkPermission(node, loginUser, JPermissionImpl.READ) ) {
@@ -7226,7 +7226,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
         // user dynamic folder
         if( searchDynamic && ServerEnv.isEnableDynamicResource() ) {
             for (Node node : (Collection<Node>) nodeIdMap.values()) {
-                if( node.getNodeType() == 1) {
+                if( node.getNodeType() == Node.FOLDER) {
                     Folder dynamicFolder = (Folder) node;
 
                     // Only folders with dynamic resources enabled and a non-empty real path are
@@ -7250,7 +7250,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             Node dynamicNode = (Node)dynamicNodes.elementAt(j);
             // Subfolders are always walked. The folder itself is matched only when folders are
             // included.
-            if( dynamicNode.getNodeType() == 1 ) {
+            if( dynamicNode.getNodeType() == Node.FOLDER ) {
                 searchDynamicFolder( loginUser, (Folder)dynamicNode, name, search_all, matchWild, matchCaseSensitive, matchWhole, nodes);
 
                 if( !search_all )
