@@ -330,7 +330,7 @@ public class RemoteResourceNLSManagerImpl implements
       Node resource = resourceTreeManager.getNodeByPath(resourcePath);
       // Node type 1 is the folder type here. Entries are stored on the folder and are keyed by
       // child name, so non-folders hold none.
-      if (resource.getNodeType() !=  1)
+      if (resource.getNodeType() !=  Node.FOLDER)
         return null;
 
       //create a copy of collection entry to avoid client modification
@@ -468,7 +468,7 @@ public class RemoteResourceNLSManagerImpl implements
       Node parentFolder = resource.getParent();
       
       //资源容器只能是文件夹
-      if (parentFolder.getNodeType() !=  1)
+      if (parentFolder.getNodeType() !=  Node.FOLDER)
         return null;
 
       int parentId = -1;
@@ -578,7 +578,7 @@ public class RemoteResourceNLSManagerImpl implements
     checkAccess(resourcePath, submitter);
     
     Node resource = resourceTreeManager.getNodeByPath(resourcePath);
-    if (resource.getNodeType() !=  1)
+    if (resource.getNodeType() !=  Node.FOLDER)
       return false;
 
     int nodeID = resource.getID();
@@ -627,7 +627,7 @@ public class RemoteResourceNLSManagerImpl implements
     Node resource = resourceTreeManager.getNodeByPath(resourcePath);
      Node parentFolder = resource.getParent();
     //parentFolder父文件夹只能是文件夹类型
-    if (parentFolder.getNodeType() !=  1)
+    if (parentFolder.getNodeType() !=  Node.FOLDER)
       return false;
 
     int parentId = -1;
@@ -741,7 +741,7 @@ public class RemoteResourceNLSManagerImpl implements
     }
 
     Node resource = resourceTreeManager.getNodeByPath(resourcePath);
-    if (resource.getNodeType() !=  1)
+    if (resource.getNodeType() !=  Node.FOLDER)
       return false;
 
     int nodeID = resource.getID();
@@ -844,7 +844,7 @@ public class RemoteResourceNLSManagerImpl implements
       
     Node resource = resourceTreeManager.getNodeByPath(resourcePath);
     Node parentFolder = resource.getParent();
-    if (parentFolder.getNodeType() !=  1)
+    if (parentFolder.getNodeType() !=  Node.FOLDER)
       return false;
 
     int parentId = -1;
@@ -1222,7 +1222,7 @@ public class RemoteResourceNLSManagerImpl implements
           .getNodeByPath(path);
       if (node != null) {
         collectNode(locale, organization, node, nlsSet);
-        if (node.getNodeType() !=  1)
+        if (node.getNodeType() !=  Node.FOLDER)
           return;
 
         collectFolder(locale, organization, (Folder) node,
@@ -1269,7 +1269,7 @@ public class RemoteResourceNLSManagerImpl implements
       results = (Node) it.next();
       // Child folders are collected first and recursed afterwards, so each folder's entry list is
       // loaded once per level.
-      if (results.getNodeType() == 1) {
+      if (results.getNodeType() == Node.FOLDER) {
         folders.add((Folder) results);
       }
       nlsSet.put(results.getAbsolutePath(),findValue(entries, results.getName()));
@@ -1299,7 +1299,7 @@ public class RemoteResourceNLSManagerImpl implements
     Node folder = resource.getParent();
     // The parent must be a folder, because the node's display name is looked up in the parent's
     // entries.
-    if (folder.getNodeType() !=  1)
+    if (folder.getNodeType() !=  Node.FOLDER)
       return;
 
     // The root uses -1 as its container id, matching the read and update paths.
