@@ -216,7 +216,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 		boolean isVersion = false;
 		// A version's ACL is keyed by its parent's path plus the version number. Every other node
 		// is keyed by its own path with version number -1.
-		if(aclNode.getNodeType() == 3) {
+		if(aclNode.getNodeType() == Node.VERSION) {
 			isVersion = true;
 			versionNumber = ((Version)aclNode).getVersionNumber();
 		}
@@ -253,7 +253,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 		
 		// This runs after the built-in walk, so a dynamic version with its own ACL id still
 		// resolves to its parent.
-		if(node.getNodeType() == 3 && node.isDynamic()) {
+		if(node.getNodeType() == Node.VERSION && node.isDynamic()) {
 			node = resolveAclNode(node.getParent());
 		}
 		
@@ -516,7 +516,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	public Hashtable [] getPermissions(Node node) {
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		Hashtable [] permArray = new Hashtable [3];
 		permArray [0] = new Hashtable();
@@ -535,7 +535,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	public int setPermissions(Node node, String owner, Hashtable [] perms) throws NoSuchAclException {
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		return aclManager.setPermissions(resourcePath, versionNumber, perms);
 	}
@@ -549,7 +549,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 		}
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		return aclManager.removeAclEntry(resourcePath, versionNumber, user);
 	}
@@ -563,7 +563,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 		}
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		return aclManager.removeAclEntry(resourcePath, versionNumber, role);
 	}
@@ -577,7 +577,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 		}
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		return aclManager.removeAclEntry(resourcePath, versionNumber, group);
 	}
@@ -1025,7 +1025,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	public void clearPermissions(Node node){
 		String resourcePath = node.getAbsolutePath();
 		int versionNumber = -1;
-		if(node.getNodeType() == 3)
+		if(node.getNodeType() == Node.VERSION)
 			versionNumber = ((VersionImpl)node).getVersionNumber();
 		aclManager.removeAcl(resourcePath, versionNumber);
 	}
