@@ -184,7 +184,7 @@ public class SecurityServiceImpl2 implements SecurityService {
         boolean isVersion = false;
 
         //check if it is a version node:
-        if(res.getNodeType() == 3)
+        if(res.getNodeType() == Node.VERSION)
         {
             isVersion = true;
             vid = ((Version)res).getVersionNumber();
