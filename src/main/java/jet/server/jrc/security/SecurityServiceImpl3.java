@@ -215,7 +215,7 @@ public class SecurityServiceImpl3 implements SecurityService {
         String uri = "";
         int versionNum = -1;
         // a version node is checked against its parent file's path
-        if (node.getNodeType() == 3) {
+        if (node.getNodeType() == Node.VERSION) {
             uri = node.getParent().getAbsolutePath();
             versionNum = ((Version)node).getVersionNumber();
         } else {
