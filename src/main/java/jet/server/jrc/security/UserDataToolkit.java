@@ -461,7 +461,7 @@ public class UserDataToolkit {
                                     current = man.addSubFolder(current, hsh, "JReport_System_User");
                                 }catch(NodeExistsException e){
                                     Node node = current.getChild(segment);
-                                    if (node.getNodeType() == 1) {
+                                    if (node.getNodeType() == Node.FOLDER) {
                                         current = (Folder) node;
                                     } else {
                                         current = null;
@@ -500,7 +500,7 @@ public class UserDataToolkit {
 								Node node;
 								node = man.getNodeByPath(line);
 								if (node != null) {
-									if((node.getNodeType() == 2) && (((Resource) node).getResourceType() == 2))
+									if((node.getNodeType() == Node.RESOURCE) && (((Resource) node).getResourceType() == 2))
 										man.setPermissions(line, -1, hashNoAccessSet, "JReport_System_User");
 								}
 							}
