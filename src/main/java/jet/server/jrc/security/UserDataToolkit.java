@@ -107,10 +107,10 @@ public class UserDataToolkit {
 	public static Hashtable htSecurityWebAdaptor = new Hashtable();
 	public static SecurityAdapter securityAdapter = null;
 
-	private static ExSecurityData SEDU;
+	private static ExSecurityData globalSecurityData;
 	
 	public static ExSecurityData getSecurityData(){
-		return SEDU;
+		return globalSecurityData;
 	}
 
     /**
@@ -132,11 +132,11 @@ public class UserDataToolkit {
     }
 
 	public static SecurityData getSecurityDataStableImpl(String realm){
-		return SecurityDataStableImpl.getSecurityDataStableImpl(realm, SEDU);
+		return SecurityDataStableImpl.getSecurityDataStableImpl(realm, globalSecurityData);
 	}
 	
 	private static void setSecurityData(ExSecurityData securityData){
-		SEDU = securityData;
+		globalSecurityData = securityData;
 		JREngine.setSecurityData(securityData);
 		CatalogAPI.setSecurityData(securityData);
 	}
