@@ -4821,24 +4821,24 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			return null;
 		}
 
-		Hashtable[] PermissionSet = new Hashtable[oldPermission.length];
+		Hashtable[] newPermission = new Hashtable[oldPermission.length];
 
 		for (int i = 0; i < oldPermission.length; i++)
 		{
 			if (oldPermission[i] != null)
 			{
-				PermissionSet[i] = new Hashtable();
+				newPermission[i] = new Hashtable();
 
 				for (Enumeration e = oldPermission[i].keys(); e.hasMoreElements();)
 				{
 					Object obj = e.nextElement();
 
-					PermissionSet[i].put(obj, new PermissionSet(oldPermission[i].get(obj)));
+					newPermission[i].put(obj, new PermissionSet(oldPermission[i].get(obj)));
 				}
 			}
 		}
 
-		return PermissionSet;
+		return newPermission;
 	}
 
 	/**
@@ -4851,25 +4851,25 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			return null;
 		}
 
-		Hashtable[] PermissionStr = new Hashtable[oldPermission.length];
+		Hashtable[] newPermission = new Hashtable[oldPermission.length];
 
 		for (int i = 0; i < oldPermission.length; i++)
 		{
 			if (oldPermission[i] != null)
 			{
-				PermissionStr[i] = new Hashtable();
+				newPermission[i] = new Hashtable();
 
 				for (Enumeration e = oldPermission[i].keys(); e.hasMoreElements();)
 				{
 					Object obj = e.nextElement();
 
 					// Every value must be a PermissionSet, or the cast fails.
-					PermissionStr[i].put(obj, ((PermissionSet) oldPermission[i].get(obj)).getPermissionStr());
+					newPermission[i].put(obj, ((PermissionSet) oldPermission[i].get(obj)).getPermissionStr());
 				}
 			}
 		}
 
-		return PermissionStr;
+		return newPermission;
 	}
 
 	/**
