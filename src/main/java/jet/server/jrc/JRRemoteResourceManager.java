@@ -1102,7 +1102,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 				if(ri != null)
 				{
 					// A report added without an explicit status gets status "1" by default.
-					if (ri.getResourceType() == 2 && attributes.get("jrs.node_status") == null )
+					if (ri.getResourceType() == ResourceInfo.REPORT && attributes.get("jrs.node_status") == null )
 					{ 
 						attributes.put("jrs.node_status", String.valueOf(1));
 					}
