@@ -466,7 +466,7 @@ public class ResourceToolkit {
 			node = (Node) children.elementAt(i);
 			if (node.getNodeType() == Node.RESOURCE) {
 				ResourceInfo fileInfo = ((Resource) node).getEntity();
-				if (fileInfo.getResourceType() == 1) {
+				if (fileInfo.getResourceType() == ResourceInfo.CATALOG) {
 					// first find the cat file
 					return fileInfo.getRealPath();
 				}
