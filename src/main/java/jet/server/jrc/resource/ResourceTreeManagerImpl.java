@@ -1365,7 +1365,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 		versionService.updateVersion(resource,resrc.getID(),resrc.getLatestVersionNumber(),userName);
 		// Long.MAX_VALUE means no expiry; only type-3 results with expire set get a real time.
 		long expireTime = Long.MAX_VALUE;
-		if(resource.getResourceType() == 3){
+		if(resource.getResourceType() == ResourceInfo.RESULT){
 			ResultInfo v = (ResultInfo)resource;
 			if(v.getExpire())
 				expireTime = v.getExpireationTime().getTime();
@@ -1410,7 +1410,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 			//copy file node and set scheme_id
 			int scheme_id = setNodePermissions(new VersionImpl(resrc.getAbsolutePath(),newVerion),userName,files);
 			long expireTime = Long.MAX_VALUE;
-			if(resource.getResourceType() == 3){
+			if(resource.getResourceType() == ResourceInfo.RESULT){
 				ResultInfo v = (ResultInfo)resource;
 				if(v.getExpire())
 					expireTime = v.getExpireationTime().getTime();
@@ -6296,7 +6296,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
             Node child = ( Node ) children.elementAt( i );
             if ( child.getNodeType() == Node.RESOURCE ) {
                 ResourceInfo info = ( ( Resource ) child ).getEntity();
-                if ( info.getResourceType() == 1 ) {
+                if ( info.getResourceType() == ResourceInfo.CATALOG ) {
                     return info.getRealPath();
                 }
             }
