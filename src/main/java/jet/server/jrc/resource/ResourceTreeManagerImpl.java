@@ -4143,7 +4143,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager,
 				if( m_applyMethod == 2 )
 					update = true;
 
-			// && binds tighter than ||, so getAllResources is only called here for dynamic nodes.
+			// && binds tighter than ||, so setLinkedCatalogFromParams is only called here for dynamic nodes.
 			// setNodeProperties always runs first.
 			if( node.setNodeProperties( props ) || isAlias
 			|| node.isDynamic()
