@@ -17,10 +17,10 @@ import jet.util.HeadlessHelper;
  * all keys on save.
  */
 public class JRUserPreferenceManager extends JRUserPreferenceManagerBase implements UserPreferenceManager{
-	private static final String SEDU = "preference";
+	private static final String PREFERENCE_MANAGER = "preference";
 	JRUserPreferenceManager(String realmName, String prefName) throws Exception
 	{
-		super(realmName, prefName, SEDU);
+		super(realmName, prefName, PREFERENCE_MANAGER);
 	}
 
 	public void loadDefaultPref() {
