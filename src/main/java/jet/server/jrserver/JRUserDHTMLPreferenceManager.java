@@ -18,7 +18,7 @@ import jet.server.cluster.blocks.MapFactory;
  */
 public class JRUserDHTMLPreferenceManager extends JRUserPreferenceManagerBase implements UserPreferenceManager{
 	private static final String DHTML_PREFERENCE_MANAGER = "dhtmlPreference";
-	private static String SEDU = "dhtmlprefer.default.properties";
+	private static String DEFAULT_PREF_FILE = "dhtmlprefer.default.properties";
 	JRUserDHTMLPreferenceManager(String realmName, String prefName) throws Exception
 	{
 		super(realmName, prefName, DHTML_PREFERENCE_MANAGER);
@@ -45,7 +45,7 @@ public class JRUserDHTMLPreferenceManager extends JRUserPreferenceManagerBase im
 	}
 
 	protected Properties getAppDefaultPref() {
-		Properties prop = getProperties(SEDU);
+		Properties prop = getProperties(DEFAULT_PREF_FILE);
 		ExProperties installProps = ServerEnv.getInstallProps();
 		// With no install properties, the bundled defaults are returned unchanged.
 		if(installProps != null && installProps.size() > 0) {
