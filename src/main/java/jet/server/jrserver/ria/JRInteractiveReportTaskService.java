@@ -72,7 +72,7 @@ public class JRInteractiveReportTaskService implements
 		pool.allowCoreThreadTimeOut(true);
 		this.executor = pool;
 
-		this.actionPerformed = (ClusterMap) MapFactory
+		this.actionPerformed = MapFactory
 				.getCommonMap(INTERACTIVE_RTEPORT_ACTION);
 
 		// The listener is registered only after the executor exists, so a callback can never find
@@ -148,7 +148,7 @@ public class JRInteractiveReportTaskService implements
 			// Every put uses the same mapKey, so each store replaces the previous event array for
 			// this service.
 			this.actionPerformed.put(Integer.valueOf(this.mapKey),
-					(ActionEvent[]) events);
+					events);
 		}
 
 	}
