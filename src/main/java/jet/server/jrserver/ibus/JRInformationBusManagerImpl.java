@@ -82,10 +82,10 @@ public class JRInformationBusManagerImpl
             String _org[] = CSUtil.parsePrincipalDisplayName(userID);
             String __org = _org[0] != null ? _org[0] : "";
             if(securityService.isAdminUser(userID))
-                ((Hashtable)((Object[])(Object[])userBusEntries.get(userID))[2]).remove(userName);
+                ((Hashtable)((Object[])userBusEntries.get(userID))[2]).remove(userName);
             else
             if(securityService.isOrganizationAdminUser(userID) && (org.equals(__org)))
-                ((Hashtable)((Object[])(Object[])userBusEntries.get(userID))[2]).remove(userName);
+                ((Hashtable)((Object[])userBusEntries.get(userID))[2]).remove(userName);
         }
 
     }
@@ -111,7 +111,7 @@ public class JRInformationBusManagerImpl
             String strArr[] = CSUtil.parsePrincipalDisplayName(userID);
             String org = strArr[0] != null ? strArr[0] : "";
             if(securityService.isAdminUser(userID))
-                ((Hashtable)((Object[])(Object[])userBusEntries.get(userID))[1]).remove(orgName);
+                ((Hashtable)((Object[])userBusEntries.get(userID))[1]).remove(orgName);
         }
 
     }
@@ -125,7 +125,7 @@ public class JRInformationBusManagerImpl
             return null;
           }
         if(userBusEntries.containsKey(userID))
-            return (InformationBus)((Object[])(Object[])userBusEntries.get(userID))[0];
+            return (InformationBus)((Object[])userBusEntries.get(userID))[0];
         String strArr[] = CSUtil.parsePrincipalDisplayName(userID);
         String org = strArr[0] != null ? strArr[0] : "";
         Hashtable orgs = new Hashtable();
