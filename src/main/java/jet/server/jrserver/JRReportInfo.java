@@ -413,7 +413,7 @@ public class JRReportInfo
       this.currentReportSheet = ((ReportSheetInfo)reportInfo[(i++)]);
       this.reportSheetInfos = ((Vector)reportInfo[(i++)]);
       this.sheetInfos = ((Vector)reportInfo[(i++)]);
-      this.allDataSource = ((String[])(String[])reportInfo[(i++)]);
+      this.allDataSource = ((String[])reportInfo[(i++)]);
       this.sheetParamNames = ((Map)reportInfo[(i++)]);
 
       this.reportInfoLoaded = true;
