@@ -318,7 +318,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 * @param count maximum completed record count
 	 */
 	public void setMaxCompletedRecordCount(int count) {
-		props.setProperty("server.completed.max_count", (int)count);
+		props.setProperty("server.completed.max_count", count);
 		cachedProps.put("server.completed.max_count", String.valueOf(count));
 		
 		// Uses the keyed save, so in cluster mode this reaches the shared props table as well.
@@ -330,7 +330,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 * @return max completed record count
 	 */
 	public int getMaxCompletedRecordCount() {
-		return (int)CSUtil.parseInt(cachedProps.getProperty("server.completed.max_count"), ServerEnv.getMaxCompletedRecordCount());
+		return CSUtil.parseInt(cachedProps.getProperty("server.completed.max_count"), ServerEnv.getMaxCompletedRecordCount());
 	}
 	/**get enableMultipleLogin
 	 * @return enableMultipleLogin 
@@ -486,7 +486,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 * @param checkPeriod
 	 */
 	public void setTaskDurationCheckPeriod(int checkPeriod)  {
-		props.setProperty("task.duration.check_cycle", (int)checkPeriod);
+		props.setProperty("task.duration.check_cycle", checkPeriod);
 		cachedProps.put("task.duration.check_cycle", String.valueOf(checkPeriod));
 		saveProperty();
 	}
