@@ -1103,7 +1103,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
 
             
             
-            	HttpSession userSession = (HttpSession)request.getSession(true);
+            	HttpSession userSession = request.getSession(true);
             	
                 if( !super.getAuthenticator().isValidUserEx(org, loginInfo.userID, loginInfo.password) ) {
                     return null;
