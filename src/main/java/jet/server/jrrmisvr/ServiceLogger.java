@@ -31,7 +31,7 @@ public class ServiceLogger {
 	public static void init(String logDir)
 	throws IOException
 	{
-		logger = (JRLogger) JRLogger.getLogger(ServiceLogger.class);
+		logger = JRLogger.getLogger(ServiceLogger.class);
 		logger.setLevel(JRLevel.ALL);
 		// Additivity is off, so errors go only to this logger's own file appender and are not
 		// repeated by parent loggers.
