@@ -658,8 +658,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 return null;
 
             String value = (String) map.get( keyName );
-            TextNLSEntry entry = new TextNLSEntry( type, keyName, value );
-            return entry;
+            return new TextNLSEntry( type, keyName, value );
         }
 
     }
@@ -682,8 +681,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary {
                 return null;
 
             String value = (String) map.get( pattern );
-            FormatNLSEntry entry = new FormatNLSEntry( pattern, value );
-            return entry;
+            return new FormatNLSEntry( pattern, value );
         }
     }
 
