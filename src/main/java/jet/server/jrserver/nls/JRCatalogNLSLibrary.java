@@ -569,8 +569,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 
                 if (null != map && map.containsKey(key)) {
                     String value = (String)map.get(key);
-                    TextNLSEntry result = new TextNLSEntry(type, key, value);
-                    return result;
+                    return new TextNLSEntry(type, key, value);
                 }
                 else {
                     return null;
@@ -593,8 +592,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary {
                 
                 if (null != map && map.containsKey(key)) {
                     String value = (String)map.get(key);
-                    FormatNLSEntry result = new FormatNLSEntry(key, value);
-                    return result;
+                    return new FormatNLSEntry(key, value);
                 }
                 else {
                     return null;
