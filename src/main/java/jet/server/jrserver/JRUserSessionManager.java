@@ -431,8 +431,7 @@ public class JRUserSessionManager implements UserSessionManager {
                 userIdv.addElement(userID);//d检查过无重复用户
             }
         }
-        Enumeration elements = userIdv.elements();
-        return elements;
+        return userIdv.elements();
     }
     /**
      * 通过sessionID从htSessions取出相应session,不存在时从userSessionMap取出
@@ -454,8 +453,7 @@ public class JRUserSessionManager implements UserSessionManager {
     }
 
     public Enumeration getAllWaitUserSessions() {
-        Enumeration e = new Vector().elements();
-        return e;
+        return new Vector().elements();
     }
 
     public void refreshLastAccessTime(String sessionID)
