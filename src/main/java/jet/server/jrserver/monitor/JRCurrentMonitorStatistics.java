@@ -178,15 +178,13 @@ public class JRCurrentMonitorStatistics
 	public String displayBeginTime() {
 		DbDate dd = new DbDate();
 		((DbDateTime) dd).set(this.leastSubmitTime);
-		String sreturn = dd.toUtilDate().toString();
-		return sreturn;
+		return dd.toUtilDate().toString();
 	}
   
 	public String displayEndTime(){
 		DbDate dd = new DbDate();
 		((DbDateTime) dd).set(this.maxEndTime);
-		String sreturn = dd.toUtilDate().toString();
-		return sreturn;
+		return dd.toUtilDate().toString();
 	}
 
 	public long getEndTimeToStatistics() {
