@@ -636,7 +636,6 @@ public class JRProfileManager implements ProfileManager{
          * The studio default has no entries.
          */
         public static Properties getDefaultStudioProfile() {
-            Properties p = new Properties();
-            return p;
+            return new Properties();
         }
     }
