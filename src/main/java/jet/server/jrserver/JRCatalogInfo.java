@@ -689,8 +689,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	@Override
 	public List getAllAliasFieldsByDataSource(String schema)
 			throws RptServerException {
-		List result = new ArrayList();
-		return result;
+		return new ArrayList();
 	}
 
 	/**
