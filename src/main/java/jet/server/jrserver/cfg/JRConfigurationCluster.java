@@ -377,8 +377,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	 */
 	public int getClusterStorageCrdResultCopies()
 	{
-		int i = CSUtil.parseInt(ServerEnv.getPropertyFromClusterRegistry("cluster.storage.crd.result.copy_number"), 2);
-		return i;
+		return CSUtil.parseInt(ServerEnv.getPropertyFromClusterRegistry("cluster.storage.crd.result.copy_number"), 2);
 	}
 	
 	/**
