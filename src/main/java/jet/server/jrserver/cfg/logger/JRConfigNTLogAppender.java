@@ -36,8 +36,7 @@ public class JRConfigNTLogAppender extends JRConfigAppender implements ConfigNTL
 	public String getPatternConversion()
 	{
 	    String key = getAppenderKey(".layout.ConversionPattern");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	/**
@@ -65,8 +64,7 @@ public class JRConfigNTLogAppender extends JRConfigAppender implements ConfigNTL
 	public String getSource()
 	{
 	    String key = getAppenderKey(".Source");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	public void setSource(String source)
