@@ -38,8 +38,7 @@ public class JRConfigFileAppender extends JRConfigAppender
 	public String getPatternConversion()
 	{
 	    String key = getAppenderKey(".layout.ConversionPattern");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	public void setPatternConversion(String pattern)
@@ -63,8 +62,7 @@ public class JRConfigFileAppender extends JRConfigAppender
 	public String getFileName()
 	{
 	    String key = getAppenderKey(".File");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	public void setFileName(String fileName)
