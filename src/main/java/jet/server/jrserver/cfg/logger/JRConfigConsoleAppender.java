@@ -36,8 +36,7 @@ public class JRConfigConsoleAppender extends JRConfigAppender implements ConfigC
 	public String getPatternConversion()
 	{
 	    String key = getAppenderKey(".layout.ConversionPattern");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	public void setPatternConversion(String pattern)
@@ -65,8 +64,7 @@ public class JRConfigConsoleAppender extends JRConfigAppender implements ConfigC
 	public String getTarget()
 	{
 	    String key = getAppenderKey(".target");
-	    String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-	    return value;
+	    return JRLoggerConfigService.instance().getConfigFile().getValue(key);
 	}
 
 	public void setTarget(String target)
