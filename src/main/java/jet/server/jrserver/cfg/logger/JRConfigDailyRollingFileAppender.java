@@ -19,8 +19,7 @@ public class JRConfigDailyRollingFileAppender extends JRConfigFileAppender imple
     public String getDatePattern()
     {
         String key = getAppenderKey(".DatePattern");
-        String value = JRLoggerConfigService.instance().getConfigFile().getValue(key);
-        return value;
+        return JRLoggerConfigService.instance().getConfigFile().getValue(key);
     }
 
     /**
