@@ -835,8 +835,7 @@ public class JRRptServer implements RptServer, ServerEnv{
 	public AdminService getAdminService(){
 		try {
 			RemoteAdminService remoteAdminService = remoteRptServer.getAdminService();
-			AdminService js = new JRAdminService(remoteAdminService);
-			return js;
+			return new JRAdminService(remoteAdminService);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			return null;
