@@ -34,7 +34,7 @@ public class JRInteractiveReportTaskService implements
 
 	private int mapKey;
 
-	private ClusterMap actionPerformed;
+	private ClusterMap actionEventMap;
 
 	private MapListenerAdapter afterPutListener = new MapListenerAdapter() {
 		// An operate value of -1 suppresses dispatch to local listeners. Any other value hands the
@@ -72,12 +72,12 @@ public class JRInteractiveReportTaskService implements
 		pool.allowCoreThreadTimeOut(true);
 		this.executor = pool;
 
-		this.actionPerformed = MapFactory
+		this.actionEventMap = MapFactory
 				.getCommonMap(INTERACTIVE_RTEPORT_ACTION);
 
 		// The listener is registered only after the executor exists, so a callback can never find
 		// it null.
-		this.actionPerformed.addListener(this.afterPutListener);
+		this.actionEventMap.addListener(this.afterPutListener);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class JRInteractiveReportTaskService implements
 	 * shut-down pool. Pending notifications are interrupted or dropped.
 	 */
 	public void destory() {
-		this.actionPerformed.removeListener(this.afterPutListener);
+		this.actionEventMap.removeListener(this.afterPutListener);
 		this.executor.shutdownNow();
 	}
 
@@ -147,7 +147,7 @@ public class JRInteractiveReportTaskService implements
 		if (storeFlag) {
 			// Every put uses the same mapKey, so each store replaces the previous event array for
 			// this service.
-			this.actionPerformed.put(Integer.valueOf(this.mapKey),
+			this.actionEventMap.put(Integer.valueOf(this.mapKey),
 					events);
 		}
 
