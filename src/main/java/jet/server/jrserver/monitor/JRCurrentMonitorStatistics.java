@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.Vector;
 
 import jet.connect.DbDate;
-import jet.connect.DbDateTime;
 import jet.server.api.monitor.CurrentMonitorStatistics;
 
 /**
@@ -177,13 +176,13 @@ public class JRCurrentMonitorStatistics
 
 	public String displayBeginTime() {
 		DbDate dd = new DbDate();
-		((DbDateTime) dd).set(this.leastSubmitTime);
+		dd.set(this.leastSubmitTime);
 		return dd.toUtilDate().toString();
 	}
   
 	public String displayEndTime(){
 		DbDate dd = new DbDate();
-		((DbDateTime) dd).set(this.maxEndTime);
+		dd.set(this.maxEndTime);
 		return dd.toUtilDate().toString();
 	}
 
