@@ -593,7 +593,7 @@ public class JRParamInfo implements ParamInfo
 			while (valueListIter.hasNext())
 			{
 				item = (ValueListItem) valueListIter.next();
-				UserInput value = (UserInput) item.getValue();
+				UserInput value = item.getValue();
 				String statement = ParamUtil.toExpr(value);
 
 				String showValue = item.getShowValue();
