@@ -133,8 +133,8 @@ public class JRInformationBusManagerImpl
         JRInformationContainer _globalContainer = globalContainer;
         if(securityService.isAdminUser(userID))
         {
-            orgs.putAll((Map)orgContainers);
-            users.putAll((Map)userContainers);
+            orgs.putAll(orgContainers);
+            users.putAll(userContainers);
         } else
         if(securityService.isOrganizationAdminUser(userID))
         {
