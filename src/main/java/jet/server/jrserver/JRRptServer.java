@@ -1439,8 +1439,7 @@ public class JRRptServer
   public String submitScheduledTask(String uid, Properties props)
     throws RptServerException
   {
-    Properties tmp = (Properties)props.clone();
-    Object[] results = submitScheduledTasks(uid, new Properties[] { tmp });
+    Object[] results = submitScheduledTasks(uid, new Properties[] { (Properties)props.clone() });
 
     if ((results != null) && (results.length > 0)) {
       if ((results[0] == null) || (!(results[0] instanceof Exception)))
