@@ -85,8 +85,7 @@ public class JRRemoteUserSessionManager extends UnicastRemoteObject
         Enumeration enumeration = delegate.getAllUserSessions();
         while (enumeration.hasMoreElements())
         {
-            Object object = enumeration.nextElement();
-            returnValue.add(object);
+            returnValue.add(enumeration.nextElement());
         }
 
         return returnValue;
@@ -98,8 +97,7 @@ public class JRRemoteUserSessionManager extends UnicastRemoteObject
         Enumeration enumeration = delegate.getAllWaitUserSessions();
         while (enumeration.hasMoreElements())
         {
-            Object object = enumeration.nextElement();
-            returnValue.add(object);
+            returnValue.add(enumeration.nextElement());
         }
 
         return returnValue;
