@@ -95,8 +95,7 @@ public class JRCompletedTaskTable implements CompletedTaskTable
         {
             // A null vector from the server makes elements() throw NullPointerException, which is
             // not wrapped.
-            Vector v = remoteCompletedTaskTable.getAllCompletedTaskRecords( );
-            return v.elements( );
+            return remoteCompletedTaskTable.getAllCompletedTaskRecords( ).elements( );
         }
         catch ( RemoteException e )
         {
