@@ -278,8 +278,7 @@ public class JRConfigurationCache implements ConfigurationCache {
 
     private String resolveCatPath(String _strRealtivePath,
         String _strRelativeName) {
-        ResourceConvertor res = ResourceConvertor.getInstance();
-        return res.getCatRealPath(_strRealtivePath, _strRelativeName);
+        return ResourceConvertor.getInstance().getCatRealPath(_strRealtivePath, _strRelativeName);
     }
 
     /**
@@ -851,8 +850,7 @@ public class JRConfigurationCache implements ConfigurationCache {
         Vector objCatList = null;
         objCatList = new Vector(_objCatList.size());
         for (int i = 0; i < _objCatList.size(); i++) {
-            ResourceConvertor res = ResourceConvertor.getInstance();
-            String _strRealCatName = res.getCatRealPath(strRealtivePath,
+            String _strRealCatName = ResourceConvertor.getInstance().getCatRealPath(strRealtivePath,
                 (String) _objCatList.elementAt(i));
             // Each resolved path maps back to the name the caller gave, which fills the table that
             // mapCatalogs reads.
@@ -872,8 +870,7 @@ public class JRConfigurationCache implements ConfigurationCache {
             return _objReportList;
         Vector objCatList = new Vector(_objReportList.size());
         for (int i = 0; i < _objReportList.size(); i++) {
-            ResourceConvertor res = ResourceConvertor.getInstance();
-            String _strRealRptName = res.getRptRealPath(strRealtivePath,
+            String _strRealRptName = ResourceConvertor.getInstance().getRptRealPath(strRealtivePath,
                 (String) _objReportList.elementAt(i));
             preloadedRpts.put(_strRealRptName, (String) _objReportList
                 .elementAt(i));
