@@ -470,7 +470,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver,
 			}
 
 			Future future;
-			future = (Future) inExecutor.submit(new Callable() {
+			future = inExecutor.submit(new Callable() {
 				public Serializable call() throws ClusterException {
 					return t.handleRequest(message);
 				}
@@ -586,7 +586,7 @@ public class JRChannel extends Thread implements Channel, MessageReceiver,
 			}
 			Object result = null;
 			Future future;
-			future = (Future) outExecutor.submit(new Callable() {
+			future = outExecutor.submit(new Callable() {
 				public Object call() throws ClusterException {
 					return rmiChannel.sendRequest(message, timeout);
 				}
