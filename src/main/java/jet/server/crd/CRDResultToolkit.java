@@ -247,7 +247,7 @@ public class CRDResultToolkit {
    */
   private static DataResult[] getDataResults(JDataService ds, QueryInformation[] queryInfos, String user, long maxUseMemory, boolean canSwaptoDisk)
       throws IOException, InvalidParameterException, JException {
-    CatalogKey catKey = (CatalogKey) queryInfos[0].getCatalogKey();
+    CatalogKey catKey = queryInfos[0].getCatalogKey();
     DataResult[] dataResults = null;
     JetUUniverse uni = null;
     try {
