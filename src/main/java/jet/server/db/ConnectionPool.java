@@ -115,7 +115,7 @@ public class ConnectionPool implements jet.server.db.Pool {
 			return;
 		}
 		if(connection instanceof ConnectionImpl){
-			ConnectionImpl conn = (ConnectionImpl)connection;
+			ConnectionImpl conn = connection;
 			// Add the Connection back to the Vector of available Connections
 			if (conn.getUsedCount() > maxUsed) {
 				busy.removeElement(conn);
