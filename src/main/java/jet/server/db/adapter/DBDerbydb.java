@@ -203,7 +203,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 		String uniqueKey = "";
 		for (int i = 0; i < columns.length; i++)
 		{
-			Field column = (Field) columns[i];
+			Field column = columns[i];
 		
 			buffer.append(column.getName());
 			JDBCType type = column.getJDBCType();
