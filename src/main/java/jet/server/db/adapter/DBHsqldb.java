@@ -255,7 +255,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 		String uniqueKey = "";
 		for (int i = 0; i < columns.length; i++)
 		{
-			Field column = (Field) columns[i];		
+			Field column = columns[i];		
 			
 			buffer.append(column.getName());
 			JDBCType type = column.getJDBCType();
