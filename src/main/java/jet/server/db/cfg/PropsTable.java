@@ -444,7 +444,7 @@ public class PropsTable
                 // ClassCastException. A null value cannot occur, since Properties holds no nulls.
                 if (oValue instanceof byte[])
                 {
-                    value = (byte[]) ((byte[]) oValue);
+                    value = (byte[]) oValue;
                     isLob = true;
                 }
                 else
