@@ -97,7 +97,7 @@ public class DBCollectionImpl implements DBCollection {
 	 * Names are matched case-insensitively. A null name throws NullPointerException.
 	 */
 	private String toKey(String name) {
-		return ((String) name).toUpperCase();
+		return name.toUpperCase();
 	}
 
 	private static Class[] ITERATOR_INTERFACES = { Iterator.class };
