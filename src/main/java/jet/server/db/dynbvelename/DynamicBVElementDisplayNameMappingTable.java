@@ -69,7 +69,7 @@ public class DynamicBVElementDisplayNameMappingTable extends TableImpl {
             DynamicBVElementDisplayNameRecord element = (DynamicBVElementDisplayNameRecord)iter.next();
             // Every record gets a fresh empty map, so records with no mapping rows end up with an
             // empty map rather than keeping an earlier one.
-            element.setDisplayNameMap((HashMap) new HashMap());
+            element.setDisplayNameMap(new HashMap());
             // Duplicate record ids in the list leave only the last record in the map to receive
             // mappings.
             map.put(element.getRecordID(), element);
