@@ -219,7 +219,7 @@ public class NodeEventListener extends MapListenerAdapter implements RecordEvent
 			if (oldNode != null) {
 				reindexPaths(oldNode, false);
 	    		for (NodeImpl n: (Vector<NodeImpl>) ((FolderImpl)oldNode).getChildren()) {
-		    		attachToParent((NodeImpl)n, node);
+		    		attachToParent(n, node);
 	    		}
 			}
 		}
