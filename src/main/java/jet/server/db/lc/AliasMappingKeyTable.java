@@ -70,7 +70,7 @@ public class AliasMappingKeyTable extends TableImpl
    */
   public List getAllKeys() throws SQLException {
     List keys = new ArrayList();
-    Recordset rs = ((AliasMappingKeyTable)this).query(new Field[] { super.fields(MAPPING_KEY_INDEX) }, null, ParameterMetaInfo.EMPTY, true);
+    Recordset rs = this.query(new Field[] { super.fields(MAPPING_KEY_INDEX) }, null, ParameterMetaInfo.EMPTY, true);
     try{
       while(rs.next()){
         keys.add(rs.getString(0));
@@ -83,7 +83,7 @@ public class AliasMappingKeyTable extends TableImpl
 
   public List getAllRecords() throws SQLException {
     List records = new ArrayList();
-    Recordset rs = ((AliasMappingKeyTable)this).query(new Field[] { super.fields(ID_INDEX), super.fields(MAPPING_KEY_INDEX) }, null, ParameterMetaInfo.EMPTY, true);
+    Recordset rs = this.query(new Field[] { super.fields(ID_INDEX), super.fields(MAPPING_KEY_INDEX) }, null, ParameterMetaInfo.EMPTY, true);
     try{
       while(rs.next()){
         records.add(new KeyRecord(rs.getInt(0), rs.getString(1)));
@@ -105,7 +105,7 @@ public class AliasMappingKeyTable extends TableImpl
     // 12 is the java.sql.Types code for VARCHAR, matching the column type.
     info.add(COLUMNS[MAPPING_KEY_INDEX], key, 12);
 
-    Recordset rs = ((AliasMappingKeyTable)this).query(new Field[] { super.fields(ID_INDEX), super.fields(MAPPING_KEY_INDEX) }, condition.toString(), info, true);
+    Recordset rs = this.query(new Field[] { super.fields(ID_INDEX), super.fields(MAPPING_KEY_INDEX) }, condition.toString(), info, true);
     try{
       if (rs.next())
         r = new KeyRecord(rs.getInt(0), rs.getString(1));
