@@ -136,7 +136,7 @@ public class AliasMappingTable extends TableImpl
     // 4 is the java.sql.Types code for INTEGER.
     info.add(COLUMNS[KEY_ID_INDEX], id, 4);
 
-    Recordset rs = ((AliasMappingTable)this).query(new Field[] { super.fields(FIELD_SIGNATURE_INDEX),
+    Recordset rs = this.query(new Field[] { super.fields(FIELD_SIGNATURE_INDEX),
                                                                  super.fields(FIELD_CATALOG_INDEX),
                                                                  super.fields(FIELD_DATASOURCE_INDEX),
                                                                  super.fields(FIELD_QUERY_INDEX),
