@@ -341,7 +341,7 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
 			// String.valueOf turns a null principal name into the text "null", so a null name
 			// matches only rows stored with that literal.
 			pmi.add(super.fields(1).getName(), String.valueOf(principalName), Types.VARCHAR);
-			pmi.add(super.fields(2).getName(), (String)String.valueOf(principalType), Types.TINYINT);
+			pmi.add(super.fields(2).getName(), String.valueOf(principalType), Types.TINYINT);
 			
 			sb.append(" WHERE ").append(super.fields(1).getName()).append("=?");
 			sb.append(" AND ").append(super.fields(2).getName()).append("=?");			
@@ -351,7 +351,7 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
 			if( aliasName != null )
 			{
 				sb.append(" AND ").append(super.fields(3).getName()).append("=?");
-				pmi.add(super.fields(3).getName(), (String)String.valueOf(aliasName), Types.VARCHAR);
+				pmi.add(super.fields(3).getName(), String.valueOf(aliasName), Types.VARCHAR);
 			}
 			
 			super.delete(sb.toString(), pmi);
