@@ -69,7 +69,7 @@ class DynamicNodeCache
 		ce = cache.get(name);
 
 		if(ce!=null)
-			record =  (Object)ce.getVal();							
+			record =  ce.getVal();							
 
 		return record;
 	}
