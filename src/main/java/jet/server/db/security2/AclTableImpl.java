@@ -113,7 +113,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
         }
        //
         // reset the value counter.
-        int i = (int)( super.queryMaxValue( "id", null, ParameterMetaInfo.EMPTY, false ).intValue() );
+        int i = super.queryMaxValue( "id", null, ParameterMetaInfo.EMPTY, false ).intValue();
         // queryMaxValue yields Integer.MIN_VALUE when the table has no rows; mapping it to -1
         // makes the first generated id 0.
         if( i == Integer.MIN_VALUE ) { i = -1; }
