@@ -74,14 +74,14 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		for (int i = 0; i < tabnomas.length; i++) {
 			Table ta = (Table) tabnomas[i];
 			String tablename = ta.getName();
-			Recordset rs = ta.query(((Table) ta).fields().toArray(), null,
+			Recordset rs = ta.query(ta.fields().toArray(), null,
 					ParameterMetaInfo.EMPTY, false, 2, 1003);
 			System.out.print("Backup " + database + "." + tablename + " ... ");
 			int count = exportTableData(out, new ZipEntry(entryname
 					+ ta.getNameWithoutSchema() + ".dat"), rs);
 			rs.close();
 			System.out.println(count + " OK");
-			tabnames.append(((Table) ta).getNameWithoutSchema()).append(SPCHAR);
+			tabnames.append(ta.getNameWithoutSchema()).append(SPCHAR);
 		}
 		// This strips the trailing ';' and throws when there are no profile tables, because the
 		// buffer is then empty.
