@@ -240,13 +240,13 @@ public class LCVersionTableImpl extends AbstractVersionTableImpl implements
 			throws SQLException {
 		LCVersionRecord record = new LCVersionRecord();
 		record.setVersionID(recset.getInt(COLUMN_NAMES[0]));
-		record.setVersionName((String) recset.getString(COLUMN_NAMES[1]));
+		record.setVersionName(recset.getString(COLUMN_NAMES[1]));
 		record.setResourceID(recset.getInt(COLUMN_NAMES[2]));
-		record.setCreator((String) recset.getString(COLUMN_NAMES[3]));
+		record.setCreator(recset.getString(COLUMN_NAMES[3]));
 		record.setCreatedTime(recset.getLong(COLUMN_NAMES[4]));
-		record.setModifier((String) recset.getString(COLUMN_NAMES[5]));
+		record.setModifier(recset.getString(COLUMN_NAMES[5]));
 		record.setModifiedTime(recset.getLong(COLUMN_NAMES[6]));
-		record.setLcFile((String) recset.getString(COLUMN_NAMES[7]));
+		record.setLcFile(recset.getString(COLUMN_NAMES[7]));
 		// diskSize is read by position 9, while every other column is read by name.
 		record.setDiskSize(recset.getLong(9));
 		return record;
