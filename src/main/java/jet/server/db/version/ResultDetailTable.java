@@ -217,7 +217,7 @@ public class ResultDetailTable extends TableImpl implements Table
 		// clause.
 		FieldValue [] fieldValues = new FieldValue[1];	//	only field need to be updated
 		fieldValues[0] = super.fields(this.viewedFormatsIndex).createFieldValue();
-		fieldValues[0].setValue(new Long((long)viewedFormats));
+		fieldValues[0].setValue(new Long(viewedFormats));
 
 		//	primary keys
 		StringBuffer sBuffer = new StringBuffer();
