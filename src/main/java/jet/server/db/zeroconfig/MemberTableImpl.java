@@ -155,7 +155,7 @@ public class MemberTableImpl extends TableImpl implements Table {
 	public synchronized int getLastedMember() {
 		Number value = null;
 		try {
-			value = super.queryMaxValue((String)COLNAMES[0],
+			value = super.queryMaxValue(COLNAMES[0],
 					null,
 					ParameterMetaInfo.EMPTY,
 					true);
@@ -213,7 +213,7 @@ public class MemberTableImpl extends TableImpl implements Table {
 	Object newMemberID(Connection conn) {
 		Number value = null;
 		try {
-			value = super.queryMaxValue((String)COLNAMES[0],
+			value = super.queryMaxValue(COLNAMES[0],
 					null,
 					ParameterMetaInfo.EMPTY,
 					true);
