@@ -305,10 +305,10 @@ public class ServiceLogger {
     public static void initErrorLog(ExProperties props) {
         JRLoggerConfigService.instance().setFromMonitor(true);
         JRLoggerConfigService.instance().create(props);
-        errorLog = (JRLogger)JRLogger.getLogger(LOG_ERROR_NAME);
-        debugLog = (JRLogger)JRLogger.getLogger(LOG_DEBUG_NAME);
-        accessLog = (JRLogger)JRLogger.getLogger(LOG_ACCESS_NAME);
-        eventLog = (JRLogger)JRLogger.getLogger(LOG_EVENT_NAME);
+        errorLog = JRLogger.getLogger(LOG_ERROR_NAME);
+        debugLog = JRLogger.getLogger(LOG_DEBUG_NAME);
+        accessLog = JRLogger.getLogger(LOG_ACCESS_NAME);
+        eventLog = JRLogger.getLogger(LOG_EVENT_NAME);
 
         logs[ACCESS] = accessLog;
         logs[ERROR] = errorLog;
@@ -340,13 +340,13 @@ public class ServiceLogger {
     public static void init(ExProperties props, Properties debugProps) {
         JRLoggerConfigService.instance().setFromMonitor(false);
         JRLoggerConfigService.instance().create(props, debugProps);
-        debugLog = (JRLogger)JRLogger.getLogger(LOG_DEBUG_NAME);
-        accessLog = (JRLogger)JRLogger.getLogger(LOG_ACCESS_NAME);
-        manageLog = (JRLogger)JRLogger.getLogger(LOG_MANAGE_NAME);
-        errorLog = (JRLogger)JRLogger.getLogger(LOG_ERROR_NAME);
-        eventLog = (JRLogger)JRLogger.getLogger(LOG_EVENT_NAME);
-        engineLog = (JRLogger)JRLogger.getLogger(LOG_PERFORMANCE_NAME);
-        dumpLog = (JRLogger)JRLogger.getLogger(LOG_DUMP_NAME);
+        debugLog = JRLogger.getLogger(LOG_DEBUG_NAME);
+        accessLog = JRLogger.getLogger(LOG_ACCESS_NAME);
+        manageLog = JRLogger.getLogger(LOG_MANAGE_NAME);
+        errorLog = JRLogger.getLogger(LOG_ERROR_NAME);
+        eventLog = JRLogger.getLogger(LOG_EVENT_NAME);
+        engineLog = JRLogger.getLogger(LOG_PERFORMANCE_NAME);
+        dumpLog = JRLogger.getLogger(LOG_DUMP_NAME);
         
         logs[DUMP] = dumpLog;
         logs[ACCESS] = accessLog;
