@@ -220,7 +220,7 @@ public class JRUserSessionManager implements UserSessionManager {
 					String realmNameUserName = (String) elements.nextElement();
 					// A value that does not parse as a long throws NumberFormatException, which
 					// neither catch block handles.
-					long lastTime = Long.parseLong((String) p
+					long lastTime = Long.parseLong(p
 							.getProperty(realmNameUserName));
 					// Each stored time is added as one entry, so after a restart getLastLoginTime
 					// returns 0 until the next login.
