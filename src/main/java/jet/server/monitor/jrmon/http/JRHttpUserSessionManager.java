@@ -43,7 +43,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager
 		UserSession rptSvrSession = null;
 		HttpSession session = request.getSession(false);
 		if (session != null)
-			rptSvrSession = (UserSession) getUserSession((String) session
+			rptSvrSession = getUserSession((String) session
 					.getValue(USER_SESSION_KEY));
 		return rptSvrSession;
 	}
