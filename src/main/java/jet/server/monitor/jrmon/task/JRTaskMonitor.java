@@ -840,7 +840,7 @@ public class JRTaskMonitor implements TaskMonitor {
                 		break;
                 }
                 
-                ((JRTaskInfo)newTask).setParameters((Map) task_info.get(PARAMETER));
+                newTask.setParameters((Map) task_info.get(PARAMETER));
                 // The clone has the original's ID, so it must be made unique before addWaitingTask
                 // or it would overwrite the original entry.
                 newTask.setTaskID(uniqueTaskId(taskID));
@@ -1005,14 +1005,14 @@ public class JRTaskMonitor implements TaskMonitor {
      */
     public int getAvgProcessTimeByRpt() {
         if (processedCount != 0)
-            return (int) (totalProcessTime / processedCount);
+            return totalProcessTime / processedCount;
         else
             return 0;
     }
 
     public int getAvgWaitTimeByRpt() {
         if (processedCount != 0)
-            return (int) (totalWaitTime / processedCount);
+            return totalWaitTime / processedCount;
         else
             return 0;
     }
@@ -1035,7 +1035,7 @@ public class JRTaskMonitor implements TaskMonitor {
         }
 
         if (count != 0)
-            return (int) (total / count);
+            return total / count;
         else
             return 0;
     }
