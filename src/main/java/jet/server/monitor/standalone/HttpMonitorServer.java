@@ -94,7 +94,7 @@ public class HttpMonitorServer extends HttpServerBase
         {
         	//Get all host addresses and listen them all.
         	try{
-        		hostAddrs= (InetAddress[])ServerUtil.getAllLocalAddresses().toArray(new InetAddress[0]);
+        		hostAddrs= ServerUtil.getAllLocalAddresses().toArray(new InetAddress[0]);
         	}catch(UnknownHostException e)
     		{
                 System.err.println("Unknown host address " + e.getMessage() );
