@@ -254,7 +254,7 @@ public final class ProfilingServiceImpl implements ProfilingService,
 		if (workspace == null) {
 			workspace = new WorkspaceImpl(realm);
 			database = createDatabase(workspace);
-			((WorkspaceManager) WorkspaceManager.getInstance())
+			WorkspaceManager.getInstance()
 					.append((WorkspaceImpl) workspace);
 			WorkspaceManager.getInstance().saveConfig();
 		} else {
