@@ -163,7 +163,7 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 				// message.
 				for (int i = 1; i < size; ++i) {
 					String key = values[i].getName();
-					Object val = (Object) args.get(key);
+					Object val = args.get(key);
 	
 					if (key.startsWith("TS")) {
 						long lval = val == null ? 0 : ((Long) val).longValue();
@@ -300,7 +300,7 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 							String key = values[i].getName();
 							if(key.equalsIgnoreCase("TS_TSK_COMPLETE"))
 							{
-								Object val = (Object) params.get("finishTime");
+								Object val = params.get("finishTime");
 								long time = (new Date()).getTime();
 								time = val == null ? time : CSUtil.parseLong((String)val);
 								finish = time;
@@ -308,7 +308,7 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 							}
 							else if(key.equalsIgnoreCase("TS_ENG_EXITS"))
 							{
-								Object val = (Object) params.get("finishTime");
+								Object val = params.get("finishTime");
 								long time = (new Date()).getTime();
 								time = val == null ? time : CSUtil.parseLong((String)val);
 								finish = time;
@@ -411,7 +411,7 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 						}
 						else if(key.equalsIgnoreCase("taskType"))
 						{
-							Object val = (Object) params.get(key);
+							Object val = params.get(key);
 							// taskType 5 marks the task as DHTML; VI_TSK_TYPE is always stored as
 							// 0.
 							if(5 == CSUtil.parseInt((String)params.get(key)))
@@ -446,7 +446,7 @@ public final class RptServerCollectingAgency implements CollectingAgency {
 					int size = values.length;
 					for (int i = 1; i < size; ++i) {
 						String key = values[i].getName();
-						Object val = (Object) args.get(key);
+						Object val = args.get(key);
 		
 						if (key.startsWith("TS")) {
 							long lval = val == null ? 0 : ((Long) val).longValue();
