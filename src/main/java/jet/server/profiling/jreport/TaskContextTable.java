@@ -73,7 +73,7 @@ public class TaskContextTable extends TableImpl implements Table {
 		if (!database.tables().contains(this.getName())) {
 			adapter.createTable(this);
 		} else {
-			int value = (int) super.queryMaxValue("id", null, ParameterMetaInfo.EMPTY, false).intValue();
+			int value = super.queryMaxValue("id", null, ParameterMetaInfo.EMPTY, false).intValue();
 			if (value == Integer.MIN_VALUE) {
 				value = -1;
 			}
