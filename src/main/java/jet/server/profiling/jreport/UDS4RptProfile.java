@@ -140,7 +140,7 @@ public class UDS4RptProfile implements JRUserDataSource {
 		list.add(userParams.substring(start));
 
 		for (int i = 0; i < list.size(); i++) {
-			String param = (String)list.get(i);
+			String param = list.get(i);
 			
 			int index = param.indexOf("=");
 			if (index != -1) {
