@@ -163,11 +163,11 @@ public class ProfilingCounterUtil {
 	public synchronized void updateProfilingProp (@SuppressWarnings("rawtypes") Hashtable profilingHashTb){
 		if(profilingHashTb!=null){
 			if (counters.get(totalTasksKey) != null) {
-				Double numberOfVal = (Double)(Double)(counters.get(totalTasksKey)) +  1;
+				Double numberOfVal = (Double)(counters.get(totalTasksKey)) +  1;
 				counters.put(totalTasksKey, numberOfVal);
 			}
 			if(((Integer)profilingHashTb.get(taskTypeKey)).intValue() != 0 ){
-				Double numberOfVal = (Double)(Double)(counters.get(scheduledTasksKey)) + 1;
+				Double numberOfVal = (Double)(counters.get(scheduledTasksKey)) + 1;
 				counters.put(scheduledTasksKey, numberOfVal);
 			}
 			Integer statusCode = ((Integer)profilingHashTb.get(taskStatusKey)).intValue()
