@@ -233,7 +233,7 @@ public class AliasNode implements TreeNode {
     public void setText(String newName) {
         String oldName = name;
         this.name = newName;
-        ((AliasNode)parent).rehash(oldName);
+        parent.rehash(oldName);
     }
 
     /**
