@@ -994,7 +994,7 @@ public class RptResourceNode implements RscNodeInterface
 	public boolean isTextValid(String text)
 	{
 		// Only real resource siblings are checked. Requires a parent.
-		return ((RptResourceNode)parent).getRscByName(text) == null;
+		return parent.getRscByName(text) == null;
 	} //end of isTextValid
 
 /**
