@@ -252,7 +252,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 		store.getMemoryStore().getImageLoader().setCacheEnabled(configService.getConfigurationCache().getEnableCacheImage());
 
 		//cubemanager cache
-		store.getMemoryStore().getCubeSpaceAllocator().setMaxSpace( (long)(1048576.0 * (double) configService.getConfigurationCache().getMaxCubeMemory() ));
+		store.getMemoryStore().getCubeSpaceAllocator().setMaxSpace( (long)(1048576.0 * configService.getConfigurationCache().getMaxCubeMemory() ));
 		store.getMemoryStore().getCrdCache().setMaxMemorySize(configService.getConfigurationCache().getCRDMemoryUsage()* 1024l*1024l);
 
 		// Re-applies organization settings to every existing store; the system store has a null
