@@ -153,7 +153,7 @@ public class RemoteObjectProxyImpl extends UnicastRemoteObject implements
 			Enumeration keys = remoteObjects.keys();
 			while(keys.hasMoreElements()){
 				String key = (String)keys.nextElement();
-				Object ro = (Object)this.remoteObjects.get(key);
+				Object ro = this.remoteObjects.get(key);
 				try {
 					UnicastRemoteObject.unexportObject((Remote)ro,true);
 				} catch( NoSuchObjectException e ) {
