@@ -562,7 +562,7 @@ public class SendFileServlet extends HttpServlet {
         } else if (p.startsWith("/folderTree/"))
         {
             // return the xmlFile parameter directly
-            p = HttpUtil.decodeEsc(req.getParameter((String) "xmlFile"));
+            p = HttpUtil.decodeEsc(req.getParameter("xmlFile"));
         } else {
             if (p == null) {
                 try {
