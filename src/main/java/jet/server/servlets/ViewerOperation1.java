@@ -153,7 +153,7 @@ public class ViewerOperation1 extends OperationBase
                     if(subsubpaths != null && subsubpaths.size() > 0)
                         hasSubPath = 1;
                 }
-                bufferpw.print((new StringBuilder(String.valueOf(p.getName()))).append(p.isFile() ? '2' : ((char) (p.isDir() ? '1' : '0'))).append((char)(hasSubPath == 0 ? '0' : '1')).toString());
+                bufferpw.print((new StringBuilder(String.valueOf(p.getName()))).append(p.isFile() ? '2' : (p.isDir() ? '1' : '0')).append(hasSubPath == 0 ? '0' : '1').toString());
                 bufferpw.println();
             }
 
