@@ -248,7 +248,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
         sqlbuf.append(" ORDER BY ID DESC");
         try{
             // Results are capped at recordLimit rows, newest first.
-            return (Vector)checkDoCommit(sqlbuf.toString(), new ParameterMetaInfo().add("taskID", taskID), recordLimit);
+            return checkDoCommit(sqlbuf.toString(), new ParameterMetaInfo().add("taskID", taskID), recordLimit);
         }
         catch(Exception e){
             throw new RemoteException("FailedSelectRecord", e);
@@ -265,7 +265,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
         param.add("catFile", catalogFile);
         param.add("rptFile", reportFile);
         try{
-            return (Vector)checkDoCommit(sqlbuf.toString(), param, recordLimit);
+            return checkDoCommit(sqlbuf.toString(), param, recordLimit);
         }
         catch(Exception e){
             throw new RemoteException("FailedSelectRecord", e);
@@ -284,7 +284,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
         sqlbuf.delete(0, sqlbuf.length());
         sqlbuf.append("SELECT * FROM ").append(tableName).append(" ORDER BY ID DESC");
         try{
-            return (Vector)checkDoCommit(sqlbuf.toString(), ParameterMetaInfo.EMPTY, recordLimit);
+            return checkDoCommit(sqlbuf.toString(), ParameterMetaInfo.EMPTY, recordLimit);
         }
         catch(Exception e){
             throw new RemoteException("FailedSelectRecord", e);
@@ -341,7 +341,7 @@ public class CompletedTableImpl2 extends AbstractDataTable implements CompletedT
         try{
             // A limit of 0 means no row limit, so every record is fetched before the table is
             // emptied.
-            records = (Vector)checkDoCommit(sqlbuf.toString(), ParameterMetaInfo.EMPTY, 0);
+            records = checkDoCommit(sqlbuf.toString(), ParameterMetaInfo.EMPTY, 0);
         }
         catch(Exception e){
             throw new RemoteException("FailedSelectRecord", e);
