@@ -78,7 +78,7 @@ public abstract class Combobox
 				displayValue = getValue();
 				for (Iterator<String[]> it = dropDownList.iterator(); it.hasNext();)
 				{
-					String[] ds = (String[]) it.next();
+					String[] ds = it.next();
 					if (value.equals(ds[0]))
 					{
 						displayValue = ds[1];
@@ -124,7 +124,7 @@ public abstract class Combobox
 			{
 				for (Iterator<String[]> it = dropDownList.iterator(); it.hasNext();)
 				{
-					String[] ds = (String[]) it.next();
+					String[] ds = it.next();
 					if (value.equals(ds[0]))
 					{
 						displayValue = ds[1];
@@ -166,7 +166,7 @@ public abstract class Combobox
 				tipsValue = getValue();
 				for (Iterator<String[]> it = dropDownList.iterator(); it.hasNext();)
 				{
-					String[] ds = (String[]) it.next();
+					String[] ds = it.next();
 					if (value.equals(ds[0]))
 					{
 						tipsValue = ds[1];
@@ -198,7 +198,7 @@ public abstract class Combobox
 			tipsValue = getValue();
 			for (Iterator<String[]> it = dropDownList.iterator(); it.hasNext();)
 			{
-				String[] ds = (String[]) it.next();
+				String[] ds = it.next();
 				if (value.equals(ds[0]))
 				{
 					tipsValue = ds[1];
