@@ -254,7 +254,7 @@ public class DirectRunController {
         {
          	if (ex instanceof RptServerException) 
         	{
-        		Throwable matched = ((RptServerException) ex).getOriginalThrowable();
+        		Throwable matched = ex.getOriginalThrowable();
         		if (matched instanceof UnknownResource) 
                 { //there is no such report in repository
                     throw new RptServerException(getResourceMessage( "2150311", new Object[]{
