@@ -163,10 +163,10 @@ public class ParamController extends ParamModel {
 										ui.append(",");
 									ui.append(displayValue);
 								} else {
-									String dvalue = (String) o[1];
+									String dvalue = o[1];
 									if (null == dvalue || dvalue.isEmpty())
 										dvalue = valueStr;
-									uiKey = (String) o[3];
+									uiKey = o[3];
 									if (null == uiKey || uiKey.isEmpty())
 										uiKey = dvalue;
 									if (rangeSize > 1 && k > 0)
@@ -434,7 +434,7 @@ public class ParamController extends ParamModel {
 			} else if (o instanceof String[]) {
 				String[] a = (String[]) o;
 				for (int i = 0; i < a.length; i++)
-					a[i] = this.convertValue((String) a[i], fromUserFormat, from, toUserFormat, to);
+					a[i] = this.convertValue(a[i], fromUserFormat, from, toUserFormat, to);
 				o = a;
 			} else if (o instanceof List) {
 				List l = (List) o;
