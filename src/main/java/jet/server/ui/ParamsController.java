@@ -318,13 +318,13 @@ public class ParamsController{
 					List<ParamInfo> crdParams = crdManager.getParamInfos(user, crdInfoKey);
 					if(crdParams != null){
 						for(int j=0; j<crdParams.size(); j++){
-							ParamInfo pi = (ParamInfo)crdParams.get(j);
+							ParamInfo pi = crdParams.get(j);
 							String crdParamName = pi.getName();
 							// If several CRD keys define the same parameter, the first one wins
 							// and later ones are skipped.
 							if(!crdParamNames.contains(crdParamName)){
 								crdParamNames.add(crdParamName);
-								String[] crdParamValues = (String[])crdManager.getCRD(user, crdInfoKey).getParamValues().get(crdParamName);
+								String[] crdParamValues = crdManager.getCRD(user, crdInfoKey).getParamValues().get(crdParamName);
 								if(crdParamValues!=null && crdParamValues.length>0){
 									ServiceLogger.trace("ParamsController:initCrdParams: replace parameter value with CRD![paramName=%s, paramValues=%s]", crdParamName, StringUtil.toString(crdParamValues));
 									// Replacing a value with a CRD value pins oldLocale to the JVM
@@ -363,7 +363,7 @@ public class ParamsController{
 				// Searching from the end means that, with duplicate names, the last matching
 				// parameter is used.
 				for(int i=paramInfos.size()-1; i>=0; i--){
-					ParamInfo pi = (ParamInfo)paramInfos.get(i);
+					ParamInfo pi = paramInfos.get(i);
 					if(changeValueParamName.equals(pi.getName())){
 						changeParamInfo = pi;
 						break;
@@ -376,7 +376,7 @@ public class ParamsController{
 					// Values of the parameters listed by getReferedBy are dropped so they are not
 					// reused after the parameter they depend on has changed.
 					for(int i=nextParamNames.size()-1; i>=0; i--){
-						String nextParamName = (String)nextParamNames.get(i);
+						String nextParamName = nextParamNames.get(i);
 						ServiceLogger.trace("ParamsController:removeNextParamValues: remove parameter value! [changedParamName=%s, paramName=%s]", changeValueParamName, nextParamName);
 						properties.remove(getParamPrefix()+nextParamName);
 					}
@@ -540,7 +540,7 @@ public class ParamsController{
 		if(pi.isCascading()){
 			boolean emptyFlag = false;
 				for(int i=0; i<this.paramInfos.size(); i++){
-					ParamInfo cascadingParamInfo = (ParamInfo)paramInfos.get(i);
+					ParamInfo cascadingParamInfo = paramInfos.get(i);
 					// The parameter is matched by identity, so pi must come from this controller's
 					// list.
 					if(cascadingParamInfo == pi){
@@ -550,7 +550,7 @@ public class ParamsController{
 						// Walk back to the head of the chain; k ends at the head's index.
 						for(k=i; k>0; k--){
 							String prevLevelName = pi1.getPreviousLevel();
-							ParamInfo tmpPi = (ParamInfo)paramInfos.get(k-1);
+							ParamInfo tmpPi = paramInfos.get(k-1);
 							if(prevLevelName != null && prevLevelName.length()!=0 && tmpPi.getName().equals(prevLevelName)){
 								pi1 = tmpPi;
 								continue;
@@ -575,7 +575,7 @@ public class ParamsController{
 							if(nextLevelName == null || nextLevelName.length()<=0 || k+1>=this.paramInfos.size()){
 								break;
 							}else{
-								pi1 = (ParamInfo)this.paramInfos.get(k+1);
+								pi1 = this.paramInfos.get(k+1);
 								if(pi1.getName().equals(nextLevelName)){
 									k++;
 								}else{
@@ -788,7 +788,7 @@ public class ParamsController{
 				Vector<String> rptSheetNames = new Vector<String>();
 				Vector<String> bursSheetNames = new Vector<String>();
 				for(java.util.Iterator<ReportSheetInfo> it=sheetInfos.iterator(); it.hasNext();){
-					ReportSheetInfo rsi = (ReportSheetInfo)it.next();
+					ReportSheetInfo rsi = it.next();
 					if(rsi.isBurstingReport()){//bursting report sheets
 						bursSheetNames.add(rsi.getName());
 						continue;
@@ -797,7 +797,7 @@ public class ParamsController{
 				}
 				if(emptyDefSheetName && rptSheetNames.isEmpty()){//1.scheduel new/edit page;2.no normal report sheet exists
 					if(!bursSheetNames.isEmpty()){
-						sheetNames.add((String)bursSheetNames.get(0));
+						sheetNames.add(bursSheetNames.get(0));
 					}
 				}else{
 					sheetNames = rptSheetNames;
