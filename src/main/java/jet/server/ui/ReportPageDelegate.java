@@ -895,7 +895,7 @@ public class ReportPageDelegate
     if(vSortKeys!=null && !vSortKeys.isEmpty()){
       keys = (String[])vSortKeys.toArray( new String[vSortKeys.size()] );
     }else{
-      keys = (String[])parsMap.keySet().toArray(new String[parsMap.size()]);
+      keys = parsMap.keySet().toArray(new String[parsMap.size()]);
     }
     Vector vPars = new Vector();
     Properties tmpMap = (Properties)parsMap.clone();
