@@ -4734,8 +4734,8 @@ public class SchedulePageDelegate extends ReportPageDelegate {
         String uid = HttpUtil.getUser(request);
         // get parameter names and values
         Properties params = HttpUtil.getParameters(request);
-        ParamUtil.replaceWithSessionParameter(request.getSession(), (Properties)params);
-        boolean taskCls = CSUtil.getBoolean((String)params.getProperty("jrs.task_class"), false);
+        ParamUtil.replaceWithSessionParameter(request.getSession(), params);
+        boolean taskCls = CSUtil.getBoolean(params.getProperty("jrs.task_class"), false);
         
         String cmd = (String)params.get("jrs.cmd");
         
@@ -4809,14 +4809,14 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                 String DBUser = request.getParameter(paraGroup + "_user");
                 String DBPswd = request.getParameter(paraGroup + "_pswd");
 
-                if (request.getParameter(useDefUserName) != null && APIUtil.getBoolean((String)request.getParameter(useDefUserName))) {
+                if (request.getParameter(useDefUserName) != null && APIUtil.getBoolean(request.getParameter(useDefUserName))) {
                     taskProps[i].put("jrs.use_def_db_user", "true");
                 } else {
                     taskProps[i].put("jrs.use_def_db_user", "false");
                     if (DBUser != null)
                         taskProps[i].put("jrs.db_user", DBUser);
 
-                    if (request.getParameter(useNewPswdName) != null && APIUtil.getBoolean((String)request.getParameter(useNewPswdName))) {
+                    if (request.getParameter(useNewPswdName) != null && APIUtil.getBoolean(request.getParameter(useNewPswdName))) {
                         taskProps[i].put("jrs.use_new_db_pswd", "true");
                         String newDBPswd = request.getParameter(paraGroup + "_new_pswd");
                         if (newDBPswd != null)
@@ -4909,7 +4909,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                                 
                             // for jndi schedule
                             userName = escapedDsCn + "_jndids";
-                            if (request.getParameter(userName) != null && ((String)request.getParameter(userName)).trim().length() > 0) {
+                            if (request.getParameter(userName) != null && request.getParameter(userName).trim().length() > 0) {
                             	dsConnObject.put("jrs.jndi_datasource", request.getParameter(userName));
                             } else {
                                 userName = escapedDsCn + "_url";
