@@ -488,7 +488,7 @@ public class UserDataToolkit {
 		}
 		if(!theRealm.isResourceExist("/"))
 			theRealm.makeResource("/", 0);
-		((Resource) theRealm.getResource("/")).setAcl((AclImpl) theRealm.getAcl(rootAcl)); //$NON-NLS-1$
+		theRealm.getResource("/").setAcl((AclImpl) theRealm.getAcl(rootAcl)); //$NON-NLS-1$
 		
 		if(!theRealm.isAclExist(adminAcl)) {
 			// add adminAcl, it is used by the resource "<the server>"
@@ -515,7 +515,7 @@ public class UserDataToolkit {
 		}
 		if(!theRealm.isResourceExist("<the server>"))
 			 theRealm.makeResource("<the server>", 0);
-		 ((Resource)theRealm.getResource("<the server>")).setAcl((AclImpl)theRealm.getAcl(adminAcl)); //$NON-NLS-1$		
+		 theRealm.getResource("<the server>").setAcl((AclImpl)theRealm.getAcl(adminAcl)); //$NON-NLS-1$		
 	}
 	
     public static void compatibleChack(SharedPasswordRealm theRealm) {
@@ -558,7 +558,7 @@ public class UserDataToolkit {
                 String name = (String)hashKeys.nextElement();
                 String aclName = (String)hash.get(name);
                 theRealm.makeResource(name, 0);
-                ((Resource)theRealm.getResource(name)).setAcl(aclName);
+                theRealm.getResource(name).setAcl(aclName);
             }
             
         }
