@@ -286,7 +286,7 @@ public class UserImpl implements User {
             administrator = props.getProperty("administrator", false); //$NON-NLS-1$
             bDisabled = props.getProperty("disabled", false); //$NON-NLS-1$
             timeCreation = props.getProperty("creation", (long)0); //$NON-NLS-1$
-            int grpCount = props.getProperty("group.count", (int)0); //$NON-NLS-1$                     
+            int grpCount = props.getProperty("group.count", 0); //$NON-NLS-1$                     
             // Empty group entries are skipped, so group.0 to group.(count-1) may contain gaps.
             for(int i = 0; i < grpCount; i++) {
                 String groupName = props.getProperty("group." + i, ""); //$NON-NLS-1$ //$NON-NLS-2$
