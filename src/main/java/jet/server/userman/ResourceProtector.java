@@ -336,18 +336,18 @@ public class ResourceProtector
     }
 
     // Get the MD5 of a string
-    public static String getMD5(String String)
+    public static String getMD5(String text)
     {
         byte[] bs = null;
         synchronized (md5Digest)
         {
         try
         {
-            bs = md5Digest.digest(String.getBytes("ISO-8859-1"));
+            bs = md5Digest.digest(text.getBytes("ISO-8859-1"));
         }
         catch (UnsupportedEncodingException ex)
         {
-            bs = md5Digest.digest(String.getBytes());
+            bs = md5Digest.digest(text.getBytes());
         }
         }
 
