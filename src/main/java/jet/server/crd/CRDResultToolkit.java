@@ -578,8 +578,7 @@ public static long calculateCubeMemorySize(CubeInfoKey key, Properties props, St
 				}
 			}
 		}
-		long size = CubeSizeCalc.getSize(uni, qi);
-		return size;
+		return CubeSizeCalc.getSize(uni, qi);
 	}
   
   /**
