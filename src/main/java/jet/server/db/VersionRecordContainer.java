@@ -877,7 +877,6 @@ public class VersionRecordContainer implements Committer{
 		return lastModify;
 	}
 	private VersionRecordContainer openContainer(boolean loadAll,String tableName){
-		VersionRecordContainer vrc = new VersionRecordContainer(loadAll,tableName,indexPath,basePath,realm);
-		return vrc;
+		return new VersionRecordContainer(loadAll,tableName,indexPath,basePath,realm);
 	}
 }
