@@ -217,8 +217,7 @@ public final class DBMysqldb extends DB implements DBAdapter {
 		if (size * this.bytesPerChar > MAX_KEY_LENGTH) {
 			// Integer division rounds down, so the result never exceeds the limit: with 3 bytes
 			// per char, 767/3 = 255 chars (765 bytes).
-			int afterSize = MAX_KEY_LENGTH / this.bytesPerChar;
-			return afterSize;
+			return MAX_KEY_LENGTH / this.bytesPerChar;
 		}
 		return size;
 	}
