@@ -97,8 +97,7 @@ public class PropsTable
         try
         {
             // On a decoding failure this returns null, and callers then skip the key.
-            String str = new String(value, "UTF-8");
-            return str;
+            return new String(value, "UTF-8");
         }
         catch (UnsupportedEncodingException ex)
         {
@@ -110,8 +109,7 @@ public class PropsTable
     {
         try
         {
-            byte[] strBytes = value.getBytes("UTF-8");
-            return strBytes;
+            return value.getBytes("UTF-8");
         }
         catch (UnsupportedEncodingException ex)
         {
