@@ -195,8 +195,7 @@ public class ResourceMapTableImpl extends TableImpl implements Table, ResourceMa
 			recordset = super.query(fields().toArray(), condition, parameterMetaInfo, true);
 			
 			if(recordset.next()){
-				ResourceMapRecord resourceRecord = new ResourceMapRecord(resourceName, recordset.getInt(COLUMN_NAMES[0]),recordset.getByte(COLUMN_NAMES[2]));
-				return resourceRecord;
+				return new ResourceMapRecord(resourceName, recordset.getInt(COLUMN_NAMES[0]),recordset.getByte(COLUMN_NAMES[2]));
 			}
 		}catch (SQLException e) {
 			ServiceLogger.logError(e);
