@@ -317,8 +317,7 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
             rs = super.query(fields().toArray(), sb.toString(), pmi, true);
 
             if (rs.next()) {
-                UserProfileRecord o = new UserProfileRecord(rs.getString(COLNAMES[0]), rs.getString(COLNAMES[1]));
-                return o;
+                return new UserProfileRecord(rs.getString(COLNAMES[0]), rs.getString(COLNAMES[1]));
             }
         }
         catch (SQLException ex) {
