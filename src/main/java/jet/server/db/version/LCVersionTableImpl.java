@@ -559,8 +559,7 @@ public class LCVersionTableImpl extends AbstractVersionTableImpl implements
 		}
 
 		String histDir = getHistDir();
-		String fileName1 = histDir + fileName;
-		return fileName1;
+		return histDir + fileName;
 	}
 
 }
