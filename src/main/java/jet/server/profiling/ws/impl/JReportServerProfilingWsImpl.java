@@ -79,8 +79,7 @@ public class JReportServerProfilingWsImpl
 				"JREntServerLogin");
 		if (isLogon != null && isLogon.equalsIgnoreCase("true"))
 		{
-			String isDynamic = ProfilingCounterUtil.getCounterType(counterID);
-			return isDynamic;
+			return ProfilingCounterUtil.getCounterType(counterID);
 		}
 		else
 		{
