@@ -17,8 +17,7 @@ public class NodeInfo {
 	public String relativePath = null;
 
 	public String toString() {
-		String ret = "nodetype=" + nodetype + ", name=" + name + ",fullFmtdName=" + fullFmtdName + ",rscNode=" + rscNode + ",reachable=" + reachable;
-		return ret;
+		return "nodetype=" + nodetype + ", name=" + name + ",fullFmtdName=" + fullFmtdName + ",rscNode=" + rscNode + ",reachable=" + reachable;
 	}
 
 }
