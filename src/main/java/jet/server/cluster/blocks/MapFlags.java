@@ -89,8 +89,7 @@ public class MapFlags implements Serializable {
 		// Each element is unboxed to int, so a null or non-Integer element throws while the array
 		// is being filled and forceDests keeps its previous value.
 		for (Integer e : (Collection<Integer>) coll) {
-			int dest = e;
-			dests[i++] = dest;
+			dests[i++] = e;
 		}
 		forceDests = dests;
 		return this;
