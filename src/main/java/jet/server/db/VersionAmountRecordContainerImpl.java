@@ -75,8 +75,7 @@ public class VersionAmountRecordContainerImpl implements
     {
         try
         {
-        	String tableName = checkTable;
-        	File ftableName = new File( tableName );
+        	File ftableName = new File( checkTable );
         	checkTable( ftableName, strTableName );
 
             database = JDbConnection.connect( ftableName, strTableName );
