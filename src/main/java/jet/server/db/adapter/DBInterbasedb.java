@@ -107,8 +107,7 @@ public class DBInterbasedb extends DB implements DBAdapter {
         if (s.charAt(s.length() - 1) == ',') {
             s = s.substring(0, s.length() - 1);
         }
-        String cols = s;
-        param.append("(").append(cols).append(")");
+        param.append("(").append(s).append(")");
         return param.toString();
     }
 
