@@ -660,8 +660,7 @@ public final class ConnectorManager {
 				String msg = e1.getMessage();
 				// Only the message is carried over; SQLState and the vendor code of the driver's
 				// exception are lost.
-				SQLException e2 = new SQLException(msg);
-				throw e2;
+				throw new SQLException(msg);
 			}
 			if (conn != null) {
 				if ("org.hsqldb.jdbcDriver".equals(getDriver())) {
