@@ -308,8 +308,7 @@ public class RunReportDelegate extends ReportPageDelegate {
                 }
             }
 
-            Properties inputValues = prop;
-            checkParamValues(inputValues);
+            checkParamValues(prop);
 
             Vector vr_invalid = getInvalidParamGen(prop);
             if (vr_invalid != null && vr_invalid.size() > 0) {
