@@ -31,8 +31,8 @@ abstract class AbstractLockHandler implements DbLockHandler {
 	private final Map lockOwners = new HashMap();
 	private final String handlerDesc;
 
-	protected AbstractLockHandler(LockTableIntf addLock) {
-		handlerDesc = "LockHandler[" + addLock.getTableDescName() + "]";
+	protected AbstractLockHandler(LockTableIntf lockTable) {
+		handlerDesc = "LockHandler[" + lockTable.getTableDescName() + "]";
 	}
 	
 	@Override
@@ -178,13 +178,13 @@ abstract class AbstractLockHandler implements DbLockHandler {
 	 * false.
 	 */
 	protected boolean addLock(Connection c, String lockName,
-			LockTableIntf addLock) {
+			LockTableIntf lockTable) {
 		PreparedStatement stmt = null;
 		boolean b = false;
 		int i = 0;
 		try {
-			String sql = String.format("INSERT INTO %s(%s) VALUES(?)", addLock
-					.getTableName(), addLock.getColumnName());
+			String sql = String.format("INSERT INTO %s(%s) VALUES(?)", lockTable
+					.getTableName(), lockTable.getColumnName());
 			stmt = c.prepareStatement(sql);
 			stmt.setString(1, lockName);
 			i = stmt.executeUpdate();

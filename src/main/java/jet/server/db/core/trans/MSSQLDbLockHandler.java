@@ -11,22 +11,22 @@ import jet.server.db.core.TableImpl;
  */
 public class MSSQLDbLockHandler extends AbstractLockHandler {
 	private String lockQuery;
-	private LockTableIntf addLock;
+	private LockTableIntf lockTable;
 	
-	protected MSSQLDbLockHandler(LockTableIntf addLock) {
-		super(addLock);
-		this.addLock = addLock;
+	protected MSSQLDbLockHandler(LockTableIntf lockTable) {
+		super(lockTable);
+		this.lockTable = lockTable;
 		// %%s survives this format as %s, so the formatted lock name is filled in per call.
 		lockQuery = String.format(
 				"SELECT * FROM %s WITH(ROWLOCK,UPDLOCK) WHERE %s=%%s ",
-				addLock.getTableName(), addLock.getColumnName());
+				lockTable.getTableName(), lockTable.getColumnName());
 	}
 	
 	protected void execObtainLock(Connection conn, String lockName)
 			throws LockException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		String sql = String.format(lockQuery, ((TableImpl) addLock)
+		String sql = String.format(lockQuery, ((TableImpl) lockTable)
 				.getDBAdapter().formatValue(lockName));
 		try {
 			int i = 0;
@@ -43,7 +43,7 @@ public class MSSQLDbLockHandler extends AbstractLockHandler {
 
 				closeStatement(stmt);
 				conn.rollback();
-				super.addLock(conn, lockName, addLock);
+				super.addLock(conn, lockName, lockTable);
 			} while (++i <= 3);
 			throw new LockException("not exists such lock");
 		} catch (Exception ex) {

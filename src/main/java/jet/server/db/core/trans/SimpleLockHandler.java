@@ -11,8 +11,8 @@ import java.util.List;
 class SimpleLockHandler extends AbstractLockHandler {
 	private List locks = new ArrayList();
 
-	public SimpleLockHandler(LockTableIntf addLock) {
-		super(addLock);
+	public SimpleLockHandler(LockTableIntf lockTable) {
+		super(lockTable);
 	}
 	
 	protected void execObtainLock(Connection conn, String lockName)

@@ -11,12 +11,12 @@ import jet.server.log.ServiceLogger;
  */
 class StdLockHandler extends AbstractLockHandler {
 	private String lockSql;
-	private final LockTableIntf addLock;
+	private final LockTableIntf lockTable;
 
-	protected StdLockHandler(LockTableIntf addLock) {
-		super(addLock);
-		this.addLock = addLock;
-		lockSql = getLockSql(addLock);
+	protected StdLockHandler(LockTableIntf lockTable) {
+		super(lockTable);
+		this.lockTable = lockTable;
+		lockSql = getLockSql(lockTable);
 		ServiceLogger.logDebug(getHandlerDesc() + ": " + this
 				+ ", lockSql: " + lockSql);
 	}
@@ -25,9 +25,9 @@ class StdLockHandler extends AbstractLockHandler {
 	 * Overridable for databases needing a different locking query; it must keep a single ? for the
 	 * lock name.
 	 */
-	protected String getLockSql(LockTableIntf addLock) {
-		return String.format("SELECT * FROM %s WHERE %s=? FOR UPDATE", addLock
-				.getTableName(), addLock.getColumnName());
+	protected String getLockSql(LockTableIntf lockTable) {
+		return String.format("SELECT * FROM %s WHERE %s=? FOR UPDATE", lockTable
+				.getTableName(), lockTable.getColumnName());
 	}
 
 	protected void execObtainLock(Connection conn, String lockName)
@@ -48,7 +48,7 @@ class StdLockHandler extends AbstractLockHandler {
 				}
 				closeStatement(stmt);
 				conn.rollback();
-				super.addLock(conn, lockName, addLock);
+				super.addLock(conn, lockName, lockTable);
 			} while (++i <= 3);
 			throw new LockException("not exists such lock");
 		} catch (Exception ex) {

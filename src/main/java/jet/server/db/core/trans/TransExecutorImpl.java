@@ -22,23 +22,23 @@ public class TransExecutorImpl implements TransExecutor {
 	 * Picks the handler: in-JVM only when clustering is off or the database adapter is listed as
 	 * unfit; otherwise a database row-lock handler.
 	 */
-	public static TransExecutor createTransExecutor(DatabaseImpl db, DBAdapter adapter, LockTableIntf addLock) {
+	public static TransExecutor createTransExecutor(DatabaseImpl db, DBAdapter adapter, LockTableIntf lockTable) {
 		AbstractLockHandler lockHandler;
 		if (!ServerEnv.isClusterEnabled()) {
 			// if cluster mode is disabled
-			lockHandler = new SimpleLockHandler(addLock);
+			lockHandler = new SimpleLockHandler(lockTable);
 		} else if (adapter instanceof DBHsqldb || adapter instanceof DBAccessdb
 				|| adapter instanceof DBOdbc) {
 			// if database is not acceptable for cluster
-			lockHandler = new SimpleLockHandler(addLock);
+			lockHandler = new SimpleLockHandler(lockTable);
 			ServiceLogger.logError("TransExecutor:: the databse is not cluster-safe: "
 							+ adapter, 3);
 		} else if (adapter instanceof DBSQLServerdb) {
 			// MS-SQL
-			lockHandler = new MSSQLDbLockHandler(addLock);
+			lockHandler = new MSSQLDbLockHandler(lockTable);
 		} else {
 			// other databases
-			lockHandler = new StdLockHandler(addLock);
+			lockHandler = new StdLockHandler(lockTable);
 		}
 		return new TransExecutorImpl(lockHandler, db);
 	}
