@@ -23,7 +23,7 @@ public final class ReportCollector implements CollectingAgency{
 	 */
 	private static boolean isAlive = false;
 	private TaskAuditTable auditTable = null;
-	private Hashtable addAuditTask = new Hashtable();
+	private Hashtable openTasks = new Hashtable();
 
 	public void init(Properties p) {
 		if(isAlive())
@@ -74,13 +74,13 @@ public final class ReportCollector implements CollectingAgency{
 				} catch (SQLException ex) {
 					ServiceLogger.logError(ex);
 				}
-				addAuditTask.put(taskStr, taskRecord);
+				openTasks.put(taskStr, taskRecord);
 			break;
 			case 1:
 				String taskStr_StartTask = (String) ht.get("taskID");
 				// Events for a taskID never submitted, or already finished or failed, are only
 				// logged at debug level.
-				JRAuditTaskRecord taskRecord_StartTask = (JRAuditTaskRecord) addAuditTask.get(taskStr_StartTask);
+				JRAuditTaskRecord taskRecord_StartTask = (JRAuditTaskRecord) openTasks.get(taskStr_StartTask);
 				if (null != taskRecord_StartTask) {
 					taskID_SubmitTask = taskRecord_StartTask.getID();
 					FieldValue fv[] = new FieldValue[2];
@@ -104,7 +104,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 2:
 				String taskStr_FinishTask = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_FinishTask = (JRAuditTaskRecord) addAuditTask.get(taskStr_FinishTask);
+				JRAuditTaskRecord taskRecord_FinishTask = (JRAuditTaskRecord) openTasks.get(taskStr_FinishTask);
 				if (null != taskRecord_FinishTask) {
 					taskID_SubmitTask = taskRecord_FinishTask.getID();
 					FieldValue fv[] = new FieldValue[3];
@@ -121,7 +121,7 @@ public final class ReportCollector implements CollectingAgency{
 					}
 					// Finish and failure remove the record, so later events for that taskID are
 					// ignored.
-					addAuditTask.remove(taskStr_FinishTask);
+					openTasks.remove(taskStr_FinishTask);
 				}else{
 					StringBuffer error_String = new StringBuffer("No task, failed to audit FINISH_TASK: ");
 					error_String.append("taskID=").append(taskStr_FinishTask)
@@ -133,8 +133,8 @@ public final class ReportCollector implements CollectingAgency{
 			
 			case 3:
 				String taskStr_FailedTask = (String) ht.get("taskID");
-				if (null != (JRAuditTaskRecord) addAuditTask.get(taskStr_FailedTask)) {
-					taskID_SubmitTask = ((JRAuditTaskRecord) addAuditTask.get(taskStr_FailedTask)).getID();
+				if (null != (JRAuditTaskRecord) openTasks.get(taskStr_FailedTask)) {
+					taskID_SubmitTask = ((JRAuditTaskRecord) openTasks.get(taskStr_FailedTask)).getID();
 					FieldValue fv[] = new FieldValue[3];
 					fv[0] = auditTable.fields("TASK_STATUS").createFieldValue();
 					fv[0].setValue(Integer.parseInt((String) ht.get("taskStatus")));
@@ -147,7 +147,7 @@ public final class ReportCollector implements CollectingAgency{
 					} catch (SQLException ex) {
 						ServiceLogger.logError(ex);
 					}
-					addAuditTask.remove(taskStr_FailedTask);
+					openTasks.remove(taskStr_FailedTask);
 				}else{
 					StringBuffer error_String = new StringBuffer("No task, failed to audit FAILED_TASK: ");
 					error_String.append("taskID=").append(taskStr_FailedTask)
@@ -160,7 +160,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 5:
 				String taskStr_SetReport = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_SetReport = (JRAuditTaskRecord) addAuditTask.get(taskStr_SetReport);
+				JRAuditTaskRecord taskRecord_SetReport = (JRAuditTaskRecord) openTasks.get(taskStr_SetReport);
 				if (null != taskRecord_SetReport) {
 					taskID_SubmitTask = taskRecord_SetReport.getID();
 
@@ -182,7 +182,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 6:
 				String taskStr_SetCatalog = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_SetCatalog = (JRAuditTaskRecord) addAuditTask.get(taskStr_SetCatalog);
+				JRAuditTaskRecord taskRecord_SetCatalog = (JRAuditTaskRecord) openTasks.get(taskStr_SetCatalog);
 				if (null != taskRecord_SetCatalog) {
 					taskID_SubmitTask = taskRecord_SetCatalog.getID();
 
@@ -204,7 +204,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 7:
 				String taskStr_AddCatalog = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_AddCatalog = (JRAuditTaskRecord) addAuditTask.get(taskStr_AddCatalog);
+				JRAuditTaskRecord taskRecord_AddCatalog = (JRAuditTaskRecord) openTasks.get(taskStr_AddCatalog);
 				if (null != taskRecord_AddCatalog) {
 					String catalogName = (String) ht.get("rptSource");
 					taskID_SubmitTask = taskRecord_AddCatalog.getID();
@@ -229,7 +229,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 8:
 				String taskStr_SetParameter = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_SetParameter = (JRAuditTaskRecord) addAuditTask.get(taskStr_SetParameter);
+				JRAuditTaskRecord taskRecord_SetParameter = (JRAuditTaskRecord) openTasks.get(taskStr_SetParameter);
 				if (null != taskRecord_SetParameter) {
 					// Reuses the parameters variable declared in the submit branch; it is only
 					// assigned, never read from that branch.
@@ -250,7 +250,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 9:
 				String taskStr_ChangeParameter = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_ChangeParameter = (JRAuditTaskRecord) addAuditTask.get(taskStr_ChangeParameter);
+				JRAuditTaskRecord taskRecord_ChangeParameter = (JRAuditTaskRecord) openTasks.get(taskStr_ChangeParameter);
 				if (null != taskRecord_ChangeParameter) {
 					int taskTypeTmp = taskRecord_ChangeParameter.getTaskType();
 					long completeTime = Long.parseLong((String) ht.get("changeTime"));
@@ -299,7 +299,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 10:
 				String taskStr_StartRefreshParameters = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_StartRefreshParameters = (JRAuditTaskRecord) addAuditTask.get(taskStr_StartRefreshParameters);
+				JRAuditTaskRecord taskRecord_StartRefreshParameters = (JRAuditTaskRecord) openTasks.get(taskStr_StartRefreshParameters);
 				if (null != taskRecord_StartRefreshParameters) {
 					taskID_SubmitTask = taskRecord_StartRefreshParameters.getID();
 					FieldValue fv[] = new FieldValue[2];
@@ -326,7 +326,7 @@ public final class ReportCollector implements CollectingAgency{
 			break;
 			case 11:
 				String taskStr_FinishRefreshParameters = (String) ht.get("taskID");
-				JRAuditTaskRecord taskRecord_FinishRefreshParameters = (JRAuditTaskRecord) addAuditTask.get(taskStr_FinishRefreshParameters);
+				JRAuditTaskRecord taskRecord_FinishRefreshParameters = (JRAuditTaskRecord) openTasks.get(taskStr_FinishRefreshParameters);
 				if (null != taskRecord_FinishRefreshParameters) {
 					taskID_SubmitTask = taskRecord_FinishRefreshParameters.getID();
 					FieldValue fv[] = new FieldValue[3];
