@@ -57,17 +57,17 @@ public class VersionAmountRecordContainerImpl implements
     private File bakFile = null;
     private File oldFile = null;
     private File old2File = null;
-    private String checkTable = "";
+    private String tableDir = "";
 
-    public VersionAmountRecordContainerImpl( String checkTable ) throws RemoteException
+    public VersionAmountRecordContainerImpl( String tableDir ) throws RemoteException
     {
-    	this.checkTable = checkTable;
+    	this.tableDir = tableDir;
 		connect();
     }
 
     public VersionAmountRecordContainerImpl() throws RemoteException
     {
-    	checkTable = ServerEnv.propertiesPath;
+    	tableDir = ServerEnv.propertiesPath;
 		connect();
     }
 
@@ -75,7 +75,7 @@ public class VersionAmountRecordContainerImpl implements
     {
         try
         {
-        	File ftableName = new File( checkTable );
+        	File ftableName = new File( tableDir );
         	checkTable( ftableName, strTableName );
 
             database = JDbConnection.connect( ftableName, strTableName );
