@@ -1,6 +1,7 @@
 package jet.server.trigger;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public final class TriggerTableImpl extends TableImpl
 		
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
 		// 12 is passed as the parameter type code for the name.
-		parameters.add("trigger_name", trigger.getName(), 12);
+		parameters.add("trigger_name", trigger.getName(), Types.VARCHAR);
 		try {
 			super.update(fieldValues, "WHERE trigger_name=?", parameters);
 		} catch (SQLException e) {
@@ -166,7 +167,7 @@ public final class TriggerTableImpl extends TableImpl
 
 		// The field is looked up by its upper-case name, while the update uses "trigger_name", so
 		// field lookup has to ignore case.
-		parameters.add(super.fields("TRIGGER_NAME").getName(), trigger.getName(), 12);
+		parameters.add(super.fields("TRIGGER_NAME").getName(), trigger.getName(), Types.VARCHAR);
 		sqlBuf.append(" WHERE ").append(super.fields("TRIGGER_NAME").getName());
 		sqlBuf.append("=?");
 

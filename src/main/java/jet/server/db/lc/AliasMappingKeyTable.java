@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -103,7 +104,7 @@ public class AliasMappingKeyTable extends TableImpl
 
     ParameterMetaInfo info = new ParameterMetaInfo();
     // 12 is the java.sql.Types code for VARCHAR, matching the column type.
-    info.add(COLUMNS[MAPPING_KEY_INDEX], key, 12);
+    info.add(COLUMNS[MAPPING_KEY_INDEX], key, Types.VARCHAR);
 
     Recordset rs = this.query(new Field[] { super.fields(ID_INDEX), super.fields(MAPPING_KEY_INDEX) }, condition.toString(), info, true);
     try{
@@ -405,7 +406,7 @@ public class AliasMappingKeyTable extends TableImpl
   public int deleteKey(String key) throws SQLException {
     StringBuilder sb = new StringBuilder("where ").append(COLUMNS[MAPPING_KEY_INDEX]).append("=?");
     ParameterMetaInfo info = new ParameterMetaInfo();
-    info.add(COLUMNS[MAPPING_KEY_INDEX], key, 12);
+    info.add(COLUMNS[MAPPING_KEY_INDEX], key, Types.VARCHAR);
     return super.delete(sb.toString(), info);
   }
 

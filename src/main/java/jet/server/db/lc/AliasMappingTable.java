@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -134,7 +135,7 @@ public class AliasMappingTable extends TableImpl
     StringBuilder stat = new StringBuilder("where ").append(COLUMNS[KEY_ID_INDEX]).append("=?");
     ParameterMetaInfo info = new ParameterMetaInfo();
     // 4 is the java.sql.Types code for INTEGER.
-    info.add(COLUMNS[KEY_ID_INDEX], id, 4);
+    info.add(COLUMNS[KEY_ID_INDEX], id, Types.INTEGER);
 
     Recordset rs = this.query(new Field[] { super.fields(FIELD_SIGNATURE_INDEX),
                                                                  super.fields(FIELD_CATALOG_INDEX),
@@ -297,7 +298,7 @@ public class AliasMappingTable extends TableImpl
   {
     StringBuilder sb = new StringBuilder("where ").append(COLUMNS[KEY_ID_INDEX]).append("=?");
     ParameterMetaInfo info = new ParameterMetaInfo();
-    info.add(COLUMNS[KEY_ID_INDEX], key, 4);
+    info.add(COLUMNS[KEY_ID_INDEX], key, Types.INTEGER);
     return super.delete(sb.toString(), info);
   }
 

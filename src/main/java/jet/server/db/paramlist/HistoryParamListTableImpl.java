@@ -1,6 +1,7 @@
 package jet.server.db.paramlist;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
@@ -115,8 +116,8 @@ public class HistoryParamListTableImpl extends TableImpl implements HistoryParam
 
 			ParameterMetaInfo pmi = new ParameterMetaInfo();
 			// 12 is java.sql.Types.VARCHAR, matching the realm and user columns.
-			pmi.add(this.fields(1).getFullyQualifiedName(), realm, 12);
-			pmi.add(this.fields(2).getFullyQualifiedName(), user, 12);
+			pmi.add(this.fields(1).getFullyQualifiedName(), realm, Types.VARCHAR);
+			pmi.add(this.fields(2).getFullyQualifiedName(), user, Types.VARCHAR);
 			
 			sql.append(" WHERE ")
 				.append(this.fields(1).getFullyQualifiedName())
@@ -147,7 +148,7 @@ public class HistoryParamListTableImpl extends TableImpl implements HistoryParam
 		Vector users = new Vector();
 		
 		ParameterMetaInfo pmi = new ParameterMetaInfo();
-		pmi.add(this.fields(1).getFullyQualifiedName(), realm, 12);
+		pmi.add(this.fields(1).getFullyQualifiedName(), realm, Types.VARCHAR);
 		
 		sql.append("WHERE ")
 			.append(this.fields(1).getFullyQualifiedName())
@@ -181,7 +182,7 @@ public class HistoryParamListTableImpl extends TableImpl implements HistoryParam
 		Vector records = new Vector();
 		
 		ParameterMetaInfo pmi = new ParameterMetaInfo();
-		pmi.add(this.fields(1).getFullyQualifiedName(), realm, 12);
+		pmi.add(this.fields(1).getFullyQualifiedName(), realm, Types.VARCHAR);
 		
 		sql.append("WHERE ")
 			.append(this.fields(1).getFullyQualifiedName())
@@ -217,8 +218,8 @@ public class HistoryParamListTableImpl extends TableImpl implements HistoryParam
 		HistoryParamListRecord record = null;
 		
 		ParameterMetaInfo pmi = new ParameterMetaInfo();
-		pmi.add(this.fields(1).getFullyQualifiedName(), realm, 12);
-		pmi.add(this.fields(2).getFullyQualifiedName(), user, 12);
+		pmi.add(this.fields(1).getFullyQualifiedName(), realm, Types.VARCHAR);
+		pmi.add(this.fields(2).getFullyQualifiedName(), user, Types.VARCHAR);
 		
 		sql.append("WHERE ")
 			.append(this.fields(1).getFullyQualifiedName())
@@ -257,8 +258,8 @@ public class HistoryParamListTableImpl extends TableImpl implements HistoryParam
 		StringBuffer sql = new StringBuffer();
 
 		ParameterMetaInfo pmi = new ParameterMetaInfo();
-		pmi.add(this.fields(1).getFullyQualifiedName(), realm, 12);
-		pmi.add(this.fields(2).getFullyQualifiedName(), user, 12);
+		pmi.add(this.fields(1).getFullyQualifiedName(), realm, Types.VARCHAR);
+		pmi.add(this.fields(2).getFullyQualifiedName(), user, Types.VARCHAR);
 		
 		sql.append("WHERE ")
 			.append(this.fields(1).getFullyQualifiedName())

@@ -1,6 +1,7 @@
 package jet.server.db.resource;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -122,7 +123,7 @@ public class FolderTableImpl extends TableImpl   implements Table, FolderTable {
 			condition = new StringBuffer();
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
 			// The value 4 is the parameter type code for the id.
-			parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), 4);
+			parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), Types.INTEGER);
 			condition.append(" WHERE ").append(super.fields(FolderRecord.ID_COL).getName()).append("=?");
 			count = super.delete(condition.toString(), parameterMetaInfo);
 			fireEvent(RecordEventType.deleted, id, null);
@@ -220,7 +221,7 @@ public class FolderTableImpl extends TableImpl   implements Table, FolderTable {
 		StringBuffer buf = new StringBuffer();
 
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), 4);
+		parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), Types.INTEGER);
 		buf.append("WHERE ").append(super.fields(FolderRecord.ID_COL).getName()).append("=?");
 		FolderRecord record = null;
 		try{
@@ -266,7 +267,7 @@ public class FolderTableImpl extends TableImpl   implements Table, FolderTable {
 		values[5].setValue(new Boolean(enableDynamicResource));
 
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), 4);
+		parameterMetaInfo.add(super.fields(FolderRecord.ID_COL).getName(), String.valueOf(id), Types.INTEGER);
 		String condition = "WHERE " + super.fields(FolderRecord.ID_COL).getName() + "=?";
 		FolderRecord record = null;
 		try{

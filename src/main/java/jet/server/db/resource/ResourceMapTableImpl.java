@@ -1,6 +1,7 @@
 package jet.server.db.resource;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
@@ -89,7 +90,7 @@ public class ResourceMapTableImpl extends TableImpl implements Table, ResourceMa
 		try{
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
 			// 4 is the JDBC type code for INTEGER, matching the id column.
-			parameterMetaInfo.add(super.fields(0).getName(), String.valueOf(resourceId), 4);
+			parameterMetaInfo.add(super.fields(0).getName(), String.valueOf(resourceId), Types.INTEGER);
 			String condition = " WHERE " + super.fields(0).getName() + "=?";
 			recordset = super.query(fields().toArray(), condition, parameterMetaInfo, true);
 			
@@ -119,7 +120,7 @@ public class ResourceMapTableImpl extends TableImpl implements Table, ResourceMa
 			int noneDeleted = 0;
 			StringBuffer condition = new StringBuffer();
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), String.valueOf(resourceId), 4);
+			parameterMetaInfo.add(super.fields(0).getName(), String.valueOf(resourceId), Types.INTEGER);
 			condition.append(" WHERE ").append(super.fields(0).getName()).append("=?");
 			return super.delete(condition.toString(), parameterMetaInfo) > noneDeleted;
 		}catch (SQLException e) {
@@ -161,7 +162,7 @@ public class ResourceMapTableImpl extends TableImpl implements Table, ResourceMa
 		try{
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
 			// 12 is the JDBC type code for VARCHAR, matching the name column.
-			parameterMetaInfo.add(super.fields(1).getName(), resourceName, 12);
+			parameterMetaInfo.add(super.fields(1).getName(), resourceName, Types.VARCHAR);
 			String condition = " WHERE " + super.fields(1).getName() + "=?";
 			recordset = super.query(fields().toArray(), condition, parameterMetaInfo, true);
 			
@@ -190,7 +191,7 @@ public class ResourceMapTableImpl extends TableImpl implements Table, ResourceMa
 		
 		try{
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(1).getName(), resourceName, 12);
+			parameterMetaInfo.add(super.fields(1).getName(), resourceName, Types.VARCHAR);
 			String condition = " WHERE " + super.fields(1).getName() + "=?";
 			recordset = super.query(fields().toArray(), condition, parameterMetaInfo, true);
 			

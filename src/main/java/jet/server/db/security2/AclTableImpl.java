@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Vector;
 
@@ -163,7 +164,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
         try
         {
             info   = new ParameterMetaInfo();
-            info.add(super.fields(COLNAMES[0]).getName(), String.valueOf(aclID), 4);
+            info.add(super.fields(COLNAMES[0]).getName(), String.valueOf(aclID), Types.INTEGER);
             buffer.append( " WHERE " ).append( super.fields( COLNAMES[ 0 ] ).getName() ).append( "=?" );
             // Returns true even when no row matched, because a count of 0 still passes the >= 0
             // test.
@@ -186,7 +187,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
         try
         {
             ParameterMetaInfo info = new ParameterMetaInfo();
-            info.add(super.fields(COLNAMES[0]).getName(), String.valueOf(aclID), 4);
+            info.add(super.fields(COLNAMES[0]).getName(), String.valueOf(aclID), Types.INTEGER);
             buffer.append( "WHERE " ).append( super.fields( COLNAMES[0] ).getName() ).append( "=?" );
             set = super.query( fields().toArray(), buffer.toString(), info, true );
             // If several rows matched, the last one read wins; null means no match or an error.
@@ -228,7 +229,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable
         try
         {
             ParameterMetaInfo info = new ParameterMetaInfo();
-            info.add(super.fields(COLNAMES[1]).getName(), aclName, 12);
+            info.add(super.fields(COLNAMES[1]).getName(), aclName, Types.VARCHAR);
             buffer.append( "WHERE " ).append( super.fields( COLNAMES[1] ).getName() ).append( "=?" );
             set = super.query( fields().toArray(), buffer.toString(), info, true );
             while( set.next() )

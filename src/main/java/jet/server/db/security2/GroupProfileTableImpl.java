@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -103,7 +104,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 			// String.valueOf turns a null argument into the text "null", so a null name matches
 			// rows holding that text. 12 is the JDBC type code for VARCHAR, matching the column
 			// type.
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;
@@ -123,7 +124,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		try {
 			int amount = 0;
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;
@@ -139,11 +140,11 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		try {
 			int amount = 0;
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			// Each parameter is added just before its placeholder so that parameter order and
 			// placeholder order stay aligned.
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), Types.VARCHAR);
 			filterBuffer.append(" AND ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;
@@ -167,7 +168,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		Recordset rq = null;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), subGroupName, 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), subGroupName, Types.VARCHAR);
 			filterBuffer.append("WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 			rq = super.query(fields, filterBuffer.toString(), parameterMetaInfo, false);
 			v = new Vector();
@@ -208,7 +209,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		Recordset rq = null;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), groupName, 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), groupName, Types.VARCHAR);
 			filterBuffer.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			rq = super.query(fields, filterBuffer.toString(), parameterMetaInfo, false);
 			v = new Vector();
@@ -239,7 +240,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		int count = 0;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subGroupName), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 			count = super.queryCountValue(COLNAMES[0], filterBuffer.toString(), parameterMetaInfo, false);
 		} catch(SQLException e) {
@@ -258,7 +259,7 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		int count=0;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(groupName), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			count = super.queryCountValue(COLNAMES[1], filterBuffer.toString(), parameterMetaInfo, false);
 		} catch(SQLException e) {
@@ -278,8 +279,8 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 		GroupProfileRecord record = null;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), groupname, 12);
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), subgroupname, 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), groupname, Types.VARCHAR);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), subgroupname, Types.VARCHAR);
 			filterBuffer.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=? AND ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 			rq = super.query(this.fields().toArray(), filterBuffer.toString(), parameterMetaInfo, true);
 			while(rq.next()) {
@@ -362,9 +363,9 @@ public class GroupProfileTableImpl extends TableImpl implements Table, GroupProf
 			// The pattern is the organization name, with its LIKE special characters escaped, plus a
 			// backslash and the LIKE wildcard. For example, AdminOrg gives AdminOrg\%, which matches
 			// AdminOrg\admin.
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
-			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", Types.VARCHAR);
 			// The conditions are joined with OR, so a row is removed when either the owner or the
 			// member belongs to the organization.
 			filterBuffer.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");

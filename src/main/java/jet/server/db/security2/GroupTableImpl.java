@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
@@ -110,7 +111,7 @@ public class GroupTableImpl extends TableImpl implements Table, GroupTable {
 		try {
 			int amount = 0;
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(name), 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), String.valueOf(name), Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;
@@ -127,7 +128,7 @@ public class GroupTableImpl extends TableImpl implements Table, GroupTable {
 		GroupRecord record = null;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), name, 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), name, Types.VARCHAR);
 			
 			filterBuffer.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
 			//select groups_3 where name=name
@@ -239,7 +240,7 @@ public class GroupTableImpl extends TableImpl implements Table, GroupTable {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
 			// Only the name column is matched. For example, organization AdminOrg removes every
 			// group whose name starts with AdminOrg\.
-			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", 12);
+			parameterMetaInfo.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(organization)) + "\\" + "%", Types.VARCHAR);
 			filterBuffer.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 			amount = super.delete(filterBuffer.toString(), parameterMetaInfo);
 			return amount >= 0;

@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -126,7 +127,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
             ParameterMetaInfo param = new ParameterMetaInfo();
             // The type code 12 is java.sql.Types.VARCHAR. String.valueOf turns a null name into
             // the text "null", so a null name never becomes a SQL NULL.
-            param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName), 12);
+            param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName), Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)
@@ -152,7 +153,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName), 12);
+            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName), Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)
@@ -179,10 +180,10 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         {
            
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName), 12);
+            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName), Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
             
-            param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName), 12);
+            param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName), Types.VARCHAR);
             where.append(" AND ").append(super.fields(COLNAMES[1]).getName()).append("=?");
              intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)
@@ -213,7 +214,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[1]).getName(),subRoleName,12);
+            param.add(super.fields(COLNAMES[1]).getName(),subRoleName,Types.VARCHAR);
             where.append("WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
             // Selects only the role_name column, because that is all the loop reads.
             recordset = super.query(fields, where.toString(), param, false);
@@ -271,7 +272,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
             try
             {
                 ParameterMetaInfo param = new ParameterMetaInfo();
-                param.add(super.fields(COLNAMES[0]).getName(),roleName,12);
+                param.add(super.fields(COLNAMES[0]).getName(),roleName,Types.VARCHAR);
                 where.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
                 recordset = super.query(fields, where.toString(), param, false);
                 vecRoles= new java.util.Vector();
@@ -311,7 +312,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
             try
             {
                 ParameterMetaInfo param = new ParameterMetaInfo();
-                param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName),12);
+                param.add(super.fields(COLNAMES[1]).getName(), String.valueOf(subRoleName),Types.VARCHAR);
                 where.append(" WHERE ").append(super.fields(COLNAMES[1]).getName()).append("=?");
 
                 intRoleCount=super.queryCountValue(COLNAMES[0],where.toString(),param,false);
@@ -337,7 +338,7 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName),12);
+            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(roleName),Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
             intUserCount = super.queryCountValue(COLNAMES[1], where.toString(), param, false);
         }
@@ -363,8 +364,8 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         try
         {
              ParameterMetaInfo param = new ParameterMetaInfo();
-             param.add(super.fields(COLNAMES[0]).getName(),roleName,12);
-             param.add(super.fields(COLNAMES[1]).getName(),subRoleName,12);
+             param.add(super.fields(COLNAMES[0]).getName(),roleName,Types.VARCHAR);
+             param.add(super.fields(COLNAMES[1]).getName(),subRoleName,Types.VARCHAR);
              where.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?")
                      .append(" AND ").append(super.fields(COLNAMES[1]).getName()).append("=?");
              recordset = super.query(super.fields().toArray(),where.toString(),param,true);
@@ -528,10 +529,10 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
         {
 
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
 
-            param.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[1]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", Types.VARCHAR);
             where.append(" OR ").append(super.fields(COLNAMES[1]).getName()).append(" LIKE ? ESCAPE '!'");
              intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)

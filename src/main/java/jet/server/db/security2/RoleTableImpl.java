@@ -1,6 +1,7 @@
 package jet.server.db.security2;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Database;
@@ -117,7 +118,7 @@ public class RoleTableImpl extends TableImpl implements Table,RoleTable
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(name), 12);
+            param.add(super.fields(COLNAMES[0]).getName(), String.valueOf(name), Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)
@@ -146,7 +147,7 @@ public class RoleTableImpl extends TableImpl implements Table,RoleTable
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), name, 12);
+            param.add(super.fields(COLNAMES[0]).getName(), name, Types.VARCHAR);
             where.append("WHERE ").append(super.fields(COLNAMES[0]).getName()).append("=?");
             recordset = super.query(super.fields().toArray(),where.substring(0),param,true);
             while (recordset.next())
@@ -321,7 +322,7 @@ public class RoleTableImpl extends TableImpl implements Table,RoleTable
         try
         {
             ParameterMetaInfo param = new ParameterMetaInfo();
-            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", 12);
+            param.add(super.fields(COLNAMES[0]).getName(), escapeLike(String.valueOf(org))+"\\"+"%", Types.VARCHAR);
             where.append(" WHERE ").append(super.fields(COLNAMES[0]).getName()).append(" LIKE ? ESCAPE '!'");
             intDeleteCount=super.delete(where.toString(), param);
             if(intDeleteCount>=0)

@@ -3,6 +3,7 @@ package jet.server.db.version;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -153,8 +154,8 @@ public class CatalogVersionTableImpl extends AbstractVersionTableImpl implements
 		Recordset brs = null;
 		try {
 			ParameterMetaInfo apiMeta = new ParameterMetaInfo();
-			apiMeta.add(super.fields(0).getName(), String.valueOf(verId), 4);
-			apiMeta.add(super.fields(2).getName(), String.valueOf(resourceId), 4);
+			apiMeta.add(super.fields(0).getName(), String.valueOf(verId), Types.INTEGER);
+			apiMeta.add(super.fields(2).getName(), String.valueOf(resourceId), Types.INTEGER);
 			StringBuffer queryStr = new StringBuffer();
 			queryStr
 					.append("WHERE ")
