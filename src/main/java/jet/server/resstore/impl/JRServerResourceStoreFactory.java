@@ -15,6 +15,7 @@ import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrc.version.SimpleVersionInfo;
 import jet.server.log.ServiceLogger;
 import jet.server.resstore.ServerResourceStoreFactory;
+import jet.server.resstore.SpaceAllocatorExt;
 import jet.server.storage.Storage;
 import jet.server.storage.StorageEnv;
 
@@ -252,7 +253,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 		store.getMemoryStore().getImageLoader().setCacheEnabled(configService.getConfigurationCache().getEnableCacheImage());
 
 		//cubemanager cache
-		store.getMemoryStore().getCubeSpaceAllocator().setMaxSpace( (long)(1048576.0 * configService.getConfigurationCache().getMaxCubeMemory() ));
+		store.getMemoryStore().getCubeSpaceAllocator().setMaxSpace( (long)(SpaceAllocatorExt.MB * configService.getConfigurationCache().getMaxCubeMemory() ));
 		store.getMemoryStore().getCrdCache().setMaxMemorySize(configService.getConfigurationCache().getCRDMemoryUsage()* 1024l*1024l);
 
 		// Re-applies organization settings to every existing store; the system store has a null
