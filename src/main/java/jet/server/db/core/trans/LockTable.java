@@ -45,8 +45,7 @@ public class LockTable extends TableImpl implements LockTableIntf {
 			rs.close();
 		}
 		for (Iterator it = list.iterator(); it.hasNext(); ) {
-			String s = (String) it.next();
-			addLock(s);
+			addLock((String) it.next());
 		}
 	}
 	
