@@ -52,8 +52,7 @@ public class ProfilingCounterUtil {
 			if(end < len){
 				int next = end + 1;
 				if(len >= next){
-					String x = value.substring(end, next);
-					int test = Integer.parseInt(x);
+					int test = Integer.parseInt(value.substring(end, next));
 					if(test >= 5){
 						double d2 = d.doubleValue();
 						d2 = d2 + 0.005;
