@@ -1164,8 +1164,7 @@ public class ViewerOperation1 extends OperationBase
             sop.sendError(request, httpresponse, 406, JSvrResource.getMessage("SLT_ERR_52"), ht);
             return;
         }
-        boolean b = jrservlet.getHttpRptServer().stopActiveTaskByUser(taskid, uid);
-        if(!b)
+        if(!jrservlet.getHttpRptServer().stopActiveTaskByUser(taskid, uid))
         {
             String msg = JSvrResource.getMessage("SLT_ERR_57", (Object) taskid);
             ServletOperation sop = jrservlet.getServletOperation();
