@@ -334,8 +334,7 @@ public class StorageEnv implements Serializable {
 		String diskDir = ((StorageRootInfo) rootInfos.get(root)).getDiskDir();
 
 		if(path.startsWith(diskDir)){
-			String tmp = path.substring(diskDir.length());
-			realPath = root.getRootPath() + PATH.normalizePath(tmp);
+			realPath = root.getRootPath() + PATH.normalizePath(path.substring(diskDir.length()));
 		}else{
 			path = PATH.normalizePath(path);
 			if(path.startsWith(root.getRootPath())){
