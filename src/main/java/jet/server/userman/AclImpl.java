@@ -298,8 +298,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 	 */
 	public synchronized boolean checkPermission(Principal p, Permission permission) {
 		for (Enumeration e = getPermissions(p); e.hasMoreElements(); ) {
-			Object obj = e.nextElement();
-			if (permission.equals(obj))
+			if (permission.equals(e.nextElement()))
 				return true;
 		}
 		return false;
