@@ -568,9 +568,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo, true);
 			if (records.next()) {
-				int aclid = records.getInt(FIELD_NAMES[6]);
-
-				return aclid;
+				return records.getInt(FIELD_NAMES[6]);
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
@@ -611,9 +609,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo, true);
 			if (records.next()) {
-				int maxVA = records.getInt(FIELD_NAMES[8]);
-
-				return maxVA;
+				return records.getInt(FIELD_NAMES[8]);
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
