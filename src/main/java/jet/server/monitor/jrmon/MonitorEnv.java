@@ -922,9 +922,7 @@ public class MonitorEnv
 
 	public static int getMonitorServerRMIPort()
 	{
-		int port = MonitorEnv.rmiPort;
-
-		return port;
+		return MonitorEnv.rmiPort;
 	}
 
 	/**
