@@ -70,21 +70,21 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	private DynamicNodeTableImpl(Database database, UpdateDetailsTable updateDetailTable) throws InstantiationException, SQLException {
 		super(database, TABLE_NAME);
 		
-		super.append(new FieldImpl(getName(), FIELD_NAMES[0], JDBCType.VARCHAR, 256, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[1], JDBCType.VARCHAR, 256, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[2], JDBCType.VARCHAR, 256, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[3], JDBCType.TINYINT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[4], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[5], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[6], JDBCType.INTEGER, 0, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[7], JDBCType.VARCHAR, 256, 0, 0));//description
-		super.append(new FieldImpl(getName(), FIELD_NAMES[8], JDBCType.INTEGER, 0, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[9], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[10], JDBCType.VARCHAR, 256, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[11], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[12], JDBCType.BIT, 0, 1, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[13], JDBCType.TINYINT, 0, 0, 0));
-		super.append(new FieldImpl(getName(), FIELD_NAMES[14], JDBCType.INTEGER, 0, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_NAME], JDBCType.VARCHAR, 256, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_ROOT], JDBCType.VARCHAR, 256, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_REALPATH], JDBCType.VARCHAR, 256, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_NODETYPE], JDBCType.TINYINT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_ENABLEARCHIVEPOLICY], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_DELETED], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_ACLID], JDBCType.INTEGER, 0, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_DESCRIPTION], JDBCType.VARCHAR, 256, 0, 0));//description
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_MAXVERSIONAMOUNT], JDBCType.INTEGER, 0, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_ENABLELINKEDCAT], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_LINKEDCAT], JDBCType.VARCHAR, 256, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_USEINHERITED], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_ENABLENLS], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_STATUS], JDBCType.TINYINT, 0, 0, 0));
+		super.append(new FieldImpl(getName(), FIELD_NAMES[IDX_LINKEDCATID], JDBCType.INTEGER, 0, 0, 0));
 		
 		if (!database.tables().contains(super.getName())) {
 			adapter.createTable(this);
@@ -94,10 +94,10 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		// Older DYNAMICNODE_1 to _4 tables are merged in ascending order after this table has been
 		// created and registered, so the merged rows land in the current table before the names
 		// list is built from it.
-		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_1", 1);
-		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_2", 2);
-		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_3", 3);
-		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_4", 4);
+		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_1", VERSION_1);
+		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_2", VERSION_2);
+		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_3", VERSION_3);
+		super.upgradeOldTable(database, updateDetailTable, "DYNAMICNODE_4", VERSION_4);
 
 		
 		// The names list is filled only after the upgrades run, so it also holds names copied from
@@ -131,8 +131,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		Recordset records = null;
 		try {
 			records = table.query(table.fields().toArray(), null, ParameterMetaInfo.EMPTY, false);
-			boolean hasEnableNLS = table.fields().contains(FIELD_NAMES[12]);
-			boolean hasStatusField = table.fields().contains(FIELD_NAMES[13]);
+			boolean hasEnableNLS = table.fields().contains(FIELD_NAMES[IDX_ENABLENLS]);
+			boolean hasStatusField = table.fields().contains(FIELD_NAMES[IDX_STATUS]);
 			
 			if (hasEnableNLS && hasStatusField) {
 				//simply copy the records from old table
@@ -144,8 +144,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 				//means have no enableNLS and status fields
 				FieldValue[] fieldValues = new FieldValue[records.fields().length + 2];
 				//set additional field values
-				fieldValues[fieldValues.length - 2] = fields(FIELD_NAMES[12]).createFieldValue();
-				fieldValues[fieldValues.length - 1] = fields(FIELD_NAMES[13]).createFieldValue();
+				fieldValues[fieldValues.length - 2] = fields(FIELD_NAMES[IDX_ENABLENLS]).createFieldValue();
+				fieldValues[fieldValues.length - 1] = fields(FIELD_NAMES[IDX_STATUS]).createFieldValue();
 				while(records.next()){
 					try{
 						// The same two trailing FieldValue objects are reused for every row; they
@@ -156,7 +156,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 						// NLS support is worked out from the real path only for rows whose
 						// NODETYPE is 1; for all other rows it defaults to false. STATUS is always
 						// set to 1 for copied rows.
-						if (records.getByte(FIELD_NAMES[3]) == 1) {
+						if (records.getByte(FIELD_NAMES[IDX_NODETYPE]) == 1) {
 							// Index 2 is REALPATH, following the column order of the old table.
 							String path = records.getString(2);
 							isEnableNLS = NLSUtil.isReportNationalLanguageSupport(path);
@@ -252,8 +252,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-			String cond = " WHERE "+super.fields(0).getName()+"=?";
+			parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+			String cond = " WHERE "+super.fields(IDX_NAME).getName()+"=?";
 			// records.close() must be called inside the function when finished
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo,
@@ -261,21 +261,21 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			if (records.next()) {
 
 				return new DynamicNodeRecord(
-							records.getString(FIELD_NAMES[0]),
-							records.getString(FIELD_NAMES[1]),
-							records.getString(FIELD_NAMES[2]),
-							records.getByte(FIELD_NAMES[3]),
-							records.getBoolean(FIELD_NAMES[4]),
-							records.getBoolean(FIELD_NAMES[5]),
-							records.getInt(FIELD_NAMES[6]),
-							records.getString(FIELD_NAMES[7]),
-							records.getInt(FIELD_NAMES[8]),
-							records.getBoolean(FIELD_NAMES[9]),
-							records.getString(FIELD_NAMES[10]),
-							records.getBoolean(FIELD_NAMES[11]),
-							records.getBoolean(FIELD_NAMES[12]),
-							records.getByte(FIELD_NAMES[13]),
-							records.getInt(FIELD_NAMES[14]));
+							records.getString(FIELD_NAMES[IDX_NAME]),
+							records.getString(FIELD_NAMES[IDX_ROOT]),
+							records.getString(FIELD_NAMES[IDX_REALPATH]),
+							records.getByte(FIELD_NAMES[IDX_NODETYPE]),
+							records.getBoolean(FIELD_NAMES[IDX_ENABLEARCHIVEPOLICY]),
+							records.getBoolean(FIELD_NAMES[IDX_DELETED]),
+							records.getInt(FIELD_NAMES[IDX_ACLID]),
+							records.getString(FIELD_NAMES[IDX_DESCRIPTION]),
+							records.getInt(FIELD_NAMES[IDX_MAXVERSIONAMOUNT]),
+							records.getBoolean(FIELD_NAMES[IDX_ENABLELINKEDCAT]),
+							records.getString(FIELD_NAMES[IDX_LINKEDCAT]),
+							records.getBoolean(FIELD_NAMES[IDX_USEINHERITED]),
+							records.getBoolean(FIELD_NAMES[IDX_ENABLENLS]),
+							records.getByte(FIELD_NAMES[IDX_STATUS]),
+							records.getInt(FIELD_NAMES[IDX_LINKEDCATID]));
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
@@ -300,13 +300,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		// failed.
 		FieldValue[] values = new FieldValue[1];
 		
-		values[0] = super.fields(6).createFieldValue();
+		values[0] = super.fields(IDX_ACLID).createFieldValue();
 		values[0].setValue(new Integer(newACLID));
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
@@ -329,13 +329,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	public synchronized boolean updateMaxVersionAmount(String name, int versionAmount) {
 		
 		FieldValue[] values = new FieldValue[1];
-		values[0] = super.fields(8).createFieldValue();
+		values[0] = super.fields(IDX_MAXVERSIONAMOUNT).createFieldValue();
 		values[0].setValue(new Integer(versionAmount));
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
 		} catch (SQLException e) {
@@ -359,12 +359,12 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			boolean useInherited, int linkedCatId){
 
 		FieldValue[] values = new FieldValue[5];
-		values[0] = super.fields(7).createFieldValue();
+		values[0] = super.fields(IDX_DESCRIPTION).createFieldValue();
 		values[0].setValue(description);
-		values[1] = super.fields(9).createFieldValue();
-		values[2] = super.fields(10).createFieldValue();
-		values[3] = super.fields(11).createFieldValue();
-		values[4] = super.fields(14).createFieldValue();
+		values[1] = super.fields(IDX_ENABLELINKEDCAT).createFieldValue();
+		values[2] = super.fields(IDX_LINKEDCAT).createFieldValue();
+		values[3] = super.fields(IDX_USEINHERITED).createFieldValue();
+		values[4] = super.fields(IDX_LINKEDCATID).createFieldValue();
 
 		values[1].setValue(new Boolean(enableLinkedCat));
 		values[2].setValue(linkedCat);
@@ -373,8 +373,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
 		} catch (SQLException e) {
@@ -395,13 +395,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	{
 
 		FieldValue[] values = new FieldValue[1];
-		values[0] = super.fields(7).createFieldValue();
+		values[0] = super.fields(IDX_DESCRIPTION).createFieldValue();
 		values[0].setValue(description);
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
@@ -424,10 +424,10 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	public synchronized boolean updateLinkedCatalogProps(String name, boolean enableLinkedCat, String linkedCat, boolean useInherited, int linkedCatId)
 	{
 		FieldValue[] values = new FieldValue[4];
-		values[0] = super.fields(9).createFieldValue();
-		values[1] = super.fields(10).createFieldValue();
-		values[2] = super.fields(11).createFieldValue();
-		values[3] = super.fields(14).createFieldValue();
+		values[0] = super.fields(IDX_ENABLELINKEDCAT).createFieldValue();
+		values[1] = super.fields(IDX_LINKEDCAT).createFieldValue();
+		values[2] = super.fields(IDX_USEINHERITED).createFieldValue();
+		values[3] = super.fields(IDX_LINKEDCATID).createFieldValue();
 
 		values[0].setValue(new Boolean(enableLinkedCat));
 		values[1].setValue(linkedCat);
@@ -436,8 +436,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
@@ -459,13 +459,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	public synchronized boolean updateEnableNLS(String name, boolean enableNLS) {
 		
 		FieldValue[] values = new FieldValue[1];
-		values[0] = super.fields(12).createFieldValue();
+		values[0] = super.fields(IDX_ENABLENLS).createFieldValue();
 		values[0].setValue(new Boolean(enableNLS));
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
 		} catch (SQLException e) {
@@ -486,13 +486,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	public synchronized boolean updateStatus(String name, byte status) {
 		
 		FieldValue[] values = new FieldValue[1];
-		values[0] = super.fields(13).createFieldValue();
+		values[0] = super.fields(IDX_STATUS).createFieldValue();
 		values[0].setValue(new Byte(status));
 		
 		StringBuffer buffer = new StringBuffer();
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-		parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-		buffer.append("WHERE ").append(super.fields(0).getName()).append("=?");
+		parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+		buffer.append("WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 		try {
 			super.update(values, buffer.toString(), parameterMetaInfo);
 		} catch (SQLException e) {
@@ -516,8 +516,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 			StringBuffer buffer = new StringBuffer();
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), String.valueOf(name), Types.VARCHAR);
-			buffer.append(" WHERE ").append(super.fields(0).getName()).append("=?");
+			parameterMetaInfo.add(super.fields(IDX_NAME).getName(), String.valueOf(name), Types.VARCHAR);
+			buffer.append(" WHERE ").append(super.fields(IDX_NAME).getName()).append("=?");
 			super.delete(buffer.toString(), parameterMetaInfo);
 
 		} catch (SQLException sqle) {
@@ -562,13 +562,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-			String cond = " WHERE "+super.fields(0).getName()+"=?";
+			parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+			String cond = " WHERE "+super.fields(IDX_NAME).getName()+"=?";
 			// records.close() must be called inside the function when finished
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo, true);
 			if (records.next()) {
-				return records.getInt(FIELD_NAMES[6]);
+				return records.getInt(FIELD_NAMES[IDX_ACLID]);
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
@@ -603,13 +603,13 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-			String cond = " WHERE "+super.fields(0).getName()+"=?";
+			parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+			String cond = " WHERE "+super.fields(IDX_NAME).getName()+"=?";
 			// records.close() must be called inside the function when finished
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo, true);
 			if (records.next()) {
-				return records.getInt(FIELD_NAMES[8]);
+				return records.getInt(FIELD_NAMES[IDX_MAXVERSIONAMOUNT]);
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
@@ -639,8 +639,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		Recordset records = null;
 		try {
 			ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo();
-			parameterMetaInfo.add(super.fields(0).getName(), name, Types.VARCHAR);
-			String cond = " WHERE "+super.fields(0).getName()+"=?";
+			parameterMetaInfo.add(super.fields(IDX_NAME).getName(), name, Types.VARCHAR);
+			String cond = " WHERE "+super.fields(IDX_NAME).getName()+"=?";
 			// records.close() must be called inside the function when finished
 			// using the records object
 			records = super.query(fields().toArray(), cond, parameterMetaInfo, true);
@@ -679,21 +679,21 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 			while (records.next()) {
 				tempVector.addElement(new DynamicNodeRecord(
-										records.getString(FIELD_NAMES[0]),
-										records.getString(FIELD_NAMES[1]),
-										records.getString(FIELD_NAMES[2]),
-										records.getByte(FIELD_NAMES[3]),
-										records.getBoolean(FIELD_NAMES[4]),
-										records.getBoolean(FIELD_NAMES[5]),
-										records.getInt(FIELD_NAMES[6]),
-										records.getString(FIELD_NAMES[7]),
-										records.getInt(FIELD_NAMES[8]),
-										records.getBoolean(FIELD_NAMES[9]),
-										records.getString(FIELD_NAMES[10]),
-										records.getBoolean(FIELD_NAMES[11]),
-										records.getBoolean(FIELD_NAMES[12]),
-										records.getByte(FIELD_NAMES[13]),
-										records.getInt(FIELD_NAMES[14])));
+										records.getString(FIELD_NAMES[IDX_NAME]),
+										records.getString(FIELD_NAMES[IDX_ROOT]),
+										records.getString(FIELD_NAMES[IDX_REALPATH]),
+										records.getByte(FIELD_NAMES[IDX_NODETYPE]),
+										records.getBoolean(FIELD_NAMES[IDX_ENABLEARCHIVEPOLICY]),
+										records.getBoolean(FIELD_NAMES[IDX_DELETED]),
+										records.getInt(FIELD_NAMES[IDX_ACLID]),
+										records.getString(FIELD_NAMES[IDX_DESCRIPTION]),
+										records.getInt(FIELD_NAMES[IDX_MAXVERSIONAMOUNT]),
+										records.getBoolean(FIELD_NAMES[IDX_ENABLELINKEDCAT]),
+										records.getString(FIELD_NAMES[IDX_LINKEDCAT]),
+										records.getBoolean(FIELD_NAMES[IDX_USEINHERITED]),
+										records.getBoolean(FIELD_NAMES[IDX_ENABLENLS]),
+										records.getByte(FIELD_NAMES[IDX_STATUS]),
+										records.getInt(FIELD_NAMES[IDX_LINKEDCATID])));
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
