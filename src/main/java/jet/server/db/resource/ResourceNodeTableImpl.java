@@ -1,6 +1,7 @@
 package jet.server.db.resource;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -30,7 +31,6 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 	private static final int KIND_B = 1;
 	private static final int KIND_BIT = 2;
 	private static final int KIND_EMPTY = 3;
-	private static final int KIND_INTEGER = 4;
 	public static final String TABLE_NAME = "RESOURCENODES_"+VERSION;
 	private static final String[] FIELD_NAMES = new String[]{"id","resourceType","realPath","maxVersionAmount","archiveNewVersion",
 		"enableArchivePolicy","profileName","enableNLS","status","resourceSubType"};	
@@ -393,8 +393,8 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		// The id is passed as text with KIND_INTEGER and bound to the "=?" placeholder.
-		parameters.add(super.fields(0).getName(),String.valueOf(recordID),KIND_INTEGER);
+		// The id is passed as text with Types.INTEGER and bound to the "=?" placeholder.
+		parameters.add(super.fields(0).getName(),String.valueOf(recordID),Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append("=?");
 		ResourceNodeRecord record = null;
 
@@ -436,7 +436,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(super.fields(0).getName(),String.valueOf(recordID),KIND_INTEGER);
+		parameters.add(super.fields(0).getName(),String.valueOf(recordID),Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append("=?");
 		ResourceNodeRecord record = null;
 
@@ -484,7 +484,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 		values[6].setValue(new Byte(status));				
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(super.fields(0).getName(),String.valueOf(recordID),KIND_INTEGER);
+		parameters.add(super.fields(0).getName(),String.valueOf(recordID),Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append("=?");
 		ResourceNodeRecord record = null;
 
@@ -518,7 +518,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 		{
 			int deleted = 0;
 			ParameterMetaInfo parameters = new ParameterMetaInfo();
-			parameters.add(super.fields(0).getName(),String.valueOf(recordID),KIND_INTEGER);
+			parameters.add(super.fields(0).getName(),String.valueOf(recordID),Types.INTEGER);
 			sb.append(" WHERE ").append(super.fields(0).getName()).append("=?");
 			// The deleted event fires even when no row matched. The return value reports whether
 			// any row was removed.
@@ -542,7 +542,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
-		parameters.add(super.fields(0).getName(),String.valueOf(recordID),KIND_INTEGER);
+		parameters.add(super.fields(0).getName(),String.valueOf(recordID),Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append("=?");
 		ResourceNodeRecord record = null;
 		try
@@ -577,7 +577,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
 		parameters.add(super.fields(0).getName(), String
-				.valueOf(id), KIND_INTEGER);
+				.valueOf(id), Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append(
 				"=?");
 		ResourceNodeRecord record = null;
@@ -613,7 +613,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
 		parameters.add(super.fields(0).getName(), String
-				.valueOf(id), KIND_INTEGER);
+				.valueOf(id), Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append(
 				"=?");
 		ResourceNodeRecord record = null;
@@ -649,7 +649,7 @@ public class ResourceNodeTableImpl extends TableImpl implements Table,ResourceNo
 		StringBuffer sb = new StringBuffer();
 		ParameterMetaInfo parameters = new ParameterMetaInfo();
 		parameters.add(super.fields(0).getName(), String
-				.valueOf(id), KIND_INTEGER);
+				.valueOf(id), Types.INTEGER);
 		sb.append("WHERE ").append(super.fields(0).getName()).append(
 				"=?");
 		ResourceNodeRecord record = null;
