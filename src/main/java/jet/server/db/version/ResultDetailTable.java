@@ -23,11 +23,11 @@ public class ResultDetailTable extends TableImpl implements Table
 {
 	/**
 	 * Version codes handed to upgradeOldTable when RESULT_1 and RESULT_2 are migrated into this
-	 * table. THIRD_CODE is not referenced in this class.
+	 * table. VERSION_3 is not referenced in this class.
 	 */
-	private static final int THIRD_CODE = 3;
-	private static final int SECOND_CODE = 2;
-	private static final int FIRST_CODE = 1;
+	private static final int VERSION_3 = 3;
+	private static final int VERSION_2 = 2;
+	private static final int VERSION_1 = 1;
 	private static final String TABLE_NAME = "RESULT_3";
 
 	//	defines columns
@@ -81,8 +81,8 @@ public class ResultDetailTable extends TableImpl implements Table
 		((DatabaseImpl)database).append(((Table)this));
 
 		// RESULT_1 is upgraded before RESULT_2, each with its own version code.
-		super.upgradeOldTable(database, table, "RESULT_1",FIRST_CODE);
-		super.upgradeOldTable(database, table, "RESULT_2",SECOND_CODE);
+		super.upgradeOldTable(database, table, "RESULT_1",VERSION_1);
+		super.upgradeOldTable(database, table, "RESULT_2",VERSION_2);
 	}
 
 	/**
