@@ -30,12 +30,12 @@ public class DynamicConnectionTable extends TableImpl {
 
 	private static final String[] COLUMN_NAMES = new String[] { "CONN_ID", "ORG_NAME", "CATALOG", "DATASOURCRE",
 			"CONNECTION_NAME", "CONN_PROPERTIES" };
-	private static final int EMPTY_TYPE = 0;
-	private static final int INTEGER_TYPE = 1;
-	private static final int CHAR_TYPE = 2;
-	private static final int VARCHAR_TYPE = 3;
-	private static final int DATE_TYPE = 4;
-	private static final int BLOB_TYPE = 5;
+	private static final int CONN_ID_COL = 0;
+	private static final int ORG_NAME_COL = 1;
+	private static final int CATALOG_COL = 2;
+	private static final int DATASOURCE_COL = 3;
+	private static final int CONNECTION_NAME_COL = 4;
+	private static final int CONN_PROPERTIES_COL = 5;
 
 	public DynamicConnectionTable(Database database, UpdateDetailsTable updateDetailsTable)
 			throws InstantiationException, SQLException {
@@ -93,19 +93,19 @@ public class DynamicConnectionTable extends TableImpl {
 		StringBuilder queryString = new StringBuilder();
 		queryString.append("WHERE 0=0");
 		if (orgName != null) {
-			queryString.append(" AND ").append(fields(INTEGER_TYPE).getName()).append("=?");
+			queryString.append(" AND ").append(fields(ORG_NAME_COL).getName()).append("=?");
 			parameterMetaInfo.add("orgName", orgName);
 		}
 		if (catalog != null && !catalog.isEmpty()) {
-			queryString.append(" AND ").append(fields(CHAR_TYPE).getName()).append("=?");
+			queryString.append(" AND ").append(fields(CATALOG_COL).getName()).append("=?");
 			parameterMetaInfo.add("catalog", catalog);
 		}
 		if (datasource != null && !datasource.isEmpty()) {
-			queryString.append(" AND ").append(fields(VARCHAR_TYPE).getName()).append("=?");
+			queryString.append(" AND ").append(fields(DATASOURCE_COL).getName()).append("=?");
 			parameterMetaInfo.add("datasource", datasource);
 		}
 		if (connectionName != null && !connectionName.isEmpty()) {
-			queryString.append(" AND ").append(fields(DATE_TYPE).getName()).append("=?");
+			queryString.append(" AND ").append(fields(CONNECTION_NAME_COL).getName()).append("=?");
 			parameterMetaInfo.add("connectionName", connectionName);
 		}
 		
@@ -122,11 +122,11 @@ public class DynamicConnectionTable extends TableImpl {
 			while (recordset.next()) {
 				DynamicConnectionRecord dynamicConnectionRecord = new DynamicConnectionRecord();
 				dynamicConnectionRecord.setRecordId(recordset.getInt(0));
-				dynamicConnectionRecord.setOrgName(recordset.getString(INTEGER_TYPE));
-				dynamicConnectionRecord.setCatalog(recordset.getString(CHAR_TYPE));
-				dynamicConnectionRecord.setDatasource(recordset.getString(VARCHAR_TYPE));
-				dynamicConnectionRecord.setConnectionName(recordset.getString(DATE_TYPE));
-				final byte[] bytes = recordset.getBytes(BLOB_TYPE);
+				dynamicConnectionRecord.setOrgName(recordset.getString(ORG_NAME_COL));
+				dynamicConnectionRecord.setCatalog(recordset.getString(CATALOG_COL));
+				dynamicConnectionRecord.setDatasource(recordset.getString(DATASOURCE_COL));
+				dynamicConnectionRecord.setConnectionName(recordset.getString(CONNECTION_NAME_COL));
+				final byte[] bytes = recordset.getBytes(CONN_PROPERTIES_COL);
 				Properties properties = new Properties();
 				properties.load(new ByteArrayInputStream(bytes));
 				fillRecord(dynamicConnectionRecord, properties);
@@ -143,39 +143,39 @@ public class DynamicConnectionTable extends TableImpl {
 		Properties properties = buildProperties(dynamicConnection);
 		properties.store(out, "");
 		FieldValue[] values = fields().values();
-		values[EMPTY_TYPE].setValue(dynamicConnection.getRecordId());
-		values[INTEGER_TYPE].setValue(dynamicConnection.getOrgName());
-		values[CHAR_TYPE].setValue(dynamicConnection.getCatalog());
-		values[VARCHAR_TYPE].setValue(dynamicConnection.getDatasource());
-		values[DATE_TYPE].setValue(dynamicConnection.getConnectionName());
-		values[BLOB_TYPE].setValue(out.toByteArray());
+		values[CONN_ID_COL].setValue(dynamicConnection.getRecordId());
+		values[ORG_NAME_COL].setValue(dynamicConnection.getOrgName());
+		values[CATALOG_COL].setValue(dynamicConnection.getCatalog());
+		values[DATASOURCE_COL].setValue(dynamicConnection.getDatasource());
+		values[CONNECTION_NAME_COL].setValue(dynamicConnection.getConnectionName());
+		values[CONN_PROPERTIES_COL].setValue(out.toByteArray());
 		super.insert(values);
 	}
 
 	// if not updated, returns false
 	boolean updateDynamicConnection(DynamicConnectionRecord dynamicConnection) throws IOException, SQLException {
 		StringBuilder queryString = new StringBuilder("WHERE ");
-		queryString.append(fields(EMPTY_TYPE).getName()).append("=?");
+		queryString.append(fields(CONN_ID_COL).getName()).append("=?");
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo().add("connectionId",
 				dynamicConnection.getRecordId());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Properties properties = buildProperties(dynamicConnection);
 		properties.store(out, "");
-		FieldValue[] fieldValues = { fields(CHAR_TYPE).createFieldValue(), fields(VARCHAR_TYPE).createFieldValue(),
-				fields(DATE_TYPE).createFieldValue(), fields(BLOB_TYPE).createFieldValue(),
-				fields(INTEGER_TYPE).createFieldValue() };
-		fieldValues[EMPTY_TYPE].setValue(dynamicConnection.getCatalog());
-		fieldValues[INTEGER_TYPE].setValue(dynamicConnection.getDatasource());
-		fieldValues[CHAR_TYPE].setValue(dynamicConnection.getConnectionName());
-		fieldValues[VARCHAR_TYPE].setValue(out.toByteArray());
-		fieldValues[DATE_TYPE].setValue(dynamicConnection.getOrgName());
+		FieldValue[] fieldValues = { fields(CATALOG_COL).createFieldValue(), fields(DATASOURCE_COL).createFieldValue(),
+				fields(CONNECTION_NAME_COL).createFieldValue(), fields(CONN_PROPERTIES_COL).createFieldValue(),
+				fields(ORG_NAME_COL).createFieldValue() };
+		fieldValues[0].setValue(dynamicConnection.getCatalog());
+		fieldValues[1].setValue(dynamicConnection.getDatasource());
+		fieldValues[2].setValue(dynamicConnection.getConnectionName());
+		fieldValues[3].setValue(out.toByteArray());
+		fieldValues[4].setValue(dynamicConnection.getOrgName());
 
 		return super.update(fieldValues, queryString.toString(), parameterMetaInfo) == 1;
 	}
 
 	void deleteDynamicConnection(int recordId) throws SQLException {
 		StringBuilder queryString = new StringBuilder("WHERE ");
-		queryString.append(fields(EMPTY_TYPE).getName()).append("=?");
+		queryString.append(fields(CONN_ID_COL).getName()).append("=?");
 		ParameterMetaInfo parameterMetaInfo = new ParameterMetaInfo().add("connectionId", recordId);
 
 		super.delete(queryString.toString(), parameterMetaInfo);
