@@ -45,11 +45,11 @@ public class PropsTable
                                                  "LOB_VAL"
     };
 
-    private static final int ZERO_VALUE = 0;
-    private static final int ONE_VALUE = 1;
-    private static final int TWO_VALUE = 2;
-    private static final int THREE_VALUE = 3;
-    private static final int FOUR_VALUE = 4;
+    private static final int PROP_NAME_COL = 0;
+    private static final int PROP_KEY_COL = 1;
+    private static final int PROP_VALUE_COL = 2;
+    private static final int IS_LOB_COL = 3;
+    private static final int LOB_VAL_COL = 4;
     //entry name constants.
     public static final String PROP_NAME_SERVER_PROPERTIES = "server.properties";
     //entry name constants.
@@ -68,15 +68,15 @@ public class PropsTable
     {
         super(database, TABLE_NAME);
 
-        super.append(new FieldImpl(getName(), COLUMN_NAMES[ZERO_VALUE],
+        super.append(new FieldImpl(getName(), COLUMN_NAMES[PROP_NAME_COL],
                                    JDBCType.VARCHAR, 128, 9, 0));
-        super.append(new FieldImpl(getName(), COLUMN_NAMES[ONE_VALUE],
+        super.append(new FieldImpl(getName(), COLUMN_NAMES[PROP_KEY_COL],
                                    JDBCType.VARCHAR, 512, 9, 0));
-        super.append(new FieldImpl(getName(), COLUMN_NAMES[TWO_VALUE],
+        super.append(new FieldImpl(getName(), COLUMN_NAMES[PROP_VALUE_COL],
                                    JDBCType.VARCHAR, 512, 0, 0));
-        super.append(new FieldImpl(getName(), COLUMN_NAMES[THREE_VALUE],
+        super.append(new FieldImpl(getName(), COLUMN_NAMES[IS_LOB_COL],
                                    JDBCType.BIT, 0, 1, 0));
-        super.append(new FieldImpl(getName(), COLUMN_NAMES[FOUR_VALUE],
+        super.append(new FieldImpl(getName(), COLUMN_NAMES[LOB_VAL_COL],
                                    JDBCType.BLOB, 0, 0, 0));
 
         // The table is created only when missing, then registered as a system table. Rows are then
@@ -121,18 +121,18 @@ public class PropsTable
     {
         List keys = new ArrayList();
         // Only the PROP_KEY column is selected, so it sits at result index 0.
-        Field[] keyFields = new Field[]{fields(ONE_VALUE)};
+        Field[] keyFields = new Field[]{fields(PROP_KEY_COL)};
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
         Recordset content = super.query(keyFields, "WHERE " +
-                                        COLUMN_NAMES[ZERO_VALUE] + "=?", pmi,
+                                        COLUMN_NAMES[PROP_NAME_COL] + "=?", pmi,
                                         false, 1, 1003);
         try
         {
             while (content.next())
             {
-                keys.add(content.getString(ZERO_VALUE));
+                keys.add(content.getString(0));
             }
         }
         finally
@@ -147,29 +147,29 @@ public class PropsTable
         Properties prop = new Properties();
         // key, lob flag, string value, lob value
         Field[] valueFields = new Field[] {
-            fields(ONE_VALUE), fields(THREE_VALUE),
-            fields(TWO_VALUE), fields(FOUR_VALUE)
+            fields(PROP_KEY_COL), fields(IS_LOB_COL),
+            fields(PROP_VALUE_COL), fields(LOB_VAL_COL)
         };
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
         Recordset content = super.query(valueFields, "WHERE " +
-                                        COLUMN_NAMES[ZERO_VALUE] + "=?", pmi,
+                                        COLUMN_NAMES[PROP_NAME_COL] + "=?", pmi,
                                         false, 1, 1003);
         try
         {
             String value;
             while (content.next())
             {
-                String key = content.getString(ZERO_VALUE);
-                boolean isLob = content.getBoolean(ONE_VALUE);
+                String key = content.getString(0);
+                boolean isLob = content.getBoolean(1);
                 if (!isLob)
                 {
-                    value = content.getString(TWO_VALUE);
+                    value = content.getString(2);
                 }
                 else
                 {
-                    byte[] bytes = content.getBytes(THREE_VALUE);
+                    byte[] bytes = content.getBytes(3);
                     value = bytesToString(bytes);
                 }
                 // Rows whose value reads as null are omitted, because Properties rejects null
@@ -197,17 +197,17 @@ public class PropsTable
     {
         // lob flag, string value, lob value
         Field[] valueFields = new Field[] {
-            fields(THREE_VALUE), fields(TWO_VALUE),
-            fields(FOUR_VALUE)
+            fields(IS_LOB_COL), fields(PROP_VALUE_COL),
+            fields(LOB_VAL_COL)
         };
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
-        pmi.add(COLUMN_NAMES[ONE_VALUE], key,
+        pmi.add(COLUMN_NAMES[PROP_KEY_COL], key,
                 JDBCType.VARCHAR.dataType());
         Recordset content = super.query(valueFields, "WHERE " +
-                                        COLUMN_NAMES[ZERO_VALUE] + "=?" +
-                                        " AND " + COLUMN_NAMES[ONE_VALUE] +
+                                        COLUMN_NAMES[PROP_NAME_COL] + "=?" +
+                                        " AND " + COLUMN_NAMES[PROP_KEY_COL] +
                                         "=?", pmi,
                                         false, 1, 1003);
         try
@@ -216,14 +216,14 @@ public class PropsTable
             // Only the first matching row is read. The method returns null when no row matches.
             if (content.next())
             {
-                boolean isLob = content.getBoolean(ZERO_VALUE);
+                boolean isLob = content.getBoolean(0);
                 if (!isLob)
                 {
-                    value = content.getString(ONE_VALUE);
+                    value = content.getString(1);
                 }
                 else
                 {
-                    byte[] bytes = content.getBytes(TWO_VALUE);
+                    byte[] bytes = content.getBytes(2);
                     value = bytesToString(bytes);
                 }
             }
@@ -240,32 +240,32 @@ public class PropsTable
         Properties prop = new Properties();
         // key, lob flag, string value, lob value
         Field[] valueFields = new Field[] {
-            fields(ONE_VALUE), fields(THREE_VALUE),
-            fields(TWO_VALUE), fields(FOUR_VALUE)
+            fields(PROP_KEY_COL), fields(IS_LOB_COL),
+            fields(PROP_VALUE_COL), fields(LOB_VAL_COL)
         };
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
         Recordset content = super.query(valueFields, "WHERE " +
-                                        COLUMN_NAMES[ZERO_VALUE] + "=?", pmi,
+                                        COLUMN_NAMES[PROP_NAME_COL] + "=?", pmi,
                                         false, 1, 1003);
         try
         {
             byte[] value;
             while (content.next())
             {
-                String key = content.getString(ZERO_VALUE);
-                boolean isLob = content.getBoolean(ONE_VALUE);
+                String key = content.getString(0);
+                boolean isLob = content.getBoolean(1);
                 if (!isLob)
                 {
-                    String strValue = content.getString(TWO_VALUE);
+                    String strValue = content.getString(2);
                     // Plain string values are returned as UTF-8 bytes, so callers always get bytes
                     // whatever the storage.
                     value = strValue != null ? encode(strValue) : null;
                 }
                 else
                 {
-                    value = content.getBytes(THREE_VALUE);
+                    value = content.getBytes(3);
                 }
                 if (value != null)
                 {
@@ -284,17 +284,17 @@ public class PropsTable
     {
         // lob flag, string value, lob value
         Field[] valueFields = new Field[] {
-            fields(THREE_VALUE), fields(TWO_VALUE),
-            fields(FOUR_VALUE)
+            fields(IS_LOB_COL), fields(PROP_VALUE_COL),
+            fields(LOB_VAL_COL)
         };
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
-        pmi.add(COLUMN_NAMES[ONE_VALUE], key,
+        pmi.add(COLUMN_NAMES[PROP_KEY_COL], key,
                 JDBCType.VARCHAR.dataType());
         Recordset content = super.query(valueFields, "WHERE " +
-                                        COLUMN_NAMES[ZERO_VALUE] + "=?" +
-                                        " AND " + COLUMN_NAMES[ONE_VALUE] +
+                                        COLUMN_NAMES[PROP_NAME_COL] + "=?" +
+                                        " AND " + COLUMN_NAMES[PROP_KEY_COL] +
                                         "=?", pmi,
                                         false, 1, 1003);
         try
@@ -302,15 +302,15 @@ public class PropsTable
             byte[] value = null;
             if (content.next())
             {
-                boolean isLob = content.getBoolean(ZERO_VALUE);
+                boolean isLob = content.getBoolean(0);
                 if (!isLob)
                 {
-                    String strValue = content.getString(ONE_VALUE);
+                    String strValue = content.getString(1);
                     value = strValue != null ? encode(strValue) : null;
                 }
                 else
                 {
-                    value = content.getBytes(TWO_VALUE);
+                    value = content.getBytes(2);
                 }
             }
             return value;
@@ -375,7 +375,7 @@ public class PropsTable
         if (isClear)
         {
             sb.append("DELETE FROM ").append(getName()).append(" WHERE ").append(
-               COLUMN_NAMES[ZERO_VALUE]).append("=?");
+               COLUMN_NAMES[PROP_NAME_COL]).append("=?");
             PreparedStatement pstmt = conn.prepareStatement(sb.toString());
             try
             {
@@ -391,8 +391,8 @@ public class PropsTable
         {
             // only delete the records of the given keys
             sb.append("DELETE FROM ").append(getName()).append(" WHERE ").
-                append(COLUMN_NAMES[ZERO_VALUE]).append("=?").append(" AND ").
-                append(COLUMN_NAMES[ONE_VALUE]).append("=?");
+                append(COLUMN_NAMES[PROP_NAME_COL]).append("=?").append(" AND ").
+                append(COLUMN_NAMES[PROP_KEY_COL]).append("=?");
             PreparedStatement pstmt = conn.prepareStatement(sb.toString());
             try
             {
@@ -413,15 +413,15 @@ public class PropsTable
         // add the value
         sb.delete(0, sb.length());
         sb.append("INSERT INTO ").append(getName()).append("(")
-            .append(COLUMN_NAMES[ZERO_VALUE])
+            .append(COLUMN_NAMES[PROP_NAME_COL])
             .append(",")
-            .append(COLUMN_NAMES[ONE_VALUE])
+            .append(COLUMN_NAMES[PROP_KEY_COL])
             .append(",")
-            .append(COLUMN_NAMES[TWO_VALUE])
+            .append(COLUMN_NAMES[PROP_VALUE_COL])
             .append(",")
-            .append(COLUMN_NAMES[THREE_VALUE])
+            .append(COLUMN_NAMES[IS_LOB_COL])
             .append(",")
-            .append(COLUMN_NAMES[FOUR_VALUE])
+            .append(COLUMN_NAMES[LOB_VAL_COL])
             .append(")")
             .append(" VALUES(?,?,?,?,?)");
 
@@ -462,14 +462,14 @@ public class PropsTable
                     // The constants 3 and 4 are reused as JDBC parameter indexes, matching the
                     // column order of the INSERT: 3 is PROP_VALUE and 4 is IS_LOB. Exactly one of
                     // PROP_VALUE and LOB_VAL is bound non-null.
-                    pstmt.setString(THREE_VALUE, strValue);
-                    pstmt.setBoolean(FOUR_VALUE, isLob);
+                    pstmt.setString(3, strValue);
+                    pstmt.setBoolean(4, isLob);
                     ((DB) adapter).setNullParam(pstmt, 5, java.sql.Types.BLOB);
                 }
                 else
                 {
-                    ((DB) adapter).setNullParam(pstmt, THREE_VALUE, java.sql.Types.VARCHAR);
-                    pstmt.setBoolean(FOUR_VALUE, isLob);
+                    ((DB) adapter).setNullParam(pstmt, 3, java.sql.Types.VARCHAR);
+                    pstmt.setBoolean(4, isLob);
                     pstmt.setBytes(5, value);
                 }
                 pstmt.addBatch();
@@ -485,9 +485,9 @@ public class PropsTable
     public boolean deleteProp(String name) throws SQLException
     {
         ParameterMetaInfo pmi = new ParameterMetaInfo();
-        pmi.add(COLUMN_NAMES[ZERO_VALUE], name,
+        pmi.add(COLUMN_NAMES[PROP_NAME_COL], name,
                 JDBCType.VARCHAR.dataType());
         // This returns true when at least one row of the name was deleted.
-        return super.delete("WHERE " + COLUMN_NAMES[ZERO_VALUE] + "=?", pmi) > 0;
+        return super.delete("WHERE " + COLUMN_NAMES[PROP_NAME_COL] + "=?", pmi) > 0;
     }
 }
