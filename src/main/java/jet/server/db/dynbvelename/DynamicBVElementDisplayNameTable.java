@@ -35,17 +35,17 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
      * Constant names here are column positions: 0 ID, 1 ORG_NAME, 2 CATALOG, 3 PRINCIPAL_NAME, 4
      * PRINCIPAL_TYPE.
      */
-    private static final int INTEGER = 0;
+    private static final int ID_INDEX = 0;
     private static final int ORG_NAME_INDEX = 1;
-    private static final int VARCHAR = 2;
+    private static final int CATALOG_INDEX = 2;
     private static final int PRINCIPAL_NAME_INDEX = 3;
     private static final int PRINCIPAL_TYPE_INDEX = 4;
 
     public DynamicBVElementDisplayNameTable(Database database, UpdateDetailsTable updateDetailsTable) throws InstantiationException, SQLException {
         super(database, TABLE_NAME);
-        super.append(new FieldImpl(getName(), FIELD_NAMES[INTEGER], JDBCType.INTEGER, 0, 11, 0));
+        super.append(new FieldImpl(getName(), FIELD_NAMES[ID_INDEX], JDBCType.INTEGER, 0, 11, 0));
         super.append(new FieldImpl(getName(), FIELD_NAMES[ORG_NAME_INDEX], JDBCType.VARCHAR, 256, 0, 0));
-        super.append(new FieldImpl(getName(), FIELD_NAMES[VARCHAR], JDBCType.VARCHAR, 512, 1, 0));
+        super.append(new FieldImpl(getName(), FIELD_NAMES[CATALOG_INDEX], JDBCType.VARCHAR, 512, 1, 0));
         super.append(new FieldImpl(getName(), FIELD_NAMES[PRINCIPAL_NAME_INDEX], JDBCType.VARCHAR, 512, 0, 0));
         super.append(new FieldImpl(getName(), FIELD_NAMES[PRINCIPAL_TYPE_INDEX], JDBCType.VARCHAR, 64, 1, 0));
         if (!database.tables().contains(super.getName())) 
@@ -60,7 +60,7 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
         // Integer.MIN_VALUE is treated like no rows found.
         if (id == Integer.MIN_VALUE)
             id = -1;
-        this.adapter.setID(this, fields(FIELD_NAMES[INTEGER]), id + 1);
+        this.adapter.setID(this, fields(FIELD_NAMES[ID_INDEX]), id + 1);
         
     }
     
@@ -69,7 +69,7 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
      */
     private int queryMaxId() {
         try {
-            return super.queryMaxValue(FIELD_NAMES[INTEGER], null, ParameterMetaInfo.EMPTY, true).intValue();
+            return super.queryMaxValue(FIELD_NAMES[ID_INDEX], null, ParameterMetaInfo.EMPTY, true).intValue();
         } catch (Exception e) {
             ServiceLogger.logError(e);
         }
@@ -80,7 +80,7 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
      * Takes the next id from the generator seeded in the constructor.
      */
     int nextRecordId() throws SQLException {
-        return this.adapter.getID(this, fields(FIELD_NAMES[INTEGER]));
+        return this.adapter.getID(this, fields(FIELD_NAMES[ID_INDEX]));
     }
     List getDynamicDisplayNames(String orgName, String catalog) throws SQLException {
         ParameterMetaInfo parameters = new ParameterMetaInfo();
@@ -94,8 +94,8 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
         }
         // Catalog filters only when it is neither null nor empty.
         if (catalog != null && !catalog.isEmpty()) {
-            builder.append(" AND ").append(fields(VARCHAR).getName()).append("=?");
-            parameters.add(fields(VARCHAR).getName(), catalog);
+            builder.append(" AND ").append(fields(CATALOG_INDEX).getName()).append("=?");
+            parameters.add(fields(CATALOG_INDEX).getName(), catalog);
         }
         // With no filters the shared empty parameter set is used.
         if (parameters.getParameterCount() == 0)
@@ -108,9 +108,9 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
         try {
             while (recordset.next()) {
                DynamicBVElementDisplayNameRecord dynamicDisplayName = new DynamicBVElementDisplayNameRecord();
-               dynamicDisplayName.setRecordID(recordset.getInt(INTEGER));
+               dynamicDisplayName.setRecordID(recordset.getInt(ID_INDEX));
                dynamicDisplayName.setOrgName(recordset.getString(ORG_NAME_INDEX));
-               dynamicDisplayName.setCatalog(recordset.getString(VARCHAR));
+               dynamicDisplayName.setCatalog(recordset.getString(CATALOG_INDEX));
                String principalName = recordset.getString(PRINCIPAL_NAME_INDEX);
                // Principal names are trimmed when read back.
                dynamicDisplayName.setPrincipal(principalName == null ? null: principalName.trim());
@@ -128,9 +128,9 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
     
     void insertDynamicDisplayName(DynamicBVElementDisplayNameRecord element) throws SQLException {
         FieldValue[] values = fields().values();
-        values[INTEGER].setValue(element.getRecordID());
+        values[ID_INDEX].setValue(element.getRecordID());
         values[ORG_NAME_INDEX].setValue(element.getOrgName());
-        values[VARCHAR].setValue(element.getCatalog());
+        values[CATALOG_INDEX].setValue(element.getCatalog());
         values[PRINCIPAL_NAME_INDEX].setValue(element.getPrincipal());
         // Principal type is stored as its enum name so it reads back through valueOf; a null type
         // throws here.
@@ -140,10 +140,10 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
     }
     boolean updateDynamicDisplayName(DynamicBVElementDisplayNameRecord element) throws SQLException {
         StringBuilder builder = new StringBuilder();
-        builder.append("WHERE ").append(fields(INTEGER).getName()).append("=?");
-        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(INTEGER).getName(), element.getRecordID());
+        builder.append("WHERE ").append(fields(ID_INDEX).getName()).append("=?");
+        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(ID_INDEX).getName(), element.getRecordID());
         // Every column but ID is overwritten; value order must match the fields listed here.
-        FieldValue[] values = {fields(VARCHAR).createFieldValue(), fields(PRINCIPAL_NAME_INDEX).createFieldValue(), fields(PRINCIPAL_TYPE_INDEX).createFieldValue(), fields(ORG_NAME_INDEX).createFieldValue()};
+        FieldValue[] values = {fields(CATALOG_INDEX).createFieldValue(), fields(PRINCIPAL_NAME_INDEX).createFieldValue(), fields(PRINCIPAL_TYPE_INDEX).createFieldValue(), fields(ORG_NAME_INDEX).createFieldValue()};
         values[0].setValue(element.getCatalog());
         values[1].setValue(element.getPrincipal());
         values[2].setValue(element.getPrincipalType().toString());
@@ -154,8 +154,8 @@ public class DynamicBVElementDisplayNameTable extends TableImpl {
     
     void deleteDynamicDisplayName(int id) throws SQLException {
         StringBuilder builder = new StringBuilder();
-        builder.append("WHERE ").append(fields(INTEGER).getName()).append("=?");
-        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(INTEGER).getName(), id);
+        builder.append("WHERE ").append(fields(ID_INDEX).getName()).append("=?");
+        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(ID_INDEX).getName(), id);
         super.delete(builder.toString(), parameters);
     }
 }
