@@ -37,17 +37,17 @@ public class DynamicBVElementDisplayNameMappingTable extends TableImpl {
      * Constant names here are column positions, not types: 0 is ID, 1 QUALIFIED_NAME, 2
      * DISPLAY_NAME.
      */
-    private static final int INTEGER = 0;
+    private static final int ID_INDEX = 0;
     private static final int QUALIFIED_NAME_INDEX = 1;
-    private static final int VARCHAR = 2;
+    private static final int DISPLAY_NAME_INDEX = 2;
     
     
     public DynamicBVElementDisplayNameMappingTable(Database database, DynamicBVElementDisplayNameTable dynamicBVElementDisplayNameTable, UpdateDetailsTable updateDetailsTable) throws InstantiationException, SQLException {
         super(database, TABLE_NAME);
         // The trailing table name ties this ID column to the display-name table's ID.
-        super.append(new FieldImpl(getName(), FIELD_NAMES[INTEGER], JDBCType.INTEGER, 0, 33, 0, dynamicBVElementDisplayNameTable.getName()));
+        super.append(new FieldImpl(getName(), FIELD_NAMES[ID_INDEX], JDBCType.INTEGER, 0, 33, 0, dynamicBVElementDisplayNameTable.getName()));
         super.append(new FieldImpl(getName(), FIELD_NAMES[QUALIFIED_NAME_INDEX], JDBCType.VARCHAR, 512, 1, 0));
-        super.append(new FieldImpl(getName(), FIELD_NAMES[VARCHAR], JDBCType.VARCHAR, 128, 1, 0));
+        super.append(new FieldImpl(getName(), FIELD_NAMES[DISPLAY_NAME_INDEX], JDBCType.VARCHAR, 128, 1, 0));
         // The table is created only when the database does not list it yet; it is registered with
         // the database either way.
         if (!database.tables().contains(super.getName())) 
@@ -82,12 +82,12 @@ public class DynamicBVElementDisplayNameMappingTable extends TableImpl {
         try {
             while (recordset.next()) {
                 DynamicBVElementDisplayNameRecord element = (DynamicBVElementDisplayNameRecord)  
-                                                             map.get(recordset.getInt(INTEGER));
+                                                             map.get(recordset.getInt(ID_INDEX));
                 if (element == null)
                     continue;
                 HashMap displayNameMap = element.getDisplayNameMap();
                 // A repeated qualified name for one record keeps the value of the last row read.
-                element.getDisplayNameMap().put(recordset.getString(QUALIFIED_NAME_INDEX), recordset.getString(VARCHAR));
+                element.getDisplayNameMap().put(recordset.getString(QUALIFIED_NAME_INDEX), recordset.getString(DISPLAY_NAME_INDEX));
              
             }
         } finally {
@@ -107,9 +107,9 @@ public class DynamicBVElementDisplayNameMappingTable extends TableImpl {
             String key = (String)iter.next();
             // A new value array is taken per key so each batched row keeps its own values.
             FieldValue[] values = fields().values();
-            values[INTEGER].setValue(element.getRecordID());
+            values[ID_INDEX].setValue(element.getRecordID());
             values[QUALIFIED_NAME_INDEX].setValue(key);
-            values[VARCHAR].setValue(displayNameMap.get(key));
+            values[DISPLAY_NAME_INDEX].setValue(displayNameMap.get(key));
             records.add(values);
         }
         super.insert(records);
@@ -121,8 +121,8 @@ public class DynamicBVElementDisplayNameMappingTable extends TableImpl {
      */
     void deleteMapping(int id) throws SQLException {
         StringBuilder builder = new StringBuilder();
-        builder.append("WHERE ").append(fields(INTEGER).getName()).append("=?");
-        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(INTEGER).getName(), id);
+        builder.append("WHERE ").append(fields(ID_INDEX).getName()).append("=?");
+        ParameterMetaInfo parameters = new ParameterMetaInfo().add(fields(ID_INDEX).getName(), id);
         super.delete(builder.toString(), parameters);
     }
 }
