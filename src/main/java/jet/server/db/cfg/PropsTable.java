@@ -61,9 +61,9 @@ public class PropsTable
 
     /**
      * @param database Database
-     * @param kSCHistoryTable UpdateDetailsTable
+     * @param updateDetailsTable UpdateDetailsTable
      */
-    public PropsTable(Database database, UpdateDetailsTable kSCHistoryTable) throws
+    public PropsTable(Database database, UpdateDetailsTable updateDetailsTable) throws
         InstantiationException, SQLException
     {
         super(database, TABLE_NAME);
@@ -88,7 +88,7 @@ public class PropsTable
         ((DatabaseImpl) database).append(this);
         ((DatabaseImpl) database).appendSystemTable(this);
         String oldTableName = TABLE_PREFIX + OLDVERSION;
-        super.upgradeOldTable(database, kSCHistoryTable,
+        super.upgradeOldTable(database, updateDetailsTable,
                               oldTableName, OLDVERSION);
     }
 
