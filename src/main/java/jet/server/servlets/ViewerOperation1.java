@@ -57,7 +57,7 @@ public class ViewerOperation1 extends OperationBase
     {
         JRStringBufferPrintWriter bufferpw = null;
         PathInfo path = jrservlet.getHttpRptServer().getResourceManager().getPathInfo(jrservlet.getUser(request), jrservlet.getPathInfo(request));
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         ServiceLogger.logAccessSuccessEvent(jrservlet.getHttpRptServer().getResourceManager().getRealm(), jrservlet.getUser(request), jrservlet.getSessionId(request), 6680023, (Object) path.getPath(), 6);
         bufferpw = jrservlet.getWriter(httpresponse);
         PathInfoImpl pathimpl = (PathInfoImpl)path;
@@ -109,7 +109,7 @@ public class ViewerOperation1 extends OperationBase
         {
             result = (new StringBuilder("/?e?/")).append(e.getMessage()).toString();
         }
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         bufferpw = jrservlet.getWriter(httpresponse);
         bufferpw.println(result);
         bufferpw.close();
@@ -132,7 +132,7 @@ public class ViewerOperation1 extends OperationBase
         {
             errmsg = rse.getMessage();
         }
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         bufferpw = jrservlet.getWriter(httpresponse);
         if(errmsg != null)
         {
@@ -175,7 +175,7 @@ public class ViewerOperation1 extends OperationBase
         {
             errmsg = e.getMessage();
         }
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         bufferpw = jrservlet.getWriter(httpresponse);
         if(errmsg != null)
         {
@@ -199,7 +199,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rrpt = (String)ht.get("jrs.report");
@@ -234,7 +234,7 @@ public class ViewerOperation1 extends OperationBase
         else
             locale = Locale.getDefault();
         String paramString = JRTUtil.getParamsString(dbparam, rinfo.getAvailableGroupFields(), rinfo.getOrderOfParams(), true, locale);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(paramString.length() > 0)
@@ -250,7 +250,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rrpt = (String)ht.get("jrs.report");
@@ -269,7 +269,7 @@ public class ViewerOperation1 extends OperationBase
             v2 = CSUtil.parseInt(rrpt_version);
         ReportInfo rinfo = jrservlet.getHttpRptServer().getReportInfo(jrservlet.getUser(request), cat, v1, rrpt, v2);
         Vector booleanColumns = rinfo.getBooleanColumns();
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(booleanColumns != null)
@@ -288,7 +288,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rrpt = (String)ht.get("jrs.report");
@@ -312,7 +312,7 @@ public class ViewerOperation1 extends OperationBase
             v2 = CSUtil.parseInt(rrpt_version);
         ReportInfo rinfo = jrservlet.getHttpRptServer().getReportInfo(uid, cat, v1, rrpt, v2);
         Vector languages = rinfo.getAvailableLanguages();
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(languages != null && languages.size() > 0)
@@ -331,7 +331,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rrpt = (String)ht.get("jrs.report");
@@ -355,7 +355,7 @@ public class ViewerOperation1 extends OperationBase
         String uid = (String)ht.get("jrs.uid");
         ReportInfo rinfo = jrservlet.getHttpRptServer().getReportInfo(uid, cat, v1, rrpt, v2);
         Vector styleGroups = rinfo.getStyleGroupInfos();
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(styleGroups != null && styleGroups.size() > 0)
@@ -374,7 +374,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rrpt = (String)ht.get("jrs.report");
@@ -399,7 +399,7 @@ public class ViewerOperation1 extends OperationBase
         ReportInfo rinfo = jrservlet.getHttpRptServer().getReportInfo(uid, cat, v1, rrpt, v2);
         Vector rptSheetInfos = rinfo.getReportSheetInfos();
         String rptSheets = JRTUtil.getReportSheetsString(rptSheetInfos);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(rptSheets.length() > 0)
@@ -415,19 +415,19 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
             return;
         }
         String rstFile = (String)ht.get("jrs.file");
         if(rstFile != null && !isWithin(jrservlet.getHttpRptServer().getResourceManager().getHistDir(), rstFile))
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 404, JSvrResource.getMessage("SLT_ERR_29", (Object) rstFile), ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_29", (Object) rstFile), ht);
             return;
         }
         rstFile = jrservlet.getHttpRptServer().getResourceManager().getHistDir() + rstFile;
         Vector rptSheetInfos = jrservlet.getHttpRptServer().getRstResultInfo(rstFile).getReportSheetInfos();
         String rptSheets = JRTUtil.getReportSheetsString(rptSheetInfos);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(rptSheets.length() > 0)
@@ -440,7 +440,7 @@ public class ViewerOperation1 extends OperationBase
         throws Exception
     {
         String uid = HttpUtil.getUser(request);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         String path = (String)ht.get("jrs.path");
         if(path == null)
@@ -483,7 +483,7 @@ public class ViewerOperation1 extends OperationBase
             bufferpw.println(result);
         }
 
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         bufferpw.close();
     }
 
@@ -493,7 +493,7 @@ public class ViewerOperation1 extends OperationBase
         JRStringBufferPrintWriter bufferpw = null;
         String path = null;
         path = jrservlet.getPathInfo(request);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         bufferpw = jrservlet.getWriter(httpresponse);
         bufferpw.println(0);
         bufferpw.println(path);
@@ -504,7 +504,7 @@ public class ViewerOperation1 extends OperationBase
         throws Exception
     {
         ServletOutputStream stream = null;
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         String path = HttpUtil.getServletPath(request);
         if(path.length() > 0)
         {
@@ -536,11 +536,11 @@ public class ViewerOperation1 extends OperationBase
         boolean isReady = jrservlet.getServletOperation().testTempResultReady(filename);
         if(isReady)
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 200, (new StringBuilder()).append(JSvrResource.getMessage("SLT_ERR_42")).append("!").toString(), ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_OK, (new StringBuilder()).append(JSvrResource.getMessage("SLT_ERR_42")).append("!").toString(), ht);
         } else
         {
             String msg = JSvrResource.getMessage("SLT_ERR_44", (Object) filename);
-            jrservlet.getServletOperation().sendError(request, httpresponse, 202, msg, ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_ACCEPTED, msg, ht);
         }
     }
 
@@ -597,7 +597,7 @@ public class ViewerOperation1 extends OperationBase
             {
                 ServiceLogger.logError(e);
             }
-        jrservlet.getServletOperation().sendError(request, httpresponse, 200, (new StringBuilder()).append(JSvrResource.getMessage("SLT_ERR_42")).append("!").toString(), ht);
+        jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_OK, (new StringBuilder()).append(JSvrResource.getMessage("SLT_ERR_42")).append("!").toString(), ht);
     }
 
     private static boolean isWithin(String base, String name)
@@ -617,20 +617,20 @@ public class ViewerOperation1 extends OperationBase
         String filename = (String)ht.get("jrs.file");
         if(filename == null)
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 404, JSvrResource.getMessage("SLT_ERR_43"), ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_43"), ht);
             return;
         }
         String histFile = jrservlet.getHistFile(filename);
         if(JRRptServer.hasPageSecurity(histFile))
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 500, JCliResource.getMessage("CS_MSG_140"), ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, JCliResource.getMessage("CS_MSG_140"), ht);
             return;
         }
         File file = new File(histFile);
         if(file.exists())
             HttpUtil.processPartialRequest(request, httpresponse, file, ht);
         else
-            jrservlet.getServletOperation().sendError(request, httpresponse, 404, JSvrResource.getMessage("SLT_ERR_29", (Object) filename), ht);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_29", (Object) filename), ht);
     }
 
     public void runAndView(HttpServletRequest request, HttpServletResponse httpresponse, Properties props)
@@ -641,7 +641,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, props);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, props);
             return;
         }
         String cat = (String)props.get("jrs.catalog");
@@ -668,7 +668,7 @@ public class ViewerOperation1 extends OperationBase
         if(rstpath == null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, (new StringBuilder(String.valueOf(request.getRequestURI()))).append("?").append(request.getQueryString()).toString(), props);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, (new StringBuilder(String.valueOf(request.getRequestURI()))).append("?").append(request.getQueryString()).toString(), props);
             return;
         }
         file = new File(rstpath);
@@ -688,7 +688,7 @@ public class ViewerOperation1 extends OperationBase
         if(filename != null && rstname != null)
             ServletUtil.realPathTempHashtable.put(filename, rstname);
         String result = (new StringBuilder("Content-Location")).append(filename).append("\r\n").toString();
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         httpresponse.setHeader("Content-Location", filename);
         httpresponse.setContentLength(result.length());
         httpresponse.getOutputStream().print(result);
@@ -714,7 +714,7 @@ public class ViewerOperation1 extends OperationBase
                     checkedFilename = HttpUtil.getTempResultKey(tmpFilename);
                 if(!jrservlet.getHttpRptServer().getTempResultOwnerManager().isOwner(uid, checkedFilename))
                 {
-                    jrservlet.getServletOperation().sendError(request, httpresponse, 403, JSvrResource.getMessage("SLT_ERR_56", (Object) tmpFilename), props);
+                    jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_FORBIDDEN, JSvrResource.getMessage("SLT_ERR_56", (Object) tmpFilename), props);
                     return;
                 }
                 file = new File((new StringBuilder(String.valueOf(jrservlet.getTempDir()))).append(tmpFilename).toString());
@@ -727,7 +727,7 @@ public class ViewerOperation1 extends OperationBase
         }
         if(file == null || !file.exists())
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 404, jrservlet.getBase(request, true), props);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_NOT_FOUND, jrservlet.getBase(request, true), props);
             return;
         }
         String user = jrservlet.getUser(request);
@@ -742,7 +742,7 @@ public class ViewerOperation1 extends OperationBase
         ExportedFileList list = jrservlet.getHttpRptServer().exportResult(uid, file.getCanonicalPath(), props);
         if(list == null)
         {
-            jrservlet.getServletOperation().sendError(request, httpresponse, 406, request.getRequestURI(), props);
+            jrservlet.getServletOperation().sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, request.getRequestURI(), props);
             return;
         }
         String ext = list.getRSTFilename();
@@ -829,7 +829,7 @@ public class ViewerOperation1 extends OperationBase
             }
 
         }
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         String result = list.toHttpQueryString();
         bufferpw.println(result);
@@ -1111,7 +1111,7 @@ public class ViewerOperation1 extends OperationBase
             }
         }
 
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(FolderFiles.length() > 0)
@@ -1137,18 +1137,18 @@ public class ViewerOperation1 extends OperationBase
         if(taskid == null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, JSvrResource.getMessage("SLT_ERR_61"), props);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, JSvrResource.getMessage("SLT_ERR_61"), props);
         } else
         if(HttpUtil.isClientAPI(request, props))
         {
-            httpresponse.setStatus(200);
+            httpresponse.setStatus(HttpServletResponse.SC_OK);
             JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
             bufferpw.println(taskid);
             bufferpw.close();
         } else
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 200, JSvrResource.getMessage("SLT_ERR_26", (Object) taskid), props);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_OK, JSvrResource.getMessage("SLT_ERR_26", (Object) taskid), props);
         }
     }
 
@@ -1161,17 +1161,17 @@ public class ViewerOperation1 extends OperationBase
         if(taskid == null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, JSvrResource.getMessage("SLT_ERR_52"), ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, JSvrResource.getMessage("SLT_ERR_52"), ht);
             return;
         }
         if(!jrservlet.getHttpRptServer().stopActiveTaskByUser(taskid, uid))
         {
             String msg = JSvrResource.getMessage("SLT_ERR_57", (Object) taskid);
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 200, msg, ht);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_OK, msg, ht);
         } else
         {
-            httpresponse.setStatus(200);
+            httpresponse.setStatus(HttpServletResponse.SC_OK);
             httpresponse.setContentLength(0);
         }
     }
@@ -1203,7 +1203,7 @@ public class ViewerOperation1 extends OperationBase
             if(errmsg != null)
             {
                 ServletOperation sop = jrservlet.getServletOperation();
-                sop.sendError(request, httpresponse, 406, errmsg, ht);
+                sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
                 return;
             }
             String rrpt = (String)ht.get("jrs.report");
@@ -1249,7 +1249,7 @@ public class ViewerOperation1 extends OperationBase
         else
             locale = Locale.getDefault();
         String paramString = JRTUtil.getParamsString(parameterArray, null, null, false, locale);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(paramString.length() > 0)
@@ -1278,7 +1278,7 @@ public class ViewerOperation1 extends OperationBase
             if(errmsg != null)
             {
                 ServletOperation sop = jrservlet.getServletOperation();
-                sop.sendError(request, httpresponse, 406, errmsg, ht);
+                sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, ht);
                 return;
             }
             String rrpt = (String)ht.get("jrs.report");
@@ -1337,7 +1337,7 @@ public class ViewerOperation1 extends OperationBase
         else
             locale = Locale.getDefault();
         String paramString = JRTUtil.getParamsString(parameterArray, null, null, true, locale);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(paramString.length() > 0)
@@ -1352,7 +1352,7 @@ public class ViewerOperation1 extends OperationBase
         String uid = jrservlet.getUser(request);
         String engineId = request.getHeader("jrs.param_engineid");
         JRTUtil.removeParamEngineById(engineId);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
     }
 
     public void returnJDKVerion(HttpServletRequest request, HttpServletResponse httpresponse)
@@ -1360,7 +1360,7 @@ public class ViewerOperation1 extends OperationBase
     {
         String jdkVerion = System.getProperty("java.version");
         httpresponse.setHeader("jrs.jdkverion", jdkVerion);
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
     }
 
     public void validateParameter(HttpServletRequest request, HttpServletResponse httpresponse, Properties props)
@@ -1371,7 +1371,7 @@ public class ViewerOperation1 extends OperationBase
         if(errmsg != null)
         {
             ServletOperation sop = jrservlet.getServletOperation();
-            sop.sendError(request, httpresponse, 406, errmsg, props);
+            sop.sendError(request, httpresponse, HttpServletResponse.SC_NOT_ACCEPTABLE, errmsg, props);
             return;
         }
         String rrpt = (String)props.get("jrs.report");
@@ -1399,7 +1399,7 @@ public class ViewerOperation1 extends OperationBase
         engine_id = props.getProperty("jrs.engine_id", engine_id);
         if(engine_id != null)
             httpresponse.setHeader("jrs.param_engineid", WebSecurityUtil.validateResponseHeader(engine_id));
-        httpresponse.setStatus(200);
+        httpresponse.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter bufferpw = jrservlet.getWriter(httpresponse);
         httpresponse.setContentType("text/plain");
         if(msg != null && msg.length() > 0)
