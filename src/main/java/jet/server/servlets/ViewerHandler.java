@@ -505,7 +505,7 @@ public class ViewerHandler
 		{
 			req.getInputStream( );
 
-			resp.setStatus( 200 );
+			resp.setStatus( HttpServletResponse.SC_OK );
 
 			// The user name is passed through validateResponseHeader before it is placed into the
 			// header value.
