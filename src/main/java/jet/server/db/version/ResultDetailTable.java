@@ -78,7 +78,7 @@ public class ResultDetailTable extends TableImpl implements Table
 		if(!database.tables().contains(super.getName()))
 			this.adapter.createTable(this);
 
-		((DatabaseImpl)database).append(((Table)this));
+		((DatabaseImpl)database).append(this);
 
 		// RESULT_1 is upgraded before RESULT_2, each with its own version code.
 		super.upgradeOldTable(database, table, "RESULT_1",VERSION_1);
