@@ -69,8 +69,8 @@ public class MemberTableImpl extends TableImpl implements Table {
 			adapter.createTable(this);
 		}
 		
-		((DatabaseImpl)database).append((TableImpl)this);
-		((DatabaseImpl)database).appendSystemTable((TableImpl)this);
+		((DatabaseImpl)database).append(this);
+		((DatabaseImpl)database).appendSystemTable(this);
 	
 	
 	}
