@@ -35,7 +35,7 @@ public class VersionRecord implements Serializable
 	public VersionRecord() { }
 
 	public DbValue[] getValues() throws SQLException { return values; }
-	public int getVersionId() throws SQLException { return ((DbInteger) (Object) values[VERSION_ID_COL]).get(); }
+	public int getVersionId() throws SQLException { return ((DbInteger) values[VERSION_ID_COL]).get(); }
 	public String getCatFile() throws SQLException { return ((DbChar) values[CATFILE_COL]).get(); }
 	public String getReportFile() throws SQLException { return ((DbChar) values[RPTFILE_COL]).get(); }
 	public String getParamFile() throws SQLException 
@@ -46,13 +46,13 @@ public class VersionRecord implements Serializable
 	
 	public String getResultFile() throws SQLException { return ((DbChar) values[RESULTFILE_COL]).get(); }
 	
-	public long getResultFormats() throws SQLException { return values[RESULT_FORMATS].isNull()?0:((DbBigInt) (Object) values[RESULT_FORMATS]).get(); }
-	public Date getGenerateTime() throws SQLException { return ((DbTimestamp) (Object) values[CREATEDATE_COL]).toUtilDate(); }
+	public long getResultFormats() throws SQLException { return values[RESULT_FORMATS].isNull()?0:((DbBigInt) values[RESULT_FORMATS]).get(); }
+	public Date getGenerateTime() throws SQLException { return ((DbTimestamp) values[CREATEDATE_COL]).toUtilDate(); }
 	public String getSubmitUser() throws SQLException {  return ((DbChar) values[SUBMITUSER_COL]).get(); }
-	public boolean getExpire() throws SQLException { return ((DbBit) (Object) values[EXPIRE_COL]).get(); }
+	public boolean getExpire() throws SQLException { return ((DbBit) values[EXPIRE_COL]).get(); }
 	public Date getExpirationTime() throws SQLException { 
 		if(values[EXPIREDATE_COL].isNull()) return null; 
-		return ((DbTimestamp) (Object) values[EXPIREDATE_COL]).toUtilDate(); 
+		return ((DbTimestamp) values[EXPIREDATE_COL]).toUtilDate(); 
 	}
 	
 	public String getVersionName() throws SQLException { 	
@@ -60,7 +60,7 @@ public class VersionRecord implements Serializable
 		return ((DbChar) values[VERSION_NAME]).get(); 
 	}
 		
-	public int getLaunchType() throws SQLException { return ((DbInteger) (Object) values[LAUNCH_TYPE]).get(); }
+	public int getLaunchType() throws SQLException { return ((DbInteger) values[LAUNCH_TYPE]).get(); }
 	public String getTaskId() throws SQLException { 
 		if(values[TASK_ID].isNull()) return null; 
 		return ((DbChar) values[TASK_ID]).get(); 
@@ -80,18 +80,18 @@ public class VersionRecord implements Serializable
 										int launchType, 
 										String taskId) throws SQLException 
 	{	
-		((DbInteger) (Object) values[VERSION_ID_COL]).set(versionId);
+		((DbInteger) values[VERSION_ID_COL]).set(versionId);
 		if (catFile != null )((DbChar) values[CATFILE_COL]).set(catFile); else((DbChar) values[CATFILE_COL]).setNull();
 		if (reportFile != null )((DbChar) values[RPTFILE_COL]).set(reportFile); else((DbChar) values[RPTFILE_COL]).setNull();
 		if (paramFile != null )((DbChar) values[PARAMFILE_COL]).set(paramFile);else((DbChar) values[PARAMFILE_COL]).setNull(); 
 		if (resultFile != null )((DbChar) values[RESULTFILE_COL]).set(resultFile);else((DbChar) values[RESULTFILE_COL]).setNull(); 
-		((DbBigInt) (Object) values[RESULT_FORMATS]).set(resultFormats);
-		if (generateTime != null )((DbTimestamp) (Object) values[CREATEDATE_COL]).set(generateTime.getTime());else((DbTimestamp) (Object) values[CREATEDATE_COL]).setNull();
+		((DbBigInt) values[RESULT_FORMATS]).set(resultFormats);
+		if (generateTime != null )((DbTimestamp) values[CREATEDATE_COL]).set(generateTime.getTime());else((DbTimestamp) values[CREATEDATE_COL]).setNull();
 		if (generateTime != null )((DbChar) values[SUBMITUSER_COL]).set(submitUser);else((DbChar) values[SUBMITUSER_COL]).setNull();
-		((DbBit) (Object) values[EXPIRE_COL]).set(expire);
-		if (expirationTime !=null)((DbTimestamp) (Object) values[EXPIREDATE_COL]).set(expirationTime.getTime());else((DbTimestamp) (Object) values[EXPIREDATE_COL]).setNull();
+		((DbBit) values[EXPIRE_COL]).set(expire);
+		if (expirationTime !=null)((DbTimestamp) values[EXPIREDATE_COL]).set(expirationTime.getTime());else((DbTimestamp) values[EXPIREDATE_COL]).setNull();
 		if (versionName !=null)((DbChar) values[VERSION_NAME]).set(versionName);	else ((DbChar) values[VERSION_NAME]).setNull(); 
-		((DbInteger) (Object) values[LAUNCH_TYPE]).set(launchType);
+		((DbInteger) values[LAUNCH_TYPE]).set(launchType);
 		if (taskId !=null)((DbChar) values[TASK_ID]).set(taskId);else ((DbChar) values[TASK_ID]).setNull();
 	}
 
@@ -132,27 +132,27 @@ public class VersionRecord implements Serializable
 	{
 		values = new DbValue[in.readInt()];
 		int ic = 0;
-		((Object[]) values)[ic++] = new DbBit(in.readBoolean());
-		((Object[]) values)[ic++] = new DbInteger(in.readInt());
+		values[ic++] = new DbBit(in.readBoolean());
+		values[ic++] = new DbInteger(in.readInt());
 		values[ic++] = new DbChar((String) in.readObject());
 		values[ic++] = new DbChar((String) in.readObject());
 		values[ic++] = new DbChar((String) in.readObject());
 		values[ic++] = new DbChar((String) in.readObject());
-		((Object[]) values)[ic++] = new DbTimestamp(new Timestamp(in.readLong()));
+		values[ic++] = new DbTimestamp(new Timestamp(in.readLong()));
 		values[ic++] = new DbChar((String) in.readObject());
-		((Object[]) values)[ic++] = new DbBit(in.readBoolean());
-		((Object[]) values)[ic++] = new DbTimestamp(new Timestamp(in.readLong()));
+		values[ic++] = new DbBit(in.readBoolean());
+		values[ic++] = new DbTimestamp(new Timestamp(in.readLong()));
 		values[ic++] = new DbChar((String) in.readObject());
-		((Object[]) values)[ic++] = new DbInteger(in.readInt());
+		values[ic++] = new DbInteger(in.readInt());
 		values[ic++] = new DbChar((String) in.readObject()); 
-		((Object[]) values)[ic++] = new DbBigInt(in.readLong());
+		values[ic++] = new DbBigInt(in.readLong());
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException 
 	{
 		out.writeInt(values.length);
-		out.writeBoolean(((DbBit) (Object) values[0]).get());
-		out.writeInt(((DbInteger) (Object) values[VERSION_ID_COL]).get());
+		out.writeBoolean(((DbBit) values[0]).get());
+		out.writeInt(((DbInteger) values[VERSION_ID_COL]).get());
 		out.writeObject(((DbChar) values[CATFILE_COL]).get());
 		out.writeObject(((DbChar) values[RPTFILE_COL]).get());
 		if(values[PARAMFILE_COL].isNull())
@@ -160,15 +160,15 @@ public class VersionRecord implements Serializable
 		else
 			out.writeObject(((DbChar) values[PARAMFILE_COL]).get());
 		out.writeObject(((DbChar) values[RESULTFILE_COL]).get());
-		out.writeLong(((DbTimestamp) (Object) values[CREATEDATE_COL]).get());
+		out.writeLong(((DbTimestamp) values[CREATEDATE_COL]).get());
 		out.writeObject(((DbChar) values[SUBMITUSER_COL]).get());
-		out.writeBoolean(((DbBit) (Object) values[EXPIRE_COL]).get());
-		out.writeLong(((DbTimestamp) (Object) values[EXPIREDATE_COL]).get());
+		out.writeBoolean(((DbBit) values[EXPIRE_COL]).get());
+		out.writeLong(((DbTimestamp) values[EXPIREDATE_COL]).get());
 		out.writeObject(((DbChar) values[VERSION_NAME]).get());
-		out.writeInt(((DbInteger) (Object) values[LAUNCH_TYPE]).get());
+		out.writeInt(((DbInteger) values[LAUNCH_TYPE]).get());
 		out.writeObject(((DbChar) values[TASK_ID]).get());
 		if(values[RESULT_FORMATS].isNull())		out.writeLong(0);
-		else	out.writeLong(((DbBigInt) (Object) values[RESULT_FORMATS]).get());
+		else	out.writeLong(((DbBigInt) values[RESULT_FORMATS]).get());
 	}
 
 }
