@@ -749,11 +749,11 @@ public class CompletedTableImpl implements CompletedTable, Committer {
 			{
 				String fileName = vs[4].toString();
 				File histFile = new File(historyDir, fileName);
-				long succInfo1=((DbBigInt)(Object)vs[15]).get();
-				long succInfo2=((DbBigInt)(Object)vs[16]).get();
+				long succInfo1=((DbBigInt)vs[15]).get();
+				long succInfo2=((DbBigInt)vs[16]).get();
 				TaskSuccInfo succInfo = new TaskSuccInfo(succInfo1, succInfo2);
 				TaskSuccessInfo ts = new JRTaskSuccessInfo(succInfo);
-				if (((DbInteger)(Object)vs[13]).intValue() != 8 &&
+				if (((DbInteger)vs[13]).intValue() != 8 &&
 						!ts.hasToVersion()){
 					if(!vs[10].toString().equals("jet.server.schedule.jrtasks.UpdateRptTask"))
 						histFile.delete();
@@ -845,11 +845,11 @@ public class CompletedTableImpl implements CompletedTable, Committer {
 	        	{
 	        		String fileName = vs[4].toString();
 	        		File histFile = new File(historyDir, fileName);
-	        		long succInfo1=((DbBigInt)(Object)vs[15]).get();
-					long succInfo2=((DbBigInt)(Object)vs[16]).get();
+	        		long succInfo1=((DbBigInt)vs[15]).get();
+					long succInfo2=((DbBigInt)vs[16]).get();
 					TaskSuccInfo succInfo = new TaskSuccInfo(succInfo1, succInfo2);
 					TaskSuccessInfo ts = new JRTaskSuccessInfo(succInfo);
-	        		if (((DbInteger)(Object)vs[13]).intValue() != 8 &&
+	        		if (((DbInteger)vs[13]).intValue() != 8 &&
 						!ts.hasToVersion()){
 						if(!vs[10].toString().equals("jet.server.schedule.jrtasks.UpdateRptTask"))
 							histFile.delete();
@@ -1268,13 +1268,13 @@ public class CompletedTableImpl implements CompletedTable, Committer {
                 if(vs1[4] != null) {
                 	String fileName = vs1[4].toString();
                 	File histFile = new File(historyDir, fileName);
-                	long succInfo1=((DbBigInt)(Object)vs1[15]).get();
-					long succInfo2=((DbBigInt)(Object)vs1[16]).get();
+                	long succInfo1=((DbBigInt)vs1[15]).get();
+					long succInfo2=((DbBigInt)vs1[16]).get();
 					TaskSuccInfo succInfo = new TaskSuccInfo(succInfo1, succInfo2);
 					TaskSuccessInfo ts = new JRTaskSuccessInfo(succInfo);
 					// The file named by column 4 under historyDir is kept when LaunchType is 8 or
 					// the success info has a to-version.
-					if (((DbInteger)(Object)vs1[13]).intValue() != 8 &&
+					if (((DbInteger)vs1[13]).intValue() != 8 &&
 							!ts.hasToVersion())
                 		histFile.delete();
                 }
