@@ -11,33 +11,33 @@ import jet.rptservice.structurengine.engine.SRptSetEngine;
  */
 public class SReportSetCenter implements IReportSetCenter {
     /**
-     * Despite their names these fields hold the direct and full info objects, not name lists.
+     * These fields hold the direct and full info objects.
      */
-    private RptSetDirectInfo getDataSetNames; 
+    private RptSetDirectInfo directInfo; 
 
-	private RptSetFullInfo getReportNames; 
+	private RptSetFullInfo fullInfo; 
 	
 	private SRptSetEngine engine;
     public SReportSetCenter(
     		SRptSetEngine engine, 
-            RptSetDirectInfo getDataSetNames, 
-            RptSetFullInfo getReportNames) {
+            RptSetDirectInfo directInfo, 
+            RptSetFullInfo fullInfo) {
         this.engine = engine;
-        this.getDataSetNames = getDataSetNames; 
-        this.getReportNames = getReportNames; 
+        this.directInfo = directInfo; 
+        this.fullInfo = fullInfo; 
     }
     public RptSetDirectInfo getRptSetDirectInfo() {
-        return this.getDataSetNames;
+        return this.directInfo;
     }
     public RptSetFullInfo getRptSetFullInfo() {
-    	return this.getReportNames;
+    	return this.fullInfo;
     }
     /**
      * Reads the set from the direct info, while getRptSet asks the engine; the two are separate
      * sources.
      */
     public JetRptReportSet getReportSet(){
-        return this.getDataSetNames.getReportSet();
+        return this.directInfo.getReportSet();
     }    
     
     public String[] getReportNames() {
@@ -58,8 +58,8 @@ public class SReportSetCenter implements IReportSetCenter {
      * Calling any engine backed getter after this throws, since the engine is set to null.
      */
     public void clearMem() {
-           getDataSetNames = null; 
-        getReportNames = null; 
+           directInfo = null; 
+        fullInfo = null; 
         this.engine = null;
     }
 }
