@@ -58,11 +58,11 @@ public class SDataSetCenter implements IDataSetCenter {
     private Integer rawDataId;
 
     //按映射类型(0-4)收集的字段名，见getNamesVector
-    private Vector closeQueryNames = new Vector();
-    private Vector containsNames = new Vector();
-    private Vector destroyNames = new Vector();
-    private Vector equalsNames = new Vector();
-    private Vector errorNames = new Vector();
+    private Vector dbFieldNames = new Vector();
+    private Vector constFormulaNames = new Vector();
+    private Vector globalFormulaNames = new Vector();
+    private Vector byRecordFormulaNames = new Vector();
+    private Vector parameterNames = new Vector();
 
     // 数据列所使用的Pass1表达式
     private Vector constantPass1Formulas = new Vector();
@@ -146,19 +146,19 @@ public class SDataSetCenter implements IDataSetCenter {
         Vector namesVector = null;
         switch (ejbType) {
         case 0:
-            namesVector = closeQueryNames;
+            namesVector = dbFieldNames;
             break;
         case 1:
-            namesVector = errorNames;
+            namesVector = parameterNames;
             break;
         case 2:
-            namesVector = equalsNames;
+            namesVector = byRecordFormulaNames;
             break;
         case 3:
-            namesVector = containsNames;
+            namesVector = constFormulaNames;
             break;
         case 4:
-            namesVector = destroyNames;
+            namesVector = globalFormulaNames;
             break;
         }
 
@@ -558,20 +558,20 @@ public class SDataSetCenter implements IDataSetCenter {
     }
 
     public void clear(){
-        if( closeQueryNames != null ){
-            closeQueryNames.clear();
+        if( dbFieldNames != null ){
+            dbFieldNames.clear();
         }
-        if( errorNames != null ){
-            errorNames.clear();
+        if( parameterNames != null ){
+            parameterNames.clear();
         }
-        if( equalsNames != null ){
-            equalsNames.clear();
+        if( byRecordFormulaNames != null ){
+            byRecordFormulaNames.clear();
         }
-        if( containsNames != null ){
-            containsNames.clear();
+        if( constFormulaNames != null ){
+            constFormulaNames.clear();
         }
-        if( destroyNames != null ){
-            destroyNames.clear();
+        if( globalFormulaNames != null ){
+            globalFormulaNames.clear();
         }
     }
     
@@ -591,11 +591,11 @@ public class SDataSetCenter implements IDataSetCenter {
         rawDataId = null;
         rawDataQuery = null;
         clear();
-        closeQueryNames = null;
-        errorNames = null;
-        equalsNames = null;
-        containsNames = null;
-        destroyNames = null;
+        dbFieldNames = null;
+        parameterNames = null;
+        byRecordFormulaNames = null;
+        constFormulaNames = null;
+        globalFormulaNames = null;
         if( constantPass1Formulas != null ){
             constantPass1Formulas.clear();
             constantPass1Formulas = null;
