@@ -737,7 +737,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if(isToDiskHtml)
 		{
-			WARNING(props);
+			readHtmlSettings(props);
 			ExportItem item = exportAdvisor.addExportItem(2, 1);
 			item.setPrecision(getPrecision(1,props.getProperty("jrs.disk_html_precision")));
 			if(isToDiskHtml)
@@ -847,7 +847,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		switch(exportType)
 		{
 		case 1:
-			WARNING(props);
+			readHtmlSettings(props);
 		case 7:
 			add(props);
 		case 2:
@@ -1013,7 +1013,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     return pdfParams;
   }
 
-  private void WARNING(Properties properties) {
+  private void readHtmlSettings(Properties properties) {
     // set HtmlParameter
     htmlParams = new HtmlParameter();
     htmlParams.setNLSProperties(htmlNavNLS);
