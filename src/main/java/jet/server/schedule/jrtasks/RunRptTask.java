@@ -751,7 +751,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if(isToDiskXml)
 		{
-			add(props);
+			readXmlSettings(props);
 			ExportItem item = exportAdvisor.addExportItem(2, 7);
 			item.setPrecision(getPrecision(7,props.getProperty("jrs.disk_xml_precision")));
 			if(isToDiskXml)
@@ -849,7 +849,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		case 1:
 			readHtmlSettings(props);
 		case 7:
-			add(props);
+			readXmlSettings(props);
 		case 2:
 			readPdfSettings(props);
 		case 5:
@@ -1173,7 +1173,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
   /**
    * Builds xmlParams. The schema file is passed as read, null when the key is absent.
    */
-  private void add(Properties properties) {
+  private void readXmlSettings(Properties properties) {
     // set XmlParameter
     xmlParams = new XmlParameter();
     boolean is_only_data = CSUtil.getBoolean( (String) properties.get(
