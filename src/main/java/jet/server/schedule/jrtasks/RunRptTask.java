@@ -779,7 +779,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if(isToDiskPs)
 		{
-			_cat(props);
+			readPsSettings(props);
 			ExportItem item = exportAdvisor.addExportItem(2, 5);
 			item.setPrecision(getPrecision(5,props.getProperty("jrs.disk_ps_precision")));
 			if(isToDiskPs)
@@ -853,7 +853,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		case 2:
 			readPdfSettings(props);
 		case 5:
-			_cat(props);
+			readPsSettings(props);
 		case 3:
 			_runReport(props);
 		case 4:
@@ -1080,7 +1080,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
   /**
    * Builds psParams. Only the margin flag is read, defaulting to false.
    */
-  private void _cat(Properties properties) {
+  private void readPsSettings(Properties properties) {
     // set PSParameter
     psParams = new PSParameter();
     boolean no_margin_ps = CSUtil.getBoolean( (String) properties.get(
