@@ -793,7 +793,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if(isToDiskTxt)
 		{
-			_runReport(props);
+			readTextSettings(props);
 			ExportItem item =exportAdvisor.addExportItem(2, 3);
 			item.setPrecision(getPrecision(3,props.getProperty("jrs.disk_text_precision")));
 			if(isToDiskTxt)
@@ -855,7 +855,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		case 5:
 			readPsSettings(props);
 		case 3:
-			_runReport(props);
+			readTextSettings(props);
 		case 4:
 			addCurrentReportSheet(props);
 		case 6:
@@ -1105,7 +1105,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     rtfParams.setRtfFlow(best_editing_rtf);
   }
 
-  private void _runReport(Properties properties) {
+  private void readTextSettings(Properties properties) {
     // set TextParameter
     textParams = new TextParameter();
     // -1 is used when no user-defined character width or height is given.
