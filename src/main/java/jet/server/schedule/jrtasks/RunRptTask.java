@@ -807,7 +807,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if( isToDiskXls)
 		{
-			addCurrentReportSheet(props);
+			readExcelSettings(props);
 			ExportItem item = exportAdvisor.addExportItem(2, 4);
 			item.setPrecision(getPrecision(4,props.getProperty("jrs.disk_excel_precision")));
 			if(isToDiskXls)
@@ -857,7 +857,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		case 3:
 			readTextSettings(props);
 		case 4:
-			addCurrentReportSheet(props);
+			readExcelSettings(props);
 		case 6:
 			_rpt(props);
 			break;
@@ -1183,7 +1183,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     xmlParams.setSchemaFile(xsdfile);
   }
 
-  private void addCurrentReportSheet(Properties properties) {
+  private void readExcelSettings(Properties properties) {
     // set ExcelParameter
     this.excelParams = new ExcelParameter();
 
