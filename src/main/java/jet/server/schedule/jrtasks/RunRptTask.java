@@ -821,7 +821,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		}
 		if(isToDiskRtf)
 		{
-			_rpt(props);
+			readRtfSettings(props);
 			ExportItem item = exportAdvisor.addExportItem(2, 6);
 			item.setPrecision(getPrecision(6,props.getProperty("jrs.disk_rtf_precision")));
 			if(isToDiskRtf)
@@ -859,7 +859,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		case 4:
 			readExcelSettings(props);
 		case 6:
-			_rpt(props);
+			readRtfSettings(props);
 			break;
 		default:
 			break;
@@ -1092,7 +1092,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
   /**
    * Builds rtfParams from the margin and flow flags, both defaulting to false.
    */
-  private void _rpt(Properties properties) {
+  private void readRtfSettings(Properties properties) {
     // set RtfParameter
     rtfParams = new RtfParameter();
     boolean no_margin_rtf = CSUtil.getBoolean( (String) properties.get(
