@@ -202,7 +202,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Reads the html version related report settings.
 	 */
-	private void C(Properties htTasks) {
+	private void readHtmlVersionSettings(Properties htTasks) {
 		int i=0;
 	    boolean bvChartApplet = false;
 		// Once a "#pref" key exists, the plain key is never consulted and no fallback default is
@@ -3198,7 +3198,7 @@ public void init(Properties htTasks) throws Exception {
 		}		
 		isToVersionHtml = CSUtil.getBoolean((String)pta.get("jrs.to_version_html"),false);
 		if (isToVersionHtml){	//html Options
-			C(pta);
+			readHtmlVersionSettings(pta);
 			
 			ExportItem eItem = exportAdvisor.addExportItem(3,1);
 			eItem.setPrecision(getPrecision(1, pta.getProperty("jrs.version_html_precision")));
