@@ -343,7 +343,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Reads the pdf version related report settings.
 	 */
-	private void DefaultFormat(Properties htTasks) {
+	private void readPdfVersionSettings(Properties htTasks) {
 	    int r=0;
 	 	boolean isNoMarginPdf=false;
 	 	if(htTasks.containsKey("jrs.no_margin_pdf#pref")) 
@@ -3228,7 +3228,7 @@ public void init(Properties htTasks) throws Exception {
 		}
 		isToVersionPdf = CSUtil.getBoolean((String)pta.get("jrs.to_version_pdf"),false);
 		if (isToVersionPdf){	//Default Format
-			DefaultFormat(pta);	
+			readPdfVersionSettings(pta);	
 			
 			ExportItem eItem = exportAdvisor.addExportItem(3,2);			
 			eItem.setPrecision(getPrecision(2, pta.getProperty("jrs.version_pdf_precision")));
