@@ -648,7 +648,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Parse text properties 
 	 */
 	
-	private void IsExportToMultiFiles(Properties prop) {
+	private void readTextVersionSettings(Properties prop) {
 		// Each text option is resolved the same way: a "#pref" key wins over the plain key, and a
 		// "jrs.version_" key, when present, overrides both. The "#pref" branch passes no default,
 		// while the plain branch supplies one (here true).
@@ -3257,7 +3257,7 @@ public void init(Properties htTasks) throws Exception {
 		}		
 		isToVersionTxt = CSUtil.getBoolean((String)pta.get("jrs.to_version_txt"),false);
 		if (isToVersionTxt){	//IsExportToMultiFiles			
-			IsExportToMultiFiles(pta);
+			readTextVersionSettings(pta);
 			
 			ExportItem eItem = exportAdvisor.addExportItem(3,3);
 			eItem.setPrecision(getPrecision(3, pta.getProperty("jrs.version_text_precision")));
