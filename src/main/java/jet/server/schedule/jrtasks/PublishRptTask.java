@@ -810,7 +810,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Parse Excel properties 
 	 */
-	private void J(Properties prop) {
+	private void readExcelVersionSettings(Properties prop) {
 		//######## Excel ##########
 		//wordwrap
 		int wordwrap;
@@ -3270,7 +3270,7 @@ public void init(Properties htTasks) throws Exception {
 		}
 		isToVersionXls = CSUtil.getBoolean((String)pta.get("jrs.to_version_excel"),false);			
 		if (isToVersionXls){	//excel options			
-			J(pta);	
+			readExcelVersionSettings(pta);	
 			
 			ExportItem eItem = exportAdvisor.addExportItem(3,4);
 			eItem.setPrecision(getPrecision(4, pta.getProperty("jrs.version_excel_precision")));
