@@ -4750,7 +4750,7 @@ public void init(Properties htTasks) throws Exception {
 						false);
 			} else if (item.getFormat() == 2) {
 				String pdfFileN = createNewFile(localPath, fmtInfo.getPdfFileName(), ".pdf");
-				succ0 = clone(localPath, pdfFileN, fmtInfo.getPdfParameter());
+				succ0 = exportPdfFile(localPath, pdfFileN, fmtInfo.getPdfParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_PDFFILE"), (succ0 ? 1 : 0), "",
@@ -4881,7 +4881,7 @@ public void init(Properties htTasks) throws Exception {
 	PageACL[] pageAcls = null;
 	java.util.ArrayList[] sids = null;
 
-	private boolean clone(String folder, String name, PDFParameter param) throws Exception
+	private boolean exportPdfFile(String folder, String name, PDFParameter param) throws Exception
     {
         // Timing starts at entry, so exportTime includes logging and failure handling, not just
         // the engine call.
