@@ -4760,7 +4760,7 @@ public void init(Properties htTasks) throws Exception {
 				HtmlParameter hparam = fmtInfo.getHtmlParameter();
 				// FTP output is always a single HTML file, whatever the stored parameter says.
 				hparam.setIsExportToMultiFiles(false);
-				succ0 = close(localPath, htmlFileN, hparam);
+				succ0 = exportHtmlFile(localPath, htmlFileN, hparam);
 				String pathName = localPath + htmlFileN;
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
@@ -4954,7 +4954,7 @@ public void init(Properties htTasks) throws Exception {
         exportTime += System.currentTimeMillis() - l1;
         return ret;         
     }
-	private boolean close(String folder, String name, HtmlParameter htmlParam)throws Exception {
+	private boolean exportHtmlFile(String folder, String name, HtmlParameter htmlParam)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         // There are three cases. A name ending in ".htm" goes through CSUtil.removeExtName and
