@@ -4768,7 +4768,7 @@ public void init(Properties htTasks) throws Exception {
 						false);
 			} else if (item.getFormat() == 5) {
 				String psFileN = createNewFile(localPath, fmtInfo.getPSFileName(), ".ps");
-				succ0 = contains(localPath, psFileN, fmtInfo.getPSParameter());
+				succ0 = exportPsFile(localPath, psFileN, fmtInfo.getPSParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_PSFILE"), (succ0 ? 1 : 0), "",
@@ -5003,7 +5003,7 @@ public void init(Properties htTasks) throws Exception {
         exportTime += System.currentTimeMillis() - l1;
         return ret;
     }
-	private boolean contains(String folder, String name, PSParameter param)throws Exception {
+	private boolean exportPsFile(String folder, String name, PSParameter param)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         if(!name.endsWith(".ps"))
