@@ -4775,7 +4775,7 @@ public void init(Properties htTasks) throws Exception {
 						false);
 			} else if (item.getFormat() == 6) {
 				String rtfFileN = createNewFile(localPath, fmtInfo.getRtfFileName(), ".rtf");
-				succ0 = containsKey(localPath, rtfFileN, fmtInfo.getRtfParameter());
+				succ0 = exportRtfFile(localPath, rtfFileN, fmtInfo.getRtfParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_RTFFILE"), (succ0 ? 1 : 0), "",
@@ -5050,7 +5050,7 @@ public void init(Properties htTasks) throws Exception {
         exportTime += System.currentTimeMillis() - l1;
         return ret;
     }	
-	private boolean containsKey(String folder, String name, RtfParameter param)throws Exception {
+	private boolean exportRtfFile(String folder, String name, RtfParameter param)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         if(!name.endsWith(".rtf"))
