@@ -4787,7 +4787,7 @@ public void init(Properties htTasks) throws Exception {
 				if (txtFileName != null && txtFileName.endsWith(".csv"))
 					suffix = ".csv";
 				String textFileN = createNewFile(localPath, txtFileName, suffix);
-				succ0 = copy(localPath, textFileN, fmtInfo.getTextParameter());
+				succ0 = exportTextFile(localPath, textFileN, fmtInfo.getTextParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + (fmtInfo.isNormalText() ? JSvrResource.getMessage("MAILFORMAT_PLAINTXT") : JSvrResource.getMessage("MAILFORMAT_SDFTEXT")),
  (succ0 ? 1 : 0), "", false);
@@ -5097,7 +5097,7 @@ public void init(Properties htTasks) throws Exception {
         exportTime += System.currentTimeMillis() - l1;
         return ret; 
     }
-	private boolean copy(String folder, String name, TextParameter param)throws Exception {
+	private boolean exportTextFile(String folder, String name, TextParameter param)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         if(!name.endsWith(".txt"))
