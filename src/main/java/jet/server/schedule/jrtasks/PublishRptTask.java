@@ -4793,7 +4793,7 @@ public void init(Properties htTasks) throws Exception {
  (succ0 ? 1 : 0), "", false);
 			} else if (item.getFormat() == 7) {
 				String xmlFileN = createNewFile(localPath, fmtInfo.getXmlFileName(), ".xml");
-				succ0 = counPermission(localPath, xmlFileN, fmtInfo.getXmlParameter());
+				succ0 = exportXmlFile(localPath, xmlFileN, fmtInfo.getXmlParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_XMLFILE"), (succ0 ? 1 : 0), "",
@@ -5160,7 +5160,7 @@ public void init(Properties htTasks) throws Exception {
         exportTime += System.currentTimeMillis() - l1;
         return ret; 
     }		
-	private boolean counPermission(String folder, String name, XmlParameter param)throws Exception {
+	private boolean exportXmlFile(String folder, String name, XmlParameter param)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         if(!name.endsWith(".xml"))
