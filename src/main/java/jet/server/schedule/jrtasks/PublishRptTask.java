@@ -4801,7 +4801,7 @@ public void init(Properties htTasks) throws Exception {
 			} else if (item.getFormat() == 4) {
 				// Excel output is given an empty suffix.
 				String excelFileN = createNewFile(localPath, fmtInfo.getExcelFileName(), "");
-				succ0 = createBurstingSubTaskController(localPath, excelFileN, fmtInfo.getExcelParameter());
+				succ0 = exportExcelFile(localPath, excelFileN, fmtInfo.getExcelParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_XLSFILE"), (succ0 ? 1 : 0), "",
@@ -5210,7 +5210,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
      * Export to XLS
      */
-	private boolean createBurstingSubTaskController(String folder, String name, ExcelParameter param)throws Exception {
+	private boolean exportExcelFile(String folder, String name, ExcelParameter param)throws Exception {
         long l1= System.currentTimeMillis();
         boolean ret = false;
         // The XLS export adds no extension, so the file is written under the name exactly as
