@@ -4664,7 +4664,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * create .rst format file
 	 */
-	private boolean clear(String filePath, String rstfile, boolean isComp) throws Exception {
+	private boolean exportRstFile(String filePath, String rstfile, boolean isComp) throws Exception {
 		long ts = System.currentTimeMillis();
 		boolean ok = false;
 		String tmpS = rstfile;
@@ -4740,7 +4740,7 @@ public void init(Properties htTasks) throws Exception {
 
 			// Format codes with no branch below are ignored without any status entry.
 			if (item.getFormat() == 0) {
-				succ0 = clear(localPath, createNewFile(localPath, fmtInfo.getRstFileName(), ".rst"), fmtInfo
+				succ0 = exportRstFile(localPath, createNewFile(localPath, fmtInfo.getRstFileName(), ".rst"), fmtInfo
 						.isZipRst());
 				// isToFTPSucc only ever turns false here. One failed format marks the whole FTP
 				// export as failed.
@@ -4857,7 +4857,7 @@ public void init(Properties htTasks) throws Exception {
 				if (!zipFN.endsWith(".rst"))
 					zipFN += ".rst";
 
-				clear(appendError + java.io.File.separator, zipFN, mi.isCompressedRST());
+				exportRstFile(appendError + java.io.File.separator, zipFN, mi.isCompressedRST());
 				zipFN = appendError + java.io.File.separator + zipFN;
 				Vector zipV = new Vector();
 				zipV.add(zipFN);
