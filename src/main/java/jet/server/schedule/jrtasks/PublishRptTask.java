@@ -3821,7 +3821,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Joins outputs with commas: "a.pdf" followed by "b.pdf" gives "a.pdf,b.pdf".
 	 */
-	private void beforeEngineExit(String curOutput){
+	private void addSubTaskOutput(String curOutput){
 		if(brokenAllSucc.length()>0) brokenAllSucc.append(",");
 		brokenAllSucc.append(curOutput);
 	}
@@ -3848,7 +3848,7 @@ public void init(Properties htTasks) throws Exception {
 		ServiceLogger.logDebug(6600209, new Object[]{new Integer(subIndex), new Boolean(succeeded), output}, 6);
 
 		if(succeeded) {
-			beforeEngineExit(output);
+			addSubTaskOutput(output);
 		}
 		if(hasError) appendError(errorText);
 		// The slot is cleared and notify is sent under the same monitor. A thread waiting on
