@@ -1159,7 +1159,7 @@ public void init(Properties htTasks) throws Exception {
 							// even without a notify. An interrupt stops the non-bursting thread
 							// and leaves the loop.
 							synchronized(brokenAllFailure) {
-								while(!charAt && (bestEditV() || clear)) {
+								while(!charAt && (hasSubTasks() || clear)) {
 									try {
 										brokenAllFailure.wait(5000l);
 									} catch(InterruptedException e) {
@@ -3830,7 +3830,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Returns true while any sub-task slot is still occupied. An array of nulls, or an empty
 	 * array, gives false.
 	 */
-	private boolean bestEditV(){
+	private boolean hasSubTasks(){
 		boolean hasSubTask=false;
 		for(int i=0;i<subTaskControllers.length;i++) {
 			if (subTaskControllers[i]!=null) {
