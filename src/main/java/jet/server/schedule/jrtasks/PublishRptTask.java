@@ -1272,8 +1272,8 @@ public void init(Properties htTasks) throws Exception {
 		// delete the parameter temp file
 		deleteParamFile();
         // Results are saved to a version only for a plain task: not bursting, to-version
-        // publishing on, LINE() has found result files, and the task was not stopped.
-        if (!getIsSubBurstingTask() && !isBurstingTask && isToVersion && LINE() && !hasStopped) { 
+        // publishing on, hasResultFiles() has found result files, and the task was not stopped.
+        if (!getIsSubBurstingTask() && !isBurstingTask && isToVersion && hasResultFiles() && !hasStopped) { 
             saveToVersion();
             
             try {
@@ -1374,7 +1374,7 @@ public void init(Properties htTasks) throws Exception {
      * Returns true if resultFiles is set, or if any report sheet has a non-null result vector. An
      * empty vector still counts as true.
      */
-    private boolean LINE()
+    private boolean hasResultFiles()
     {
         if( resultFiles != null) return true; 
 
