@@ -1649,7 +1649,7 @@ public void init(Properties htTasks) throws Exception {
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_htmlmail" ),false ))
 		{
 			b = false;
-			SEDU( tinfo, t );
+			readMailHtmlBodySettings( tinfo, t );
 		}	
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_html" ),false ))
 		{
@@ -1710,7 +1710,7 @@ public void init(Properties htTasks) throws Exception {
 			switch ( mailconfig.DefaultFormat )
 			{
 				case 0: 
-					SEDU( tinfo, t );
+					readMailHtmlBodySettings( tinfo, t );
 					break;
 				case 1:
 					add(tinfo, t);
@@ -1766,7 +1766,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Marks HTML mail and installs an HtmlParameter with the navigation NLS at index 0. Its
 	 * precision comes from jrs.mail_html_precision through getPrecision(1, ...).
 	 */
-	private void SEDU(MailInformation tinfo, Properties t) 
+	private void readMailHtmlBodySettings(MailInformation tinfo, Properties t) 
 	{
 		this.isToMailHtml = true;
 		HtmlParameter htmlTask = new HtmlParameter();
