@@ -1654,7 +1654,7 @@ public void init(Properties htTasks) throws Exception {
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_html" ),false ))
 		{
 			b = false;
-			WARNING(tinfo, t);
+			readMailHtmlSettings(tinfo, t);
 		}
 		// These isToMail* fields are only ever set here, never cleared, so after the loop over
 		// several mails they cover every mail's settings.
@@ -1716,7 +1716,7 @@ public void init(Properties htTasks) throws Exception {
 					add(tinfo, t);
 					break;
 				case 2: 
-					WARNING(tinfo, t );
+					readMailHtmlSettings(tinfo, t );
 					break;
 				case 3: 
 					_rpt(tinfo, t);
@@ -1782,7 +1782,7 @@ public void init(Properties htTasks) throws Exception {
      * Converts the HTML preferences and the task's mail settings into the HTML mail parameters.
      * A task setting overrides the "#pref" preference, which overrides the plain preference.
      */
-    private void WARNING(MailInformation mail, Properties taskExecProp) {
+    private void readMailHtmlSettings(MailInformation mail, Properties taskExecProp) {
     	int iBrowser=0,iOverflow=1;
         int imageType = -1;
         int webResolution = -1;
