@@ -1662,7 +1662,7 @@ public void init(Properties htTasks) throws Exception {
 		{
 			isToMailRst = true;
 			b = false;
-			_cat(tinfo, t);
+			readMailRstSettings(tinfo, t);
 		}
 		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_pdf" ),false ) )
 		{ 
@@ -1722,7 +1722,7 @@ public void init(Properties htTasks) throws Exception {
 					_rpt(tinfo, t);
 					break;
 				case 4: 
-					_cat(tinfo, t);
+					readMailRstSettings(tinfo, t);
 					break;
 				case 6: 
 					addElement(tinfo, t );
@@ -2006,7 +2006,7 @@ public void init(Properties htTasks) throws Exception {
     }
 
     // 4 is the RST mail format
-    private void _cat(MailInformation mail, Properties taskExecProp) {
+    private void readMailRstSettings(MailInformation mail, Properties taskExecProp) {
     	boolean zipResult = false;
     	String fileName = (String) taskExecProp.get("jrs.mail_rst_file");
         mail.setRSTFileName(fileName);	
