@@ -1668,7 +1668,7 @@ public void init(Properties htTasks) throws Exception {
 		{ 
 			isToMailPdf = true;
 			b = false;
-			_rpt(tinfo, t);
+			readMailPdfSettings(tinfo, t);
 		}
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_textmail" ),false ))
 		{
@@ -1719,7 +1719,7 @@ public void init(Properties htTasks) throws Exception {
 					readMailHtmlSettings(tinfo, t );
 					break;
 				case 3: 
-					_rpt(tinfo, t);
+					readMailPdfSettings(tinfo, t);
 					break;
 				case 4: 
 					readMailRstSettings(tinfo, t);
@@ -2035,7 +2035,7 @@ public void init(Properties htTasks) throws Exception {
     }
 	
     // 3 is the PDF mail format
-    private void _rpt(MailInformation mail, Properties taskExecProp){
+    private void readMailPdfSettings(MailInformation mail, Properties taskExecProp){
     	 boolean noMarginPdf = false;
          int imageCompressRatio = 0;
          boolean drillPdf = false;
