@@ -1673,7 +1673,7 @@ public void init(Properties htTasks) throws Exception {
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_textmail" ),false ))
 		{
 			b = false;
-			_runReport(tinfo, t);
+			readMailTextBodySettings(tinfo, t);
 		}
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_txt" ),false ))
 		{
@@ -1738,7 +1738,7 @@ public void init(Properties htTasks) throws Exception {
 					break;
 				
 				case 11: 
-					_runReport(tinfo, t);
+					readMailTextBodySettings(tinfo, t);
 					break;
 				
 			}
@@ -2337,7 +2337,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the plain-text mail body settings from prop alone, with no pref fallback. Width and
 	 * height default to -1, and the flags default to false.
 	 */
-	private void _runReport(MailInformation mailInf, Properties prop) {
+	private void readMailTextBodySettings(MailInformation mailInf, Properties prop) {
 		isToMailText = true;
 		TextParameter txt = new TextParameter();
 		int charWidth = CSUtil.parseInt((String) prop
