@@ -1678,7 +1678,7 @@ public void init(Properties htTasks) throws Exception {
 		if(CSUtil.getBoolean( (String)t.get( "jrs.to_mail_txt" ),false ))
 		{
 			b = false;
-			add(tinfo, t);
+			readMailTextSettings(tinfo, t);
 		}
 		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_excel" ),false ) )
 		{
@@ -1713,7 +1713,7 @@ public void init(Properties htTasks) throws Exception {
 					readMailHtmlBodySettings( tinfo, t );
 					break;
 				case 1:
-					add(tinfo, t);
+					readMailTextSettings(tinfo, t);
 					break;
 				case 2: 
 					readMailHtmlSettings(tinfo, t );
@@ -2373,7 +2373,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the text attachment. Each setting is resolved in this order: a "#pref" key in pref
 	 * wins over the plain pref key, and a present mail-specific prop key overrides both.
 	 */
-	private void add(MailInformation mailInf, Properties prop) {
+	private void readMailTextSettings(MailInformation mailInf, Properties prop) {
 		isToMailText = true;
 		TextParameter txt = new TextParameter();
 		boolean txtOSW = false;
