@@ -1684,7 +1684,7 @@ public void init(Properties htTasks) throws Exception {
 		{
 			isToMailExcel = true;
 			b = false;
-			addDetailInfos(tinfo, t);
+			readMailExcelSettings(tinfo, t);
 		}	
 		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_ps" ),false ) )
 		{
@@ -1728,7 +1728,7 @@ public void init(Properties htTasks) throws Exception {
 					addElement(tinfo, t );
 					break;
 				case 7: 
-					addDetailInfos(tinfo, t );
+					readMailExcelSettings(tinfo, t );
 					break;
 				case 8: 
 					addExportItem(tinfo, t);
@@ -2546,7 +2546,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the Excel attachment under index 7, using the same pref "#pref" / pref / prop
 	 * precedence as the text settings.
 	 */
-	private void addDetailInfos(MailInformation mailInf, Properties prop) {
+	private void readMailExcelSettings(MailInformation mailInf, Properties prop) {
 		int wordwrapType = -1;
 		if (pref.containsKey("jrs.is_wordwrap#pref"))
 			wordwrapType = CSUtil.parseInt((String) pref.get("jrs.is_wordwrap#pref"));
