@@ -1690,7 +1690,7 @@ public void init(Properties htTasks) throws Exception {
 		{
 			isToMailPs = true;
 			b = false;
-			addElement(tinfo, t);
+			readMailPsSettings(tinfo, t);
 		}	
 		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_rtf" ),false ) )
 		{
@@ -1725,7 +1725,7 @@ public void init(Properties htTasks) throws Exception {
 					readMailRstSettings(tinfo, t);
 					break;
 				case 6: 
-					addElement(tinfo, t );
+					readMailPsSettings(tinfo, t );
 					break;
 				case 7: 
 					readMailExcelSettings(tinfo, t );
@@ -2678,7 +2678,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Builds the PostScript attachment under index 6. Only the margin flag is configurable.
 	 */
-	private void addElement(MailInformation mailInf, Properties prop) {
+	private void readMailPsSettings(MailInformation mailInf, Properties prop) {
 		PSParameter ps = new PSParameter();
 		boolean noMargin = false;
 		if (pref.containsKey("jrs.no_margin_ps#pref"))
