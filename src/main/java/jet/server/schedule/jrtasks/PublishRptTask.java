@@ -1696,7 +1696,7 @@ public void init(Properties htTasks) throws Exception {
 		{
 			isToMailRtf = true;
 			b = false;
-			addExportItem(tinfo, t);
+			readMailRtfSettings(tinfo, t);
 		}
 		if( CSUtil.getBoolean( (String)t.get( "jrs.to_mail_xml" ),false ) )
 		{
@@ -1731,7 +1731,7 @@ public void init(Properties htTasks) throws Exception {
 					readMailExcelSettings(tinfo, t );
 					break;
 				case 8: 
-					addExportItem(tinfo, t);
+					readMailRtfSettings(tinfo, t);
 					break;
 				case 9: 
 					addFiles(tinfo, t);
@@ -2707,7 +2707,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the RTF attachment under index 8. Both flags use the pref "#pref" / pref / prop
 	 * precedence.
 	 */
-	private void addExportItem(MailInformation mailInf, Properties prop) {
+	private void readMailRtfSettings(MailInformation mailInf, Properties prop) {
 		boolean noMargin = false;
 		if (pref.containsKey("jrs.no_margin_rtf#pref"))
 			noMargin = CSUtil.getBoolean((String) pref.get("jrs.no_margin_rtf#pref"));
