@@ -1702,7 +1702,7 @@ public void init(Properties htTasks) throws Exception {
 		{
 			isToMailXml = true;
 			b = false;
-			addFiles(tinfo, t);
+			readMailXmlSettings(tinfo, t);
 		}	
 		if( b )
 		{
@@ -1734,7 +1734,7 @@ public void init(Properties htTasks) throws Exception {
 					readMailRtfSettings(tinfo, t);
 					break;
 				case 9: 
-					addFiles(tinfo, t);
+					readMailXmlSettings(tinfo, t);
 					break;
 				
 				case 11: 
@@ -2743,7 +2743,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Builds the XML attachment under index 9. No link-report flag is set for this format.
 	 */
-	private void addFiles(MailInformation mailInf, Properties prop) {
+	private void readMailXmlSettings(MailInformation mailInf, Properties prop) {
 		boolean onlydata = false;
 		if (pref.containsKey("jrs.is_only_data#pref"))
 			onlydata = CSUtil.getBoolean((String) pref.get("jrs.is_only_data#pref"));
