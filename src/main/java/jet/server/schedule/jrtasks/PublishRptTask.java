@@ -191,7 +191,7 @@ public void init(Properties htTasks) throws Exception {
     }
     // The settings are kept on the task, and the calls below receive the same Properties object.
     this.htTasks = htTasks;
-    P_TASK_PUBLISH(htTasks);
+    initToMail(htTasks);
     initToVersion(htTasks);
     addListener(htTasks);
     addProperties(htTasks);
@@ -1489,7 +1489,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Sets up the mail publishing from the task properties.
 	 */
-	private void P_TASK_PUBLISH( Properties prop ) throws Exception
+	private void initToMail( Properties prop ) throws Exception
 	{
 		// Returns early unless jrs.to_mail is true, leaving every mail field as it was.
 		isToEmail =CSUtil.getBoolean( (String)prop.get( "jrs.to_mail" ),false );
