@@ -3581,7 +3581,7 @@ public void init(Properties htTasks) throws Exception {
 	 * each format, its own key is passed the toVersion condition, while its option keys get
 	 * toVersion combined with that format's flag.
 	 */
-	private static String appendError(Hashtable map, boolean toServerFormat) {
+	private static String getSortedToVersionScript(Hashtable map, boolean toServerFormat) {
 		Vector v=new Vector();
 
 		//to version
@@ -3802,7 +3802,7 @@ public void init(Properties htTasks) throws Exception {
 	 */
 	public static String filterPublishScript(Hashtable map, boolean toServerFormat) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(appendError(map, toServerFormat)).append(CSUtil.LINE);
+		sb.append(getSortedToVersionScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToDiskScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToPrinterScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(appendScript(map, toServerFormat)).append(CSUtil.LINE);
