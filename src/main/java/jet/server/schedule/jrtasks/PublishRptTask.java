@@ -3735,7 +3735,7 @@ public void init(Properties htTasks) throws Exception {
 	 * written only when mail is on. Every jrs.jrmail* and jrs.csmail* key is passed with condition
 	 * true. jrs.jrmail0 is then passed again with referUserMail && toMail.
 	 */
-	private static String appendScript(Hashtable map, boolean toServerFormat) {
+	private static String getSortedToMailScript(Hashtable map, boolean toServerFormat) {
 		Vector v=new Vector();
 		boolean toMail=CSUtil.getBoolean((String) CSUtil.getHashtableValue(map, "jrs.to_mail", toServerFormat),false);
 		v.add("jrs.to_mail"+"="+toMail);
@@ -3805,7 +3805,7 @@ public void init(Properties htTasks) throws Exception {
 		sb.append(getSortedToVersionScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToDiskScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToPrinterScript(map, toServerFormat)).append(CSUtil.LINE);
-		sb.append(appendScript(map, toServerFormat)).append(CSUtil.LINE);
+		sb.append(getSortedToMailScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToFaxScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(bTxtCompressV(map, toServerFormat)).append(CSUtil.LINE);
 		return sb.toString();
