@@ -3770,7 +3770,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the FTP section: a jrs.to_FTP line, then every key starting with "jrs.ftp".
 	 * startsWith is case-sensitive, so "jrs.to_FTP" is not matched by that prefix.
 	 */
-	private static String bTxtCompressV(Hashtable map, boolean toServerFormat) {
+	private static String getSortedToFTPScript(Hashtable map, boolean toServerFormat) {
 		Vector v = new Vector();
 		boolean toFTP = CSUtil.getBoolean((String) 
 				CSUtil.getHashtableValue(map, "jrs.to_FTP", toServerFormat), false);
@@ -3807,7 +3807,7 @@ public void init(Properties htTasks) throws Exception {
 		sb.append(getSortedToPrinterScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToMailScript(map, toServerFormat)).append(CSUtil.LINE);
 		sb.append(getSortedToFaxScript(map, toServerFormat)).append(CSUtil.LINE);
-		sb.append(bTxtCompressV(map, toServerFormat)).append(CSUtil.LINE);
+		sb.append(getSortedToFTPScript(map, toServerFormat)).append(CSUtil.LINE);
 		return sb.toString();
 	}
 
