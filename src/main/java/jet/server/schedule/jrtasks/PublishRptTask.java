@@ -4431,7 +4431,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * 获得一封邮件中各张报表对应的权限
 	 */
-	private void charWidthV() throws java.rmi.RemoteException {
+	private void initPageAcls() throws java.rmi.RemoteException {
 		// The ACL data is built once per task. Later calls reuse the cached arrays.
 		if (this.pageAcls != null)
 			return;
@@ -4467,7 +4467,7 @@ public void init(Properties htTasks) throws Exception {
 	 * 为每个sid生成对应的邮件信息及各报表的Communicator
 	 */
 	private Hashtable chartFormatV() throws java.rmi.RemoteException {
-		// Needs pageAcls, sids and allSids to be filled first, for example by charWidthV. If
+		// Needs pageAcls, sids and allSids to be filled first, for example by initPageAcls. If
 		// allSids is empty, the map is empty and no mail is queued.
 		Communicator[] communicators = getCommunicators();
 		int length = runRptLaunchers.length;
@@ -4823,7 +4823,7 @@ public void init(Properties htTasks) throws Exception {
 			// In multi-mail mode every sid's mail goes through the first script. The map is
 			// rebuilt on each call, so flags cleared on its keys do not carry over between items.
 			mail cp = (mail) appendScript.get(0);
-			charWidthV();
+			initPageAcls();
 			Hashtable map = chartFormatV();
 			for (Object key : map.keySet()) {
 				MailInformation mi = (MailInformation) key;
