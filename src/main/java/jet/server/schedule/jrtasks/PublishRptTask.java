@@ -4466,7 +4466,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * 为每个sid生成对应的邮件信息及各报表的Communicator
 	 */
-	private Hashtable chartFormatV() throws java.rmi.RemoteException {
+	private Hashtable createSidMails() throws java.rmi.RemoteException {
 		// Needs pageAcls, sids and allSids to be filled first, for example by initPageAcls. If
 		// allSids is empty, the map is empty and no mail is queued.
 		Communicator[] communicators = getCommunicators();
@@ -4824,7 +4824,7 @@ public void init(Properties htTasks) throws Exception {
 			// rebuilt on each call, so flags cleared on its keys do not carry over between items.
 			mail cp = (mail) appendScript.get(0);
 			initPageAcls();
-			Hashtable map = chartFormatV();
+			Hashtable map = createSidMails();
 			for (Object key : map.keySet()) {
 				MailInformation mi = (MailInformation) key;
 				// Formats 0 to 11 are scanned and every flag except the item's own format is
