@@ -1210,7 +1210,7 @@ public void init(Properties htTasks) throws Exception {
 				isRealDir = true;			
 				if (!hasSheetThrownError()) {
 					if (isExportOneFile)
-						charHeightV();
+						sendMails();
 					// An FTP export failure is logged and recorded but not thrown, so the append
 					// step below still runs.
 					try{
@@ -4870,7 +4870,7 @@ public void init(Properties htTasks) throws Exception {
 		}
 	}
 
-	private void charHeightV() throws MailException, MessagingException, Exception {
+	private void sendMails() throws MailException, MessagingException, Exception {
 		if (!isToEmail)
 			return;
 		// Sends every queued script. This happens only when email export is enabled.
