@@ -3022,7 +3022,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Builds the default result file name from rptName, used when the FTP format gives no name of
 	 * its own.
 	 */
-	private String allSids() {
+	private String defaultResultFileName() {
 		// Separators are made the platform's before the extension is stripped. On a '/' platform,
 		// "reports\sales.cls" becomes "reports/sales.rst", or "reports/sales.wst" for a web
 		// report.
@@ -3071,7 +3071,7 @@ public void init(Properties htTasks) throws Exception {
 
 				String rstName = fmt.getRstFileName();
 				if (rstName == null || rstName.length() == 0)
-					rstName = allSids();
+					rstName = defaultResultFileName();
 				else {
 					rstName = CSUtil.includeExtName(rstName, ".rst");
 					rstName = FileNameFromTemplate.getFileNameFromTemplate(localPath, rstName, catName, rptName, null);
@@ -3135,7 +3135,7 @@ public void init(Properties htTasks) throws Exception {
 				}
 				String rstName = fmt.getRstFileName();
 				if (rstName == null || rstName.length() == 0)
-					rstName = allSids();
+					rstName = defaultResultFileName();
 				else {
 					// The extension added to a configured name follows isWebReport.
 					rstName = (isWebReport) ? CSUtil.includeExtName(rstName,
