@@ -2771,7 +2771,7 @@ public void init(Properties htTasks) throws Exception {
 	 * from FileNameFromTemplate using catName and rptName. Without one, it is the last "/" segment
 	 * of rptName with its extension removed, so "a/b/sales.cls" starts from "sales.cls".
 	 */
-	private String addFormat(String directory, String paramValue,
+	private String formatMailFileName(String directory, String paramValue,
 			String reportSuffix) throws IOException {
         String relativePath;
         if(paramValue != null && paramValue.trim().length() > 0){
@@ -2820,42 +2820,42 @@ public void init(Properties htTasks) throws Exception {
 		String batch = appendError;
 
 		if (mailInfo.getMailFormat(2)) {
-			mailInfo.setHtmlParameter(2, addFormat(batch, mailInfo
+			mailInfo.setHtmlParameter(2, formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(2),
 					reportSuffix), mailInfo.getHtmlParameter(2));
 		}
 		if (mailInfo.getMailFormat(4)) {
-			mailInfo.setRSTFileName(addFormat(batch, mailInfo
+			mailInfo.setRSTFileName(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(4),
 					reportSuffix));
 		}
 		if (mailInfo.getMailFormat(3)) {
-			mailInfo.setPDFParameters(addFormat(batch, mailInfo
+			mailInfo.setPDFParameters(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(3),
 					reportSuffix), mailInfo.getPDFParameters());
 		}
 		if (mailInfo.getMailFormat(1)) {
-			mailInfo.setTextParameter(1, addFormat(batch, mailInfo
+			mailInfo.setTextParameter(1, formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(1),
 					reportSuffix), mailInfo.getTextParameter(1));
 		}
 		if (mailInfo.getMailFormat(7)) {
-			mailInfo.setExcelParameter(addFormat(batch, mailInfo
+			mailInfo.setExcelParameter(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(7),
 					reportSuffix), mailInfo.getExcelParameter());
 		}
 		if (mailInfo.getMailFormat(6)) {
-			mailInfo.setPSParameter(addFormat(batch, mailInfo
+			mailInfo.setPSParameter(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(6),
 					reportSuffix), mailInfo.getPSParameter());
 		}
 		if (mailInfo.getMailFormat(8)) {
-			mailInfo.setRtfParameter(addFormat(batch, mailInfo
+			mailInfo.setRtfParameter(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(8),
 					reportSuffix), mailInfo.getRtfParameter());
 		}
 		if (mailInfo.getMailFormat(9)) {
-			mailInfo.setXmlParameter(addFormat(batch, mailInfo
+			mailInfo.setXmlParameter(formatMailFileName(batch, mailInfo
 					.getMailFileNameFmt(9),
 					reportSuffix), mailInfo.getXmlParameter());
 		}
@@ -2865,7 +2865,7 @@ public void init(Properties htTasks) throws Exception {
 		String remZipFileName = mailInfo.getFilenameFmt();
 		if (remZipFileName != null) {
 			remZipFileName = CSUtil.includeExtName(remZipFileName, ".zip");
-			remZipFileName = addFormat(batch, remZipFileName, reportSuffix);
+			remZipFileName = formatMailFileName(batch, remZipFileName, reportSuffix);
 			remZipFileName = CSUtil.removeExtName(remZipFileName);
 			mailInfo.setFilename(remZipFileName);
 		}
