@@ -1220,7 +1220,7 @@ public void init(Properties htTasks) throws Exception {
 						appendError(SchdTools.getStackTraceString(e));
 					}
 					if (!isExportOneFile)
-						append(htTasks);
+						exportVersionRstAndRsd(htTasks);
 				}else{
 					// A sheet error skips all export and only marks the version result as failed.
 					hasErrorToVersion = true;
@@ -3313,7 +3313,7 @@ public void init(Properties htTasks) throws Exception {
         		isToVersionPdf || isToVersionPs ||
         		isToVersionTxt || isToVersionXls ||
         		isToVersionRtf)){
-            // With no version format chosen, isToVersion is cleared so that append() returns at
+            // With no version format chosen, isToVersion is cleared so that exportVersionRstAndRsd() returns at
             // once.
             isToVersion = false;
         }	
@@ -3332,7 +3332,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Runs the result and RSD version exports chosen in initToVersion and records success per
 	 * format.
 	 */
-	private void append(Properties pta) throws Exception{
+	private void exportVersionRstAndRsd(Properties pta) throws Exception{
 		
 		if (!isToVersion)
 			return;
