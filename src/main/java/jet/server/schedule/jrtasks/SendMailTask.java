@@ -975,7 +975,7 @@ public class SendMailTask extends RunRptTaskRoot
                 // has none and the default is non-empty.
                 if (userPassword == null && defUserPassword != null && !defUserPassword.equals(""))
                 {
-                    userPassword = (String) defUserPassword;
+                    userPassword = defUserPassword;
                 }
 
                 String defPermissionPassword = "";
@@ -993,7 +993,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                 if (permissionPassword == null && defPermissionPassword != null && !defPermissionPassword.equals(""))
                 {
-                    permissionPassword = (String) defPermissionPassword;
+                    permissionPassword = defPermissionPassword;
                 }
 
                 int pdfPrintAllow = 0;
@@ -1122,7 +1122,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                 if (certificatePassword == null && defCertificatePassword != null && !defCertificatePassword.equals(""))
                 {
-                    certificatePassword = (String) defCertificatePassword;
+                    certificatePassword = defCertificatePassword;
                 }
 
                 String defDocument_reson = "";
@@ -1140,7 +1140,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                 if (document_reson == null && defDocument_reson != null && !defDocument_reson.equals(""))
                 {
-                    document_reson = (String) defDocument_reson;
+                    document_reson = defDocument_reson;
                 }
 
                 String defSignatre_location = "";
@@ -1158,7 +1158,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                 if (signatre_location == null && defSignatre_location != null && !defSignatre_location.equals(""))
                 {
-                    signatre_location = (String) defSignatre_location;
+                    signatre_location = defSignatre_location;
                 }
 
                 String defSignatre_contact = "";
@@ -1176,7 +1176,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                 if (signatre_contact == null && defSignatre_contact != null && !defSignatre_contact.equals(""))
                 {
-                    signatre_contact = (String) defSignatre_contact;
+                    signatre_contact = defSignatre_contact;
                 }
 
                 // fi stays null when there is no path or the file does not exist, and that second
@@ -1437,7 +1437,7 @@ public class SendMailTask extends RunRptTaskRoot
                 // has none and the default is non-empty.
                 if (textDelim == null && DefDelimiter != null && !DefDelimiter.equals(""))
                 {
-                    textDelim = (String) DefDelimiter;
+                    textDelim = DefDelimiter;
                 }
 
                 // The recognised choices are CSV, tab and a custom delimiter. Any other value
@@ -1471,7 +1471,7 @@ public class SendMailTask extends RunRptTaskRoot
 
                         if (strDelimiter == null && deflt != null && !deflt.equals(""))
                         {
-                            strDelimiter = (String) deflt;
+                            strDelimiter = deflt;
                         }
                     }
                 }
@@ -1641,7 +1641,7 @@ public class SendMailTask extends RunRptTaskRoot
 
             if (header == null && defHeader != null && !defHeader.equals(""))
             {
-                header = (String) defHeader;
+                header = defHeader;
             }
 
             String defFooter = null;
@@ -1658,7 +1658,7 @@ public class SendMailTask extends RunRptTaskRoot
 
             if (footer == null && defFooter != null && !defFooter.equals(""))
             {
-                footer = (String) defFooter;
+                footer = defFooter;
             }
 
             boolean gridlines = false;
