@@ -4949,10 +4949,10 @@ addPsDir = tiempo2;
 			//Build the html file name from the configured name
 			String htmCfgv = null;
 			if (!(htmName.endsWith(".html") || htmName.endsWith(".htm")))
-				htmCfgv = htmName + ((((HtmlParameter)htmlParams).IsExportToMultiFiles()) ? "_1" : "") + ".html";
+				htmCfgv = htmName + ((htmlParams.IsExportToMultiFiles()) ? "_1" : "") + ".html";
 			else {
 				String htmlName = CSUtil.removeExtName(htmName);
-				htmCfgv = htmlName + ((((HtmlParameter)htmlParams).IsExportToMultiFiles()) ? "_1" : "") + ".html";
+				htmCfgv = htmlName + ((htmlParams.IsExportToMultiFiles()) ? "_1" : "") + ".html";
 			}
 
 			String tmpfile = CSUtil.removeExtName(getValidFile(htmDir, htmCfgv, null, isRealDir));
