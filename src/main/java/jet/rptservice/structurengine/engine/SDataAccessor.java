@@ -484,7 +484,7 @@ public class SDataAccessor implements IQueryIDFetcher {
 									JRLog.trace(5, name() + "\t\tbuildFormulaQueueForSpecGroupFormula of dataContainer [" + dcName + "] : vecRuntimeColsNamesBeforeFilter = " + vecRuntimeColsNamesBeforeFilter);
 
 								FormulaQueue bfFormulaQueue = FormulaTools.buildFormulaQueueForSpecGroupFormula(vecRuntimeColsNamesBeforeFilter, formulaQueue);
-								JavaFormulaContainer fc4formulasBF = ((SReportViewEngine) sReportViewEngine).buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
+								JavaFormulaContainer fc4formulasBF = sReportViewEngine.buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
 								applyNameMapping(fc4formulasBF, dcRInfo);
 								fc4formulasBF.setDenyList(dcRInfo.getDenyList());
 								treeQuery.setBeforeFilterInfo(new BeforeFilterInfo(fc4formulasBF, bfFormulaQueue));
@@ -518,7 +518,7 @@ public class SDataAccessor implements IQueryIDFetcher {
 											continue;
 										
 										FormulaQueue sFormulaQueue = FormulaTools.buildFormulaQueueForSpecGroupFormula(vecRuntimeColsNamesBeforeFilter4AutoGrp, formulaQueue);
-										JavaFormulaContainer fc4formulasBF = ((SReportViewEngine) sReportViewEngine).buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
+										JavaFormulaContainer fc4formulasBF = sReportViewEngine.buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
 										applyNameMapping(fc4formulasBF, dcRInfo);
 										fc4formulasBF.setDenyList(dcRInfo.getDenyList());
 										SerisesFormulaInfo sFInfo = new SerisesFormulaInfo(sFormulaQueue, fc4formulasBF);
@@ -559,13 +559,13 @@ public class SDataAccessor implements IQueryIDFetcher {
 						}
 					}
 					if (htConstForms != null && htConstForms.size() > 0) {
-						JavaFormulaContainer fc4formulasBF = ((SReportViewEngine) sReportViewEngine).buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
+						JavaFormulaContainer fc4formulasBF = sReportViewEngine.buildJavaFormulaContainer(dcFInfo, qInfo, null, dataContainer, dcRInfo);
 						applyNameMapping(fc4formulasBF, dcRInfo);
 						fc4formulasBF.setDenyList(dcRInfo.getDenyList());
 						JRawDataQuery rawQuery = (JRawDataQuery) dataService.getQuery(rawDataID);
 						Hashtable reportFormulas = rawQuery.getReportFormulas();
 						CalculationTool mainLevelCT = new CalculationTool(rawQuery, new QueryManager(dataService, dataService.getQueryFactory()), htConstForms,
-								((SReportViewEngine) sReportViewEngine).getParameters(), fc4formulasBF, universe, dSet.getDataSourceName(),
+								sReportViewEngine.getParameters(), fc4formulasBF, universe, dSet.getDataSourceName(),
 								dSet.getQueryName(), dSet.getBlName(), dSet.getDataResourceType(), reportFormulas);
 
 						boolean need4Const = mainLevelCT.needBuildIterativeQuery();
