@@ -101,7 +101,7 @@ public class SDataManager
 			}
             return;
         }
-        int compQueryId = ((Integer) compQueryIdG).intValue();
+        int compQueryId = compQueryIdG.intValue();
         // Each map entry is removed only after closeQuery returns, so if closing throws, the id
         // stays registered and a later call tries again.
         dataService.closeQuery(compQueryId);
