@@ -477,7 +477,7 @@ public class SActionExecutor extends AbstractActionExecutor
 					JetRptDataSet ds = ScheduleTools.getRawQueryDataSet(dcs[i]);
 					if (ds != null && !lst.contains(ds))
 					{
-						lst.add((JetRptDataSet)ds);
+						lst.add(ds);
 					}
 				}
 			}
