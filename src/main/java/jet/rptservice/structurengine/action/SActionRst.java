@@ -207,8 +207,8 @@ public class SActionRst extends AbstractActionRst {
 		List list = new ArrayList();
 		if(!rptSetActionResultInfoMap.isEmpty())
 			list.addAll(rptSetActionResultInfoMap.values());
-		// The merged map values have no fixed order; SEDU then removes duplicates by name.
-		return SEDU(genRptSetRst(list,iRptViewUnit));
+		// The merged map values have no fixed order; removeDuplicateRsts then removes duplicates by name.
+		return removeDuplicateRsts(genRptSetRst(list,iRptViewUnit));
 	}
 	/**
 	 * 功能描述：生存报表集级别的数据对比信息
@@ -217,7 +217,7 @@ public class SActionRst extends AbstractActionRst {
 	 * 返回值：StructureRptSetRst
 	 * 异常：无
 	 */
-	private StructureRptSetRst SEDU(StructureRptSetRst rptSetRst){
+	private StructureRptSetRst removeDuplicateRsts(StructureRptSetRst rptSetRst){
 		// Collapses duplicate dataset and component entries to one per name. The operation rank
 		// decides first; on a tie the data level or level decides.
 		if(rptSetRst==null)
