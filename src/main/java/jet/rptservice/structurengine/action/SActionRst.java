@@ -231,7 +231,7 @@ public class SActionRst extends AbstractActionRst {
 					StructureDataSetRst dsRst = (StructureDataSetRst)newDatasetRsts.get(name);
 					// On an equal rank the existing entry is kept unless the new entry's data
 					// level ranks strictly higher.
-					int retFlag = addAll(datasetRsts[i].getOperation(), dsRst.getOperation());
+					int retFlag = compareOperations(datasetRsts[i].getOperation(), dsRst.getOperation());
 					if(retFlag>0){
 						newDatasetRsts.put(name,datasetRsts[i]);
 					}else if(retFlag>=0){//=0的情况
@@ -257,7 +257,7 @@ public class SActionRst extends AbstractActionRst {
 						String name = compRsts[j].getComponentName();
 						if(newCompRsts.containsKey(name)){
 							StructureCompRst dcompRst = (StructureCompRst)newCompRsts.get(name);
-							int retFlag = addAll(compRsts[j].getOperation(), dcompRst.getOperation());
+							int retFlag = compareOperations(compRsts[j].getOperation(), dcompRst.getOperation());
 							if(retFlag>0){
 								newCompRsts.put(name,compRsts[j]);
 							}else if(retFlag>=0){//=0的情况
@@ -303,7 +303,7 @@ public class SActionRst extends AbstractActionRst {
 	 * 返回值：比较结果 -1 小于 0 等于 1 大于
 	 * 异常：无
 	 */
-	private int addAll(int f1,int f2){
+	private int compareOperations(int f1,int f2){
 		// Maps an operation to its rank. For example, 1 and 2 both rank 3 and tie, while 4 ranks 1
 		// and is the lowest. Codes not in the table rank below every listed code.
 		int baseArrs[][] = {
