@@ -235,7 +235,7 @@ public class SActionRst extends AbstractActionRst {
 					if(retFlag>0){
 						newDatasetRsts.put(name,datasetRsts[i]);
 					}else if(retFlag>=0){//=0的情况
-						retFlag = compareTo(datasetRsts[i].getDataLevel(), dsRst.getDataLevel());
+						retFlag = compareDataLevels(datasetRsts[i].getDataLevel(), dsRst.getDataLevel());
 						if(retFlag>0){
 							newDatasetRsts.put(name,datasetRsts[i]);
 						}
@@ -317,7 +317,7 @@ public class SActionRst extends AbstractActionRst {
 		return rst;
 	}
 	
-	private int compareTo(int f1,int f2){
+	private int compareDataLevels(int f1,int f2){
 		// Only data levels 1 and 3 are ranked; any other level ties with another unlisted level.
 		int baseArrs[][] = {
 			{1,1},
