@@ -271,7 +271,7 @@ public class SActionRst extends AbstractActionRst {
 										flag1==2&&flag2==1){
 									purgeCompRsts.put(name,compRsts[j]);//插入和删除的，单独保存并追加到结果中。
 								}else{
-									retFlag = containsKey(compRsts[j].getLevel(), dcompRst.getLevel());
+									retFlag = compareLevels(compRsts[j].getLevel(), dcompRst.getLevel());
 									if(retFlag>0){
 										newCompRsts.put(name,compRsts[j]);
 									}
@@ -327,7 +327,7 @@ public class SActionRst extends AbstractActionRst {
 		return rst;
 	}
 	
-	private int containsKey(int f1,int f2){
+	private int compareLevels(int f1,int f2){
 		// Level values rank in ascending order; for example, 127 ranks above 63. Values not listed
 		// rank below all of these.
 		int baseArrs[][] = {//这个级别越高，越好。
