@@ -313,7 +313,7 @@ public class SActionRst extends AbstractActionRst {
 		     {1,3},
 		     {2,3}
 		};
-		int rst = equals(f1,f2,baseArrs);
+		int rst = compareByRank(f1,f2,baseArrs);
 		return rst;
 	}
 	
@@ -323,7 +323,7 @@ public class SActionRst extends AbstractActionRst {
 			{1,1},
 		     {3,2},
 		};
-		int rst = equals(f1,f2,baseArrs);
+		int rst = compareByRank(f1,f2,baseArrs);
 		return rst;
 	}
 	
@@ -338,7 +338,7 @@ public class SActionRst extends AbstractActionRst {
 			{63,5},
 			{127,6},
 		};
-		int rst = equals(f1,f2,baseArrs);
+		int rst = compareByRank(f1,f2,baseArrs);
 		return rst;
 	}
 	/**
@@ -350,7 +350,7 @@ public class SActionRst extends AbstractActionRst {
 	 * 			1 -ef1大于ef2
 	 * 异常：无
 	 */
-	private int equals(int ef1,int ef2,int[][] baseArrs){
+	private int compareByRank(int ef1,int ef2,int[][] baseArrs){
 		// Keys absent from the table compare as lowest; two absent keys compare as equal (0).
 		Hashtable infos = new Hashtable();
 		for(int i=0,len=baseArrs==null?0:baseArrs.length;i<len;i++){
