@@ -172,7 +172,7 @@ public class SActionRst extends AbstractActionRst {
 							containerOper = 3;
 						}
 						KeyCompActRst  dCuraActRst = new KeyCompActRst(dSrcName, containerOper);
-						ActionResultInfo rst = get(currentPobject,actionResult);
+						ActionResultInfo rst = createParentResult(currentPobject,actionResult);
 						// The engine's result for the container wins only when its level is
 						// strictly higher; on a tie the derived result is kept.
 						if(srcActionResultInfoMap.containsKey(dCuraActRst)){
@@ -197,7 +197,7 @@ public class SActionRst extends AbstractActionRst {
 					continue;
 				}
 				else if((Object)currentPobject instanceof JetRptTabular){
-					rptSetActionResultInfoMap.put(new KeyCompActRst(dSrcName, actionResult.getOperation()), get(currentPobject,actionResult));
+					rptSetActionResultInfoMap.put(new KeyCompActRst(dSrcName, actionResult.getOperation()), createParentResult(currentPobject,actionResult));
 					continue;
 				}
 				rptSetActionResultInfoMap.put(new KeyCompActRst(srcName, actionResult.getOperation()), actionResult);
@@ -386,7 +386,7 @@ public class SActionRst extends AbstractActionRst {
 		return actionResultInfo;
 	}
 	
-	private ActionResultInfo get(JetObject obj,ActionResultInfo actionResultInfo){
+	private ActionResultInfo createParentResult(JetObject obj,ActionResultInfo actionResultInfo){
 		ActionResultInfo info = new ActionResultInfo(obj);
 		info.setActionType(actionResultInfo.getActionType());
 		// Operation 3 marks a change that was propagated up from a descendant to this object.
