@@ -313,8 +313,7 @@ public class SActionRst extends AbstractActionRst {
 		     {1,3},
 		     {2,3}
 		};
-		int rst = compareByRank(f1,f2,baseArrs);
-		return rst;
+		return compareByRank(f1,f2,baseArrs);
 	}
 	
 	private int compareDataLevels(int f1,int f2){
@@ -323,8 +322,7 @@ public class SActionRst extends AbstractActionRst {
 			{1,1},
 		     {3,2},
 		};
-		int rst = compareByRank(f1,f2,baseArrs);
-		return rst;
+		return compareByRank(f1,f2,baseArrs);
 	}
 	
 	private int compareLevels(int f1,int f2){
@@ -338,8 +336,7 @@ public class SActionRst extends AbstractActionRst {
 			{63,5},
 			{127,6},
 		};
-		int rst = compareByRank(f1,f2,baseArrs);
-		return rst;
+		return compareByRank(f1,f2,baseArrs);
 	}
 	/**
 	 * 功能描述：通过字典的方法比较ef1及ef2对象
