@@ -90,17 +90,17 @@ public class SendMailTask extends RunRptTaskRoot
                 // MailInformation and is left out of mailInfos.
                 if (mailInfo instanceof JRMail)
                 {
-                    mailInfoTmp = DefaultFormat(((JRMail) mails.elementAt(i)).toProperties(null), props);
+                    mailInfoTmp = toMailInformation(((JRMail) mails.elementAt(i)).toProperties(null), props);
                 }
                 else if (mailInfo instanceof CSMail)
                 {
-                    mailInfoTmp = DefaultFormat(((CSMail) mailInfo).toProperties(null), props);
+                    mailInfoTmp = toMailInformation(((CSMail) mailInfo).toProperties(null), props);
                 }
 
                 logText = "\r\nmail" + i + ":";
                 addProperties(logText);
 
-                // A null result comes from DefaultFormat when an entry yields no properties, and
+                // A null result comes from toMailInformation when an entry yields no properties, and
                 // it is skipped rather than stored.
                 if (mailInfoTmp != null)
                 {
@@ -109,7 +109,7 @@ public class SendMailTask extends RunRptTaskRoot
             }
         }
 
-        // This runs after every mail has been parsed, so a failure in DefaultFormat leaves the
+        // This runs after every mail has been parsed, so a failure in toMailInformation leaves the
         // server info unset.
         setServerInfo(props);
     }
@@ -405,7 +405,7 @@ public class SendMailTask extends RunRptTaskRoot
     }
 
     // get default parameters for each format if it does not specify a specific value
-    private MailInformation DefaultFormat(Properties mailProp, Properties props) throws Exception
+    private MailInformation toMailInformation(Properties mailProp, Properties props) throws Exception
     {
         if (mailProp == null)
         {
