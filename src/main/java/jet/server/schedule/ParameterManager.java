@@ -196,7 +196,7 @@ public class ParameterManager
 			Properties props = getParameterValue(srcParamFile, info);
 			try
 			{
-				append(props);
+				addParamPrefix(props);
 				paramPath = JRTUtil.createParamFile(SchdTools.createTempFile(
 						parentDir, preFileName, ".param"),
 						props);
@@ -283,7 +283,7 @@ public class ParameterManager
 	}
 	
 	// prefixes every key that lacks the parameter prefix
-	private static void append(Properties props)
+	private static void addParamPrefix(Properties props)
 	{
 		String key = null, value = null;
 		for (Enumeration keys = props.keys(); keys.hasMoreElements();)
