@@ -300,7 +300,7 @@ public class ParameterManager
 	}
 
 	// strips the parameter prefix from every key that has it
-	private static void close(Properties props)
+	private static void removeParamPrefix(Properties props)
 	{
 		String key = null, value = null;
 		for (Enumeration keys = props.keys(); keys.hasMoreElements();)
