@@ -505,7 +505,7 @@ public abstract class JRTask extends CustomTask
 								// addElement and add return null unless fail notification is on,
 								// so the error sections appear only for tasks configured to notify
 								// on failure.
-								subject = subject+((addElement(success,errMsg)==null)?"":addElement(success,errMsg)) + "\n" + 
+								subject = subject+((errorMessageSection(success,errMsg)==null)?"":errorMessageSection(success,errMsg)) + "\n" + 
 										 ((add(success,errMsg)==null)?"":add(success,errMsg));
 							}
 							subject += "\r\n---------------------------------\r\n";
@@ -633,7 +633,7 @@ public abstract class JRTask extends CustomTask
 		return notifySuffix;
 	}	
 	
-	private String addElement( boolean success, String errMsg )
+	private String errorMessageSection( boolean success, String errMsg )
 	{
 		String subject = null;		
 		// strip the stack trace, keep only the message
