@@ -506,7 +506,7 @@ public abstract class JRTask extends CustomTask
 								// so the error sections appear only for tasks configured to notify
 								// on failure.
 								subject = subject+((errorMessageSection(success,errMsg)==null)?"":errorMessageSection(success,errMsg)) + "\n" + 
-										 ((add(success,errMsg)==null)?"":add(success,errMsg));
+										 ((technicalDetailsSection(success,errMsg)==null)?"":technicalDetailsSection(success,errMsg));
 							}
 							subject += "\r\n---------------------------------\r\n";
 							subject += "Task ID: " + run_id + "\r\n";
@@ -623,7 +623,7 @@ public abstract class JRTask extends CustomTask
 			notifySuffix = " (" + JSvrResource.getMessage("SLT_PG_201") + ")";
 		return notifySuffix;
 	}
-	private String add( boolean success, String errMsg )
+	private String technicalDetailsSection( boolean success, String errMsg )
 	{
 		String notifySuffix = null;
 		if( failNotify && !success )
