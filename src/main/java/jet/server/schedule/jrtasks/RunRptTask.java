@@ -1428,14 +1428,14 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     File file = null;
     String path = inputPath;
     // For non-local writes the path is mapped to a real path for this uid. When publishing to disk
-    // and no mapping exists, addElement(path) supplies one.
+    // and no mapping exists, createResourceDir(path) supplies one.
     if (!isLocalWrite) {
       if (!path.startsWith("/")) {
         throw new RptServerException(600004, new String[] {path, inputPath}, null);
       }
       realPath = getJRTaskManager().getResourceManager().getRealPath(uid, path);
       if (isWillPublishToDisk && (realPath == null || realPath.length() == 0)) {
-        realPath = addElement(path);
+        realPath = createResourceDir(path);
       }
     }
     else {
@@ -3502,7 +3502,7 @@ addPsDir = tiempo2;
 	 * creates the directories. For example, root "/srv/res/" and "/a/b/" give "/srv/res/a/b" on
 	 * Unix. The result of mkdirs is not checked.
 	 */
-	private String addElement(String diskPath) {
+	private String createResourceDir(String diskPath) {
 		String tmpDir = diskPath;
 		
 		String resourceRoot = ServerEnv.getResourceRoot();
