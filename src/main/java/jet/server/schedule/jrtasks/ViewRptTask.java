@@ -339,7 +339,7 @@ public class ViewRptTask extends RunRptTask {
 		}
 		// addElement reads the archive settings last; it does not depend on the names set above.
 		setServerInfo(props);
-		addElement(props);
+		readArchiveSettings(props);
 	}
 	
 	protected void initCurrentReportToDisk(){
@@ -882,7 +882,7 @@ public class ViewRptTask extends RunRptTask {
 
 	// archive
 
-	private void addElement(Properties props) {
+	private void readArchiveSettings(Properties props) {
 		this.autoArchive = CSUtil.getBoolean((String) props.get("jrs.auto_archive"));
 
 		if (autoArchive) {
