@@ -382,7 +382,7 @@ public class JGroupInitializer {
 					// Denied sort columns are dropped from both the column list and the direction
 					// list, so the two arrays built from them stay aligned.
 					if(!Boolean.valueOf((Boolean)denySorting.elementAt(i)).booleanValue()){
-						reProcessList.add(append(report, sortString, EngineTools.getTemplateUIInfo(prevGroupPanel), info));
+						reProcessList.add(resolveSortColDesc(report, sortString, EngineTools.getTemplateUIInfo(prevGroupPanel), info));
 					 	clTypes.addElement(GroupModel.getOrderForString((String) sortDirection.elementAt(i)));
 					}
 				}
@@ -856,7 +856,7 @@ public class JGroupInitializer {
 	        				}
 	        				//排序信息处理：可以为null(绘图美化组合排列的情况)
 	        				if(!bDeny && sNSortString != null && sNSortString.trim().length() > 0){
-	        					reProcessList.add(append(report, sNSortString, EngineTools.getTemplateUIInfo(dataContainer, EngineTools.getGroupInfoKey(subChildInfo)), info));			
+	        					reProcessList.add(resolveSortColDesc(report, sNSortString, EngineTools.getTemplateUIInfo(dataContainer, EngineTools.getGroupInfoKey(subChildInfo)), info));			
 	        					clTypes.addElement(GroupModel.getOrderForString((String) sortOrder.elementAt(i)));
 	        				}
 	        			}
@@ -1048,7 +1048,7 @@ public class JGroupInitializer {
 	        			}
 	        			
 	        			if(Boolean.valueOf((Boolean)denySorting.elementAt(i)).booleanValue()==false){
-	        				reProcessList.add(append(report, sortString, EngineTools.getTemplateUIInfo(prevGroupPanel), info));
+	        				reProcessList.add(resolveSortColDesc(report, sortString, EngineTools.getTemplateUIInfo(prevGroupPanel), info));
 	        				clTypes.addElement(GroupModel.getOrderForString((String) order.elementAt(i)));
 	        			}
 	        		}
@@ -1264,7 +1264,7 @@ public class JGroupInitializer {
 						}
 					}
 					if(!bDeny && sNSortString != null && sNSortString.trim().length() > 0){
-						reProcessList.add(append(report, sNSortString, EngineTools.getTemplateUIInfo(info.getDataContainer(), EngineTools.getGroupInfoKey(gsInfo1)), info));
+						reProcessList.add(resolveSortColDesc(report, sNSortString, EngineTools.getTemplateUIInfo(info.getDataContainer(), EngineTools.getGroupInfoKey(gsInfo1)), info));
 						clTypes.addElement(GroupModel.getOrderForString((String)orders.elementAt(i)));
 					}
 				}
@@ -1517,7 +1517,7 @@ public class JGroupInitializer {
 	 * usedColDescs cache. The report argument is used only for dynamic measures; every other
 	 * lookup uses the report from info.
 	 */
-	private static DbColDesc append(JetRptReport report, String columnName, String uiKey, JGroupInitializerSpecInfo info){
+	private static DbColDesc resolveSortColDesc(JetRptReport report, String columnName, String uiKey, JGroupInitializerSpecInfo info){
 		JetUUniverse universe = info.getUniverse();
 		int dataSetType = info.getDataSetType();
 		String daName = info.getDataSourceName();
