@@ -1639,7 +1639,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
         }
       }
       if (t instanceof OutOfMemoryError) {
-        addDetailInfos();
+        stopEngineAndFreeMemory();
       }
       msg = t.getMessage();
       if (totalRetries > 0) {
@@ -3170,7 +3170,7 @@ addPsDir = tiempo2;
 	 * Stops and exits the engine before reclaiming memory. A RemoteException there is only logged,
 	 * so the memory wait still runs.
 	 */
-	private void addDetailInfos() {
+	private void stopEngineAndFreeMemory() {
 		if (engineContext != null) {
 			try {
 				engineContext.stopEngineReport();
