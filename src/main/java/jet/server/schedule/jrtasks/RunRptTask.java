@@ -3659,7 +3659,7 @@ addPsDir = tiempo2;
      * Caches the launch type and the parameter file's base name for cleanup. If lookup fails, the
      * error is only logged and the previous values stay.
      */
-    private void addEngineListener()
+    private void cacheLaunchInfo()
     {
         try
         {
@@ -3796,7 +3796,7 @@ addPsDir = tiempo2;
     {
         if(!hasToVersion)return;
         setStatus("Save to Version");
-        addEngineListener();
+        cacheLaunchInfo();
         if (hasErrorToVersion || hasStopped)
         {
         	
