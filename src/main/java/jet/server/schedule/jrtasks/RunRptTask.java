@@ -3687,7 +3687,7 @@ addPsDir = tiempo2;
      * Removes this run's result directory and, for launch types 0 and 1, its ".param" file. All
      * errors are logged, never thrown, so cleanup cannot mask the original failure.
      */
-    private void addExcelDir(String verResultDir, String suffix,
+    private void removeResults(String verResultDir, String suffix,
             String preliminaryResult, int addRstFilename)
     {
         try
@@ -3800,7 +3800,7 @@ addPsDir = tiempo2;
         if (hasErrorToVersion || hasStopped)
         {
         	
-        	addExcelDir(this.verResultDir, resultFolder, addRtfDir,
+        	removeResults(this.verResultDir, resultFolder, addRtfDir,
                     addRstFilename);
             return;
         }
@@ -3817,7 +3817,7 @@ addPsDir = tiempo2;
         catch (Exception ex)
         {
             ServiceLogger.logError(ex);
-            addExcelDir(this.verResultDir, resultFolder, addRtfDir,
+            removeResults(this.verResultDir, resultFolder, addRtfDir,
                     addRstFilename);
         }
     }
@@ -4045,7 +4045,7 @@ addPsDir = tiempo2;
         catch ( Exception e) 
         {
             appendError(e.getMessage());
-            addExcelDir(this.verResultDir, resultFolder, addRtfDir,
+            removeResults(this.verResultDir, resultFolder, addRtfDir,
                     addRstFilename);
             ServiceLogger.logError(e);
         }
