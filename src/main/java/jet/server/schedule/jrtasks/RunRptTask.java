@@ -3812,7 +3812,7 @@ addPsDir = tiempo2;
             	 fInterestPrefixes = fInterestPrefixes.substring(fInterestPrefixes.lastIndexOf(File.separator) + 1);
              }
         	
-        	addExcelName();
+        	addPlainResult();
         } 
         catch (Exception ex)
         {
@@ -3823,7 +3823,7 @@ addPsDir = tiempo2;
     }
     private String addRtfDir = "" ;
     private String[] addResult = new String[]{null,null};
-    private void addExcelName()
+    private void addPlainResult()
     {
          addResult(null, null) ;
     }
