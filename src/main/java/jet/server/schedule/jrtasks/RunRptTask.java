@@ -4073,7 +4073,7 @@ addPsDir = tiempo2;
         }
         if(info == null) 
         {
-            addExportItem(path, uId);
+            createFolderWithParents(path, uId);
         } 
         else if(!info.isDir()) 
         {
@@ -4085,7 +4085,7 @@ addPsDir = tiempo2;
      * Creates the folder, and on UnknownResource first creates the parent recursively and then
      * retries. Recursion stops at "/", where the error is rethrown.
      */
-    private void addExportItem(String logicalPath, String userID)
+    private void createFolderWithParents(String logicalPath, String userID)
 			throws NoPrivilegeException, NodeExistsException, UnknownResource
     {
         ResourceManager resourceManager = getJRTaskManager().getResourceManager();
@@ -4103,7 +4103,7 @@ addPsDir = tiempo2;
         {
             if(logicalPaths[0].equals("/") == true)
                 throw resErr;
-            addExportItem(logicalPaths[0], userID);
+            createFolderWithParents(logicalPaths[0], userID);
             resourceManager.createFolder(userID, logicalPaths[0], logicalPaths[1], new Properties(), null);
         }
     }    
