@@ -3925,12 +3925,12 @@ addPsDir = tiempo2;
 						{
 							String sheet = (String) sheets.nextElement();
 							
-							addFiles(p, sheet, runningRptSheets
+							putResultProps(p, sheet, runningRptSheets
 									.getJRResultFiles(sheet), uId, count);
 							count ++;	
 						}	
 					}else{
-						addFiles(p, null, resultFiles, uId, count);
+						putResultProps(p, null, resultFiles, uId, count);
 					}
 					
 				}
@@ -3939,7 +3939,7 @@ addPsDir = tiempo2;
             {
             	 String dir = info.getDir() ;
             	 JRResultFiles files = info.getResultFiles();
-                 addFinishedTaskToMonitor(p, rFmtSet, dir,files, info.getUser()==null?uId:info.getUser(),
+                 putResultProps(p, rFmtSet, dir,files, info.getUser()==null?uId:info.getUser(),
                          0);
                  sharedDirWithPrefix  = dir + files.getSharedPrefix();
             }
@@ -4108,16 +4108,16 @@ addPsDir = tiempo2;
         }
     }    
 
-    private void addFiles(Properties p, String sheet, JRResultFiles files, String userid, int count)
+    private void putResultProps(Properties p, String sheet, JRResultFiles files, String userid, int count)
     {
-        addFinishedTaskToMonitor(p, sheet, null, files, userid, count);
+        putResultProps(p, sheet, null, files, userid, count);
     }
 
     /**
      * baseDir, when given, replaces verResultDir as the result root. A null files falls back to
      * the task's own resultFiles for the shared prefix.
      */
-    private void addFinishedTaskToMonitor(Properties p, String rptFormatFile, String baseDir, JRResultFiles files, String user, int count) 
+    private void putResultProps(Properties p, String rptFormatFile, String baseDir, JRResultFiles files, String user, int count) 
     {
         String sharedDir ;
         if (baseDir != null) 
