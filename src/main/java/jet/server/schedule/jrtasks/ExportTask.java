@@ -495,7 +495,7 @@ public class ExportTask extends JRTask implements EngineListener, EngineErrorLis
 									"89Sfdswer470eGs190dfew324C",config,false);				
 		ps.setResourceStore(ServerResourceStoreFactory.getInstance().getResourceStoreByUser(uid));
 		jrengine = new JREngine(ps);
-		jrengine.setAllowFFP(addEngineListener());
+		jrengine.setAllowFFP(getOnlyExportToCSV());
 		ServiceLogger.logEngine(4600226, new Object[]{getRunTaskKey(),jrengine}, 4);
 		jrengine.setSingleThread(ServerEnv.getEngineSingleThread());
 		jrengine.setPriority(ServerEnv.getEnginePriority());
@@ -1151,7 +1151,7 @@ public class ExportTask extends JRTask implements EngineListener, EngineErrorLis
 	 * sole export requested; any rst, html, pdf, xls, ps, rtf or xml target forces false, whatever
 	 * the text settings.
 	 */
-	private boolean addEngineListener(){
+	private boolean getOnlyExportToCSV(){
 		if(rstFile != null){
 			return false;
 		}
