@@ -91,23 +91,23 @@ public class ScheduleHelper extends AbstractHelper{
                     for( int j = 0; j < dataContainerActionResults.length; j++ ){
                         String containerName = dataContainerActionResults[j].getObjectName();
                         if( dataContainerActionResults[j].getOperation() == 2 ){
-                            engine.closeQuerysForSelf( containerName, 1 );
+                            engine.closeQuerysForSelf( containerName, SReportViewEngine.CLOSE_QUERY_LEVEL_COMPONENT );
                         } else {
                             //按数据层级关闭容器的查询
                             switch(dataContainerActionResults[j].getDataLevel()){
                             // Data levels 7, 15 and 63 map to close modes 3, 2 and 1; a level not
                             // listed here closes nothing for this container.
                             case 7:
-                                engine.closeQuerysForSelf( containerName, 3 );
+                                engine.closeQuerysForSelf( containerName, SReportViewEngine.CLOSE_QUERY_LEVEL_GOTO );
                                 break;
                             case 15:
-                                engine.closeQuerysForSelf( containerName, 2 );                                
+                                engine.closeQuerysForSelf( containerName, SReportViewEngine.CLOSE_QUERY_LEVEL_GROUP );                                
                                 break;
                             case 31:
                                 engine.refreshLevelTwoDataInfo( Arrays.asList( new String[]{ containerName } ));
                                 break;
                             case 63:
-                                engine.closeQuerysForSelf( containerName, 1 );
+                                engine.closeQuerysForSelf( containerName, SReportViewEngine.CLOSE_QUERY_LEVEL_COMPONENT );
                                 break;
                             }
                         }                        
