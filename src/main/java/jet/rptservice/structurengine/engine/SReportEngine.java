@@ -281,7 +281,7 @@ public class SReportEngine
 		{
 			// Closes this container's queries with mode 1; failures are only traced at level 5, so
 			// closeData never throws a JRScheduleException.
-			viewEngine.closeQuerysForSelf(instName, 1);
+			viewEngine.closeQuerysForSelf(instName, SReportViewEngine.CLOSE_QUERY_LEVEL_COMPONENT);
 		}
 		catch(JRScheduleException jse)
 		{		
