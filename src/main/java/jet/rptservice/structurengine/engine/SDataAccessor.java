@@ -802,18 +802,18 @@ public class SDataAccessor implements IQueryIDFetcher {
 	}
 	public void closeQuerysForSelf(String dataContainerName,int level, SReportViewCenter sReportViewCenter) throws JRScheduleException {
 		switch (level) {
-		case 1:
+		case SReportViewEngine.CLOSE_QUERY_LEVEL_COMPONENT:
 			closeGroupQuery(dataContainerName);
 			closeComponentQuery(dataContainerName);
 			break;
-		case 2:
+		case SReportViewEngine.CLOSE_QUERY_LEVEL_GROUP:
 			closeGroupQuery(dataContainerName);
 			break;
-		case 3:
+		case SReportViewEngine.CLOSE_QUERY_LEVEL_GOTO:
 			processSortInfo(dataContainerName, sReportViewCenter);
 			processGoToInfo(dataContainerName, sReportViewCenter);
 			break;
-		case 4:
+		case SReportViewEngine.CLOSE_QUERY_LEVEL_SORT:
 			processSortInfo(dataContainerName, sReportViewCenter);
 			break;
 		default:
