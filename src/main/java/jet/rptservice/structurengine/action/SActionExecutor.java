@@ -279,8 +279,7 @@ public class SActionExecutor extends AbstractActionExecutor
 		// a DbValue or the toArray call throws ArrayStoreException.
 		DbValue[] values = (DbValue[]) ((DbValue[]) omits.toArray(new DbValue[omits.size()]));
 
-		Vector temp=editService.linkToDetail(am, report, dc, rptViewCenter, gindex, values);
-		return temp;
+		return editService.linkToDetail(am, report, dc, rptViewCenter, gindex, values);
 	}
 
 	protected Vector changeRptStyle()throws ActionException,JRScheduleException
@@ -305,8 +304,7 @@ public class SActionExecutor extends AbstractActionExecutor
 		}
 		JetRptView view = report.getCurrentViewObject();
 		
-		Vector temp=editPropService.setCSSAndApply(actionEnvParam, view, new Object[] { obj }, styleName, Tools.parseBoolean(isUrl, false), isStyleInherit, isCurrentStyle);
-		return temp;
+		return editPropService.setCSSAndApply(actionEnvParam, view, new Object[] { obj }, styleName, Tools.parseBoolean(isUrl, false), isStyleInherit, isCurrentStyle);
 	}
 
 	protected List getClearFCNames(OnScreenFilter osf, IOnScreenFilterValue filterValue) throws ConditionException, DSException, JRScheduleException
