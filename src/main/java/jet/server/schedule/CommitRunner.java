@@ -53,7 +53,7 @@ public class CommitRunner implements Runnable{
 	}
 
 	private void runCommit() throws Exception{
-		if (commit()){
+		if (isCommitDue()){
 			this.commit = false;
 			try {
 				committer.commit();
@@ -67,7 +67,7 @@ public class CommitRunner implements Runnable{
 	/**
 	 * True only when a commit is pending and the interval has passed since the last notifyCommit.
 	 */
-	private boolean commit(){
+	private boolean isCommitDue(){
 		if (!commit) return false;
 		return System.currentTimeMillis() - currentTimeMillis >= interval;
 	}
