@@ -12,7 +12,7 @@ public class CommitRunner implements Runnable{
 	long interval;
 	boolean stopRun = false;
 	private boolean commit = false;
-	private long currentTimeMillis = 0;
+	private long lastNotifyTime = 0;
 	private Object lock = new Object();
 	private long lastTick = 0;
 	
@@ -69,11 +69,11 @@ public class CommitRunner implements Runnable{
 	 */
 	private boolean isCommitDue(){
 		if (!commit) return false;
-		return System.currentTimeMillis() - currentTimeMillis >= interval;
+		return System.currentTimeMillis() - lastNotifyTime >= interval;
 	}
 	
 	public void notifyCommit(){
-		currentTimeMillis = System.currentTimeMillis();
+		lastNotifyTime = System.currentTimeMillis();
 		commit = true;
 	}
 }
