@@ -11,7 +11,7 @@ public class CommitRunner implements Runnable{
 	private Committer committer = null;
 	long interval;
 	boolean stopRun = false;
-	private boolean commit = false;
+	private boolean commitPending = false;
 	private long lastNotifyTime = 0;
 	private Object lock = new Object();
 	private long lastTick = 0;
@@ -54,11 +54,11 @@ public class CommitRunner implements Runnable{
 
 	private void runCommit() throws Exception{
 		if (isCommitDue()){
-			this.commit = false;
+			this.commitPending = false;
 			try {
 				committer.commit();
 			} catch (Exception e) {
-				this.commit = true;
+				this.commitPending = true;
 				throw e;
 			}
 		}
@@ -68,12 +68,12 @@ public class CommitRunner implements Runnable{
 	 * True only when a commit is pending and the interval has passed since the last notifyCommit.
 	 */
 	private boolean isCommitDue(){
-		if (!commit) return false;
+		if (!commitPending) return false;
 		return System.currentTimeMillis() - lastNotifyTime >= interval;
 	}
 	
 	public void notifyCommit(){
 		lastNotifyTime = System.currentTimeMillis();
-		commit = true;
+		commitPending = true;
 	}
 }
