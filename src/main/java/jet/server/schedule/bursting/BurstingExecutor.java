@@ -276,16 +276,16 @@ public class BurstingExecutor {
 				addUpper(result, identifiers[i].getRecipientColumn());
 			}
 		}
-		List issues = new ArrayList();
-		issues.add(recipientSchema.getRecipientMappingMail());
-		issues.add(recipientSchema.getRecipientMappingFTP());
-		issues.add(recipientSchema.getRecipientMappingDisk());
-		issues.add(recipientSchema.getRecipientMappingServerVersionSystem());
-		issues.add(recipientSchema.getRecipientServerInformationUser());
-		issues.add(recipientSchema.getRecipientServerInformationGroup());
-		issues.add(recipientSchema.getRecipientServerInformationRole());
-		for (int i = 0; i < issues.size(); i++) {
-			Object o = issues.get(i);
+		List mappings = new ArrayList();
+		mappings.add(recipientSchema.getRecipientMappingMail());
+		mappings.add(recipientSchema.getRecipientMappingFTP());
+		mappings.add(recipientSchema.getRecipientMappingDisk());
+		mappings.add(recipientSchema.getRecipientMappingServerVersionSystem());
+		mappings.add(recipientSchema.getRecipientServerInformationUser());
+		mappings.add(recipientSchema.getRecipientServerInformationGroup());
+		mappings.add(recipientSchema.getRecipientServerInformationRole());
+		for (int i = 0; i < mappings.size(); i++) {
+			Object o = mappings.get(i);
 			if (o == null) {
 				continue;
 			}
