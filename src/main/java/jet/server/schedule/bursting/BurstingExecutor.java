@@ -300,7 +300,7 @@ public class BurstingExecutor {
 				}
 			}
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	private void addUpper(List list, String obj) {
