@@ -198,7 +198,7 @@ public class BurstingExecutor {
 					result.addElement(names[j]);
 			}
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class BurstingExecutor {
 				}
 			}
 		}
-		return (String[]) (String[]) burstingKeys
+		return (String[]) burstingKeys
 				.toArray(new String[burstingKeys.size()]);
 	}
 
@@ -409,7 +409,7 @@ public class BurstingExecutor {
 				}
 			}
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 }
