@@ -492,7 +492,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// count, 3 the recipient directory and 4 the schema name. The casts fail if that order
 			// changes.
 			this.dataBlockSetId = ((Integer)ret[0]).intValue();
-			this.recipientData = new RecipientData((Recipient[])(Recipient[])ret[1]);
+			this.recipientData = new RecipientData((Recipient[])ret[1]);
 			this.recipientDir = (String)ret[3];
 			this.schemaName = (String) ret[4];
 			// Recipients are resolved before the blocks are read, so disk, mail, version and FTP
