@@ -248,11 +248,11 @@ public class SchdTools {
 		File f = WebSecurityUtil.validateFilePath(path);
 		
 		if (f != null && f.exists()) {
-			class Fl implements FileFilter {
+			class ExpiredFileFilter implements FileFilter {
 				HashSet ignoreType = null;
 				long timeout = TIMEOUT;
 				
-				public Fl(String[] types) {
+				public ExpiredFileFilter(String[] types) {
 					ignoreType = new HashSet();
 					
 					if (types != null) {
@@ -271,7 +271,7 @@ public class SchdTools {
 				}
 			}
 			
-			File[] af = f.listFiles(new Fl(ignoreTypes));
+			File[] af = f.listFiles(new ExpiredFileFilter(ignoreTypes));
 			
 			if (af != null) {
 				for (int i = 0, j = af.length; i < j; i++) {
