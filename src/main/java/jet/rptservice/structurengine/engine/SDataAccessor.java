@@ -312,7 +312,7 @@ public class SDataAccessor implements IQueryIDFetcher {
 
 				if (cachedCompID == null) {
 					componentQuery = queryBuilder.createComponentQuery(dataContainer, dcDInfo, dcFInfo, dcRInfo);
-					componentQuery.setComponentFilter(addParameterValue(dcRInfo, dataContainer, sReportViewEngine, dcName));
+					componentQuery.setComponentFilter(getLinkAndDrillExpression(dcRInfo, dataContainer, sReportViewEngine, dcName));
 
 					String dataSetName = dcDInfo.getDataSetName();
 					if (dataSetName == null)
@@ -710,7 +710,7 @@ public class SDataAccessor implements IQueryIDFetcher {
 		return toReturn;
 	}
 
-	private IExpression addParameterValue(DataContainerRunInfo containerInfor, IDataContainer dataContainer, SReportViewEngine sReportViewEngine, String dcName) throws ConditionException, JRScheduleException {
+	private IExpression getLinkAndDrillExpression(DataContainerRunInfo containerInfor, IDataContainer dataContainer, SReportViewEngine sReportViewEngine, String dcName) throws ConditionException, JRScheduleException {
 		IBooleanExpression exp = null;
 		int dsType = containerInfor.getSopeType();
 		Scope scope = new Scope(report, universe, containerInfor.getDataSourceName(), containerInfor.getQueryName(), containerInfor.getBLName(), dsType);
