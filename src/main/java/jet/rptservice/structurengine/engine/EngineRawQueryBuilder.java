@@ -338,7 +338,7 @@ public class EngineRawQueryBuilder implements RawDataQueryBuilder {
           }
         }
         // 2. add report level parameters to formulaContainer.
-        addParameterValue(formulaContainer);
+        prepareJavaFormula(formulaContainer);
 
         // 3. save formulaContainer into sQuery.
         HashSet denyList = null;
@@ -431,7 +431,7 @@ public class EngineRawQueryBuilder implements RawDataQueryBuilder {
     return sQuery;
   }
 
-  private void addParameterValue(JavaFormula jFormula) {
+  private void prepareJavaFormula(JavaFormula jFormula) {
     // set current local language's short name.
     Locale locale = engineEnv.getLocale();
     if (locale == null) {
