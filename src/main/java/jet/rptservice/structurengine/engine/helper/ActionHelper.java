@@ -97,7 +97,7 @@ public class ActionHelper
    * @return StructureRptSetRst
    * @throws JRScheduleException
    */
-  private StructureRptSetRst addDataContainers(String rptName,
+  private StructureRptSetRst genInitiativeRptSetRstWithDCName(String rptName,
                                                String viewName,
                                                String[] dcNames,
                                                int currentLevel) throws
@@ -316,7 +316,7 @@ public class ActionHelper
                   Tools.toString(dcNames));
     }
 
-    StructureRptSetRst structureRst = addDataContainers(rptName, viewName,
+    StructureRptSetRst structureRst = genInitiativeRptSetRstWithDCName(rptName, viewName,
         dcNames, currentLevel);
     if (structureRst == null) {
       Tools.logTrace(6,
