@@ -135,7 +135,7 @@ public class ActionHelper
    *
    * @return StructureRptSetRst
    */
-  private StructureRptSetRst addAllReports() throws JRScheduleException {
+  private StructureRptSetRst genInitiativeRptSetRst() throws JRScheduleException {
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "ActionHelper.genInitiativeRptSetRst...");
     }
@@ -338,7 +338,7 @@ public class ActionHelper
       JRLog.trace(6, "ActionHelper.refresh()...");
     }
 
-    StructureRptSetRst structureRst = addAllReports();
+    StructureRptSetRst structureRst = genInitiativeRptSetRst();
     if (structureRst == null) {
       Tools.logTrace(6,
                      "End of ActionHelper.refresh(), blank report set action, return null.");
