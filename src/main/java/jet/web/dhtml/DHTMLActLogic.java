@@ -2871,7 +2871,7 @@ public class DHTMLActLogic {
     /**
      * 保存是否显示提示信息设置
      */
-    private void Z(boolean showMsg, DHTMLSession session, DHTMLRptSet rptSet) throws JDException {
+    private void saveShowMessagePreference(boolean showMsg, DHTMLSession session, DHTMLRptSet rptSet) throws JDException {
         UserPreferenceManager prefMgr = session.getDHTMLPreferenceManager();
         Properties props = prefMgr.getUserPreference(session.getUserName());
         // The preference stores showMsg, but the feature is switched off in both session and
@@ -3788,10 +3788,10 @@ public class DHTMLActLogic {
 			JDLog.deIndent("value use for save");
 		}
 
-		// Z is called only when the message is not to be shown.
+		// saveShowMessagePreference is called only when the message is not to be shown.
 		if (!showSaveMessage)
 		{
-			Z(showSaveMessage, session, dhtmlRptSet);
+			saveShowMessagePreference(showSaveMessage, session, dhtmlRptSet);
 		}
 
 		String key = null;
