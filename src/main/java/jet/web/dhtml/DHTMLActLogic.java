@@ -973,7 +973,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930161);
 					}
-					result = I(params, session, rptset, rptsheet);
+					result = sortFieldColumn(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930162);
 					}
@@ -2212,7 +2212,7 @@ public class DHTMLActLogic {
      * @return opm Result
      * @throws JDException
      */
-    private Hashtable I(Hashtable k, DHTMLSession session,
+    private Hashtable sortFieldColumn(Hashtable k, DHTMLSession session,
                                    DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws JDException {
         Hashtable opm = new Hashtable();
 
