@@ -964,7 +964,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930159);
 					}
-					result = L(params, session, rptset, rptsheet);
+					result = showFieldFilter(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930160);
 					}
@@ -2362,7 +2362,7 @@ public class DHTMLActLogic {
      * Makes no engine call. It echoes the position, size and names back so filterable.jsp can
      * place its filter popup.
      */
-    private Hashtable L(Hashtable k, DHTMLSession session,
+    private Hashtable showFieldFilter(Hashtable k, DHTMLSession session,
                                      DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws JDException {
         Hashtable opm = new Hashtable();
 
