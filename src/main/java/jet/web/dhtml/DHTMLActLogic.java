@@ -195,10 +195,10 @@ public class DHTMLActLogic {
 	 * Set only by the constructor. It is passed to handlers that need it and used below for CSS
 	 * file names and communicators.
 	 */
-	private DesignService BORDERSTYLE_STR_NAMES = null;
+	private DesignService designService = null;
 
 	public DHTMLActLogic(DesignService designService) {
-		this.BORDERSTYLE_STR_NAMES = designService;
+		this.designService = designService;
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930107);
 					}
-					result = addFlyMeasure(params, session, rptset, rptsheet, BORDERSTYLE_STR_NAMES);
+					result = addFlyMeasure(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930108);
 					}
@@ -680,7 +680,7 @@ public class DHTMLActLogic {
 					// The style read from the design service replaces the sheet's style after the
 					// handler runs. A null or blank name sets it to "" rather than keeping the
 					// previous style.
-					String cssfilePath = BORDERSTYLE_STR_NAMES.getCSSFileName(rptset.getRptSetId(), rptsheet.getRptId());
+					String cssfilePath = designService.getCSSFileName(rptset.getRptSetId(), rptsheet.getRptId());
 					if (cssfilePath != null && !cssfilePath.trim().equals("")) {
 						rptsheet.setStyle(cssfilePath);
 					} else {
@@ -835,7 +835,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930135);
 					}
-					result = add(params, session, rptset, rptsheet, BORDERSTYLE_STR_NAMES);
+					result = add(params, session, rptset, rptsheet, designService);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930136);
@@ -880,7 +880,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930137);
 					}
-					result = addDHTMLRptSet(params, session, rptset, rptsheet, BORDERSTYLE_STR_NAMES);
+					result = addDHTMLRptSet(params, session, rptset, rptsheet, designService);
 					// The pipeline page is reset only when the handler returned a table.
 					if (result != null)
 						resetPipeLinePage(rptsheet);
@@ -900,7 +900,7 @@ public class DHTMLActLogic {
 					rptsheet.setCurPageNum(newPage1);
 					rptsheet.setTotalPageNum(total1);
 					rptset.setRedoStack(undo);
-					result = addDHTMLRptSheet(params, session, rptset, rptsheet, BORDERSTYLE_STR_NAMES);
+					result = addDHTMLRptSheet(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930140);
 					}
@@ -917,7 +917,7 @@ public class DHTMLActLogic {
 					int total2 = redo.TotalPageNum;
 					rptsheet.setCurPageNum(newPage2);
 					rptsheet.setTotalPageNum(total2);
-					result = addDrillPath(params, session, rptset, rptsheet, BORDERSTYLE_STR_NAMES);
+					result = addDrillPath(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930142);
 					}
@@ -1604,7 +1604,7 @@ public class DHTMLActLogic {
 			// the switch, so for them this exclusion is the only effect.
 			if (op != 149 && op != 51 && op != 29 && op != 19
 					&& op != 193 && op != 52 && op != 11) {
-				Communicator dsComm = BORDERSTYLE_STR_NAMES.getCommunicator(rptset.getRptSetId(), rptsheet.getRptId());
+				Communicator dsComm = designService.getCommunicator(rptset.getRptSetId(), rptsheet.getRptId());
 				if (dsComm != null) {
 					// This runs after the handler, so it loads the page numbers the handler set
 					// (undo, redo, ops 101 and 104). It is skipped when there is no communicator
@@ -1845,7 +1845,7 @@ public class DHTMLActLogic {
                 }
             }
         }
-        this.BORDERSTYLE_STR_NAMES.setCurrentValues( rptsetid, rptname, engineKeyword, compName, vs );
+        this.designService.setCurrentValues( rptsetid, rptname, engineKeyword, compName, vs );
     }
 
     /**
@@ -2095,7 +2095,7 @@ public class DHTMLActLogic {
             // Without both, the "type" and "format" branches below fail and the error is rethrown
             // as JDException.
             if ( (datasetID != null) || (componentName != null)) {
-                ca = (JetRptChartPlatform)DHTMLAssembler.getComponent(this.BORDERSTYLE_STR_NAMES, rptsht, componentName, datasetID );
+                ca = (JetRptChartPlatform)DHTMLAssembler.getComponent(this.designService, rptsht, componentName, datasetID );
             }
 
             if (actionType.equals("type")) {
@@ -2222,7 +2222,7 @@ public class DHTMLActLogic {
             int orderValue = Integer.parseInt( (String) k.get("ord")); // order
 
             JetRptObject comp = null;
-            JetRptReport report = this.BORDERSTYLE_STR_NAMES.getReportSetById(rptset.getRptSetId()).getReport(rptsht.getRptId());
+            JetRptReport report = this.designService.getReportSetById(rptset.getRptSetId()).getReport(rptsht.getRptId());
             String subRptId = null;
             String compDsid = (String) k.get("dsid");
             if (compDsid != null) {
@@ -2231,7 +2231,7 @@ public class DHTMLActLogic {
             // A dsid that maps to a subreport key switches the lookup from the main report to that
             // subreport, and the key is passed on as "subrptkey".
             if (subRptId != null) {
-                report = this.BORDERSTYLE_STR_NAMES.getReport(rptset.getRptSetId(), rptsht.getRptId(), subRptId);
+                report = this.designService.getReport(rptset.getRptSetId(), rptsht.getRptId(), subRptId);
             }
             comp = RptToolkit.getCrosstabLevelComponentBySubObject(
                     RptToolkit.getComponentByName(report, compName),
@@ -2240,7 +2240,7 @@ public class DHTMLActLogic {
 
             // Each row is {column name, "true"/"false" for ascending}, in priority order. That is
             // why the clicked column goes into slot 0.
-            String[][] currentColumns = RptToolkit.getSortConditions(this.BORDERSTYLE_STR_NAMES, rptsht.getSessionId(), rptset.getRptSetId(),
+            String[][] currentColumns = RptToolkit.getSortConditions(this.designService, rptsht.getSessionId(), rptset.getRptSetId(),
                     rptsht.getRptId(), subRptId, comp.getInstName());
 
             int currentIndex = -1;
@@ -2443,16 +2443,16 @@ public class DHTMLActLogic {
             // is rejected below and surfaces as a JDException.
             switch (actionType) {
                 case 78:
-                    rst = BORDERSTYLE_STR_NAMES.goTo(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
+                    rst = designService.goTo(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
                     break;
                 case 79:
-                    rst = BORDERSTYLE_STR_NAMES.goUp(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
+                    rst = designService.goUp(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
                     break;
                 case 80:
-                    rst = BORDERSTYLE_STR_NAMES.goDown(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
+                    rst = designService.goDown(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
                     break;
                 case 81:
-                    rst = BORDERSTYLE_STR_NAMES.goToDetail(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
+                    rst = designService.goToDetail(rptSetId, rptId, sourceSessionId, imageName, groupTreeIndex, groupIndex, value, propNew, listener);
                     // Only goToDetail can open a new window. It does so unless "target" equals
                     // "_self", ignoring case, so a missing target also means a new window.
                     // resultTable must be non-null here.
@@ -2484,7 +2484,7 @@ public class DHTMLActLogic {
             newRptSet.setUserAgent(rptSet.getUserAgent());
             newRptSet.setSimpleView(rptSet.isSimpleView());
             /* initDetailRptSet */
-            rptSet.initDetailRptSet(newRptSet, BORDERSTYLE_STR_NAMES.getReportSetById(newRptSet.getRptSetId()));
+            rptSet.initDetailRptSet(newRptSet, designService.getReportSetById(newRptSet.getRptSetId()));
 
             String newRptName = rst.getRptSheetName();
             newRptSet.setComponentVisible("component_TOCTree", rptSet.isComponentVisible("component_TOCTree"));
@@ -2614,7 +2614,7 @@ public class DHTMLActLogic {
                 if (JDLog.isTrace(5)) {
                     JDLog.trace(5, "do action begin");
                 }
-                rst = BORDERSTYLE_STR_NAMES.doAction(actionType, paramTable);
+                rst = designService.doAction(actionType, paramTable);
                 if (JDLog.isTrace(5)) {
                     JDLog.trace(5, "do action end");
                 }
@@ -2641,7 +2641,7 @@ public class DHTMLActLogic {
                                     if (JDLog.isTrace(5)) {
                                         JDLog.trace(5, "no needPopParamDlg resumeRunReport begin");
                                     }
-                                    rst = BORDERSTYLE_STR_NAMES.resumeRunReport(jrie.getSceneId(),
+                                    rst = designService.resumeRunReport(jrie.getSceneId(),
                                             rptSet.getURLInputParamNames());
                                     if (JDLog.isTrace(5)) {
                                         JDLog.trace(5, "no needPopParamDlg resumeRunReport end");
@@ -2657,7 +2657,7 @@ public class DHTMLActLogic {
                                         if (JDLog.isTrace(5)) {
                                             JDLog.trace(5, "no input ParamDlg resumeRunReport begin");
                                         }
-                                        rst = BORDERSTYLE_STR_NAMES.resumeRunReport(jrie.getSceneId(),
+                                        rst = designService.resumeRunReport(jrie.getSceneId(),
                                                 rptSet.getURLInputParamNames());
                                         if (JDLog.isTrace(5)) {
                                             JDLog.trace(5, "no input ParamDlg resumeRunReport end");
@@ -2671,11 +2671,11 @@ public class DHTMLActLogic {
             } else if (actionUrl.equals("param")) {
                 // A null or non-numeric sceneId throws NumberFormatException here. The catch below
                 // wraps it as a JDException.
-                rst = BORDERSTYLE_STR_NAMES.resumeRunReport(Integer.parseInt(rptSet.sceneId),
+                rst = designService.resumeRunReport(Integer.parseInt(rptSet.sceneId),
                         rptSet.getHandledParamNames());
                 rptSet.clearParamEnv();
             } else if (actionUrl.equals("join")) {
-                rst = BORDERSTYLE_STR_NAMES.resumeRunReport(Integer.parseInt(rptSet.sceneId), (String) rptSet.getJoinPath().get(0));
+                rst = designService.resumeRunReport(Integer.parseInt(rptSet.sceneId), (String) rptSet.getJoinPath().get(0));
             }
             JDLog.deIndent("send to DesignService");
             ed = System.currentTimeMillis();
@@ -2729,7 +2729,7 @@ public class DHTMLActLogic {
                 try {
                     for (int i = 0; i < ctrNames.length; ++i) {
                         rptSheet.addDrillPath(actionType, ctrNames[i],
-                                BORDERSTYLE_STR_NAMES.getDrillPathInfo(newRptSetId, newRptId,
+                                designService.getDrillPathInfo(newRptSetId, newRptId,
                                         dcName, ctrNames[i]));
                         rptSheet.setSelectedComp(dcName, ctrNames[i]);
                     }
@@ -2751,7 +2751,7 @@ public class DHTMLActLogic {
             uResult = rptSet.undoRedoStack.peekFromUndoStack();
         }
         Communicator communicator =
-                BORDERSTYLE_STR_NAMES.getCommunicator(rptSheet.getRptSetId(), rptSheet.getRptId());
+                designService.getCommunicator(rptSheet.getRptSetId(), rptSheet.getRptId());
         rptSheet.getTotalPageNum(communicator);
         uResult.CurrPageNum = rptSheet.getCurPageNum();
         uResult.TotalPageNum = rptSheet.getTotalPageNum(communicator);
@@ -2787,7 +2787,7 @@ public class DHTMLActLogic {
             // getCommunicator leaves the log indent balanced.
             JDLog.deIndent("send to DesignService");
             // send to DesignService
-            commu = BORDERSTYLE_STR_NAMES.getCommunicator(rptSheet.getRptSetId(), rptSheet.getRptId());
+            commu = designService.getCommunicator(rptSheet.getRptSetId(), rptSheet.getRptId());
             int totalPageNum = commu.getPhysicalTotalPageNum();
             // A missing or non-numeric "pn" throws NumberFormatException. Only a page beyond the
             // physical total is rejected; pn equal to the total is accepted.
@@ -3408,7 +3408,7 @@ public class DHTMLActLogic {
 			final String rptsetID = dhtmlRptSet.getRptSetId();
 
 			// When nothing can be undone, an empty result map is returned.
-			if (BORDERSTYLE_STR_NAMES.canUndo(rptsetID))
+			if (designService.canUndo(rptsetID))
 			{
 
 				JDLog.indent("send to DesignService");
@@ -3888,7 +3888,7 @@ public class DHTMLActLogic {
 
 				// Each set is saved in turn. A failure stops the loop and leaves the sets saved
 				// before it on disk.
-				BORDERSTYLE_STR_NAMES.saveAs(tmpRptsetId, boolIsSaveFilter, boolIsSaveSort, tmpResource);
+				designService.saveAs(tmpRptsetId, boolIsSaveFilter, boolIsSaveSort, tmpResource);
 
 				if (JDLog.isTrace(6))
 				{
@@ -3965,7 +3965,7 @@ public class DHTMLActLogic {
         String saveFilter = (String)hashtable.get("check_savefilter");
         Map map = new HashMap();
         String rptSetId = set.getRptSetId();
-        map.put("DesignService", BORDERSTYLE_STR_NAMES);
+        map.put("DesignService", designService);
         map.put("rptset_id", rptSetId);
         map.put("check_savefilter", saveFilter);
         map.put("check_savesort", saveSort);
@@ -4029,7 +4029,7 @@ public class DHTMLActLogic {
         jroattributes1.setServerPath(catalogName);
         jroattributes1.setDiskPath(ResourceKit.getCatalogRealPath(userName, catalogName, -1));
         // The report area is refreshed only when the design service reports a path change.
-        if(BORDERSTYLE_STR_NAMES.changeSpecialPath(set.getRptSetId(), jroattributes, jroattributes1) != null)
+        if(designService.changeSpecialPath(set.getRptSetId(), jroattributes, jroattributes1) != null)
             properties.put("refreshDIVs", "|report|");
         if(JDLog.isTrace(4))
         {
@@ -4168,7 +4168,7 @@ public class DHTMLActLogic {
             String isDataset = (String)hashtable.remove("isdataset");
             if(isDataset != null && isDataset.equals("true"))
                 opCode = 47;
-            Hashtable doFilterParams = DHTMLAssembler.getDoFilterParams(BORDERSTYLE_STR_NAMES, hashtable);
+            Hashtable doFilterParams = DHTMLAssembler.getDoFilterParams(designService, hashtable);
             SEDU(session.getSessionId(), set.getRptSetId(), sheet.getRptId(), opCode, doFilterParams, hashtable1, (String)hashtable.get("resumeAction"));
             return;
         }
@@ -4225,7 +4225,7 @@ public class DHTMLActLogic {
                 // ready-made expression skips rebuilding from the request.
                 Object aobj[] = (Object[])(Object[])hashtable.get("sort_expression");
                 if(aobj == null)
-                    aobj = DHTMLAssembler.buildDoSortParams(BORDERSTYLE_STR_NAMES, hashtable, sessionId, rptSetId, rptName, subRptKey);
+                    aobj = DHTMLAssembler.buildDoSortParams(designService, hashtable, sessionId, rptSetId, rptName, subRptKey);
                 if(isDataset != null && isDataset.equals("true"))
                     buildDoSortParams(params, (String)aobj[0], (String[])(String[])aobj[1], (String[])(String[])aobj[2]);
                 else
@@ -4249,7 +4249,7 @@ public class DHTMLActLogic {
         // page after sorting.
         if(dhtmlsession.showMasterReport && dhtmlrptsheet.hasDetail())
         {
-            dhtmlrptsheet.setHeightLight(dhtmlrptsheet.getMDTarget().resetCursor(BORDERSTYLE_STR_NAMES.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()), dhtmlrptsheet.getCurPageNum()));
+            dhtmlrptsheet.setHeightLight(dhtmlrptsheet.getMDTarget().resetCursor(designService.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()), dhtmlrptsheet.getCurPageNum()));
         }
     }
 
@@ -4291,7 +4291,7 @@ public class DHTMLActLogic {
         String sessionId = (String)hashtable.get("sessionid");
         String rptSetId = (String)hashtable.get("rpt_set_id");
         String rptName = (String)hashtable.get("rpt_name");
-        IExpression expression = RptToolkit.getExpression(BORDERSTYLE_STR_NAMES, rptSetId, rptName, null, compName);
+        IExpression expression = RptToolkit.getExpression(designService, rptSetId, rptName, null, compName);
         expression = DExpression.setSortConditions(expression, fields, ascFlags);
         // The expression key is set only when sort conditions produced one, so a null never
         // reaches the hashtable.
@@ -4311,7 +4311,7 @@ public class DHTMLActLogic {
         // Always null, so the component is looked up in the main report and never in a sub-report.
         String engineKeyword = null;
         hashtable.put("comp_name", object.getInstName());
-        IExpression expression = RptToolkit.getExpression(BORDERSTYLE_STR_NAMES, rptSetId, rptName, engineKeyword, object.getInstName());
+        IExpression expression = RptToolkit.getExpression(designService, rptSetId, rptName, engineKeyword, object.getInstName());
         expression = DExpression.setSortConditions(expression, fieldNames, sortFlags);
         if(expression != null)
             hashtable.put("filter_expression", expression);
@@ -4444,7 +4444,7 @@ public class DHTMLActLogic {
             JDLog.trace(5, 34930230, rptSetId + "");
         JDLog.deIndent("send to DesignService");
         // The engine keyword selects a sub-report. Lookup is by component instance name.
-        return RptToolkit.getComponentByName(BORDERSTYLE_STR_NAMES.getReport(rptSetId, rptName, engineKeyword), componentName);
+        return RptToolkit.getComponentByName(designService.getReport(rptSetId, rptName, engineKeyword), componentName);
     }
 
 	/**
@@ -4714,7 +4714,7 @@ public class DHTMLActLogic {
 				}
 				else
 				{
-					params = DHTMLAssembler.getDoFilterParams(this.BORDERSTYLE_STR_NAMES, map);
+					params = DHTMLAssembler.getDoFilterParams(this.designService, map);
 				}
 			}
 			SEDU((String)map.get("sessionid"), (String)
@@ -4807,7 +4807,7 @@ public class DHTMLActLogic {
 			if (isWithParams) {
 				engine = set.getExportEngine();
 			} else {
-				engine = new DHTMLExportEngine(set, sheet, session, this.BORDERSTYLE_STR_NAMES);
+				engine = new DHTMLExportEngine(set, sheet, session, this.designService);
 				String type = (String) map.get("printType");
 				// printType is required on this path. A value other than pdf or html adds no
 				// options.
@@ -4941,7 +4941,7 @@ public class DHTMLActLogic {
 		Hashtable result = new Hashtable();
 		try
 		{
-			Hashtable params = DHTMLAssembler.getDrillDownParams(this.BORDERSTYLE_STR_NAMES, (Hashtable)map);
+			Hashtable params = DHTMLAssembler.getDrillDownParams(this.designService, (Hashtable)map);
 			// With no drill parameters the result stays empty, so no area is refreshed.
 			if(params != null)
 			{
@@ -4971,7 +4971,7 @@ public class DHTMLActLogic {
 		Hashtable result = new Hashtable();
 		try
 		{
-			Hashtable params = DHTMLAssembler.getDrillUpParams(this.BORDERSTYLE_STR_NAMES, (Hashtable)map);
+			Hashtable params = DHTMLAssembler.getDrillUpParams(this.designService, (Hashtable)map);
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
@@ -5054,7 +5054,7 @@ public class DHTMLActLogic {
 		Hashtable result = new Hashtable();
 		try
 		{
-			Hashtable params = DHTMLAssembler.getDrillToParams(this.BORDERSTYLE_STR_NAMES, map, isLink);
+			Hashtable params = DHTMLAssembler.getDrillToParams(this.designService, map, isLink);
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
@@ -5081,7 +5081,7 @@ public class DHTMLActLogic {
 		Hashtable result = new Hashtable();
 		try
 		{
-			Hashtable params = DHTMLAssembler.getDrillDetailParams(this.BORDERSTYLE_STR_NAMES, (Hashtable)map);
+			Hashtable params = DHTMLAssembler.getDrillDetailParams(this.designService, (Hashtable)map);
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
@@ -5111,7 +5111,7 @@ public class DHTMLActLogic {
 		Hashtable result = new Hashtable();
 		try
 		{
-			Hashtable params = DHTMLAssembler.getDrillBackParams(this.BORDERSTYLE_STR_NAMES, map);
+			Hashtable params = DHTMLAssembler.getDrillBackParams(this.designService, map);
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
@@ -5149,7 +5149,7 @@ public class DHTMLActLogic {
 		{
 			// When getChildren returns false, the page environment is rebuilt and the report area
 			// is left out of the refresh.
-			sheet.initPageEnv(this.BORDERSTYLE_STR_NAMES.getCommunicator(sheet.getRptSetId(), sheet.getRptId()));
+			sheet.initPageEnv(this.designService.getCommunicator(sheet.getRptSetId(), sheet.getRptId()));
 			result.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -5186,7 +5186,7 @@ public class DHTMLActLogic {
 			hashtable2.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			hashtable2.put("targeturi", "actionjsp/refresh.jsp");
 		} else {
-			dhtmlrptsheet.initPageEnv(BORDERSTYLE_STR_NAMES.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
+			dhtmlrptsheet.initPageEnv(designService.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
 			hashtable2.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			hashtable2.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -5203,7 +5203,7 @@ public class DHTMLActLogic {
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		} else {
-			dhtmlrptsheet.initPageEnv(BORDERSTYLE_STR_NAMES.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
+			dhtmlrptsheet.initPageEnv(designService.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
 			hashtable1.put("refreshDIVs", "|mainmenu||toctree||commontoolbar||dsotree|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -5220,7 +5220,7 @@ public class DHTMLActLogic {
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		} else {
-			dhtmlrptsheet.initPageEnv(BORDERSTYLE_STR_NAMES.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
+			dhtmlrptsheet.initPageEnv(designService.getCommunicator(dhtmlrptsheet.getRptSetId(), dhtmlrptsheet.getRptId()));
 			hashtable1.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -5280,7 +5280,7 @@ public class DHTMLActLogic {
 	 */
 	private Hashtable convertPixelToInch(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
-		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(BORDERSTYLE_STR_NAMES, hashtable);
+		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
 		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 51, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
@@ -5289,7 +5289,7 @@ public class DHTMLActLogic {
 
 	private Hashtable convertUnitToPixel(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
-		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(BORDERSTYLE_STR_NAMES, hashtable);
+		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
 		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 50, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
@@ -5315,7 +5315,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
-			hashtable2 = DHTMLAssembler.getInsertDBFieldsParams(BORDERSTYLE_STR_NAMES, hashtable);
+			hashtable2 = DHTMLAssembler.getInsertDBFieldsParams(designService, hashtable);
 			getCatalog(dhtmlsession, hashtable, hashtable2);
 			String s = (String)hashtable2.get("rpt_set_id");
 			String s1 = (String)hashtable2.get("rpt_name");
@@ -5329,7 +5329,7 @@ public class DHTMLActLogic {
 				as[i] = DHTMLUtil.unescape(as[i]);
 				// The first name that fails the check ends the action with an alert page. Op 73 is
 				// then never sent, and names after it are not checked.
-				if(!BORDERSTYLE_STR_NAMES.checkInsertDbfield(s, s1, s2, s3, as[i])){
+				if(!designService.checkInsertDbfield(s, s1, s2, s3, as[i])){
 					hashtable1.put("alertItem", "|invalidDBField|");
 					hashtable1.put("invalidDBField", as[i]);
 					hashtable1.put("targeturi", "actionjsp/alert.jsp");
@@ -5361,7 +5361,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
-			hashtable2 = DHTMLAssembler.getInsertGroupOnTabParams(BORDERSTYLE_STR_NAMES, hashtable, dhtmlrptsheet);
+			hashtable2 = DHTMLAssembler.getInsertGroupOnTabParams(designService, hashtable, dhtmlrptsheet);
 			getCatalog(dhtmlsession, hashtable, hashtable2);
 		}
 		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 26,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
@@ -5456,8 +5456,8 @@ public class DHTMLActLogic {
 		JetRptNewTable tableTemp = getTableByChild((JetRptObject)objtemp);
 		DataSet dataset = ReportTools.getDataSet(tableTemp);
 		String subRptKeyTemp = DToolkit.getSubReportKey(dhtmlrptsheet, dsId);//子报表键
-		JetUUniverse jetuuniverse = BORDERSTYLE_STR_NAMES.getUniverse(dhtmlrptset.getRptSetId(), dhtmlrptsheet.getRptId(),subRptKeyTemp);
-		JetRptReport report = this.BORDERSTYLE_STR_NAMES.getReport(dhtmlrptset.getRptSetId(), dhtmlrptsheet.getRptId(), subRptKeyTemp);
+		JetUUniverse jetuuniverse = designService.getUniverse(dhtmlrptset.getRptSetId(), dhtmlrptsheet.getRptId(),subRptKeyTemp);
+		JetRptReport report = this.designService.getReport(dhtmlrptset.getRptSetId(), dhtmlrptsheet.getRptId(), subRptKeyTemp);
 		BLNode element = ObjectLogicFactory.getDataSetLogic().getRefDataElement(jetuuniverse, report, dataset, s1);
 		String sQualifypicalName = element.getQualifyDisplayName();
 		// This is the base name for the new measure: function, underscore, display name. For
@@ -5473,22 +5473,22 @@ public class DHTMLActLogic {
 		scope.setReportName(dhtmlrptsheet.getRptId());
 		scope.setBLName(s2);
 		try {
-			boolean flag = BORDERSTYLE_STR_NAMES.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName);
+			boolean flag = designService.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName);
 			if(flag){
 				flymeasureinfo = new FlyMeasureInfo(sQualifypicalName, sFlyName, s);
 			}
 			else{
 				// name taken: append the first free numeric suffix
 				int i = 1;
-				flag = BORDERSTYLE_STR_NAMES.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName+"_"+i);
+				flag = designService.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName+"_"+i);
 				// The loop has no upper bound. It ends only when checkFlyResourceName accepts a
 				// candidate, and i then holds the accepted suffix.
 				while(!flag){			
-					flag = BORDERSTYLE_STR_NAMES.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName+"_"+(++i));
+					flag = designService.checkFlyResourceName(dhtmlrptset.getRptSetId(), scope, sFlyName+"_"+(++i));
 				}
 				flymeasureinfo = new FlyMeasureInfo(sQualifypicalName, sFlyName+"_"+i, s);
 			}	
-			displayNameRtn = BORDERSTYLE_STR_NAMES.addFlyMeasure(dhtmlrptset.getRptSetId(), scope, flymeasureinfo);			
+			displayNameRtn = designService.addFlyMeasure(dhtmlrptset.getRptSetId(), scope, flymeasureinfo);			
 		} catch (Throwable e) {			
 			throw new JDException(e);
 		}
@@ -5641,7 +5641,7 @@ public class DHTMLActLogic {
         // fetched.
         if ( params.get( "resumeAction" ) == null )
         {
-            par = DHTMLAssembler.getInsertGroupOnSectionParams( BORDERSTYLE_STR_NAMES,
+            par = DHTMLAssembler.getInsertGroupOnSectionParams( designService,
                     params );
 
             getCatalog( session, params, par );
@@ -5738,7 +5738,7 @@ public class DHTMLActLogic {
     {
         Hashtable ret = new Hashtable( );
 
-        Hashtable par = DHTMLAssembler.getRemoveGroupOnTableParams( BORDERSTYLE_STR_NAMES,
+        Hashtable par = DHTMLAssembler.getRemoveGroupOnTableParams( designService,
                 params );
 
         SEDU( (String) params.get( "sessionid" ),
@@ -5767,7 +5767,7 @@ public class DHTMLActLogic {
     {
         Hashtable ret = new Hashtable( );
 
-        Hashtable par = DHTMLAssembler.getRemoveGroupOnSectionParams( BORDERSTYLE_STR_NAMES,
+        Hashtable par = DHTMLAssembler.getRemoveGroupOnSectionParams( designService,
                 params );
 
         SEDU( (String) params.get( "sessionid" ),
@@ -5898,7 +5898,7 @@ public class DHTMLActLogic {
                         34930206,
                         "" + rptSheet.getRptId( ) );
             JDLog.deIndent( "send to DesignService" );
-            Communicator communicator = BORDERSTYLE_STR_NAMES.getCommunicator( rptSheet.getRptSetId( ),
+            Communicator communicator = designService.getCommunicator( rptSheet.getRptSetId( ),
                     rptSheet.getRptId( ) );
 
             int totalPageNum = rptSheet.getTotalPageNum( communicator );
@@ -5984,7 +5984,7 @@ public class DHTMLActLogic {
                         34930206,
                         "" + rptSheet.getRptId( ) );
             JDLog.deIndent( "send to DesignService" );
-            Communicator communicator = BORDERSTYLE_STR_NAMES.getCommunicator( rptSheet.getRptSetId( ),
+            Communicator communicator = designService.getCommunicator( rptSheet.getRptSetId( ),
                     rptSheet.getRptId( ) );
 
             int totalPageNum = rptSheet.getTotalPageNum( communicator );
@@ -6037,7 +6037,7 @@ public class DHTMLActLogic {
                         34930206,
                         "" + rptSheet.getRptId( ) );
             JDLog.deIndent( "send to DesignService" );
-            Communicator communicator = BORDERSTYLE_STR_NAMES.getCommunicator( rptSheet.getRptSetId( ),
+            Communicator communicator = designService.getCommunicator( rptSheet.getRptSetId( ),
                     rptSheet.getRptId( ) );
 
             communicator.getPhysicalTotalPageNum( );
@@ -6102,7 +6102,7 @@ public class DHTMLActLogic {
                     34930206,
                     "" + rptSheet.getRptId( ) );
         JDLog.deIndent( "send to DesignService" );
-        Communicator communicator = BORDERSTYLE_STR_NAMES.getCommunicator( rptSet.getRptSetId( ),
+        Communicator communicator = designService.getCommunicator( rptSet.getRptSetId( ),
                 rptSheet.getRptId( ) );
 
         // The page is read before find runs. The alert branches set this same value back.
@@ -6182,7 +6182,7 @@ public class DHTMLActLogic {
         // columns refreshed.
         if ( s == null )
         {
-            s = new Search( BORDERSTYLE_STR_NAMES, session, rptSet, rptSheet );
+            s = new Search( designService, session, rptSet, rptSheet );
             rptSheet.setSearch( s );
         }
         else
@@ -6424,7 +6424,7 @@ public class DHTMLActLogic {
 			recordNumber = Integer.parseInt(recordNumberVal);
 		}
 		rptSet.recordNumber = recordNumber;
-		BORDERSTYLE_STR_NAMES.setLimitedRecords(rptSet.getRptSetId(), recordNumber);
+		designService.setLimitedRecords(rptSet.getRptSetId(), recordNumber);
 		resultHash.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		resultHash.put("targeturi", "actionjsp/refresh.jsp");
 		if (rptSheet.isPipeLineMode()) {
@@ -6558,7 +6558,7 @@ public class DHTMLActLogic {
 						templateObj = parent;
 					}
 				} else {
-					templateObj = DHTMLAssembler.getComponent(BORDERSTYLE_STR_NAMES,
+					templateObj = DHTMLAssembler.getComponent(designService,
 							rptSheet, PagePanelComponentName, rstobjectid);
 				}
 			}
@@ -6674,7 +6674,7 @@ public class DHTMLActLogic {
 				String norefresh = (String) paraHash.get("NoRefresh");
 				boolean norefresh_flag = (norefresh == null ? false : norefresh.equals("true"));
 				if (!norefresh_flag) {
-					Communicator com = BORDERSTYLE_STR_NAMES.getCommunicator(rptSet.getRptSetId(),
+					Communicator com = designService.getCommunicator(rptSet.getRptSetId(),
 							rptSheet.getRptId());
 					if (com != null) {
 						rptSheet.getDSPage(com,rptSheet.getCurPageNum());
@@ -6694,7 +6694,7 @@ public class DHTMLActLogic {
 
 	private int export(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, String engineKey, String comKey) {
 		int isRelative = 0;
-			DataSet dset = DataKit.getDataSetByComponent(BORDERSTYLE_STR_NAMES, rptSet.getRptSetId(),rptSheet.getRptId(), engineKey, comKey);
+			DataSet dset = DataKit.getDataSetByComponent(designService, rptSet.getRptSetId(),rptSheet.getRptId(), engineKey, comKey);
 			if (dset != null) {
 				isRelative = dset.getDataResourceType() == 0 ? 1 : 0;
 			}
@@ -7035,7 +7035,7 @@ public class DHTMLActLogic {
             if (availableDispValues.size() == 0) {
                 return ntable;
             }
-            IExpression nor = RptToolkit.getTopNIExpression(BORDERSTYLE_STR_NAMES, sessionId, rptSetId, rptName, suberptDoc, componentName, availableDispValues, colName);
+            IExpression nor = RptToolkit.getTopNIExpression(designService, sessionId, rptSetId, rptName, suberptDoc, componentName, availableDispValues, colName);
             if (nor == null) {
                 return ntable;
             }
@@ -7090,9 +7090,9 @@ public class DHTMLActLogic {
     private Vector getAvailableDispValues(String rptSetId, String rptname, String sub_idx, String componentName, String colName, int authenticator, int topN, boolean isTopN, String encoding) throws JRScheduleException {
         DbValue[] values = null;
         if (isTopN) {
-            values  = BORDERSTYLE_STR_NAMES.getTopNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
+            values  = designService.getTopNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
         } else {
-            values = BORDERSTYLE_STR_NAMES.getBottomNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
+            values = designService.getBottomNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
         }
 
         boolean contain_null = false;
@@ -7267,7 +7267,7 @@ public class DHTMLActLogic {
             }
             else {
                 ROOT(sessionId, rptSetId, rptName, dhtmlactionName,
-                        DHTMLAssembler.getBrowseActionParameter(BORDERSTYLE_STR_NAMES,pageValues,
+                        DHTMLAssembler.getBrowseActionParameter(designService,pageValues,
                         isDunchuUrl),
                         ntable, (String)pageValues.get("resumeAction"));
                 ntable.put("targeturi", "actionjsp/changelocation.jsp");
@@ -7291,7 +7291,7 @@ public class DHTMLActLogic {
             String sessionId = (String) pageValues.get("sessionid");
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
-            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(BORDERSTYLE_STR_NAMES, pageValues, false);
+            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
             ROOT(sessionId, rptSetId, rptName, 0x4F, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
             ntable.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
             ntable.put("targeturi", "actionjsp/changelocation.jsp");
@@ -7310,7 +7310,7 @@ public class DHTMLActLogic {
             String sessionId = (String) pageValues.get("sessionid");
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
-            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(BORDERSTYLE_STR_NAMES, pageValues, false);
+            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
             ROOT(sessionId, rptSetId, rptName, 0x50, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
             ntable.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
             ntable.put("targeturi", "actionjsp/changelocation.jsp");
@@ -7329,7 +7329,7 @@ public class DHTMLActLogic {
             String sessionId = (String) pageValues.get("sessionid");
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
-            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(BORDERSTYLE_STR_NAMES, pageValues, false);
+            Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
             // With null link parameters ROOT is skipped, but the refresh targets are still
             // returned.
             if (linkDetailsPara != null) {
@@ -7412,7 +7412,7 @@ public class DHTMLActLogic {
         try {
             Hashtable rtable = new Hashtable();
 
-            Hashtable linkDetailsPara = DHTMLAssembler.getTurnToCrosstabParams(BORDERSTYLE_STR_NAMES, pageValues, dhtmlrptsheet);
+            Hashtable linkDetailsPara = DHTMLAssembler.getTurnToCrosstabParams(designService, pageValues, dhtmlrptsheet);
             // op is removed so the action code is not passed on as a parameter. If op is missing,
             // the cast throws and the error is wrapped.
             int dhtmlactionName = ((Integer)linkDetailsPara.remove("op")).intValue();
@@ -7436,7 +7436,7 @@ public class DHTMLActLogic {
         try {
             Hashtable rtable = new Hashtable();
 
-            Hashtable linkDetailsPara = DHTMLAssembler.getTurnToChartParams(BORDERSTYLE_STR_NAMES, pageValues, dhtmlrptsheet);
+            Hashtable linkDetailsPara = DHTMLAssembler.getTurnToChartParams(designService, pageValues, dhtmlrptsheet);
             // Works the same way as getBottomNValues, but the parameters come from
             // getTurnToChartParams.
             int dhtmlactionName = ((Integer)linkDetailsPara.remove("op")).intValue();
@@ -7570,17 +7570,17 @@ public class DHTMLActLogic {
 				}
 			}
 		
-			JetRptObject component = BORDERSTYLE_STR_NAMES.getReport(rptset.getRptSetId(), sheet.getRptId(),
+			JetRptObject component = designService.getReport(rptset.getRptSetId(), sheet.getRptId(),
 					sceneId).nameToObject(com_inst_name);
 			component = RptToolkit.getCrosstabLevelComponentBySubObject(component, new String[] { "Chart",
 					"CrossTab", "NewTable", "SectionObject" });
 			com_inst_name = component.getInstName();				
 			boolean isCC = false;
-			List canConvertBVInfos = BORDERSTYLE_STR_NAMES.getCanConvertBVInfos(rptset.getRptSetId(), sheet.getRptId(), com_inst_name, sceneId);
+			List canConvertBVInfos = designService.getCanConvertBVInfos(rptset.getRptSetId(), sheet.getRptId(), com_inst_name, sceneId);
 			if (canConvertBVInfos != null && canConvertBVInfos.size() > 0)
 				isCC = true;
 			if (isCC) {
-				this.BORDERSTYLE_STR_NAMES.toBusinessCubeComp(rptset.getRptSetId(), sheet.getRptId(), com_inst_name, sceneId,
+				this.designService.toBusinessCubeComp(rptset.getRptSetId(), sheet.getRptId(), com_inst_name, sceneId,
 						((QueryInfo) canConvertBVInfos.get(0)).getBLName());
 			}
 		} catch (JRScheduleException e) {
@@ -7608,8 +7608,8 @@ public class DHTMLActLogic {
 					: hIP.get("comp_style_current_style"));
 		try {
 			sheet.clearDrillPath(com_inst_name);
-			BORDERSTYLE_STR_NAMES.clearUndoRedoStack(rptset.getRptSetId());
-			sheet.addDrillPath(com_inst_name, BORDERSTYLE_STR_NAMES.getDrillPathInfo(rptset.getRptSetId(),
+			designService.clearUndoRedoStack(rptset.getRptSetId());
+			sheet.addDrillPath(com_inst_name, designService.getDrillPathInfo(rptset.getRptSetId(),
 					sheet.getRptId(), sceneId, com_inst_name));
 			sheet.setSelectedComp(sceneId, com_inst_name);
 		} catch (JRScheduleException e) {
@@ -7623,7 +7623,7 @@ public class DHTMLActLogic {
 	protected void resetPipeLinePage(DHTMLRptSheet sheet) {
 		if (sheet == null)
 			return;
-		Communicator comm = BORDERSTYLE_STR_NAMES.getCommunicator(sheet.getRptSetId(), sheet.getRptId());
+		Communicator comm = designService.getCommunicator(sheet.getRptSetId(), sheet.getRptId());
 		if (sheet.isPipeLineMode())
 			sheet.setTotalPageNum(-1);
 		else
@@ -7706,7 +7706,7 @@ public class DHTMLActLogic {
 	private void getCatalogImagePath(DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet) {
 		if (rptset.isPipeLineMode()) {
 			sheet.setFinishPipeline(false);
-			Communicator comm = BORDERSTYLE_STR_NAMES.getCommunicator(rptset.getRptSetId(), sheet.getRptId());
+			Communicator comm = designService.getCommunicator(rptset.getRptSetId(), sheet.getRptId());
 			if (comm instanceof JCommunicator) {
 				if (sheet.isOnDemandMode())
 					sheet.setFinishPipeline(((JCommunicator) comm).isTouchGroupsBreak());
@@ -7924,7 +7924,7 @@ public class DHTMLActLogic {
 		}
 		if (!result)
 		{
-			Communicator comm = BORDERSTYLE_STR_NAMES.getCommunicator(sheet.getRptSetId(), sheet.getRptId());
+			Communicator comm = designService.getCommunicator(sheet.getRptSetId(), sheet.getRptId());
 			try {
 				sheet.exportReport(comm);
 			} catch (JDException e) {
@@ -7958,7 +7958,7 @@ public class DHTMLActLogic {
             {
                 // An unchanged name is accepted without a lookup. Any Throwable here, including
                 // one from a null oriQName, leaves nameValid false.
-                nameValid = oriQName.equals(displayName) || BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName);
+                nameValid = oriQName.equals(displayName) || designService.checkFlyResourceName(rptSetId, scope, displayName);
             }
             catch(Throwable e)
             {
@@ -7971,7 +7971,7 @@ public class DHTMLActLogic {
                     oriQName = null;
                 // Only JRScheduleException is absorbed here and leaves syntaxValid false. Other
                 // exceptions leave the method.
-                syntaxValid = BORDERSTYLE_STR_NAMES.checkFlyFormulaSyntax(rptSetId, scope, expression, oriQName);
+                syntaxValid = designService.checkFlyFormulaSyntax(rptSetId, scope, expression, oriQName);
             }
             catch(JRScheduleException e)
             {
@@ -8022,20 +8022,20 @@ public class DHTMLActLogic {
             try
             {
                 FlyFormulaInfo formulaInfo;
-                if(!BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName))
+                if(!designService.checkFlyResourceName(rptSetId, scope, displayName))
                 {
                     // name is taken: use the first free numeric suffix
                     int suffix;
                     // The loop runs until the check accepts a name and has no upper bound. For
                     // example, if "Sales" and "Sales_1" are both taken, the formula is saved as
                     // "Sales_2".
-                    for(suffix = 1; !BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName + "_" + suffix); suffix++);
+                    for(suffix = 1; !designService.checkFlyResourceName(rptSetId, scope, displayName + "_" + suffix); suffix++);
                     formulaInfo = new FlyFormulaInfo(displayName + "_" + suffix, expression, type);
                 } else
                 {
                     formulaInfo = new FlyFormulaInfo(displayName, expression, type);
                 }
-                BORDERSTYLE_STR_NAMES.addFlyFormula(rptSetId, scope, formulaInfo);
+                designService.addFlyFormula(rptSetId, scope, formulaInfo);
             }
             catch(Throwable e)
             {
@@ -8074,7 +8074,7 @@ public class DHTMLActLogic {
                 // Unlike getColDescForType, only JRScheduleException is caught here. A null
                 // oriQName makes this line throw out of the method instead of reporting an invalid
                 // name.
-                nameValid = oriQName.equals(displayName) || BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName);
+                nameValid = oriQName.equals(displayName) || designService.checkFlyResourceName(rptSetId, scope, displayName);
             }
             catch(JRScheduleException e)
             {
@@ -8108,19 +8108,19 @@ public class DHTMLActLogic {
             try
             {
                 FlyMeasureInfo measureInfo;
-                if(!BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName))
+                if(!designService.checkFlyResourceName(rptSetId, scope, displayName))
                 {
                     // name is taken: use the first free numeric suffix
                     int suffix;
                     // This uses the same suffix rule as getColName. For example, if "Total" is
                     // taken but "Total_1" is free, the measure is saved as "Total_1".
-                    for(suffix = 1; !BORDERSTYLE_STR_NAMES.checkFlyResourceName(rptSetId, scope, displayName + "_" + suffix); suffix++);
+                    for(suffix = 1; !designService.checkFlyResourceName(rptSetId, scope, displayName + "_" + suffix); suffix++);
                     measureInfo = new FlyMeasureInfo(mappingName, displayName + "_" + suffix, function);
                 } else
                 {
                     measureInfo = new FlyMeasureInfo(mappingName, displayName, function);
                 }
-                BORDERSTYLE_STR_NAMES.addFlyMeasure(rptSetId, scope, measureInfo);
+                designService.addFlyMeasure(rptSetId, scope, measureInfo);
             }
             catch(Throwable e)
             {
@@ -8166,7 +8166,7 @@ public class DHTMLActLogic {
                 FlyFormulaInfo oldFormulaInfo;
                 try
                 {
-                    oldFormulaInfo = BORDERSTYLE_STR_NAMES.getFlyFormulaInfo(rptSetId, scope, oriQName);
+                    oldFormulaInfo = designService.getFlyFormulaInfo(rptSetId, scope, oriQName);
                 }
                 catch(JRScheduleException e)
                 {
@@ -8180,7 +8180,7 @@ public class DHTMLActLogic {
             DisplayName newName = new DisplayName();
             try
             {
-                BORDERSTYLE_STR_NAMES.modifyFlyFormula(rptSetId, scope, oriQName, formulaInfo, newName);
+                designService.modifyFlyFormula(rptSetId, scope, oriQName, formulaInfo, newName);
             }
             catch(Throwable e)
             {
@@ -8215,7 +8215,7 @@ public class DHTMLActLogic {
             DisplayName newName = new DisplayName();
             try
             {
-                BORDERSTYLE_STR_NAMES.modifyFlyMeasure(rptSetId, scope, oriQName, measureInfo, newName);
+                designService.modifyFlyMeasure(rptSetId, scope, oriQName, measureInfo, newName);
             }
             catch(Throwable e)
             {
@@ -8244,7 +8244,7 @@ public class DHTMLActLogic {
             scope.setBLName(rcName);
             try
             {
-                BORDERSTYLE_STR_NAMES.removeFlyResource(rptSetId, scope, qName);
+                designService.removeFlyResource(rptSetId, scope, qName);
             }
             catch(Throwable e)
             {
@@ -8290,7 +8290,7 @@ public class DHTMLActLogic {
             Hashtable result = new Hashtable();
             try
             {
-                IDrillFilter[] drillFilters = BORDERSTYLE_STR_NAMES.getDrillFilterInfo(rptSetId, rptName, subrptKey, instName).getDrillFilters();
+                IDrillFilter[] drillFilters = designService.getDrillFilterInfo(rptSetId, rptName, subrptKey, instName).getDrillFilters();
                 // With no drill filters, nothing is applied and refreshDIVs is not set. The result
                 // then carries only targeturi.
                 if(drillFilters.length > 0)
@@ -8438,7 +8438,7 @@ public class DHTMLActLogic {
             ParameterInteractiveModeEnv env = null;
             try
             {
-                Map envs = BORDERSTYLE_STR_NAMES.getParameterInteractiveModeEnvs(rptSetId);
+                Map envs = designService.getParameterInteractiveModeEnvs(rptSetId);
                 if(envs != null)
                     env = (ParameterInteractiveModeEnv)envs.get(rptSheet.getRptId());
                 JSONArray treeArray = new JSONArray();
@@ -8608,8 +8608,8 @@ private Hashtable getCurPageNum(DHTMLRptSet rptSet, DHTMLRptSheet rpt, String in
   String[] dcName;	
   
   try {
-    JetRptReport report = BORDERSTYLE_STR_NAMES.getReport(rptSetId, rptId, crtEngKey);
-    dcName = BORDERSTYLE_STR_NAMES.getDataContainerNames( rptSetId, rptId, crtEngKey, inst_name, pageType);
+    JetRptReport report = designService.getReport(rptSetId, rptId, crtEngKey);
+    dcName = designService.getDataContainerNames( rptSetId, rptId, crtEngKey, inst_name, pageType);
     JSONArray jsonArray = new JSONArray();
     // A null name array is treated as empty, giving "[]".
     int count = dcName == null ? 0 : dcName.length;
@@ -8640,7 +8640,7 @@ private Hashtable getCurReportId(DHTMLRptSet rptSet, DHTMLRptSheet rpt, Hashtabl
   String fcInsName = (String)rhs.get("inst_name");
   
   try {
-  	JetRptReport report = BORDERSTYLE_STR_NAMES.getReport(rptSetId, rptId, crtEngKey);
+  	JetRptReport report = designService.getReport(rptSetId, rptId, crtEngKey);
     
   	// The widening to Object lets the cast compile; "inst_name" must name a filter control in the
   	// current report.
@@ -8708,13 +8708,13 @@ private Hashtable getCurrentSubEngineKey(Hashtable hTable)throws JDException{
   String inst_name = (String)hTable.get("inst_name");
   String strSubReportKey = DToolkit.getSubReportKey(rptsheet, dsId);
   try {
-	BORDERSTYLE_STR_NAMES.continueRunForFilterControl(rptSetId, rptName, strSubReportKey, inst_name);
+	designService.continueRunForFilterControl(rptSetId, rptName, strSubReportKey, inst_name);
   } catch (JRScheduleException exception) {
     throw new JDException(exception);
   }
   // Polls every 300 ms, fetching the communicator again each time, until the value list for dsFc
   // is ready. An interrupt ends the wait with a JDException.
-  while(!((JCommunicator)BORDERSTYLE_STR_NAMES.getCommunicator(rptSetId, rptName)).isValueListReady(dsFc)){
+  while(!((JCommunicator)designService.getCommunicator(rptSetId, rptName)).isValueListReady(dsFc)){
     try {
       Thread.sleep(300);
     } catch (InterruptedException exception1) {
@@ -8962,7 +8962,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
 
     		JetRptReport delphi;
 			try {
-				delphi = BORDERSTYLE_STR_NAMES.getReport(rptsetid, rptid, engineKey);
+				delphi = designService.getReport(rptsetid, rptid, engineKey);
 			} catch (JRScheduleException e) {
 				throw new JDException(e);
 			}
@@ -8983,7 +8983,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
     		
     		ParameterInteractiveModeEnv nanny;
 			try {
-				nanny = BORDERSTYLE_STR_NAMES.getParameterFormEnv(rptsetid, rptid, engineKey, paramForm.getInstName());
+				nanny = designService.getParameterFormEnv(rptsetid, rptid, engineKey, paramForm.getInstName());
 			} catch (JRScheduleException e) {
 				throw new JDException(e);
 			}
@@ -9070,7 +9070,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
         String engineKey = rptSheet.getCurrentSubEngineKey();
         
         try {
-			JetRptReport delphi = BORDERSTYLE_STR_NAMES.getReport(rptsetid, rptid, engineKey);
+			JetRptReport delphi = designService.getReport(rptsetid, rptid, engineKey);
 			List filterNames = ComponentKit.getMatchedChildComponents(
 					null,
 					delphi,
@@ -9202,7 +9202,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
 		
 		ReportRst returnRst = null;
 		try {
-			returnRst = BORDERSTYLE_STR_NAMES.changeNLSParam(rptsetid, nlsparam);
+			returnRst = designService.changeNLSParam(rptsetid, nlsparam);
 			// Set, sheet, session and profile state change only when the engine accepts the new
 			// NLS parameters, but handleReportRst below runs in either case.
 			if(returnRst.getErrorCode() == 0){
@@ -9237,7 +9237,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
 					if(mainSetId == null){
 						hasChildSet = false;
 					}else{
-						BORDERSTYLE_STR_NAMES.changeNLSParam(mainSetId, nlsparam);
+						designService.changeNLSParam(mainSetId, nlsparam);
 						String reportId = service.getCurReportId(mainSetId);
 						DHTMLRptSet mainSet = session.getDHTMLRptSet(mainSetId);
 						curSheet = mainSet.getDHTMLRptSheet(reportId);
