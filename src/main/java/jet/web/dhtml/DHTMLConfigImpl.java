@@ -384,7 +384,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return ret;
     }
 
-    private int C(String sessionID, String rptsetName, JetRptObject rptTextField, JetRptSectionObject section, ShortCutMenu menu, int level) {
+    private int addSectionSortMenu(String sessionID, String rptsetName, JetRptObject rptTextField, JetRptSectionObject section, ShortCutMenu menu, int level) {
         boolean isSection = false;
         if (((Object) rptTextField instanceof JetRptTextField)) {
             // A text field with a null or empty BindColumn counts as section-level. This assumes
@@ -3617,7 +3617,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                  sortState);
       }
       if ((Object) mainCompo instanceof JetRptSectionObject) {
-        return C(sessionId,
+        return addSectionSortMenu(sessionId,
                                      rptSetId,
                                      jro,
                                      (JetRptSectionObject) (Object) mainCompo, shortCutMenu,
