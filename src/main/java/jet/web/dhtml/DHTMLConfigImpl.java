@@ -276,7 +276,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Crosstab aggregate fields, header text fields and the crosstab itself count as
      * section-level. A DB title header counts only when its field has no column name.
      */
-    private int APIConfigHt(String sessionID, String rptsetName, JetRptObject jetrptobject, JetRptCTCrossTab jetrptctcrosstab, ShortCutMenu menu, int level) {
+    private int addCrossTabSortMenu(String sessionID, String rptsetName, JetRptObject jetrptobject, JetRptCTCrossTab jetrptctcrosstab, ShortCutMenu menu, int level) {
         boolean isSection = false;
         if (((Object) jetrptobject instanceof JetRptCTAggField)) {
             isSection = true;
@@ -3605,7 +3605,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       // Dispatch goes by component type; a sortable column with no matching type adds nothing and
       // returns 0.
       if (mainCompo instanceof JetRptCTCrossTab) {
-        return APIConfigHt(sessionId, rptSetId, jro, (JetRptCTCrossTab) mainCompo, shortCutMenu,
+        return addCrossTabSortMenu(sessionId, rptSetId, jro, (JetRptCTCrossTab) mainCompo, shortCutMenu,
                                 sortState);
       }
       if (mainCompo instanceof JetRptGroupPanel) {
