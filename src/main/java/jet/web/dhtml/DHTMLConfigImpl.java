@@ -1693,7 +1693,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return result;
     }
 
-    private int canExpanded(final String sessionID, final String rptSetID, final JetRptObject targetObject, final JetRptGroupPanel groupPanel, final ShortCutMenu menu, final int from) {
+    private int addGroupPanelSortMenu(final String sessionID, final String rptSetID, final JetRptObject targetObject, final JetRptGroupPanel groupPanel, final ShortCutMenu menu, final int from) {
         boolean expandChildAllDisable = false;
         if ((Object) targetObject instanceof JetRptTextField) {
             final JetRptTextField textField = (JetRptTextField) (Object) targetObject;
@@ -3609,7 +3609,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                 sortState);
       }
       if (mainCompo instanceof JetRptGroupPanel) {
-        return canExpanded(sessionId, rptSetId, jro, (JetRptGroupPanel) mainCompo, shortCutMenu,
+        return addGroupPanelSortMenu(sessionId, rptSetId, jro, (JetRptGroupPanel) mainCompo, shortCutMenu,
                               sortState);
       }
       if (mainCompo instanceof JetRptNewTable) {
