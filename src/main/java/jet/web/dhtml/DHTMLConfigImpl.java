@@ -3613,7 +3613,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                               sortState);
       }
       if (mainCompo instanceof JetRptNewTable) {
-        return enableNLS(sessionId, rptSetId, jro, (JetRptNewTable) mainCompo, shortCutMenu,
+        return addTableSortMenu(sessionId, rptSetId, jro, (JetRptNewTable) mainCompo, shortCutMenu,
                                  sortState);
       }
       if ((Object) mainCompo instanceof JetRptSectionObject) {
@@ -3634,7 +3634,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		{ "style1", "style2", "style3" };
 	}
 
-	private int enableNLS(String sessionId, String rsName, JetRptObject comp, JetRptNewTable table, ShortCutMenu menu, int i)
+	private int addTableSortMenu(String sessionId, String rsName, JetRptObject comp, JetRptNewTable table, ShortCutMenu menu, int i)
 	{
 		return elementAt(sessionId, rsName, false, menu, i);
 	}
