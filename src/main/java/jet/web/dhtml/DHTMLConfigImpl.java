@@ -295,7 +295,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 isSection = false;
             }
         }
-        return elementAt(sessionID, rptsetName, isSection, menu, level);
+        return addSortMenu(sessionID, rptsetName, isSection, menu, level);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             if ((value == null) || (value.equals("")))
                 isSection = true;
         }
-        return elementAt(sessionID, rptsetName, isSection, menu, level);
+        return addSortMenu(sessionID, rptsetName, isSection, menu, level);
     }
 
     @Override
@@ -1705,7 +1705,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 expandChildAllDisable = true;
             }
         }
-        return elementAt(sessionID, rptSetID, expandChildAllDisable, menu, from);
+        return addSortMenu(sessionID, rptSetID, expandChildAllDisable, menu, from);
     }
 
     private int canGoDown(final String sessionID, final String rptSetID, final String rptName, final JRObjectResult res, final ShortCutMenu menu) {
@@ -3483,7 +3483,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * Adds a sort submenu with no-sort, ascending and descending items; sortState 2, 0 or 1 selects
    * which one is marked checked. Always returns 1.
    */
-  private int elementAt(String sessionId, String rptSetId, boolean isEnable, ShortCutMenu shortCutMenu,
+  private int addSortMenu(String sessionId, String rptSetId, boolean isEnable, ShortCutMenu shortCutMenu,
                                   int sortState)
   {
     PropertyMessageResourcesFactory messageFactory = shortCutMenu.getMessageFactory();
@@ -3636,7 +3636,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private int addTableSortMenu(String sessionId, String rsName, JetRptObject comp, JetRptNewTable table, ShortCutMenu menu, int i)
 	{
-		return elementAt(sessionId, rsName, false, menu, i);
+		return addSortMenu(sessionId, rsName, false, menu, i);
 	}
 
 	private int encode(String sessionId, String rsName, String sheetName, JetRptObject comp, ShortCutMenu menu, Hashtable ht)
