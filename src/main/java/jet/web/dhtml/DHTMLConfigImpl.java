@@ -138,7 +138,7 @@ import jet.util.EngineTools;
  * shared instance from getInstance.
  */
 public class DHTMLConfigImpl implements DHTMLConfig {
-    private DHTMLService APIConfigHt = null;
+    private DHTMLService service = null;
     private int C = -1;
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -163,7 +163,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             return;
         }
-        DHTMLRptSet rptSet = APIConfigHt.getDHTMLRptSet(sessionID, rptsetName);
+        DHTMLRptSet rptSet = service.getDHTMLRptSet(sessionID, rptsetName);
         if (rptSet == null) {
             if (JDLog.isAd()) {
                 JDLog.print("rptset is null in the customizeToolbar()!");
@@ -259,7 +259,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         synchronized (DHTMLConfigImpl.class) {
             if (CHART_TYPE_INTEGERS == null) {
                 CHART_TYPE_INTEGERS = new DHTMLConfigImpl();
-                CHART_TYPE_INTEGERS.APIConfigHt = service;
+                CHART_TYPE_INTEGERS.service = service;
             }
             return CHART_TYPE_INTEGERS;
         }
@@ -268,7 +268,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public void customizeToolbar(String runtimeId, int buttonId, boolean append) {
         // The runtime id is expected to split into at least session id, report set name and
         // toolbar name, in that order.
-        String[] IDs = APIConfigHt.parseRuntimeID(runtimeId);
+        String[] IDs = service.parseRuntimeID(runtimeId);
         customizeToolbar(IDs[0], IDs[1], IDs[2], new int[] {buttonId}, append);
     }
 
@@ -305,7 +305,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         DHTMLRptSet rptSet = null;
         try {
             try {
-                session = APIConfigHt.getDHTMLSession(sessionID);
+                session = service.getDHTMLSession(sessionID);
             } catch (RuntimeException e) {
                 session = null;
             }
@@ -348,7 +348,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int idx = 0;
         try {
             try {
-                session = APIConfigHt.getDHTMLSession(sessionID);
+                session = service.getDHTMLSession(sessionID);
             } catch (RuntimeException e) {
                 session = null;
             }
@@ -400,7 +400,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public String getDHTMLSkinCssPath(String sessionID, String rptsetName) {
         // Browser type 0 gets the IE stylesheet and every other type gets the W3C one.
         String cssFileName = "dhtml_ie.css";
-        if (this.APIConfigHt.getBrowserType(sessionID, rptsetName, null) == 0)
+        if (this.service.getBrowserType(sessionID, rptsetName, null) == 0)
             cssFileName = "dhtml_ie.css";
         else {
             cssFileName = "dhtml_w3c.css";
@@ -437,7 +437,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public List getDHTMLSkins(String sessionID, String rptsetName) throws JDException {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionID);
+            session = service.getDHTMLSession(sessionID);
         } catch (RuntimeException e1) {
             session = null;
         }
@@ -457,7 +457,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionID);
+            session = service.getDHTMLSession(sessionID);
         } catch (RuntimeException e1) {
             session = null;
         }
@@ -596,20 +596,20 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						boolean canAggregateOn = NewTableTools.isCanAggregateOn(o);
 						String bindDataName = NewTableTools.getSelectColumn(o).getBindDataName();
 						DataSet dataSet = ReportTools.getDataSet(tc);
-						JetUUniverse localJetUUniverse = APIConfigHt.ds.getUniverse(flag, name, si);
-						JetRptReport localJetRptReport = APIConfigHt.ds.getReport(flag, name, si);
+						JetUUniverse localJetUUniverse = service.ds.getUniverse(flag, name, si);
+						JetRptReport localJetRptReport = service.ds.getReport(flag, name, si);
 
 						BLNode elementBase = ObjectLogicFactory.getDataSetLogic().getRefDataElement(localJetUUniverse, localJetRptReport, dataSet, bindDataName);
 						if( elementBase != null ) {
-							INLSMap nlsMap = APIConfigHt.getINLSMap(rptSetID, flag);
-							APIConfigHt.setINLSMap(nlsMap);
+							INLSMap nlsMap = service.getINLSMap(rptSetID, flag);
+							service.setINLSMap(nlsMap);
 
-							Map localHashtable = APIConfigHt.getDynamicBVElementDisplayName(rptSetID, flag);
-							APIConfigHt.setDyBVDisNames(localHashtable);
-							String s = APIConfigHt.getMetaNLSString(elementBase, dataSet.getDataSourceName());
+							Map localHashtable = service.getDynamicBVElementDisplayName(rptSetID, flag);
+							service.setDyBVDisNames(localHashtable);
+							String s = service.getMetaNLSString(elementBase, dataSet.getDataSourceName());
 							// The NLS map and display-name map are set on the service only long
 							// enough to compute s. They are cleared before any further menu work.
-							APIConfigHt.clearThreadLocal();
+							service.clearThreadLocal();
 							int columnSqlType = NewTableTools.getSelectColumnSqlType(flag, name, si, o);
 							if( canAggregateOn ) {
 								fmi.addMenuItem("dc aggregate on", fmi.getMessageFactory().getMessage("31013208"), "dcTableAggregateOnByMenu(\"" + bindDataName + "\",\"" + columnSqlType + "\",\"" + DHTMLUtil.escape(s) + "\");", "",
@@ -664,7 +664,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			boolean flag7 = sectionObject != null ? PageBreak.CanInsert(sectionObject) : false;
 			List pageBreakerList = new ArrayList();
 			BasicComponentLogic localBasicComponentLogic = ObjectLogicFactory.getBasicComponentLogic();
-			Map localHashtable2 = APIConfigHt.getDHTMLRptSheet(rptSetID, flag, name).getRstObjMap();
+			Map localHashtable2 = service.getDHTMLRptSheet(rptSetID, flag, name).getRstObjMap();
 			String rk = null;
 			if( flag7 ) {
 				rk = (String) localHashtable2.get(o);
@@ -685,17 +685,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 				if( o1 instanceof DSBody ) {
 					JetRptReportBody localJetRptReportBody = (JetRptReportBody) o1.getTemplate();
-					Communicator localCommunicator = APIConfigHt.ds.getCommunicator(flag, name);
-					APIConfigHt.getDHTMLRptSet(rptSetID, flag);
+					Communicator localCommunicator = service.ds.getCommunicator(flag, name);
+					service.getDHTMLRptSet(rptSetID, flag);
 
-					DHTMLRptSheet localDHTMLRptSheet = APIConfigHt.getDHTMLRptSheet(rptSetID, flag, name);
+					DHTMLRptSheet localDHTMLRptSheet = service.getDHTMLRptSheet(rptSetID, flag, name);
 
 					localDHTMLRptSheet.getDSPage(localCommunicator, localDHTMLRptSheet.getCurPageNum());
 					
 					// The sheet is looked up a second time after getDSPage, and the current page
 					// number is read from this fresh lookup. Do not reuse the earlier reference
 					// here.
-					localDHTMLRptSheet = APIConfigHt.getDHTMLRptSheet(rptSetID, flag, name);
+					localDHTMLRptSheet = service.getDHTMLRptSheet(rptSetID, flag, name);
 					
 					JetRptObject jetRptObject = ((JCommunicator)localCommunicator).getPageControlObject(localDHTMLRptSheet.getCurPageNum());					
 					JetRptPagePanel jetRptPagePanel = ObjectLogicFactory.getPageLogic().getPage(jetRptObject);
@@ -734,8 +734,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		if( !flagLink && !flagDrill ) {
 			return 0;
 		} else if( (o instanceof JetRptDBField) || (o instanceof JetRptSystemField) || (o1 instanceof ChartAreaResultObject) ) {
-			DHTMLSession dhtmlSession = APIConfigHt.getDHTMLSession(rptSetID);
-			APIConfigHt.getDHTMLRptSet(rptSetID, flag);
+			DHTMLSession dhtmlSession = service.getDHTMLSession(rptSetID);
+			service.getDHTMLRptSet(rptSetID, flag);
 			// Drill is shown only when the context-menu option, bit 4 of C and the drill feature
 			// are all on, and the session is not in designer view mode. Bits 0x20, 8 and 0x27 then
 			// narrow this into link, hierarchy and other drill variants.
@@ -744,13 +744,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			boolean drillHierarchy = showDrill && ((C & 8) != 0);
 			boolean showDrillRD = showDrill && ((C & 0x27) != 0);
 			boolean onlyDrill = flagDrill;
-			String subReportKey = DToolkit.getSubReportKey(APIConfigHt.getDHTMLRptSheet(rptSetID, flag, name), o1);
+			String subReportKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(rptSetID, flag, name), o1);
 			DHTMLMenuFactory dhtmlMenuFactory = DHTMLMenuFactory.getInstance();
 			PropertyMessageResourcesFactory propertyMessageResourcesFactory = fmi.getMessageFactory();
 
 			try
 			{
-				return DrillMenu.Create(fmi, subReportKey, o, o1, dhtmlMenuFactory, propertyMessageResourcesFactory, flag, name, APIConfigHt, showDrill, drillLink, drillHierarchy, showDrillRD, onlyDrill, 
+				return DrillMenu.Create(fmi, subReportKey, o, o1, dhtmlMenuFactory, propertyMessageResourcesFactory, flag, name, service, showDrill, drillLink, drillHierarchy, showDrillRD, onlyDrill, 
 				44, 
 				45, 
 				13, 
@@ -806,7 +806,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			// The whole navigation block needs bit 0x80 of C and the goto feature to be enabled.
 			if( ((C & 0x80) != 0) && isFeatureEnabled(rptSetID, flag, "feature_goto") )
 				try {
-					DHTMLRptSheet dhtmlRptSheet = APIConfigHt.getDHTMLRptSheet(rptSetID, flag, name);
+					DHTMLRptSheet dhtmlRptSheet = service.getDHTMLRptSheet(rptSetID, flag, name);
 					boolean bHDS = RptToolkit.isHDS((JetRptObject)section.getTemplate());
 					// Sections whose template is HDS get no navigation entries, including the
 					// column entries from blColumnName.
@@ -942,8 +942,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if( gPath == null ) {
 				return 0;
 			}
-			if( APIConfigHt.ds.canGoUp(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), subReportKey, instName, idx, gPath) ) {
-				BrowseInfo[] bis = APIConfigHt.ds.getGoUpValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), subReportKey, instName, idx, gPath);
+			if( service.ds.canGoUp(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), subReportKey, instName, idx, gPath) ) {
+				BrowseInfo[] bis = service.ds.getGoUpValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), subReportKey, instName, idx, gPath);
 				// The go-up item is disabled when there are no values. The display names are then
 				// never computed.
 				ShortCutMenu smi = fmi.addMenuItem("goup", fmi.getMessageFactory().getMessage("31012332"), "", "", 0, bis.length <= 0);
@@ -992,7 +992,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			String scripts = "";
 			// The item is always added so that the menu shows it. It is disabled when the data
 			// service reports nothing further to go down to, and in that case no submenu is built.
-			boolean disabled = !APIConfigHt.ds.canGoDown(rsid, rptSheet.getRptId(),objName, dsId,idx, grpPath);
+			boolean disabled = !service.ds.canGoDown(rsid, rptSheet.getRptId(),objName, dsId,idx, grpPath);
 
 			ShortCutMenu curSCMenu = menu.addMenuItem(menuName, label, scripts, "", 0, disabled);
 			
@@ -1000,7 +1000,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 							
 				int brIdx=-1;
 				BrowseInfo[] brInfos = null;
-				brInfos = APIConfigHt.ds.getGoDownBranches(rsid, rid, objName, dsId,idx, grpPath);
+				brInfos = service.ds.getGoDownBranches(rsid, rid, objName, dsId,idx, grpPath);
 				for( int i=0; i< brInfos.length; i++ ) {
 					brIdx = brInfos[i].getBranchIndex();
 					// An empty group-name table is treated like no table at all, so every branch
@@ -1025,7 +1025,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					
 					// finally, add menu items of all values
 					BrowseInfo[] value;
-					value = APIConfigHt.ds.getGoDownValues(rsid, rid, objName, tObj.getInstName(), idx, grpPath, brIdx);
+					value = service.ds.getGoDownValues(rsid, rid, objName, tObj.getInstName(), idx, grpPath, brIdx);
 					if( value.length > 0 ) {
 						String[]  sValue = null;
 										
@@ -1103,7 +1103,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			r.add(labels[k]);
 		}
 		if (rptSheet.enableNLS) {
-			JetRptObject rptObj = (JetRptObject) APIConfigHt.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
+			JetRptObject rptObj = (JetRptObject) service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
 			List gotoName = DHTMLAssembler.getGoToNLSValue(val0.getColDesc().getColName() , rptSheet, objName, rptObj, r);
 			int cnt = gotoName == null ? 0 : gotoName.size();
 			// The NLS list replaces the formatted labels only when it is non-empty. A list of a
@@ -1122,7 +1122,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String strPattern = displayPattern(rptSheet, objName, dsId, value);
 		String label = splitLabel(rptSheet, strPattern,  value);
 		if (rptSheet.enableNLS) {
-			JetRptObject rptObj = (JetRptObject) APIConfigHt.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
+			JetRptObject rptObj = (JetRptObject) service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
 			label = DHTMLAssembler.getGoToNLSValue(value.getValue(), rptSheet, objName, rptObj);
 		}
 		return label;
@@ -1147,7 +1147,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private String displayPattern(DHTMLRptSheet rptSheet, String objName,
 			String dsId, BrowseInfo value) throws JRScheduleException {
-		return APIConfigHt.getDHTMLDataInfo().getDisplayPattern(rptSheet.getSessionId(), rptSheet.getRptSetId(), rptSheet.getRptId(), objName, 
+		return service.getDHTMLDataInfo().getDisplayPattern(rptSheet.getSessionId(), rptSheet.getRptSetId(), rptSheet.getRptId(), objName, 
 				dsId, value.getValue().getColDesc().getColName(),false,null);
 	}
 	
@@ -1245,19 +1245,19 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public int getFilterOption(Hashtable param, String sessionId){
 		
 		String sessId = (String) param.get("sessionid");
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessId);
+		DHTMLSession session = service.getDHTMLSession(sessId);
 		String rptSetId = (String) param.get("rptsetid");
 		DHTMLRptSet rptset = session.getDHTMLRptSet(rptSetId);
 		String subId = (String) param.get("rptname");
 		String componetId = (String) param.get("dsid");
-		JetRptObject comp =(JetRptObject) APIConfigHt.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(componetId).getTemplate();
+		JetRptObject comp =(JetRptObject) service.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(componetId).getTemplate();
 		
 		// enclosing component of the selected object; used to find the group panel it belongs to
 		JetRptObject levelComp = RptToolkit.getCrosstabLevelComponentBySubObject(comp,  DHTMLConstant.canDoSortComponentTypes_fromContextMenu);
-		JRObjectResult rstObj = APIConfigHt.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(componetId);
+		JRObjectResult rstObj = service.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(componetId);
 		JetRptReport report =null; 
  	
-		String universeKey = DToolkit.getSubReportKey(APIConfigHt.getDHTMLRptSheet(sessId,rptSetId,subId), componetId);
+		String universeKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(sessId,rptSetId,subId), componetId);
 		IntVector filterOptions = null;
 		String mappingName = null;
 		boolean filterAll = false;
@@ -1384,7 +1384,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		boolean flagHasInstance = false;
 		String compId = (String) filter.get("dsid");
 		
-		JetRptObject comp =(JetRptObject) APIConfigHt.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(compId).getTemplate();
+		JetRptObject comp =(JetRptObject) service.getDHTMLRptSheet(sessId,rptSetId,subId).getRstObj(compId).getTemplate();
 		
 		// Refresh is offered only for components that own their own data instance: sections,
 		// tables, crosstabs, text boxes, tabulars and charts.
@@ -1407,7 +1407,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		int flag = 0;
 
 		String compId = (String) filter.get("dsid");
-		DHTMLRptSheet rs = APIConfigHt.getDHTMLRptSheet(sessId,rptSetId,subId);
+		DHTMLRptSheet rs = service.getDHTMLRptSheet(sessId,rptSetId,subId);
 		JRObjectResult rsobj = rs.getRstObj(compId);
 		JRObjectResult actualresult = rsobj.getSection();
         
@@ -1438,7 +1438,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					String keyName = DToolkit.getSubReportKey(rs, compId);
 					// A failure in the reset check is only logged, and it leaves reset disabled.
 					try {
-						hasResetFetaure = APIConfigHt.ds.canReset(rptSetId, subId, subName, keyName);
+						hasResetFetaure = service.ds.canReset(rptSetId, subId, subName, keyName);
 					} catch (Exception e) {
 						if (JDLog.isAd())
 							JDLog.print(e);
@@ -1461,7 +1461,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int itemAdded = 0;
         int executed = 0;
         final String dsId = (String) ht.get("dsid");
-        final String topNCompName = APIConfigHt.getDHTMLDataInfo().getTopNCompName(dsId, sessionID, rptSetID, rptName);
+        final String topNCompName = service.getDHTMLDataInfo().getTopNCompName(dsId, sessionID, rptSetID, rptName);
         String fieldName = null;
         String displayValue = "";
         final Vector filterValues = new Vector();
@@ -1474,9 +1474,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int pos = 0;
         String displayPattern = null;
         String inputPattern = null;
-        APIConfigHt.getDHTMLSession(sessionID);
-        final DHTMLRptSet rpt = APIConfigHt.getDHTMLRptSet(sessionID, rptSetID);
-        final DHTMLRptSheet rptsheet = APIConfigHt.getDHTMLRptSheet(sessionID, rptSetID, rptName);
+        service.getDHTMLSession(sessionID);
+        final DHTMLRptSet rpt = service.getDHTMLRptSet(sessionID, rptSetID);
+        final DHTMLRptSheet rptsheet = service.getDHTMLRptSheet(sessionID, rptSetID, rptName);
         final Locale rptLocale = rpt.getEngineLocale();
         String topLevelRefName = null;
         if (dsId != null) {
@@ -1506,7 +1506,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 }
                 // This runs only under a section or table. When the target is neither a DB field
                 // nor a text field, fieldName is still null at this point.
-                canClearFilter = RptToolkit.checkCanFilterClear(APIConfigHt.ds, sessionID, rptSetID, rptName, topLevelRefName, topNCompName, fieldName);
+                canClearFilter = RptToolkit.checkCanFilterClear(service.ds, sessionID, rptSetID, rptName, topLevelRefName, topNCompName, fieldName);
             }
             if (availableFilterStyle > 0) {
                 filterDefaultDisable = false;
@@ -1516,7 +1516,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             try {
                 if (getTopAxis == null) {
                     filterDefaultDisable = true;
-                } else if (!RptToolkit.checkCanFilter(APIConfigHt.ds, sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName)) {
+                } else if (!RptToolkit.checkCanFilter(service.ds, sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName)) {
                     filterDefaultDisable = true;
                 }
                 if (fieldName == null) {
@@ -1537,8 +1537,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             // and the empty check below ends the method.
             if (!filterDefaultDisable && getTopAxis != null && fieldName != null && fieldName.length() > 0) {
                 try {
-                    displayPattern = APIConfigHt.getDHTMLDataInfo().getDisplayPattern(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, false, rptLocale);
-                    inputPattern = APIConfigHt.getDHTMLDataInfo().getInputPattern(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, false, rptLocale);
+                    displayPattern = service.getDHTMLDataInfo().getDisplayPattern(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, false, rptLocale);
+                    inputPattern = service.getDHTMLDataInfo().getInputPattern(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, false, rptLocale);
                 } catch (JRScheduleException e5) {
                     if (JDLog.isError(2)) {
                         JDLog.error(2, e5);
@@ -1548,7 +1548,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 }
                 // The returned count is replaced with 0 once the filter submenu is created, so the
                 // value list below depends only on whether that submenu exists.
-                filterCount = ((DHTMLDataInfoImpl) APIConfigHt.getDHTMLDataInfo()).getComponentDisplayAndRealValues(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, 0, 11, filterValues, displayPattern, rptLocale, true);
+                filterCount = ((DHTMLDataInfoImpl) service.getDHTMLDataInfo()).getComponentDisplayAndRealValues(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, fieldName, 0, 11, filterValues, displayPattern, rptLocale, true);
             }
             // The method returns with no filter menu when no values were fetched. That covers
             // every case where the filter is disabled, because filterValues is filled only in the
@@ -1630,7 +1630,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     String[][] availableColumnNames = (String[][]) null;
                     String displayName = "UNKNOWN";
                     try {
-                        availableColumnNames = APIConfigHt.getDHTMLDataInfo().getFilterColumns(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, false);
+                        availableColumnNames = service.getDHTMLDataInfo().getFilterColumns(sessionID, rptSetID, rptName, topLevelRefName, getTopAxis, false);
                     } catch (Exception e6) {
                         disableMoreFilterVal = true;
                     }
@@ -1663,7 +1663,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             return count;
         }
         final String instName = obj.getInstName();
-        final DHTMLRptSheet rptsheet = APIConfigHt.getDHTMLRptSheet(sessionID, rptSetID, rptName);
+        final DHTMLRptSheet rptsheet = service.getDHTMLRptSheet(sessionID, rptSetID, rptName);
         final String topLevelRefName = DToolkit.getSubReportKey(rptsheet, res);
         // A component that is not based on business logic gets a disabled menu item with an empty
         // script. A lookup failure counts as not business-based.
@@ -1671,7 +1671,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         String o = "";
         final StringBuffer script = new StringBuffer();
         if (!bDefaultClick) {
-            final String rcName = APIConfigHt.ds.getRCNameForComp(rptSetID, rptName, instName, topLevelRefName);
+            final String rcName = service.ds.getRCNameForComp(rptSetID, rptName, instName, topLevelRefName);
             // The script call passes the fixed arguments true, an empty string and "false" after
             // the component names.
             script.append("showBcFilter(\"").append(rcName).append("\"").append(",\"").append(escapeId((String) ht.get("dsid"))).append("\",\"").append(topLevelRefName).append("\",\"").append(instName).append("\",").append(true).append(",\"").append(o).append("\",").append("\"false\"").append(");");
@@ -1684,7 +1684,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     private boolean canDoSortComponentTypes_fromContextMenu(final DHTMLRptSheet rptsheet, final String instName, final String topLevelRefName) {
         boolean result = false;
         try {
-            result = APIConfigHt.ds.isBaseOnBusinessLogic(rptsheet.getRptSetId(), rptsheet.getRptId(), topLevelRefName, instName);
+            result = service.ds.isBaseOnBusinessLogic(rptsheet.getRptSetId(), rptsheet.getRptId(), topLevelRefName, instName);
         } catch (JRScheduleException e) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, e);
@@ -1725,7 +1725,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 } else if (res instanceof DSField) {
                     bSamePage = link.getLinkType() == 0;
                     if (bSamePage) {
-                        final DHTMLRptSet rptSet = APIConfigHt.getDHTMLRptSet(sessionID, rptSetID);
+                        final DHTMLRptSet rptSet = service.getDHTMLRptSet(sessionID, rptSetID);
                         final boolean sameReport = RptToolkit.isLinkSelf(rptSet, link, rptName);
                         bSamePage = !sameReport;
                     }
@@ -1762,7 +1762,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if ((featureFlags & 0x2000) == 0x0) {
             return 0;
         }
-        final DHTMLRptSheet rptSheet = APIConfigHt.getDHTMLRptSheet(sessionID, rptSetID, rptName);
+        final DHTMLRptSheet rptSheet = service.getDHTMLRptSheet(sessionID, rptSetID, rptName);
         final JetRptReport rptPanel = rptSheet.getReportPanel();
         if (isAdvanceUser(sessionID, rptSetID)) {
             menu.addMenuItem("reportproperty", menu.getMessageFactory().getMessage("31012324"), "openDlg(\"reportproperty\",\"&dsid=REPORT_PANEL&\");", "", 1, rptPanel == null);
@@ -1911,7 +1911,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if ((featureFlags & 0x40000) == 0x0) {
             return 0;
         }
-        final JRObjectResult res = APIConfigHt.getDHTMLSession(sessionID).getDHTMLRptSet(rptSetId).getDHTMLRptSheet(rptname).getRstObj(dsid);
+        final JRObjectResult res = service.getDHTMLSession(sessionID).getDHTMLRptSet(rptSetId).getDHTMLRptSheet(rptname).getRstObj(dsid);
         boolean enable = false;
         // Search is enabled for fields and paragraph text. It is not enabled for non-null BLOB
         // database values or navigation buttons, and when disabled, the id argument is left empty
@@ -1952,7 +1952,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // The timing trace is still logged.
         if (sessionID != null && rptSetId != null && rptName != null) {
             final String imagePath = (String) ht.get("_imagepath");
-            final DHTMLRptSheet rptsheet = APIConfigHt.getDHTMLRptSheet(sessionID, rptSetId, rptName);
+            final DHTMLRptSheet rptsheet = service.getDHTMLRptSheet(sessionID, rptSetId, rptName);
             rtnMenu = new Menu(getUILanguage(sessionID, rptSetId));
             final PropertyMessageResourcesFactory msgFactory = rtnMenu.getMessageFactory();
             final Menu m = new Menu("menu_top", "<strong>" + msgFactory.getMessage("31012915") + "</strong> <img src=\\\"" + imagePath + "menu_more.gif \\\" />", "", "", "", 0, true, false);
@@ -2005,7 +2005,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // This dereferences the report set returned by getReportSetById without a null check, so
         // the id must resolve to a report set. The file name itself may be null, in which case
         // isDiffServer stays false.
-        String suffix = APIConfigHt.ds.getReportSetById(rptSetName).getFullFileName();
+        String suffix = service.ds.getReportSetById(rptSetName).getFullFileName();
         // A report set whose file name ends in ".clx" counts as a different server. For that case
         // only "new report set" is disabled; plain "new" keeps its own visibility.
         boolean isDiffServer = suffix != null && suffix.endsWith(".clx");
@@ -2027,8 +2027,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         boolean visibleSaveTo = encoding(sessionId, rptSetName, selectRptName, 20);
         boolean visiblePageSet = encoding(sessionId, rptSetName, selectRptName, 21);
         boolean visiblePrint = encoding(sessionId, rptSetName, selectRptName, 22);
-        boolean renameFlag = APIConfigHt.isNewReportSet(sessionId, rptSetName);
-        String opendRptName[] = APIConfigHt.getOpenedRptNames(rptSetName);
+        boolean renameFlag = service.isNewReportSet(sessionId, rptSetName);
+        String opendRptName[] = service.getOpenedRptNames(rptSetName);
         String closeSheetScript;
         // The nested if has no braces, so the else below belongs to the outer test. Detail mode or
         // a master sheet always gets the plain close. Otherwise the plain close is used only while
@@ -2037,7 +2037,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             if(opendRptName != null && opendRptName.length > 1)
                 closeSheetScript = "closeCurrRptSheet()";
             else
-                closeSheetScript = (new StringBuffer("closeLastRptSheet('")).append(renameFlag).append("'").append(",").append("'").append(APIConfigHt.isSaved(sessionId, rptSetName)).append("'").append(",").append("'").append(APIConfigHt.isDesignerViewMode(sessionId, rptSetName)).append("'").append(")").toString();
+                closeSheetScript = (new StringBuffer("closeLastRptSheet('")).append(renameFlag).append("'").append(",").append("'").append(service.isSaved(sessionId, rptSetName)).append("'").append(",").append("'").append(service.isDesignerViewMode(sessionId, rptSetName)).append("'").append(")").toString();
         else
             closeSheetScript = "closeCurrRptSheet()";
         String description = nlsReousrceFactory.getMessage("31012100");
@@ -2073,7 +2073,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         boolean enableLinkCatalogMode = sheet.getDHTMLSession().enableLinkCatalogMode();
         if(saveFlag)
         {
-            boolean isFirstOpen = APIConfigHt.isReportSetFirstOpen(sessionId, rptSetName);
+            boolean isFirstOpen = service.isReportSetFirstOpen(sessionId, rptSetName);
             String saveScript = "save(this);";
             // A report set that is new and opened for the first time has no file yet. Save
             // therefore opens the Save As dialog in 'isNew', 'notClose' mode instead of calling
@@ -2647,10 +2647,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     private Menu closeMode(PropertyMessageResourcesFactory factory, DHTMLRptSheet rptsheet, String sessionId)
     {
-		String[][] style = this.APIConfigHt.getStyleList();
+		String[][] style = this.service.getStyleList();
 		String currentStyle = null;
-        String username = this.APIConfigHt.getUserName(sessionId);
-		currentStyle = this.APIConfigHt.getCurrentStyle(rptsheet.getSessionId(), 
+        String username = this.service.getUserName(sessionId);
+		currentStyle = this.service.getCurrentStyle(rptsheet.getSessionId(), 
 		        rptsheet.getRptSetId(), rptsheet.getRptId());
 		
 		//add style menu
@@ -2715,14 +2715,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             return null;
 
         String localePath = getDHTMLSkinImagePath(sessionId, rptSetId);
-        List localeList = this.APIConfigHt.getAvailableNLSLocale(sessionId, rptSetId);
+        List localeList = this.service.getAvailableNLSLocale(sessionId, rptSetId);
         if( localeList == null || localeList.size() == 0)
             return null;
 
         // The enabled flag is always true here because empty lists already returned above.
         Menu topnodeForNLS = (Menu) new Menu("menu_report_nls", factory.getMessage("nls_language_value"), factory.getMessage("nls_language_value"), "", localePath + "NLS-editor.gif", 0, localeList.size() > 0 ? true : false, false);
 
-        Locale displayLocale = (Locale) this.APIConfigHt.getCurrentNLSLocale(sessionId, rptSetId);
+        Locale displayLocale = (Locale) this.service.getCurrentNLSLocale(sessionId, rptSetId);
 
         for (Iterator iterator = localeList.iterator(); iterator.hasNext();)
         {
@@ -2820,8 +2820,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     ShortCutMenu shortCutMenu = new ShortCutMenu(getUILanguage(sessionId,
         rptSetId));
-    DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
-    DHTMLRptSheet dhtmlRptSheet = APIConfigHt.getDHTMLRptSheet(sessionId,
+    DHTMLSession session = service.getDHTMLSession(sessionId);
+    DHTMLRptSheet dhtmlRptSheet = service.getDHTMLRptSheet(sessionId,
         rptSetId,
         rptName);
     boolean isAdhoc = isAdhoc(sessionId, rptSetId);
@@ -2849,7 +2849,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     try
     {
-      JRObjectResult vro = APIConfigHt.getDHTMLRptSheet(sessionId, rptSetId,
+      JRObjectResult vro = service.getDHTMLRptSheet(sessionId, rptSetId,
           rptName).getRstObj(dsId);
       JetRptObject currTemplate = (JetRptObject) vro.getTemplate();
       // blank crosstab cells get no menu
@@ -2890,7 +2890,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           getSearchShortcutMenu(sessionId, rptSetId, rptName,
               currTemplate, shortCutMenu, dsId);
         }
-        if (!APIConfigHt.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null) {
+        if (!service.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null) {
           canGoDown(sessionId, rptSetId, rptName, vro,
                                       shortCutMenu);
         }
@@ -3141,7 +3141,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           itemCount = 0;
 
           // move menu
-          if (!APIConfigHt.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null)
+          if (!service.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null)
           {
             itemCount +=
                 (canGoDown(sessionId, rptSetId, rptName, vro,
@@ -3350,7 +3350,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                     JetRptObject jro,
                                     ShortCutMenu shortCutMenu)
   {
-    DHTMLRptSheet rpt = APIConfigHt.getDHTMLRptSheet(sessionId, rptSetId, rptName);
+    DHTMLRptSheet rpt = service.getDHTMLRptSheet(sessionId, rptSetId, rptName);
     int result = 0;
     if (rpt.isLogicPage()) {
       boolean isGroupHeader = (vro instanceof DSSection) &&
@@ -3449,7 +3449,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       boolean isMainReport = false;
       try
       {
-        isMainReport = APIConfigHt.ds.
+        isMainReport = service.ds.
             isMainBandedObject(rptSetId,
                        rptName, vro.getTemplate().getInstName(),
                        subReportKey);
@@ -3577,7 +3577,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       // Crosstab header fields skip the checkCanSort test; if the test throws, it is logged and no
       // sort items are added.
       if (!((Object) mainCompo instanceof JetRptCTHdDBField) && !RptToolkit.checkCanSort(
-          APIConfigHt.ds, sessionId, rptSetId, subReportKey, rptName, subOrMainReportInstName,
+          service.ds, sessionId, rptSetId, subReportKey, rptName, subOrMainReportInstName,
           columnName)) {
         return 0;
       }
@@ -3590,7 +3590,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       return 0;
     }
 
-    int sortState = RptToolkit.getSortColState(APIConfigHt.ds, sessionId, rptSetId, rptName,
+    int sortState = RptToolkit.getSortColState(service.ds, sessionId, rptSetId, rptName,
                                              subReportKey,
                                              subOrMainReportInstName,
                                              columnName);
@@ -3643,7 +3643,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	{
 		boolean success = false;
 		String dsId = (String) ht.get("dsid");
-		DHTMLRptSheet sheet = APIConfigHt.getDHTMLRptSheet(sessionId, rsName, sheetName);
+		DHTMLRptSheet sheet = service.getDHTMLRptSheet(sessionId, rsName, sheetName);
 		JRObjectResult rstObj = sheet.getRstObj(dsId);
 
 		// Chart area results get no style menu item.
@@ -3690,7 +3690,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				// kept.
 				if(chartTypeName.indexOf("High-Low")==-1)
 				{				
-					String[] typeNames = this.APIConfigHt.getChartTypeInfo().getChartTypeNames();
+					String[] typeNames = this.service.getChartTypeInfo().getChartTypeNames();
 					for (int index = 0; index < typeNames.length; index++)
 								if (chartTypeName.indexOf(typeNames[index]) != -1)
 								{
@@ -3710,7 +3710,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 0;
 		if (compType.equals("") || compName.equals(""))
 			return 0;
-		JetRptReportSet rs = APIConfigHt.ds.getReportSetById(rsName);
+		JetRptReportSet rs = service.ds.getReportSetById(rsName);
 		String isOldRptSet = null;
 		// isOldRptSet stays null when the report set is not found, and is appended as the text
 		// "null".
@@ -3745,7 +3745,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	{
 
 		String title = "";
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		if (session != null)
 			title = session.getDHTMLtitle();
 		// A missing session yields the composed form of an empty title.
@@ -3756,7 +3756,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public void setTitle(String sessionId, String title)
 	{
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		if (session != null)
 		{
 			session.setDHTMLtitle(title);
@@ -3861,7 +3861,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				case 18 :
 					elt[1] = encoding(sessionId, rsName, sheetName,i) ? "false" : "true";
 					if (elt[1].equals("false"))
-						if (APIConfigHt.isNewReportSet(sessionId, rsName))
+						if (service.isNewReportSet(sessionId, rsName))
 							elt[1] = "false-saveAs";
 					break;
 				case 32 :
@@ -3879,7 +3879,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					}
 					break;
 				case 44 :
-					DHTMLRptSet rpt = APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rsName);
+					DHTMLRptSet rpt = service.getDHTMLSession(sessionId).getDHTMLRptSet(rsName);
 					rpt.getDHTMLRptSheet(sheetName);
 					// Enabled only when the command passes and the report set is not an rsd file;
 					// in that case it is enabled but hidden.
@@ -3909,7 +3909,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	private boolean encoding(String sessionId, String rsName, String sheetName, int id)
 	{
 		// Assumes the session and report set exist; a missing session or report set throws here.
-		DHTMLRptSet rpt = APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rsName);
+		DHTMLRptSet rpt = service.getDHTMLSession(sessionId).getDHTMLRptSet(rsName);
 		DHTMLRptSheet sheet = rpt.getDHTMLRptSheet(sheetName);
 		boolean flag = true;
 
@@ -3920,7 +3920,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			{
 				case 4 :
 				case 5 :
-					int totalNum = APIConfigHt.getTotalPageNumnber(sessionId, rsName, sheetName);
+					int totalNum = service.getTotalPageNumnber(sessionId, rsName, sheetName);
 					// In detail mode, next/last stay enabled while the total page count is unknown
 					// (-1) or the current page is before the last; e.g. page 3 of 5 is enabled,
 					// page 5 of 5 is not.
@@ -3967,7 +3967,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 							break;
 						case 4 :
 						case 5 :
-							int totalNum = APIConfigHt.getTotalPageNumnber(sessionId, rsName, sheetName);
+							int totalNum = service.getTotalPageNumnber(sessionId, rsName, sheetName);
 							flag = totalNum == -1 || sheet.getCurPageNum() < totalNum;
 							break;
 						case 2 :
@@ -3986,7 +3986,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				{
 					case 4 :
 					case 5 :
-						int totalNum = APIConfigHt.getTotalPageNumnber(sessionId, rsName, sheetName);
+						int totalNum = service.getTotalPageNumnber(sessionId, rsName, sheetName);
 						flag = totalNum == -1 || sheet.getCurPageNum() < totalNum;
 						break;
 					case 2 :
@@ -4010,13 +4010,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag =sheet.head()==null;
 						break;
 					case 7 :
-						flag = APIConfigHt.getCanUndo(sessionId, rsName, sheetName);
+						flag = service.getCanUndo(sessionId, rsName, sheetName);
 						break;
 					case 8 :
-						flag = APIConfigHt.getCanRedo(sessionId, rsName, sheetName);
+						flag = service.getCanRedo(sessionId, rsName, sheetName);
 						break;
 					case 16 :
-						flag = APIConfigHt.canNewReport(sessionId, rsName, sheetName);
+						flag = service.canNewReport(sessionId, rsName, sheetName);
 						break;
 					case 19 :
 						flag = escape(sessionId, rsName);
@@ -4054,7 +4054,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	private boolean endsWith(String sessionId, String rsName)
 	{
 		boolean isAdhoc = false;
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rsName);
 		if (rptSet != null)
 		{
@@ -4063,7 +4063,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				return false;
 
 			// Also requires a non-rsd file with a business view.
-			isAdhoc = !rptSet.isRsdFile() && rptSet.hasBusinessView(APIConfigHt.ds);
+			isAdhoc = !rptSet.isRsdFile() && rptSet.hasBusinessView(service.ds);
 		}
 
 		return isAdhoc;
@@ -4072,7 +4072,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private boolean equals(String sessionId, String rsName)
 	{
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rsName);
 
 		if (rptSet != null)
@@ -4084,13 +4084,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private boolean equalsIgnoreCase(String sessionId, String rsName)
 	{
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rsName);
 		if (rptSet != null)
 		{
 			if ((!rptSet.isAdhoc || session.isDesignerViewMode()))
 				return false;
-			return rptSet.hasBusinessView(APIConfigHt.ds);
+			return rptSet.hasBusinessView(service.ds);
 		}
 
 		return false;
@@ -4098,7 +4098,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private boolean error(String sessionId, String rsName, String sheetName)
 	{
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		boolean canSaved = false;
 		if (session != null)
 		{
@@ -4111,7 +4111,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				{
 					// A new report opened for the first time can always be saved, and the report
 					// set is marked saveable.
-					boolean f = APIConfigHt.isReportSetFirstOpen(sessionId, rsName);
+					boolean f = service.isReportSetFirstOpen(sessionId, rsName);
 					if (rpt.isNewReport() && f)
 					{
 						canSaved = true;
@@ -4119,7 +4119,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					}
 					else
 					{
-						canSaved = APIConfigHt.isModified(sessionId, rsName);
+						canSaved = service.isModified(sessionId, rsName);
 						// rsd files are never saveable, even when modified.
 						if (rpt.isRsdFile())
 							canSaved = false;
@@ -4129,7 +4129,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 			if (canSaved)
 			{
-				String fullname = APIConfigHt.getReportResourceName(sessionId, rsName, sheetName);
+				String fullname = service.getReportResourceName(sessionId, rsName, sheetName);
 
 				if (fullname != null)
 				{
@@ -4162,7 +4162,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	private boolean escape(String sessionId, String rsName)
 	{
 		boolean canEdited = true;
-		DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+		DHTMLSession session = service.getDHTMLSession(sessionId);
 		if (session != null)
 		{
 			DHTMLRptSet rpt = session.getDHTMLRptSet(rsName);
@@ -4194,7 +4194,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         DHTMLRptSet rptSet = null;
         DHTMLRptSheet rptSheet = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
             if (session != null) {
                 rptSet = session.getDHTMLRptSet(rptSetId);
                 if (rptSet != null) {
@@ -4307,7 +4307,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         DHTMLSession session = null;
         DHTMLRptSet rptSet = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
             if (session != null) {
                 rptSet = session.getDHTMLRptSet(rptSetId);
                 if (rptSet != null) {
@@ -4394,7 +4394,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     // In a read-only view the chart-to-crosstab check is skipped and the item
                     // stays enabled. The crosstab-to-chart branch below always checks.
                     if (!isReadOnlyView) {
-                        bDisabled = !APIConfigHt.ds.canConvertToCrosstab(rptSetId, rptName, rptObj.getInstName(), widgetName);
+                        bDisabled = !service.ds.canConvertToCrosstab(rptSetId, rptName, rptObj.getInstName(), widgetName);
                     }
                 }
                 catch (JRScheduleException e)
@@ -4417,7 +4417,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                   return 0;
                 boolean bDisabled = false;
                 try {
-                    bDisabled = !APIConfigHt.ds.canConvertToChart(rptSetId, rptName, rptObj.getInstName(), widgetName);
+                    bDisabled = !service.ds.canConvertToChart(rptSetId, rptName, rptObj.getInstName(), widgetName);
                 }
                 catch (JRScheduleException e)
                 {
@@ -4444,8 +4444,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public void setIsNoFrame(String sessionId, String rptSetId, boolean noFrame)
     {
         // Setters write to the report set when it exists. Otherwise they write to the session and
-        // record the value in the session's APIConfigHt map under a fixed key, here "dhtml.frame".
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        // record the value in the session's service map under a fixed key, here "dhtml.frame".
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4465,7 +4465,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public void setPopupFilterItemEnabled(String sessionId, int menuitemid, boolean enable)
     {
-        APIConfigHt.setPopupFilterItemEnabled(sessionId, menuitemid, enable);
+        service.setPopupFilterItemEnabled(sessionId, menuitemid, enable);
     }
 
     /**
@@ -4474,7 +4474,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     public void setShortcutMenu(String sessionId, String rptSetId, int menuFlag, boolean enable)
     {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4582,7 +4582,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -4606,7 +4606,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -4630,7 +4630,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Writes the feature under its own name in the session map when no report set matches.
      */
     public void setFeatureEnabled(String sessionId, String rptSetId, String featureName, boolean enabled) {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4647,7 +4647,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -4667,7 +4667,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public void setComponentVisible(String sessionId, String rptSetId, String componentName, boolean visible)
     {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4685,7 +4685,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * exceptions propagate here.
      */
     private boolean format(String sessionId, String rptSetId, String itemKey) {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4703,7 +4703,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         DHTMLSession session = null;
         DHTMLRptSet rptSet = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         if (session != null) {
@@ -4724,7 +4724,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public void setRecordNumber(String sessionId, String rptSetId, int recordNumber)
     {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4739,7 +4739,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public int getZoomValue(String sessionId, String rptSetId)
     {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4756,7 +4756,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public void setZoomValue(String sessionId, String rptSetId, int zoom)
     {
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4780,49 +4780,49 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     public void setLeftPanelWidth(String sessionId, String rptSetId, int width)
     {
-        APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setLeftPanelWidth(width);
+        service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setLeftPanelWidth(width);
     }
 
     public int getLeftPanelWidth(String sessionId, String rptSetId)
     {
-        return APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getLeftPanelWidth();
+        return service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getLeftPanelWidth();
     }
 
     public void setToolBoxPanelHeight(String sessionId, String rptSetId, int height)
     {
-        APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setToolBoxPanelHeight(height);
+        service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setToolBoxPanelHeight(height);
     }
 
     public int getToolBoxPanelHeight(String sessionId, String rptSetId)
     {
-        return APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getToolBoxPanelHeight();
+        return service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getToolBoxPanelHeight();
     }
 
     public void setTocPanelHeight(String sessionId, String rptSetId, int height)
     {
-        APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setTocPanelHeight(height);
+        service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setTocPanelHeight(height);
     }
 
     public int getTocPanelHeight(String sessionId, String rptSetId)
     {
-        return APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getTocPanelHeight();
+        return service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getTocPanelHeight();
     }
 
     public void setDSOPanelHeight(String sessionId, String rptSetId, int height)
     {
-        APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setDSOPanelHeight(height);
+        service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).setDSOPanelHeight(height);
     }
 
     public int getDSOPanelHeight(String sessionId, String rptSetId)
     {
-        return APIConfigHt.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getDSOPanelHeight();
+        return service.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getDSOPanelHeight();
     }
 
     public boolean isAdhoc(String sessionId, String rptSetId)
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -4856,7 +4856,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -4881,7 +4881,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (timeout < 0) {
             return;
         }
-        DHTMLSession session = APIConfigHt.getDHTMLSession(sessionId);
+        DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
             rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4899,7 +4899,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         DHTMLSession session = null;
         try {
-            session = APIConfigHt.getDHTMLSession(sessionId);
+            session = service.getDHTMLSession(sessionId);
         } catch (RuntimeException e) {
         }
         DHTMLRptSet rptSet = null;
@@ -5044,7 +5044,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public boolean isCheckAllReportTimeOut(String sessionid,	String resourceName){
 
-		DHTMLRptSet guiObj = (DHTMLRptSet)this.APIConfigHt.getDHTMLRptSet(sessionid, resourceName);
+		DHTMLRptSet guiObj = (DHTMLRptSet)this.service.getDHTMLRptSet(sessionid, resourceName);
 		if(guiObj!=null)
 			return guiObj.isCheckAllReportTimout;
 		return true;
@@ -5054,7 +5054,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public void  setIsCheckAllReportTimeOut(String sessionid,	String resourceName,  boolean isAll){
 
-		DHTMLRptSet guiObj = (DHTMLRptSet)this.APIConfigHt.getDHTMLRptSet(sessionid, resourceName);
+		DHTMLRptSet guiObj = (DHTMLRptSet)this.service.getDHTMLRptSet(sessionid, resourceName);
 		if(guiObj!=null)
 			guiObj.isCheckAllReportTimout = isAll;
 	}		
@@ -5063,7 +5063,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public String getHostName(String sessionid) {
 		String hostName = null;
-		DHTMLSession guiObj = (DHTMLSession)this.APIConfigHt.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null){
 
@@ -5075,7 +5075,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	public void setHostName(String sessionid, String hostName) {
 
-		DHTMLSession guiObj = (DHTMLSession)this.APIConfigHt.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			guiObj.setServerHost(hostName);
@@ -5088,7 +5088,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public String getHostPort(String sessionid) {
 
 		String hostPort = null;
-		DHTMLSession guiObj = (DHTMLSession)this.APIConfigHt.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			hostPort = guiObj.getServerPort();
@@ -5099,7 +5099,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	public void setHostPort(String sessionid, String hostPort) {
 
-		DHTMLSession guiObj = (DHTMLSession)this.APIConfigHt.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			guiObj.setServerPort( hostPort );
@@ -5125,7 +5125,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		boolean isHTML = false;
 		
 		 // isHTML is set here but not read later in this method.
-		 if (this.APIConfigHt.getBrowserType(sessionid, resourceName, resourcetype) == 0) {//for html
+		 if (this.service.getBrowserType(sessionid, resourceName, resourcetype) == 0) {//for html
 			isHTML = true;
 		}
 		 // shortcut menus are only offered when this flag bit is set
@@ -5133,7 +5133,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	
 		if(!isShortcuts)return 0;
 		
-		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)APIConfigHt.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
+		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
 		int result = 0;
 		int flag = 0;
 		//get JRObjectResult
@@ -5320,9 +5320,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		ShortCutMenu menu = new ShortCutMenu(getUILanguage(sessionid, resourceName));
 			
 		
-		DHTMLSession sessionHt =  (DHTMLSession)this.APIConfigHt.getDHTMLSession(sessionid);
+		DHTMLSession sessionHt =  (DHTMLSession)this.service.getDHTMLSession(sessionid);
 		
-		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)this.APIConfigHt.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
+		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)this.service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
 		
 		
 		// Session and sheet are dereferenced without null checks; an unknown session or sheet
@@ -5762,19 +5762,19 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
         // The engine keyword and component name are resolved first because the business logic
         // check, the convertible query list and the result catalog name all need them.
-        String engineKeyword = DToolkit.getSubReportKey(APIConfigHt.getDHTMLRptSheet(dbid,rpt,jrdRef), chartCLParent);
+        String engineKeyword = DToolkit.getSubReportKey(service.getDHTMLRptSheet(dbid,rpt,jrdRef), chartCLParent);
         String compInstName = chartCLParent.getTemplate().getInstName();
         try{
-        	boolean dataBaseOnBL = APIConfigHt.ds.isBaseOnBusinessLogic(rpt, jrdRef, engineKeyword, compInstName);
+        	boolean dataBaseOnBL = service.ds.isBaseOnBusinessLogic(rpt, jrdRef, engineKeyword, compInstName);
         	
-        	List convertBVInfos = APIConfigHt.ds.getCanConvertBVInfos(rpt, jrdRef, compInstName, engineKeyword);
+        	List convertBVInfos = service.ds.getCanConvertBVInfos(rpt, jrdRef, compInstName, engineKeyword);
         	// A component whose query can be converted takes its catalog name from the first
         	// QueryInfo as data source, query and BL name joined by dots, for example "ds.q1.bl".
         	// Otherwise the name comes from getRCNameForComp.
         	boolean canConverted = convertBVInfos != null && convertBVInfos.size() > 0;
         	
         	String rcName = canConverted ? (((QueryInfo)convertBVInfos.get(0)).getDatasourceName() + "." + ((QueryInfo)convertBVInfos.get(0)).getQueryName()
-        			+ "." + ((QueryInfo)convertBVInfos.get(0)).getBLName()) : APIConfigHt.ds.getRCNameForComp(rpt, jrdRef, compInstName, engineKeyword);
+        			+ "." + ((QueryInfo)convertBVInfos.get(0)).getBLName()) : service.ds.getRCNameForComp(rpt, jrdRef, compInstName, engineKeyword);
         	String jsonString = "";
         	JSONObject json = new JSONObject();
         	json.put("rcName", rcName);
@@ -5782,7 +5782,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         	// The JSON holding rcName and com_inst_name is Base64-encoded so it can go into the
         	// dialog URL as one parameter.
         	jsonString = StringUtil.base64Encode(json.toString(), new int[]{});
-			JRObjectResult jrResult = APIConfigHt.getDHTMLRptSheet(dbid, rpt, jrdRef).getRstObj(dsid);
+			JRObjectResult jrResult = service.getDHTMLRptSheet(dbid, rpt, jrdRef).getRstObj(dsid);
 			String stylefile = "";
 			if(jrResult != null) {
 				// StyleFile takes precedence over StyleName. When neither property exists, or when
@@ -6073,7 +6073,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public String[][] getToolbarInfo(String session, String rptSet, String rptSheet) {
 		String[][] ret = new String[][] {};
 		try {
-			DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+			DHTMLSession sessionObj = service.getDHTMLSession(session);
 			if (sessionObj == null) {
 				if (JDLog.isAd())
 					JDLog.print("Session is null in the getCurrentToolbarInfo! ");
@@ -6134,7 +6134,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	private int getAxisInfo(String session, String rptSet, String rptSheet, String compName, ShortCutMenu scMenu) {
 		int ret = 0;
-		DHTMLRptSheet sheetDHTML = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+		DHTMLRptSheet sheetDHTML = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 		PropertyMessageResourcesFactory factory = scMenu.getMessageFactory();
 		try {
 			DSSubReport subreport = (DSSubReport) sheetDHTML.getRstObj(compName);
@@ -6253,7 +6253,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		int ret = 0;
 		DHTMLRptSheet sheetDHTML;
 		try {
-			sheetDHTML = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+			sheetDHTML = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 
 			PropertyMessageResourcesFactory factory = scMenu.getMessageFactory();
 			String subRptKey = DToolkit.getSubReportKey(sheetDHTML, compName);
@@ -6267,7 +6267,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				return ret;
 			}
 			return ShowHideMenu.Create(scMenu, subRptKey, tmpltObj, objRe, menuFactory, factory, rptSet, rptSheet,
-					APIConfigHt, compName, session);
+					service, compName, session);
 		} catch (Exception e) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, e);
@@ -6278,7 +6278,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public void setDisplayNameSortEnabled(String session, boolean value) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			sessionObj.setDisplayNameSort(value);
 		}
@@ -6286,7 +6286,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public boolean isDisplayNameSortEnabled(String session) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			return sessionObj.isDisplayNameSort();
 		}
@@ -6296,7 +6296,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public void setSortDisplayNameSortType(String session, int type) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			sessionObj.setSortDisplayNameSortType(type);
 		}
@@ -6304,7 +6304,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public int getSortDisplayNameSortType(String session) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			return sessionObj.getSortDisplayNameSortType();
 		}
@@ -6313,7 +6313,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public void setFilterDisplayNameSortType(String session, int type) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			sessionObj.setFilterDisplayNameSortType(type);
 		}
@@ -6321,7 +6321,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public int getFilterDisplayNameSortType(String session) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			return sessionObj.getFilterDisplayNameSortType();
 		}
@@ -6330,7 +6330,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public void setSearchDisplayNameSortType(String session, int type) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			sessionObj.setSearchDisplayNameSortType(type);
 		}
@@ -6338,7 +6338,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public int getSearchDisplayNameSortType(String session) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			return sessionObj.getSearchDisplayNameSortType();
 		}
@@ -6358,7 +6358,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public boolean isLocked(String session, String rptSet, String rptSheet) {
 		boolean ret = false;
-		DHTMLRptSheet rptSheetObj = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+		DHTMLRptSheet rptSheetObj = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 		// An unknown sheet counts as unlocked.
 		if (rptSheetObj == null)
 			return ret;
@@ -6376,7 +6376,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public void setReportScroll(String session, int scrollLocation) {
-		APIConfigHt.getDHTMLSession(session).setReportScroll(scrollLocation);
+		service.getDHTMLSession(session).setReportScroll(scrollLocation);
 	}
 
 	/**
@@ -6388,7 +6388,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public int getReportScroll(String session) {
-		return APIConfigHt.getDHTMLSession(session).getReportScroll();
+		return service.getDHTMLSession(session).getReportScroll();
 	}
 
 	/**
@@ -6403,7 +6403,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public int getCurrentZoom(String session, String rptSet, String rptSheet) {
-		DHTMLRptSheet sheetObj = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+		DHTMLRptSheet sheetObj = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 		// 100 is the zoom used when the sheet cannot be found.
 		return (sheetObj == null) ? 100 : sheetObj.getZoom();
 	}
@@ -6414,7 +6414,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public String getDHTMLJspUrl(String type) {
 		String ret = null;
-		return APIConfigHt.getDHTMLSession(type).getJspUrl();
+		return service.getDHTMLSession(type).getJspUrl();
 	}
 
 	/**
@@ -6423,7 +6423,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public String getDHTMLServletUrl(String session, String type) {
 		String ret = null;
-		return APIConfigHt.getDHTMLSession(session).getServletUrl();
+		return service.getDHTMLSession(session).getServletUrl();
 	}
 
 	/**
@@ -6433,7 +6433,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public String getDHTMLContextPath(String sessionId) {
 		String ret = null;
-		return APIConfigHt.getDHTMLSession(sessionId).getContextPath();
+		return service.getDHTMLSession(sessionId).getContextPath();
 	}
 
 	/**
@@ -6444,7 +6444,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public void setDHTMLContextPath(String sessionId, String contextpath) {
-		APIConfigHt.getDHTMLSession(sessionId).setContextPath(contextpath);
+		service.getDHTMLSession(sessionId).setContextPath(contextpath);
 	}
 
 	private String getBLName(String sessionId, String strFileName) {
@@ -6472,7 +6472,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public void setDHTMLJspUrl(String session, String url) {
-		APIConfigHt.getDHTMLSession(session).setJspUrl(url);
+		service.getDHTMLSession(session).setJspUrl(url);
 	}
 
 	/**
@@ -6480,13 +6480,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	@Override
 	public void setDHTMLServletUrl(String session, String type, String name) {
-		APIConfigHt.getDHTMLSession(session).setServletUrl(name);
+		service.getDHTMLSession(session).setServletUrl(name);
 	}
 
 	@Override
 	public String getUserScheme(String session) {
 		String ret = null;
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		if (sessionObj != null) {
 			return sessionObj.getServerScheme();
 		}
@@ -6495,11 +6495,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private boolean getBasicComponentLogic(String session, String rptSet) {
 		boolean bRet = false;
-		String[] subRptStrArray = APIConfigHt.getSubReportKeys(session, rptSet);
+		String[] subRptStrArray = service.getSubReportKeys(session, rptSet);
 		// Only subreports whose lookup fails are skipped; the first successful lookup decides.
 		for (int i = 0; i < subRptStrArray.length; i++) {
 			try {
-				String[] filterComName = APIConfigHt.getDHTMLDataInfo().getFilterComponents(session, rptSet,
+				String[] filterComName = service.getDHTMLDataInfo().getFilterComponents(session, rptSet,
 						subRptStrArray[i]);
 				if (filterComName != null && filterComName.length > 0) {
 					bRet = true;
@@ -6516,11 +6516,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private boolean getBindDataContainer(String session, String rptSet) {
 		boolean bRet = false;
-		String[] subRptStrArray = APIConfigHt.getSubReportKeys(session, rptSet);
+		String[] subRptStrArray = service.getSubReportKeys(session, rptSet);
 		// Only subreports whose lookup fails are skipped; the first successful lookup decides.
 		for (int i = 0; i < subRptStrArray.length; i++) {
 			try {
-				String[] sortComName = APIConfigHt.getDHTMLDataInfo().getSortComponents(session, rptSet,
+				String[] sortComName = service.getDHTMLDataInfo().getSortComponents(session, rptSet,
 						subRptStrArray[i]);
 				if (sortComName != null && sortComName.length > 0) {
 					bRet = true;
@@ -6551,7 +6551,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public String getUILanguage(String session, String rptSet) {
 		if (session == null)
 			return "EN";
-		DHTMLSession SessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession SessionObj = service.getDHTMLSession(session);
 		if (SessionObj == null)
 			return "EN";
 		// The session language wins only if the report set has none. In that case the session
@@ -6593,7 +6593,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public int getGridSize(String session, String rptSet) {
 		DHTMLSession SessionObj = null;
 		try {
-			SessionObj = APIConfigHt.getDHTMLSession(session);
+			SessionObj = service.getDHTMLSession(session);
 		} catch (RuntimeException e) {
 			SessionObj = null;
 		}
@@ -6617,7 +6617,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public boolean isShowGrid(String session, String rptSet) {
 		DHTMLSession SessionObj = null;
 		try {
-			SessionObj = APIConfigHt.getDHTMLSession(session);
+			SessionObj = service.getDHTMLSession(session);
 		} catch (RuntimeException e) {
 			SessionObj = null;
 		}
@@ -6640,7 +6640,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public boolean isSnapGrid(String session, String rptSet) {
 		DHTMLSession SessionObj = null;
 		try {
-			SessionObj = APIConfigHt.getDHTMLSession(session);
+			SessionObj = service.getDHTMLSession(session);
 		} catch (RuntimeException e) {
 			SessionObj = null;
 		}
@@ -6661,17 +6661,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public String getGridImagePath(String session, String rptSet, String rptSheet) {
-		return APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet).getGridImagePath();
+		return service.getDHTMLRptSheet(session, rptSet, rptSheet).getGridImagePath();
 	}
 
 	@Override
 	public boolean enableLinkCatalogMode(String sessionId) {
-		return APIConfigHt.getDHTMLSession(sessionId).enableLinkCatalogMode();
+		return service.getDHTMLSession(sessionId).enableLinkCatalogMode();
 	}
 
 	@Override
 	public String getLinkCatalogMode(String sessionId) {
-		return APIConfigHt.getDHTMLSession(sessionId).getLinkCatalogMode();
+		return service.getDHTMLSession(sessionId).getLinkCatalogMode();
 	}
 
 	@Override
@@ -6680,7 +6680,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		// report set's language too when the set exists.
 		if (session == null || language == null)
 			return;
-		DHTMLSession SessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession SessionObj = service.getDHTMLSession(session);
 		if (SessionObj == null)
 			return;
 		SessionObj.setNlsLocaleStr(language);
@@ -6700,17 +6700,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		// name, and with neither the session-wide setting is changed. A missing target object
 		// makes this a no-op.
 		if (rptSheet != null) {
-			DHTMLRptSheet rptSheetObj = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+			DHTMLRptSheet rptSheetObj = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 			if (rptSheetObj != null) {
 				rptSheetObj.setUsedToolbar(toolbar, value);
 			}
 		} else if (rptSet != null) {
-			DHTMLRptSet rptSetObj = APIConfigHt.getDHTMLRptSet(session, rptSet);
+			DHTMLRptSet rptSetObj = service.getDHTMLRptSet(session, rptSet);
 			if (rptSetObj != null) {
 				rptSetObj.setUsedToolbar(toolbar, value);
 			}
 		} else {
-			DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+			DHTMLSession sessionObj = service.getDHTMLSession(session);
 			if (sessionObj != null) {
 				sessionObj.setUsedToolbar(toolbar, value);
 			}
@@ -6719,11 +6719,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public boolean isPipeLineMode(String session, String rptSet, String rptSheet) {
-		DHTMLSession sessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession sessionObj = service.getDHTMLSession(session);
 		DHTMLRptSet rptSetObj = sessionObj.getDHTMLRptSet(rptSet);
 		// Precedence runs sheet, then set, then session. The session and set are fetched before
 		// the sheet, so an unknown session fails here instead of falling through to a default.
-		DHTMLRptSheet rptSheetObj = APIConfigHt.getDHTMLRptSheet(session, rptSet, rptSheet);
+		DHTMLRptSheet rptSheetObj = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 		if (rptSheetObj != null)
 			return rptSheetObj.isPipeLineMode();
 		if (rptSetObj != null)
@@ -6735,7 +6735,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public boolean isSimpleViewMode(String session, String rptSet, String rptSheet) {
 		DHTMLSession SessionObj = null;
 		try {
-			SessionObj = APIConfigHt.getDHTMLSession(session);
+			SessionObj = service.getDHTMLSession(session);
 		} catch (RuntimeException e) {
 			SessionObj = null;
 		}
@@ -6757,7 +6757,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public boolean isVisibleMenu(String session, String rptSet, String rptSheet) {
 		if (session == null)
 			return false;
-		DHTMLSession SessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession SessionObj = service.getDHTMLSession(session);
 		if (SessionObj == null)
 			return false;
 		// With no report set name or an unknown set, the menu is reported hidden, whatever the
@@ -6784,7 +6784,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	@Override
 	public int getResolutionValue(String session, String rptSet) {
-		DHTMLSession SessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession SessionObj = service.getDHTMLSession(session);
 		// 96 is the fallback resolution whenever the session or report set is missing.
 		if (SessionObj == null)
 			return 96;
@@ -6797,7 +6797,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public int getCurrentResolution(String session, String rptSet, String rptSheet) {
 		// 96 is also returned when the sheet is missing.
-		DHTMLSession SessionObj = APIConfigHt.getDHTMLSession(session);
+		DHTMLSession SessionObj = service.getDHTMLSession(session);
 		if (SessionObj == null)
 			return 96;
 		DHTMLRptSet rptSetObj = SessionObj.getDHTMLRptSet(rptSet);
@@ -6981,7 +6981,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                                                                                               "CrossTab",
                                                                                                               "NewTable"});
         // 获取subreportKey
-        String subreportKey = DToolkit.getSubReportKey(APIConfigHt.getDHTMLRptSheet(appID, fileID, appSheetID), jro);
+        String subreportKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(appID, fileID, appSheetID), jro);
 
         int result = 0;
         // Without an enclosing section, cross tab or table, no menu item is added and 0 is
@@ -6989,7 +6989,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (bindCrosstab != null)
         {
             String crosstabName = bindCrosstab.getInstName();
-            boolean hasBL = APIConfigHt.ds.isBaseOnBusinessLogic(fileID, appSheetID, subreportKey, crosstabName);
+            boolean hasBL = service.ds.isBaseOnBusinessLogic(fileID, appSheetID, subreportKey, crosstabName);
 
             String columnName = null;
 
@@ -7243,7 +7243,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public boolean isGoToDetailMode(String appID, String fileID, String sheetID)
     {
         // Returns false when no DHTML sheet exists for the given IDs.
-        DHTMLRptSheet dhtml_sheet = APIConfigHt.getDHTMLRptSheet(appID, fileID, sheetID);
+        DHTMLRptSheet dhtml_sheet = service.getDHTMLRptSheet(appID, fileID, sheetID);
         if (dhtml_sheet != null)
         {
             return dhtml_sheet.isGoToDetailMode();
