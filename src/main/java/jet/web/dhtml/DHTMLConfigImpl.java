@@ -249,7 +249,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         this.CHART_TYPE_ENUMERATIONS += File.separator + filename;
     }
 
-    private static DHTMLConfigImpl CHART_TYPE_INTEGERS = null;
+    private static DHTMLConfigImpl instance = null;
 
     /**
      * The first call fixes the service, and later calls return the same instance even if they pass
@@ -257,11 +257,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     public static DHTMLConfig getInstance(DHTMLService service) {
         synchronized (DHTMLConfigImpl.class) {
-            if (CHART_TYPE_INTEGERS == null) {
-                CHART_TYPE_INTEGERS = new DHTMLConfigImpl();
-                CHART_TYPE_INTEGERS.service = service;
+            if (instance == null) {
+                instance = new DHTMLConfigImpl();
+                instance.service = service;
             }
-            return CHART_TYPE_INTEGERS;
+            return instance;
         }
     }
 
