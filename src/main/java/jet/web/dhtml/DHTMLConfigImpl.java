@@ -139,7 +139,7 @@ import jet.util.EngineTools;
  */
 public class DHTMLConfigImpl implements DHTMLConfig {
     private DHTMLService service = null;
-    private int C = -1;
+    private int contextMenuFlags = -1;
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
@@ -736,13 +736,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		} else if( (o instanceof JetRptDBField) || (o instanceof JetRptSystemField) || (o1 instanceof ChartAreaResultObject) ) {
 			DHTMLSession dhtmlSession = service.getDHTMLSession(rptSetID);
 			service.getDHTMLRptSet(rptSetID, flag);
-			// Drill is shown only when the context-menu option, bit 4 of C and the drill feature
+			// Drill is shown only when the context-menu option, bit 4 of contextMenuFlags and the drill feature
 			// are all on, and the session is not in designer view mode. Bits 0x20, 8 and 0x27 then
 			// narrow this into link, hierarchy and other drill variants.
-			boolean showDrill = format(rptSetID, flag, "contextment_drill") && ((C & 4) != 0) && isFeatureEnabled(rptSetID, flag, "feature_Drill") && !dhtmlSession.isDesignerViewMode();
-			boolean drillLink = showDrill && ((C & 0x20) != 0);
-			boolean drillHierarchy = showDrill && ((C & 8) != 0);
-			boolean showDrillRD = showDrill && ((C & 0x27) != 0);
+			boolean showDrill = format(rptSetID, flag, "contextment_drill") && ((contextMenuFlags & 4) != 0) && isFeatureEnabled(rptSetID, flag, "feature_Drill") && !dhtmlSession.isDesignerViewMode();
+			boolean drillLink = showDrill && ((contextMenuFlags & 0x20) != 0);
+			boolean drillHierarchy = showDrill && ((contextMenuFlags & 8) != 0);
+			boolean showDrillRD = showDrill && ((contextMenuFlags & 0x27) != 0);
 			boolean onlyDrill = flagDrill;
 			String subReportKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(rptSetID, flag, name), o1);
 			DHTMLMenuFactory dhtmlMenuFactory = DHTMLMenuFactory.getInstance();
@@ -803,8 +803,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			sectionObject = RptToolkit.getCrosstabLevelComponentBySubObject(o, new String[] { "SectionObject" });
 		}
 		if( (section != null) && (sectionObject != null) ) {
-			// The whole navigation block needs bit 0x80 of C and the goto feature to be enabled.
-			if( ((C & 0x80) != 0) && isFeatureEnabled(rptSetID, flag, "feature_goto") )
+			// The whole navigation block needs bit 0x80 of contextMenuFlags and the goto feature to be enabled.
+			if( ((contextMenuFlags & 0x80) != 0) && isFeatureEnabled(rptSetID, flag, "feature_goto") )
 				try {
 					DHTMLRptSheet dhtmlRptSheet = service.getDHTMLRptSheet(rptSetID, flag, name);
 					boolean bHDS = RptToolkit.isHDS((JetRptObject)section.getTemplate());
@@ -841,11 +841,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	}
 
 	/**
-	 * Adds the goto menu when bit 0x100 of C is set, and returns 1 whenever that menu item is
+	 * Adds the goto menu when bit 0x100 of contextMenuFlags is set, and returns 1 whenever that menu item is
 	 * added, even a disabled one.
 	 */
 	private int PAGE_CONTROL_TOOLBAR(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
-		if( (C & 0x100) != 0 ) {
+		if( (contextMenuFlags & 0x100) != 0 ) {
 
 			String instName = sectionObject.getInstName();
 			BrowseInfoNode[] roots = dhtmlRptSheet.getRoots(instName, section.getGroupTreeIDX());
@@ -931,11 +931,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	}
 
 	/**
-	 * Adds the go-up menu when bit 0x400 of C is set and the section has a group path. Returns 1
+	 * Adds the go-up menu when bit 0x400 of contextMenuFlags is set and the section has a group path. Returns 1
 	 * even when canGoUp is false and no item is added.
 	 */
 	private int SEDU(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
-		if( (C & 0x400) != 0 ) {
+		if( (contextMenuFlags & 0x400) != 0 ) {
 			String instName = sectionObject.getInstName();
 			int idx = section.getGroupTreeIDX();
 			int[][] gPath = DSResultKit.getGroupPath(section);
@@ -3511,7 +3511,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                 JRObjectResult vro, ShortCutMenu shortCutMenu)
   {
     // sorting is offered only when bit 2 of the flags is set
-    if ( (this.C & 2) == 0) {
+    if ( (this.contextMenuFlags & 2) == 0) {
       return 0;
     }
     JetRptObject mainCompo = null;
@@ -5653,11 +5653,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                         Hashtable keyValues)
     {
         boolean enableState = false;
-        // Only bit 0x2000 or bit 0x80000 of C lets this method add anything; with neither set it
+        // Only bit 0x2000 or bit 0x80000 of contextMenuFlags lets this method add anything; with neither set it
         // returns 0 and leaves the menu untouched.
-        enableState = (C & 0x2000) != 0;
+        enableState = (contextMenuFlags & 0x2000) != 0;
         boolean chartBoolean= false;
-        chartBoolean = (C & 0x80000) != 0;
+        chartBoolean = (contextMenuFlags & 0x80000) != 0;
         int rtn = 0;
         // The return value counts menu groups added: 0 when nothing applies, otherwise the sum of
         // the chart-type and style builders, or 1 once a terminal dialog entry has been added.
@@ -6970,7 +6970,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                String dsID) throws Exception
     {
         // 未启用条件格式功能时不添加菜单项
-        if ((C & 0x40000) == 0)
+        if ((contextMenuFlags & 0x40000) == 0)
         {
             return 0;
         }
