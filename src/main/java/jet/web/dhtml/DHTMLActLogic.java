@@ -31,7 +31,7 @@ import jet.rptservice.design.ReportRst;
 import jet.rptservice.exception.JRSInvalidParameterException;
 import jet.server.api.UserPreferenceManager;
 import jet.util.EngineErrorListener;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import java.util.ArrayList;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -2476,7 +2476,7 @@ public class DHTMLActLogic {
             session = service.getDHTMLSession(newSessionId);
             String newRptId = rst.getReportId();
             // log
-            E.L("New Report Set , id : " + newRptId + " by GoTo action.");
+            FilterUIUtil.L("New Report Set , id : " + newRptId + " by GoTo action.");
             DHTMLRptSet newRptSet = session.addDHTMLRptSet(newRptId);
             newRptSet.setCatalogName(rptSet.getCatalogName());
             newRptSet.setMainRptSetId(rptSet.getRptSetId());
@@ -4463,7 +4463,7 @@ public class DHTMLActLogic {
 			// Caching "" records the miss. catName then writes no uri but still writes the
 			// dimension.
 			set.setCatalogImagePath(strCatalogImagePathKey, "");
-			E.L("Get Catalog Image: " + strCatalogImagePathKey + " is null.");
+			FilterUIUtil.L("Get Catalog Image: " + strCatalogImagePathKey + " is null.");
 			return "";
 		}
 

@@ -72,7 +72,7 @@ import jet.web.dhtml.drillpath.ComponentDrillPath;
 import jet.web.dhtml.drillpath.DrillPath;
 import jet.web.dhtml.drillpath.DrillPathNode;
 import jet.web.dhtml.exception.ConfirmDialog;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 
 /**
  * Holds the data related with a single report sheet, such as the current
@@ -245,7 +245,7 @@ public class DHTMLRptSheet {
             if (!rsd) {
                 Communicator jc = service.ds.getCommunicator(this.rptSetId, this.rptId);
 
-                E.L("DHTMLRptSheet init -- service.ds.getCommunicator(rptSetId, rptId); jc:"+jc);
+                FilterUIUtil.L("DHTMLRptSheet init -- service.ds.getCommunicator(rptSetId, rptId); jc:"+jc);
                 DSPage dspage = getDSPage(jc, 1);
 
                 if (dspage != null) {
@@ -477,7 +477,7 @@ public class DHTMLRptSheet {
         throws JRStopEngineException {
         DSPage page = null;
         
-        E.L("DHTMLRptSheet getDSPage Communicator jc:"+jc);
+        FilterUIUtil.L("DHTMLRptSheet getDSPage Communicator jc:"+jc);
         
         if (currPageNum == 0) {
             currPageNum = 1;

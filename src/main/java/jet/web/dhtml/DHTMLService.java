@@ -100,7 +100,7 @@ import jet.util.nls.meta.MetaNLSKit;
 import jet.web.dhtml.exception.NotBackgroundReportException;
 import jet.web.dhtml.exception.NotReportException;
 import jet.web.dhtml.noise.DataContainerWizardInformation;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.taglib.TaglibLogic;
 import jet.webreport.CatalogInfo;
 import jet.webreport.ChartTypeInfo;
@@ -1832,7 +1832,7 @@ public class DHTMLService
 	 */
 	public void openBackgroundReport(String oldOpenTaskId,
 			String newOpenTaskId) throws Exception{
-		E.L("DHTMLService.openBackgroundReportURI(oldOpenTaskId:\""+oldOpenTaskId+"\",newOpenTaskId:\""+newOpenTaskId+"\")");
+		FilterUIUtil.L("DHTMLService.openBackgroundReportURI(oldOpenTaskId:\""+oldOpenTaskId+"\",newOpenTaskId:\""+newOpenTaskId+"\")");
 		RunTimeReportInfo runTimeReportInfo = openTaskManager.getRunTimeReportInfo(oldOpenTaskId);
 		if(runTimeReportInfo == null){
 			throw new NotReportException();
@@ -1853,7 +1853,7 @@ public class DHTMLService
 	 */
 	public String openBackgroundReportURI(String userSessionId,
 			String openTaskId) throws Exception {
-		E.L("DHTMLService.openBackgroundReportURI(userSessionId:\""+userSessionId+"\",openTaskId:\""+openTaskId+"\")");
+		FilterUIUtil.L("DHTMLService.openBackgroundReportURI(userSessionId:\""+userSessionId+"\",openTaskId:\""+openTaskId+"\")");
 		RunTimeReportInfo runTimeReportInfo = openTaskManager.getRunTimeReportInfo(openTaskId);
 		if(runTimeReportInfo == null){
 			throw new NotReportException();

@@ -31,7 +31,7 @@ import jet.server.jrserver.JROndemandReportManager;
 import jet.server.jrserver.JRReportSheetInfo;
 import jet.server.util.nls.PropertyMessageResourcesFactory;
 import jet.web.dhtml.listener.OpenReportStatusListener;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.task.RunReport;
 
 public class RunTimeReportInfo
@@ -115,7 +115,7 @@ public class RunTimeReportInfo
   public void addRptSetId(int type,String rptSetId,String reportName,String catalog,long startTime,Map parameters){
     if(rptSetId==null)throw new NullPointerException();
     
-    E.L("addRptSetId:"+rptSetId);
+    FilterUIUtil.L("addRptSetId:"+rptSetId);
     
     rptSetIds.add(rptSetId);
     
@@ -632,10 +632,10 @@ public class RunTimeReportInfo
   public List getRptSetIds(){
     Vector ret = new Vector();
     if(rptSetIds!=null&&rptSetIds.size()>0){
-      E.L("getRptSetIds:"+rptSetIds);
+      FilterUIUtil.L("getRptSetIds:"+rptSetIds);
       Iterator ite = rptSetIds.iterator();
       while(ite.hasNext()){
-        E.L("rptSetIds's id:"+ite.next());
+        FilterUIUtil.L("rptSetIds's id:"+ite.next());
       }
       ret.addAll(rptSetIds);
     }    

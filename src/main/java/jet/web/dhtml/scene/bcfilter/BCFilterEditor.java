@@ -9,7 +9,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.util.nls.INLSMap;
 import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.WebActLogic;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
 import jet.web.dhtml.scene.dialog.SelectValuesDlg;
@@ -31,7 +31,7 @@ public class BCFilterEditor extends Editor {
 		columnList = cloumnList;		
 		// Basic mode is set before init_conditions so the conditions are built for the mode
 		// already chosen.
-		int v = E.evaluate_filter_ui_mode(filter);
+		int v = FilterUIUtil.evaluate_filter_ui_mode(filter);
 		// 1 selects the basic filter UI mode
 		if(v==1)
 			setBasicMode(true);

@@ -12,7 +12,7 @@ import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.DHTMLServiceFactory;
 import jet.web.dhtml.RptToolkit;
 import jet.web.dhtml.WebActLogic;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
 import jet.web.dhtml.scene.dialog.SelectValuesDlg;
@@ -39,7 +39,7 @@ public class BSFilterEditor extends Editor {
 		this.scene = scene;
 		this.columnList = cloumnList;
 
-		int v = E.evaluate_filter_ui_mode(filter);
+		int v = FilterUIUtil.evaluate_filter_ui_mode(filter);
 		// 1 selects the basic filter UI mode
 		if(v == 1)
 			setBasicMode(true);

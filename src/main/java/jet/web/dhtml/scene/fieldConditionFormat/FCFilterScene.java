@@ -17,7 +17,7 @@ import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.DHTMLSession;
 import jet.web.dhtml.DToolkit;
 import jet.web.dhtml.URLEncoder;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
@@ -287,7 +287,7 @@ public class FCFilterScene extends UIScene
 						);
 			IExpression expression = cfInfo.getIExpression();
 			// Mode 1 opens the editor in basic mode; any other mode keeps its default.
-			int mode = E.evaluate_filter_ui_mode(expression);
+			int mode = FilterUIUtil.evaluate_filter_ui_mode(expression);
 			if (mode == 1)
 			{
 				conditionEditor.setBasicMode(true);

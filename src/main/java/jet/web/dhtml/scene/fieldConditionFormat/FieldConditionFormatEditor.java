@@ -35,7 +35,7 @@ import jet.web.dhtml.DToolkit;
 import jet.web.dhtml.DisplayNames;
 import jet.web.dhtml.RptToolkit;
 import jet.web.dhtml.WebActLogic;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.pro.Value;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
@@ -127,7 +127,7 @@ public class FieldConditionFormatEditor extends Editor {
 
 		// Basic mode has to be chosen before the conditions are loaded so they are built for the
 		// right editor.
-		if (E.evaluate_filter_ui_mode(null) == 1)
+		if (FilterUIUtil.evaluate_filter_ui_mode(null) == 1)
 			this.setBasicMode(true);
 
 		init_conditions(null);

@@ -9,7 +9,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.util.expression.Element;
 import jet.util.expression.ElementFactory;
 import jet.util.expression.ExpressionUtil;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
@@ -90,7 +90,7 @@ public class BasicModeEditor extends UIScene
 				jet.util.expression.Element element = (jet.util.expression.Element)elements.get(i);
 				int type = element.getType();
 				
-				if(!E.isLogicOP(type))
+				if(!FilterUIUtil.isLogicOP(type))
 				{
 					//must element of condition
 					ui_sub_elements.add(element);
@@ -98,7 +98,7 @@ public class BasicModeEditor extends UIScene
 				{
 					Condition condition = buildCondition(ui_sub_elements);
 					ui_sub_elements.clear();//Clear cache
-					int ui_logic_operate = E.getUILogicOP(type);
+					int ui_logic_operate = FilterUIUtil.getUILogicOP(type);
 					conditions.add(condition);
 					ui_logic_operates.add(ui_logic_operate+"");
 				}
@@ -197,10 +197,10 @@ public class BasicModeEditor extends UIScene
 			if(count>1)
 			{
 				Element second_element = (Element)elements.get(1);
-				if(E.isCompareOP(second_element.getType()))
+				if(FilterUIUtil.isCompareOP(second_element.getType()))
 				{
-					condition.setCompareOP(E.getUICompareOP(second_element.getType()));
-					int rightValueNumber = Condition.getRightValueNumber(E.getUICompareOP(second_element.getType()));
+					condition.setCompareOP(FilterUIUtil.getUICompareOP(second_element.getType()));
+					int rightValueNumber = Condition.getRightValueNumber(FilterUIUtil.getUICompareOP(second_element.getType()));
 					// An operator that takes more than one value has its values carried as the
 					// children of a single list element with type 32784.
 					if(rightValueNumber>1)
@@ -247,7 +247,7 @@ public class BasicModeEditor extends UIScene
 	
 	/**
 	 * Returns {real value, display text, value type name}. The type name is later passed back
-	 * through E.getIEtypeByValueType in buildElements, so the names used here have to match that
+	 * through FilterUIUtil.getIEtypeByValueType in buildElements, so the names used here have to match that
 	 * mapping.
 	 */
 	private String[] toValueItem(Condition condition,Element element) throws Exception
@@ -509,7 +509,7 @@ public class BasicModeEditor extends UIScene
 		Element e1 = ElementFactory.createElement(etype, condition.getColumn());
 		vElements.add(e1);
 		int compare_op = condition.get_operate();
-		Element e2 = ElementFactory.createElement(E.getIECompareOP(compare_op));
+		Element e2 = ElementFactory.createElement(FilterUIUtil.getIECompareOP(compare_op));
 		vElements.add(e2);
 		int right_value_count = Condition.getRightValueNumber(compare_op);
 		if(right_value_count>1)
@@ -520,7 +520,7 @@ public class BasicModeEditor extends UIScene
 			for(int i=0;values!=null && i<values.size();i++)
 			{
 				String[] item = (String[])values.get(i);
-				Element element = ElementFactory.createElement(E.getIEtypeByValueType(item[2]),item[0]);
+				Element element = ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(item[2]),item[0]);
 				valueElements.add(element);
 			}
 			e_list.setChildren(valueElements);
@@ -536,7 +536,7 @@ public class BasicModeEditor extends UIScene
 			if(values.size()!=0)
 			{
 				String[] item = (String[])values.get(0);
-				Element element = ElementFactory.createElement(E.getIEtypeByValueType(item[2]),item[0]);
+				Element element = ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(item[2]),item[0]);
 				vElements.add(element);
 			}else
 			{
@@ -545,7 +545,7 @@ public class BasicModeEditor extends UIScene
 		}
 		
 		//Finish a condition.
-		int logic = E.getIELogicOP(logicOP);
+		int logic = FilterUIUtil.getIELogicOP(logicOP);
 		if(logic!=-1)
 		{
 			Element e3 = ElementFactory.createElement(logic);

@@ -33,7 +33,7 @@ import jet.util.expression.ElementFactory;
 import jet.util.expression.ExpParserException;
 import jet.util.expression.ExpressionUtil;
 import jet.web.dhtml.DHTMLUtil;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.pro.Value;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
@@ -107,7 +107,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 	}
 
 	public String[][] getOperates() {
-		String[][] ss = E.getFilterOperates(getColumnSqlType());
+		String[][] ss = FilterUIUtil.getFilterOperates(getColumnSqlType());
 		return editor.filterOperates(ss);
 	}
 
@@ -637,7 +637,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 	 * operators join all values into one string, and numeric columns are formatted as numbers.
 	 */
 	public String[] getValueDispalyStrs() {
-		boolean isNumber = E.getIsNumberType(getColumnSqlType());
+		boolean isNumber = FilterUIUtil.getIsNumberType(getColumnSqlType());
 		String as[];
 		Vector vector = new Vector();
 		if (isMutiValue()) {
@@ -655,7 +655,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 						if (as1 == null) {
 							as[i] = "";
 						} else {
-							vector.add(ElementFactory.createElement(E.getIEtypeByValueType(as1[2]), as1[1]));
+							vector.add(ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(as1[2]), as1[1]));
 							as[i] = ExpressionUtil.getStringValue(vector, isNumber ? 1 : 0);
 						}
 					} else {
@@ -669,12 +669,12 @@ public class Condition extends UIScene implements SelectValuesListener {
 			}
 			for (int j = 0; j < multiValues.size(); j++) {
 				String as2[] = (String[]) (String[]) multiValues.get(j);
-				vector.add(ElementFactory.createElement(E.getIEtypeByValueType(as2[2]), as2[1]));
+				vector.add(ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(as2[2]), as2[1]));
 			}
 			return new String[] { ExpressionUtil.getStringValue(vector, isNumber ? 1 : 0) };
 		}
 		if (singleValue != null) {
-			vector.add(ElementFactory.createElement(E.getIEtypeByValueType(singleValue[2]), singleValue[1]));
+			vector.add(ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(singleValue[2]), singleValue[1]));
 			return new String[] { ExpressionUtil.getStringValue(vector, isNumber ? 1 : 0) };
 		}
 		return new String[] { "" };
@@ -1089,16 +1089,16 @@ public class Condition extends UIScene implements SelectValuesListener {
 			throw new Exception();
 		}
 		int operate = get_operate();
-		int operation = E.getIECompareOP(operate);
+		int operation = FilterUIUtil.getIECompareOP(operate);
 		int valuesnumber = getRightValueNumber(operate);
 		if (valuesnumber > 1) {
 			Vector vector = getValues();
 			IVariableList varlist = factory.createVariableList("");
 			for (int i = 0; i < vector.size(); i++) {
 				String as[] = (String[]) (String[]) vector.get(i);
-				int vtype = E.getIEtypeByValueType(as[2]);
+				int vtype = FilterUIUtil.getIEtypeByValueType(as[2]);
 				String value = as[0];
-				// The value-type codes come from E.getIEtypeByValueType; in a list, a reference
+				// The value-type codes come from FilterUIUtil.getIEtypeByValueType; in a list, a reference
 				// type is rejected outright and any type other than the handled ones adds nothing
 				// to the list.
 				if (vtype == 32770) {//constant
@@ -1121,7 +1121,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			if (vector.size() == 0)
 				throw new Exception();
 			String as[] = (String[]) (String[]) vector.get(0);
-			int vtype = E.getIEtypeByValueType(as[2]);
+			int vtype = FilterUIUtil.getIEtypeByValueType(as[2]);
 			String value = as[0];
 			if (vtype == 32772) {//formula
 				right = factory.createFormula(value);
@@ -1138,7 +1138,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 				}
 			}
 		}
-		// Only the numeric codes returned by E.getIECompareOP are matched here, so any operator
+		// Only the numeric codes returned by FilterUIUtil.getIECompareOP are matched here, so any operator
 		// code outside these three groups falls through to the plain exception after the switch.
 		switch (operation) {
 		case 556793857:
@@ -1173,7 +1173,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 		IExpressionFactory expfactory = editor.getIExpressionFactory();
 		IOperatorFactory opfactory = ExpressionFactoryCreator.getIOperatorFactory();
 		int logicOp = getLogic();
-		int operate = E.getIELogicOP(logicOp);
+		int operate = FilterUIUtil.getIELogicOP(logicOp);
 		int childrenSize = childrenSize();
 		// A logic group with fewer than two children cannot be built and throws.
 		if (childrenSize >= 2) {//at least two children

@@ -8,7 +8,7 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.server.util.nls.PropertyMessageResourcesFactory;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.scene.Event;
 import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
@@ -106,13 +106,13 @@ public abstract class Editor extends UIScene implements IEditor
 		{
 			// Only a result of 1 allows a normal-mode expression to be shown in basic mode.
 			// Otherwise the mode is left unchanged and an alert is returned.
-			int mode = E.evaluate_filter_ui_mode(iexpression);
+			int mode = FilterUIUtil.evaluate_filter_ui_mode(iexpression);
 			if(1 == mode)
 			{
 				setBasicMode(true);
 			}else
 			{
-				return E.scene_alert(getMessage(null, "31013247"));//this expression can not be transferred to basic mode.
+				return FilterUIUtil.scene_alert(getMessage(null, "31013247"));//this expression can not be transferred to basic mode.
 			}
 		}else
 		{

@@ -15,7 +15,7 @@ import jet.universe.businesslogic.BLNode;
 import jet.util.DbValueFormat;
 import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.DataTools;
-import jet.web.dhtml.pro.E;
+import jet.web.dhtml.pro.FilterUIUtil;
 import jet.web.dhtml.pro.Value;
 import jet.web.dhtml.scene.bcfilter.BCFilterScene;
 
@@ -362,7 +362,7 @@ public class Tools {
       Locale logLoc = editor.getUILocale(null);
       message = JResource.getExceptionMessage(errorKey, errorParams, logLoc);
 
-      E.L("Query Filter Alert Prompt Message: errorKey:" + errorKey + " ui locale toString:" + logLoc.toString() + "\n message:" + message + " locale.getLanguage():"
+      FilterUIUtil.L("Query Filter Alert Prompt Message: errorKey:" + errorKey + " ui locale toString:" + logLoc.toString() + "\n message:" + message + " locale.getLanguage():"
           + logLoc.getLanguage() + " locale.getCountry():" + logLoc.getCountry());
     } else {
       message = editor.getMessage(null, "31013002001");

@@ -26,11 +26,11 @@ import jet.web.dhtml.DataTools;
  */
 
 // 对两类filter模型进行处理，返回自己定义的状态值
-public final class E {
+public final class FilterUIUtil {
 	public static final int FILTER_UI_MODE_NORMAL = 0;
 	public static final int FILTER_UI_MODE_BASIC = 1;
 
-	private E() {
+	private FilterUIUtil() {
 	}
 
 	public static final int evaluate_filter_ui_mode(IExpression exp)
