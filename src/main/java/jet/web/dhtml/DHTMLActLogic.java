@@ -2476,7 +2476,7 @@ public class DHTMLActLogic {
             session = service.getDHTMLSession(newSessionId);
             String newRptId = rst.getReportId();
             // log
-            FilterUIUtil.L("New Report Set , id : " + newRptId + " by GoTo action.");
+            FilterUIUtil.trace("New Report Set , id : " + newRptId + " by GoTo action.");
             DHTMLRptSet newRptSet = session.addDHTMLRptSet(newRptId);
             newRptSet.setCatalogName(rptSet.getCatalogName());
             newRptSet.setMainRptSetId(rptSet.getRptSetId());
@@ -4463,7 +4463,7 @@ public class DHTMLActLogic {
 			// Caching "" records the miss. catName then writes no uri but still writes the
 			// dimension.
 			set.setCatalogImagePath(strCatalogImagePathKey, "");
-			FilterUIUtil.L("Get Catalog Image: " + strCatalogImagePathKey + " is null.");
+			FilterUIUtil.trace("Get Catalog Image: " + strCatalogImagePathKey + " is null.");
 			return "";
 		}
 

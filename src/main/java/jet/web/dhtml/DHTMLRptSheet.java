@@ -245,7 +245,7 @@ public class DHTMLRptSheet {
             if (!rsd) {
                 Communicator jc = service.ds.getCommunicator(this.rptSetId, this.rptId);
 
-                FilterUIUtil.L("DHTMLRptSheet init -- service.ds.getCommunicator(rptSetId, rptId); jc:"+jc);
+                FilterUIUtil.trace("DHTMLRptSheet init -- service.ds.getCommunicator(rptSetId, rptId); jc:"+jc);
                 DSPage dspage = getDSPage(jc, 1);
 
                 if (dspage != null) {
@@ -477,7 +477,7 @@ public class DHTMLRptSheet {
         throws JRStopEngineException {
         DSPage page = null;
         
-        FilterUIUtil.L("DHTMLRptSheet getDSPage Communicator jc:"+jc);
+        FilterUIUtil.trace("DHTMLRptSheet getDSPage Communicator jc:"+jc);
         
         if (currPageNum == 0) {
             currPageNum = 1;

@@ -1832,7 +1832,7 @@ public class DHTMLService
 	 */
 	public void openBackgroundReport(String oldOpenTaskId,
 			String newOpenTaskId) throws Exception{
-		FilterUIUtil.L("DHTMLService.openBackgroundReportURI(oldOpenTaskId:\""+oldOpenTaskId+"\",newOpenTaskId:\""+newOpenTaskId+"\")");
+		FilterUIUtil.trace("DHTMLService.openBackgroundReportURI(oldOpenTaskId:\""+oldOpenTaskId+"\",newOpenTaskId:\""+newOpenTaskId+"\")");
 		RunTimeReportInfo runTimeReportInfo = openTaskManager.getRunTimeReportInfo(oldOpenTaskId);
 		if(runTimeReportInfo == null){
 			throw new NotReportException();
@@ -1853,7 +1853,7 @@ public class DHTMLService
 	 */
 	public String openBackgroundReportURI(String userSessionId,
 			String openTaskId) throws Exception {
-		FilterUIUtil.L("DHTMLService.openBackgroundReportURI(userSessionId:\""+userSessionId+"\",openTaskId:\""+openTaskId+"\")");
+		FilterUIUtil.trace("DHTMLService.openBackgroundReportURI(userSessionId:\""+userSessionId+"\",openTaskId:\""+openTaskId+"\")");
 		RunTimeReportInfo runTimeReportInfo = openTaskManager.getRunTimeReportInfo(openTaskId);
 		if(runTimeReportInfo == null){
 			throw new NotReportException();

@@ -115,7 +115,7 @@ public class RunTimeReportInfo
   public void addRptSetId(int type,String rptSetId,String reportName,String catalog,long startTime,Map parameters){
     if(rptSetId==null)throw new NullPointerException();
     
-    FilterUIUtil.L("addRptSetId:"+rptSetId);
+    FilterUIUtil.trace("addRptSetId:"+rptSetId);
     
     rptSetIds.add(rptSetId);
     
@@ -632,10 +632,10 @@ public class RunTimeReportInfo
   public List getRptSetIds(){
     Vector ret = new Vector();
     if(rptSetIds!=null&&rptSetIds.size()>0){
-      FilterUIUtil.L("getRptSetIds:"+rptSetIds);
+      FilterUIUtil.trace("getRptSetIds:"+rptSetIds);
       Iterator ite = rptSetIds.iterator();
       while(ite.hasNext()){
-        FilterUIUtil.L("rptSetIds's id:"+ite.next());
+        FilterUIUtil.trace("rptSetIds's id:"+ite.next());
       }
       ret.addAll(rptSetIds);
     }    

@@ -339,7 +339,7 @@ public final class FilterUIUtil {
 	 * 
 	 * @param msg
 	 */
-	public static final void L(String msg)
+	public static final void trace(String msg)
 	{
 		if (JDLog.isTrace(5))
 			JDLog.trace(5, msg);

@@ -362,7 +362,7 @@ public class Tools {
       Locale logLoc = editor.getUILocale(null);
       message = JResource.getExceptionMessage(errorKey, errorParams, logLoc);
 
-      FilterUIUtil.L("Query Filter Alert Prompt Message: errorKey:" + errorKey + " ui locale toString:" + logLoc.toString() + "\n message:" + message + " locale.getLanguage():"
+      FilterUIUtil.trace("Query Filter Alert Prompt Message: errorKey:" + errorKey + " ui locale toString:" + logLoc.toString() + "\n message:" + message + " locale.getLanguage():"
           + logLoc.getLanguage() + " locale.getCountry():" + logLoc.getCountry());
     } else {
       message = editor.getMessage(null, "31013002001");
