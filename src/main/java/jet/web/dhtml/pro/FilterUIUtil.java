@@ -180,7 +180,7 @@ public final class FilterUIUtil {
 	 * Linear search that reads the column col and returns the column row from the first match, or
 	 * -1; the table can be read in either direction.
 	 */
-	private static int add(int value, int col, int row, int[][] source)
+	private static int lookup(int value, int col, int row, int[][] source)
 	{
 		for (int i = 0; i < source.length; i++)
 			if (source[i][col] == value)
@@ -190,7 +190,7 @@ public final class FilterUIUtil {
 
 	public static int getUICompareOP(int i)
 	{
-		return add(i, 0, 1, mapCompareOP);
+		return lookup(i, 0, 1, mapCompareOP);
 	}
 
 	/**
@@ -198,12 +198,12 @@ public final class FilterUIUtil {
 	 */
 	public static int getIECompareOP(int i)
 	{
-		return add(i, 1, 0, mapCompareOP);
+		return lookup(i, 1, 0, mapCompareOP);
 	}
 
 	public static int getUILogicOP(int i)
 	{
-		return add(i, 0, 1, mapLogicOP);
+		return lookup(i, 0, 1, mapLogicOP);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public final class FilterUIUtil {
 	 */
 	public static int getIELogicOP(int i)
 	{
-		return add(i, 1, 0, mapLogicOP);
+		return lookup(i, 1, 0, mapLogicOP);
 	}
 
 	public static boolean isCompareOP(int i)
