@@ -170,7 +170,7 @@ public final class ComponentKit extends ComponentTypes {
         String compDispName = null;
         // Data containers only count when they resolve to a data set, so containers without data
         // never appear.
-        if ((Object) root instanceof JetRptDataContainer) {
+        if (root instanceof JetRptDataContainer) {
             if (componentSets.contains(type)) {
                 if (ReportTools.getDataSet(root) != null) {
                     if ("GroupHeaderPanel".equals(type) ||
@@ -395,8 +395,8 @@ public final class ComponentKit extends ComponentTypes {
                         break;
                     }
                 }
-            } else if ((Object) component instanceof JetRptGroupHeaderPanel ||
-                    (Object) component instanceof JetRptGroupFooterPanel) {
+            } else if (component instanceof JetRptGroupHeaderPanel ||
+                    component instanceof JetRptGroupFooterPanel) {
                 JetRptObject parent = (JetRptObject) component.getParent();
                 if (parent.getInstName().equals(qfName)) {
                     component = parent;
@@ -464,9 +464,9 @@ public final class ComponentKit extends ComponentTypes {
                 }
                 property.setValue(displayName);
             } else if (key.equals("Format")) {//$NON-NLS-1$
-                if ((Object) component instanceof JetRptFilterControl) {
+                if (component instanceof JetRptFilterControl) {
                     try {
-                        List formatList = com.mirevo.web.modules.component.service.util.ComponentKit.getFormatList((JRObjectTemplate) (Object) component, universe);
+                        List formatList = com.mirevo.web.modules.component.service.util.ComponentKit.getFormatList((JRObjectTemplate) component, universe);
                         String[] values = new String[formatList.size()];
                         formatList.toArray(values);
                         property.setValues(values);
