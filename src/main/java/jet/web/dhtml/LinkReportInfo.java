@@ -38,8 +38,8 @@ public class LinkReportInfo implements ActionWithValueInfo
         {
             // The DSCTField test comes first because a cross-tab field may also match the more
             // general DSField branch.
-            if((Object)obj instanceof DSCTField)
-                linkValues = tool.getLinkReportValues((DSCTField)(Object)obj);
+            if(obj instanceof DSCTField)
+                linkValues = tool.getLinkReportValues((DSCTField)obj);
             else
             if(obj instanceof DSField)
                 linkValues = tool.getLinkReportValues((DSField)obj);
