@@ -432,7 +432,7 @@ public class Find {
 			}
 
 		} else if (!(obi instanceof DSAreaDBField || obi instanceof DSAreaLabel
-				|| (Object) obi instanceof DSMapTextField)
+				|| obi instanceof DSMapTextField)
 				&& (obi instanceof DSDBField || obi instanceof DSField
 						|| obi instanceof DSParagraphText)) {
 
