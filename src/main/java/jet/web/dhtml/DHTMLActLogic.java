@@ -8341,12 +8341,12 @@ public class DHTMLActLogic {
                 // An object that is not a data container is swapped for the component found for it
                 // among the listed types. The drill filters are then read by that component's
                 // instance name.
-                if(!((Object)rptObject instanceof JetRptDataContainer))
+                if(!(rptObject instanceof JetRptDataContainer))
                     rptObject = RptToolkit.getCrosstabLevelComponentBySubObject(rptObject,
                             new String[] {
                                 "CrossTab", "Chart", "NewTable", "SectionObject"
                             });
-                if((Object)rptObject instanceof JetRptDataContainer)
+                if(rptObject instanceof JetRptDataContainer)
                 {
                     Vector drillFilter = dataInfo.getDrillFilter(rptSetId, rptName, engineKeyword, rptObject.getInstName());
                     if(drillFilter != null)
@@ -8618,7 +8618,7 @@ private Hashtable getCurPageNum(DHTMLRptSet rptSet, DHTMLRptSheet rpt, String in
       
       // The casts to Object keep these instanceof checks compiling whatever the declared type is
       // related to. Only crosstabs, charts, new tables and section objects are listed.
-      if((Object)_dc instanceof JetRptCTCrossTab || (Object)_dc instanceof JetRptChartPlatform || (Object)_dc instanceof JetRptNewTable || (Object)_dc instanceof JetRptSectionObject)
+      if(_dc instanceof JetRptCTCrossTab || _dc instanceof JetRptChartPlatform || _dc instanceof JetRptNewTable || _dc instanceof JetRptSectionObject)
       {
         jsonArray.put(dcName[i]);
       }
@@ -8644,7 +8644,7 @@ private Hashtable getCurReportId(DHTMLRptSet rptSet, DHTMLRptSheet rpt, Hashtabl
     
   	// The widening to Object lets the cast compile; "inst_name" must name a filter control in the
   	// current report.
-  	JetRptFilterControl fc = (JetRptFilterControl)(Object)report.nameToObject(fcInsName);
+  	JetRptFilterControl fc = (JetRptFilterControl)report.nameToObject(fcInsName);
   	FilterControlInfo info = ObjectLogicFactory.getControlObjectLogic().getFilterControlInfo(fc);
 
   	retHashtable.put("fc",TemplateKit.convertFilterControlInfo(info,report).toJSONObject().toString());
