@@ -278,10 +278,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     private int addCrossTabSortMenu(String sessionID, String rptsetName, JetRptObject jetrptobject, JetRptCTCrossTab jetrptctcrosstab, ShortCutMenu menu, int level) {
         boolean isSection = false;
-        if (((Object) jetrptobject instanceof JetRptCTAggField)) {
+        if ((jetrptobject instanceof JetRptCTAggField)) {
             isSection = true;
         }
-        if (((Object) jetrptobject instanceof JetRptCTHdTextField)) {
+        if ((jetrptobject instanceof JetRptCTHdTextField)) {
             isSection = true;
         }
         if ((jetrptobject instanceof JetRptCTCrossTab)) {
@@ -386,10 +386,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     private int addSectionSortMenu(String sessionID, String rptsetName, JetRptObject rptTextField, JetRptSectionObject section, ShortCutMenu menu, int level) {
         boolean isSection = false;
-        if (((Object) rptTextField instanceof JetRptTextField)) {
+        if ((rptTextField instanceof JetRptTextField)) {
             // A text field with a null or empty BindColumn counts as section-level. This assumes
             // the BindColumn property exists.
-            Object value = ((JetRptTextField) (Object) rptTextField).getPropertyByName("BindColumn").getObject();
+            Object value = ((JetRptTextField) rptTextField).getPropertyByName("BindColumn").getObject();
             if ((value == null) || (value.equals("")))
                 isSection = true;
         }
@@ -660,7 +660,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				}
 			}
 			
-			JetRptSectionObject sectionObject = (JetRptSectionObject) (Object) RptToolkit.getCrosstabLevelComponentBySubObject(o, new String[] { "SectionObject" });
+			JetRptSectionObject sectionObject = (JetRptSectionObject) RptToolkit.getCrosstabLevelComponentBySubObject(o, new String[] { "SectionObject" });
 			boolean flag7 = sectionObject != null ? PageBreak.CanInsert(sectionObject) : false;
 			List pageBreakerList = new ArrayList();
 			BasicComponentLogic localBasicComponentLogic = ObjectLogicFactory.getBasicComponentLogic();
@@ -794,7 +794,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		JetRptObject sectionObject = null;
 		// A table group found as the group panel is discarded, so the section object is then
 		// looked up from o itself.
-		if( (Object) groupPanelSub instanceof JetRptTableGroup ) {
+		if( groupPanelSub instanceof JetRptTableGroup ) {
 			groupPanelSub = null;
 		}
 		if( groupPanelSub != null ) {
@@ -1489,20 +1489,20 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             // The loop climbs parents until it reaches a section, a new table or the report. It
             // stops early at a crosstab, and because a crosstab is none of the accepted types,
             // getTopAxis then stays null.
-            while (!((Object) crosstab instanceof JetRptSectionObject) && !(crosstab instanceof JetRptNewTable) && !(crosstab instanceof JetRptReport)) {
+            while (!(crosstab instanceof JetRptSectionObject) && !(crosstab instanceof JetRptNewTable) && !(crosstab instanceof JetRptReport)) {
                 crosstab = (JetRptObject) crosstab.getParent();
                 if (crosstab instanceof JetRptCTCrossTab) {
                     break;
                 }
             }
             String getTopAxis = null;
-            if ((Object) crosstab instanceof JetRptSectionObject || crosstab instanceof JetRptNewTable) {
+            if (crosstab instanceof JetRptSectionObject || crosstab instanceof JetRptNewTable) {
                 getTopAxis = crosstab.getInstName();
                 if (obj instanceof JetRptDBField) {
                     fieldName = DisplayNames.getMappingName(sessionID, rptSetID, rptName, (DSDBField) res, null);
                 }
-                if ((Object) obj instanceof JetRptTextField) {
-                    fieldName = ((JetRptTextField) (Object) obj).bindColumn.get();
+                if (obj instanceof JetRptTextField) {
+                    fieldName = ((JetRptTextField) obj).bindColumn.get();
                 }
                 // This runs only under a section or table. When the target is neither a DB field
                 // nor a text field, fieldName is still null at this point.
@@ -1659,7 +1659,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         isFeatureEnabled(sessionID, rptSetID, "feature_BusinessFilter");
         // Only crosstabs, new tables, sections and charts get the business filter entry. A null
         // target returns 0.
-        if (obj == null || (!(obj instanceof JetRptCTCrossTab) && !(obj instanceof JetRptNewTable) && !((Object) obj instanceof JetRptSectionObject) && !(obj instanceof JetRptChartPlatform))) {
+        if (obj == null || (!(obj instanceof JetRptCTCrossTab) && !(obj instanceof JetRptNewTable) && !(obj instanceof JetRptSectionObject) && !(obj instanceof JetRptChartPlatform))) {
             return count;
         }
         final String instName = obj.getInstName();
@@ -1695,8 +1695,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     private int addGroupPanelSortMenu(final String sessionID, final String rptSetID, final JetRptObject targetObject, final JetRptGroupPanel groupPanel, final ShortCutMenu menu, final int from) {
         boolean expandChildAllDisable = false;
-        if ((Object) targetObject instanceof JetRptTextField) {
-            final JetRptTextField textField = (JetRptTextField) (Object) targetObject;
+        if (targetObject instanceof JetRptTextField) {
+            final JetRptTextField textField = (JetRptTextField) targetObject;
             final Propertiable p = textField.getPropertyByName("BindColumn");
             final Object o = p.getObject();
             // A text field with no bound column, either null or an empty string, disables "expand
@@ -1716,7 +1716,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             JetLink link = null;
             if (res instanceof DSPicture || res instanceof DSField || res instanceof DSArea) {
                 final JRObjectTemplate template = (JRObjectTemplate) res.getTemplate();
-                link = (JetLink) (Object) template.getLinkProperty();
+                link = (JetLink) template.getLinkProperty();
             }
             if (link != null && !link.isEmpty()) {
                 boolean bSamePage = false;
@@ -1782,7 +1782,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int nPropertyType = -1;
         String title = "";
         boolean groupName = false;
-        if ((Object) target instanceof JetRptTextField) {
+        if (target instanceof JetRptTextField) {
             id += "fieldproperty";
             nPropertyType = 12;
             title = "Label Properties";
@@ -1799,7 +1799,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             groupName = (((JetRptSystemField) target).getFieldType() == 9);
         } else if (target instanceof JetRptPicture) {
             id += "imageproperty";
-        } else if ((Object) target instanceof JetRptParameterField) {
+        } else if (target instanceof JetRptParameterField) {
             id += "fieldproperty";
             nPropertyType = 14;
             title = "Parameter Field Properties";
@@ -2853,13 +2853,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           rptName).getRstObj(dsId);
       JetRptObject currTemplate = (JetRptObject) vro.getTemplate();
       // blank crosstab cells get no menu
-      if ((Object) currTemplate instanceof JetRptCTAggField) {
+      if (currTemplate instanceof JetRptCTAggField) {
         JetRptCTCrossTab tab =
             (JetRptCTCrossTab) currTemplate.getParent();
         if (ObjectLogicFactory.getCrosstabLogic().isBlankStructureCrosstab(tab)) {
           return null;
         }
-        if ( ( (JetRptCTAggField) (Object) currTemplate).isBlank()) {
+        if ( ( (JetRptCTAggField) currTemplate).isBlank()) {
           return null;
         }
       }
@@ -3280,11 +3280,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           }
           // Report body, report header/footer and page header/footer panels get the extra items
           // from canGoUp.
-          if ((Object) currTemplate instanceof JetRptReportBody ||
-              (Object) currTemplate instanceof JetRptReportHeaderPanel ||
-              (Object) currTemplate instanceof JetRptReportFooterPanel ||
-              (Object) currTemplate instanceof JetRptPageHeaderPanel ||
-              (Object) currTemplate instanceof JetRptPageFooterPanel) {
+          if (currTemplate instanceof JetRptReportBody ||
+              currTemplate instanceof JetRptReportHeaderPanel ||
+              currTemplate instanceof JetRptReportFooterPanel ||
+              currTemplate instanceof JetRptPageHeaderPanel ||
+              currTemplate instanceof JetRptPageFooterPanel) {
             itemCount += canGoUp(sessionId, rptSetId, rptName, shortCutMenu);
           }
 
@@ -3364,7 +3364,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           parentVro = (JRVisiableResult) ( (JRObjectResult) parentVro).getParent();
           // parentVro is reassigned before this check, so a null parent above a non-section result
           // would throw here.
-          if (parentVro.getParent() == null || (Object) parentVro instanceof DSBody ||
+          if (parentVro.getParent() == null || parentVro instanceof DSBody ||
               parentVro.getParent() instanceof DSPage) {
             break;
           }
@@ -3517,7 +3517,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     JetRptObject mainCompo = null;
     // A crosstab header DB field is its own sort target; other objects are resolved to the
     // enclosing sortable component.
-    if ((Object) jro instanceof JetRptCTHdDBField) {
+    if (jro instanceof JetRptCTHdDBField) {
       mainCompo = jro;
     }
     else {
@@ -3526,11 +3526,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     }
     // Detail panels and table details are lifted to their SectionObject or NewTable, because
     // sorting applies to the whole component.
-    if ((Object) mainCompo instanceof JetRptDetailPanel) {
+    if (mainCompo instanceof JetRptDetailPanel) {
       mainCompo = RptToolkit.getCrosstabLevelComponentBySubObject(mainCompo,
           new String[] {"SectionObject"});
     }
-    else if ((Object) mainCompo instanceof JetRptTableDetail) {
+    else if (mainCompo instanceof JetRptTableDetail) {
       mainCompo = RptToolkit.getCrosstabLevelComponentBySubObject(mainCompo,
           new String[] {"NewTable"});
     }
@@ -3542,8 +3542,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     // The column comes from the text field's BindColumn, the DB field's mapping name, or the
     // field's column name, in that order of type tests.
-    if ((Object) jro instanceof JetRptTextField) {
-      columnName = (String) ( (JetRptTextField) (Object) jro).getPropertyByName(
+    if (jro instanceof JetRptTextField) {
+      columnName = (String) ( (JetRptTextField) jro).getPropertyByName(
           "BindColumn").getObject();
     }
     else if (jro instanceof JetRptField) {
@@ -3576,7 +3576,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     try {
       // Crosstab header fields skip the checkCanSort test; if the test throws, it is logged and no
       // sort items are added.
-      if (!((Object) mainCompo instanceof JetRptCTHdDBField) && !RptToolkit.checkCanSort(
+      if (!(mainCompo instanceof JetRptCTHdDBField) && !RptToolkit.checkCanSort(
           service.ds, sessionId, rptSetId, subReportKey, rptName, subOrMainReportInstName,
           columnName)) {
         return 0;
@@ -3598,7 +3598,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     if (mainCompo != null) {
       // A crosstab header field is resolved to its CrossTab before dispatch, so it reaches the
       // crosstab branch.
-      if ((Object) mainCompo instanceof JetRptCTHdDBField) {
+      if (mainCompo instanceof JetRptCTHdDBField) {
         mainCompo = RptToolkit.getCrosstabLevelComponentBySubObject(mainCompo,
             new String[] {"CrossTab"});
       }
@@ -3616,11 +3616,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return addTableSortMenu(sessionId, rptSetId, jro, (JetRptNewTable) mainCompo, shortCutMenu,
                                  sortState);
       }
-      if ((Object) mainCompo instanceof JetRptSectionObject) {
+      if (mainCompo instanceof JetRptSectionObject) {
         return addSectionSortMenu(sessionId,
                                      rptSetId,
                                      jro,
-                                     (JetRptSectionObject) (Object) mainCompo, shortCutMenu,
+                                     (JetRptSectionObject) mainCompo, shortCutMenu,
                                      sortState);
       }
     }
@@ -4338,11 +4338,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         ob = RptToolkit.getCrosstabLevelComponentBySubObject(obj, markList);
         // The collapse/expand submenu is offered only for header DB fields inside a crosstab whose
         // canExpandData property is true.
-        if ((ob instanceof JetRptCTCrossTab) && (((JetBoolean)((JetRptCTCrossTab)ob).getPropertyByName("canExpandData")).get()) && (((Object) obj instanceof JetRptCTHdDBField)))
+        if ((ob instanceof JetRptCTCrossTab) && (((JetBoolean)((JetRptCTCrossTab)ob).getPropertyByName("canExpandData")).get()) && ((obj instanceof JetRptCTHdDBField)))
         {
             // Expects rightMostJRObjectResult to be a DSCTField here. Any other type throws
             // ClassCastException.
-            CTGridInfo gridInfo = ((DSCTField) (Object) rightMostJRObjectResult).getParentGridInfo();
+            CTGridInfo gridInfo = ((DSCTField) rightMostJRObjectResult).getParentGridInfo();
             // Type 1 cells must span more than one column and type 2 cells more than one row, so a
             // single cell has nothing to collapse.
             if ((gridInfo.canExpanded()) && (((gridInfo.type == 1) && (gridInfo.getColSpan() > 1)) || ((gridInfo.type == 2) && (gridInfo.getRowSpan() > 1))))
@@ -5150,7 +5150,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			rst_obj = (JRObjectResult)rst_obj.getParent();
 			// dsoid must follow rst_obj, since each dialog is opened for the object whose entry is
 			// being added.
-			dsoid = (String)hashtable.get((Object)rst_obj);
+			dsoid = (String)hashtable.get(rst_obj);
 			if(rst_obj instanceof DSTableCell||rst_obj instanceof DSTableRow||rst_obj instanceof DSTableObject){}
 			else
 				return 0;
@@ -5296,7 +5296,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					break;
 
 				rst_obj = (JRObjectResult)rst_obj.getParent();
-				dsoid = (String)hashtable.get((Object)rst_obj);
+				dsoid = (String)hashtable.get(rst_obj);
 			}
 		}
 
@@ -6820,7 +6820,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if ((objType == 260)
             || (objType == 261)
             || (objType == 258)
-            || (Object) jro instanceof DSCTField)
+            || jro instanceof DSCTField)
         {
             if (dst instanceof JetRptCTHdTextField)
             {
@@ -6895,9 +6895,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         // Only cross-tab aggregate cells get the aggregate-function submenu. Any other component
         // returns 0, meaning no item was added.
-        if (!((Object) jrComponent instanceof JetRptCTAggField))
+        if (!(jrComponent instanceof JetRptCTAggField))
             return 0;
-        JetRptCTAggField JetRptCTAggField = (JetRptCTAggField) (Object) jrComponent;
+        JetRptCTAggField JetRptCTAggField = (JetRptCTAggField) jrComponent;
         //如果查询为空或者是节点不需要设置如下菜单项
         if (JetRptCTAggField.isBlank())
             return 0;
