@@ -1036,7 +1036,7 @@ public class BCFilterScene extends UIScene {
 		if (filters != null) {
 			String[][] rows = new String[filters.length][3];
 			for (int i = 0; i < filters.length; i++) {
-				Object filter = (Object) filters[i];
+				Object filter = filters[i];
 				String displayName = "";
 				String description = "";
 				String name = "";
