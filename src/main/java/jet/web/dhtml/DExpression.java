@@ -135,10 +135,10 @@ public class DExpression {
 		// Any array value is cast to String[], so an Object[] that is not a String[] throws
 		// ClassCastException here. An empty array gives an empty list.
 		if ((value instanceof Object[])) {
-			String[] strings = (String[]) (String[]) value;
+			String[] strings = (String[]) value;
 
 			constants = expressionFactory.createVariableList("");
-			for (int i = 0; i < ((String[]) (String[]) value).length; i++) {
+			for (int i = 0; i < ((String[]) value).length; i++) {
 				constant = expressionFactory.createConstant(strings[i]);
 				constants.addConstant(constant);
 			}
@@ -649,7 +649,7 @@ public class DExpression {
 	}
 
 	private static String getLogicOperatorName(IBinaryLogicExpression bile) throws JDException {
-		int opType = ((IBinaryLogicOperator) bile.getOperator()).operatorType();
+		int opType = bile.getOperator().operatorType();
 		String betType = null;
 
 		switch (opType) {
@@ -707,7 +707,7 @@ public class DExpression {
 		if (exp == null) {
 			return (String[][]) null;
 		}
-		IOperatorInformation oi = ((ISortOperator) exp.getOperator()).getOperatorInformation();
+		IOperatorInformation oi = exp.getOperator().getOperatorInformation();
 		Vector fieldNames = new Vector();
 		Vector descs = new Vector();
 
