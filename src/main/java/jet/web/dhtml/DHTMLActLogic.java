@@ -2432,8 +2432,8 @@ public class DHTMLActLogic {
             // A missing or non-numeric group_tree_index throws NumberFormatException. It is
             // rethrown as a JDException.
             int groupTreeIndex = Integer.parseInt((String) paramTable.get("group_tree_index"));
-            int[] groupIndex = (int[]) (int[]) paramTable.get("group_index");
-            DbValue[] value = (DbValue[]) (DbValue[]) paramTable.get("value");
+            int[] groupIndex = (int[]) paramTable.get("group_index");
+            DbValue[] value = (DbValue[]) paramTable.get("value");
             if ((Properties) paramTable.get("properties") != null) {
                 propNew = (Properties) paramTable.get("properties");
             }
@@ -4223,13 +4223,13 @@ public class DHTMLActLogic {
                 String isDataset = (String)hashtable.remove("isdataset");
                 // Element 0 is the component name, 1 the field names, 2 the ascending flags. A
                 // ready-made expression skips rebuilding from the request.
-                Object aobj[] = (Object[])(Object[])hashtable.get("sort_expression");
+                Object aobj[] = (Object[])hashtable.get("sort_expression");
                 if(aobj == null)
                     aobj = DHTMLAssembler.buildDoSortParams(designService, hashtable, sessionId, rptSetId, rptName, subRptKey);
                 if(isDataset != null && isDataset.equals("true"))
-                    buildDoSortParams(params, (String)aobj[0], (String[])(String[])aobj[1], (String[])(String[])aobj[2]);
+                    buildDoSortParams(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
                 else
-                    booleanValue(params, (String)aobj[0], (String[])(String[])aobj[1], (String[])(String[])aobj[2]);
+                    booleanValue(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
             }
         }
         catch(Exception exception1)
@@ -5321,7 +5321,7 @@ public class DHTMLActLogic {
 			String s1 = (String)hashtable2.get("rpt_name");
 			String s2 = (String)hashtable2.get("comp_name");
 			String s3 = (String)hashtable2.get("dhtml_view");
-			String as[] = (String[])(String[])hashtable2.get("field_names");
+			String as[] = (String[])hashtable2.get("field_names");
 			// The names are unescaped in place, so the engine call below receives the unescaped
 			// names. An empty array passes straight through. A missing "field_names" entry fails
 			// here with a NullPointerException.
@@ -6590,9 +6590,9 @@ public class DHTMLActLogic {
 				JetProperty prop = null;
 				if (templateObj instanceof Renderable
 						&& multeditObj != null)
-					prop = (JetProperty) multeditObj.nameToProperty(propsName);
+					prop = multeditObj.nameToProperty(propsName);
 				if (prop == null) {
-					prop = (JetProperty) ((JetRptObject) templateObj)
+					prop = ((JetRptObject) templateObj)
 							.nameToProperty(propsName);
 				}
 				if (prop != null) {
@@ -6602,7 +6602,7 @@ public class DHTMLActLogic {
 						multiComponentPropsInfoHashMap.put(compName, multiCompPropsInfo);
 						multiCompPropsInfo.setCompName(compName);
 					}
-					String[] valueInfos = (String[]) (String[]) paraHash.get(propsName);
+					String[] valueInfos = (String[]) paraHash.get(propsName);
 					String fromExpress = valueInfos[1];
 					propsValueInfo = find(prop, paraHash, propsName, compatibleFlag);
 					if (fromExpress.equalsIgnoreCase("false")) { 
@@ -6733,7 +6733,7 @@ public class DHTMLActLogic {
 	}
 	private PropValueInfo find(JetProperty propertyType, Hashtable paraHash,String propertyName,int compatibleFlag) {
 		PropValueInfo propValueInfo = null;
-		String[] valueInfos = (String[]) (String[]) paraHash.get(propertyName);
+		String[] valueInfos = (String[]) paraHash.get(propertyName);
 		valueInfos[0] = DHTMLUtil.decode(valueInfos[0]);
 		if(propertyName.equals("AxisXDataFilterInMinorTickMark")){
 			valueInfos[0] = valueInfos[0].replaceAll("%07", "\007");
@@ -6781,8 +6781,8 @@ public class DHTMLActLogic {
 		Object dsids = paraHash.get("dsid");
 		Object exs = paraHash.get("ex");
 		if (dsids instanceof String[]) {
-			String[] dsidrys = (String[]) (String[]) dsids;
-			String[] exrys = (String[]) (String[]) exs;
+			String[] dsidrys = (String[]) dsids;
+			String[] exrys = (String[]) exs;
 			for (int i = 0; i < dsidrys.length; i++) {
 				boolean expand = exrys[i].equals("e");
 				rptSheet.setExpandCrosstabState(dsidrys[i], expand);
@@ -7490,7 +7490,7 @@ public class DHTMLActLogic {
 		String rptname = (String) hIP.get("rptname");
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree||dsotree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
-		this.SEDU(sessionid, rptsetid, rptname, op, (Hashtable) mapRptParams, hOP, (String) hIP
+		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP
 				.get("resumeAction"));
 		return hOP;
 	}
@@ -7512,7 +7512,7 @@ public class DHTMLActLogic {
 		String sessionid = (String) hIP.get("sessionid");
 		String rptsetid = (String) hIP.get("rptsetid");
 		String rptname = (String) hIP.get("rptname");
-		this.SEDU(sessionid, rptsetid, rptname, op, (Hashtable) mapRptParams, hOP, (String) hIP.get("resumeAction"));
+		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
 		return hOP;
@@ -7533,7 +7533,7 @@ public class DHTMLActLogic {
 		String sessionid = (String) hIP.get("sessionid");
 		String rptsetid = (String) hIP.get("rptsetid");
 		String rptname = (String) hIP.get("rptname");
-		this.SEDU(sessionid, rptsetid, rptname, op, (Hashtable) mapRptParams, hOP, (String) hIP.get("resumeAction"));
+		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
 		return hOP;
@@ -7687,7 +7687,7 @@ public class DHTMLActLogic {
 	private void getCatalog(DHTMLSession session, Hashtable hIP, Hashtable hOP) throws JDException {
 		try {
 			String sceneId = (String) hIP.get("sceneid");
-			UIScene scene = sceneId != null ? (UIScene) session.getSceneContainer().getUIScene(sceneId) : null;
+			UIScene scene = sceneId != null ? session.getSceneContainer().getUIScene(sceneId) : null;
 			if (scene != null) {
 				BCFilterScene uiscene = (BCFilterScene) scene;
 				IExpressionInfo exp = uiscene.getIExpressionInfo();
@@ -7762,7 +7762,7 @@ public class DHTMLActLogic {
 		if (sceneId != null)
 			mapRptParams.put("engine_keyword", sceneId);
 		this.SEDU((String) hIP.get("sessionid"), (String) hIP.get("rptsetid"), (String) hIP.get("rptname"),
-				107, (Hashtable) mapRptParams, hOP, null);
+				107, mapRptParams, hOP, null);
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
 		return hOP;
@@ -7792,7 +7792,7 @@ public class DHTMLActLogic {
 			String foreground = (String) hIP.get("foreground" + i);
 			String background = (String) hIP.get("background" + i);
 			Editor uiscene = (Editor) session.getSceneContainer().getUIScene(sceneId);
-			IExpression expresion = (IExpression) uiscene.toIExpression();
+			IExpression expresion = uiscene.toIExpression();
 			ConditionalFormatInfo format = getChangeTableColParams(expresion, fontFace, border, fontSize, bold,
 					underline, italic, foreground, background);
 			propObjVector.add(format);
@@ -7870,17 +7870,17 @@ public class DHTMLActLogic {
 					if (container instanceof DSPage)
 						break;
 				}
-				JRVisiableResult parentContainer = (JRVisiableResult) ((JRVisiableResult) jvisiSubResult)
+				JRVisiableResult parentContainer = (JRVisiableResult) jvisiSubResult
 						.getParent();
 				int pWidth = Unit.convertUnitToPixel(parentContainer.getWidth(), sheet.getEngineRes());
 				int pHeight = Unit.convertUnitToPixel(parentContainer.getHeight(), sheet.getEngineRes());
-				int x = Unit.convertUnitToPixel(((JRVisiableResult) jvisiSubResult).getX(), sheet
+				int x = Unit.convertUnitToPixel(jvisiSubResult.getX(), sheet
 						.getEngineRes());
-				int y = Unit.convertUnitToPixel(((JRVisiableResult) jvisiSubResult).getY(), sheet
+				int y = Unit.convertUnitToPixel(jvisiSubResult.getY(), sheet
 						.getEngineRes());
-				int width = Unit.convertUnitToPixel(((JRVisiableResult) jvisiSubResult).getWidth(), sheet
+				int width = Unit.convertUnitToPixel(jvisiSubResult.getWidth(), sheet
 						.getEngineRes());
-				int height = Unit.convertUnitToPixel(((JRVisiableResult) jvisiSubResult).getHeight(), sheet
+				int height = Unit.convertUnitToPixel(jvisiSubResult.getHeight(), sheet
 						.getEngineRes());
 				switch (op) {
 				case 33:
