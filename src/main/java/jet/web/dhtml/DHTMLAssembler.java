@@ -3455,13 +3455,13 @@ public class DHTMLAssembler {
 					if (tableInfo.getCreateTableWay() == 3)
 						if (groupV.size() > 1) {
 							if (depth == groupV.size()) {
-								((GroupInfo) groupV.get(depth - 1)).getHeaderInfo(0).addDisplayInfo(info);
+								groupV.get(depth - 1).getHeaderInfo(0).addDisplayInfo(info);
 							}
 							else
-								((GroupInfo) groupV.get(depth - 1)).getFooterInfo(0).addDisplayInfo(info);
+								groupV.get(depth - 1).getFooterInfo(0).addDisplayInfo(info);
 						}
 						else
-							((GroupInfo) groupV.get(depth - 1)).getHeaderInfo(0).addDisplayInfo(info);
+							groupV.get(depth - 1).getHeaderInfo(0).addDisplayInfo(info);
 					else
 						groupFooterInfo.addDisplayInfo(info);
 
