@@ -211,7 +211,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 // When an item is removed, m is stepped back so the element that slides into its
                 // slot is still checked.
                 for (int m = 0; m < items.size(); m++) {
-                    String[] s = (String[])(String[])items.get(m);
+                    String[] s = (String[])items.get(m);
                     if ((s != null) && (s.length == 3)) {
                         // The '|' wrapping stops partial id matches, so "|1|" is not found inside
                         // "|12|".
@@ -1103,7 +1103,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			r.add(labels[k]);
 		}
 		if (rptSheet.enableNLS) {
-			JetRptObject rptObj = (JetRptObject) service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
+			JetRptObject rptObj = service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
 			List gotoName = DHTMLAssembler.getGoToNLSValue(val0.getColDesc().getColName() , rptSheet, objName, rptObj, r);
 			int cnt = gotoName == null ? 0 : gotoName.size();
 			// The NLS list replaces the formatted labels only when it is non-empty. A list of a
@@ -1122,7 +1122,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String strPattern = displayPattern(rptSheet, objName, dsId, value);
 		String label = splitLabel(rptSheet, strPattern,  value);
 		if (rptSheet.enableNLS) {
-			JetRptObject rptObj = (JetRptObject) service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
+			JetRptObject rptObj = service.ds.getReport(rptSheet.getRptSetId(), rptSheet.getRptId(), objName).nameToObject(dsId);
 			label = DHTMLAssembler.getGoToNLSValue(value.getValue(), rptSheet, objName, rptObj);
 		}
 		return label;
@@ -1716,7 +1716,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             JetLink link = null;
             if (res instanceof DSPicture || res instanceof DSField || res instanceof DSArea) {
                 final JRObjectTemplate template = (JRObjectTemplate) res.getTemplate();
-                link = (JetLink) template.getLinkProperty();
+                link = template.getLinkProperty();
             }
             if (link != null && !link.isEmpty()) {
                 boolean bSamePage = false;
@@ -2593,7 +2593,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			    String label = factory.getMessage("31012213");
                 // Item type 2 with a checked state; the checkmark mirrors the report set's current
                 // dynamic-formula setting.
-                reportMenu.addMenuItem("menu_report_use_dy_formula", label, "","switchDyFormula()", 2, true, ((DHTMLRptSheet)rptsheet).getRptSet().isUseDyFormula);
+                reportMenu.addMenuItem("menu_report_use_dy_formula", label, "","switchDyFormula()", 2, true, rptsheet.getRptSet().isUseDyFormula);
 			}
 			
 			// Uses non-short-circuit &, so isGoToDetailMode() is always evaluated even when style
@@ -2720,9 +2720,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             return null;
 
         // The enabled flag is always true here because empty lists already returned above.
-        Menu topnodeForNLS = (Menu) new Menu("menu_report_nls", factory.getMessage("nls_language_value"), factory.getMessage("nls_language_value"), "", localePath + "NLS-editor.gif", 0, localeList.size() > 0 ? true : false, false);
+        Menu topnodeForNLS = new Menu("menu_report_nls", factory.getMessage("nls_language_value"), factory.getMessage("nls_language_value"), "", localePath + "NLS-editor.gif", 0, localeList.size() > 0 ? true : false, false);
 
-        Locale displayLocale = (Locale) this.service.getCurrentNLSLocale(sessionId, rptSetId);
+        Locale displayLocale = this.service.getCurrentNLSLocale(sessionId, rptSetId);
 
         for (Iterator iterator = localeList.iterator(); iterator.hasNext();)
         {
@@ -3658,7 +3658,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 		if (rstObj != null)
 		{
-			Propertiable styleFile = (Propertiable) rstObj.getPropertyByName("StyleFile");
+			Propertiable styleFile = rstObj.getPropertyByName("StyleFile");
 			rstObj.getPropertyByName("StyleList");
 
 			if (styleFile != null)
@@ -3667,10 +3667,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			}
 			else
 			{
-				styleFile = (Propertiable) rstObj.getPropertyByName("StyleName");
+				styleFile = rstObj.getPropertyByName("StyleName");
 				crsStyleName = (styleFile == null ? "" : (String) styleFile.getObject());
 			}
-			styleFile = (Propertiable) rstObj.getPropertyByName("StyleInherit");
+			styleFile = rstObj.getPropertyByName("StyleInherit");
 			
 			if (styleFile != null)
 				inheritString = (styleFile.getObject() + "");
@@ -4262,7 +4262,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 // parse as an integer.
                 if (!rptSheet.isPageLayout()) {
                     for (int i = 0; i < resultToolbar.size(); i++) {
-                        if (filterOptionEnable(Integer.parseInt(((String[]) (String[]) resultToolbar.get(i))[0]))){
+                        if (filterOptionEnable(Integer.parseInt(((String[]) resultToolbar.get(i))[0]))){
                            resultToolbar.remove(i--);
                         }
                     }
@@ -5044,7 +5044,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public boolean isCheckAllReportTimeOut(String sessionid,	String resourceName){
 
-		DHTMLRptSet guiObj = (DHTMLRptSet)this.service.getDHTMLRptSet(sessionid, resourceName);
+		DHTMLRptSet guiObj = this.service.getDHTMLRptSet(sessionid, resourceName);
 		if(guiObj!=null)
 			return guiObj.isCheckAllReportTimout;
 		return true;
@@ -5054,7 +5054,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public void  setIsCheckAllReportTimeOut(String sessionid,	String resourceName,  boolean isAll){
 
-		DHTMLRptSet guiObj = (DHTMLRptSet)this.service.getDHTMLRptSet(sessionid, resourceName);
+		DHTMLRptSet guiObj = this.service.getDHTMLRptSet(sessionid, resourceName);
 		if(guiObj!=null)
 			guiObj.isCheckAllReportTimout = isAll;
 	}		
@@ -5063,7 +5063,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	public String getHostName(String sessionid) {
 		String hostName = null;
-		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null){
 
@@ -5075,7 +5075,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	public void setHostName(String sessionid, String hostName) {
 
-		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			guiObj.setServerHost(hostName);
@@ -5088,7 +5088,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public String getHostPort(String sessionid) {
 
 		String hostPort = null;
-		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			hostPort = guiObj.getServerPort();
@@ -5099,7 +5099,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	public void setHostPort(String sessionid, String hostPort) {
 
-		DHTMLSession guiObj = (DHTMLSession)this.service.getDHTMLSession(sessionid);
+		DHTMLSession guiObj = this.service.getDHTMLSession(sessionid);
 
 		if(guiObj!=null)
 			guiObj.setServerPort( hostPort );
@@ -5133,7 +5133,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	
 		if(!isShortcuts)return 0;
 		
-		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
+		final DHTMLRptSheet RptSheetPageHt =  service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
 		int result = 0;
 		int flag = 0;
 		//get JRObjectResult
@@ -5320,9 +5320,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		ShortCutMenu menu = new ShortCutMenu(getUILanguage(sessionid, resourceName));
 			
 		
-		DHTMLSession sessionHt =  (DHTMLSession)this.service.getDHTMLSession(sessionid);
+		DHTMLSession sessionHt =  this.service.getDHTMLSession(sessionid);
 		
-		final DHTMLRptSheet RptSheetPageHt =  (DHTMLRptSheet)this.service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
+		final DHTMLRptSheet RptSheetPageHt =  this.service.getDHTMLRptSheet(sessionid, resourceName, resourcetype);
 		
 		
 		// Session and sheet are dereferenced without null checks; an unknown session or sheet
@@ -5361,7 +5361,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						{
 						// Each limitation entry is an Object[] whose second element is an int[] of
 						// type codes, mapped to type names through CHART_TYPE_INTEGERS.
-						int TYPE[] = ((int[])((Object[])PropertyConstant.CHART_TYPE_LIMITETION_ENUMERATIONS[j])[1]);
+						int TYPE[] = ((int[])PropertyConstant.CHART_TYPE_LIMITETION_ENUMERATIONS[j][1]);
 							for(int k=0;k<TYPE.length;k++)
 								{
 								String type = (String)table.get(new Integer(TYPE[k]));
