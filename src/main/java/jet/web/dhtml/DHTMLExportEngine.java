@@ -589,9 +589,9 @@ public class DHTMLExportEngine {
                     int length;
                     if (value instanceof String) {
                         String text = DHTMLUtil.unescape((String)value);
-                        this.setParameterValue(desc.getName(), new String[]{(String)text}, currentLocale, timestamp);
+                        this.setParameterValue(desc.getName(), new String[]{text}, currentLocale, timestamp);
                     } else if (value instanceof String[]) {
-                        String[] strings = (String[])((String[])value);
+                        String[] strings = (String[])value;
 
                         for(int j = 0; j < strings.length; ++j) {
                             strings[j] = DHTMLUtil.unescape(strings[j]);
@@ -599,9 +599,9 @@ public class DHTMLExportEngine {
 
                         this.setParameterValue(desc.getName(), strings, currentLocale, timestamp);
                     } else if (value instanceof Object[]) {
-                        length = ((Object[])((Object[])value)).length;
+                        length = ((Object[])value).length;
                         String[] strings = new String[length];
-                        objects = (Object[])((Object[])value);
+                        objects = (Object[])value;
 
                         for(int j = 0; j < length; ++j) {
                             strings[j] = objects[j] == null ? null : String.valueOf(objects[j]);
@@ -823,12 +823,12 @@ public class DHTMLExportEngine {
                 parameter.setNLSProperties(properties);
             }
 
-            int[][] pageRange = (int[][])((int[][])values.get("page_number_range"));
+            int[][] pageRange = (int[][])values.get("page_number_range");
             if (pageRange != null) {
                 parameter.setExportPageNumberRange(pageRange);
             }
 
-            int[] pageList = (int[])((int[])values.get("page_number_list"));
+            int[] pageList = (int[])values.get("page_number_list");
             if (pageList != null) {
                 parameter.setExportPageNumberList(pageList);
             }
@@ -858,8 +858,8 @@ public class DHTMLExportEngine {
             parameter.setToc(Tools.parseBoolean((String)values.get("b_toc"), false));
             parameter.setDrill(Tools.parseBoolean((String)values.get("b_drill"), false));
             parameter.setPassword((String)values.get("parssword"));
-            parameter.setExportPages(((int[])((int[])values.get("page_number_list"))));
-            parameter.setExportPageRange(((int[][])((int[][])values.get("page_number_range"))));
+            parameter.setExportPages((int[])values.get("page_number_list"));
+            parameter.setExportPageRange((int[][])values.get("page_number_range"));
             boolean sign = Tools.parseBoolean((String)values.get("b_sign"), false);
             if (sign) {
                 value = (String)values.get("signature_method");
