@@ -138,7 +138,7 @@ public class DHTMLOpenTaskManager {
 
 	public void saveRunEngineParameter(Hashtable info) {
 		String rpt_set_id = (String) info.get("rpt_set_id");
-		RunTimeReportInfo rtri = (RunTimeReportInfo) getRunTimeReportInfo((String) info.get("sessionid"));
+		RunTimeReportInfo rtri = getRunTimeReportInfo((String) info.get("sessionid"));
 		if (rtri != null) {
 			rtri.setDsRunParameter(info);
 		}
