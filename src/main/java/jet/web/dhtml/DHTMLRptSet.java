@@ -651,7 +651,7 @@ public class DHTMLRptSet {
 	}
 
 	public String[] getJoinPathList() {
-		return (String[]) ((String[]) joinPath
+		return ((String[]) joinPath
 				.toArray(new String[joinPath.size()]));
 	}
 
