@@ -1964,7 +1964,7 @@ public class DHTMLRptSheet {
                 rstId = ((JetRptObject) rst.getTemplate()).getInstName();
             }
 
-            jo = (JetRptObject) service.ds.getObjectByInstName(setId,
+            jo = service.ds.getObjectByInstName(setId,
                     reportId, rstId, subRptKey);
         } catch (Exception er) {
             if (JDLog.isError(2)) {
@@ -2435,7 +2435,7 @@ public class DHTMLRptSheet {
             try {
                 JetRptReport mainReport = service.ds.getReport(this.getRptSetId(),
                         this.getRptId(), this.gotoValue.subRptKey);
-                JetRptObject targetObj = (JetRptObject) mainReport.nameToObject(this.gotoValue.compName);
+                JetRptObject targetObj = mainReport.nameToObject(this.gotoValue.compName);
                 val = DHTMLAssembler.getGoToNLSValue(value, this,
                         this.gotoValue.subRptKey, targetObj);
             } catch (JRScheduleException e) {
