@@ -2220,7 +2220,7 @@ public class DHTMLService
 	
 	public void clearThreadLocal(){
 		inlsMap.remove();
-		((ThreadLocal)dyBVDisNames).remove();
+		dyBVDisNames.remove();
 	}
 	
 	/**
