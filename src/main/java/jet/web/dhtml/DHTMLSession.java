@@ -184,7 +184,7 @@ public class DHTMLSession implements Discardable {
 		// A language chosen earlier through setNlsLocaleStr is kept; the stored preference is used
 		// only when none has been set.
 		if ("true".equals(userDefaults.getProperty("enable_setting_display_language"))) {
-            currentLanguageInProp = (String) userDefaults.getProperty("locale_nls");
+            currentLanguageInProp = userDefaults.getProperty("locale_nls");
 			nlsLocaleStr = nlsLocaleStr == null ? currentLanguageInProp
                                                 : nlsLocaleStr;
         }
@@ -209,7 +209,7 @@ public class DHTMLSession implements Discardable {
             }
         }
 
-        String view = (String) userDefaults.getProperty("default_view_for_dhtml");
+        String view = userDefaults.getProperty("default_view_for_dhtml");
         if (null == view) {
             view = servsPreferenceManager.getDefaultUserPreference().getProperty("default_view_for_dhtml");
         }
@@ -226,14 +226,14 @@ public class DHTMLSession implements Discardable {
         // call.
         this.setFeatures(properties);
 
-        String commonUserPref = (String) userDefaults.getProperty("common");
+        String commonUserPref = userDefaults.getProperty("common");
         if (commonUserPref == null) {
             // These defaults are used when the user has no "common" preference.
             commonUserPref = "{\"isFormat\":\"true\",\"dateFormat\":\"M/d/yyyy\",\"timeFormat\":\"h:mm:ss a\",\"timestampFormat\":\"M/d/yyyy h:mm:ss a\",\"sortable\":true,\"filterable\":false,\"sfStatus\":false}";
         }
         KVMapDef commonDef = null;
         try {
-            commonDef = (KVMapDef) KVMapDef.parse(commonUserPref);
+            commonDef = KVMapDef.parse(commonUserPref);
             format = APIUtil.getBoolean((String) commonDef.get("isFormat"));
             dateFormat = (String)commonDef.get("dateFormat");
             timeFormat = (String)commonDef.get("timeFormat");
@@ -333,7 +333,7 @@ public class DHTMLSession implements Discardable {
 
                 //global resolution
                 if (reportResolution == null) {
-                    String defResolution = (String) userDefaults.getProperty("jrs.dhtml_resolution");
+                    String defResolution = userDefaults.getProperty("jrs.dhtml_resolution");
                     if (defResolution != null) {
                         dhtmlrptset.setDefResolution(Integer.parseInt(defResolution));
                     }
@@ -828,9 +828,9 @@ public class DHTMLSession implements Discardable {
 
         // The per-user maximum report count comes from the default profile, not from the merged
         // properties p, and applies only when its edit flag is "true".
-        String reportsMaxEdit = (String) defaultProfile.getProperty("dhtml.report.max_reports.edit");
+        String reportsMaxEdit = defaultProfile.getProperty("dhtml.report.max_reports.edit");
         if (reportsMaxEdit != null && reportsMaxEdit.equals("true")) {
-              String maxReportNum = (String) defaultProfile.getProperty("dhtml.report.max_reports");
+              String maxReportNum = defaultProfile.getProperty("dhtml.report.max_reports");
               if (maxReportNum != null) {
                   maxRptNum = Integer.parseInt(maxReportNum);
               }
