@@ -198,7 +198,7 @@ public class DHTMLUtil {
 		if (rptname != null) {
 			return rptname;
 		}
-		rptname = (String) request.getParameter("rptname");
+		rptname = request.getParameter("rptname");
 		return rptname;
 	}
 
@@ -278,7 +278,7 @@ public class DHTMLUtil {
 			Enumeration enums = request.getParameterNames();
 			while (enums != null && enums.hasMoreElements()) {
 				String varname = (String) enums.nextElement();
-				String[] varvalues = (String[]) request
+				String[] varvalues = request
 						.getParameterValues(varname);
 				// A multi-valued parameter is stored as String[]; a single one is stored as a
 				// String.
