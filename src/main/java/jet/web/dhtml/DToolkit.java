@@ -180,7 +180,7 @@ public class DToolkit {
 		if (dsObj instanceof Containable)
 			parent = (Containable)dsObj;
 		else
-			parent = ((JRObjectResult)dsObj).getParent();
+			parent = dsObj.getParent();
 		
 		if (parent == null)
 			parent = (Containable)dsObj;
