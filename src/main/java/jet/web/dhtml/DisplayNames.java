@@ -264,7 +264,7 @@ public class DisplayNames {
 		int i = 0;
 		while (keys.hasMoreElements()) {
 			ret_map[i][0] = (String) keys.nextElement();
-			ret_map[i][1] = (String) map.get(ret_map[i][0]);
+			ret_map[i][1] = map.get(ret_map[i][0]);
 			if (isNeedType)
 				ret_map[i][2] = (String) type_map.get(ret_map[i][0]);
 			i++;
@@ -304,7 +304,7 @@ public class DisplayNames {
 		int i = 0;
 		while (keys.hasMoreElements()) {
 			ret_map[i][0] = (String) keys.nextElement();
-			ret_map[i][1] = (String) map.get(ret_map[i][0]);
+			ret_map[i][1] = map.get(ret_map[i][0]);
 			if (isNeedType)
 				ret_map[i][2] = (String) type_map.get(ret_map[i][0]);
 			i++;
