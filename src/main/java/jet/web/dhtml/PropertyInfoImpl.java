@@ -518,7 +518,7 @@ public class PropertyInfoImpl implements PropertyInfo
                  * enum type
                  */
             	if( propName.equals("position")){
-                    JetProperty jdisplay = (JetProperty)rptObject.nameToProperty("display");
+                    JetProperty jdisplay = rptObject.nameToProperty("display");
                     String display_value = jdisplay == null ? "block" : ((JetEnumeration)jdisplay).getCurKey();
                     if(display_value.equals("block"))
                     	sList = PropertyConstant.POSITION_BLOCK();
