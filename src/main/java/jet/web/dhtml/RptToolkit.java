@@ -523,7 +523,7 @@ public class RptToolkit
      * @return
      */
     public static JetRptObject getComponentByName(JetRptObject rpt, String instName){
-        return (JetRptObject)rpt.nameToObject(instName);
+        return rpt.nameToObject(instName);
     }
 
     /**
@@ -1865,7 +1865,7 @@ public class RptToolkit
                ret = defaultTarget;
            break;
            case 5:
-               ret = ((JetString)tmpVal).get();
+               ret = tmpVal.get();
            break;
            default:
                ret = "";
