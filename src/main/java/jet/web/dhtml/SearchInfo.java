@@ -60,11 +60,11 @@ public class SearchInfo
     isWholeWord = in.readBoolean();
     isUp = in.readBoolean();
     isAll = in.readBoolean();
-    columnList = (String[][])(String[][])in.readObject();
+    columnList = (String[][])in.readObject();
     columnIndex = in.readInt();
-    Ranges = (String[])(String[])in.readObject();
+    Ranges = (String[])in.readObject();
     rangeIndex = in.readInt();
-    valueList = (String[])(String[])in.readObject();
+    valueList = (String[])in.readObject();
     valueIndex = in.readInt();
     isRangeAll = in.readBoolean();
     isNumericalColumn = in.readBoolean();
