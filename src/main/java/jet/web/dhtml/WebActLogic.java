@@ -308,7 +308,7 @@ public class WebActLogic {
 	            	Message message = (Message)result.remove("jrd_result");
             		if(message != null){
             			response.setContentType("text/plain; charset=utf-8");
-            	    	java.io.PrintWriter out = (java.io.PrintWriter)response.getWriter();
+            	    	java.io.PrintWriter out = response.getWriter();
             			out.write(message.toString());
             		}
 	            	return;
@@ -317,7 +317,7 @@ public class WebActLogic {
 			case 187 :
 				String strFC = (String) result.get("fc");
 				response.setContentType("text/plain; charset=utf-8");
-				java.io.PrintWriter out = (java.io.PrintWriter)response.getWriter();
+				java.io.PrintWriter out = response.getWriter();
 				// These text ops write the value as plain text; a missing key gives null and
 				// PrintWriter.write then throws.
 				out.write(strFC);
@@ -327,43 +327,43 @@ public class WebActLogic {
 			case 178 :
 				String strNames = (String) result.get("names");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(strNames);
 				break;
 			case 184 :
 				String strRet = (String) result.get("result");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(strRet);
 				break;
 			case 174 :
 				String drillMap = (String)result.get("drillFilter");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(drillMap);
 				return;
 			case 175 :
 				String treeResult = (String)result.get("treeResult");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(treeResult);
 				return;
 			case 176 :
 				String pInfos = (String)result.get("pInfos");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(pInfos);
 				return;
 			case 177 :
 				treeResult = (String)result.get("treeResult");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(treeResult);
 				return;
 			case 186 :
 				JSONArray names =(JSONArray) result.get("names");
 				response.setContentType("text/plain; charset=utf-8");
-				out = (java.io.PrintWriter)response.getWriter();
+				out = response.getWriter();
 				out.write(names.toString());
 				return;
 			case 192:
@@ -402,7 +402,7 @@ public class WebActLogic {
         Message message = (Message)result.remove("jrd_result");
 		if(message != null){
 			response.setContentType("text/plain; charset=utf-8");
-	        java.io.PrintWriter out = (java.io.PrintWriter)response.getWriter();
+	        java.io.PrintWriter out = response.getWriter();
 			out.write(message.toString());
 			return;
 		}
@@ -823,7 +823,7 @@ public class WebActLogic {
 		List dsNames = new ArrayList();
 		for (Enumeration it = request.getParameterNames(); it.hasMoreElements();)
 		{
-			key = (String) it.nextElement().toString();
+			key = it.nextElement().toString();
 			if(key.endsWith("_use_default_ds_user"))
 			{
 				ds_name = key.substring(0,key.indexOf("_use_default_ds_user"));
@@ -850,7 +850,7 @@ public class WebActLogic {
 			if (ds_info != null)
 			{
 				JSONArray JS = new JSONArray();
-				ArrayList dslist = (ArrayList) DatasourceInfo.parseJSonStr(ds_info);
+				ArrayList dslist = DatasourceInfo.parseJSonStr(ds_info);
 				Map connMap;
 				for (Iterator j = dslist.iterator(); j.hasNext();)
 				{
@@ -1298,7 +1298,7 @@ public class WebActLogic {
 		}
 		else
 			parsedOpenreport = new Hashtable();
-		String current_browser_time = (String)request.getParameter("current_browser_time");
+		String current_browser_time = request.getParameter("current_browser_time");
 		if(current_browser_time != null)
 			parsedOpenreport.put("current_browser_time", current_browser_time);
 		Map infos = null;
