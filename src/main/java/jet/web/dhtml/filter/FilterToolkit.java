@@ -646,7 +646,7 @@ public class FilterToolkit {
 	private static String toLogicName(IBinaryLogicExpression e)
 			throws JDException {
 		String op = null;
-		IBinaryLogicOperator bop = (IBinaryLogicOperator) e.getOperator();
+		IBinaryLogicOperator bop = e.getOperator();
 		switch (bop.operatorType()) {
 		case -2125463550:
 			op = "AND";
