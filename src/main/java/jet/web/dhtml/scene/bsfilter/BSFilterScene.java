@@ -419,7 +419,7 @@ public class BSFilterScene extends UIScene{
 				return ret;
 			} 
 			
-			DataSet compoentDataSet = ReportTools.getDataSet((JetRptObject)report.nameToObject(getCompoentName()));
+			DataSet compoentDataSet = ReportTools.getDataSet(report.nameToObject(getCompoentName()));
 			dataSet = compoentDataSet;
 			
 			ret = NLSKit.getColumnRealInputValue(inputValue,universe, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(), 0,columnName, this.locale);
