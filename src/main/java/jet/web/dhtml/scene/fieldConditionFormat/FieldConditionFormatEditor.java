@@ -564,7 +564,7 @@ public class FieldConditionFormatEditor extends Editor {
 		}
 
 		String dataComponent = this.getCompoentName();
-		JetRptObject component = (JetRptObject) report
+		JetRptObject component = report
 				.nameToObject(dataComponent);
 
 		DataSet dataSet = ReportTools.getDataSet(component);
@@ -622,7 +622,7 @@ public class FieldConditionFormatEditor extends Editor {
 				JDLog.error(2, ex2);
 			return returnVal;
 		}
-		JetRptObject component = (JetRptObject) report
+		JetRptObject component = report
 				.nameToObject(dataComponent);
 
 		DataSet dataSet = ReportTools.getDataSet(component);
