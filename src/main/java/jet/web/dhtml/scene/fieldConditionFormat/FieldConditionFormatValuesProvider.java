@@ -64,7 +64,7 @@ public class FieldConditionFormatValuesProvider implements ValuesProvider{
 		int maxCount = curPageSize; 
 		IDataContainer dc;
 		dc = ReportTools.getDataContainer(
-				(JetRptObject)report.nameToObject(compName), true);
+				report.nameToObject(compName), true);
 		String columnname = ((JetRptObject)dc).getInstName();
 		List sourceValueList = DHTMLService.getInstance().ds.getValueList(rptSetId, rptName, engineKeyword, columnname, displayName, true,maxCount);
 		if (sourceValueList != null) {
