@@ -334,7 +334,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			for (int i = 0; vector != null && i < vector.size(); i++) {
 				// Each stored value is a three-item array: real value, display value and value
 				// type.
-				String as[] = (String[]) (String[]) vector.get(i);
+				String as[] = (String[]) vector.get(i);
 				if (as == null) {
 					booleans[i] = true;
 				} else {
@@ -578,7 +578,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			multiValues = values;
 		} else {
 			if (values.size() > 0) {
-				singleValue = (String[]) (String[]) values.get(0);
+				singleValue = (String[]) values.get(0);
 			}
 		}
 	}
@@ -651,7 +651,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 				for (int i = 0; i < 2; i++) {
 					if (i < multiValues.size()) {
 						vector.clear();
-						String as1[] = (String[]) (String[]) multiValues.get(i);
+						String as1[] = (String[]) multiValues.get(i);
 						if (as1 == null) {
 							as[i] = "";
 						} else {
@@ -668,7 +668,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 				return new String[] { "" };
 			}
 			for (int j = 0; j < multiValues.size(); j++) {
-				String as2[] = (String[]) (String[]) multiValues.get(j);
+				String as2[] = (String[]) multiValues.get(j);
 				vector.add(ElementFactory.createElement(FilterUIUtil.getIEtypeByValueType(as2[2]), as2[1]));
 			}
 			return new String[] { ExpressionUtil.getStringValue(vector, isNumber ? 1 : 0) };
@@ -884,7 +884,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			for (int i = 0; i < ps.length; i++) {
 				DecimalFormat pat = new DecimalFormat(ps[i]);
 				try {
-					number = (Number) pat.parse(input);
+					number = pat.parse(input);
 				} catch (ParseException ex) {
 					number = null;
 					if (i == 0) {
@@ -1095,22 +1095,22 @@ public class Condition extends UIScene implements SelectValuesListener {
 			Vector vector = getValues();
 			IVariableList varlist = factory.createVariableList("");
 			for (int i = 0; i < vector.size(); i++) {
-				String as[] = (String[]) (String[]) vector.get(i);
+				String as[] = (String[]) vector.get(i);
 				int vtype = FilterUIUtil.getIEtypeByValueType(as[2]);
 				String value = as[0];
 				// The value-type codes come from FilterUIUtil.getIEtypeByValueType; in a list, a reference
 				// type is rejected outright and any type other than the handled ones adds nothing
 				// to the list.
 				if (vtype == 32770) {//constant
-					varlist.addConstant((IConstant) factory.createConstant(value));
+					varlist.addConstant(factory.createConstant(value));
 				} else {
 					if (vtype == 32769)
 						throw new Exception();
 					if (vtype == 32776) {//parameter
-						varlist.addParameter((IParameter) factory.createParameter(value, false));
+						varlist.addParameter(factory.createParameter(value, false));
 					} else {
 						if (vtype == Types.TINYINT) {//-6
-							varlist.addConstant((IConstant) factory.createConstant(value, true));
+							varlist.addConstant(factory.createConstant(value, true));
 						}
 					}
 				}
@@ -1120,7 +1120,7 @@ public class Condition extends UIScene implements SelectValuesListener {
 			Vector vector = getValues();
 			if (vector.size() == 0)
 				throw new Exception();
-			String as[] = (String[]) (String[]) vector.get(0);
+			String as[] = (String[]) vector.get(0);
 			int vtype = FilterUIUtil.getIEtypeByValueType(as[2]);
 			String value = as[0];
 			if (vtype == 32772) {//formula
