@@ -36,7 +36,7 @@ public class TaglibLogic {
 		String reportsetid = (String) params.get("rptsetid");
 		String reportname = (String) params.get("rptname");
 		DHTMLService service = DHTMLService.getInstance();
-		DHTMLSession session = (DHTMLSession) service
+		DHTMLSession session = service
 				.getDHTMLSession(sessionid);
 		session.getDHTMLRptSet(reportsetid);
 		String applyTo = (String) params.get("applyto");
@@ -57,8 +57,8 @@ public class TaglibLogic {
 		String reportsetid = (String) params.get("rptsetid");
 		String reportname = (String) params.get("rptname");
 		DHTMLService service = DHTMLService.getInstance();
-		DHTMLSession session = (DHTMLSession) service.getDHTMLSession(sessionid);
-		DHTMLRptSet set = (DHTMLRptSet) session.getDHTMLRptSet(reportsetid);
+		DHTMLSession session = service.getDHTMLSession(sessionid);
+		DHTMLRptSet set = session.getDHTMLRptSet(reportsetid);
 		String buttonId = (String) params.get("buttonid");
 		Hashtable result = new Hashtable();
 		HashMap dhtmlFeatures = DHTMLConfigImpl.getFeatureMap();
@@ -90,8 +90,8 @@ public class TaglibLogic {
 		DHTMLService service = DHTMLService.getInstance();
 		
 				try {
-					DHTMLSession session = (DHTMLSession) service.getDHTMLSession(sessionid);
-					DHTMLRptSet set = (DHTMLRptSet) session.getDHTMLRptSet(reportsetid);
+					DHTMLSession session = service.getDHTMLSession(sessionid);
+					DHTMLRptSet set = session.getDHTMLRptSet(reportsetid);
 					if (set != null) {
 						set.setTagsetid((String) params.get("tagsetID"));
 						if ((String)params.get("setTaglib") != null)
@@ -126,7 +126,7 @@ public class TaglibLogic {
 					DHTMLRptSet set = null;
 					// A set whose lookup fails is skipped, and the scan goes on with the next id.
 					try {
-						set = (DHTMLRptSet) session
+						set = session
 								.getDHTMLRptSet(rptsetId);
 					} catch (RuntimeException e) {
 					}
