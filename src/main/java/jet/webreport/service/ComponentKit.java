@@ -492,7 +492,7 @@ public final class ComponentKit extends ComponentTypes {
                     // Group-by name falls back to the mapping name of the business column when
                     // blank; the SQL type of that column chooses the allowed special functions,
                     // stored as their numeric codes in text.
-                    String compInstName = (String) ((JetRptGroupPanel) component).groupBy.get();
+                    String compInstName = ((JetRptGroupPanel) component).groupBy.get();
                     if (compInstName == null || compInstName.trim().equals("")) {//$NON-NLS-1$
                         compInstName = DisplayNames.getMappinNameByBlname(sessionId, reportName, MVPath, subRptKey, component.getInstName(), ((JetRptGroupPanel) component).blColumnName.get());
                     }
