@@ -82,7 +82,7 @@ public final class DataKit {
   public static DataSet getDataSetByComponent(DesignService ds, String userName, String reportName, String pageName, String componentName) {
     JetRptReport jetRptReport = getJetRptReport(ds, userName, reportName, pageName);
     if (jetRptReport == null) return null;
-    JetRptObject component = (JetRptObject) jetRptReport.nameToObject(componentName);
+    JetRptObject component = jetRptReport.nameToObject(componentName);
     return getDataSetByJetRptObject(component);
   }
 
@@ -555,10 +555,10 @@ public final class DataKit {
       }
     }
     else {
-      ((DbValue) dbv).setValue(value);
+      dbv.setValue(value);
     }
-    ((DbValue) dbv).setColDesc(dbc);
-    return (DbValue) dbv;
+    dbv.setColDesc(dbc);
+    return dbv;
   }
 
   public static JetRptReport getJetRptReport(DesignService ds, String userName, String reportName, String pageName) {
