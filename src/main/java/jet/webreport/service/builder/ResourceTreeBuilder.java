@@ -610,7 +610,7 @@ public final class ResourceTreeBuilder
 		{
 			if ((blName != null) && (blName.length() > 0) && !blName.equalsIgnoreCase("null"))
 			{
-				jro = (JetRptObject) designService.getReportSetById(rptSetId)
+				jro = designService.getReportSetById(rptSetId)
 						.getReport(rptName)
 						.nameToObject(blName);
 			}
@@ -943,11 +943,11 @@ public final class ResourceTreeBuilder
 			String handleDesc;
 			for (String handle : handles)
 			{
-				handleName = (String) api.getString(handle,
+				handleName = api.getString(handle,
 						"DisplayName");
 				if (handleName == null || handleName.trim().length() == 0)
 				{
-					handleName = (String) api.getString(handle,
+					handleName = api.getString(handle,
 							"name");
 				}
 				handleName = dhtmlService.getMetaNLSString(handleName);
@@ -1081,7 +1081,7 @@ public final class ResourceTreeBuilder
 		String aggFun;
 		if (TYPE_MEASURE.equals(nodeType))
 		{
-			aggFun = (String) api.getString(handle,
+			aggFun = api.getString(handle,
 					"AggregationFunction");
 			// Any Count aggregation yields a number, so the type is shown as numeric whatever the
 			// column's SQL type. A missing AggregationFunction string would throw here.
