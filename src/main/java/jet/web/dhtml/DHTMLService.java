@@ -882,8 +882,7 @@ public class DHTMLService
 		Locale locale = getRptSetLocale(getDHTMLSession(rset.getSessionId()), rset);
 		DHTMLSession session = getDHTMLSession(sessionId);
 	    long browerTime = session.get_current_browser_time();
-		ParametersInfo params = rset.getParametersInfo(locale, browerTime);
-		return params;
+		return rset.getParametersInfo(locale, browerTime);
 	}
 	
 	public ResultObjectImpl getParametersResultObject(String sessionId, String rptSetId) {
