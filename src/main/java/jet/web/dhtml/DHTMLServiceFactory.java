@@ -52,8 +52,7 @@ public class DHTMLServiceFactory {
 	 */
 	public static final DHTMLClientService getDHTMLClientService(HttpServletRequest httpRequest) throws Exception {
 
-		DHTMLClientService serviceObject = getDHTMLClientService(DHTMLUtil.GetPID(httpRequest));
-		return serviceObject;
+		return getDHTMLClientService(DHTMLUtil.GetPID(httpRequest));
 
 	}
 
@@ -67,8 +66,7 @@ public class DHTMLServiceFactory {
 	public static final DHTMLClientService getDHTMLClientService(String pid) {
 
 		ClientContext clientContext = ClientContext.getInstance();
-		DHTMLClientService serviceObject = clientContext.getHttpRptServer(pid).getDHTMLClientService();
-		return serviceObject;
+		return clientContext.getHttpRptServer(pid).getDHTMLClientService();
 
 	}
 }
