@@ -91,8 +91,7 @@ public class DHTMLUtil {
 
 	public static JSONObject getDateSymbols(HttpServletRequest req) {
 		NlsClientResource nlsRes = new NlsClientResource(req);
-		JSONObject jo = ClientContext.getDateSymbols(nlsRes.getLocale());
-		return jo;
+		return ClientContext.getDateSymbols(nlsRes.getLocale());
 	}
 	
 	public static String buildRuntimeID(String htmlid, String type, String name) {
@@ -224,8 +223,7 @@ public class DHTMLUtil {
 	 * @return Session ID
 	 */
 	public static String getSessionID(HttpServletRequest request) {
-		String sessionid = GetPID(request);
-		return sessionid;
+		return GetPID(request);
 	}
 
 	/**
