@@ -98,8 +98,7 @@ public class NewTableTools {
 		JetRptTableCell cell = getTableCellByChild(obj);
 		JetRptNewTable table = getTableByChild(obj);
 		// Assumes obj lies inside both a table cell and a table; otherwise a null is dereferenced.
-		JetRptTableColumn col = table.getTableColumn(cell.getXIndex());
-		return col;
+		return table.getTableColumn(cell.getXIndex());
 	}
 
 	/**
