@@ -400,8 +400,7 @@ public class Search
   private Vector getFormattedGroups(String columnName)
   {
     Vector vec = getValueGroups(columnName);
-    Vector formatted = formatGroups(vec, columnName);
-    return formatted;
+    return formatGroups(vec, columnName);
   }
 
   private Vector formatGroups(Vector aVec, String columnName)
