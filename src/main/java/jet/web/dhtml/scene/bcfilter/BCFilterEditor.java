@@ -91,8 +91,7 @@ public class BCFilterEditor extends Editor {
 
 	@Override
 	public Resource getColumnTree() {
-		Resource columnTree = getParent().getBelongTo().get_columnTree();
-		return columnTree;
+		return getParent().getBelongTo().get_columnTree();
 	}
 	@Override
 	public boolean hasV() {
