@@ -1606,8 +1606,7 @@ public class BCFilterScene extends UIScene {
 					 Object target = filters[i];
 					String bufferName = (target instanceof IExpressionInfo)?((IExpressionInfo)target).getName():((BLFilterInformation)target).getName();
 					if (bufferName.equals(name)){
-						 Object buffer = filters[i];
-						return buffer;
+						return filters[i];
 					}
 				}
         	}
