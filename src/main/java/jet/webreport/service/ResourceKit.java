@@ -507,8 +507,7 @@ public final class ResourceKit {
 				com.mirevo.web.modules.resource.service.util.ResourceKit.
 				getResourceStoreByUser(username));
 		ParamDescTool.extractParams(paramHash);
-		ReportRst report = designService.openReport(paramHash);
-		return report;
+		return designService.openReport(paramHash);
 	}	
 	
 	public static void prepareOpenReport(DesignService designService,
