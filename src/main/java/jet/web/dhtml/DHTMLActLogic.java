@@ -1514,7 +1514,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 185 :
-					result = BORDERSTYLE_STR_NAMES(params, session, rptset, rptsheet);
+					result = customAction(params, session, rptset, rptsheet);
 					break;
 
 				case 186 :
@@ -1633,7 +1633,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-    private Hashtable BORDERSTYLE_STR_NAMES(Hashtable params, DHTMLSession session,
+    private Hashtable customAction(Hashtable params, DHTMLSession session,
                                   DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws JDException {
         return new Hashtable();
     }
