@@ -1446,7 +1446,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 170 :
-					result = BUSINESS(params, session, rptset, rptsheet);
+					result = columnHorizontalToDetail(params, session, rptset, rptsheet);
 					break;
 
 				case 172 :
@@ -1647,7 +1647,7 @@ public class DHTMLActLogic {
      * @throws JDException
      * @return Hashtable
      */
-    private Hashtable BUSINESS(Hashtable params,
+    private Hashtable columnHorizontalToDetail(Hashtable params,
                                              DHTMLSession session,
                                              DHTMLRptSet rptset,
                                              DHTMLRptSheet rptsht) throws
