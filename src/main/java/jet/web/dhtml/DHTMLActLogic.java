@@ -1442,7 +1442,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 169 :
-					result = BuildDynamicSrc(params, session, rptset, rptsheet);
+					result = rowVerticalToDetail(params, session, rptset, rptsheet);
 					break;
 
 				case 170 :
@@ -1687,7 +1687,7 @@ public class DHTMLActLogic {
         return opm;
      }
      
-    private Hashtable BuildDynamicSrc(Hashtable params,
+    private Hashtable rowVerticalToDetail(Hashtable params,
                                              DHTMLSession session,
                                              DHTMLRptSet rptset,
                                              DHTMLRptSheet rptsht) throws JDException {
