@@ -1430,7 +1430,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 166 :
-					result = ConvertValueSpace(params, session, rptset, rptsheet);
+					result = confirmAndResume(params, session, rptset, rptsheet);
 					break;
 
 				case 167 :
@@ -1736,7 +1736,7 @@ public class DHTMLActLogic {
      * get the engine resume params from the confirm dialog and resume the convert.
      *
      */
-    private Hashtable ConvertValueSpace(Hashtable params,
+    private Hashtable confirmAndResume(Hashtable params,
                                         DHTMLSession session,
                                         DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws
             JDException {
