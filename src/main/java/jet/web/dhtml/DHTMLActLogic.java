@@ -1421,7 +1421,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 163 :
-					result = CurrPageNum(params, session, rptset, rptsheet);
+					result = refreshReportData(params, session, rptset, rptsheet);
 					break;
 
 				case 165 :
@@ -1767,7 +1767,7 @@ public class DHTMLActLogic {
      * @param rptsht DHTMLRptSheet
      * @return Hashtable
      */
-    private Hashtable CurrPageNum(Hashtable params, DHTMLSession session,
+    private Hashtable refreshReportData(Hashtable params, DHTMLSession session,
                                   DHTMLRptSet rptset, DHTMLRptSheet rptsht) {
         // No engine call is made. The page number change only needs the listed areas redrawn.
         Hashtable opm = new Hashtable();
