@@ -1285,7 +1285,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930201);
 					}
-					result = DispatchMessage(params, session, rptset, rptsheet);
+					result = showHideTableColumns(params, session, rptset, rptsheet);
 
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930202);
@@ -1787,7 +1787,7 @@ public class DHTMLActLogic {
      * @throws JDException
      * @return Hashtable
      */
-    private Hashtable DispatchMessage(Hashtable params,
+    private Hashtable showHideTableColumns(Hashtable params,
                                       DHTMLSession session,
                                       DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws
             JDException {
