@@ -1189,7 +1189,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930193);
 					}
-					result = GetDynamicResourceQueryMap(params, session, rptset, rptsheet);
+					result = taglibAction(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930194);
 					}
@@ -1857,7 +1857,7 @@ public class DHTMLActLogic {
      * @throws JDException
      * @return Hashtable
      */
-    private Hashtable GetDynamicResourceQueryMap(Hashtable params,
+    private Hashtable taglibAction(Hashtable params,
                                                  DHTMLSession session,
                                                  DHTMLRptSet rptset,
                                                  DHTMLRptSheet rptsht) throws
