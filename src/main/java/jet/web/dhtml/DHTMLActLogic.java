@@ -1868,7 +1868,7 @@ public class DHTMLActLogic {
         int taglibop = Integer.parseInt( (String) params.get("taglib_op"));
         switch (taglibop){
           case 0:
-            opm = GetImageExp(params, session, rptset,
+            opm = taglibSort(params, session, rptset,
                               rptsht);
             break;
           case 1:
@@ -1978,7 +1978,7 @@ public class DHTMLActLogic {
      * @param rptsht DHTMLRptSheet
      * @throws JDException
      */
-    private Hashtable GetImageExp( Hashtable k, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet rptsht) throws JDException {
+    private Hashtable taglibSort( Hashtable k, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet rptsht) throws JDException {
         Hashtable opm = new Hashtable();
         Hashtable ssm = new Hashtable();
 
