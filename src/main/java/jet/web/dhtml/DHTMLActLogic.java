@@ -1872,7 +1872,7 @@ public class DHTMLActLogic {
                               rptsht);
             break;
           case 1:
-            opm = GetImageBody(params, session,
+            opm = taglibFilter(params, session,
                                rptset, rptsht);
             break;
         }
@@ -1887,7 +1887,7 @@ public class DHTMLActLogic {
      * @param rptsht DHTMLRptSheet
      * @throws JDException
      */
-    private Hashtable GetImageBody( Hashtable k, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet rptsht) throws JDException {
+    private Hashtable taglibFilter( Hashtable k, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet rptsht) throws JDException {
         Hashtable opm = new Hashtable();
         Hashtable ssm = new Hashtable();
 
