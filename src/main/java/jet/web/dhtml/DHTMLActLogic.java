@@ -1136,7 +1136,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930187);
 					}
-					result = GetImageType(params, session, rptset, rptsheet);
+					result = chartFormat(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930188);
@@ -2080,7 +2080,7 @@ public class DHTMLActLogic {
      * @throws JDException
      * @return Hashtable
      */
-    private Hashtable GetImageType(Hashtable k, DHTMLSession session,
+    private Hashtable chartFormat(Hashtable k, DHTMLSession session,
                                    DHTMLRptSet rptset, DHTMLRptSheet rptsht) throws JDException {
         try {
             Hashtable opm = new Hashtable();
