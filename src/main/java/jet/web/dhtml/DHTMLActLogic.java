@@ -1450,7 +1450,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 172 :
-					FALSE(params, rptsheet);
+					saveWebControlValues(params, rptsheet);
 					break;
 
 				case 173 :
@@ -1819,7 +1819,7 @@ public class DHTMLActLogic {
      * @param wursht DHTMLRptSheet
      * @throws JRScheduleException
      */
-    private void FALSE( Hashtable k, DHTMLRptSheet wursht ) throws JRScheduleException{
+    private void saveWebControlValues( Hashtable k, DHTMLRptSheet wursht ) throws JRScheduleException{
         String rptsetid = (String)k.get("rptsetid");
         String rptname = (String)k.get("rptname");
         String dsid = (String)k.get("dsid");
