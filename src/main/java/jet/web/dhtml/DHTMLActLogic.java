@@ -926,7 +926,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930155);
 					}
-					result = TRUE(params, session, rptset, rptsheet);
+					result = customizeWebAction(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930156);
 					}
@@ -2819,7 +2819,7 @@ public class DHTMLActLogic {
     /**
      * 交给报表页的 web action 处理。
      */
-    private Hashtable TRUE(Hashtable paramTable, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
+    private Hashtable customizeWebAction(Hashtable paramTable, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
         Hashtable table = null;
         try {
             // The keys are removed, so paramTable no longer holds them after the call. A missing
