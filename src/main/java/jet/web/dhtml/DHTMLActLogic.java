@@ -717,7 +717,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930123);
 					}
-					result = SYSTEM_FIELD_TYPE(params, rptsheet);
+					result = tocGotoPage(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930124);
 					}
@@ -2768,7 +2768,7 @@ public class DHTMLActLogic {
     /**
      * 换页
      */
-    private Hashtable SYSTEM_FIELD_TYPE(Hashtable paramTable, DHTMLRptSheet rptSheet) throws JDException {
+    private Hashtable tocGotoPage(Hashtable paramTable, DHTMLRptSheet rptSheet) throws JDException {
         Hashtable resultTable = new Hashtable();
         Communicator commu = null;
         try {
