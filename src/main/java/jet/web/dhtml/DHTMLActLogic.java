@@ -409,7 +409,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930047);
 					}
-					result = TotalPageNum(params, rptsheet);
+					result = expandGroup(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930048);
 					}
@@ -2840,7 +2840,7 @@ public class DHTMLActLogic {
     /**
      * 分组树展开
      */
-    private Hashtable TotalPageNum(Hashtable paramTable, DHTMLRptSheet rptSheet) throws JDException {
+    private Hashtable expandGroup(Hashtable paramTable, DHTMLRptSheet rptSheet) throws JDException {
         Hashtable resultTable = new Hashtable();
         try {
             Object dsid = paramTable.remove("dsid");
