@@ -2395,7 +2395,7 @@ public class DHTMLActLogic {
      * 打开 go-to / drill 动作链接到的报表，作为新的报表集。
      */
     // gotoDetail  时候，newWindow = true 则registerRunTimeReportInfo , 否则则用old id ,
-    private void ROOT(String sessionId, String rptSetId, String rptId, int actionType,
+    private void openLinkedReport(String sessionId, String rptSetId, String rptId, int actionType,
                       Hashtable paramTable, Hashtable resultTable, String actionUrl)
             throws JDException {
         boolean toNewWin = false;
@@ -7231,7 +7231,7 @@ public class DHTMLActLogic {
 
         try {
             // Action code 0x55 takes the path back out of go-to-detail mode. Any other code is
-            // passed to ROOT together with the browse parameters.
+            // passed to openLinkedReport together with the browse parameters.
             boolean isDunchuUrl = dhtmlactionName == 0x55? true:false;
 
             String sessionId 	= (String) pageValues.get("sessionid");
@@ -7266,7 +7266,7 @@ public class DHTMLActLogic {
                 }
             }
             else {
-                ROOT(sessionId, rptSetId, rptName, dhtmlactionName,
+                openLinkedReport(sessionId, rptSetId, rptName, dhtmlactionName,
                         DHTMLAssembler.getBrowseActionParameter(designService,pageValues,
                         isDunchuUrl),
                         ntable, (String)pageValues.get("resumeAction"));
@@ -7292,7 +7292,7 @@ public class DHTMLActLogic {
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
             Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
-            ROOT(sessionId, rptSetId, rptName, 0x4F, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
+            openLinkedReport(sessionId, rptSetId, rptName, 0x4F, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
             ntable.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
             ntable.put("targeturi", "actionjsp/changelocation.jsp");
         } catch (Exception e) {
@@ -7311,7 +7311,7 @@ public class DHTMLActLogic {
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
             Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
-            ROOT(sessionId, rptSetId, rptName, 0x50, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
+            openLinkedReport(sessionId, rptSetId, rptName, 0x50, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
             ntable.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
             ntable.put("targeturi", "actionjsp/changelocation.jsp");
         } catch (Exception e) {
@@ -7330,7 +7330,7 @@ public class DHTMLActLogic {
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
             Hashtable linkDetailsPara = DHTMLAssembler.getBrowseActionParameter(designService, pageValues, false);
-            // With null link parameters ROOT is skipped, but the refresh targets are still
+            // With null link parameters openLinkedReport is skipped, but the refresh targets are still
             // returned.
             if (linkDetailsPara != null) {
                 String target = (String) pageValues.get("target");
@@ -7347,9 +7347,9 @@ public class DHTMLActLogic {
                 if (channelid != null) {
                     linkDetailsPara.put("channel_id", channelid);
                 }
-                // target is put into ntable before ROOT, which receives that same ntable.
+                // target is put into ntable before openLinkedReport, which receives that same ntable.
                 ntable.put("target", target);
-                ROOT(sessionId, rptSetId, rptName, 0x51, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
+                openLinkedReport(sessionId, rptSetId, rptName, 0x51, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
             }
             ntable.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
             ntable.put("targeturi", "actionjsp/changelocation.jsp");
