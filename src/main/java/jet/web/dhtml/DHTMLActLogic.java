@@ -1676,7 +1676,7 @@ public class DHTMLActLogic {
             epm.put("column_index", params.get("columnIdx"));
         }
 
-        SEDU(sessionid, rptsetid, rptname, 117, epm, opm,
+        runReportAction(sessionid, rptsetid, rptname, 117, epm, opm,
                             (String) params.get("resumeAction"));
 
         // refreshDIVs is a list of area names, each wrapped in "|", naming the parts of the page
@@ -1715,7 +1715,7 @@ public class DHTMLActLogic {
             epm.put("row_index", params.get("rowIndex"));
         }
 
-        SEDU(sessionid, rptsetid, rptname, 116, epm, opm,
+        runReportAction(sessionid, rptsetid, rptname, 116, epm, opm,
                             (String) params.get("resumeAction"));
 
         opm.put("refreshDIVs",
@@ -1751,7 +1751,7 @@ public class DHTMLActLogic {
         boolean valid = ( opm != null && opm.size() > 0);
 
         if( valid )
-            SEDU(session.getSessionId(), rptset.getRptSetId(),
+            runReportAction(session.getSessionId(), rptset.getRptSetId(),
                     rptsht.getRptId(), cfd.getEngineOP(),epm, opm, (String) params.get("resumeAction"));
         else
             opm = new Hashtable();
@@ -1806,7 +1806,7 @@ public class DHTMLActLogic {
           if( show )
               engineOP = 100;
 
-        SEDU(sessionid, rptsetid, rptname, engineOP, ssm, opm, (String) params.get("resumeAction"));
+        runReportAction(sessionid, rptsetid, rptname, engineOP, ssm, opm, (String) params.get("resumeAction"));
         opm.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
         opm.put("targeturi", "actionjsp/refresh.jsp");
 
@@ -2185,7 +2185,7 @@ public class DHTMLActLogic {
                 // Sent as the string "false", as the engine params here are all strings or
                 // objects.
                 ssm1.put("modify_pre_expression", "false");
-                SEDU(sessionid, rptsetid, rptname,
+                runReportAction(sessionid, rptsetid, rptname,
                                     97, ssm1, opm,
                                     (String) k.get("resumeAction"));
             }
@@ -2564,7 +2564,7 @@ public class DHTMLActLogic {
     /**
      * 执行报表动作，并把结果写入撤销栈。
      */
-    private void SEDU(String sessionId, String rptSetId, String rptId, int actionType,
+    private void runReportAction(String sessionId, String rptSetId, String rptId, int actionType,
                       Hashtable paramTable, Hashtable resultTable, String actionUrl)
             throws JDException {
         long st = 0, ed = 0;
@@ -3249,7 +3249,7 @@ public class DHTMLActLogic {
 			JDLog.deIndent("send to DesignService");
 
 			// 43 is the action code sent with this request.
-			SEDU(session.getSessionId(),
+			runReportAction(session.getSessionId(),
 					rptSetId,
 					rptName,
 					ADD_DRILL_PATH,
@@ -4169,7 +4169,7 @@ public class DHTMLActLogic {
             if(isDataset != null && isDataset.equals("true"))
                 opCode = 47;
             Hashtable doFilterParams = DHTMLAssembler.getDoFilterParams(designService, hashtable);
-            SEDU(session.getSessionId(), set.getRptSetId(), sheet.getRptId(), opCode, doFilterParams, hashtable1, (String)hashtable.get("resumeAction"));
+            runReportAction(session.getSessionId(), set.getRptSetId(), sheet.getRptId(), opCode, doFilterParams, hashtable1, (String)hashtable.get("resumeAction"));
             return;
         }
         catch(Exception exception)
@@ -4297,7 +4297,7 @@ public class DHTMLActLogic {
         // reaches the hashtable.
         if(expression != null)
             hashtable.put("filter_expression", expression);
-        SEDU(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private void buildRelations(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
@@ -4315,7 +4315,7 @@ public class DHTMLActLogic {
         expression = DExpression.setSortConditions(expression, fieldNames, sortFlags);
         if(expression != null)
             hashtable.put("filter_expression", expression);
-        SEDU(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private void buildReportInfo(Hashtable hashtable, JetRptCTHdDBField field, String[] fieldNames, String[] sortFlags)
@@ -4357,7 +4357,7 @@ public class DHTMLActLogic {
         hashtable.put("comp_name", compNames);
         hashtable.put("field_name", fieldArray);
         hashtable.put("sort_type", sortTypes);
-        SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 67, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 67, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private void canChangeByBL(Hashtable hashtable, JetRptNewTable table, String[] fields, String[] sortFlags)
@@ -4382,7 +4382,7 @@ public class DHTMLActLogic {
         }
         hashtable.put("field_name", fields);
         hashtable.put("sort_type", sortFlags);
-        SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 69, hashtable, hashtable1, (String)hashtable.get("resumeAction"));
+        runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 69, hashtable, hashtable1, (String)hashtable.get("resumeAction"));
     }
 
     private void canChangeByOthers(Hashtable hashtable, JetRptSectionObject object, String[] fieldNames, String[] sortFlags)
@@ -4400,7 +4400,7 @@ public class DHTMLActLogic {
 
             hashtable.put("sort_container", container);
         }
-        SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private void canFilterTypes(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
@@ -4417,7 +4417,7 @@ public class DHTMLActLogic {
 
             hashtable.put("sort_container", container);
         }
-        SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private void canRedo(Hashtable hashtable, JetRptGroupPanel panel, String[] mappingNames, String[] id)
@@ -4431,7 +4431,7 @@ public class DHTMLActLogic {
             hashtable.put("mapping_name", mappingNames[0]);
             hashtable.put("is_asc", id[0].equalsIgnoreCase("true") ? "true" : "false");
         }
-        SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 83, hashtable, result, (String)hashtable.get("resumeAction"));
+        runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 83, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
     private JetRptObject canUndo(String rptSetId, String rptName, String engineKeyword, String componentName)
@@ -4717,7 +4717,7 @@ public class DHTMLActLogic {
 					params = DHTMLAssembler.getDoFilterParams(this.designService, map);
 				}
 			}
-			SEDU((String)map.get("sessionid"), (String)
+			runReportAction((String)map.get("sessionid"), (String)
 					map.get("rptsetid"), (String) map.get("rptname"), oper, params, result, (String) map.get("resumeAction"));
 			result.put("refreshDIVs", "|report||mainmenu||mainmenu||commontoolbar||toctree|");
 			result.put("targeturi", "actionjsp/refresh.jsp");
@@ -4770,7 +4770,7 @@ public class DHTMLActLogic {
 			}
 			params.put("rpt_set_id", reportSetID);
 			params.put("rpt_name", rptName);
-			this.SEDU(id, reportSetID, rptName, 103, params, result, (String) map.get("resumeAction"));
+			this.runReportAction(id, reportSetID, rptName, 103, params, result, (String) map.get("resumeAction"));
 
 			result.put("refreshDIVs", "|report||mainmenu||mainmenu||commontoolbar||toctree|");
 			result.put("targeturi", "actionjsp/refresh.jsp");
@@ -4948,7 +4948,7 @@ public class DHTMLActLogic {
 				// "op" is removed so only engine parameters are passed on. A missing op makes
 				// parseInt throw, and the error surfaces as a JDException.
 				String oper = (String)params.remove("op");
-				this.SEDU((String)map.get("sessionid"), (String)
+				this.runReportAction((String)map.get("sessionid"), (String)
 								map.get("rptsetid"), (String) map.get("rptname"),
 						Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				result.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar||drillfilter|");
@@ -4975,7 +4975,7 @@ public class DHTMLActLogic {
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
-				this.SEDU((String)map.get("sessionid"), (String)
+				this.runReportAction((String)map.get("sessionid"), (String)
 								map.get("rptsetid"), (String) map.get("rptname"),
 						Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||drillfilter|");
@@ -5023,7 +5023,7 @@ public class DHTMLActLogic {
 				String oper = (String)params.remove("op");
 				if(oper != null)
 				{
-					this.SEDU((String)map.get("sessionid"), (String)
+					this.runReportAction((String)map.get("sessionid"), (String)
 									map.get("rptsetid"), (String) map.get("rptname"),
 							Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				}
@@ -5058,7 +5058,7 @@ public class DHTMLActLogic {
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
-				this.SEDU((String)map.get("sessionid"), (String)
+				this.runReportAction((String)map.get("sessionid"), (String)
 								map.get("rptsetid"), (String) map.get("rptname"),
 						Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				result.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar||drillfilter|");
@@ -5085,7 +5085,7 @@ public class DHTMLActLogic {
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
-				this.SEDU((String)map.get("sessionid"), (String)
+				this.runReportAction((String)map.get("sessionid"), (String)
 								map.get("rptsetid"), (String) map.get("rptname"),
 						Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
@@ -5115,7 +5115,7 @@ public class DHTMLActLogic {
 			if(params != null)
 			{
 				String oper = (String)params.remove("op");
-				this.SEDU((String)map.get("sessionid"), (String)
+				this.runReportAction((String)map.get("sessionid"), (String)
 								map.get("rptsetid"), (String) map.get("rptname"),
 						Integer.parseInt(oper), params, result, (String) map.get("resumeAction"));
 				result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
@@ -5155,7 +5155,7 @@ public class DHTMLActLogic {
 		}
 
 		// Runs on both branches, after the refresh targets have been chosen.
-		this.SEDU((String)map.get("sessionid"), (String)
+		this.runReportAction((String)map.get("sessionid"), (String)
 						map.get("rptsetid"), (String) map.get("rptname"),
 				56, params, result, (String) map.get("resumeAction"));
 
@@ -5197,7 +5197,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveParams(hashtable);
 		// Here getChildren is evaluated before the engine call (op 99). In containsKey it is
-		// evaluated after SEDU.
+		// evaluated after runReportAction.
 		boolean flag = getChildren(hashtable, dhtmlrptsheet);
 		if(flag){
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
@@ -5207,14 +5207,14 @@ public class DHTMLActLogic {
 			hashtable1.put("refreshDIVs", "|mainmenu||toctree||commontoolbar||dsotree|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		}
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 99, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 99, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		return hashtable1;
 	}
 
 	private Hashtable containsKey(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getResizeComParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 57, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 57, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		boolean flag = getChildren(hashtable, dhtmlrptsheet);
 		if(flag){
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
@@ -5230,7 +5230,7 @@ public class DHTMLActLogic {
 	private Hashtable continueRunForFilterControl(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getResizeCellParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 58, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 58, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5239,7 +5239,7 @@ public class DHTMLActLogic {
 	private Hashtable convertFilterControlDef(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getMergeTabularParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 53, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 53, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		// This refresh list omits the table-of-contents tree, unlike most actions here.
 		hashtable1.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
@@ -5249,7 +5249,7 @@ public class DHTMLActLogic {
 	private Hashtable convertFilterControlInfo(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getSplitTabularParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 54, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 54, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5258,7 +5258,7 @@ public class DHTMLActLogic {
 	private Hashtable convertInchToUnit(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getChangeTableColParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 52, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 52, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5268,7 +5268,7 @@ public class DHTMLActLogic {
 	throws JDException{
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotOnCrossTabParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 23,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 23,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5281,7 +5281,7 @@ public class DHTMLActLogic {
 	private Hashtable convertPixelToInch(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 51, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 51, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5290,7 +5290,7 @@ public class DHTMLActLogic {
 	private Hashtable convertUnitToPixel(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 50, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 50, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5299,13 +5299,13 @@ public class DHTMLActLogic {
 	private Hashtable copyTo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
-		// With resumeAction set, no parameters are assembled and SEDU receives null params
+		// With resumeAction set, no parameters are assembled and runReportAction receives null params
 		// together with the resume value.
 		if(hashtable.get("resumeAction") == null){
 			hashtable2 = DHTMLAssembler.getInsertDimsOnCrossTabParams(hashtable);
 			getCatalog(dhtmlsession, hashtable, hashtable2);
 		}
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 25, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 25, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5342,7 +5342,7 @@ public class DHTMLActLogic {
 			}
 
 		}
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 73, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 73, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5351,7 +5351,7 @@ public class DHTMLActLogic {
 	private Hashtable createChangeByExpressionValueInfo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveDBFieldsParams(hashtable);
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 74, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 74, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5364,7 +5364,7 @@ public class DHTMLActLogic {
 			hashtable2 = DHTMLAssembler.getInsertGroupOnTabParams(designService, hashtable, dhtmlrptsheet);
 			getCatalog(dhtmlsession, hashtable, hashtable2);
 		}
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 26,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 26,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5396,7 +5396,7 @@ public class DHTMLActLogic {
 		}
 		// On resume this passes an empty table rather than null, unlike the other resumable
 		// actions here.
-		SEDU((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 114, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 114, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5428,7 +5428,7 @@ public class DHTMLActLogic {
 				return confirmdialog.toHashtable();
 			}
 		}
-		SEDU(s, s1, s2, 75, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction(s, s1, s2, 75, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5509,7 +5509,7 @@ public class DHTMLActLogic {
 		// argument. Its return value is not used here.
 		currentToolBarId(hashtable, hashtable2);
 		hashtable2.put("field_name", blColumnName);
-		SEDU(s5, s6, s7, 121, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction(s5, s6, s7, 121, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5544,7 +5544,7 @@ public class DHTMLActLogic {
 		int op = (hashtable.get("groupStyle") == null) ? 113 : 112;
 		if(hashtable.get("resumeAction") == null)
 			hashtable2 = DHTMLAssembler.getConvertTableColumnParams(hashtable, sessionId, rptSetId);
-		SEDU(sessionId, rptSetId, rptName, op, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
+		runReportAction(sessionId, rptSetId, rptName, op, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
 		hashtable1.put("targeturi", "actionjsp/refresh.jsp");
 		return hashtable1;
@@ -5569,7 +5569,7 @@ public class DHTMLActLogic {
 
         Hashtable par = null;
         // The action parameters and the catalog are built only on a first call. When
-        // "resumeAction" is present, par stays null and SEDU gets only the resume value.
+        // "resumeAction" is present, par stays null and runReportAction gets only the resume value.
         if ( params.get( "resumeAction" ) == null )
         {
             par = DHTMLAssembler.getReplaceTableColumnParams( params );
@@ -5578,7 +5578,7 @@ public class DHTMLActLogic {
             getCatalog( session, params, par );
         }
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 98,
@@ -5609,7 +5609,7 @@ public class DHTMLActLogic {
         // "resumeAction" is set, and it does not call getCatalog.
         Hashtable par = DHTMLAssembler.getRemoveTableColumnParams( params );
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 76,
@@ -5648,7 +5648,7 @@ public class DHTMLActLogic {
 
         }
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 27,
@@ -5683,7 +5683,7 @@ public class DHTMLActLogic {
 
         }
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 24,
@@ -5712,7 +5712,7 @@ public class DHTMLActLogic {
 
         Hashtable par = DHTMLAssembler.getRemoveDimsOnCrossTabParams( params );
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 62,
@@ -5741,7 +5741,7 @@ public class DHTMLActLogic {
         Hashtable par = DHTMLAssembler.getRemoveGroupOnTableParams( designService,
                 params );
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 63,
@@ -5770,7 +5770,7 @@ public class DHTMLActLogic {
         Hashtable par = DHTMLAssembler.getRemoveGroupOnSectionParams( designService,
                 params );
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 64,
@@ -5794,7 +5794,7 @@ public class DHTMLActLogic {
 
         Hashtable par = DHTMLAssembler.getRemoveMeasOnCrossTabParams( params );
 
-        SEDU( (String) params.get( "sessionid" ),
+        runReportAction( (String) params.get( "sessionid" ),
                 (String) params.get( "rptsetid" ),
                 (String) params.get( "rptname" ),
                 61,
@@ -6349,7 +6349,7 @@ public class DHTMLActLogic {
 
         Hashtable par = DHTMLAssembler.getRotateCrossTabParams( params );
 
-        SEDU( (String) params.get( "sessionid" ), (String) params.get( "rptsetid" ), (String) params.get( "rptname" ), 22, par, ret, (String) params.get( "resumeAction" ) );
+        runReportAction( (String) params.get( "sessionid" ), (String) params.get( "rptsetid" ), (String) params.get( "rptname" ), 22, par, ret, (String) params.get( "resumeAction" ) );
         ret.put( "refreshDIVs", "|report||mainmenu||commontoolbar|" );
         ret.put( "targeturi", "actionjsp/refresh.jsp" );
         return ret;
@@ -6371,7 +6371,7 @@ public class DHTMLActLogic {
 
         Hashtable par = DHTMLAssembler.getRotateTableParams( params );
 
-        SEDU( (String) params.get( "sessionid" ), (String) params.get( "rptsetid" ), (String) params.get( "rptname" ), 89, par, ret, (String) params.get( "resumeAction" ) );
+        runReportAction( (String) params.get( "sessionid" ), (String) params.get( "rptsetid" ), (String) params.get( "rptname" ), 89, par, ret, (String) params.get( "resumeAction" ) );
 
         ret.put( "refreshDIVs", "|report||mainmenu||commontoolbar|" );
         ret.put( "targeturi", "actionjsp/refresh.jsp" );
@@ -6381,7 +6381,7 @@ public class DHTMLActLogic {
 	private Hashtable navigator(Hashtable paraHash) throws JDException {
 		Hashtable resultHash = new Hashtable();
 		Hashtable navigatorParams = DHTMLAssembler.getNavigatorParams(paraHash);
-		SEDU((String) paraHash.get("sessionid"), (String) paraHash.get("rptsetid"), (String) paraHash.get("rptname"),
+		runReportAction((String) paraHash.get("sessionid"), (String) paraHash.get("rptsetid"), (String) paraHash.get("rptname"),
 				68, navigatorParams, resultHash, (String) paraHash.get("resumeAction"));
 		resultHash.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
 		resultHash.put("targeturi", "actionjsp/refresh.jsp");
@@ -6468,7 +6468,7 @@ public class DHTMLActLogic {
 			String rptSetIdParam = (String) paraHash.get("rptsetid");
 			String rptName = (String) paraHash.get("rptname");
 			String resumeAction = (String) paraHash.get("resumeAction");
-			SEDU(sessionId, rptSetIdParam, rptName,
+			runReportAction(sessionId, rptSetIdParam, rptName,
 					11, para, result, resumeAction);
 
 			resetPipeLinePage(rptSheet);
@@ -6669,7 +6669,7 @@ public class DHTMLActLogic {
 				String rptSetIdParam = (String) paraHash.get("rptsetid");
 				String rptName = (String)paraHash.get("rptname");
 				String resumeAction = (String) paraHash.get("resumeAction");
-				SEDU(sessionId, rptSetIdParam, rptName, actionCode, para,resultHash,resumeAction);
+				runReportAction(sessionId, rptSetIdParam, rptName, actionCode, para,resultHash,resumeAction);
 				resetPipeLinePage(rptSheet);
 				String norefresh = (String) paraHash.get("NoRefresh");
 				boolean norefresh_flag = (norefresh == null ? false : norefresh.equals("true"));
@@ -6877,7 +6877,7 @@ public class DHTMLActLogic {
 				rsltHash.put("targeturi", "actionjsp/refresh.jsp");				
 				return rsltHash;
 			}
-			SEDU(sessionId, rptSetIdParam, rptName,actionCode, paraHash, rsltHash,(String) paraHash.get("resumeAction"));
+			runReportAction(sessionId, rptSetIdParam, rptName,actionCode, paraHash, rsltHash,(String) paraHash.get("resumeAction"));
 			rsltHash.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 			rsltHash.put("targeturi", "actionjsp/refresh.jsp");
 			return rsltHash;
@@ -7049,7 +7049,7 @@ public class DHTMLActLogic {
             if (suberptDoc != null)
                 htable.put("engine_keyword", suberptDoc);
 
-            SEDU((String) parameters.get("sessionid"), rptSetId, rptName, 0x54, htable, ntable, (String)parameters.get("resumeAction"));
+            runReportAction((String) parameters.get("sessionid"), rptSetId, rptName, 0x54, htable, ntable, (String)parameters.get("resumeAction"));
         } catch (Exception e) {
             if (JDLog.isError(2))
                 JDLog.error(2, 2910038, e);
@@ -7369,7 +7369,7 @@ public class DHTMLActLogic {
             String rptSetId = (String) pageValues.get("rptsetid");
             String rptName = (String) pageValues.get("rptname");
             Hashtable linkDetailsPara = DHTMLAssembler.getLinkDetailParameter(pageValues);
-            SEDU(sessionId, rptSetId, rptName, 0x57, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
+            runReportAction(sessionId, rptSetId, rptName, 0x57, linkDetailsPara, ntable, (String)pageValues.get("resumeAction"));
 
             // unused objects should clean up.
             Vector vtemp = (Vector)linkDetailsPara.remove("value_info");
@@ -7404,7 +7404,7 @@ public class DHTMLActLogic {
     private Hashtable getBottomNValues(Hashtable pageValues, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset,
                                             DHTMLRptSheet dhtmlrptsheet) throws JDException {
         Hashtable ntable = new Hashtable();
-        // The response keys are set before the try. The table that SEDU fills (rtable) is not
+        // The response keys are set before the try. The table that runReportAction fills (rtable) is not
         // merged into ntable, so callers always get this fixed refresh response.
         ntable.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
         ntable.put("targeturi", "actionjsp/refresh.jsp");
@@ -7417,7 +7417,7 @@ public class DHTMLActLogic {
             // the cast throws and the error is wrapped.
             int dhtmlactionName = ((Integer)linkDetailsPara.remove("op")).intValue();
 
-            SEDU((String) pageValues.get("sessionid"), (String) pageValues.get("rptsetid"),
+            runReportAction((String) pageValues.get("sessionid"), (String) pageValues.get("rptsetid"),
                     (String) pageValues.get("rptname"), dhtmlactionName, linkDetailsPara,rtable, (String)pageValues.get("resumeAction"));
         } catch (Exception e) {
             if (JDLog.isError(2))
@@ -7441,7 +7441,7 @@ public class DHTMLActLogic {
             // getTurnToChartParams.
             int dhtmlactionName = ((Integer)linkDetailsPara.remove("op")).intValue();
 
-            SEDU((String) pageValues.get("sessionid"), (String) pageValues.get("rptsetid"),
+            runReportAction((String) pageValues.get("sessionid"), (String) pageValues.get("rptsetid"),
                     (String) pageValues.get("rptname"), dhtmlactionName, linkDetailsPara,rtable, (String)pageValues.get("resumeAction"));
         } catch (Exception e) {
             if (JDLog.isError(2))
@@ -7490,7 +7490,7 @@ public class DHTMLActLogic {
 		String rptname = (String) hIP.get("rptname");
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree||dsotree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
-		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP
+		this.runReportAction(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP
 				.get("resumeAction"));
 		return hOP;
 	}
@@ -7512,7 +7512,7 @@ public class DHTMLActLogic {
 		String sessionid = (String) hIP.get("sessionid");
 		String rptsetid = (String) hIP.get("rptsetid");
 		String rptname = (String) hIP.get("rptname");
-		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
+		this.runReportAction(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
 		return hOP;
@@ -7533,7 +7533,7 @@ public class DHTMLActLogic {
 		String sessionid = (String) hIP.get("sessionid");
 		String rptsetid = (String) hIP.get("rptsetid");
 		String rptname = (String) hIP.get("rptname");
-		this.SEDU(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
+		this.runReportAction(sessionid, rptsetid, rptname, op, mapRptParams, hOP, (String) hIP.get("resumeAction"));
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
 		return hOP;
@@ -7761,7 +7761,7 @@ public class DHTMLActLogic {
 		String sceneId = DToolkit.getSubReportKey(sheet, (String) hIP.get("dsid"));
 		if (sceneId != null)
 			mapRptParams.put("engine_keyword", sceneId);
-		this.SEDU((String) hIP.get("sessionid"), (String) hIP.get("rptsetid"), (String) hIP.get("rptname"),
+		this.runReportAction((String) hIP.get("sessionid"), (String) hIP.get("rptsetid"), (String) hIP.get("rptname"),
 				107, mapRptParams, hOP, null);
 		hOP.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
 		hOP.put("targeturi", "actionjsp/refresh.jsp");
@@ -8304,7 +8304,7 @@ public class DHTMLActLogic {
                         filters[i - 1] = drillFilters[i];
 
                     actParam.put("filter", filters);
-                    SEDU(sessionId, rptSetId, rptName, 127, actParam, result, (String)param.get("resumeAction"));
+                    runReportAction(sessionId, rptSetId, rptName, 127, actParam, result, (String)param.get("resumeAction"));
                     result.put("refreshDIVs", "|report||commontoolbar||drillfilter|");
                 }
             }
@@ -8683,7 +8683,7 @@ private Hashtable getCurrentNLSLocale(Hashtable hTable) throws JDException{
     mtdHashtable.put("navigate_type",hTable.get("navigator_type"));
   }
   
-  SEDU(sessionId,rptSetId,rptName, 132, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
+  runReportAction(sessionId,rptSetId,rptName, 132, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
   
   // Pipe-delimited ids of the page regions to refresh, followed by the page that performs it.
   retHashtable.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
@@ -8767,7 +8767,7 @@ private Hashtable getCurrentUsedRenderer(Hashtable hTable) throws JDException{
     }
   }
   
-  SEDU(sessionId,rptSetId,rptName, 133, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
+  runReportAction(sessionId,rptSetId,rptName, 133, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
   
   retHashtable.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
   retHashtable.put("targeturi", "actionjsp/refresh.jsp");
@@ -8826,7 +8826,7 @@ private Hashtable getDHTMLConfig(Hashtable hTable) throws JDException{
     
   }
   
-  SEDU(sessionId,rptSetId,rptName, 134, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
+  runReportAction(sessionId,rptSetId,rptName, 134, mtdHashtable, retHashtable, (String)hTable.get("resumeAction"));
   
   retHashtable.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
   retHashtable.put("targeturi", "actionjsp/refresh.jsp");
@@ -8937,7 +8937,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
   mtdHTable.put("object_info", fcInfo);
   
   Hashtable retHashtable = new Hashtable();
-  SEDU(sessionId,rptSetId,rptName, 138, mtdHTable, retHashtable, (String)hTable.get("resumeAction"));
+  runReportAction(sessionId,rptSetId,rptName, 138, mtdHTable, retHashtable, (String)hTable.get("resumeAction"));
   retHashtable.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
   retHashtable.put("targeturi", "actionjsp/refresh.jsp");
   return retHashtable;
@@ -9156,7 +9156,7 @@ private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
 		param.put("measure_name", new String[] {instName});
         param.put("function", function);
         
-        SEDU(sessionId, currentRptSetId, currentRptName,
+        runReportAction(sessionId, currentRptSetId, currentRptName,
               162, param, hashtable, resumeAction);
 
         hashtable.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
