@@ -238,11 +238,11 @@ public class DHTMLActLogic {
 					result = new Hashtable();
 					// For the main menu, checked "true" hides it, and anything else, including a
 					// missing value, shows it; the result stays empty. Every other toolbar goes
-					// through append and refreshes the menu and common toolbar.
+					// through changeToolbarStatus and refreshes the menu and common toolbar.
 					if ("menu".equals(componentId)) {
 						rptset.setVisibleMenu(!"true".equals(isChecked));
 					} else {
-						append(params, session, rptset, rptsheet);
+						changeToolbarStatus(params, session, rptset, rptsheet);
 						// refreshDIVs lists target areas, each wrapped in bars, so two names read
 						// "|mainmenu||commontoolbar|".
 						result.put("refreshDIVs", "|mainmenu||commontoolbar|");
@@ -4041,7 +4041,7 @@ public class DHTMLActLogic {
         return properties;
     }
 
-    private Hashtable append(Hashtable hashtable, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
+    private Hashtable changeToolbarStatus(Hashtable hashtable, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
         throws JDException
     {
         Hashtable hashtable1 = new Hashtable();
