@@ -439,7 +439,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930049);
 					}
-					result = containsKey(params, rptsheet);
+					result = resizeComponent(params, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930050);
@@ -5196,7 +5196,7 @@ public class DHTMLActLogic {
 	private Hashtable clone(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveParams(hashtable);
-		// Here getChildren is evaluated before the engine call (op 99). In containsKey it is
+		// Here getChildren is evaluated before the engine call (op 99). In resizeComponent it is
 		// evaluated after runReportAction.
 		boolean flag = getChildren(hashtable, dhtmlrptsheet);
 		if(flag){
@@ -5211,7 +5211,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable containsKey(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable resizeComponent(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getResizeComParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 57, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
