@@ -1168,7 +1168,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930063);
 					}
-					result = clone(params, rptsheet);
+					result = removeComponent(params, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930064);
@@ -5193,7 +5193,7 @@ public class DHTMLActLogic {
 		return hashtable2;
 	}
 
-	private Hashtable clone(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable removeComponent(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveParams(hashtable);
 		// Here getChildren is evaluated before the engine call (op 99). In resizeComponent it is
