@@ -590,7 +590,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930097);
 					}
-					result = equalsIgnoreCase(params, rptsheet);
+					result = requestUnlockScreen(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930098);
 					}
@@ -6394,7 +6394,7 @@ public class DHTMLActLogic {
 		return resultHash;
 	}
 
-	private Hashtable equalsIgnoreCase(Hashtable paraHash, DHTMLRptSheet rptSheet) {
+	private Hashtable requestUnlockScreen(Hashtable paraHash, DHTMLRptSheet rptSheet) {
 		Hashtable resultHash = new Hashtable();
 		String userName = (String) paraHash.get("username");
 		String password = (String) paraHash.get("password");
