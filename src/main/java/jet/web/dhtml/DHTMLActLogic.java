@@ -600,7 +600,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930099);
 					}
-					result = equals(params, rptsheet);
+					result = lockScreen(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930100);
 					}
@@ -6388,7 +6388,7 @@ public class DHTMLActLogic {
 		return resultHash;
 	}
 
-	private Hashtable equals(Hashtable paraHash, DHTMLRptSheet rptSheet) {
+	private Hashtable lockScreen(Hashtable paraHash, DHTMLRptSheet rptSheet) {
 		Hashtable resultHash = new Hashtable();
 		rptSheet.setLocked(true);
 		return resultHash;
