@@ -1438,7 +1438,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 168 :
-					result = currentTimeMillis(params, session, rptset, rptsheet);
+					result = tableAggregateOnDC(params, session, rptset, rptsheet);
 					break;
 
 				case 169 :
@@ -5447,7 +5447,7 @@ public class DHTMLActLogic {
 		return (JetRptNewTable)jetrptobject1;
 	}
 
-	private Hashtable currentTimeMillis(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException, ActionJump, JRScheduleException{	
+	private Hashtable tableAggregateOnDC(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException, ActionJump, JRScheduleException{	
 		String s = (String)hashtable.get("function");			
 		String s1 = DHTMLUtil.unescape((String)hashtable.get("blName")); 
 		String s2 = DHTMLUtil.unescape((String)hashtable.get("bcname")); 	
