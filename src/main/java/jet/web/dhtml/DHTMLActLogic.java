@@ -1434,7 +1434,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 167 :
-					result = deIndent(params, session, rptset, rptsheet);
+					result = convertTableColumn(params, session, rptset, rptsheet);
 					break;
 
 				case 168 :
@@ -5533,7 +5533,7 @@ public class DHTMLActLogic {
 		return subRptKey;
 	}
 
-	private Hashtable deIndent(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) 
+	private Hashtable convertTableColumn(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) 
 	throws JDException{	
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
