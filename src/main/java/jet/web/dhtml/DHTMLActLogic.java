@@ -656,7 +656,7 @@ public class DHTMLActLogic {
 					}
 					// Any return value is ignored here, and result stays the empty table made
 					// above. The same holds for ops 66 and 172.
-					free(params, rptsheet);
+					setCrosstabExpandState(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930114);
 					}
@@ -6777,7 +6777,7 @@ public class DHTMLActLogic {
 		return propValueInfo;
 	}
 
-	private void free(Hashtable paraHash, DHTMLRptSheet rptSheet) {
+	private void setCrosstabExpandState(Hashtable paraHash, DHTMLRptSheet rptSheet) {
 		Object dsids = paraHash.get("dsid");
 		Object exs = paraHash.get("ex");
 		if (dsids instanceof String[]) {
