@@ -749,7 +749,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930129);
 					}
-					get(params, rptsheet);
+					setDialogStatus(params, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930130);
 					}
@@ -6794,7 +6794,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private void get(Hashtable paraHash, DHTMLRptSheet rptSheet) {
+	private void setDialogStatus(Hashtable paraHash, DHTMLRptSheet rptSheet) {
 		String dlgname = (String) paraHash.get("dlgname");
 		Object status = paraHash.get("status");		
 		DHTMLService.getInstance().setDlgStatus(rptSheet.getSessionId(),  rptSheet.getRptSetId(),rptSheet.getRptId(),dlgname, status);	
