@@ -1252,7 +1252,7 @@ public class DHTMLActLogic {
 						// so these trace lines alone do not tell the ops apart.
 						JDLog.trace(5, 34930103);
 					}
-					result = error(params, session, rptset, rptsheet);
+					result = setRecordNumber(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930104);
@@ -6413,7 +6413,7 @@ public class DHTMLActLogic {
 		return resultHash;
 	}
 
-	private Hashtable error(Hashtable paraHash, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) {
+	private Hashtable setRecordNumber(Hashtable paraHash, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) {
 		Hashtable resultHash = new Hashtable();
 		if (rptSheet.isRsd()) {
 			rptSheet.rsdDSPages.clear();
