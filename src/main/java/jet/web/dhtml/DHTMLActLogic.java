@@ -1239,7 +1239,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930033);
 					}
-					result = clear(params, rptsheet);
+					result = navigateDrillPath(params, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930034);
@@ -4996,7 +4996,7 @@ public class DHTMLActLogic {
 	/**
 	 * 按sheet的索引定位报表并重置查找状态
 	 */
-	private Hashtable clear(Map map, DHTMLRptSheet sheet) throws JDException
+	private Hashtable navigateDrillPath(Map map, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		// index counts detail() steps from the head, and 0 is the head itself. It must be 0 or
