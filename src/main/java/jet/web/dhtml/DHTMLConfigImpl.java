@@ -483,7 +483,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Returns how many menu items were added, 0 or 1. The rotate entry needs both the context-menu
      * permission and the feature flag, and only crosstabs and tables get it.
      */
-    private int CHART_TYPE_COMBO_ENUMERATIONS(String sessionID, String rptsetName, String currentToolbarGroup, JetRptObject jrptObject, JRObjectResult jobjectResult, ShortCutMenu menu) {
+    private int addRotateMenu(String sessionID, String rptsetName, String currentToolbarGroup, JetRptObject jrptObject, JRObjectResult jobjectResult, ShortCutMenu menu) {
         if (!format(sessionID, rptsetName, "contextment_rotate")) {
             return 0;
         }
@@ -3129,7 +3129,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 (firstElement(sessionId, rptSetId, rptName,
                                 subReportKey, currTemplate, isBC, isCC,
                                 shortCutMenu) +
-                 CHART_TYPE_COMBO_ENUMERATIONS(sessionId, rptSetId, rptName,
+                 addRotateMenu(sessionId, rptSetId, rptName,
                                         currTemplate, vro,
                                         shortCutMenu));
           }
