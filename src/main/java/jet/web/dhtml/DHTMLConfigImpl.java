@@ -510,7 +510,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * opposite of the current value, so clicking flips it. Any failure, such as a missing column
      * or property, is logged and gives 0.
      */
-    private int CHART_TYPE_ENUMERATIONS(String sessionID, String rptgroup, String currentToolbarGroup, JetRptObject jrptObject, ShortCutMenu menu) {
+    private int addColumnAutoFitMenu(String sessionID, String rptgroup, String currentToolbarGroup, JetRptObject jrptObject, ShortCutMenu menu) {
         PropertyMessageResourcesFactory mrf = menu.getMessageFactory();
         try {
             JetRptTableColumn jcolumn = NewTableTools.getColumnByChild(jrptObject);
@@ -3235,7 +3235,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (currentToolBarId(currTemplate))
         {
           itemCount +=
-              CHART_TYPE_ENUMERATIONS(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
+              addColumnAutoFitMenu(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
         }
         if (itemCount > 0)
         {
