@@ -530,7 +530,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * Same as the column version, but reads AutoFit and the instance name from the object itself.
      */
-    private int CHART_TYPE_INTEGERS(String sessionID, String rptgroup, String currentToolbarGroup, JetRptObject jrptObject, ShortCutMenu menu) {
+    private int addAutoFitMenu(String sessionID, String rptgroup, String currentToolbarGroup, JetRptObject jrptObject, ShortCutMenu menu) {
         PropertyMessageResourcesFactory mrf = menu.getMessageFactory();
         try {
             String insName = jrptObject.getInstName();
@@ -3229,7 +3229,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (getBranchIndex(vro))
         {
           itemCount +=
-              CHART_TYPE_INTEGERS(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
+              addAutoFitMenu(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
         }
 
         if (currentToolBarId(currTemplate))
