@@ -556,7 +556,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds table-column, conversion, aggregate and delete-page-break entries for object o to fmi.
 	 * Returns how many groups were counted. If o is null, nothing is added and 0 is returned.
 	 */
-	private int CHART_TYPE_LIMITETION_ENUMERATIONS(String rptSetID, String flag, String name, String si, JetRptObject o, JRObjectResult o1, boolean flagLink, boolean flagDrill, 
+	private int addTableColumnMenus(String rptSetID, String flag, String name, String si, JetRptObject o, JRObjectResult o1, boolean flagLink, boolean flagDrill, 
 			ShortCutMenu fmi) throws JRScheduleException, JRStopEngineException {
 		// Counts the top-level groups added to fmi. Only some branches increment it, so it is not
 		// a count of every menu item added.
@@ -3102,7 +3102,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               format(sessionId, rptSetId, "contextment_delete"))
           {
             itemCount +=
-                CHART_TYPE_LIMITETION_ENUMERATIONS(sessionId, rptSetId, rptName,
+                addTableColumnMenus(sessionId, rptSetId, rptName,
                                        subReportKey,
                                        currTemplate, vro,
                                        isBC, isCC, shortCutMenu);
