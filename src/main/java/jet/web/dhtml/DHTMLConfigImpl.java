@@ -730,7 +730,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * when neither link nor drill applies, when the object is another kind, or when the menu
 	 * creation throws.
 	 */
-	private int CanInsert(String rptSetID, String flag, String name, JetRptObject o, JRObjectResult o1, boolean flagLink, boolean flagDrill, ShortCutMenu fmi) {
+	private int addDrillLinkMenu(String rptSetID, String flag, String name, JetRptObject o, JRObjectResult o1, boolean flagLink, boolean flagDrill, ShortCutMenu fmi) {
 		if( !flagLink && !flagDrill ) {
 			return 0;
 		} else if( (o instanceof JetRptDBField) || (o instanceof JetRptSystemField) || (o1 instanceof ChartAreaResultObject) ) {
@@ -3151,7 +3151,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isAdhoc)
           {
             itemCount +=
-                CanInsert(sessionId, rptSetId, rptName, currTemplate, vro,
+                addDrillLinkMenu(sessionId, rptSetId, rptName, currTemplate, vro,
                                isBC, isCC, shortCutMenu);
           }
 
