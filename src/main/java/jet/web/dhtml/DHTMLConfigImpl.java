@@ -770,7 +770,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds goto, go-up and related group-navigation entries for the section containing result.
 	 * Returns 0 right away when bNLS is set.
 	 */
-	private int Create(String rptSetID, String flag, String name, JetRptObject o, JRObjectResult result, boolean bNLS, boolean bIsReturnTemplate, ShortCutMenu fmi) {
+	private int addGroupNavigationMenus(String rptSetID, String flag, String name, JetRptObject o, JRObjectResult result, boolean bNLS, boolean bIsReturnTemplate, ShortCutMenu fmi) {
 		int index = 0;
 		if( bNLS ) {
 			return index;
@@ -2877,7 +2877,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       // trailing-separator trim at the end.
       if (dhtmlRptSheet.isGoToDetailMode()) {
         if (format(sessionId, rptSetId, "contextment_goto")) {
-          itemCount += Create(sessionId, rptSetId, rptName, currTemplate,
+          itemCount += addGroupNavigationMenus(sessionId, rptSetId, rptName, currTemplate,
                                     vro, isBC, isCC, shortCutMenu);
         }
         if (itemCount > 0) {
@@ -3053,7 +3053,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (format(sessionId, rptSetId, "contextment_goto"))
           {
             itemCount +=
-                Create(sessionId, rptSetId, rptName, currTemplate, vro,
+                addGroupNavigationMenus(sessionId, rptSetId, rptName, currTemplate, vro,
                        isBC, isCC, shortCutMenu);
           }
           if (itemCount > 0)
