@@ -824,8 +824,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						dhtmlRptSheet.clearBrowseInfos(sectObj.getInstName(), idx);
 						dhtmlRptSheet.initBrowseInfos(subReportKey, section, idx);
 						String[][] ps = DHTMLUtil.buildDisplayNameListArray(DisplayNames.getCanGotoMappingNamesAndDisplayNames(rptSetID, flag, name, subReportKey, sectionObject.getInstName()));
-						// goto: PAGE_CONTROL_TOOLBAR | goup: SEDU
-						index += PAGE_CONTROL_TOOLBAR(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
+						// goto: addGotoMenu | goup: addGoUpMenu
+						index += addGotoMenu(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
 						index += SEDU(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
 						index += addGoDownMenu(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
 					}
@@ -844,7 +844,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds the goto menu when bit 0x100 of contextMenuFlags is set, and returns 1 whenever that menu item is
 	 * added, even a disabled one.
 	 */
-	private int PAGE_CONTROL_TOOLBAR(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
+	private int addGotoMenu(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
 		if( (contextMenuFlags & 0x100) != 0 ) {
 
 			String instName = sectionObject.getInstName();
