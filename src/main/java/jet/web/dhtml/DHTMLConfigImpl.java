@@ -826,7 +826,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						String[][] ps = DHTMLUtil.buildDisplayNameListArray(DisplayNames.getCanGotoMappingNamesAndDisplayNames(rptSetID, flag, name, subReportKey, sectionObject.getInstName()));
 						// goto: addGotoMenu | goup: addGoUpMenu
 						index += addGotoMenu(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
-						index += SEDU(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
+						index += addGoUpMenu(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
 						index += addGoDownMenu(dhtmlRptSheet, subReportKey, sectionObject, section, fmi, ps);
 					}
 					index += addGotoDetailMenu(dhtmlRptSheet, o, sectionObject, section, fmi);
@@ -934,7 +934,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds the go-up menu when bit 0x400 of contextMenuFlags is set and the section has a group path. Returns 1
 	 * even when canGoUp is false and no item is added.
 	 */
-	private int SEDU(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
+	private int addGoUpMenu(DHTMLRptSheet dhtmlRptSheet, String subReportKey, JetRptObject sectionObject, DSSection section, ShortCutMenu fmi, String[][] ps) throws JRScheduleException {
 		if( (contextMenuFlags & 0x400) != 0 ) {
 			String instName = sectionObject.getInstName();
 			int idx = section.getGroupTreeIDX();
