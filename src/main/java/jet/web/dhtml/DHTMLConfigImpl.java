@@ -881,7 +881,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				
 				if(roots[i].size() > 0) {
 					mi.addSplitLine();
-					ROOT(mi, dhtmlRptSheet, subReportKey, instName, roots[i], idx, section.getGroupTreeIDX());
+					addBrowseNodeMenu(mi, dhtmlRptSheet, subReportKey, instName, roots[i], idx, section.getGroupTreeIDX());
 				}
 			}
 			return 1;
@@ -893,7 +893,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Recursively adds one menu item per non-root browse node. A node with children is added as a
 	 * submenu, using type 4 instead of 1. Any exception is logged and ends only this subtree.
 	 */
-	private void ROOT(ShortCutMenu mi, DHTMLRptSheet dhtmlRptSheet, String subReportKey, String instName, BrowseInfoNode node, int[][] idx, int groupIdx) throws JRScheduleException {
+	private void addBrowseNodeMenu(ShortCutMenu mi, DHTMLRptSheet dhtmlRptSheet, String subReportKey, String instName, BrowseInfoNode node, int[][] idx, int groupIdx) throws JRScheduleException {
 		try {
 			if(node == null)
 				return ;
@@ -919,7 +919,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					if(branch[j] == null || branch[j].getValue() == null)
 						continue;
 					int[][] idx1 = branch[j].getValue().getGroupNodeIndex();
-					ROOT(mi1, dhtmlRptSheet, subReportKey, instName, branch[j], idx1, groupIdx);
+					addBrowseNodeMenu(mi1, dhtmlRptSheet, subReportKey, instName, branch[j], idx1, groupIdx);
 				}
 			}
 		}
