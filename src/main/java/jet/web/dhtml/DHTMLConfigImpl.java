@@ -238,15 +238,15 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     }
 
     private String CHART_TYPE_COMBO_ENUMERATIONS = "errorpage.jsp";
-    private String CHART_TYPE_ENUMERATIONS = ServerEnv.homePath + "public_html" + File.separatorChar + "dhtmljsp" + File.separator + "skin.txt";
+    private String skinFilePath = ServerEnv.homePath + "public_html" + File.separatorChar + "dhtmljsp" + File.separator + "skin.txt";
 
 
     @Override
     public void setSkinFilePath(String sessionID, String filename) {
         // This overwrites any path set earlier and then appends filename after skin.txt, so
         // skin.txt ends up as a directory segment, not the last element.
-        this.CHART_TYPE_ENUMERATIONS = ServerEnv.homePath + "public_html" + File.separatorChar + "pages" + File.separatorChar + "dhtml" + File.separator + "skin.txt";
-        this.CHART_TYPE_ENUMERATIONS += File.separator + filename;
+        this.skinFilePath = ServerEnv.homePath + "public_html" + File.separatorChar + "pages" + File.separatorChar + "dhtml" + File.separator + "skin.txt";
+        this.skinFilePath += File.separator + filename;
     }
 
     private static DHTMLConfigImpl instance = null;
