@@ -546,10 +546,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return 0;
     }
 
-	private static HashMap CHART_TYPE_LIMITETION_ENUMERATIONS;
+	private static HashMap featureMap;
 
 	static {
-		CHART_TYPE_LIMITETION_ENUMERATIONS = new HashMap();
+		featureMap = new HashMap();
 	}
 
 	/**
@@ -3766,53 +3766,53 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	}
 	static{
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(29),"feature_ChartType");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(99997),"feature_CheckStaticResource");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(13),"feature_DSOTree");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(5),"feature_Navigation");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(25),"feature_Filter");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(42),"feature_BusinessFilter");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(99999),"feature_Group");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(15),"feature_Help");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(31),"feature_Merge");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(2),"feature_Navigation");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(4),"feature_Navigation");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(3),"feature_Navigation");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(16),"feature_New");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(17),"feature_Open");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(6),"feature_Navigation");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(21),"feature_PageSetup");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(22),"feature_Print");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(8),"feature_UndoRedo");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(10),"feature_Refresh");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(99998),"feature_Reset");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(28),"feature_RotateCrosstab");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(18),"feature_Save");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(19),"feature_SaveAs");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(20),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(9),"feature_Search");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(24),"feature_Sort");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(30),"feature_Split");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(23),"feature_Style");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(26),"feature_ToChart");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(27),"feature_ToCrosstab");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(12),"feature_TOCTree");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(7),"feature_UndoRedo");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(14),"feature_UserInfoBar");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(1),"feature_Zoom");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(33),"feature_RecordNumber");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(11),"feature_Toolbox");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(32),"feature_preview");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(34),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(35),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(36),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(37),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(38),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(39),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(40),"feature_SaveResult");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(43),"feature_insertorremove");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(44),"feature_ToolBar");
-		CHART_TYPE_LIMITETION_ENUMERATIONS.put(String.valueOf(45),"feature_change_parameters");
+		featureMap.put(String.valueOf(29),"feature_ChartType");
+		featureMap.put(String.valueOf(99997),"feature_CheckStaticResource");
+		featureMap.put(String.valueOf(13),"feature_DSOTree");
+		featureMap.put(String.valueOf(5),"feature_Navigation");
+		featureMap.put(String.valueOf(25),"feature_Filter");
+		featureMap.put(String.valueOf(42),"feature_BusinessFilter");
+		featureMap.put(String.valueOf(99999),"feature_Group");
+		featureMap.put(String.valueOf(15),"feature_Help");
+		featureMap.put(String.valueOf(31),"feature_Merge");
+		featureMap.put(String.valueOf(2),"feature_Navigation");
+		featureMap.put(String.valueOf(4),"feature_Navigation");
+		featureMap.put(String.valueOf(3),"feature_Navigation");
+		featureMap.put(String.valueOf(16),"feature_New");
+		featureMap.put(String.valueOf(17),"feature_Open");
+		featureMap.put(String.valueOf(6),"feature_Navigation");
+		featureMap.put(String.valueOf(21),"feature_PageSetup");
+		featureMap.put(String.valueOf(22),"feature_Print");
+		featureMap.put(String.valueOf(8),"feature_UndoRedo");
+		featureMap.put(String.valueOf(10),"feature_Refresh");
+		featureMap.put(String.valueOf(99998),"feature_Reset");
+		featureMap.put(String.valueOf(28),"feature_RotateCrosstab");
+		featureMap.put(String.valueOf(18),"feature_Save");
+		featureMap.put(String.valueOf(19),"feature_SaveAs");
+		featureMap.put(String.valueOf(20),"feature_SaveResult");
+		featureMap.put(String.valueOf(9),"feature_Search");
+		featureMap.put(String.valueOf(24),"feature_Sort");
+		featureMap.put(String.valueOf(30),"feature_Split");
+		featureMap.put(String.valueOf(23),"feature_Style");
+		featureMap.put(String.valueOf(26),"feature_ToChart");
+		featureMap.put(String.valueOf(27),"feature_ToCrosstab");
+		featureMap.put(String.valueOf(12),"feature_TOCTree");
+		featureMap.put(String.valueOf(7),"feature_UndoRedo");
+		featureMap.put(String.valueOf(14),"feature_UserInfoBar");
+		featureMap.put(String.valueOf(1),"feature_Zoom");
+		featureMap.put(String.valueOf(33),"feature_RecordNumber");
+		featureMap.put(String.valueOf(11),"feature_Toolbox");
+		featureMap.put(String.valueOf(32),"feature_preview");
+		featureMap.put(String.valueOf(34),"feature_SaveResult");
+		featureMap.put(String.valueOf(35),"feature_SaveResult");
+		featureMap.put(String.valueOf(36),"feature_SaveResult");
+		featureMap.put(String.valueOf(37),"feature_SaveResult");
+		featureMap.put(String.valueOf(38),"feature_SaveResult");
+		featureMap.put(String.valueOf(39),"feature_SaveResult");
+		featureMap.put(String.valueOf(40),"feature_SaveResult");
+		featureMap.put(String.valueOf(43),"feature_insertorremove");
+		featureMap.put(String.valueOf(44),"feature_ToolBar");
+		featureMap.put(String.valueOf(45),"feature_change_parameters");
 	}
 
 	
@@ -3820,7 +3820,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Returns the shared static map itself, so changes made by callers affect every instance.
 	 */
 	public static HashMap getFeatureMap(){
-		return CHART_TYPE_LIMITETION_ENUMERATIONS;
+		return featureMap;
 	}
 
 	public String[] getToolbarBtnStatus(String sessionId, String rsName, String sheetName, String[] elt)
