@@ -484,7 +484,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * permission and the feature flag, and only crosstabs and tables get it.
      */
     private int addRotateMenu(String sessionID, String rptsetName, String currentToolbarGroup, JetRptObject jrptObject, JRObjectResult jobjectResult, ShortCutMenu menu) {
-        if (!format(sessionID, rptsetName, "contextment_rotate")) {
+        if (!isContextMenuItemVisible(sessionID, rptsetName, "contextment_rotate")) {
             return 0;
         }
         if (jrptObject == null) {
@@ -739,7 +739,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			// Drill is shown only when the context-menu option, bit 4 of contextMenuFlags and the drill feature
 			// are all on, and the session is not in designer view mode. Bits 0x20, 8 and 0x27 then
 			// narrow this into link, hierarchy and other drill variants.
-			boolean showDrill = format(rptSetID, flag, "contextment_drill") && ((contextMenuFlags & 4) != 0) && isFeatureEnabled(rptSetID, flag, "feature_Drill") && !dhtmlSession.isDesignerViewMode();
+			boolean showDrill = isContextMenuItemVisible(rptSetID, flag, "contextment_drill") && ((contextMenuFlags & 4) != 0) && isFeatureEnabled(rptSetID, flag, "feature_Drill") && !dhtmlSession.isDesignerViewMode();
 			boolean drillLink = showDrill && ((contextMenuFlags & 0x20) != 0);
 			boolean drillHierarchy = showDrill && ((contextMenuFlags & 8) != 0);
 			boolean showDrillRD = showDrill && ((contextMenuFlags & 0x27) != 0);
@@ -1712,7 +1712,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int count = 0;
         // Bit 0x4000 enables the link entry and bit 0x8000 enables the detail entry. Each also
         // needs its own format setting.
-        if ((featureFlags & 0x4000) != 0x0 && format(sessionID, rptSetID, "contextment_linkreport")) {
+        if ((featureFlags & 0x4000) != 0x0 && isContextMenuItemVisible(sessionID, rptSetID, "contextment_linkreport")) {
             JetLink link = null;
             if (res instanceof DSPicture || res instanceof DSField || res instanceof DSArea) {
                 final JRObjectTemplate template = (JRObjectTemplate) res.getTemplate();
@@ -1737,7 +1737,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 }
             }
         }
-        if ((featureFlags & 0x8000) != 0x0 && format(sessionID, rptSetID, "contextment_detailreport") && RptToolkit.hasDetail(res)) {
+        if ((featureFlags & 0x8000) != 0x0 && isContextMenuItemVisible(sessionID, rptSetID, "contextment_detailreport") && RptToolkit.hasDetail(res)) {
             boolean sameStyle = false;
             final Propertiable p = res.getPropertyByName("SameEncode");
             if (p != null) {
@@ -2876,7 +2876,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       // Go-to-detail mode offers only go-to, search and move items, then returns, skipping the
       // trailing-separator trim at the end.
       if (dhtmlRptSheet.isGoToDetailMode()) {
-        if (format(sessionId, rptSetId, "contextment_goto")) {
+        if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_goto")) {
           itemCount += addGroupNavigationMenus(sessionId, rptSetId, rptName, currTemplate,
                                     vro, isBC, isCC, shortCutMenu);
         }
@@ -2886,7 +2886,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           shortCutMenu.addMenuItem("", "", "", "", 3);
         }
         itemCount = 0;
-        if (format(sessionId, rptSetId, "contextment_search")) {
+        if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_search")) {
           getSearchShortcutMenu(sessionId, rptSetId, rptName,
               currTemplate, shortCutMenu, dsId);
         }
@@ -2908,7 +2908,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
         else {
           // display name
-          if (format(sessionId, rptSetId, "contextment_displayname"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_displayname"))
           {
             String displayName = null;
             boolean customized = false;
@@ -3015,7 +3015,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           }
 
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Style") &&
-              format(sessionId, rptSetId, "contextment_style"))
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_style"))
           {
             itemCount += encode(sessionId,
                                                 rptSetId,
@@ -3025,7 +3025,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           }
 
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Filter") &&
-              format(sessionId, rptSetId, "contextment_filter"))
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_filter"))
           {
             itemCount += canConvertToChart(sessionId, rptSetId, rptName,
                                    currTemplate, vro, shortCutMenu, info);
@@ -3033,7 +3033,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
           // sort
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Sort") &&
-              format(sessionId, rptSetId, "contextment_sort"))
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_sort"))
           {
             itemCount += enableLinkCatalogMode(sessionId,
                                                         rptSetId,
@@ -3050,7 +3050,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           itemCount = 0;
 
           // goto menu
-          if (format(sessionId, rptSetId, "contextment_goto"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_goto"))
           {
             itemCount +=
                 addGroupNavigationMenus(sessionId, rptSetId, rptName, currTemplate, vro,
@@ -3070,7 +3070,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
           // insert, or remove
           if (isFeatureEnabled(sessionId, rptSetId, "feature_insertorremove") &&
-              format(sessionId, rptSetId, "contextment_delete") && isAdhoc &&
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_delete") && isAdhoc &&
               !isSimpleViewMode)
           {
             // A null script means the object cannot be removed here, and no delete item or
@@ -3089,7 +3089,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           }
 
           // show/hide
-          if (format(sessionId, rptSetId, "contextment_showorhide"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_showorhide"))
           {
             itemCount += getHideMenu(sessionId, rptSetId, rptName,
                 dsId, shortCutMenu);
@@ -3099,7 +3099,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           // remove limitation
           if (isAdhoc &&
               isFeatureEnabled(sessionId, rptSetId, "feature_insertorremove") &&
-              format(sessionId, rptSetId, "contextment_delete"))
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_delete"))
           {
             itemCount +=
                 addTableColumnMenus(sessionId, rptSetId, rptName,
@@ -3114,7 +3114,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           }
           itemCount = 0;
 
-          if (format(sessionId, rptSetId, "contextment_expand"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_expand"))
           {
             itemCount +=
                 (filterOptions(sessionId, rptSetId, rptName, vro,
@@ -3162,14 +3162,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           itemCount = 0;
 
           // reset or refresh
-          if (format(sessionId, rptSetId, "contextment_reset"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_reset"))
           {
             itemCount +=
                 addResetMenu(sessionId, rptSetId, rptName,
                                        currTemplate,
                                        shortCutMenu, info);
           }
-          if (format(sessionId, rptSetId, "contextment_refresh"))
+          if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_refresh"))
           {
             itemCount +=
                 addRefreshMenu(sessionId, rptSetId, rptName,
@@ -3185,7 +3185,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           // convert menu
           if (isAdhoc &&
               isFeatureEnabled(sessionId, rptSetId, "feature_BusinessFilter") &&
-              format(sessionId, rptSetId, "contextment_bcfilter"))
+              isContextMenuItemVisible(sessionId, rptSetId, "contextment_bcfilter"))
           {
             itemCount +=
                 canConvertToCrosstab(sessionId, rptSetId, rptName, currTemplate, vro,
@@ -3244,7 +3244,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         itemCount = 0;
 
         // search
-        if (format(sessionId, rptSetId, "contextment_search"))
+        if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_search"))
         {
           // Filter controls, parameter forms and navigate controls get no search items.
           if (!(vro instanceof DSFilterControl) &&
@@ -3265,7 +3265,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (!(vro instanceof DSChartPlatform) &&
             isAdhoc(sessionId, rptSetId) && !isSimpleViewMode
             &&
-            format(sessionId, rptSetId, "contextment_properties") &&
+            isContextMenuItemVisible(sessionId, rptSetId, "contextment_properties") &&
             !dhtmlRptSheet.isGoToDetailMode())
         {
           // This builder's count is not added to itemCount; it gets its own separator only when it
@@ -4383,7 +4383,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             int securityCount = 0;
             // a chart can be converted to a crosstab
             if ((rptObj instanceof JetRptChartPlatform)) {
-                if (!format(sessionId, rptSetId, "contextment_tocrosstab")) {
+                if (!isContextMenuItemVisible(sessionId, rptSetId, "contextment_tocrosstab")) {
                     return 0;
                 }
                 if (!isFeatureEnabled(sessionId, rptSetId, "feature_ToCrosstab"))
@@ -4410,7 +4410,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 securityCount++;
             }
             else if ((rptObj instanceof JetRptCTCrossTab)) {
-                if (!format(sessionId, rptSetId, "contextment_tochart")) {
+                if (!isContextMenuItemVisible(sessionId, rptSetId, "contextment_tochart")) {
                     return 0;
                 }
                 if (!isFeatureEnabled(sessionId, rptSetId, "feature_ToChart"))
@@ -4684,7 +4684,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Context menu item visibility, resolved report set first. Unlike the getters, lookup
      * exceptions propagate here.
      */
-    private boolean format(String sessionId, String rptSetId, String itemKey) {
+    private boolean isContextMenuItemVisible(String sessionId, String rptSetId, String itemKey) {
         DHTMLSession session = service.getDHTMLSession(sessionId);
         DHTMLRptSet rptSet = null;
         if (session != null) {
@@ -5677,7 +5677,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             DSTemplatible templatible = cl.getTemplate();
             String instName = templatible.getInstName();
             if (targetInstName != null && instName.equals(targetInstName)) {
-                if(format(dbid, rpt, "contextment_displayname")){
+                if(isContextMenuItemVisible(dbid, rpt, "contextment_displayname")){
                     specStdt = NLSKit.transText4RptLocale(10, ((JetRptObject)templatible).getDisplayName());
                     // An empty display name falls back to the instance name, so the header is
                     // never blank for a matched child.
@@ -5701,7 +5701,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 // Non-ad hoc reports, or reports with "contextment_properties" off, stop after the
                 // name header and return the current count, which is 0 here.
                 if(!isAdhoc(dbid,rpt)) return rtn;
-                if(!format(dbid, rpt, "contextment_properties")) return rtn;
+                if(!isContextMenuItemVisible(dbid, rpt, "contextment_properties")) return rtn;
                  if (templatible instanceof JetRptChartLabel) {
                     type = 2;
                     contextmentStdt = "chartlabelproperty";
@@ -5720,7 +5720,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
         // When no child matched, the header shows the platform's display name, or its instance
         // name when that is empty. The separator below is added only after a non-empty header.
-        if(format(dbid, rpt, "contextment_displayname")){
+        if(isContextMenuItemVisible(dbid, rpt, "contextment_displayname")){
             if(specStdt==null||specStdt.equals("")){
                 specStdt = chartCLParent.getTemplate().getInstName();
             }
@@ -5743,12 +5743,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if(!isAdhoc(dbid,rpt)) return rtn;
         // The chart-type submenu is withheld for heat map, sparkline and org charts, or when the
         // "contextment_charttype" option is off, even if bit 0x80000 allowed it.
-        if (isHeatMapChart || !format(dbid, rpt,"contextment_charttype") || chartDefinition.isSparklineChart() ||isorg)
+        if (isHeatMapChart || !isContextMenuItemVisible(dbid, rpt,"contextment_charttype") || chartDefinition.isSparklineChart() ||isorg)
             chartBoolean = false;
-        if (chartBoolean && format(dbid, rpt, "contextment_charttype")){
+        if (chartBoolean && isContextMenuItemVisible(dbid, rpt, "contextment_charttype")){
             rtn += getActiveRptSheetNumber(chartCLParent, dsid, menu);
         }
-        if(!isorg && isFeatureEnabled(dbid, rpt, "feature_Style") && format(dbid, rpt, "contextment_style")){
+        if(!isorg && isFeatureEnabled(dbid, rpt, "feature_Style") && isContextMenuItemVisible(dbid, rpt, "contextment_style")){
             rtn += encode(dbid, rpt, jrdRef, rptobj, menu, keyValues);
 
             // A heat map chart stops after the style entries; it gets no format, property, paper,
@@ -5757,7 +5757,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 return rtn;
         }
 
-        if (!format(dbid, rpt, "contextment_properties"))
+        if (!isContextMenuItemVisible(dbid, rpt, "contextment_properties"))
             return rtn;
 
         // The engine keyword and component name are resolved first because the business logic
