@@ -2785,7 +2785,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     @Override
     public ShortCutMenu getShortcutMenu(Hashtable config) 
     {
-        ShortCutMenu result = currentTimeMillis(config);
+        ShortCutMenu result = buildShortcutMenu(config);
         // A shortcut menu with no submenus is reported as null, so callers see null for both
         // "none" and "empty".
         if ((result != null) && (result.getSubmenuSize() == 0)) {
@@ -2796,7 +2796,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 
 
-  private ShortCutMenu currentTimeMillis(Hashtable info)
+  private ShortCutMenu buildShortcutMenu(Hashtable info)
   {
     String sessionId = (String) info.get("sessionid"),
         rptSetId = (String) info.get("rptsetid"),
