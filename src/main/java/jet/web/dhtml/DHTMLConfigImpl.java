@@ -2776,7 +2776,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * Always adds a single disabled re-run item and returns 1 as the count of items added.
      */
-    private int contains(String sessionId, String rptSetId, String rptId, ShortCutMenu popupmenu, Hashtable config)
+    private int addRerunMenu(String sessionId, String rptSetId, String rptId, ShortCutMenu popupmenu, Hashtable config)
 	{
 		popupmenu.addMenuItem("re-run", popupmenu.getMessageFactory().getMessage("31012340"), "rerunEngineFromContext()", "", 1, false, "", "");
         return 1;
@@ -2843,7 +2843,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     if (dhtmlRptSheet.isRsd()) {
       // Data stream reports take a separate builder and return at once, so none of the
       // template-based groups below apply to them.
-      contains(sessionId, rptSetId, rptName, shortCutMenu, info);
+      addRerunMenu(sessionId, rptSetId, rptName, shortCutMenu, info);
       return shortCutMenu;
     }
 
