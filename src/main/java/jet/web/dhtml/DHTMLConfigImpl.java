@@ -3126,7 +3126,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isAdhoc)
           {
             itemCount +=
-                (firstElement(sessionId, rptSetId, rptName,
+                (addTurnToMenu(sessionId, rptSetId, rptName,
                                 subReportKey, currTemplate, isBC, isCC,
                                 shortCutMenu) +
                  addRotateMenu(sessionId, rptSetId, rptName,
@@ -4367,7 +4367,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Adds at most one "turnto" item and returns how many items were added (0 or 1). It returns 0
      * early when the context menu item or the feature is hidden.
      */
-    private int firstElement(String sessionId, String rptSetId, String rptName, String widgetName, JetRptObject rptObj, boolean simpleView, boolean isReadOnlyView, ShortCutMenu menu)
+    private int addTurnToMenu(String sessionId, String rptSetId, String rptName, String widgetName, JetRptObject rptObj, boolean simpleView, boolean isReadOnlyView, ShortCutMenu menu)
     {
         // The whole convert entry depends on bit 0x1000 of menuFlags.
         if ((menuFlags & 0x1000) == 0) {
@@ -4488,7 +4488,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // Reset before applying features. Starting from -1 (all bits set), the XORs on 1, 2, 4 and
         // 8 each run twice and cancel out. The other listed bits run once and end up cleared:
         // 0x10-0x800, 0x40000 and 0x80000. The result is -1 & ~0xC0FF0 = 0xFFF3F00F. Bits not
-        // listed, such as 0x1000 tested in firstElement, stay set.
+        // listed, such as 0x1000 tested in addTurnToMenu, stay set.
         menuFlags = -1;
         menuFlags ^= 1;
         menuFlags ^= 1;
@@ -4563,7 +4563,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
         // Enabling ORs in only the feature-filtered mask. Disabling clears every bit of the raw
         // menuFlag, because XOR with 0xFFFFFFFF is bitwise NOT. Example: menuFlag 0x1000 with
-        // enable false clears the bit that firstElement requires.
+        // enable false clears the bit that addTurnToMenu requires.
         if (enable)
             menuFlags |= aFlag;
         else
