@@ -3075,7 +3075,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           {
             // A null script means the object cannot be removed here, and no delete item or
             // separator is added.
-            String removeScript = ds(rptSetId, rptName,
+            String removeScript = getRemoveScript(rptSetId, rptName,
                 subReportKey, dsId, vro, isBC, isCC);
             if (removeScript != null)
             {
@@ -3420,7 +3420,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * Returns the client-side remove script for the object, or null when it cannot be removed from
    * the menu.
    */
-  private String ds(String rptSetId, String rptName, String subReportKey, String dsId,
+  private String getRemoveScript(String rptSetId, String rptName, String subReportKey, String dsId,
                                  JRObjectResult vro, boolean isBC, boolean isCC)
   {
     if (vro instanceof ChartAreaResultObject)
