@@ -3291,7 +3291,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (vro instanceof DSContainer)
           {
             itemCount +=
-                get(sessionId, rptSetId, rptName, dsId, instanceName, shortCutMenu,
+                addPropertyDialogMenus(sessionId, rptSetId, rptName, dsId, instanceName, shortCutMenu,
                        true);
           }
           else
@@ -5111,7 +5111,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	private int fromBl(String sessionid, String resourceName, String resourcetype, String popBlock,String sectionName,ShortCutMenu menu)
 	{
-		return get(sessionid,  resourceName,  resourcetype,  popBlock, sectionName, menu, false);
+		return addPropertyDialogMenus(sessionid,  resourceName,  resourcetype,  popBlock, sectionName, menu, false);
 	}
 	/**
 	 * Adds property-dialog entries to menu for the object identified by popBlock and its
@@ -5119,7 +5119,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * reports with the shortcut flag bit set get entries. popBlock must name an object in the
 	 * sheet's result map.
 	 */
-	private int get(String sessionid, String resourceName, String resourcetype, String popBlock,String sectionName,ShortCutMenu menu, boolean isFromTree)
+	private int addPropertyDialogMenus(String sessionid, String resourceName, String resourcetype, String popBlock,String sectionName,ShortCutMenu menu, boolean isFromTree)
 	{
 		if(!isAdhoc(sessionid, resourceName))return 0;
 		boolean isHTML = false;
