@@ -90,7 +90,7 @@ public class DisplayNames {
 		}
 		// Deduplicate before building the rows; otherwise same-keyed entries would collide in
 		// TYPE_CONDITION's map.
-		String[][] displayNamesMappingNames = TYPE_CONDITION(SEDU(names), true, dhtmlService, userId, rptId);
+		String[][] displayNamesMappingNames = TYPE_CONDITION(uniqueByConditionKey(names), true, dhtmlService, userId, rptId);
 		// b is always true here, so condition format rows are always sorted with sort type 0.
 		if (displayNamesMappingNames != null && b)
 			displayNamesMappingNames = DHTMLUtil.sortArray(displayNamesMappingNames, 0);
@@ -114,7 +114,7 @@ public class DisplayNames {
 	 * key, preserving order. TYPE_CONDITION keys its rows by the same value, so without this step
 	 * a later duplicate would overwrite the earlier one's label and type.
 	 */
-	private static Vector SEDU(Vector names) {
+	private static Vector uniqueByConditionKey(Vector names) {
 		int len = names.size();
 		Vector ret_names = new Vector();
 		Set keySet = new HashSet();
