@@ -89,8 +89,8 @@ public class DisplayNames {
 			names.add(displayNames[i]);
 		}
 		// Deduplicate before building the rows; otherwise same-keyed entries would collide in
-		// TYPE_CONDITION's map.
-		String[][] displayNamesMappingNames = TYPE_CONDITION(uniqueByConditionKey(names), true, dhtmlService, userId, rptId);
+		// conditionNameRows's map.
+		String[][] displayNamesMappingNames = conditionNameRows(uniqueByConditionKey(names), true, dhtmlService, userId, rptId);
 		// b is always true here, so condition format rows are always sorted with sort type 0.
 		if (displayNamesMappingNames != null && b)
 			displayNamesMappingNames = DHTMLUtil.sortArray(displayNamesMappingNames, 0);
@@ -111,7 +111,7 @@ public class DisplayNames {
 
 	/**
 	 * Keeps the first DisplayName for each condition format key and drops later ones with the same
-	 * key, preserving order. TYPE_CONDITION keys its rows by the same value, so without this step
+	 * key, preserving order. conditionNameRows keys its rows by the same value, so without this step
 	 * a later duplicate would overwrite the earlier one's label and type.
 	 */
 	private static Vector uniqueByConditionKey(Vector names) {
@@ -232,7 +232,7 @@ public class DisplayNames {
 		return (String[][]) ret.toArray(new String[ret.size()][2]);
 	}
 
-	private static String[][] TYPE_CONDITION(Vector vec_comp, boolean isNeedType, DHTMLService dhtmlService,
+	private static String[][] conditionNameRows(Vector vec_comp, boolean isNeedType, DHTMLService dhtmlService,
 			String userId, String rptId) {
 		// rows of [condition format column, display name] plus the search type when isNeedType is set
 		if (vec_comp == null)
@@ -250,7 +250,7 @@ public class DisplayNames {
 			if (isNeedType)
 				type_map.put(mappingName, TYPE_SEARCH(n.getSqlType()));
 
-			// The put uses the int constant TYPE_CONDITION (2), not this method, so add prefers
+			// The put uses the int constant conditionNameRows (2), not this method, so add prefers
 			// the business logic name for fields that come from business logic.
 			matadata.put(mappingName, add(n, dhtmlService, TYPE_CONDITION, userId, rptId));
 		}
@@ -295,7 +295,7 @@ public class DisplayNames {
 			matadata.put(mappingName, add(n, dhtmlService, TYPE_FILTERSORT, userId, rptId));
 		}
 		dhtmlService.clearThreadLocal();
-		// Same shape as TYPE_CONDITION, but rows are keyed by the mapping name. If two names share
+		// Same shape as conditionNameRows, but rows are keyed by the mapping name. If two names share
 		// a mapping name, the last one wins for both the label and the type.
 		Hashtable<String, String> map = DHTMLUtil.buildDisplayNameList(matadata);
 
