@@ -69,7 +69,7 @@ public class DisplayNames {
 				}
 			}
 		}
-		String[][] displayNamesMappingNames = TYPE_FILTERSORT(real_names, true, dhtmlService, userId, rptId);
+		String[][] displayNamesMappingNames = mappingNameRows(real_names, true, dhtmlService, userId, rptId);
 		if (displayNamesMappingNames != null && isDINameByItself && (dhtmlSession.isDisplayNameSort()))
 			displayNamesMappingNames = DHTMLUtil.sortArray(displayNamesMappingNames,
 					dhtmlSession.getFilterDisplayNameSortType());
@@ -190,7 +190,7 @@ public class DisplayNames {
 					real_names.add(n);
 			}
 		}
-		String[][] displayNamesMappingNames = TYPE_FILTERSORT(real_names, false, dhtmlService, userId, rptId);
+		String[][] displayNamesMappingNames = mappingNameRows(real_names, false, dhtmlService, userId, rptId);
 		if (displayNamesMappingNames != null && isDINameByItself && (dhtmlSession.isDisplayNameSort()))
 			displayNamesMappingNames = DHTMLUtil.sortArray(displayNamesMappingNames,
 					dhtmlSession.getSortDisplayNameSortType());
@@ -273,7 +273,7 @@ public class DisplayNames {
 		return ret_map;
 	}
 
-	private static String[][] TYPE_FILTERSORT(Vector vec_comp, boolean isNeedType, DHTMLService dhtmlService,
+	private static String[][] mappingNameRows(Vector vec_comp, boolean isNeedType, DHTMLService dhtmlService,
 			String userId, String rptId) {
 		// rows of [mapping name, display name] plus the search type when isNeedType is set
 		if (vec_comp == null)
