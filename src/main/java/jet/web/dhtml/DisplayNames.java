@@ -248,7 +248,7 @@ public class DisplayNames {
 			DisplayName n = (DisplayName) vec_comp.get(i);
 			String mappingName = getConditionFormatColumn(n);
 			if (isNeedType)
-				type_map.put(mappingName, TYPE_SEARCH(n.getSqlType()));
+				type_map.put(mappingName, searchTypeOf(n.getSqlType()));
 
 			// The put uses the int constant conditionNameRows (2), not this method, so add prefers
 			// the business logic name for fields that come from business logic.
@@ -290,7 +290,7 @@ public class DisplayNames {
 			DisplayName n = (DisplayName) vec_comp.get(i);
 			String mappingName = n.getMappingName();
 			if (isNeedType)
-				type_map.put(mappingName, TYPE_SEARCH(n.getSqlType()));
+				type_map.put(mappingName, searchTypeOf(n.getSqlType()));
 
 			matadata.put(mappingName, add(n, dhtmlService, TYPE_FILTERSORT, userId, rptId));
 		}
@@ -318,7 +318,7 @@ public class DisplayNames {
 	 * gives "Number" and Types.TIMESTAMP gives "DateTime". Any unlisted code, including binary
 	 * types, falls back to "String".
 	 */
-	private static String TYPE_SEARCH(int sqlType) {
+	private static String searchTypeOf(int sqlType) {
 		String type = null;
 
 		switch (sqlType) {
