@@ -250,9 +250,9 @@ public class DisplayNames {
 			if (isNeedType)
 				type_map.put(mappingName, searchTypeOf(n.getSqlType()));
 
-			// The put uses the int constant conditionNameRows (2), not this method, so add prefers
+			// The put uses the int constant conditionNameRows (2), not this method, so resolveDisplayName prefers
 			// the business logic name for fields that come from business logic.
-			matadata.put(mappingName, add(n, dhtmlService, TYPE_CONDITION, userId, rptId));
+			matadata.put(mappingName, resolveDisplayName(n, dhtmlService, TYPE_CONDITION, userId, rptId));
 		}
 		dhtmlService.clearThreadLocal();
 		// Rows come from a Hashtable enumeration, so their order is unspecified. Callers that need
@@ -292,7 +292,7 @@ public class DisplayNames {
 			if (isNeedType)
 				type_map.put(mappingName, searchTypeOf(n.getSqlType()));
 
-			matadata.put(mappingName, add(n, dhtmlService, TYPE_FILTERSORT, userId, rptId));
+			matadata.put(mappingName, resolveDisplayName(n, dhtmlService, TYPE_FILTERSORT, userId, rptId));
 		}
 		dhtmlService.clearThreadLocal();
 		// Same shape as conditionNameRows, but rows are keyed by the mapping name. If two names share
@@ -424,7 +424,7 @@ public class DisplayNames {
 							if (n.isCanSearch() && (!("".equals(dName)))) {
 
 								String map_name = n.getMappingName();
-								String type = add(n, dhtmlService, TYPE_SEARCH, userId, rptId);
+								String type = resolveDisplayName(n, dhtmlService, TYPE_SEARCH, userId, rptId);
 
 								add_col_components(total, map_name, comp, subKey_keys[idx], n, type);
 							}
@@ -432,7 +432,7 @@ public class DisplayNames {
 							if (!("".equals(dName))) {
 
 								String map_name = n.getMappingName();
-								String type = add(n, dhtmlService, TYPE_SEARCH, userId, rptId);
+								String type = resolveDisplayName(n, dhtmlService, TYPE_SEARCH, userId, rptId);
 
 								add_col_components(total, map_name, comp, subKey_keys[idx], n, type);
 							}
@@ -637,7 +637,7 @@ public class DisplayNames {
 	 * takes the display name. After that the original mapping name is tried, and last the raw
 	 * mapping name. Callers must set the INLS map first.
 	 */
-	private static String add(DisplayName dn, DHTMLService dhtmlService, int type, String userId, String rptId) {
+	private static String resolveDisplayName(DisplayName dn, DHTMLService dhtmlService, int type, String userId, String rptId) {
 		BLNode node = dn.getNode();
 		String dName = null;
 		if (node != null) {
