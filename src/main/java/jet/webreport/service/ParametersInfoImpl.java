@@ -68,7 +68,7 @@ public final class ParametersInfoImpl implements ParametersInfo, Serializable {
 	 * inserted at pos, nearest ancestor last, so the chain reads top-down; descendants are
 	 * appended. Each one found is taken out of remaining. A missing link ends the walk.
 	 */
-	private void SEDU(Vector sequence, Vector remaining, int pos, String name) {
+	private void addLevelChain(Vector sequence, Vector remaining, int pos, String name) {
 		/*search the ancestors and descendants of the named parameter.
 		 */
 
