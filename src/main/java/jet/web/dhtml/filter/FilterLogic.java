@@ -117,7 +117,7 @@ public class FilterLogic
         for(int i = 0; i < size; i++)
         {
             FilterCondition filter = (FilterCondition)temp.get(i) ;
-            result.addAll(add(filters , filter)) ;
+            result.addAll(andIntoEachGroup(filters , filter)) ;
         }
         //最后一个条件
         if(result.size() > 0)
@@ -130,7 +130,7 @@ public class FilterLogic
      * one. For example, [A AND, B OR, C END] becomes [A AND, B AND, X OR, C AND, X OR]. Base and
      * the listed conditions are copied, never changed.
      */
-    private static Vector add(Vector filters, FilterCondition base) {
+    private static Vector andIntoEachGroup(Vector filters, FilterCondition base) {
         Vector result = new Vector();
         // With no existing conditions, the result is base alone. The caller sets the final END.
         if (filters == null || filters.size()==0) {
