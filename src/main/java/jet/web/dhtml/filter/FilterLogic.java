@@ -178,7 +178,7 @@ public class FilterLogic
         // other type adds no values.
         Condition condition_add = new Condition(sceneContainer , bsFilterEditor , null , 0 , false) ;
         condition_add.setColumn(condition.col) ;
-        condition_add.setCompareOP(FilterLogic.add(condition.operate)) ;
+        condition_add.setCompareOP(FilterLogic.operatorCode(condition.operate)) ;
         Vector values = new Vector() ;
         if (condition.value instanceof Object[])
         {
@@ -236,7 +236,7 @@ public class FilterLogic
      * Returns the numeric operator code paired with the constant in the table below, or -1 for an
      * unknown operator.
      */
-    private static int add(String operate)
+    private static int operatorCode(String operate)
     {
         String[][] code = {
                 {FilterCondition.IN , "10"},
