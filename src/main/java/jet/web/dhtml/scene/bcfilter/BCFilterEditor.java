@@ -33,7 +33,7 @@ public class BCFilterEditor extends Editor {
 		// already chosen.
 		int v = FilterUIUtil.evaluate_filter_ui_mode(filter);
 		// 1 selects the basic filter UI mode
-		if(v==1)
+		if(v==FilterUIUtil.FILTER_UI_MODE_BASIC)
 			setBasicMode(true);
 		init_conditions(filter);
 	}	
