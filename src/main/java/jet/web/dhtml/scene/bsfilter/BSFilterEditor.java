@@ -41,7 +41,7 @@ public class BSFilterEditor extends Editor {
 
 		int v = FilterUIUtil.evaluate_filter_ui_mode(filter);
 		// 1 selects the basic filter UI mode
-		if(v == 1)
+		if(v == FilterUIUtil.FILTER_UI_MODE_BASIC)
 			setBasicMode(true);
 		init_conditions(filter);
 		
