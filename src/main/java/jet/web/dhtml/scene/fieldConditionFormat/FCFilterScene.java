@@ -288,7 +288,7 @@ public class FCFilterScene extends UIScene
 			IExpression expression = cfInfo.getIExpression();
 			// Mode 1 opens the editor in basic mode; any other mode keeps its default.
 			int mode = FilterUIUtil.evaluate_filter_ui_mode(expression);
-			if (mode == 1)
+			if (mode == FilterUIUtil.FILTER_UI_MODE_BASIC)
 			{
 				conditionEditor.setBasicMode(true);
 			}
