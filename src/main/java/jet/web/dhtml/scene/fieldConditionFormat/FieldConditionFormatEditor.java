@@ -127,7 +127,7 @@ public class FieldConditionFormatEditor extends Editor {
 
 		// Basic mode has to be chosen before the conditions are loaded so they are built for the
 		// right editor.
-		if (FilterUIUtil.evaluate_filter_ui_mode(null) == 1)
+		if (FilterUIUtil.evaluate_filter_ui_mode(null) == FilterUIUtil.FILTER_UI_MODE_BASIC)
 			this.setBasicMode(true);
 
 		init_conditions(null);
