@@ -107,7 +107,7 @@ public abstract class Editor extends UIScene implements IEditor
 			// Only a result of 1 allows a normal-mode expression to be shown in basic mode.
 			// Otherwise the mode is left unchanged and an alert is returned.
 			int mode = FilterUIUtil.evaluate_filter_ui_mode(iexpression);
-			if(1 == mode)
+			if(FilterUIUtil.FILTER_UI_MODE_BASIC == mode)
 			{
 				setBasicMode(true);
 			}else
