@@ -276,7 +276,7 @@ public class ExportDef implements ResultObject {
     }
 	
     private int format = FormatTypes.PDF.intType();
-    private static final long serialVersionUID = (long) -4196481472276078146L;
+    private static final long serialVersionUID = -4196481472276078146L;
 
 	public boolean isRunWithLinkedRpt() {
 		return runWithLinkedRpt;
