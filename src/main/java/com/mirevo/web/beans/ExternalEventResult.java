@@ -60,7 +60,7 @@ public class ExternalEventResult implements ResultObject, Discardable {
 	}
 
 	static class AppKey implements JSONObject.JSONObjectable, Serializable {
-		private static final long serialVersionUID = (long) -8299411275766006186L;
+		private static final long serialVersionUID = -8299411275766006186L;
 
 		private String appId;
 		private String productId;
