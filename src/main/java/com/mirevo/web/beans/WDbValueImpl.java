@@ -48,7 +48,7 @@ public class WDbValueImpl
 	}
 
 	public byte[] getBytes() {
-		return (byte[])(byte[])value;
+		return (byte[])value;
 	}
 
 	public void setBytes(byte abyte0[]) {
@@ -152,7 +152,7 @@ public class WDbValueImpl
 	}
 
 	public WDbValue[] getArray() {
-		return (WDbValue[])(WDbValue[])value;
+		return (WDbValue[])value;
 	}
 
 	public int getArrayObjectType() {
