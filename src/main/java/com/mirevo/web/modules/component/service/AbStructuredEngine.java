@@ -674,12 +674,12 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
             if (!tabledatainfo.hasDetail() && curGroupLevel != -1) {
                 String versionStr = p.getProperty("gLowestHeader");
                 if (versionStr != null) {
-                    WGroupModelImpl curmodel = (WGroupModelImpl) tabledatainfo.getGroupModel();
+                    WGroupModelImpl curmodel = tabledatainfo.getGroupModel();
                     if (curGroupLevel == curmodel.getGroupLevel()) {
                         curmodel.setGroupLowestLevelInHeader(Integer.parseInt(versionStr));
                     } else {
                         while (curmodel.getNext() != null) {
-                            curmodel = (WGroupModelImpl) curmodel.getNext();
+                            curmodel = curmodel.getNext();
                             if (curGroupLevel == curmodel.getGroupLevel()) {
                                 curmodel.setGroupLowestLevelInHeader(Integer.parseInt(versionStr));
                                 break;
@@ -689,12 +689,12 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
                 }
                 versionStr = p.getProperty("gLowestFooter");
                 if (versionStr != null) {
-                    WGroupModelImpl curmodel = (WGroupModelImpl) tabledatainfo.getGroupModel();
+                    WGroupModelImpl curmodel = tabledatainfo.getGroupModel();
                     if (curGroupLevel == curmodel.getGroupLevel()) {
                         curmodel.setGroupLowestLevelInFooter(Integer.parseInt(versionStr));
                     } else {
                         while (curmodel.getNext() != null) {
-                            curmodel = (WGroupModelImpl) curmodel.getNext();
+                            curmodel = curmodel.getNext();
                             if (curGroupLevel == curmodel.getGroupLevel()) {
                                 curmodel.setGroupLowestLevelInFooter(Integer.parseInt(versionStr));
                                 break;
@@ -753,7 +753,7 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
             JetUUniverse catalog = wrpt.getCatalog();
 
             String mappingName = null;
-            JetRptObject dataContainer = (JetRptObject) (wrpt.getJetRptSet().getCurReport())
+            JetRptObject dataContainer = wrpt.getJetRptSet().getCurReport()
               .nameToObject(component_name);
 
             if (dataContainer instanceof IDataContainer) {
@@ -1321,7 +1321,7 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
             engine.putObject(key, xmap.get(key));
         }
 
-        engine.dsProvider = (RuntimeQueryInfoProviderImpl) dsProvider.cloneIt();
+        engine.dsProvider = dsProvider.cloneIt();
         
         return engine;
     }
@@ -1910,7 +1910,7 @@ public abstract class AbStructuredEngine extends ManagedObject implements Struct
         setAuditorTaskID(taskAuditor.generateTaskID());
         String userName = getUserName();
         long timeSubmitted = System.currentTimeMillis();
-        ReportInfoImpl reportInfo = (ReportInfoImpl) wrpt.getReportInfo();
+        ReportInfoImpl reportInfo = wrpt.getReportInfo();
         
         reportInfo.getCatalogResourceDef();
         String reportPath = null;
