@@ -100,7 +100,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
 
     // keys are matched case-insensitively
     private Object findDefValue(String key, KVMapDef values) {
-        Set list = (Set) values.keySet();
+        Set list = values.keySet();
         for (Iterator it = list.iterator(); it.hasNext();) {
             String skey = (String) it.next();
             if (skey.equalsIgnoreCase(key)) {
@@ -338,7 +338,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
         if (p instanceof AtomicParamValueArgExp) {
             AtomicParamValueArgExp exp = (AtomicParamValueArgExp) p;
             if(exp instanceof JetRptAtomicParamJRObjArgExp) {
-                JetObject jetObj = (JetObject) exp.getValue();
+                JetObject jetObj = exp.getValue();
                 if(jetObj == null) {
                     value = null;
                 } else if(jetObj instanceof JetRptRefParameterField) {
