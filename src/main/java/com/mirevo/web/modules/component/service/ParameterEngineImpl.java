@@ -499,7 +499,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 
 			int dsize = descs.size();
 			for (int i = 0; i < dsize; i++) {
-				ParamDesc desc = (ParamDesc) descs.get(i);
+				ParamDesc desc = descs.get(i);
 
 				String name = desc.getName();
 				// Lookup tries the exact name first, then the upper-cased name.
