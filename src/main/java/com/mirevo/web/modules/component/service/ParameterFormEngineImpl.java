@@ -256,7 +256,7 @@ public class ParameterFormEngineImpl implements ParameterFormEngine {
 		Locale locale = userLocale;
 
 		KVMapDef kvParams = new KVMapDef();
-		for (String key : (Set<String>) (Set) useParamsSetting.keySet()) {
+		for (String key : (Set<String>) useParamsSetting.keySet()) {
 			Object v = useParamsSetting.get(key);
 			kvParams.put(key.toUpperCase(), v);
 		}
