@@ -394,7 +394,7 @@ public final class WebReport
      */
     public void updateDCCritical(AbStructuredEngine engine) {
         Map critical = engine.getDCCriticals();
-        List dcNames = (List) DataKit.getAllDataContainerNames(engine.getJetEngine().getRptSetDirectInfo(), engine.getCurrentReportSheet());
+        List dcNames = DataKit.getAllDataContainerNames(engine.getJetEngine().getRptSetDirectInfo(), engine.getCurrentReportSheet());
         Iterator iter = critical.keySet().iterator();
         while (iter.hasNext()) {
             String element = (String) iter.next();
