@@ -140,8 +140,8 @@ public class ChangePropertiesAction extends AbstractAction {
                     || renderType == 3) {
                 Property p = pDef.removeProperty("Src");
                 if (p != null) {
-                    String srcVal = (String) p.stringValue();
-                    Property p2 = (Property) pDef.get("fromURL");
+                    String srcVal = p.stringValue();
+                    Property p2 = pDef.get("fromURL");
                     if (currentDashboardKey != null && p2 != null && !p2.booleanValue()) {
                         copyImage(currentDashboardKey, srcVal);
                     }
@@ -152,9 +152,9 @@ public class ChangePropertiesAction extends AbstractAction {
             }
         }
 
-        JetRptReport rptStruct = (JetRptReport) wr.getJetRptSet()
+        JetRptReport rptStruct = wr.getJetRptSet()
                 .getCurReport();
-        JetRptObject o = (JetRptObject) rptStruct.nameToObject(compName);
+        JetRptObject o = rptStruct.nameToObject(compName);
         if (o instanceof JetRptChartPlatform) {
             PropertyImpl pi = (PropertyImpl) pDef.get("ShowLegend");
             if (pi != null) {
@@ -351,7 +351,7 @@ public class ChangePropertiesAction extends AbstractAction {
         }
 
         JetRptReport rptStruct = wr.getJetRptSet().getCurReport();
-        JetRptObject o = (JetRptObject) rptStruct.nameToObject(compName);
+        JetRptObject o = rptStruct.nameToObject(compName);
         if (o instanceof JetRptChartPlatform) {
             PropertyImpl pi = (PropertyImpl) pDef.get("ShowLegend");
             if (pi != null) {
