@@ -228,7 +228,7 @@ public class ConfigAction extends AbstractAction
 		// filter whose entity was folded into another one never gets here.
 		iter = filterActions.entrySet().iterator();		
 		while(iter.hasNext()) {
-			result = add(((Map.Entry<String, ConfigAtomActionInfo>) iter.next()).getValue(), param, engine, actionEntitySet);
+			result = add(iter.next().getValue(), param, engine, actionEntitySet);
 			if (result != null) {
 				actions.add(result);
 			}
@@ -329,7 +329,7 @@ public class ConfigAction extends AbstractAction
 			}
 			
 			JetRptReportSet rs = engine.getWebReport().getJetRptSet();
-			JetRptObject obj = (JetRptObject) rs.getCurReport().nameToObject(action.applyTo);
+			JetRptObject obj = rs.getCurReport().nameToObject(action.applyTo);
 			// Group panels sort by mapping name (OP 83). Cross-tab header fields and cross-tabs
 			// use the OP 67 path from append. Any other component takes a whole sort container (OP
 			// 82).
@@ -479,7 +479,7 @@ public class ConfigAction extends AbstractAction
 			if (car.getLevel() == 0)
 			{
 				String dcID = car.getName();
-				if (TemplateKit.isDashboardDC((JetRptObject)jrs.nameToObject(dcID)))
+				if (TemplateKit.isDashboardDC(jrs.nameToObject(dcID)))
 				{
 					List fcIDs = fce.getFCsByControlledDC(rptsetID, dcID);
 					for (Iterator ita = fcIDs.iterator(); ita.hasNext();)
