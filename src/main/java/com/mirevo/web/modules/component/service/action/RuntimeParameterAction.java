@@ -144,7 +144,7 @@ public class RuntimeParameterAction extends AbstractAction {
      */
     private void auditParametersChanged(
         String[] changedParamNames) {
-        AbStructuredEngine structuredEngine = (AbStructuredEngine) getStructuredEngine();
+        AbStructuredEngine structuredEngine = getStructuredEngine();
         // Without an auditor task ID there is nothing to record, so auditing is a no-op.
         if (structuredEngine.getAuditorTaskID() == null) {
             return;
@@ -212,7 +212,7 @@ public class RuntimeParameterAction extends AbstractAction {
      */
     private void auditParametersFinished() {
 
-        AbStructuredEngine structuredEngine = (AbStructuredEngine) getStructuredEngine();
+        AbStructuredEngine structuredEngine = getStructuredEngine();
         if (structuredEngine.getAuditorTaskID() == null) {
             return;
         }
