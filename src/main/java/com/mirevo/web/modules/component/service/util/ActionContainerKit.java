@@ -178,7 +178,7 @@ public class ActionContainerKit {
             styleName += "<CSS>";
         }
         Vector components = new Vector();
-        JetRptObject jetObj = (JetRptObject) jetReport.nameToObject(componentName);
+        JetRptObject jetObj = jetReport.nameToObject(componentName);
         components.add(jetObj);
         try {
             new ApplyCSSStyleActionBuilder(
@@ -208,7 +208,7 @@ public class ActionContainerKit {
         }
         // When no component name is given, the name stored in the properties themselves selects
         // the object.
-        JetRptObject jetObj = (JetRptObject) jetReport.nameToObject(componentName != null ? componentName : properties.getName());
+        JetRptObject jetObj = jetReport.nameToObject(componentName != null ? componentName : properties.getName());
         for (Iterator it = properties.getAllPropertyNames(); it.hasNext(); ) {
             String propName = (String)it.next();
             PropertyImpl prop = (PropertyImpl) properties.get(propName);
@@ -297,7 +297,7 @@ public class ActionContainerKit {
             throw new WRException(196610, e);
         }
 
-        JetRptObject jetObj = (JetRptObject) jetReport.nameToObject(componentName);
+        JetRptObject jetObj = jetReport.nameToObject(componentName);
 
         if (jetObj instanceof JetRptGroupPanel) {
             JetRptGroupPanel gp = (JetRptGroupPanel) jetObj;
