@@ -430,7 +430,7 @@ public class AdapterInfoTool {
         addRowMetas(table,(JetRptTableRowObject)obj, groupModel, detailList, groupMeta_detahList, formulaAndFlyMap, excludeFields,true, dcScope);
       }else if (obj instanceof JetRptTableGroup){
         WGroupModelImpl subModel = buildGroupModel(table,(JetRptTableGroup)obj, detailList,formulaAndFlyMap, excludeFields, dcScope);
-        ((WGroupModelImpl)groupModel).setNext(subModel);
+        groupModel.setNext(subModel);
         subModel.setPrev(groupModel);
       }else if (obj instanceof JetRptTableFooter){
         addRowMetas(table,(JetRptTableRowObject)obj, groupModel, detailList, groupMeta_detahList, formulaAndFlyMap, excludeFields,false, dcScope);
@@ -754,7 +754,7 @@ public class AdapterInfoTool {
     
     while (ite.hasNext()){
       Pair pair = (Pair) ite.next();
-      Atom resourceAtom = (Atom)map.get(dsName, selName, pair.L);
+      Atom resourceAtom = map.get(dsName, selName, pair.L);
       // Link names with no matching resource are dropped.
       if(resourceAtom == null)
         continue;
@@ -1391,7 +1391,7 @@ public class AdapterInfoTool {
     while (grouping != null) {
       String blColName = grouping.blColumnName.get();
       groupingFields.add(blColName);
-      Atom ato = (Atom)map.get(dsName, selName, blColName);
+      Atom ato = map.get(dsName, selName, blColName);
       groupingAtoms.add(ato);
       
       WGroupModelImpl rect = new WGroupModelImpl();
@@ -1416,7 +1416,7 @@ public class AdapterInfoTool {
         JetRptDBField field = (JetRptDBField)ite.next();
         String blColName = field.blColumnName.get();
         String oriName = field.runtimeColumnName.get();
-        Atom ato = (Atom)map.get(dsName, selName, blColName);
+        Atom ato = map.get(dsName, selName, blColName);
         // Aggregations and formulas marked for group-by are treated as summary fields; all others
         // count as dimensions.
         if (isGroupingAtom(ato)){
@@ -1455,7 +1455,7 @@ public class AdapterInfoTool {
         for(int i=0;i<length;i++){
           String blColumn = (String)cusColumns.get(i);
           String col = (String)cusFieldName.get(i);
-          Atom ato = (Atom)map.get(dsName, selName, blColumn); 
+          Atom ato = map.get(dsName, selName, blColumn); 
           if (isGroupingAtom(ato)){
             hmFields.add(ato);
             hmFieldNames.add(col);
