@@ -705,7 +705,7 @@ public final class ComponentKit {
     public static Collection getComponentProperties(JetUUniverse universe, JetRptReportSet reportset, String comp, Property... properties) {
         if (properties != null && properties.length != 0) {
             ArrayList result = new ArrayList();
-            JetRptObject compObj = (JetRptObject) reportset.nameToObject(comp);
+            JetRptObject compObj = reportset.nameToObject(comp);
             // A requested property is dropped without notice if it is null, if it is a render or
             // OLE property (these cannot be read straight off the component), or if the component
             // has no property of that name.
@@ -740,7 +740,7 @@ public final class ComponentKit {
      * exist, or nameToProperty throws.
      */
     public static Property getComponentProperty(JetRptReportSet reportset, JetUUniverse universe, String comp, String propName) {
-        JetRptObject compObj = (JetRptObject) reportset.nameToObject(comp);
+        JetRptObject compObj = reportset.nameToObject(comp);
         Object result = null;
         PropertyImpl impl = null;
         JetProperty jetProp = compObj.nameToProperty(propName);
@@ -919,7 +919,7 @@ public final class ComponentKit {
         }
 
         if (render != null) {
-            result.addAll(getRenderProperties((RptRenderer)render, null));
+            result.addAll(getRenderProperties(render, null));
         }
 
         return result;
@@ -1352,7 +1352,7 @@ public final class ComponentKit {
                 resource = universe.getDatabase(ds).getResourceByName(refName);
             }
 
-            return (JetUResourceEntity)resource;
+            return resource;
         }
     }
 
@@ -1825,7 +1825,7 @@ public final class ComponentKit {
             resource = universe.getDatabase(dataSource).getResourceByName(refName);
         }
 
-        return (JetUResourceEntity)resource;
+        return resource;
     }
 
     /**
