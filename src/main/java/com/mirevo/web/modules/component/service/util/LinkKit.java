@@ -453,9 +453,9 @@ public class LinkKit {
                 if (vFile != null) {
                     // With a virtual file the linked report is opened relative to the master;
                     // otherwise through the owner and the master's catalog.
-                    linkedReportInfo = (ReportInfoImpl) ResourceKit.createLinkRptInfo(linkedReportDef, masterRInfo, vFile);
+                    linkedReportInfo = ResourceKit.createLinkRptInfo(linkedReportDef, masterRInfo, vFile);
                 } else {
-                    linkedReportInfo = (ReportInfoImpl) ResourceKit.createReportInfo(masterRInfo.getOwner(), linkedReportDef, masterRInfo.getCatalogResourceDef());
+                    linkedReportInfo = ResourceKit.createReportInfo(masterRInfo.getOwner(), linkedReportDef, masterRInfo.getCatalogResourceDef());
                 }
                 ReportsWrapper rw = (ReportsWrapper) linkedReportInfo.getAttachedObject("rptWrap");
                 JetRptReportSet linkedRptset = rw.rptset;
@@ -1522,7 +1522,7 @@ public class LinkKit {
         if (kvMap == null || kvMap.isEmpty()) {
             return evi;
         }
-        JetRptObject jobj = (JetRptObject) r.nameToObject(fieldInstName);
+        JetRptObject jobj = r.nameToObject(fieldInstName);
         JetRptDataContainer parent = null;
         if (jobj instanceof JetRptChartPlatform) {
             parent = (JetRptDataContainer) jobj;
