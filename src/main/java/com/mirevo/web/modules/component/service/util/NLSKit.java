@@ -935,7 +935,7 @@ public class NLSKit {
 		int num = entries.size();
 		for (int i = 0; i < num; i++) {
 			// Only the first field of each on-screen filter entry is used.
-			OSFField osf = (OSFField) ((OnScreenFilter.OSFEntry) entries.get(i)).getFieldAt(0);
+			OSFField osf = ((OnScreenFilter.OSFEntry) entries.get(i)).getFieldAt(0);
 			QueryInfo qur = osf.getQueryInfo();
 			KVMapDef dic = getCatalogLevelNLSDictionary(catalog, qur.getDatasourceName(), qur.getQueryName(), qur.getBLName(), qur.getDataResoureType(),
 					osf.getFieldName(), rLoc);
@@ -973,7 +973,7 @@ public class NLSKit {
 				result.add(dic);
 			}
 		} else {
-			JetRptObject jro = (JetRptObject) wrpt.getJetRptSet().getCurReport().nameToObject(instPath);
+			JetRptObject jro = wrpt.getJetRptSet().getCurReport().nameToObject(instPath);
 
 			JetUUniverse catalog = wrpt.getCatalog();
 			if ((jro instanceof IDataContainer)) {
