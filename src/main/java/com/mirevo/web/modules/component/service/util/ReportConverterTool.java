@@ -422,8 +422,8 @@ public class ReportConverterTool {
             WebTemplate obj = ReportConverterTool.convertJetRpt2WebRptV2((JetObject) item, null, rpt, unv, param, webRpt);
             // 记录子项
             // 记录CustomAtomicAction 的 argument
-            expandAndGetAllAtomicAction(((JetRptAction) item
-                            .getRefAction()), obj, rpt, unv, param, webRpt);
+            expandAndGetAllAtomicAction(item
+                            .getRefAction(), obj, rpt, unv, param, webRpt);
 
             jsonArray.add(obj);
         }
@@ -776,7 +776,7 @@ public class ReportConverterTool {
         for (Iterator it = properties.keySet().iterator(); it.hasNext(); ) {
             String key = (String) it.next();
             String value = (String) properties.get(key);
-            JetProperty obj = (JetProperty) toObj.nameToProperty(key);
+            JetProperty obj = toObj.nameToProperty(key);
             if (obj == null) {
                 continue;
             }
