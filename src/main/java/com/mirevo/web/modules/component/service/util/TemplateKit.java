@@ -902,7 +902,7 @@ public class TemplateKit
     throws WRException
   {
     String fieldName = defaultConfig.getFieldInstName();
-    JetRptObject parent = (JetRptObject)rptSet.nameToObject(fieldName);
+    JetRptObject parent = rptSet.nameToObject(fieldName);
     String columnName = null;
     IDataContainer dc = (IDataContainer)getMatchedParentComponent(parent, DCs);
 
@@ -1427,7 +1427,7 @@ public class TemplateKit
     result.setMarginBottom(PageTypes.round(Unit.convertUnitToInch(panel.bottommargin.getUnit()), 2));
     result.setMarginLeft(PageTypes.round(Unit.convertUnitToInch(panel.leftmargin.getUnit()), 2));
 
-    result = (PageDef)result.convert(mediaType);
+    result = result.convert(mediaType);
     return result;
   }
 
@@ -1526,7 +1526,7 @@ public class TemplateKit
       }
     }
 
-    JetRptReportBody rptBody = (JetRptReportBody)currReport.getRptBody();
+    JetRptReportBody rptBody = currReport.getRptBody();
     Iterator iter = rptBody.getChildren().iterator();
     while (iter.hasNext()) {
       JetObject child = (JetObject)iter.next();
@@ -1618,7 +1618,7 @@ public class TemplateKit
 
   public static boolean validateProperty(String property, String componentName, JetRptReport rpt)
   {
-    JetRptObject comp = (JetRptObject)rpt.nameToObject(componentName);
+    JetRptObject comp = rpt.nameToObject(componentName);
 
     if (comp == null) {
       return false;
