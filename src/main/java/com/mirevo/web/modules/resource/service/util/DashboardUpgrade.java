@@ -292,7 +292,7 @@ public class DashboardUpgrade {
         if (start.getExpressions().size() > 0) {
             Expression exp = (Expression)start.getExpressions().get(0);
             exp = (Expression)exp.getExpressions().get(0);
-            Atom atom = (Atom)exp.getAtom();
+            Atom atom = exp.getAtom();
             String fileName = atom.getInstName();
             String qnName = getQualifiedName(catalog, queryInfo.getDatasourceName(), queryInfo.getBLName(), fileName);
             // When the business view is not upgraded, getQualifiedName returns null, and the
