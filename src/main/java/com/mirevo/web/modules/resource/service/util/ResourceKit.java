@@ -260,7 +260,7 @@ public final class ResourceKit {
                 }
             } else {
                 PathInfo pathInfo = ResourceKit.getResourcePathInfo(user, resourceDef.getPath(), resourceManagers);
-                resourceDef.setVersion((int) pathInfo.getLatestVersionNumber());
+                resourceDef.setVersion(pathInfo.getLatestVersionNumber());
                 resourceDef.setRealPath(pathInfo.getRealPath());
             }
 
@@ -1164,7 +1164,7 @@ public final class ResourceKit {
         if (rptDCsRoot.size() == 1) {
             Iterator<JNode> iter = ((JNodeImpl) rptDCsRoot.getChild(0)).getChildren().iterator();
             while (iter.hasNext()) {
-                rptDCsRoot.insertChild((JNode) iter.next());
+                rptDCsRoot.insertChild(iter.next());
             }
 
             rptDCsRoot.removeChild(0);
@@ -1755,7 +1755,7 @@ public final class ResourceKit {
         boolean enableEXECUTE = true;
         if (!resDef.isRealPath()) {
             ExResourceManager resMgr = getResourceManager();
-            Permission permission = arguments.length > 0 ? (Permission) arguments[0] : Permissions.P_VISIBLE;
+            Permission permission = arguments.length > 0 ? arguments[0] : Permissions.P_VISIBLE;
             enableEXECUTE = resMgr.checkPermission(user.getUserID(), resDef.getPath(), permission);
         }
 
@@ -2579,7 +2579,7 @@ public final class ResourceKit {
 
     public static void saveAsReport(String userid, SaveAsDef saveAsDef, WebReport report) throws WRException {
         ExResourceManager resourceManager = ((ResourceKit.getResourceManager()));
-        JSONObject privateSetting = (JSONObject) saveAsDef.getAttachedObject();
+        JSONObject privateSetting = saveAsDef.getAttachedObject();
         boolean filtersOwner = saveAsDef.isWriteOver();
         boolean hasLinkedCatalog = privateSetting.optBoolean("link", true);
         String description = saveAsDef.getDescription();
@@ -2617,7 +2617,7 @@ public final class ResourceKit {
         if (bNameUsed && filtersOwner) {
             ResourcePathInfo pathInfo = getReportPathInfo(nodeFullName, -1, false, userid);
             newlyDeployFile = pathInfo.realPath;
-            version = (int) pathInfo.version;
+            version = pathInfo.version;
             key = new ObjectKey(ResourceDef.makeID(nodeFullName, pathInfo.version, pathInfo.lastModified));
         } else if (!isExplodeFolder) {
             String tmp = ServiceContext.getInstance().getTempDir() + "deploy_" + Tools.getUniqueID();
@@ -2770,7 +2770,7 @@ public final class ResourceKit {
             Logger.logW(wr);
             throw wr;
         }
-        ReportInfoImpl ri = (ReportInfoImpl) report.getReportInfo();
+        ReportInfoImpl ri = report.getReportInfo();
         ResourceDef resDef4Rpt = (ResourceDef) resourceWrapper.getDependentInfo("dep.rptdef");
         ri.setReportsResourceDef(resDef4Rpt);
 
