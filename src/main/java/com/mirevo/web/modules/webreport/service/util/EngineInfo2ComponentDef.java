@@ -1059,7 +1059,7 @@ public class EngineInfo2ComponentDef {
         if (isNew) {
             // The formula must already be registered in the scope under its qualified name, or the
             // result is null and the call below throws.
-            JetRptFlyFormula formula = (JetRptFlyFormula) scope.getBLNodeByQualifiedDisplayName(fd.getInstName());
+            JetRptFlyFormula formula = scope.getBLNodeByQualifiedDisplayName(fd.getInstName());
             boolean groupby = ReportTools.getFormulaType(scope.getCatalog(), scope.getDataSourceName(),
                     formula.getJetUFormula()) == 103;
             fd.setGroupBy(groupby);
