@@ -40,7 +40,7 @@ public class TitleHelper {
 			// below.
 			titleProperties.remove(title);
 
-			final Set<String> keySet = (Set<String>) (Set) titleProperties.keySet();
+			final Set<String> keySet = (Set<String>) titleProperties.keySet();
 			// Each remaining property whose key names a placeholder in the pattern fills that
 			// placeholder; keys with no placeholder are skipped.
 			for (final String key : keySet) {
