@@ -1123,8 +1123,7 @@ public class ClientContext {
     }
 
     public String getMIMEType(String ext) {
-        String mt = mimeTypes.getProperty(ext);
-        return mt;
+        return mimeTypes.getProperty(ext);
     }
 
     public KVMapDef getGlobalNLSTextDict() {
@@ -1317,14 +1316,12 @@ public class ClientContext {
     public String getWord(String key, Locale locale) {
         NLSProvider nlsProvider = this.getNLSProvider(locale);
         final String value = this.dictMap.getProperty(key, key);
-        String tmp = nlsProvider.getNLSValue(value);
-        return tmp;
+        return nlsProvider.getNLSValue(value);
     }
 
     public UserInfo getUserInfo(String pid) {
         final Process proc = (Process) this.getVFS().getProc().getFile(pid);
-        UserInfo userInfo = (UserInfo) proc.getAttribute("user");
-        return userInfo;
+        return (UserInfo) proc.getAttribute("user");
     }
 
     //// user preference
@@ -1425,8 +1422,7 @@ public class ClientContext {
             throw new WRException(262146);
         }
 
-        WebOSService wos = (WebOSService) service;
-        return wos;
+        return (WebOSService) service;
     }
 
     public WebOSService getWebOSService(String pid) {
@@ -1436,8 +1432,7 @@ public class ClientContext {
 
     public ActionFactory getActionFactory(String moduleName) {
         String key = (String) this.factoryProps.get(moduleName);
-        ActionFactory factory = (ActionFactory) this.actionFactories.get(key);
-        return factory;
+        return (ActionFactory) this.actionFactories.get(key);
     }
 
     public File getTempDir() {
@@ -1643,8 +1638,7 @@ public class ClientContext {
             }
             return -1;
         }
-        final int code = Message.writeErrorMessage(req, resp, we, locale);
-        return code;
+        return Message.writeErrorMessage(req, resp, we, locale);
     }
 
     public boolean toErrorPage(HttpServletRequest request) {
@@ -1725,8 +1719,7 @@ public class ClientContext {
     }
 
     public Process getProcess(String procID) {
-        Process proc = (Process) this.vfs.getProc().getFile(procID);
-        return proc;
+        return (Process) this.vfs.getProc().getFile(procID);
     }
 
     private class ProcessDaemon extends GeneralTask {
@@ -1857,8 +1850,7 @@ public class ClientContext {
 
     public PropertyMessageResourcesFactory getNLSsFactory(Locale locale) {
         final NLSProvider provider = this.getNLSProvider(locale);
-        final PropertyMessageResourcesFactory msgFactory = provider.getMsgFactory();
-        return msgFactory;
+        return provider.getMsgFactory();
     }
 
     public JSONArray getReportStyles(HttpServletRequest req, String pid) {
@@ -1885,8 +1877,7 @@ public class ClientContext {
             rptStyle.setDispName(title);
         }
 
-        JSONArray jstyles = new JSONArray(styles);
-        return jstyles;
+        return new JSONArray(styles);
     }
 
     public JSONArray getReportFonts(final HttpServletRequest req, String pid) {
@@ -1912,8 +1903,7 @@ public class ClientContext {
             dispName = dispName.startsWith("?") ? fName.getName() : dispName;
             fName.setDispName(dispName);
         }
-        final JSONArray jstyles = new JSONArray(fonts);
-        return jstyles;
+        return new JSONArray(fonts);
     }
 
     public JSONArray getPageTypes(HttpServletRequest req, String pid) {
@@ -1943,7 +1933,6 @@ public class ClientContext {
                 pTypes.get(i).setDisName(dispName);
             }
         }
-        final JSONArray jptype = new JSONArray(pTypes);
-        return jptype;
+        return new JSONArray(pTypes);
     }
 }
