@@ -194,8 +194,7 @@ public class LCEngineImpl extends AbStructuredEngine {
         if (LSE == null) return null;
         // This assumes a filter control exists for the instance. If getFilterCtrl returns null, it
         // throws.
-        List list = FilterCtrlTool.strArra2List(LSE.getFilterCtrlEngine().getFilterCtrl(engineKey, instName).getCurrentValue());
-        return list;
+        return FilterCtrlTool.strArra2List(LSE.getFilterCtrlEngine().getFilterCtrl(engineKey, instName).getCurrentValue());
     }
 
     public String getDcName() {
@@ -246,8 +245,7 @@ public class LCEngineImpl extends AbStructuredEngine {
             }
 
             public List getFilterControlCurrValues(String instName) {
-                List list = FilterCtrlTool.strArra2List(LSE.getFilterCtrlEngine().getFilterCtrl(engineKey, instName).getCurrentValue());
-                return list;
+                return FilterCtrlTool.strArra2List(LSE.getFilterCtrlEngine().getFilterCtrl(engineKey, instName).getCurrentValue());
             }
 
             @Override
