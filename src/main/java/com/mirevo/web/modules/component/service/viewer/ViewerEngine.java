@@ -295,8 +295,7 @@ public abstract class ViewerEngine implements Discardable, JReportPrintListener 
 	 * A rerun is needed only when the viewer definition has been modified.
 	 */
 	protected boolean needReRun(DshViewerDef dshViewer) {
-		boolean rr = dshViewer.isModified();
-		return rr;
+		return dshViewer.isModified();
 	}
 
 
