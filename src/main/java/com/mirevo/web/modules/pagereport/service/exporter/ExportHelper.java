@@ -1537,8 +1537,7 @@ public class ExportHelper {
 
 	public static int getFontStyle(String font) {
 		if (font.startsWith("*")) {
-			int fns = FontSets.getTrueTypeFontStyle(font);
-			return fns;
+			return FontSets.getTrueTypeFontStyle(font);
 		} else {
 			return Font.PLAIN;
 		}
