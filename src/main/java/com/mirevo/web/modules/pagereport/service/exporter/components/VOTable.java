@@ -93,8 +93,7 @@ public class VOTable extends ComponentBase {
             tableHeight -= 2 * (zoom / 100 == 0 ? 1 :  zoom / 100);
         }
 
-        Rectangle r = new Rectangle(startX, startY, tableWidth, tableHeight);
-        return r;
+        return new Rectangle(startX, startY, tableWidth, tableHeight);
     }
 
     private String afterRender(Vector ch, Rectangle r) throws JDException {
