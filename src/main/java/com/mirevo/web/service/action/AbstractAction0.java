@@ -46,8 +46,7 @@ public class AbstractAction0 implements Action
       proc.access(proc.getLastAccessedTime());
       // The ticket is removed from the parameters, so later code and the traced parameters never
       // see it.
-      String cs = (String) env.getActionParameter().removeParamter("j$vm_ticket");
-      ticket = (cs != null) ? cs : null;
+      ticket = (String) env.getActionParameter().removeParamter("j$vm_ticket");
    }
 
    public ActionEnv getActionEnv()
