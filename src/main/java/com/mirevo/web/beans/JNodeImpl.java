@@ -348,7 +348,7 @@ public final class JNodeImpl extends Atom implements JNode, Comparable {
         private Map map = null;
 
         // 构建jnode节点id。依靠资源key来唯一确定一个资源和节点实体的关系
-        private StringBuilder buildNodeKey = new StringBuilder();
+        private StringBuilder keyBuilder = new StringBuilder();
 
         public ResourceMap(Map map2) {
             this.map = map2;
@@ -363,7 +363,7 @@ public final class JNodeImpl extends Atom implements JNode, Comparable {
          */
         public synchronized Atom get(String ctxPath, String nspace, String bizkey) {
             // The shared builder is reused for every lookup, which is why get() is synchronized.
-            String newKey = JNodeImpl.buildNodeKey(ctxPath, nspace, bizkey, buildNodeKey);
+            String newKey = JNodeImpl.buildNodeKey(ctxPath, nspace, bizkey, keyBuilder);
             return (Atom) map.get(newKey);
         }
 
@@ -377,16 +377,16 @@ public final class JNodeImpl extends Atom implements JNode, Comparable {
      * @param ctxPath uri-path
      * @param nspace
      * @param bizkey
-     * @param buildNodeKey
+     * @param keyBuilder
      * @return
      */
-    public static String buildNodeKey(String ctxPath, String nspace, String bizkey, StringBuilder buildNodeKey) {
+    public static String buildNodeKey(String ctxPath, String nspace, String bizkey, StringBuilder keyBuilder) {
         // Clears the caller's builder before reuse. Example: ("/ctx", null, "id") gives
         // "/CTX..ID"; a null bizkey is appended as "null".
-        buildNodeKey.delete(0, buildNodeKey.length());
-        buildNodeKey.append( ctxPath == null ? "" : ctxPath );
-        buildNodeKey.append(DEM).append(nspace == null ? "" : nspace).append(DEM).append(bizkey);
-        return buildNodeKey.toString().toUpperCase();
+        keyBuilder.delete(0, keyBuilder.length());
+        keyBuilder.append( ctxPath == null ? "" : ctxPath );
+        keyBuilder.append(DEM).append(nspace == null ? "" : nspace).append(DEM).append(bizkey);
+        return keyBuilder.toString().toUpperCase();
     }
 
     /**
