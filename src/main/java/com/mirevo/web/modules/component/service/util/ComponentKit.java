@@ -682,17 +682,17 @@ public final class ComponentKit {
         int type = 0;
         String className = dc.getClass().getSimpleName();
         if (className.equals("JetRptCTCrossTab")) {
-            type = 3;
+            type = CROSSTAB;
         } else if (className.equals("JetRptChartPlatform")) {
-            type = 4;
+            type = CHART;
         } else if (className.equals("JetRptGroupPanel")) {
-            type = 2;
+            type = GROUP;
         } else if (className.equals("JetRptNewTable")) {
-            type = 1;
+            type = TABLE;
         } else if (className.equals("JetRptCTHdDBField")) {
-            type = 3;
+            type = CROSSTAB;
         } else if (className.equalsIgnoreCase("JetRptGMap")) {
-            type = 5;
+            type = GOOGLEMAP;
         }
 
         return type;
@@ -1554,7 +1554,7 @@ public final class ComponentKit {
             }
 
             if (colNames.size() > 0 || rowNames.size() > 0) {
-                result.add(3);
+                result.add(CROSSTAB);
                 result.add(colNames);
                 result.add(rowNames);
             }
@@ -1574,7 +1574,7 @@ public final class ComponentKit {
             }
 
             if (colNames.size() > 0 || rowNames.size() > 0) {
-                result.add(4);
+                result.add(CHART);
                 result.add(colNames);
                 result.add(rowNames);
             }
@@ -1590,7 +1590,7 @@ public final class ComponentKit {
                 tableColumn = (JetRptTableGroup)groupIter.next();
             }
 
-            result.add(1);
+            result.add(TABLE);
             result.add(columnNames);
         }
 
