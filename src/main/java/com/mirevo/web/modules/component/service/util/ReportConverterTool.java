@@ -294,7 +294,7 @@ public class ReportConverterTool {
             RptRenderer renderer = ((Renderable) c).getCurrentUsedRenderer();
             WebRptObject renderObj = new WebRptObject();
             buildProperties((JetObject) renderer, renderObj, rpt, unv, webRpt, param);
-            getSupportEvents(renderer.getSupportEvents(), renderObj, rpt, unv, param, webRpt);
+            putSupportEvents(renderer.getSupportEvents(), renderObj, rpt, unv, param, webRpt);
             template.put("render", renderObj);
         }
         if (c instanceof JetRptMsgToActionItem ) {
@@ -307,7 +307,7 @@ public class ReportConverterTool {
             ChartMessageProperties obj = ((JetRptChartLegend) c)
                     .getLegendEventToAction();
             if (obj != null) {
-                getSupportEvents(obj.getMessage(), template, rpt, unv, param, webRpt);
+                putSupportEvents(obj.getMessage(), template, rpt, unv, param, webRpt);
             }
         }
         if (c instanceof JetRptChartPlatform) {
@@ -324,7 +324,7 @@ public class ReportConverterTool {
                     if (shValBehaveF != null) {
                         JetRptMode mode = (JetRptMode) shValBehaveF.getShowValueModeProperty().getObject();
                         if (mode != null) {
-                            getSupportEvents(mode.getCurrentRender().getSupportEvents(), template, rpt, unv, param, webRpt);
+                            putSupportEvents(mode.getCurrentRender().getSupportEvents(), template, rpt, unv, param, webRpt);
                         }
                     }
                 }
@@ -341,11 +341,11 @@ public class ReportConverterTool {
             if (obj != null) {
                 // X and Z axis events are stored under "getSupportEvents_AxisX" and
                 // "getSupportEvents_AxisZ" so they do not overwrite the paper's own events.
-                getSupportEvents(obj.getMessage(), template, rpt, unv, param, "_AxisX", webRpt);
+                putSupportEvents(obj.getMessage(), template, rpt, unv, param, "_AxisX", webRpt);
             }
             obj = paper.getAxisZEventToAction();
             if (obj != null) {
-                getSupportEvents(obj.getMessage(), template, rpt, unv, param, "_AxisZ", webRpt);
+                putSupportEvents(obj.getMessage(), template, rpt, unv, param, "_AxisZ", webRpt);
             }
 
             // 设置 GetGraphLinkObject
@@ -379,7 +379,7 @@ public class ReportConverterTool {
                     if(null != shvalueInfo) {
                         JetRptChartShValBehaviourFunction shbfun = shvalueInfo.getRptShowValueBehaviourFunctionInst();
                         if (null != shbfun) {
-                            getSupportEvents(shbfun.getEventToActionItemAsList(), obj1, rpt, unv, param, webRpt);
+                            putSupportEvents(shbfun.getEventToActionItemAsList(), obj1, rpt, unv, param, webRpt);
                             // An entry is added only when the show value has a behaviour function;
                             // others are skipped, so array positions need not match
                             // showValueInfoList.
@@ -393,25 +393,25 @@ public class ReportConverterTool {
         }
 
         if (c instanceof JetRptGMarker) {
-            getSupportEvents(((JetRptGMarker) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
+            putSupportEvents(((JetRptGMarker) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
         }
         if (c instanceof JetRptGeoArea) {
-            getSupportEvents(((JetRptGeoArea) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
+            putSupportEvents(((JetRptGeoArea) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
         }
         if (c instanceof JetRptGeoMarker) {
-            getSupportEvents(((JetRptGeoMarker) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
+            putSupportEvents(((JetRptGeoMarker) c).getEventToActionItemList(), template, rpt, unv, param, webRpt);
         }
     }
 
-    private static void getSupportEvents(List list, WebRptObject template, JetRptReport rpt, JetUUniverse unv, NLSApplyParam param, WebReport webRpt) {
-        getSupportEvents(list, template, rpt, unv, param, "", webRpt);
+    private static void putSupportEvents(List list, WebRptObject template, JetRptReport rpt, JetUUniverse unv, NLSApplyParam param, WebReport webRpt) {
+        putSupportEvents(list, template, rpt, unv, param, "", webRpt);
     }
 
     /**
-     * Converts each event-to-action item and its expanded atomic actions; the suffix xz picks the
+     * Converts each event-to-action item and its expanded atomic actions; the suffix keySuffix picks the
      * key, so "" gives "getSupportEvents" and "_AxisX" gives "getSupportEvents_AxisX".
      */
-    private static void getSupportEvents(List list, WebRptObject template, JetRptReport rpt, JetUUniverse unv, NLSApplyParam param, String xz, WebReport webRpt) {
+    private static void putSupportEvents(List list, WebRptObject template, JetRptReport rpt, JetUUniverse unv, NLSApplyParam param, String keySuffix, WebReport webRpt) {
         RptEventToActionItem item = null;
         JSONArray jsonArray = null;
         jsonArray = new JSONArray();
@@ -429,7 +429,7 @@ public class ReportConverterTool {
         }
         // An empty list leaves the key absent rather than storing an empty array.
         if (jsonArray.size() > 0)
-            template.put("getSupportEvents" + xz, jsonArray);
+            template.put("getSupportEvents" + keySuffix, jsonArray);
     }
 
     /**
