@@ -187,7 +187,7 @@ public class AbstractAction0 implements Action
        return structuredEngine;
    }
 
-  protected void getCurrentStatus() {
+  protected void markReportDirty() {
 	  // Throws NullPointerException when there is no report set directory, since
 	  // getStructuredEngine then returns null.
 	  getStructuredEngine().getWebReport().getReportInfo().setIsDirtyReport(true);

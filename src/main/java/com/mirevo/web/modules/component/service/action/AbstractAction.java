@@ -208,7 +208,7 @@ public class AbstractAction extends AbstractAction0 {
         //to update the undo redo and isDirty flag.
         getStructuredEngine().updateReportInfo();
         ResultObjectImpl ro;
-        getCurrentStatus();
+        markReportDirty();
         Object result2 = null;
 
         // A custom update returns only the undo, redo and dirty flags. No component results are

@@ -41,7 +41,7 @@ import toolkit.db.gui.MappingSQLType;
  */
 public class RuntimeParameterAction extends AbstractAction {
 
-    protected void getCurrentStatus() {
+    protected void markReportDirty() {
     }
 
     public ActionResultImpl _doAction(ActionParameter param) {
