@@ -268,7 +268,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -323,7 +323,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -373,7 +373,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -436,7 +436,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -607,7 +607,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -670,7 +670,7 @@ public class APITools {
         String[] result = new String[blNodes.length];
         int index = 0;
 
-        obj = (JetObject) capi.getObj(blElement);
+        obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -827,7 +827,7 @@ public class APITools {
             String[] result = new String[params.size()];
             int index = 0;
             int sqlType = -1;
-            JetObject obj = (JetObject) capi.getObj(blElement);
+            JetObject obj = capi.getObj(blElement);
 
             if (obj == null || !(obj instanceof DataElement)) {
                 return new String[] {};
@@ -903,7 +903,7 @@ public class APITools {
      */
 
     public static String[] getSpecialFields(CatalogAPI capi, String blHandle, String blElement) {
-        JetObject obj = (JetObject) capi.getObj(blElement);
+        JetObject obj = capi.getObj(blElement);
 
         if (obj == null || !(obj instanceof DataElement)) {
             return new String[] {};
@@ -994,7 +994,7 @@ public class APITools {
         JetUDatabase db = capi.getCatalog().getDatabase(blf);
 
         if (db != null) {
-            JetObject obj = (JetObject) capi.getObj(blHandle);
+            JetObject obj = capi.getObj(blHandle);
 
             if (obj == null || !(obj instanceof JBusinessLogic || obj instanceof JUnifiedBusinessView)) {
                 return null;
@@ -1043,7 +1043,7 @@ public class APITools {
      */
 
   public static Vector[] getValues(CatalogAPI capi, String bcHandle, String refMappingName, String format, Properties connectionPrope, Locale processLocale) {
-    JetObject obj = (JetObject) capi.getObj(bcHandle);
+    JetObject obj = capi.getObj(bcHandle);
 
     // Category info handle is not found.
     if (obj == null || !(obj instanceof CategoryInfo)) {
@@ -1052,7 +1052,7 @@ public class APITools {
       return new Vector[] {};
     }
 
-    obj = (JetObject) capi.getObj(refMappingName);
+    obj = capi.getObj(refMappingName);
 
     // BusinessLogic Node handle is not found.
     if (obj == null || !(obj instanceof DataElement)) {
@@ -1077,7 +1077,7 @@ public class APITools {
     }
 
     JetUUniverse uni = capi.getCatalog();
-    JetUDatabase DB = (JetUDatabase) db;
+    JetUDatabase DB = db;
 
     String formulaName = ( (DataElement) obj).getRefMappingName();
     String dbName = DB.getResourceName();
@@ -1994,7 +1994,7 @@ public class APITools {
         JetObject obj = null;
 
         if (objHandle != null) {
-          obj = (JetObject) capi.getObj(objHandle);
+          obj = capi.getObj(objHandle);
 
             if (obj != null && obj instanceof Measure) {
 
@@ -2026,7 +2026,7 @@ public class APITools {
      */
     public static String getBLViewName(CatalogAPI capi,String categoryHandle,boolean useDisplayName){
         // Null is returned when the handle is unknown or is not a CategoryInfo.
-        JetObject obj = (JetObject) capi.getObj(categoryHandle);
+        JetObject obj = capi.getObj(categoryHandle);
         if(obj != null && obj instanceof CategoryInfo){
             if(useDisplayName){
                 return ((CategoryInfo)obj).getDisplayName();
