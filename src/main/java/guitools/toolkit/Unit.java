@@ -57,7 +57,7 @@ public class Unit {
 
 	/** The paper names; a paper's index is its type. */
 	public static String[] getPaperNames() {
-		return (String[]) PAPER_NAMES.clone();
+		return PAPER_NAMES.clone();
 	}
 
 	/** The size of a paper type in units, turned for orientation 1 (landscape); null for an unknown type. */
