@@ -204,7 +204,7 @@ public class JDbTableDesc implements Upgradable{
                         ( ( DbBit )rcdFrom[i]).set( false);
                         break;
                     case Types.TINYINT :
-                        ( ( DbTinyInt )rcdTo[i]).set((byte)( ( DbTinyInt )rcdFrom[i]).get());
+                        ( ( DbTinyInt )rcdTo[i]).set(( ( DbTinyInt )rcdFrom[i]).get());
                         ( ( DbTinyInt )rcdFrom[i]).set( (byte)0);
                         break;
                     case Types.SMALLINT :
