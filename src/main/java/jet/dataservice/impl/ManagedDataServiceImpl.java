@@ -81,7 +81,7 @@ public class ManagedDataServiceImpl extends DataServiceImpl implements
 			else
 				throw new DSException(4171);
 			
-			String spCfg = (String)config.getProperty("SortMemorySize");
+			String spCfg = config.getProperty("SortMemorySize");
 			if(spCfg!=null&&spCfg.trim().length()>0)
 			{
 				// A non-numeric value throws NumberFormatException, which the catch below only
