@@ -19,7 +19,7 @@ public class FontSets {
 			} catch (Throwable t) {
 				names = new String[] { Font.DIALOG, Font.DIALOG_INPUT, Font.MONOSPACED, Font.SANS_SERIF, Font.SERIF };
 			}
-			names = (String[]) names.clone();
+			names = names.clone();
 			Arrays.sort(names);
 			allFonts = names;
 		}
