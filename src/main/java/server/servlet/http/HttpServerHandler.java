@@ -27,8 +27,8 @@ public class HttpServerHandler extends HttpServerHandlerBase {
     private String dhtmlJspPath = null;
     protected HttpServerHandler(HttpServer server) {
         super(server);
-        jspPath = ((HttpServer) server).getJRServlet().getJspPath();
-        dhtmlJspPath = ((HttpServer) server).getServerPorps().getProperty("web.dhtml_jsp_path");
+        jspPath = server.getJRServlet().getJspPath();
+        dhtmlJspPath = server.getServerPorps().getProperty("web.dhtml_jsp_path");
     }
 
     protected void service(HttpRequest req, HttpResponse res) 
