@@ -55,7 +55,7 @@ public class HttpServletConfig implements ServletConfig{
 	 * @see javax.servlet.ServletConfig#getInitParameter(String)
 	 */
 	public String getInitParameter(String name) {
-	    return (String)initParams.getProperty(name);
+	    return initParams.getProperty(name);
 	}
 	
 	/**
