@@ -9,7 +9,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
 
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocketFactory;
@@ -97,7 +96,7 @@ public class ServiceHandler implements Runnable {
   	  ks.load(new FileInputStream(keyStoreFile), passphrase);	  
 
   	  kmf.init(ks, passphrase);
-  	  ssl.init((KeyManager[]) kmf.getKeyManagers(), null, null);
+  	  ssl.init(kmf.getKeyManagers(), null, null);
 		  
   	  sslSocketFactory = ssl.getServerSocketFactory();
 	}
