@@ -107,8 +107,7 @@ public class MsgBox extends Dialog {
 				labelHalfWidth = fm.stringWidth(OK_LABEL) * 3;
 			}
 			w = Math.max(labelHalfWidth * 2, (int)(buttonHeight * 2.5));
-			Dimension buttonSize = new Dimension(w , buttonHeight);
-			return buttonSize;
+			return new Dimension(w , buttonHeight);
 		}
 
 		/**
