@@ -114,8 +114,7 @@ public class IndexFile
     
     public void connect() throws IOException
     {
-    	File f_dateFile = new File(directory, fileName);
-    	dataFile = new RandomAccessFile(f_dateFile, "rw");
+    	dataFile = new RandomAccessFile(new File(directory, fileName), "rw");
     	
     	loadAllRecords();    	
     }
