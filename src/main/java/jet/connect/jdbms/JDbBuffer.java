@@ -89,8 +89,7 @@ public class JDbBuffer extends DbBuffer {
 
 	public void refreshAllToFile() throws IOException {
 		synchronized (bufFile) {
-			long pos = bufFile.getPosition();
-			bufFile.seek(pos);
+			bufFile.seek(bufFile.getPosition());
 			super.refreshAllToFile();
 		}
 	}
