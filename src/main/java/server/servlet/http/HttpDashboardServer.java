@@ -133,8 +133,7 @@ public class HttpDashboardServer extends HttpServerBase {
         // thread runs in the handlers thread group.
         HttpDashboardServerHandler hdr = new HttpDashboardServerHandler(this, this.server);
         handlerThreads.addElement(hdr);
-        Thread newThread = new Thread(handlers,hdr);
-        newThread.start();
+        new Thread(handlers,hdr).start();
     }
     
     
