@@ -1100,8 +1100,7 @@ public class HttpRequest implements HttpServletRequest, Cloneable {
    * @see javax.servlet.ServletRequest#getAttributeNames()
    */
   public Enumeration getAttributeNames() {
-    Vector enumv = new Vector(attributes.keySet());
-    return enumv.elements();
+    return new Vector(attributes.keySet()).elements();
   }
 
   /**
