@@ -9,6 +9,7 @@ import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import jet.server.ServerEnv;
@@ -67,7 +68,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 
         if ( path == null ) {
             // The raw request path is HTML-encoded before it is echoed back in the error page.
-            response.sendError(404, "The requested resource (" + HtmlEncoder.encode(pathBytes.toString()) + ") is not available.");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + HtmlEncoder.encode(pathBytes.toString()) + ") is not available.");
             return;
         } else if ( path.equals("")  || path.equals("/")) {
             // An empty path or a bare root opens the admin select page.
@@ -85,13 +86,13 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
         boolean notServed = false;
         // These areas belong to the regular HTTP port, not the admin port.
         if ( path.startsWith("/mirevo") || path.startsWith("/adhoc")) {
-            response.sendError(403, "Please use http server port " + server.port + " to access it!");
+            response.sendError(HttpServletResponse.SC_FORBIDDEN, "Please use http server port " + server.port + " to access it!");
             return;
         } else if ( path.toLowerCase().indexOf("<script>") != -1 ||
                     path.toLowerCase().indexOf("%3cscript%3e") != -1 ||
                     path.toLowerCase().indexOf("javascript:") != -1 ||
                     path.toLowerCase().indexOf("vbscript:") != -1) {
-            response.sendError(404, "File not found!");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
             return;
         } else if ( path.startsWith("/jradmin") ) {
             // For example, "/jradmin/x" gives servlet path "/jradmin" and path info "/x".
@@ -104,14 +105,14 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             if ( jrserv != null ) {
                 jrserv.service((ServletRequest) request, (ServletResponse) response);
             } else {
-                response.sendError(404, "Cannot load jrservlet for serving request");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load jrservlet for serving request");
                 return;
             }
             notServed = true;   
         } else if (path.startsWith("/vt") || path.toLowerCase().endsWith(".vt")) {
             Servlet servlet = server.getServlet("webos");
             if ( servlet == null ) {
-                response.sendError(404, "Cannot load servlet webos for serving request");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet webos for serving request");
                 return;
             }
             if ( path.startsWith("/vt") ) {
@@ -134,7 +135,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             // encoded path.
             File f = new File(server.getRealPath(path));
             if (!f.exists()) {
-                response.sendError(404, "File not found: " + HtmlEncoder.encode(path));
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found: " + HtmlEncoder.encode(path));
                 return;
             }
 
@@ -142,7 +143,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             // admin server.
             Servlet servlet = ((HttpAdminServer)server).getServer().getServlet("jspservlet");
             if ( servlet == null ) {
-                response.sendError(404, "Cannot load servlet jspservlet for serving request");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet jspservlet for serving request");
                 return;
             }
             try {
@@ -158,7 +159,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
         } else if ( path.indexOf("/help/") != -1 ) {
         	Servlet servlet = ((HttpAdminServer)server).getServer().getServlet("sendfile");
             if ( servlet == null ) {
-                response.sendError(404, "Cannot load sendfile jspservlet for serving request");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load sendfile jspservlet for serving request");
                 return;
             }
             try {
@@ -215,16 +216,16 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
         try {
             // Refuses directory-style paths, paths starting with "/..", and .jsp.bak files.
             if ( path.endsWith("/") || path.endsWith(File.separator) || path.startsWith("/..") || path.endsWith(".jsp.bak")) {
-                response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
                 return;
             } else if ( path.indexOf("<script>") > 0 || path.indexOf("javascript:") > 0) {
-                response.sendError(404, "File not found!");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
                 return;
             }
                            
             File f = new File(server.getRealPath(path));
             if ( f.isDirectory() ) {
-                response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
                 return;
             } 
             // For a conditional request on an unchanged file, the access is logged at level 5 and
@@ -242,11 +243,11 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             ServiceLogger.logError(t);
         }
         
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         OutputStream ostream = response.getOutputStream();
         InputStream istream = server.getResourceAsStream(path);
         if ( istream == null ) {
-            response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
             return;
         }
         // The content length is taken from available() on the freshly opened stream.
