@@ -63,7 +63,7 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
          } 
 
          if ( path == null ) {
-             response.sendError(404, "The requested resource (" + HtmlEncoder.encode(pathBytes.toString()) + ") is not available.");
+             response.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + HtmlEncoder.encode(pathBytes.toString()) + ") is not available.");
              return;
          }
          
@@ -72,13 +72,13 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
          boolean isStaticFile = true;
          // Admin areas are refused here and pointed to the admin port.
          if ( path.startsWith("/jradmin") || path.startsWith("/admin")) {
-             response.sendError(403, "Please use http admin server port " + server.adminport + " to access it!");
+             response.sendError(HttpServletResponse.SC_FORBIDDEN, "Please use http admin server port " + server.adminport + " to access it!");
              return;
          } else if ( path.toLowerCase().indexOf("<script>") != -1 ||
         		 path.toLowerCase().indexOf("%3cscript%3e") != -1 ||
         		 path.toLowerCase().indexOf("javascript:") != -1 ||
         		 path.toLowerCase().indexOf("vbscript:") != -1) {
-             response.sendError(404, "File not found!");
+             response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
              return;
          } else {
         	 // Keys starting with "." map a file extension; any other key maps a path prefix. The
@@ -98,13 +98,13 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
         			 if (extensionOrpath.equals(".jsp")) {
 	        		 	File f = new File(server.getRealPath(path));
 	        			if (!f.exists()) {
-	        				response.sendError(404, "File not found: " + HtmlEncoder.encode(path));
+	        				response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found: " + HtmlEncoder.encode(path));
 	        				return;
 	        			}
         			}
         			 Servlet servlet = httpServer.getServlet(servletName);
         			 if ( servlet == null ) {
-        				 response.sendError(404, "Cannot load servlet " + servletName + " for serving request");
+        				 response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet " + servletName + " for serving request");
         				 return;
         			 }
         			 try {
@@ -142,7 +142,7 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
     	                servlet.service(request, response);
     	                isStaticFile = false;
         			 } else {
-        				 response.sendError(404, "Cannot load servlet " + servletName + " for serving request");
+        				 response.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet " + servletName + " for serving request");
         				 return;
         			 }
         		 }
@@ -174,16 +174,16 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
          try {
              // Refuses directory-style paths, paths starting with "/..", and .jsp.bak files.
              if ( path.endsWith("/") || path.endsWith(File.separator) || path.startsWith("/..") || path.endsWith(".jsp.bak")) {
-                 response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
                  return;
              } else if ( path.indexOf("<script>") > 0 || path.indexOf("javascript:") > 0) {
-                 response.sendError(404, "File not found!");
+                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
                  return;
              }
                             
              File f = new File(server.getRealPath(path));
              if ( f.isDirectory() ) {
-                 response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
                  return;
              } 
              // An unchanged file is logged at level 5 and returns with no body.
@@ -199,11 +199,11 @@ public class HttpDashboardServerHandler extends HttpServerHandlerBase {
              ServiceLogger.logError(t);
          }
          
-         response.setStatus(200);
+         response.setStatus(HttpServletResponse.SC_OK);
          OutputStream ostream = response.getOutputStream();
          InputStream istream = server.getResourceAsStream(path);
          if ( istream == null ) {
-             response.sendError(404, "File " + HtmlEncoder.encode(path) + " not found!");
+             response.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
              return;
          }
          // The content length comes from available() on the opened stream.
