@@ -100,7 +100,7 @@ public abstract class HttpServerHandlerBase
 	    } else {
 		res.setProtocol("HTTP/1.0");
 		res.setHeader("Server", server.name);
-		res.sendError(505);
+		res.sendError(HttpServletResponse.SC_HTTP_VERSION_NOT_SUPPORTED);
 		break;
 	    }
 
@@ -121,7 +121,7 @@ public abstract class HttpServerHandlerBase
 	    } catch (Exception e) {
 		if (res.getTotalBytes() == 0) {
 		    try {
-			res.sendError (500);    
+			res.sendError (HttpServletResponse.SC_INTERNAL_SERVER_ERROR);    
 		    } catch (IOException ignored) {}
 		}
                 ServiceLogger.logError(e, 2);
