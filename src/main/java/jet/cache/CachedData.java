@@ -21,7 +21,7 @@ public class CachedData implements Serializable, Cloneable {
 	 * Milliseconds per second; timeToLive and timeToIdle are in seconds while all timestamps are
 	 * in milliseconds.
 	 */
-	private static final long SEDU = 1000;
+	private static final long MILLIS_PER_SECOND = 1000;
 	
     protected final String key;
     protected byte[] value;
@@ -150,12 +150,12 @@ public class CachedData implements Serializable, Cloneable {
         long ttlExpiry = 0;
         long expiry = 0;
         // Example: created at 10,000 ms with timeToLive 30 gives 10,000 + 30 * 1000 = 40,000 ms.
-        ttlExpiry = creationTime + timeToLive * SEDU;
+        ttlExpiry = creationTime + timeToLive * MILLIS_PER_SECOND;
         long idleExpiry = 0;
         // Idle time counts from the previous access, because get() updates access statistics
         // before expiry would be checked.
         long mostRecentTime = Math.max(creationTime, nextToLastAccessTime);
-        idleExpiry = mostRecentTime + timeToIdle * SEDU;
+        idleExpiry = mostRecentTime + timeToIdle * MILLIS_PER_SECOND;
         // An entry never read (lastAccessTime 0) falls back to the time-to-live limit alone.
         if (timeToLive != 0 && (timeToIdle == 0 || lastAccessTime == 0)) {
             expiry = ttlExpiry;
