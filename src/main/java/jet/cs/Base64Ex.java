@@ -9,7 +9,7 @@ import jet.util.Base64;
 public class Base64Ex
 {
 	// 置换序列
-	private static int SEDU[] = {1, 3, 4, 7, 2, 6, 5};
+	private static int ROTATIONS[] = {1, 3, 4, 7, 2, 6, 5};
 
 	private static SecureRandom random = new SecureRandom();
 	private static long lastSeed = 0;
@@ -89,7 +89,7 @@ public class Base64Ex
 		int group = buf.length / 3;
 		for(int i = 0, s = 0; i < group; i++, s += 3)
 		{
-			rotateLeft(buf, s, 3, SEDU[i % 7]);
+			rotateLeft(buf, s, 3, ROTATIONS[i % 7]);
 		}
 		// Base64编码
 		return Base64.encode(buf);
@@ -127,7 +127,7 @@ public class Base64Ex
 		int group = buf.length / 3;
 		for(int i = 0, s = 0; i < group; i++, s += 3)
 		{
-			rotateRight(buf, s, 3, SEDU[i % 7]);
+			rotateRight(buf, s, 3, ROTATIONS[i % 7]);
 		}
 
 		// 颠倒数组的位置
