@@ -173,13 +173,13 @@ public class Base64Ex
 		{
 			return;
 		}
-		int temp = ((int)(buf[offset] + 256) & 255) >> 8 - rotateTime;
+		int temp = ((buf[offset] + 256) & 255) >> 8 - rotateTime;
 		for(int j = offset + 1; j < offset + length; j++)
 		{
-			buf[j - 1] = (byte)((((int)(buf[j - 1] + 256) & 255) << rotateTime) + (((int)(buf[j] + 256) & 255) >> 8 - rotateTime));
+			buf[j - 1] = (byte)((((buf[j - 1] + 256) & 255) << rotateTime) + (((buf[j] + 256) & 255) >> 8 - rotateTime));
 		}
 
-		buf[(offset + length) - 1] = (byte)((((int)(buf[(offset + length) - 1] + 256) & 255) << rotateTime) + temp);
+		buf[(offset + length) - 1] = (byte)((((buf[(offset + length) - 1] + 256) & 255) << rotateTime) + temp);
 	}
 
 	private static void rotateRight(byte buf[], int offset, int length, int rotateTime)
