@@ -292,7 +292,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930019);
 					}
-					result = activateDrillPath(params, session, rptset, rptsheet);
+					result = changeOption(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930020);
 					}
@@ -2947,7 +2947,7 @@ public class DHTMLActLogic {
 	 * Applies the selected skin and toolbar settings and stores them in the
 	 * user preferences.
 	 */
-	private Hashtable activateDrillPath(Hashtable inParams,
+	private Hashtable changeOption(Hashtable inParams,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
 			throws JDException
 	{
