@@ -302,7 +302,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930017);
 					}
-					result = changeSpecialPath(params, session, rptset, rptsheet);
+					result = showUserInfoBar(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930018);
 					}
@@ -4845,7 +4845,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private Hashtable changeSpecialPath(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
+	private Hashtable showUserInfoBar(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
