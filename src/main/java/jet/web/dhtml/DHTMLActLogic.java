@@ -316,7 +316,7 @@ public class DHTMLActLogic {
 					// after dispatch returns. Ops 17, 18 and 115 share this handler and differ
 					// only in this value.
 					params.put("leftPanelKind", "toc");
-					result = checkFlyFormulaSyntax(params, session, rptset, rptsheet);
+					result = setLeftPanelVisible(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930074);
 					}
@@ -327,7 +327,7 @@ public class DHTMLActLogic {
 						JDLog.trace(5, 34930075);
 					}
 					params.put("leftPanelKind", "dso");
-					result = checkFlyFormulaSyntax(params, session, rptset, rptsheet);
+					result = setLeftPanelVisible(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930076);
 					}
@@ -338,7 +338,7 @@ public class DHTMLActLogic {
 						JDLog.trace(5, 34930077);
 					}
 					params.put("leftPanelKind", "drillpath");
-					result = checkFlyFormulaSyntax(params, session, rptset, rptsheet);
+					result = setLeftPanelVisible(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930078);
 					}
@@ -1105,7 +1105,7 @@ public class DHTMLActLogic {
 						JDLog.trace(5, 34930071);
 					}
 					params.put("leftPanelKind", "toolbox");
-					result = checkFlyFormulaSyntax(params, session, rptset, rptsheet);
+					result = setLeftPanelVisible(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930072);
 					}
@@ -4895,7 +4895,7 @@ public class DHTMLActLogic {
 	}
 
 	/** 切换左侧面板（目录树、数据源树、工具箱）的显示状态 */
-	private Hashtable checkFlyFormulaSyntax(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
+	private Hashtable setLeftPanelVisible(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
