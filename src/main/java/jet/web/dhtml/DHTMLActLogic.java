@@ -429,7 +429,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930059);
 					}
-					result = clearThreadLocal(params, rptsheet);
+					result = moveComponent(params, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930060);
@@ -5136,7 +5136,7 @@ public class DHTMLActLogic {
 	/**
 	 * 执行移动操作并确定需要刷新的区域
 	 */
-	private Hashtable clearThreadLocal(Hashtable map, DHTMLRptSheet sheet) throws JDException
+	private Hashtable moveComponent(Hashtable map, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		Hashtable params = DHTMLAssembler.getMoveParams(map);
