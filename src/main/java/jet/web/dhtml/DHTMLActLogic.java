@@ -459,7 +459,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930053);
 					}
-					result = convertFilterControlDef(params);
+					result = mergeTabular(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930054);
@@ -5236,7 +5236,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable convertFilterControlDef(Hashtable hashtable) throws JDException {
+	private Hashtable mergeTabular(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getMergeTabularParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 53, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
