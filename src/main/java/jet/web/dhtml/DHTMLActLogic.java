@@ -470,7 +470,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930057);
 					}
-					result = continueRunForFilterControl(params);
+					result = resizeTableCell(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930058);
@@ -5227,7 +5227,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable continueRunForFilterControl(Hashtable hashtable) throws JDException {
+	private Hashtable resizeTableCell(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getResizeCellParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 58, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
