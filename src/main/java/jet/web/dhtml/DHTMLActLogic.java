@@ -491,7 +491,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930069);
 					}
-					result = convertParamDesc(params, session, rptset, rptsheet);
+					result = pivotOnCrossTab(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930070);
@@ -5264,7 +5264,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable convertParamDesc(Hashtable hashtable, DHTMLSession dhtmlsession,DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) 
+	private Hashtable pivotOnCrossTab(Hashtable hashtable, DHTMLSession dhtmlsession,DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) 
 	throws JDException{
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotOnCrossTabParams(hashtable);
