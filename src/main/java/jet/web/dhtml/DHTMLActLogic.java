@@ -281,7 +281,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930025);
 					}
-					result = clearDrillPath(params, false);
+					result = drillTo(params, false);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930026);
@@ -502,7 +502,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930027);
 					}
-					result = clearDrillPath(params, true);
+					result = drillTo(params, true);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930028);
@@ -5049,7 +5049,7 @@ public class DHTMLActLogic {
 	/**
 	 * 钻取到目标报表
 	 */
-	private Hashtable clearDrillPath(Map map, boolean isLink) throws JDException
+	private Hashtable drillTo(Map map, boolean isLink) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
