@@ -513,7 +513,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930079);
 					}
-					result = copyTo(params, session, rptset, rptsheet);
+					result = insertDimsOnCrossTab(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930080);
@@ -5296,7 +5296,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable copyTo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable insertDimsOnCrossTab(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		// With resumeAction set, no parameters are assembled and runReportAction receives null params
