@@ -524,7 +524,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930029);
 					}
-					result = clearMSG(params);
+					result = drillToDetail(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930030);
@@ -5076,7 +5076,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable clearMSG(Map map) throws JDException
+	private Hashtable drillToDetail(Map map) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
