@@ -546,7 +546,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930095);
 					}
-					result = convertInchToUnit(params, session, rptset, rptsheet);
+					result = changeTableColumn(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930096);
@@ -5255,7 +5255,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable convertInchToUnit(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable changeTableColumn(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getChangeTableColParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 52, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
