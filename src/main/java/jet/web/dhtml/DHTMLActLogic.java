@@ -557,7 +557,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930023);
 					}
-					result = checkFlyResourceName(params);
+					result = drillDown(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930024);
@@ -4936,7 +4936,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable checkFlyResourceName(Map map) throws JDException
+	private Hashtable drillDown(Map map) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
