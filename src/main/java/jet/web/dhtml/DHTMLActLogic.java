@@ -568,7 +568,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930351);
 					}
-					result = checkInsertDbfield(params);
+					result = drillUp(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930352);
@@ -4966,7 +4966,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable checkInsertDbfield(Map map) throws JDException
+	private Hashtable drillUp(Map map) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
