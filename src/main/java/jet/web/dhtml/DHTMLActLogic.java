@@ -579,7 +579,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930055);
 					}
-					result = convertFilterControlInfo(params);
+					result = splitTabularCell(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930056);
@@ -5246,7 +5246,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable convertFilterControlInfo(Hashtable hashtable) throws JDException {
+	private Hashtable splitTabularCell(Hashtable hashtable) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getSplitTabularParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 54, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
