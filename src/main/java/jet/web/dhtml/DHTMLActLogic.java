@@ -633,7 +633,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930107);
 					}
-					result = addFlyMeasure(params, session, rptset, rptsheet, designService);
+					result = saveResult(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930108);
 					}
@@ -3663,7 +3663,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable addFlyMeasure(Hashtable inParams,
+	private Hashtable saveResult(Hashtable inParams,
 			final DHTMLSession session,
 			final DHTMLRptSet rptSet,
 			final DHTMLRptSheet rptSheet,
