@@ -643,7 +643,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930111);
 					}
-					result = expandItem(params, session, rptset, rptsheet);
+					result = changeProperty(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930112);
@@ -1208,7 +1208,7 @@ public class DHTMLActLogic {
 					}
 					// This uses the same handler as op 52, but fed with params from
 					// DHTMLAssembler.getResizePanelParams instead of the raw request.
-					result = expandItem(DHTMLAssembler.getResizePanelParams(params), session, rptset, rptsheet);
+					result = changeProperty(DHTMLAssembler.getResizePanelParams(params), session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930052);
@@ -5163,7 +5163,7 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * X and Y arrive as integer pixel strings and are replaced by inch values before expandItem
+	 * X and Y arrive as integer pixel strings and are replaced by inch values before changeProperty
 	 * reads them. A missing or non-integer X or Y throws NumberFormatException before anything
 	 * changes.
 	 */
@@ -5175,7 +5175,7 @@ public class DHTMLActLogic {
 		// Each position entry becomes a two-element array: the inch value and the string "false".
 		hashtable.put("X", new String[]{String.valueOf(d), "false"});
 		hashtable.put("Y", new String[]{String.valueOf(d1), "false"});
-		Hashtable hashtable2 = expandItem(hashtable, dhtmlsession, dhtmlrptset, dhtmlrptsheet);
+		Hashtable hashtable2 = changeProperty(hashtable, dhtmlsession, dhtmlrptset, dhtmlrptsheet);
 		boolean flag = getChildren(hashtable, dhtmlrptsheet);
 		// When getChildren returns true, the report area is refreshed too. Otherwise the page
 		// environment is rebuilt from the communicator, and "report" is left out of the refresh
@@ -6481,7 +6481,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private Hashtable expandItem(Hashtable paraHash, DHTMLSession session,
+	private Hashtable changeProperty(Hashtable paraHash, DHTMLSession session,
 		DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable resultHash = new Hashtable();
 		try {
