@@ -676,7 +676,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930117);
 					}
-					result = getActionOpName(params, session, rptset, rptsheet);
+					result = changeRptStyle(params, session, rptset, rptsheet);
 					// The style read from the design service replaces the sheet's style after the
 					// handler runs. A null or blank name sets it to "" rather than keeping the
 					// previous style.
@@ -6801,7 +6801,7 @@ public class DHTMLActLogic {
 	}
 	
 	//Get Action OperationCode and StylePath
-	private Hashtable getActionOpName(Hashtable paraHash, DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet)throws JDException{					
+	private Hashtable changeRptStyle(Hashtable paraHash, DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet)throws JDException{					
 		int actionCode= 88;
 		Hashtable rsltHash= new Hashtable();
 		try {
