@@ -696,7 +696,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930109);
 					}
-					result = addRptSetId(params, session, rptset, rptsheet);
+					result = saveAs(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930110);
 					}
@@ -3935,7 +3935,7 @@ public class DHTMLActLogic {
      * Saves the report set under a new path and returns the page to show next. Properties is a
      * Hashtable, so it is returned directly.
      */
-    private Hashtable addRptSetId(Hashtable hashtable, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException, JRScheduleException, NoPrivilegeException, UnknownResource
+    private Hashtable saveAs(Hashtable hashtable, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException, JRScheduleException, NoPrivilegeException, UnknownResource
     {
         long l = System.currentTimeMillis();
         long l1 = l;
