@@ -706,7 +706,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930119);
 					}
-					result = getAttribute(params, session, rptset, rptsheet);
+					result = filterTopN(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930120);
@@ -6994,7 +6994,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getAttribute(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
+    private Hashtable filterTopN(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
         Hashtable ntable = new Hashtable();
 
         // 将页面表单的过滤参数更新进DHTMLRptSet
@@ -7097,7 +7097,7 @@ public class DHTMLActLogic {
 
         boolean contain_null = false;
         Vector result = new Vector();
-        // A null or empty array from the design service gives an empty vector, and getAttribute
+        // A null or empty array from the design service gives an empty vector, and filterTopN
         // then returns its empty table.
         if (values == null || values.length == 0) {
             return result;
