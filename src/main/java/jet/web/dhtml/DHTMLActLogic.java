@@ -759,7 +759,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930121);
 					}
-					result = getAdhocResourceManager(params, session, rptset, rptsheet);
+					result = filterMore(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930122);
 					}
@@ -6908,7 +6908,7 @@ public class DHTMLActLogic {
         return realmname;
     }
 
-    private Hashtable getAdhocResourceManager(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
+    private Hashtable filterMore(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
         Hashtable ntable = new Hashtable();
 
         // These values are removed from parameters, not just read, so they do not stay in the
