@@ -769,7 +769,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930081);
 					}
-					result = createChangeByValueInfo(params, session, rptset, rptsheet);
+					result = insertGroupOnTable(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930082);
@@ -5357,7 +5357,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable createChangeByValueInfo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable insertGroupOnTable(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
