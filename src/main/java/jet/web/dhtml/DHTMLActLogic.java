@@ -813,7 +813,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930131);
 					}
-					result = country(params, session, rptset, rptsheet);
+					result = insertDbFields(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930132);
@@ -5311,7 +5311,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable country(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable insertDbFields(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
