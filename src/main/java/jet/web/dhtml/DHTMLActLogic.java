@@ -824,7 +824,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930133);
 					}
-					result = createChangeByExpressionValueInfo(params, session, rptset, rptsheet);
+					result = removeDbFields(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930134);
@@ -5348,7 +5348,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable createChangeByExpressionValueInfo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable removeDbFields(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveDBFieldsParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 74, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
