@@ -835,7 +835,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930135);
 					}
-					result = add(params, session, rptset, rptsheet, designService);
+					result = resetReport(params, session, rptset, rptsheet, designService);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930136);
@@ -3116,7 +3116,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable add(final Hashtable inParams,
+	private Hashtable resetReport(final Hashtable inParams,
 			final DHTMLSession session,
 			final DHTMLRptSet rptSet,
 			final DHTMLRptSheet rptSheet,
