@@ -846,7 +846,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930149);
 					}
-					result = convertPixelToInch(params, session, rptset, rptsheet);
+					result = pivotTableGroupHeader(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930150);
@@ -5278,7 +5278,7 @@ public class DHTMLActLogic {
 	 * This differs from convertUnitToPixel only in the op code, 51 against 50. Both build
 	 * parameters with getPivotTableGroupParams.
 	 */
-	private Hashtable convertPixelToInch(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable pivotTableGroupHeader(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 51, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
