@@ -857,7 +857,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930151);
 					}
-					result = convertUnitToPixel(params, session, rptset, rptsheet);
+					result = pivotSectionGroupHeader(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930152);
@@ -5275,7 +5275,7 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * This differs from convertUnitToPixel only in the op code, 51 against 50. Both build
+	 * This differs from pivotSectionGroupHeader only in the op code, 51 against 50. Both build
 	 * parameters with getPivotTableGroupParams.
 	 */
 	private Hashtable pivotTableGroupHeader(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
@@ -5287,7 +5287,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable convertUnitToPixel(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable pivotSectionGroupHeader(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getPivotTableGroupParams(designService, hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 50, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
