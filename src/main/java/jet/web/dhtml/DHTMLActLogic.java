@@ -880,7 +880,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930137);
 					}
-					result = addDHTMLRptSet(params, session, rptset, rptsheet, designService);
+					result = refresh(params, session, rptset, rptsheet, designService);
 					// The pipeline page is reset only when the handler returned a table.
 					if (result != null)
 						resetPipeLinePage(rptsheet);
@@ -3284,7 +3284,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable addDHTMLRptSet(Hashtable inParams,
+	private Hashtable refresh(Hashtable inParams,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
 			DesignService ds) throws JDException
 	{
