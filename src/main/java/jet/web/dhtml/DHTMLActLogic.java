@@ -900,7 +900,7 @@ public class DHTMLActLogic {
 					rptsheet.setCurPageNum(newPage1);
 					rptsheet.setTotalPageNum(total1);
 					rptset.setRedoStack(undo);
-					result = addDHTMLRptSheet(params, session, rptset, rptsheet, designService);
+					result = undo(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930140);
 					}
@@ -3396,7 +3396,7 @@ public class DHTMLActLogic {
 	 * Undoes the last design change and restores the drill paths of the
 	 * affected components.
 	 */
-	private Hashtable addDHTMLRptSheet(Hashtable inParams,
+	private Hashtable undo(Hashtable inParams,
 			DHTMLSession session, DHTMLRptSet dhtmlRptSet,
 			DHTMLRptSheet rptSheet, DesignService ds) throws JDException
 	{
