@@ -917,7 +917,7 @@ public class DHTMLActLogic {
 					int total2 = redo.TotalPageNum;
 					rptsheet.setCurPageNum(newPage2);
 					rptsheet.setTotalPageNum(total2);
-					result = addDrillPath(params, session, rptset, rptsheet, designService);
+					result = redo(params, session, rptset, rptsheet, designService);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930142);
 					}
@@ -3522,7 +3522,7 @@ public class DHTMLActLogic {
 	 * Redoes the last undone design change and restores the drill paths of the
 	 * affected components.
 	 */
-	private Hashtable addDrillPath(Hashtable inParams,
+	private Hashtable redo(Hashtable inParams,
 			DHTMLSession session, DHTMLRptSet dhtmlRptSet,
 			DHTMLRptSheet rptSheet, DesignService ds) throws JDException
 	{
