@@ -935,7 +935,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930157);
 					}
-					result = getAllReportsOnlyInRootPath(params, session, rptset, rptsheet);
+					result = verifyPdfSignDigitalIdFile(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930158);
 					}
@@ -6954,7 +6954,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getAllReportsOnlyInRootPath(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
+    private Hashtable verifyPdfSignDigitalIdFile(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
         Hashtable dtable = new Hashtable();
 
         boolean isDigitalIDCheckok = false;
