@@ -944,7 +944,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930083);
 					}
-					result = createParameterFormEnv(params, session, rptset, rptsheet);
+					result = insertTableColumn(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930084);
@@ -5402,7 +5402,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable createParameterFormEnv(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException, ActionJump, JRScheduleException {
+	private Hashtable insertTableColumn(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException, ActionJump, JRScheduleException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = null;
 		String s = (String)hashtable.get("sessionid");
