@@ -982,7 +982,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930163);
 					}
-					result = getAtom(params, rptset);
+					result = resizeMainPagePanel(params, rptset);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930164);
@@ -6973,7 +6973,7 @@ public class DHTMLActLogic {
         return dtable;
     }
 
-    private Hashtable getAtom(Hashtable parameters, DHTMLRptSet rptset) throws JDException {
+    private Hashtable resizeMainPagePanel(Hashtable parameters, DHTMLRptSet rptset) throws JDException {
         Hashtable ntable = new Hashtable();
         String dir = (String) parameters.get("DIRECTION");
         // INCREASE must parse as an int, and a negative amount shrinks instead of growing.
