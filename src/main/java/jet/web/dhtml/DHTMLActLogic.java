@@ -992,7 +992,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930165);
 					}
-					result = getAvailableValues(78, params, rptset);
+					result = gotoOrReturnFromDetail(78, params, rptset);
 					resetPipeLinePage(rptsheet);
 					// The page is set to 1 after the pipeline reset, so the reload below fetches
 					// the first page. Op 104 does the same.
@@ -1036,7 +1036,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930175);
 					}
-					result = getAvailableValues(85, params, rptset);
+					result = gotoOrReturnFromDetail(85, params, rptset);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930176);
@@ -7226,7 +7226,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable getAvailableValues(int dhtmlactionName, Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
+    private Hashtable gotoOrReturnFromDetail(int dhtmlactionName, Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
         Hashtable ntable = new Hashtable();
 
         try {
