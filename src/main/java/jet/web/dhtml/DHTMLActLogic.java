@@ -1005,7 +1005,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930167);
 					}
-					result = getBLName(params, rptset);
+					result = goUp(params, rptset);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930168);
@@ -7284,7 +7284,7 @@ public class DHTMLActLogic {
 
 
 
-    private Hashtable getBLName(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
+    private Hashtable goUp(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
         Hashtable ntable = new Hashtable();
 
         try {
