@@ -1015,7 +1015,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930169);
 					}
-					result = getBLNode(params, rptset);
+					result = goDown(params, rptset);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930170);
@@ -7303,7 +7303,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBLNode(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
+    private Hashtable goDown(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
         Hashtable ntable = new Hashtable();
 
         try {
