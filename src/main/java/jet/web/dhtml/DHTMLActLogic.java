@@ -1025,7 +1025,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930171);
 					}
-					result = getBeColumn(params, rptset);
+					result = goDetail(params, rptset);
 					resetPipeLinePage(rptsheet);
 					rptsheet.setCurPageNum(1);
 					if (JDLog.isTrace(5)) {
@@ -7322,7 +7322,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBeColumn(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
+    private Hashtable goDetail(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
         Hashtable ntable = new Hashtable();
 
         try {
