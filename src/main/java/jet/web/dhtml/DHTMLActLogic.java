@@ -1046,7 +1046,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930021);
 					}
-					result = action(params, session, rptset, rptsheet);
+					result = rememberSaveFilter(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930022);
 					}
@@ -2893,7 +2893,7 @@ public class DHTMLActLogic {
     /**
      * 将Sort&Filter的配置写入用户偏好设置，并在客户端反映出来。
      */
-    private Hashtable action(Hashtable clientParamTable, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
+    private Hashtable rememberSaveFilter(Hashtable clientParamTable, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
             throws JDException {
         Hashtable resultTable = new Hashtable();
         String sortBox = (String) clientParamTable.get("sort_criteria");
