@@ -1055,7 +1055,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930173);
 					}
-					result = getBlColumnName(params, rptset);
+					result = linkDetail(params, rptset);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930174);
@@ -7361,7 +7361,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBlColumnName(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
+    private Hashtable linkDetail(Hashtable pageValues, DHTMLRptSet dhtmlrptset) throws JDException {
         Hashtable ntable = new Hashtable();
 
         try {
