@@ -1065,7 +1065,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930177);
 					}
-					result = getBlName(params, session, rptset, rptsheet);
+					result = openDialog(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930178);
 					}
@@ -7386,7 +7386,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBlName(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
+    private Hashtable openDialog(Hashtable parameters, DHTMLSession dhtmlsession, DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
         Hashtable ntable = null;
         try {
             // The response is a shallow copy of the request parameters plus targeturi, so the
