@@ -1084,7 +1084,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930179);
 					}
-					result = getBrowseActionParameter(params, session, rptset, rptsheet);
+					result = toChart(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930180);
@@ -7427,7 +7427,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBrowseActionParameter(Hashtable pageValues, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset,
+    private Hashtable toChart(Hashtable pageValues, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset,
                                             DHTMLRptSheet dhtmlrptsheet) throws JDException {
         Hashtable ntable = new Hashtable();
         ntable.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
