@@ -1094,7 +1094,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930181);
 					}
-					result = getBottomNValues(params, session, rptset, rptsheet);
+					result = toCrossTab(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930182);
@@ -7401,7 +7401,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private Hashtable getBottomNValues(Hashtable pageValues, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset,
+    private Hashtable toCrossTab(Hashtable pageValues, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset,
                                             DHTMLRptSheet dhtmlrptsheet) throws JDException {
         Hashtable ntable = new Hashtable();
         // The response keys are set before the try. The table that runReportAction fills (rtable) is not
@@ -7437,7 +7437,7 @@ public class DHTMLActLogic {
             Hashtable rtable = new Hashtable();
 
             Hashtable linkDetailsPara = DHTMLAssembler.getTurnToChartParams(designService, pageValues, dhtmlrptsheet);
-            // Works the same way as getBottomNValues, but the parameters come from
+            // Works the same way as toCrossTab, but the parameters come from
             // getTurnToChartParams.
             int dhtmlactionName = ((Integer)linkDetailsPara.remove("op")).intValue();
 
