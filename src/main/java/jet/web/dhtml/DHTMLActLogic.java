@@ -1115,7 +1115,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930183);
 					}
-					result = getBrowserLocale(params, session, rptset, rptsheet);
+					result = insertComponent(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930184);
@@ -7455,7 +7455,7 @@ public class DHTMLActLogic {
 	 * Inserts a component using the user's style group and refreshes the
 	 * report views.
 	 */
-	private Hashtable getBrowserLocale(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
+	private Hashtable insertComponent(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
 			throws JDException {
 		Hashtable hOP = new Hashtable();
 		Hashtable mapRptParams = new Hashtable();
