@@ -1126,7 +1126,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930185);
 					}
-					result = getCacheActionParameter(params, session, rptset, rptsheet);
+					result = convertQuery(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930186);
 					}
@@ -7543,7 +7543,7 @@ public class DHTMLActLogic {
 	 * object, converts it to a business cube component when possible and
 	 * resets its drill path.
 	 */
-	private Hashtable getCacheActionParameter(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
+	private Hashtable convertQuery(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
 			throws JDException {
 		Hashtable hOP = new Hashtable();
 		String com_inst_name = (String) hIP.get("com_inst_name");
