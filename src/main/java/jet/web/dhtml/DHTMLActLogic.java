@@ -1179,7 +1179,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930191);
 					}
-					result = changeType(params, session, rptset, rptsheet);
+					result = showToolbar(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930192);
 					}
@@ -4874,7 +4874,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable changeType(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
+	private Hashtable showToolbar(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
