@@ -1263,7 +1263,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930061);
 					}
-					result = clearUndoRedoStack(params, session, rptset, rptsheet);
+					result = moveField(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930062);
@@ -5167,7 +5167,7 @@ public class DHTMLActLogic {
 	 * reads them. A missing or non-integer X or Y throws NumberFormatException before anything
 	 * changes.
 	 */
-	private Hashtable clearUndoRedoStack(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable moveField(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		String s = (String)hashtable.remove("X");
 		String s1 = (String)hashtable.remove("Y");
 		double d = Unit.convertPixelToInch(Integer.parseInt(s));
