@@ -1274,7 +1274,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930031);
 					}
-					result = clearParamEnv(params);
+					result = drillBackTo(params);
 					resetPipeLinePage(rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930032);
@@ -5106,7 +5106,7 @@ public class DHTMLActLogic {
 	/**
 	 * 钻取返回
 	 */
-	private Hashtable clearParamEnv(Map map) throws JDException
+	private Hashtable drillBackTo(Map map) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
