@@ -1313,7 +1313,7 @@ public class DHTMLActLogic {
 						throw new JDException(e);
 					}
 				case 138 :
-					result = changeRptSheet(params);
+					result = editBCFilter(params);
 					break;
 				case 139 :
 					// Both grid ops flip the stored flag and refresh only the main menu.
@@ -4737,7 +4737,7 @@ public class DHTMLActLogic {
 	/**
 	 * 切换报表sheet
 	 */
-	private Hashtable changeRptSheet(Hashtable map) throws JDException {
+	private Hashtable editBCFilter(Hashtable map) throws JDException {
 		try {
 			Hashtable result = new Hashtable();
 			DHTMLSession session = (DHTMLSession)map.get("session");
