@@ -1351,7 +1351,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930203);
 					}
-					result = getBrowserType(params, session, rptset, rptsheet);
+					result = insertField(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930204);
 					}
@@ -7495,7 +7495,7 @@ public class DHTMLActLogic {
 		return hOP;
 	}
 
-	private Hashtable getBrowserType(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
+	private Hashtable insertField(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
 			throws JDException {
 		Hashtable hOP = new Hashtable();
 		Hashtable mapRptParams = new Hashtable();
