@@ -1361,7 +1361,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930205);
 					}
-					result = getCSSFileName(params, session, rptset, rptsheet);
+					result = insertPicture(params, session, rptset, rptsheet);
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930206);
 					}
@@ -7518,7 +7518,7 @@ public class DHTMLActLogic {
 		return hOP;
 	}
 
-	private Hashtable getCSSFileName(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
+	private Hashtable insertPicture(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet)
 			throws JDException {
 		Hashtable hOP = new Hashtable();
 		Hashtable mapRptParams = new Hashtable();
