@@ -1368,7 +1368,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 150 :
-					result = getCatalogLevelNLSValues(params, session, rptset, rptsheet);
+					result = submitFieldFormatCondition(params, session, rptset, rptsheet);
 					break;
 
 				case 152 :
@@ -7745,7 +7745,7 @@ public class DHTMLActLogic {
 		return key;
 	}
 
-	private Hashtable getCatalogLevelNLSValues(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset,
+	private Hashtable submitFieldFormatCondition(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset,
 			DHTMLRptSheet sheet) throws Exception {
 		Vector propObjVector = getCatalogRealPath(hIP, session);
 		JetRptObject rptobj = getCatalogName(hIP, sheet);
