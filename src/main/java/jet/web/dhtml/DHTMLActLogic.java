@@ -3626,7 +3626,7 @@ public class DHTMLActLogic {
 		return result;
 	}
 
-	private Hashtable addFlyFormula(Hashtable inParams,
+	private Hashtable refreshReportAndMenus(Hashtable inParams,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
 			DesignService ds) throws JDException
 	{
