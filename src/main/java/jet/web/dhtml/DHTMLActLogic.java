@@ -1374,7 +1374,7 @@ public class DHTMLActLogic {
 				case 152 :
 					// Ops 152, 153, 156, 157 and 158 mark the set unsaved once their handler
 					// returns normally.
-					result = getColName(params);
+					result = addFlyFormula(params);
 					rptset.setSaved(false);
 					break;
 
@@ -8000,7 +8000,7 @@ public class DHTMLActLogic {
          * the request. A taken name gets a numeric suffix rather than failing. Any failure is
          * logged and rethrown as JDException.
          */
-        private Hashtable getColName(Hashtable param) throws JDException
+        private Hashtable addFlyFormula(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
@@ -8089,7 +8089,7 @@ public class DHTMLActLogic {
         }
 
         /**
-         * This adds a new measure using the same naming rule as getColName. Failures are wrapped
+         * This adds a new measure using the same naming rule as addFlyFormula. Failures are wrapped
          * in JDException without logging.
          */
         private Hashtable getColumnName(Hashtable param) throws JDException
@@ -8112,7 +8112,7 @@ public class DHTMLActLogic {
                 {
                     // name is taken: use the first free numeric suffix
                     int suffix;
-                    // This uses the same suffix rule as getColName. For example, if "Total" is
+                    // This uses the same suffix rule as addFlyFormula. For example, if "Total" is
                     // taken but "Total_1" is free, the measure is saved as "Total_1".
                     for(suffix = 1; !designService.checkFlyResourceName(rptSetId, scope, displayName + "_" + suffix); suffix++);
                     measureInfo = new FlyMeasureInfo(mappingName, displayName + "_" + suffix, function);
