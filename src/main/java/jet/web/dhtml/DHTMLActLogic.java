@@ -1379,7 +1379,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 153 :
-					result = getCommunicator(params);
+					result = modifyFlyFormula(params);
 					rptset.setSaved(false);
 					break;
 
@@ -8137,7 +8137,7 @@ public class DHTMLActLogic {
          * This replaces the formula stored as oriQName with the submitted name, expression and
          * type. Failures are logged and rethrown as JDException.
          */
-        private Hashtable getCommunicator(Hashtable param) throws JDException
+        private Hashtable modifyFlyFormula(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
