@@ -1384,7 +1384,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 156 :
-					result = getColumnName(params);
+					result = addFlyMeasure(params);
 					rptset.setSaved(false);
 					break;
 
@@ -8092,7 +8092,7 @@ public class DHTMLActLogic {
          * This adds a new measure using the same naming rule as addFlyFormula. Failures are wrapped
          * in JDException without logging.
          */
-        private Hashtable getColumnName(Hashtable param) throws JDException
+        private Hashtable addFlyMeasure(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
