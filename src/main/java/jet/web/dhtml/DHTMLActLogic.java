@@ -1389,7 +1389,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 157 :
-					result = getCompName(params);
+					result = modifyFlyMeasure(params);
 					rptset.setSaved(false);
 					break;
 
@@ -8197,7 +8197,7 @@ public class DHTMLActLogic {
          * This replaces the measure stored as oriQName. The mapping name, display name and
          * function all come from the request.
          */
-        private Hashtable getCompName(Hashtable param) throws JDException
+        private Hashtable modifyFlyMeasure(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
