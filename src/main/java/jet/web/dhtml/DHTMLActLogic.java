@@ -1394,7 +1394,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 158 :
-					result = getComponent(params);
+					result = removeFlyResource(params);
 					rptset.setSaved(false);
 					break;
 
@@ -8231,7 +8231,7 @@ public class DHTMLActLogic {
          * This removes the resource named qName from the type-2 scope of the given report and
          * business logic.
          */
-        private Hashtable getComponent(Hashtable param) throws JDException
+        private Hashtable removeFlyResource(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
