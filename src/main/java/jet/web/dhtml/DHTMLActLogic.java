@@ -1399,7 +1399,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 159 :
-					result = getComponentByName(rptset);
+					result = switchDyFormula(rptset);
 					break;
 
 				case 160 :
@@ -8256,7 +8256,7 @@ public class DHTMLActLogic {
             return result;
         }
 
-        private Hashtable getComponentByName(DHTMLRptSet rptSet) throws JDException
+        private Hashtable switchDyFormula(DHTMLRptSet rptSet) throws JDException
         {
             // Each call flips the flag, so two calls restore the previous state.
             rptSet.isUseDyFormula = !rptSet.isUseDyFormula;
