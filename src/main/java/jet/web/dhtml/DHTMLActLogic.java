@@ -1413,7 +1413,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 161 :
-					result = getColDescForType(params);
+					result = presaveFlyFormula(params);
 					break;
 
 				case 162 :
@@ -7938,7 +7938,7 @@ public class DHTMLActLogic {
          * "true" only when both checks pass. All three flags are returned as the strings "true" or
          * "false".
          */
-        private Hashtable getColDescForType(Hashtable param) throws JDException
+        private Hashtable presaveFlyFormula(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
@@ -8071,7 +8071,7 @@ public class DHTMLActLogic {
             boolean nameValid = false;
             try
             {
-                // Unlike getColDescForType, only JRScheduleException is caught here. A null
+                // Unlike presaveFlyFormula, only JRScheduleException is caught here. A null
                 // oriQName makes this line throw out of the method instead of reporting an invalid
                 // name.
                 nameValid = oriQName.equals(displayName) || designService.checkFlyResourceName(rptSetId, scope, displayName);
