@@ -1417,7 +1417,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 162 :
-					result = getColumn(params);
+					result = presaveFlyMeasure(params);
 					break;
 
 				case 163 :
@@ -8054,7 +8054,7 @@ public class DHTMLActLogic {
          * This validates only the name of a measure; there is no expression check. The reply names
          * save_measure.jsp instead of save_formula.jsp.
          */
-        private Hashtable getColumn(Hashtable param) throws JDException
+        private Hashtable presaveFlyMeasure(Hashtable param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
