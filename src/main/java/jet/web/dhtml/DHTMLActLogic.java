@@ -1425,7 +1425,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 165 :
-					result = createNormalValueInfo(params, session, rptset, rptsheet);
+					result = modifyTableGroup(params, session, rptset, rptsheet);
 					resetPipeLinePage(rptsheet);
 					break;
 
@@ -5370,7 +5370,7 @@ public class DHTMLActLogic {
 		return hashtable1;
 	}
 
-	private Hashtable createNormalValueInfo(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
+	private Hashtable modifyTableGroup(Hashtable hashtable, DHTMLSession dhtmlsession, DHTMLRptSet dhtmlrptset, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = new Hashtable();
 		if(hashtable.get("resumeAction") == null){
