@@ -1457,7 +1457,7 @@ public class DHTMLActLogic {
 					if (JDLog.isTrace(5)) {
 						JDLog.trace(5, 34930353);
 					}
-					result = getControlObjectLogic(params);
+					result = removeDrillFilter(params);
 					resetPipeLinePage(rptsheet);
 
 					if (JDLog.isTrace(5)) {
@@ -8269,7 +8269,7 @@ public class DHTMLActLogic {
         /**
          * This reapplies the component's drill filters without the one at position col.
          */
-        private Hashtable getControlObjectLogic(Map param) throws JDException
+        private Hashtable removeDrillFilter(Map param) throws JDException
         {
             String sessionId = (String)param.get("sessionid");
             String rptSetId = (String)param.get("rptsetid");
