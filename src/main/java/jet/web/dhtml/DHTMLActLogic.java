@@ -1466,7 +1466,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 174 :
-					result = getConvertTableColumnParams(params);
+					result = getDrillFilter(params);
 					break;
 
 				case 175 :
@@ -8321,7 +8321,7 @@ public class DHTMLActLogic {
          * This returns the drill filters of a component as a JSON array string under
          * "drillFilter". Errors are logged, not thrown.
          */
-        private Hashtable getConvertTableColumnParams(Hashtable param)
+        private Hashtable getDrillFilter(Hashtable param)
         {
             Hashtable result = new Hashtable();
             DHTMLDataInfo dataInfo = DHTMLServiceFactory.getDHTMLClientService().getDHTMLDataInfo();
