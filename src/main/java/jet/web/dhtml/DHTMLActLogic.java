@@ -1470,7 +1470,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 175 :
-					result = getCopyInstance(rptset, rptsheet);
+					result = getUsedParams(rptset, rptsheet);
 					break;
 
 				case 176 :
@@ -8431,7 +8431,7 @@ public class DHTMLActLogic {
          * This builds a JSON tree of the sheet's interactive-mode parameters, grouped by data
          * source. Checked service and JSON errors are rethrown as JDException.
          */
-        private Hashtable getCopyInstance(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException
+        private Hashtable getUsedParams(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException
         {
             Hashtable result = new Hashtable();
             String rptSetId = rptSet.getRptSetId();
