@@ -1474,7 +1474,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 176 :
-					result = getCountry(session.getUserName(), (String) params.get("selctRptSet"), rptset);
+					result = getParamInformation(session.getUserName(), (String) params.get("selctRptSet"), rptset);
 					break;
 
 				case 177 :
@@ -8517,7 +8517,7 @@ public class DHTMLActLogic {
             }
         }
   
-private Hashtable getCountry(String user, String path, DHTMLRptSet rptSet) throws JDException{
+private Hashtable getParamInformation(String user, String path, DHTMLRptSet rptSet) throws JDException{
     Hashtable retHashtable = new Hashtable();
     String rptSetId = rptSet.getRptSetId();
     JetUUniverse catalog = null;
