@@ -1482,7 +1482,7 @@ public class DHTMLActLogic {
 					String rptSetName = rptset.getReportSetName();
 					// The report set name is passed as the name and is also the source of the file
 					// path via FileUtil.getFilePath.
-					result = getCrosstabLevelComponentBySubObject(userName, FileUtil.getFilePath(rptSetName), rptSetName);
+					result = getReportList(userName, FileUtil.getFilePath(rptSetName), rptSetName);
 					break;
 
 				case 178 :
@@ -8581,7 +8581,7 @@ private Hashtable getParamInformation(String user, String path, DHTMLRptSet rptS
  * Lists the reports in the root path of the report set, leaving out
  * .wls and .dsh files and the current report.
  */
-private Hashtable getCrosstabLevelComponentBySubObject(String user, String rptSetId, String currentReportName) throws JDException{
+private Hashtable getReportList(String user, String rptSetId, String currentReportName) throws JDException{
 	List tmp = null;
 	String treeResult = null;
 	tmp = DHTMLUtil.getAllReportsOnlyInRootPath(user, rptSetId);
