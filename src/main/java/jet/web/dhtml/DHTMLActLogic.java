@@ -1486,7 +1486,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 178 :
-					result = getCurPageNum(rptset, rptsheet, (String) params.get("datasource"), (String) params.get("query"));
+					result = getDataContainersOnQuery(rptset, rptsheet, (String) params.get("datasource"), (String) params.get("query"));
 					break;
 
 				case 179 :
@@ -8600,7 +8600,7 @@ private Hashtable getReportList(String user, String rptSetId, String currentRepo
 	return retHashtable;
 }
 
-private Hashtable getCurPageNum(DHTMLRptSet rptSet, DHTMLRptSheet rpt, String inst_name,String pageType) throws JDException{ 
+private Hashtable getDataContainersOnQuery(DHTMLRptSet rptSet, DHTMLRptSheet rpt, String inst_name,String pageType) throws JDException{ 
   Hashtable retHashtable = new Hashtable();
   String rptSetId = (rptSet.getRptSetId());
   String rptId = (rpt.getRptId());	
