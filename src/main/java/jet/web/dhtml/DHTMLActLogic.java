@@ -1490,7 +1490,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 179 :
-					result = getCurrentNLSLocale(params);
+					result = doNavigator(params);
 					break;
 
 				case 180 :
@@ -8656,7 +8656,7 @@ private Hashtable getCurReportId(DHTMLRptSet rptSet, DHTMLRptSheet rpt, Hashtabl
   return retHashtable;
 }
 
-private Hashtable getCurrentNLSLocale(Hashtable hTable) throws JDException{
+private Hashtable doNavigator(Hashtable hTable) throws JDException{
   Hashtable retHashtable = new Hashtable();
   Hashtable mtdHashtable = new Hashtable();
   String sessionId = (String)hTable.get("sessionid");
