@@ -1494,7 +1494,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 180 :
-					result = getCurrentSubEngineKey(params);
+					result = getFilterControlMoreValueList(params);
 					break;
 
 				case 181 :
@@ -8695,7 +8695,7 @@ private Hashtable doNavigator(Hashtable hTable) throws JDException{
  * Continues the run for the filter control and waits until its value list is ready.
  */
 
-private Hashtable getCurrentSubEngineKey(Hashtable hTable)throws JDException{
+private Hashtable getFilterControlMoreValueList(Hashtable hTable)throws JDException{
   Hashtable retHashtable = new Hashtable();
   DHTMLRptSheet rptsheet = (DHTMLRptSheet)hTable.get("rptsheet");
   String dsId = (String)hTable.get("dsid");
