@@ -1498,7 +1498,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 181 :
-					result = getCurrentUsedRenderer(params);
+					result = onScreenFilter(params);
 					break;
 
 				case 182 :
@@ -8726,7 +8726,7 @@ private Hashtable getFilterControlMoreValueList(Hashtable hTable)throws JDExcept
   return retHashtable;
 }
 
-private Hashtable getCurrentUsedRenderer(Hashtable hTable) throws JDException{
+private Hashtable onScreenFilter(Hashtable hTable) throws JDException{
   Hashtable retHashtable = new Hashtable();
   Hashtable mtdHashtable = new Hashtable();
   String sessionId = (String)hTable.get("sessionid");
