@@ -1502,7 +1502,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 182 :
-					result = getDHTMLConfig(params);
+					result = clearFilterControl(params);
 					break;
 
 				case 183 :
@@ -8803,7 +8803,7 @@ private List getDHTMLClientService(Atom atom) throws JDException
     return list;
 }
 
-private Hashtable getDHTMLConfig(Hashtable hTable) throws JDException{
+private Hashtable clearFilterControl(Hashtable hTable) throws JDException{
   Hashtable retHashtable = new Hashtable();
   Hashtable mtdHashtable = new Hashtable();
   String sessionId = (String)hTable.get("sessionid");
