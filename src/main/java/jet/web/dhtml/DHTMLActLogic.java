@@ -1506,7 +1506,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 183 :
-					result = getDHTMLDataInfo(params);
+					result = changeFilterControlColumn(params);
 					break;
 
 				case 184 :
@@ -8833,7 +8833,7 @@ private Hashtable clearFilterControl(Hashtable hTable) throws JDException{
   return retHashtable;
 }
 
-private Hashtable getDHTMLDataInfo(Hashtable hTable) throws JDException {
+private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException {
   String compName = (String)hTable.get("inst_name");
   String subReportKey = (String)hTable.get("dsid");
   Enumeration keys = hTable.keys();
