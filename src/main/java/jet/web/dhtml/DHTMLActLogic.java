@@ -1510,7 +1510,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 184 :
-					result = getDHTMLPreferenceManager(params);
+					result = cascadingParamChanged(params);
 					break;
 
 				case 185 :
@@ -8948,7 +8948,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * a JSON array string with one entry per affected parameter giving its instance name, real and
      * display values and all-selected flag. It is "[]" when nothing changes.
      */
-    private Hashtable getDHTMLPreferenceManager(Hashtable hshRequest) throws JDException{
+    private Hashtable cascadingParamChanged(Hashtable hshRequest) throws JDException{
     		Hashtable hshReturned = new Hashtable();
     		DHTMLRptSet rptSet = (DHTMLRptSet)hshRequest.get("rptset");
     		DHTMLRptSheet rptSheet = (DHTMLRptSheet)hshRequest.get("rptsheet");
