@@ -1518,7 +1518,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 186 :
-					result = getDHTMLRptSet(rptset, rptsheet);
+					result = getDataContainers(rptset, rptsheet);
 					break;
 				case 187 :
 					result = getCurReportId(rptset, rptsheet, params);
@@ -9062,7 +9062,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Lists the data containers of the current sub-report that can be filtered, as business nodes
      * under "names". The value is a JSONArray object, not a string.
      */
-    private Hashtable getDHTMLRptSet(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException{
+    private Hashtable getDataContainers(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException{
         Hashtable hshReturned = new Hashtable();
         
         String rptsetid = rptSet.getRptSetId();
