@@ -1521,7 +1521,7 @@ public class DHTMLActLogic {
 					result = getDataContainers(rptset, rptsheet);
 					break;
 				case 187 :
-					result = getCurReportId(rptset, rptsheet, params);
+					result = getFilterControlDef(rptset, rptsheet, params);
 					break;
 				case 188 :
 					result = changeNLSParam(params, session, rptset, rptsheet);
@@ -8632,7 +8632,7 @@ private Hashtable getDataContainersOnQuery(DHTMLRptSet rptSet, DHTMLRptSheet rpt
   return retHashtable;
 }
 
-private Hashtable getCurReportId(DHTMLRptSet rptSet, DHTMLRptSheet rpt, Hashtable rhs) throws JDException{
+private Hashtable getFilterControlDef(DHTMLRptSet rptSet, DHTMLRptSheet rpt, Hashtable rhs) throws JDException{
 	Hashtable retHashtable = new Hashtable();
   String rptSetId = (rptSet.getRptSetId());
   String rptId = (rpt.getRptId());	
