@@ -1524,7 +1524,7 @@ public class DHTMLActLogic {
 					result = getFilterControlDef(rptset, rptsheet, params);
 					break;
 				case 188 :
-					result = changeNLSParam(params, session, rptset, rptsheet);
+					result = getGoogleMapData(params, session, rptset, rptsheet);
 					break;
 
 				case 190 :
@@ -4510,7 +4510,7 @@ public class DHTMLActLogic {
 
 			if(strWidth !=null && strWidth.trim().length() > 0)
 			{
-				// A non-numeric value throws NumberFormatException. In changeNLSParam this is
+				// A non-numeric value throws NumberFormatException. In getGoogleMapData this is
 				// caught and wrapped in a JDException.
 				itype=Integer.parseInt(strWidth);
 			}
@@ -4617,7 +4617,7 @@ public class DHTMLActLogic {
 	/**
 	 * 生成地图的marker数据（json）
 	 */
-	private Hashtable changeNLSParam(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
+	private Hashtable getGoogleMapData(Hashtable map, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
 			throws JDException {
 
 		// data holds a script object literal with unquoted keys, not strict JSON, e.g.
