@@ -1528,7 +1528,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 190 :
-					result = escapeJSONString(params, session, rptset, rptsheet);
+					result = showHideComponent(params, session, rptset, rptsheet);
 					break;
 
 				case 191 :
@@ -6443,7 +6443,7 @@ public class DHTMLActLogic {
 		return resultMap;
 	}
 
-	private Hashtable escapeJSONString(Hashtable paraHash, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
+	private Hashtable showHideComponent(Hashtable paraHash, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable result = new Hashtable();
 		try {
 			Hashtable componentPropsInfo = new Hashtable();
