@@ -1532,7 +1532,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 191 :
-					result = getDHTMLRptSheet(rptset, rptsheet, params);
+					result = webpageRefresh(rptset, rptsheet, params);
 					break;
 
 				case 192 :
@@ -9111,7 +9111,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
     /**
      * Echoes the requested refresh list back with the refresh page as target.
      */
-    private Hashtable getDHTMLRptSheet(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest){
+    private Hashtable webpageRefresh(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest){
         
     	Hashtable hashtable = new Hashtable();
         
