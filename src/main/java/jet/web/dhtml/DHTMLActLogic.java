@@ -1536,7 +1536,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 192 :
-					result = getDHTMLSession(rptset, rptsheet, params);
+					result = changeNLS(rptset, rptsheet, params);
 					break;
 
 				case 193 :
@@ -9169,7 +9169,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Switches the NLS settings of the report set and stores the chosen locale in the session user
      * and the user profile.
      */
-    private Hashtable getDHTMLSession(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException {
+    private Hashtable changeNLS(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException {
     	Hashtable hashtable = new Hashtable();
     	
     	String rptsetid = rptSet.getRptSetId();
