@@ -1540,7 +1540,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 193 :
-					result = getDSOPanelHeight(rptset, rptsheet, params);
+					result = getNLSList(rptset, rptsheet, params);
 					break;
 
 				case 196 :
@@ -9276,7 +9276,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
     /**
      * Returns the available NLS list and the display name of the current locale.
      */
-    private Hashtable getDSOPanelHeight(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest){
+    private Hashtable getNLSList(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest){
     	Hashtable hashtable = new Hashtable();
     	
     	JSONObject json = new JSONObject();
