@@ -1550,7 +1550,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 197 :
-					result = getDHTMLServletUrl(rptset, rptsheet, params);
+					result = switchAggFunction(rptset, rptsheet, params);
 					break;
 
 				case 198 :
@@ -9126,7 +9126,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Builds the engine request for a component and measure of the current report, then refreshes
      * the report, menus, trees and toolbar.
      */
-    private Hashtable getDHTMLServletUrl(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest)
+    private Hashtable switchAggFunction(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest)
           throws JDException {
     	Hashtable hashtable = new Hashtable();
 
