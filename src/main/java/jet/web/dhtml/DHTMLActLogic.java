@@ -1554,7 +1554,7 @@ public class DHTMLActLogic {
 					break;
 
 				case 198 :
-					result = getDSPage(rptset, rptsheet, params);
+					result = getExportParams(rptset, rptsheet, params);
 					break;
 				case 199 :
 					result = getDataContainerNames(rptset, rptsheet, params);
@@ -9309,7 +9309,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Returns the report parameters of the export engine. With no export engine the table comes
      * back empty.
      */
-    private Hashtable getDSPage(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException{
+    private Hashtable getExportParams(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException{
     	Hashtable hashtable = new Hashtable();
     	
 		DHTMLExportEngine engine = rptSet.getExportEngine();
