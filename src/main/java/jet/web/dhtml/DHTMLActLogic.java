@@ -1557,7 +1557,7 @@ public class DHTMLActLogic {
 					result = getExportParams(rptset, rptsheet, params);
 					break;
 				case 199 :
-					result = getDataContainerNames(rptset, rptsheet, params);
+					result = cascadingExportParams(rptset, rptsheet, params);
 					break;
 				case 200 :
 					result = getDataContainerNamesForDrillPath(rptset, rptsheet, params);
@@ -9332,7 +9332,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Sets one parameter on the export engine and returns the resulting parameter list. With no
      * export engine the table comes back empty.
      */
-    private Hashtable getDataContainerNames(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException{
+    private Hashtable cascadingExportParams(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException{
     	Hashtable hashtable = new Hashtable();
     	
 		DHTMLExportEngine engine = rptSet.getExportEngine();
