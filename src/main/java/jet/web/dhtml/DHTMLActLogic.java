@@ -1560,7 +1560,7 @@ public class DHTMLActLogic {
 					result = cascadingExportParams(rptset, rptsheet, params);
 					break;
 				case 200 :
-					result = getDataContainerNamesForDrillPath(rptset, rptsheet, params);
+					result = interactiveExportParams(rptset, rptsheet, params);
 					break;
 				case 201 :
 					result = new Hashtable();
@@ -9371,7 +9371,7 @@ private Hashtable changeFilterControlColumn(Hashtable hTable) throws JDException
      * Runs an interactive action on the export engine and returns its error message, if any, under
      * "msg".
      */
-    private Hashtable getDataContainerNamesForDrillPath(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException {
+    private Hashtable interactiveExportParams(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable hshRequest) throws JDException {
     	Hashtable hashtable = new Hashtable();
     	
 		DHTMLExportEngine engine = rptSet.getExportEngine();
