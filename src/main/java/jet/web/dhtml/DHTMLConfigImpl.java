@@ -1393,7 +1393,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			flagHasInstance = true;
 		}
 		
-		if ( flagHasInstance  && isFeatureEnabled(sessId,rptSetId,"feature_Refresh") && encoding(sessId,rptSetId,subId,10)) {
+		if ( flagHasInstance  && isFeatureEnabled(sessId,rptSetId,"feature_Refresh") && isToolbarCommandEnabled(sessId,rptSetId,subId,10)) {
 			String label = menu.getMessageFactory().getMessage("31012336");
 			menu.addMenuItem("refresh", label,"refreshReport(\""+compId+"\")", "", 1,false, "", getDHTMLSkinImagePath(sessId,rptSetId) + "refresh.gif");
 			flag = 1;
@@ -1994,7 +1994,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     /**
      * Builds the File menu. A feature flag decides whether an item is added at all, and the
-     * matching encoding check decides whether the added item is enabled. Rename, close and exit
+     * matching isToolbarCommandEnabled check decides whether the added item is enabled. Rename, close and exit
      * are always added; only delete depends on the sheet count.
      */
     private Menu canReset(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
@@ -2016,17 +2016,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         boolean savetoFlag = isFeatureEnabled(sessionId, rptSetName, "feature_SaveResult");
         boolean pageSetFlag = isFeatureEnabled(sessionId, rptSetName, "feature_PageSetup");
         boolean printFlag = isFeatureEnabled(sessionId, rptSetName, "feature_Print");
-        // The numbers passed to encoding pick which item's enabled state is looked up. Here 16 to
+        // The numbers passed to isToolbarCommandEnabled pick which item's enabled state is looked up. Here 16 to
         // 22 serve the File items, 7 to 9 the Edit items, and 1 to 6 plus 10 to 13 and 32 the View
         // and Go To items. Reusing a number would tie two items to the same state.
-        boolean visibleNew = encoding(sessionId, rptSetName, selectRptName, 16);
+        boolean visibleNew = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 16);
         boolean visibleNewSet = visibleNew && !isDiffServer;
-        boolean visibleSave = encoding(sessionId, rptSetName, selectRptName, 18);
-        boolean visibleSaveAs = encoding(sessionId, rptSetName, selectRptName, 19);
-        boolean visibleOpen = encoding(sessionId, rptSetName, selectRptName, 17);
-        boolean visibleSaveTo = encoding(sessionId, rptSetName, selectRptName, 20);
-        boolean visiblePageSet = encoding(sessionId, rptSetName, selectRptName, 21);
-        boolean visiblePrint = encoding(sessionId, rptSetName, selectRptName, 22);
+        boolean visibleSave = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 18);
+        boolean visibleSaveAs = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 19);
+        boolean visibleOpen = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 17);
+        boolean visibleSaveTo = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 20);
+        boolean visiblePageSet = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 21);
+        boolean visiblePrint = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 22);
         boolean renameFlag = service.isNewReportSet(sessionId, rptSetName);
         String opendRptName[] = service.getOpenedRptNames(rptSetName);
         String closeSheetScript;
@@ -2126,9 +2126,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         String selectRptName = sheet.getRptId();
         boolean undoFlag = isFeatureEnabled(sessionId, rptSetName, "feature_UndoRedo");
         boolean searchFlag = isFeatureEnabled(sessionId, rptSetName, "feature_Search");
-        boolean visibleUndo = encoding(sessionId, rptSetName, selectRptName, 7);
-        boolean visibleRedo = encoding(sessionId, rptSetName, selectRptName, 8);
-        boolean visibleSearch = encoding(sessionId, rptSetName, selectRptName, 9);
+        boolean visibleUndo = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 7);
+        boolean visibleRedo = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 8);
+        boolean visibleSearch = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 9);
         String description = nlsReousrceFactory.getMessage("31012121");
         Menu editMenu = new Menu("menu_edit", description, "", "", "", 0, true, false);
         if(undoFlag)
@@ -2169,8 +2169,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         boolean refreshFlag = isFeatureEnabled(sessionId, rptSetName, "feature_Refresh");
         boolean zoomFlag = isFeatureEnabled(sessionId, rptSetName, "feature_Zoom");
         boolean gridFlag = isFeatureEnabled(sessionId, rptSetName, "feature_grid");
-        boolean visiblePreview = encoding(sessionId, rptSetName, selectRptName, 32);
-        boolean visibleRefresh = encoding(sessionId, rptSetName, selectRptName, 10);
+        boolean visiblePreview = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 32);
+        boolean visibleRefresh = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 10);
         String description = nlsReousrceFactory.getMessage("31012141");
         Menu viewMenu = new Menu("menu_view", description, "", "", "", 0, true, false);
         if(toolbarFlag)
@@ -2187,7 +2187,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             viewMenu.addSplitLine();
         if(toolboxFlag)
         {
-            boolean visibleToolbox = encoding(sessionId, rptSetName, selectRptName, 11);
+            boolean visibleToolbox = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 11);
             boolean isToolboxVisible = isComponentVisible(sessionId, rptSetName, "component_Toolbox");
             String label = nlsReousrceFactory.getMessage("31012144");
             // The Toolbox panel is shown as checked only while the component is visible and the
@@ -2197,14 +2197,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
         if(dsoTreeFlag)
         {
-            boolean visibleResourceView = encoding(sessionId, rptSetName, selectRptName, 13);
+            boolean visibleResourceView = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 13);
             boolean isResourceVisible = isComponentVisible(sessionId, rptSetName, "component_DSOTree");
             String label = nlsReousrceFactory.getMessage("31012145");
             viewMenu.addMenuItem("menu_view_resourceView", label, "", "controlLeftPanel('dso');", 2, visibleResourceView, isResourceVisible & visibleResourceView);
         }
         if(tocTreeFlag)
         {
-            boolean visibleTocBrowser = encoding(sessionId, rptSetName, selectRptName, 12);
+            boolean visibleTocBrowser = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 12);
             boolean isTocBrowserVisible = isComponentVisible(sessionId, rptSetName, "component_TOCTree");
             String label = nlsReousrceFactory.getMessage("31012146");
             viewMenu.addMenuItem("menu_view_tocBrowser", label, "", "controlLeftPanel('toc');", 2, visibleTocBrowser, isTocBrowserVisible);
@@ -2235,7 +2235,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
         if(zoomFlag)
         {
-            boolean visibleZoom = encoding(sessionId, rptSetName, selectRptName, 1);
+            boolean visibleZoom = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 1);
             String label = nlsReousrceFactory.getMessage("31012155");
             viewMenu.addMenuItem("menu_view_zoom", label, "", "openDlg('zoom')", 1, visibleZoom);
         }
@@ -2301,18 +2301,18 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     /**
      * Builds the Go To submenu with first, previous, next, last and go-to-page. Each item's
-     * enabled state comes from its own encoding lookup.
+     * enabled state comes from its own isToolbarCommandEnabled lookup.
      */
     private Menu checkCanFilterClear(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
         String selectRptName = sheet.getRptId();
-        boolean visibleFirstPage = encoding(sessionId, rptSetName, selectRptName, 2);
-        boolean visiblePreviousPage = encoding(sessionId, rptSetName, selectRptName, 3);
-        boolean visibleNextPage = encoding(sessionId, rptSetName, selectRptName, 4);
-        boolean visibleGotoPage = encoding(sessionId, rptSetName, selectRptName, 6);
-        boolean visibleLastPage = encoding(sessionId, rptSetName, selectRptName, 5);
+        boolean visibleFirstPage = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 2);
+        boolean visiblePreviousPage = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 3);
+        boolean visibleNextPage = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 4);
+        boolean visibleGotoPage = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 6);
+        boolean visibleLastPage = isToolbarCommandEnabled(sessionId, rptSetName, selectRptName, 5);
         String description = nlsReousrceFactory.getMessage("31012147");
         Menu gotoMenu = new Menu("menu_view_goto", description, "", "", "", 0, true, false);
         String label = nlsReousrceFactory.getMessage("31012150");
@@ -2488,10 +2488,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			
 			if(dataFusion)
             {
-                // Each item's enabled state comes from encoding() with its own numeric code; keep
+                // Each item's enabled state comes from isToolbarCommandEnabled() with its own numeric code; keep
                 // each code paired with its menu item when reordering.
                 int rs = 42;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_bcFilter", factory.getMessage("31012212"), "", "toShowBcFilter()", imagePath + "bcfilter.gif", 1, enable);
             }
 			// Separators are added only after a group that produced items, so disabled features
@@ -2502,14 +2502,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if(filter)
 			{
                 int rs = 25;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 			    reportMenu.addMenuItem("menu_report_filter", factory.getMessage("31012202"), "", "filterDlg(this);", imagePath + "filter.gif", 1, enable);
 			}
 			
 			if(sort)
 			{
 			    int rs = 24;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_sort", factory.getMessage("31012203"), "", "sortDlg(this);", imagePath + "sort.gif", 1, enable);
 			}
 			
@@ -2519,28 +2519,28 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if(toChart)
 			{
                 int rs = 26;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_toChart", factory.getMessage("31012204"), "", "toChartDlg(this)", imagePath + "tochart.gif", 1, enable);
 			}
 			
 			if(toCrosstab)
 			{
                 int rs = 27;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_toCrosstab", factory.getMessage("31012205"), "", "toCrosstabDlg(this)", imagePath + "tocrosstab.gif", 1, enable);
 			}
 			
 			if(rotateTable)
 			{
                 int rs = 41;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_rotateTable", factory.getMessage("31012210"), "", "rotateTable()", imagePath + "rotatetable.gif", 1, enable);
 			}
 			
 			if(rotateCrosstab)
 			{
                 int rs = 28;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_rotateCrosstab", factory.getMessage("31012206"), "", "rotateCrossTab()", imagePath + "rotatecrosstab.gif", 1, enable);
 			}
 			if((toChart || toCrosstab || rotateTable || rotateCrosstab))
@@ -2551,14 +2551,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if(merge)
 			{
                 int rs = 31;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_merge", factory.getMessage("31012207"), "", "mergeCell();", imagePath + "merge.gif", 1, enable);
 			}
 			
 			if(split)
 			{
                 int rs = 30;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("menu_report_split", factory.getMessage("31012208"), "", "openDlg('split');", imagePath + "split.gif", 1, enable);
 			}
 			
@@ -2582,7 +2582,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if(recordNumber)
 			{
                 int rs = 33;
-                boolean enable = encoding(sessionId, rptSetId, rptId, rs);
+                boolean enable = isToolbarCommandEnabled(sessionId, rptSetId, rptId, rs);
 				reportMenu.addMenuItem("view_recordnumber", factory.getMessage("31012211"), "","openDlg('recordnumber')", 1, enable);
 			}
 			
@@ -3834,7 +3834,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			switch (i)
 			{
 				case 11 :
-					boolean isAvailable = encoding(sessionId, rsName, sheetName,i);
+					boolean isAvailable = isToolbarCommandEnabled(sessionId, rsName, sheetName,i);
 					// A command that is not available is also hidden, regardless of the component
 					// setting.
 					elt[1] = String.valueOf(!isAvailable);
@@ -3847,7 +3847,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					elt[2] = isComponentVisible(sessionId, rsName, "component_TOCTree") ? "true" : "false";
 					break;
 				case 13 :
-					isAvailable = encoding(sessionId, rsName, sheetName,i);
+					isAvailable = isToolbarCommandEnabled(sessionId, rsName, sheetName,i);
 					elt[1] = String.valueOf(!isAvailable);
 					if (isAvailable)
 						elt[2] = isComponentVisible(sessionId, rsName, "component_DSOTree") ? "true" : "false";
@@ -3859,20 +3859,20 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					elt[2] = isComponentVisible(sessionId, rsName, "component_UserInfoBar ") ? "true" : "false";
 					break;
 				case 18 :
-					elt[1] = encoding(sessionId, rsName, sheetName,i) ? "false" : "true";
+					elt[1] = isToolbarCommandEnabled(sessionId, rsName, sheetName,i) ? "false" : "true";
 					if (elt[1].equals("false"))
 						if (service.isNewReportSet(sessionId, rsName))
 							elt[1] = "false-saveAs";
 					break;
 				case 32 :
-					if (!encoding(sessionId, rsName, sheetName,i))
+					if (!isToolbarCommandEnabled(sessionId, rsName, sheetName,i))
 					{
 						elt[1] = "true";
 						elt[2] = "false";
 					}
 					else
 					{
-						elt[1] = encoding(sessionId, rsName, sheetName, i) ? "false" : "true";
+						elt[1] = isToolbarCommandEnabled(sessionId, rsName, sheetName, i) ? "false" : "true";
 						// Visibility is inverted: the button is shown only when preview_mode is
 						// not visible.
 						elt[2] = isComponentVisible(sessionId, rsName, "preview_mode") ? "false" : "true";
@@ -3883,7 +3883,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					rpt.getDHTMLRptSheet(sheetName);
 					// Enabled only when the command passes and the report set is not an rsd file;
 					// in that case it is enabled but hidden.
-					boolean b = encoding(sessionId, rsName, sheetName,i) && !rpt.isRsdFile();
+					boolean b = isToolbarCommandEnabled(sessionId, rsName, sheetName,i) && !rpt.isRsdFile();
 					if (b)
 					{
 						elt[1] = String.valueOf(false);
@@ -3895,7 +3895,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				default :
 					// For all other commands only the disabled state is set; elt[2] keeps its
 					// incoming value.
-					elt[1] = encoding(sessionId, rsName, sheetName, i) ? "false" : "true";
+					elt[1] = isToolbarCommandEnabled(sessionId, rsName, sheetName, i) ? "false" : "true";
 
 			}
 		}
@@ -3906,7 +3906,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Returns whether toolbar command id is enabled for the given sheet, based on detail mode,
 	 * pipeline state and per-command checks.
 	 */
-	private boolean encoding(String sessionId, String rsName, String sheetName, int id)
+	private boolean isToolbarCommandEnabled(String sessionId, String rsName, String sheetName, int id)
 	{
 		// Assumes the session and report set exist; a missing session or report set throws here.
 		DHTMLRptSet rpt = service.getDHTMLSession(sessionId).getDHTMLRptSet(rsName);
