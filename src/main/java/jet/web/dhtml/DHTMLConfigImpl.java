@@ -4025,7 +4025,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = error(sessionId, rsName, sheetName);
 						break;
 					case 10 :
-						flag = equals(sessionId, rsName);
+						flag = canRefresh(sessionId, rsName);
 						break;
 					case 11 :
 						flag = endsWith(sessionId, rsName);
@@ -4070,7 +4070,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	}
 
-	private boolean equals(String sessionId, String rsName)
+	private boolean canRefresh(String sessionId, String rsName)
 	{
 		DHTMLSession session = service.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rsName);
