@@ -2412,9 +2412,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
-        // The non-short-circuit & means endsWith is always called, even in detail mode. The result
+        // The non-short-circuit & means isAdhocNonRsdWithBusinessView is always called, even in detail mode. The result
         // is still false in detail mode.
-        boolean fromSort = !sheet.isGoToDetailMode() & endsWith(sessionId, rptSetName);
+        boolean fromSort = !sheet.isGoToDetailMode() & isAdhocNonRsdWithBusinessView(sessionId, rptSetName);
         String description = nlsReousrceFactory.getMessage("31012181");
         Menu insertMenu = new Menu("menu_insert", description, "", "", "", 0, true, false);
         String label = nlsReousrceFactory.getMessage("31012187");
@@ -4028,7 +4028,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = canRefresh(sessionId, rsName);
 						break;
 					case 11 :
-						flag = endsWith(sessionId, rsName);
+						flag = isAdhocNonRsdWithBusinessView(sessionId, rsName);
 						break;
 					case 13 :
 						flag = equalsIgnoreCase(sessionId, rsName);
@@ -4051,7 +4051,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	}
 
-	private boolean endsWith(String sessionId, String rsName)
+	private boolean isAdhocNonRsdWithBusinessView(String sessionId, String rsName)
 	{
 		boolean isAdhoc = false;
 		DHTMLSession session = service.getDHTMLSession(sessionId);
