@@ -4031,7 +4031,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = isAdhocNonRsdWithBusinessView(sessionId, rsName);
 						break;
 					case 13 :
-						flag = equalsIgnoreCase(sessionId, rsName);
+						flag = isAdhocWithBusinessView(sessionId, rsName);
 						break;
 					case 25 :
 						flag = getBasicComponentLogic(rsName, sheetName);
@@ -4082,7 +4082,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return false;
 	}
 
-	private boolean equalsIgnoreCase(String sessionId, String rsName)
+	private boolean isAdhocWithBusinessView(String sessionId, String rsName)
 	{
 		DHTMLSession session = service.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rsName);
