@@ -4022,7 +4022,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = escape(sessionId, rsName);
 						break;
 					case 18 :
-						flag = error(sessionId, rsName, sheetName);
+						flag = canSave(sessionId, rsName, sheetName);
 						break;
 					case 10 :
 						flag = canRefresh(sessionId, rsName);
@@ -4096,7 +4096,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return false;
 	}
 
-	private boolean error(String sessionId, String rsName, String sheetName)
+	private boolean canSave(String sessionId, String rsName, String sheetName)
 	{
 		DHTMLSession session = service.getDHTMLSession(sessionId);
 		boolean canSaved = false;
