@@ -4019,7 +4019,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = service.canNewReport(sessionId, rsName, sheetName);
 						break;
 					case 19 :
-						flag = escape(sessionId, rsName);
+						flag = canEdit(sessionId, rsName);
 						break;
 					case 18 :
 						flag = canSave(sessionId, rsName, sheetName);
@@ -4159,7 +4159,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return canSaved;
 	}
 
-	private boolean escape(String sessionId, String rsName)
+	private boolean canEdit(String sessionId, String rsName)
 	{
 		boolean canEdited = true;
 		DHTMLSession session = service.getDHTMLSession(sessionId);
