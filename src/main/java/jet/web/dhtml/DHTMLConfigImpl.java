@@ -3017,7 +3017,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Style") &&
               isContextMenuItemVisible(sessionId, rptSetId, "contextment_style"))
           {
-            itemCount += encode(sessionId,
+            itemCount += addStyleMenu(sessionId,
                                                 rptSetId,
                                                 rptName,
                                                 currTemplate,
@@ -3639,7 +3639,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return addSortMenu(sessionId, rsName, false, menu, i);
 	}
 
-	private int encode(String sessionId, String rsName, String sheetName, JetRptObject comp, ShortCutMenu menu, Hashtable ht)
+	private int addStyleMenu(String sessionId, String rsName, String sheetName, JetRptObject comp, ShortCutMenu menu, Hashtable ht)
 	{
 		boolean success = false;
 		String dsId = (String) ht.get("dsid");
@@ -5749,7 +5749,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             rtn += getActiveRptSheetNumber(chartCLParent, dsid, menu);
         }
         if(!isorg && isFeatureEnabled(dbid, rpt, "feature_Style") && isContextMenuItemVisible(dbid, rpt, "contextment_style")){
-            rtn += encode(dbid, rpt, jrdRef, rptobj, menu, keyValues);
+            rtn += addStyleMenu(dbid, rpt, jrdRef, rptobj, menu, keyValues);
 
             // A heat map chart stops after the style entries; it gets no format, property, paper,
             // legend or axis dialogs.
