@@ -3035,7 +3035,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Sort") &&
               isContextMenuItemVisible(sessionId, rptSetId, "contextment_sort"))
           {
-            itemCount += enableLinkCatalogMode(sessionId,
+            itemCount += addComponentSortMenu(sessionId,
                                                         rptSetId,
                                                         rptName,
                                                         subReportKey,
@@ -3507,7 +3507,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * Builds the sort items for the component that owns the object; returns the number of groups
    * added, or 0 when sorting does not apply.
    */
-  private int enableLinkCatalogMode(String sessionId, String rptSetId, String rptName, String subReportKey, JetRptObject jro,
+  private int addComponentSortMenu(String sessionId, String rptSetId, String rptName, String subReportKey, JetRptObject jro,
                                 JRObjectResult vro, ShortCutMenu shortCutMenu)
   {
     // sorting is offered only when bit 2 of the flags is set
