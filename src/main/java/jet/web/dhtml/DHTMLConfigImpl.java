@@ -237,7 +237,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     }
 
-    private String CHART_TYPE_COMBO_ENUMERATIONS = "errorpage.jsp";
+    private String errorPageSetting = "errorpage.jsp";
     private String skinFilePath = ServerEnv.homePath + "public_html" + File.separatorChar + "dhtmljsp" + File.separator + "skin.txt";
 
 
@@ -4460,7 +4460,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     public void setErrorPage(String errPage)
     {
-        CHART_TYPE_COMBO_ENUMERATIONS = errPage;
+        errorPageSetting = errPage;
     }
 
     public void setPopupFilterItemEnabled(String sessionId, int menuitemid, boolean enable)
