@@ -1959,7 +1959,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             rtnMenu.addMenuItem(m);
             // A failure partway through is logged, and the items added before it stay in the menu.
             try {
-                m.addMenuItem(canReset(msgFactory, rptsheet, imagePath));
+                m.addMenuItem(buildFileMenu(msgFactory, rptsheet, imagePath));
                 final boolean flagUndoRedo = isFeatureEnabled(sessionID, rptSetId, "feature_UndoRedo");
                 final boolean flagSearch = isFeatureEnabled(sessionID, rptSetId, "feature_Search");
                 // The save entry appears only when undo/redo or search is enabled.
@@ -1997,7 +1997,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * matching isToolbarCommandEnabled check decides whether the added item is enabled. Rename, close and exit
      * are always added; only delete depends on the sheet count.
      */
-    private Menu canReset(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildFileMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
