@@ -1964,7 +1964,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 final boolean flagSearch = isFeatureEnabled(sessionID, rptSetId, "feature_Search");
                 // The save entry appears only when undo/redo or search is enabled.
                 if (flagUndoRedo || flagSearch) {
-                    m.addMenuItem(canSaved(msgFactory, rptsheet, imagePath));
+                    m.addMenuItem(buildEditMenu(msgFactory, rptsheet, imagePath));
                 }
                 m.addMenuItem(changeType(msgFactory, rptsheet, imagePath));
                 if (ReportEnv.isWebAdHoc() && isFeatureEnabled(sessionID, rptSetId, "feature_insertorremove")) {
@@ -2119,7 +2119,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * Builds the Edit menu: undo and redo share one feature flag, and search has its own.
      */
-    private Menu canSaved(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildEditMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
