@@ -1966,7 +1966,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 if (flagUndoRedo || flagSearch) {
                     m.addMenuItem(buildEditMenu(msgFactory, rptsheet, imagePath));
                 }
-                m.addMenuItem(changeType(msgFactory, rptsheet, imagePath));
+                m.addMenuItem(buildViewMenu(msgFactory, rptsheet, imagePath));
                 if (ReportEnv.isWebAdHoc() && isFeatureEnabled(sessionID, rptSetId, "feature_insertorremove")) {
                     m.addMenuItem(clearBrowseInfos(msgFactory, rptsheet, imagePath));
                 }
@@ -2154,7 +2154,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the View menu. Items created with type 2 are checkable: the first boolean is the
      * enabled state and the second is the checked state.
      */
-    private Menu changeType(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildViewMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
