@@ -2174,7 +2174,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         String description = nlsReousrceFactory.getMessage("31012141");
         Menu viewMenu = new Menu("menu_view", description, "", "", "", 0, true, false);
         if(toolbarFlag)
-            viewMenu.addMenuItem(checkCanFilter(nlsReousrceFactory, sheet));
+            viewMenu.addMenuItem(buildToolbarMenu(nlsReousrceFactory, sheet));
         if(userInfoBarFlag)
         {
             // The component key ends in a space. That trailing space is part of the string passed
@@ -2262,7 +2262,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the Toolbar submenu from getToolbarInfo. Each row is expected to hold the toolbar
      * name at [0] and its visibility as "true"/"false" at [1]. A null list gives an empty submenu.
      */
-    private Menu checkCanFilter(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet)
+    private Menu buildToolbarMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
