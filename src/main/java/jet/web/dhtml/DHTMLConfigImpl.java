@@ -2225,7 +2225,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
             // The Go To submenu is added whenever navigation is enabled. Each page item inside it
             // is enabled or disabled separately.
-            Menu canFilterMenu = checkCanFilterClear(nlsReousrceFactory, sheet, webSkinDir);
+            Menu canFilterMenu = buildGotoMenu(nlsReousrceFactory, sheet, webSkinDir);
             viewMenu.addMenuItem(canFilterMenu);
         }
         if(refreshFlag)
@@ -2303,7 +2303,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the Go To submenu with first, previous, next, last and go-to-page. Each item's
      * enabled state comes from its own isToolbarCommandEnabled lookup.
      */
-    private Menu checkCanFilterClear(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildGotoMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
