@@ -2333,7 +2333,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * item is always enabled and uses the same drag-insert script. The item id tells the client
      * which field to insert.
      */
-    private Menu checkCanSort(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildSpecialFieldMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         // These three getter results are not stored, and nothing else in the method reads them.
         sheet.getSessionId();
@@ -2442,7 +2442,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if(fromSort)
         {
             insertMenu.addSplitLine();
-            Menu sortMenu = checkCanSort(nlsReousrceFactory, sheet, webSkinDir);
+            Menu sortMenu = buildSpecialFieldMenu(nlsReousrceFactory, sheet, webSkinDir);
             insertMenu.addMenuItem(sortMenu);
         }
         label = nlsReousrceFactory.getMessage("31012190");
