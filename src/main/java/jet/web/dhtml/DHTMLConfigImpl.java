@@ -1968,7 +1968,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 }
                 m.addMenuItem(buildViewMenu(msgFactory, rptsheet, imagePath));
                 if (ReportEnv.isWebAdHoc() && isFeatureEnabled(sessionID, rptSetId, "feature_insertorremove")) {
-                    m.addMenuItem(clearBrowseInfos(msgFactory, rptsheet, imagePath));
+                    m.addMenuItem(buildInsertMenu(msgFactory, rptsheet, imagePath));
                 }
                 // This builder can return null, and the item is added only when it is present.
                 final Menu clearTL = clearThreadLocal(msgFactory, rptsheet, imagePath);
@@ -2408,7 +2408,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the Insert menu. Every component item, page break included, is enabled only when
      * fromSort is true.
      */
-    private Menu clearBrowseInfos(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
+    private Menu buildInsertMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
         String sessionId = sheet.getSessionId();
         String rptSetName = sheet.getRptSetId();
