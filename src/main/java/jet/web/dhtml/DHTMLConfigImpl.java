@@ -1971,7 +1971,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     m.addMenuItem(buildInsertMenu(msgFactory, rptsheet, imagePath));
                 }
                 // This builder can return null, and the item is added only when it is present.
-                final Menu clearTL = clearThreadLocal(msgFactory, rptsheet, imagePath);
+                final Menu clearTL = buildReportMenu(msgFactory, rptsheet, imagePath);
                 if (clearTL != null) {
                     m.addMenuItem(clearTL);
                 }
@@ -2456,7 +2456,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the report menu; returns null when every feature flag checked here is off, so callers
      * must handle a missing menu.
      */
-    private Menu clearThreadLocal(PropertyMessageResourcesFactory factory, DHTMLRptSheet rptsheet, String imagePath)
+    private Menu buildReportMenu(PropertyMessageResourcesFactory factory, DHTMLRptSheet rptsheet, String imagePath)
     {
         String sessionId = rptsheet.getSessionId();
         String rptSetId = rptsheet.getRptSetId();
