@@ -2601,7 +2601,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if( style & !rptsheet.isGoToDetailMode())   //add view style menu button
 			{
 				reportMenu.addSplitLine();
-				reportMenu.addMenuItem(closeMode(factory,rptsheet,sessionId)); //call private method for create the style menu node
+				reportMenu.addMenuItem(buildStyleMenu(factory,rptsheet,sessionId)); //call private method for create the style menu node
 			}
 			
 			if( changeParameter & !rptsheet.isGoToDetailMode() &!rptsheet.getRptSet().isRsdFile())
@@ -2645,7 +2645,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Builds the style submenu with one checkable item per style; the item for the current style
      * is checked.
      */
-    private Menu closeMode(PropertyMessageResourcesFactory factory, DHTMLRptSheet rptsheet, String sessionId)
+    private Menu buildStyleMenu(PropertyMessageResourcesFactory factory, DHTMLRptSheet rptsheet, String sessionId)
     {
 		String[][] style = this.service.getStyleList();
 		String currentStyle = null;
