@@ -1975,7 +1975,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 if (clearTL != null) {
                     m.addMenuItem(clearTL);
                 }
-                final Menu column_name = columnName(msgFactory, imagePath, sessionID, rptSetId, rptName);
+                final Menu column_name = buildHelpMenu(msgFactory, imagePath, sessionID, rptSetId, rptName);
                 m.addMenuItem(column_name);
             } catch (Exception e) {
                 if (JDLog.isError(2)) {
@@ -2755,7 +2755,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Builds the help menu; only the user-guide item depends on a feature flag, the other items
 	 * are always added.
 	 */
-	private Menu columnName(PropertyMessageResourcesFactory factory, String imgPath,String sessionId, String rptSetId, String rptId)
+	private Menu buildHelpMenu(PropertyMessageResourcesFactory factory, String imgPath,String sessionId, String rptSetId, String rptId)
 	{
 		Menu helpMenu = new Menu("menu_help", factory.getMessage("31012221"), "", "", "", 0, true, false);
 
