@@ -1457,7 +1457,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	}
     private int featureFlags = -1;
 
-    private int canConvertToChart(final String sessionID, final String rptSetID, final String rptName, final JetRptObject obj, final JRObjectResult res, final ShortCutMenu menu, final Hashtable ht) {
+    private int addFilterMenu(final String sessionID, final String rptSetID, final String rptName, final JetRptObject obj, final JRObjectResult res, final ShortCutMenu menu, final Hashtable ht) {
         int itemAdded = 0;
         int executed = 0;
         final String dsId = (String) ht.get("dsid");
@@ -3027,7 +3027,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Filter") &&
               isContextMenuItemVisible(sessionId, rptSetId, "contextment_filter"))
           {
-            itemCount += canConvertToChart(sessionId, rptSetId, rptName,
+            itemCount += addFilterMenu(sessionId, rptSetId, rptName,
                                    currTemplate, vro, shortCutMenu, info);
           }
 
