@@ -1654,7 +1654,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return 0;
     }
 
-    private int canConvertToCrosstab(final String sessionID, final String rptSetID, final String rptName, final JetRptObject obj, final JRObjectResult res, final ShortCutMenu menu, final Hashtable ht) throws JRScheduleException {
+    private int addBusinessFilterMenu(final String sessionID, final String rptSetID, final String rptName, final JetRptObject obj, final JRObjectResult res, final ShortCutMenu menu, final Hashtable ht) throws JRScheduleException {
         int count = 0;
         isFeatureEnabled(sessionID, rptSetID, "feature_BusinessFilter");
         // Only crosstabs, new tables, sections and charts get the business filter entry. A null
@@ -3188,7 +3188,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               isContextMenuItemVisible(sessionId, rptSetId, "contextment_bcfilter"))
           {
             itemCount +=
-                canConvertToCrosstab(sessionId, rptSetId, rptName, currTemplate, vro,
+                addBusinessFilterMenu(sessionId, rptSetId, rptName, currTemplate, vro,
                                           shortCutMenu, info);
             if (itemCount > 0)
             {
