@@ -1667,7 +1667,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         final String topLevelRefName = DToolkit.getSubReportKey(rptsheet, res);
         // A component that is not based on business logic gets a disabled menu item with an empty
         // script. A lookup failure counts as not business-based.
-        final boolean bDefaultClick = !canDoSortComponentTypes_fromContextMenu(rptsheet, instName, topLevelRefName);
+        final boolean bDefaultClick = !isBasedOnBusinessLogic(rptsheet, instName, topLevelRefName);
         String o = "";
         final StringBuffer script = new StringBuffer();
         if (!bDefaultClick) {
@@ -1681,7 +1681,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return count;
     }
 
-    private boolean canDoSortComponentTypes_fromContextMenu(final DHTMLRptSheet rptsheet, final String instName, final String topLevelRefName) {
+    private boolean isBasedOnBusinessLogic(final DHTMLRptSheet rptsheet, final String instName, final String topLevelRefName) {
         boolean result = false;
         try {
             result = service.ds.isBaseOnBusinessLogic(rptsheet.getRptSetId(), rptsheet.getRptId(), topLevelRefName, instName);
