@@ -1708,7 +1708,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return addSortMenu(sessionID, rptSetID, expandChildAllDisable, menu, from);
     }
 
-    private int canGoDown(final String sessionID, final String rptSetID, final String rptName, final JRObjectResult res, final ShortCutMenu menu) {
+    private int addLinkAndDetailMenus(final String sessionID, final String rptSetID, final String rptName, final JRObjectResult res, final ShortCutMenu menu) {
         int count = 0;
         // Bit 0x4000 enables the link entry and bit 0x8000 enables the detail entry. Each also
         // needs its own format setting.
@@ -2891,7 +2891,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               currTemplate, shortCutMenu, dsId);
         }
         if (!service.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null) {
-          canGoDown(sessionId, rptSetId, rptName, vro,
+          addLinkAndDetailMenus(sessionId, rptSetId, rptName, vro,
                                       shortCutMenu);
         }
         return shortCutMenu;
@@ -3144,7 +3144,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (!service.getDHTMLRptSet(sessionId, rptSetId).isRsdFile() && subReportKey == null)
           {
             itemCount +=
-                (canGoDown(sessionId, rptSetId, rptName, vro,
+                (addLinkAndDetailMenus(sessionId, rptSetId, rptName, vro,
                                  shortCutMenu));
           }
 
