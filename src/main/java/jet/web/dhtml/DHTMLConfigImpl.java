@@ -1752,7 +1752,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return count;
     }
 
-    private int canGoUp(final String sessionID, final String rptSetID, final String rptName, final ShortCutMenu menu) {
+    private int addReportPropertyMenu(final String sessionID, final String rptSetID, final String rptName, final ShortCutMenu menu) {
         // Report properties are offered only in ad hoc mode with feature bit 0x2000. The entry is
         // disabled when the sheet has no report panel, but the method still returns 1 even for
         // non-advanced users, who get no entry.
@@ -3279,13 +3279,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             shortCutMenu.addMenuItem("", "", "", "", 3);
           }
           // Report body, report header/footer and page header/footer panels get the extra items
-          // from canGoUp.
+          // from addReportPropertyMenu.
           if (currTemplate instanceof JetRptReportBody ||
               currTemplate instanceof JetRptReportHeaderPanel ||
               currTemplate instanceof JetRptReportFooterPanel ||
               currTemplate instanceof JetRptPageHeaderPanel ||
               currTemplate instanceof JetRptPageFooterPanel) {
-            itemCount += canGoUp(sessionId, rptSetId, rptName, shortCutMenu);
+            itemCount += addReportPropertyMenu(sessionId, rptSetId, rptName, shortCutMenu);
           }
 
           if (vro instanceof DSContainer)
