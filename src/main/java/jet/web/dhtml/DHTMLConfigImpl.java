@@ -1771,7 +1771,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return 1;
     }
 
-    private int canNewReport(final String sessionID, final String rptSetID, final String rptName, final JetRptObject target, final String dsId, final ShortCutMenu menu) {
+    private int addObjectPropertyMenu(final String sessionID, final String rptSetID, final String rptName, final JetRptObject target, final String dsId, final ShortCutMenu menu) {
         if (!isAdhoc(sessionID, rptSetID)) {
             return 0;
         }
@@ -3297,7 +3297,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           else
           {
             itemCount +=
-                canNewReport(sessionId, rptSetId, rptName, currTemplate, dsId, shortCutMenu);
+                addObjectPropertyMenu(sessionId, rptSetId, rptName, currTemplate, dsId, shortCutMenu);
           }
           if (itemCount > 0)
           {
