@@ -3232,7 +3232,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               addAutoFitMenu(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
         }
 
-        if (currentToolBarId(currTemplate))
+        if (isInTableHeaderCell(currTemplate))
         {
           itemCount +=
               addColumnAutoFitMenu(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
@@ -3327,7 +3327,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * True only when the object sits, up to the depth given to getTableCellByChild, inside a cell
    * whose parent is a table header.
    */
-  private boolean currentToolBarId(JetRptObject jro)
+  private boolean isInTableHeaderCell(JetRptObject jro)
   {
     if (jro != null)
     {
