@@ -3117,7 +3117,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_expand"))
           {
             itemCount +=
-                (filterOptions(sessionId, rptSetId, rptName, vro,
+                (addCrossTabExpandMenu(sessionId, rptSetId, rptName, vro,
                                     currTemplate, shortCutMenu) +
                  customizeToolbar(sessionId, rptSetId, rptName, dsId, vro,
                                   currTemplate, shortCutMenu));
@@ -4330,7 +4330,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * Returns the number of top-level items added (0 or 1).
      */
-    private int filterOptions(String sessionId, String rptSetId, String rptName, JRObjectResult rightMostJRObjectResult, JetRptObject obj, ShortCutMenu menu)
+    private int addCrossTabExpandMenu(String sessionId, String rptSetId, String rptName, JRObjectResult rightMostJRObjectResult, JetRptObject obj, ShortCutMenu menu)
     {
         JetRptObject ob = null;
         int securityCount = 0;
