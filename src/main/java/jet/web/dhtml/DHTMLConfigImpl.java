@@ -3270,7 +3270,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
           // This builder's count is not added to itemCount; it gets its own separator only when it
           // added items.
-          if (fromBl(sessionId,
+          if (addClickedObjectPropertyDialogMenus(sessionId,
                     rptSetId,
                     rptName,
                     dsId,
@@ -5109,7 +5109,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Entry for a clicked report object: isFromTree is false, so the walk starts at the object's
 	 * parent.
 	 */
-	private int fromBl(String sessionid, String resourceName, String resourcetype, String popBlock,String sectionName,ShortCutMenu menu)
+	private int addClickedObjectPropertyDialogMenus(String sessionid, String resourceName, String resourcetype, String popBlock,String sectionName,ShortCutMenu menu)
 	{
 		return addPropertyDialogMenus(sessionid,  resourceName,  resourcetype,  popBlock, sectionName, menu, false);
 	}
