@@ -5399,7 +5399,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 
     // Builds the "chart type" submenu for a chart platform
-    private int getActiveRptSheetNumber(DSChartPlatform chartPlatform, String dsid, ShortCutMenu shortCutMenu)
+    private int addChartTypeMenu(DSChartPlatform chartPlatform, String dsid, ShortCutMenu shortCutMenu)
     {
         JetRptChartPlatform platform = (JetRptChartPlatform)chartPlatform.getTemplate();
         ChartDefinition cd = platform.getChartDefinition();
@@ -5746,7 +5746,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (isHeatMapChart || !isContextMenuItemVisible(dbid, rpt,"contextment_charttype") || chartDefinition.isSparklineChart() ||isorg)
             chartBoolean = false;
         if (chartBoolean && isContextMenuItemVisible(dbid, rpt, "contextment_charttype")){
-            rtn += getActiveRptSheetNumber(chartCLParent, dsid, menu);
+            rtn += addChartTypeMenu(chartCLParent, dsid, menu);
         }
         if(!isorg && isFeatureEnabled(dbid, rpt, "feature_Style") && isContextMenuItemVisible(dbid, rpt, "contextment_style")){
             rtn += addStyleMenu(dbid, rpt, jrdRef, rptobj, menu, keyValues);
