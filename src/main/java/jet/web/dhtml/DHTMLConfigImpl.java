@@ -5378,7 +5378,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				// A single dataset is filled from the chart itself; several datasets are filled
 				// from its descendant components.
 				if(chartTypes.size()==1){
-					 getAllParameters(((DSChartPlatform)rst_obj), sectionName, CHART_TYPE, menu, menu.getMessageFactory());
+					 addSingleChartTypeItems(((DSChartPlatform)rst_obj), sectionName, CHART_TYPE, menu, menu.getMessageFactory());
 					 
 				}else if(chartTypes.size()>1){
 					getAllPosterityComponentByClass( ((DSChartPlatform)rst_obj), sectionName, CHART_TYPE ,menu, menu.getMessageFactory());
@@ -5441,7 +5441,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             // One dataset uses the single-chart builder and several use the combo builder, which
             // gives each dataset its own submenu.
             if(ids.size() == 1){
-                return getAllParameters(chartPlatform, dsid, rdata, shortCutMenu1, shortCutMenu.getMessageFactory());
+                return addSingleChartTypeItems(chartPlatform, dsid, rdata, shortCutMenu1, shortCutMenu.getMessageFactory());
             }
             else if(ids.size() > 1){
                 return getAllPosterityComponentByClass(chartPlatform,dsid,rdata,shortCutMenu1,shortCutMenu.getMessageFactory());
@@ -5450,7 +5450,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return 0;
     }
 
-    private int getAllParameters( DSChartPlatform chartPlatform,
+    private int addSingleChartTypeItems( DSChartPlatform chartPlatform,
                                    String dsid,
                                    Object[][] enumerations,
                                    ShortCutMenu menu,
