@@ -5381,7 +5381,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					 addSingleChartTypeItems(((DSChartPlatform)rst_obj), sectionName, CHART_TYPE, menu, menu.getMessageFactory());
 					 
 				}else if(chartTypes.size()>1){
-					getAllPosterityComponentByClass( ((DSChartPlatform)rst_obj), sectionName, CHART_TYPE ,menu, menu.getMessageFactory());
+					addComboChartTypeItems( ((DSChartPlatform)rst_obj), sectionName, CHART_TYPE ,menu, menu.getMessageFactory());
 				}
 			}
 			else{
@@ -5444,7 +5444,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 return addSingleChartTypeItems(chartPlatform, dsid, rdata, shortCutMenu1, shortCutMenu.getMessageFactory());
             }
             else if(ids.size() > 1){
-                return getAllPosterityComponentByClass(chartPlatform,dsid,rdata,shortCutMenu1,shortCutMenu.getMessageFactory());
+                return addComboChartTypeItems(chartPlatform,dsid,rdata,shortCutMenu1,shortCutMenu.getMessageFactory());
             }
         }
         return 0;
@@ -5522,7 +5522,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return 1;
     }
 
-    private int getAllPosterityComponentByClass(DSChartPlatform chartPlatform,
+    private int addComboChartTypeItems(DSChartPlatform chartPlatform,
                                                String dsid,
                                                Object[][] enumerations,
                                                ShortCutMenu menu,
