@@ -2900,7 +2900,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // Chart platforms skip the display-name, filter, sort and go-to groups; their own builder
         // returns how many items it added, which decides the separator.
         if (vro instanceof DSChartPlatform) {
-          if (getAvailableNLSLocale(sessionId, rptSetId, rptName,
+          if (addChartPlatformMenus(sessionId, rptSetId, rptName,
               (DSChartPlatform) vro, dsId, instanceName, shortCutMenu, currTemplate, info) > 0) {
             shortCutMenu.addMenuItem("", "", "", "", 3);
           }
@@ -5641,7 +5641,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     }
 
     // Builds the context menu entries of a chart platform
-    private int getAvailableNLSLocale(
+    private int addChartPlatformMenus(
                                         String dbid,
                                         String rpt,
                                         String jrdRef,
