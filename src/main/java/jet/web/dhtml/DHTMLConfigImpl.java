@@ -6132,7 +6132,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * 
 	 * @return 1 if any field menu item was added, otherwise 0.
 	 */
-	private int getAxisInfo(String session, String rptSet, String rptSheet, String compName, ShortCutMenu scMenu) {
+	private int addShowFieldMenu(String session, String rptSet, String rptSheet, String compName, ShortCutMenu scMenu) {
 		int ret = 0;
 		DHTMLRptSheet sheetDHTML = service.getDHTMLRptSheet(session, rptSet, rptSheet);
 		PropertyMessageResourcesFactory factory = scMenu.getMessageFactory();
