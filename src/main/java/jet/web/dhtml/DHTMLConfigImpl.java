@@ -4034,7 +4034,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = isAdhocWithBusinessView(sessionId, rsName);
 						break;
 					case 25 :
-						flag = getBasicComponentLogic(rsName, sheetName);
+						flag = hasFilterComponents(rsName, sheetName);
 					   break;
 					case 24 : 
 					   flag = getBindDataContainer(rsName, sheetName);
@@ -6493,7 +6493,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return ret;
 	}
 
-	private boolean getBasicComponentLogic(String session, String rptSet) {
+	private boolean hasFilterComponents(String session, String rptSet) {
 		boolean bRet = false;
 		String[] subRptStrArray = service.getSubReportKeys(session, rptSet);
 		// Only subreports whose lookup fails are skipped; the first successful lookup decides.
