@@ -4037,7 +4037,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						flag = hasFilterComponents(rsName, sheetName);
 					   break;
 					case 24 : 
-					   flag = getBindDataContainer(rsName, sheetName);
+					   flag = hasSortComponents(rsName, sheetName);
 					   break;
 					case 32 :
 						flag = !rpt.isRsd();
@@ -6514,7 +6514,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return bRet;
 	}
 
-	private boolean getBindDataContainer(String session, String rptSet) {
+	private boolean hasSortComponents(String session, String rptSet) {
 		boolean bRet = false;
 		String[] subRptStrArray = service.getSubReportKeys(session, rptSet);
 		// Only subreports whose lookup fails are skipped; the first successful lookup decides.
