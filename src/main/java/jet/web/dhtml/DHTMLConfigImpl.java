@@ -6447,7 +6447,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		service.getDHTMLSession(sessionId).setContextPath(contextpath);
 	}
 
-	private String getBLName(String sessionId, String strFileName) {
+	private String stripHostAndPort(String sessionId, String strFileName) {
 		String strtmp = strFileName.trim();
 		String sTmp02_tmp = strtmp;
 		if (strtmp.toLowerCase().startsWith("http://")) {
