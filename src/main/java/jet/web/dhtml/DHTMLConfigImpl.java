@@ -3200,7 +3200,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 
         // clear branches
-        if (getBindDataName(vro))
+        if (hasConditionalFormatData(vro))
         {
           itemCount +=
               getBranchNodes(sessionId, rptSetId, rptName, currTemplate, vro,
@@ -6813,7 +6813,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * True when the cell should carry bound-data information. That covers object types 260, 261
      * and 258 and any cross-tab field result, excluding cross-tab header text fields.
      */
-    private boolean getBindDataName(JRObjectResult jro)
+    private boolean hasConditionalFormatData(JRObjectResult jro)
     {
         DSTemplatible dst = jro.getTemplate();
         int objType = dst.getObjectType();
