@@ -3226,7 +3226,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         itemCount = 0;
 
         // base branch
-        if (getBranchIndex(vro))
+        if (canAutoFit(vro))
         {
           itemCount +=
               addAutoFitMenu(sessionId, rptSetId, rptName, currTemplate, shortCutMenu);
@@ -6864,7 +6864,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * True only for object type 263 that is not a cross-tab header text field.
      */
-    private boolean getBranchIndex(JRObjectResult jro)
+    private boolean canAutoFit(JRObjectResult jro)
     {
         DSTemplatible dst = jro.getTemplate();
         int objType = dst.getObjectType();
