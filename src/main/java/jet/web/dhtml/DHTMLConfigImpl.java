@@ -3216,7 +3216,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (!isSimpleViewMode(sessionId, rptSetId, rptName))
         {
           itemCount +=
-              getBranchKeys(sessionId, rptSetId, rptName, subReportKey,
+              addAggregateFunctionMenu(sessionId, rptSetId, rptName, subReportKey,
                             currTemplate, vro, shortCutMenu, dsId);
         }
         if (itemCount > 0)
@@ -6884,7 +6884,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
     }
 
-    private int getBranchKeys(String appID,
+    private int addAggregateFunctionMenu(String appID,
                               String fileID,
                               String appSheetID,
                               String componentID,
