@@ -3203,7 +3203,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (hasConditionalFormatData(vro))
         {
           itemCount +=
-              getBranchNodes(sessionId, rptSetId, rptName, currTemplate, vro,
+              addConditionalFormatMenu(sessionId, rptSetId, rptName, currTemplate, vro,
                              shortCutMenu, dsId);
         }
         if (itemCount > 0)
@@ -6961,7 +6961,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * 点交叉表标题下面的条件分支信息单元的右键的菜单
      */
-    private int getBranchNodes(String appID,
+    private int addConditionalFormatMenu(String appID,
                                String fileID,
                                String appSheetID,
                                JetRptObject jrComponent,
