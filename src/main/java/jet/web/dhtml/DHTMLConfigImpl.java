@@ -2980,7 +2980,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (vro instanceof DSFilterControl &&
               isAdhoc)
           {
-            itemCount += getBrowserLocale(sessionId,
+            itemCount += addFilterControlMenu(sessionId,
                                                rptSetId,
                                                currTemplate,
                                                shortCutMenu, info,
@@ -7037,7 +7037,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         return result;
     }
 
-    private int getBrowserLocale(String skinName,
+    private int addFilterControlMenu(String skinName,
                                  String themeName,
                                  JetRptObject jrComponent,
                                  ShortCutMenu menu,
