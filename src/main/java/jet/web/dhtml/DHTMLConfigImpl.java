@@ -2992,7 +2992,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               isAdhoc &&
               !dhtmlRptSheet.getRptSet().isSimpleView())
           {
-            itemCount += getBrowserType(sessionId,
+            itemCount += addParamFormMenu(sessionId,
                                              rptSetId,
                                              currTemplate,
                                              shortCutMenu, info
@@ -7113,7 +7113,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * 用于设置ParamForm控件的右键属性菜单
      */
 
-    private int getBrowserType(String skinName,
+    private int addParamFormMenu(String skinName,
                                String themeName,
                                JetRptObject jrComponent,
                                ShortCutMenu menu,
