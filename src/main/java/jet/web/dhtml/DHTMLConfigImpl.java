@@ -3004,7 +3004,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               !dhtmlRptSheet.getRptSet().isSimpleView())
           {
             itemCount +=
-                getCTDBFieldFromCTHDTitle(sessionId, rptSetId, currTemplate,
+                addNavigateControlMenu(sessionId, rptSetId, currTemplate,
                                           shortCutMenu, info);
           }
 
@@ -7151,7 +7151,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * 导航控件的右键属性菜单
      */
 
-    private int getCTDBFieldFromCTHDTitle(String skinName,
+    private int addNavigateControlMenu(String skinName,
                                           String themeName,
                                           JetRptObject jrComponent,
                                           ShortCutMenu menu,
