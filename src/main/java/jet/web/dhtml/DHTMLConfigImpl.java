@@ -3011,7 +3011,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
           if (vro instanceof DSNavigateButton &&
               isAdhoc &&
               !dhtmlRptSheet.getRptSet().isSimpleView()){
-            itemCount += getCanConvertBVInfos(sessionId, rptSetId, currTemplate, shortCutMenu, info);
+            itemCount += addNavigateButtonMenu(sessionId, rptSetId, currTemplate, shortCutMenu, info);
           }
 
           if (isFeatureEnabled(sessionId, rptSetId, "feature_Style") &&
@@ -7186,7 +7186,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * 按钮控件的右键属性菜单
      */
-    private int getCanConvertBVInfos(String skinName,
+    private int addNavigateButtonMenu(String skinName,
                                      String themeName,
                                      JetRptObject jrComponent,
                                      ShortCutMenu menu,
