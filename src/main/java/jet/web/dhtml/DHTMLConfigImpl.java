@@ -2972,7 +2972,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             if (renderType == 15)
             {
-              itemCount += getCanGotoMappingNamesAndDisplayNames(
+              itemCount += addParameterControlMenu(
                   sessionId, rptSetId, currTemplate, shortCutMenu, info);
             }
           }
@@ -7216,7 +7216,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * 参数控件的右键属性菜单
      */
-    private int getCanGotoMappingNamesAndDisplayNames(String skinName,
+    private int addParameterControlMenu(String skinName,
                                                       String themeName,
                                                       JetRptObject jrComponent,
                                                       ShortCutMenu menu,
