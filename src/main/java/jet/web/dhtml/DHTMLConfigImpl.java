@@ -7278,7 +7278,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * formID stays unquoted, so the script receives the literal null. Example: formID f1, isEnable
      * true produces ("f1", "Invisible", "false", ...).
      */
-    private String getCanRedo(String formID, boolean isEnable, String inst_name)
+    private String buildSetInvisibleScript(String formID, boolean isEnable, String inst_name)
     {
         if (formID != null)
             formID = "\"" + formID + "\"";
