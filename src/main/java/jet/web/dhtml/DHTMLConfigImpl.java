@@ -3119,7 +3119,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             itemCount +=
                 (addCrossTabExpandMenu(sessionId, rptSetId, rptName, vro,
                                     currTemplate, shortCutMenu) +
-                 customizeToolbar(sessionId, rptSetId, rptName, dsId, vro,
+                 addSectionExpandMenu(sessionId, rptSetId, rptName, dsId, vro,
                                   currTemplate, shortCutMenu));
           }
 
@@ -3344,7 +3344,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * Adds a collapse/expand submenu only on logic pages for a DSSection of type 515 with a
    * section-object ancestor; returns 1 if it was added, else 0.
    */
-  private int customizeToolbar(String sessionId, String rptSetId, String rptName,
+  private int addSectionExpandMenu(String sessionId, String rptSetId, String rptName,
                                     String dsId,
                                     JRObjectResult vro,
                                     JetRptObject jro,
