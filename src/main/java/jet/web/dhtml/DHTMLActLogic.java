@@ -4063,7 +4063,7 @@ public class DHTMLActLogic {
      * Resolves the column and owning component for a clicked field and sends the sort. It returns
      * false, sending nothing, when no column can be found. A null ord sends no sort fields.
      */
-    private boolean base64Decode(Hashtable hashtable, DHTMLRptSheet sheet, String dsId, String ord)
+    private boolean sortClickedField(Hashtable hashtable, DHTMLRptSheet sheet, String dsId, String ord)
         throws ConditionException, JDException
     {
         String sessionId = sheet.getSessionId();
@@ -4212,7 +4212,7 @@ public class DHTMLActLogic {
                     params.put("engine_keyword", subReportKey);
                 // The boolean result is ignored; a false result leaves the report unsorted without
                 // error.
-                base64Decode(params, sheet, dsId, (String)ord);
+                sortClickedField(params, sheet, dsId, (String)ord);
             } else
             {
                 // The literal string "null" from the request means no sub-report.
