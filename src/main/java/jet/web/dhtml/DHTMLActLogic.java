@@ -3502,7 +3502,7 @@ public class DHTMLActLogic {
 				}
 
 				// for blgt
-				this.blColumnName(session, rptSheet);
+				this.resetMasterHighlight(session, rptSheet);
 			}
 
 		}
@@ -3612,7 +3612,7 @@ public class DHTMLActLogic {
 				}
 
 				// for blgt
-				this.blColumnName(session, rptSheet);
+				this.resetMasterHighlight(session, rptSheet);
 			}
 		}
 		catch (Exception e)
@@ -4239,11 +4239,11 @@ public class DHTMLActLogic {
             throw new JDException(exception1);
         }
         // Skipped when the sort throws, since the exception leaves the method first.
-        blColumnName(session, sheet);
+        resetMasterHighlight(session, sheet);
         return hashtable1;
     }
 
-    private void blColumnName(DHTMLSession dhtmlsession, DHTMLRptSheet dhtmlrptsheet)
+    private void resetMasterHighlight(DHTMLSession dhtmlsession, DHTMLRptSheet dhtmlrptsheet)
     {
         // Only a shown master report with a detail needs its highlight cursor reset to the current
         // page after sorting.
@@ -4731,7 +4731,7 @@ public class DHTMLActLogic {
 			throw new JDException(e);
 		}
 		// Runs only when the filter succeeded, because any failure throws first.
-		this.blColumnName(session, sheet);
+		this.resetMasterHighlight(session, sheet);
 		return result;
 	}
 	/**
