@@ -4229,7 +4229,7 @@ public class DHTMLActLogic {
                 if(isDataset != null && isDataset.equals("true"))
                     buildDoSortParams(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
                 else
-                    booleanValue(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
+                    sortComponentByName(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
             }
         }
         catch(Exception exception1)
@@ -4253,7 +4253,7 @@ public class DHTMLActLogic {
         }
     }
 
-    private void booleanValue(Hashtable hashtable, String componentName, String[] fieldNames, String[] ascFlags)
+    private void sortComponentByName(Hashtable hashtable, String componentName, String[] fieldNames, String[] ascFlags)
         throws ConditionException, JDException, JRScheduleException
     {
         String rptSetId = (String)hashtable.get("rpt_set_id");
