@@ -4227,7 +4227,7 @@ public class DHTMLActLogic {
                 if(aobj == null)
                     aobj = DHTMLAssembler.buildDoSortParams(designService, hashtable, sessionId, rptSetId, rptName, subRptKey);
                 if(isDataset != null && isDataset.equals("true"))
-                    buildDoSortParams(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
+                    sortDataset(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
                 else
                     sortComponentByName(params, (String)aobj[0], (String[])aobj[1], (String[])aobj[2]);
             }
@@ -4281,7 +4281,7 @@ public class DHTMLActLogic {
             throw new JDException();
     }
 
-    private void buildDoSortParams(Hashtable hashtable, String compName, String[] fields, String[] ascFlags)
+    private void sortDataset(Hashtable hashtable, String compName, String[] fields, String[] ascFlags)
         throws ConditionException, JDException, JRScheduleException
     {
         // Dataset sorting uses op 48 with a sort expression instead of a sort container.
