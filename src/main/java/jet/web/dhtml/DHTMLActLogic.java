@@ -4300,7 +4300,7 @@ public class DHTMLActLogic {
         runReportAction(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private void buildRelations(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
+    private void sortByExpression(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
         throws ConditionException, JDException, JRScheduleException
     {
         int opCode = 10;
