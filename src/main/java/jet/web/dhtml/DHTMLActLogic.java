@@ -4084,7 +4084,7 @@ public class DHTMLActLogic {
         if(template instanceof JetRptCTHdDBField)
         {
             String mappingName = DisplayNames.getMappingName(sessionId, rptSetId, rptId, (DSDBField)rstObj, null);
-            buildReportInfo(hashtable, (JetRptCTHdDBField)template, new String[] {
+            sortCrossTabHeader(hashtable, (JetRptCTHdDBField)template, new String[] {
                 mappingName
             }, ordArray);
             return true;
@@ -4270,7 +4270,7 @@ public class DHTMLActLogic {
             canFilterTypes(hashtable, object, fieldNames, ascFlags);
         } else
         if(object instanceof JetRptCTHdDBField)
-            buildReportInfo(hashtable, (JetRptCTHdDBField)object, fieldNames, ascFlags);
+            sortCrossTabHeader(hashtable, (JetRptCTHdDBField)object, fieldNames, ascFlags);
         else
         if(object instanceof JetRptNewTable)
             canFilterTypes(hashtable, object, fieldNames, ascFlags);
@@ -4318,7 +4318,7 @@ public class DHTMLActLogic {
         runReportAction(sessionId, rptSetId, rptName, opCode, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private void buildReportInfo(Hashtable hashtable, JetRptCTHdDBField field, String[] fieldNames, String[] sortFlags)
+    private void sortCrossTabHeader(Hashtable hashtable, JetRptCTHdDBField field, String[] fieldNames, String[] sortFlags)
         throws JDException
     {
         Hashtable result = null;
