@@ -4360,7 +4360,7 @@ public class DHTMLActLogic {
         runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 67, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private void canChangeByBL(Hashtable hashtable, JetRptNewTable table, String[] fields, String[] sortFlags)
+    private void sortTable(Hashtable hashtable, JetRptNewTable table, String[] fields, String[] sortFlags)
         throws JDException
     {
         Hashtable hashtable1 = null;
