@@ -4150,7 +4150,7 @@ public class DHTMLActLogic {
             }, ordArray);
         else
         if(object instanceof JetRptSectionObject)
-            canChangeByOthers(hashtable, (JetRptSectionObject)object, new String[] {
+            sortSectionObject(hashtable, (JetRptSectionObject)object, new String[] {
                 columnName
             }, ordArray);
         return true;
@@ -4385,7 +4385,7 @@ public class DHTMLActLogic {
         runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 69, hashtable, hashtable1, (String)hashtable.get("resumeAction"));
     }
 
-    private void canChangeByOthers(Hashtable hashtable, JetRptSectionObject object, String[] fieldNames, String[] sortFlags)
+    private void sortSectionObject(Hashtable hashtable, JetRptSectionObject object, String[] fieldNames, String[] sortFlags)
         throws JDException
     {
         Hashtable result = null;
