@@ -4145,7 +4145,7 @@ public class DHTMLActLogic {
             }, ordArray);
         else
         if(object instanceof JetRptNewTable)
-            canFilterTypes(hashtable, (JetRptNewTable)object, new String[] {
+            sortComponent(hashtable, (JetRptNewTable)object, new String[] {
                 columnName
             }, ordArray);
         else
@@ -4267,16 +4267,16 @@ public class DHTMLActLogic {
         {
             // A detail panel is sorted through its nearest enclosing section object.
             for(; !(object instanceof JetRptSectionObject); object = (JetRptObject)object.getParent());
-            canFilterTypes(hashtable, object, fieldNames, ascFlags);
+            sortComponent(hashtable, object, fieldNames, ascFlags);
         } else
         if(object instanceof JetRptCTHdDBField)
             sortCrossTabHeader(hashtable, (JetRptCTHdDBField)object, fieldNames, ascFlags);
         else
         if(object instanceof JetRptNewTable)
-            canFilterTypes(hashtable, object, fieldNames, ascFlags);
+            sortComponent(hashtable, object, fieldNames, ascFlags);
         else
         if(object instanceof JetRptSectionObject)
-            canFilterTypes(hashtable, object, fieldNames, ascFlags);
+            sortComponent(hashtable, object, fieldNames, ascFlags);
         else
             throw new JDException();
     }
@@ -4403,7 +4403,7 @@ public class DHTMLActLogic {
         runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private void canFilterTypes(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
+    private void sortComponent(Hashtable hashtable, JetRptObject object, String[] fieldNames, String[] sortFlags)
         throws JDException
     {
         Hashtable result = null;
