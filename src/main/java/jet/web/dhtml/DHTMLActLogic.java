@@ -4140,7 +4140,7 @@ public class DHTMLActLogic {
         // Group panels sort via op 83. Tables and sections sort via op 82. The table test comes
         // first, so a table always takes that branch.
         if(object instanceof JetRptGroupPanel)
-            canRedo(hashtable, (JetRptGroupPanel)object, new String[] {
+            sortGroupPanel(hashtable, (JetRptGroupPanel)object, new String[] {
                 columnName
             }, ordArray);
         else
@@ -4261,7 +4261,7 @@ public class DHTMLActLogic {
         String engineKeyword = (String)hashtable.get("engine_keyword");
         JetRptObject object = canUndo(rptSetId, rptName, engineKeyword, componentName);
         if(object instanceof JetRptGroupPanel)
-            canRedo(hashtable, (JetRptGroupPanel)object, fieldNames, ascFlags);
+            sortGroupPanel(hashtable, (JetRptGroupPanel)object, fieldNames, ascFlags);
         else
         if(object instanceof JetRptDetailPanel)
         {
@@ -4420,7 +4420,7 @@ public class DHTMLActLogic {
         runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 82, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private void canRedo(Hashtable hashtable, JetRptGroupPanel panel, String[] mappingNames, String[] id)
+    private void sortGroupPanel(Hashtable hashtable, JetRptGroupPanel panel, String[] mappingNames, String[] id)
         throws JDException
     {
         Hashtable result = null;
