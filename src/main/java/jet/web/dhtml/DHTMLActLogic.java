@@ -4259,7 +4259,7 @@ public class DHTMLActLogic {
         String rptSetId = (String)hashtable.get("rpt_set_id");
         String rptName = (String)hashtable.get("rpt_name");
         String engineKeyword = (String)hashtable.get("engine_keyword");
-        JetRptObject object = canUndo(rptSetId, rptName, engineKeyword, componentName);
+        JetRptObject object = findComponent(rptSetId, rptName, engineKeyword, componentName);
         if(object instanceof JetRptGroupPanel)
             sortGroupPanel(hashtable, (JetRptGroupPanel)object, fieldNames, ascFlags);
         else
@@ -4434,7 +4434,7 @@ public class DHTMLActLogic {
         runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 83, hashtable, result, (String)hashtable.get("resumeAction"));
     }
 
-    private JetRptObject canUndo(String rptSetId, String rptName, String engineKeyword, String componentName)
+    private JetRptObject findComponent(String rptSetId, String rptName, String engineKeyword, String componentName)
         throws JRScheduleException
     {
         JDLog.indent("send to DesignService");
@@ -8332,7 +8332,7 @@ public class DHTMLActLogic {
             String engineKeyword = (String)param.get("engine_keyword");
             try
             {
-                JetRptObject rptObject = canUndo(rptSetId, rptName, engineKeyword, instName);
+                JetRptObject rptObject = findComponent(rptSetId, rptName, engineKeyword, instName);
                 if(rptObject == null)
                 {
                     result.put("drillFilter", filterArray.toString());
