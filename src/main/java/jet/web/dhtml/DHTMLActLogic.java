@@ -4450,7 +4450,7 @@ public class DHTMLActLogic {
 	/**
 	 * 获取catalog图片的路径，结果缓存在set中；取不到图片时返回空串
 	 */
-	private String cancelCloseReportTask(JRObjectResult target, String strMapName, DHTMLRptSet set, DHTMLRptSheet sheet, String strCatalogImagePathKey, Propertiable pro, String strSessionID, String strRptSetID) throws JDException
+	private String getCatalogImageFile(JRObjectResult target, String strMapName, DHTMLRptSet set, DHTMLRptSheet sheet, String strCatalogImagePathKey, Propertiable pro, String strSessionID, String strRptSetID) throws JDException
 	{
 		// A cached "" also returns here, so an image that was missing once is not looked up again
 		// under the same key.
@@ -4500,7 +4500,7 @@ public class DHTMLActLogic {
 		// Only a non-empty value without ':' is treated as a key and resolved to a generated path.
 		// Any other value goes into the uri unchanged.
 		if (strValue.indexOf(':') ==-1 && !strValue.equals(""))
-		  strValue=cancelCloseReportTask(target, strPropKey, set, sheet, strValue, pro, strSessionID, strRptSetID);
+		  strValue=getCatalogImageFile(target, strPropKey, set, sheet, strValue, pro, strSessionID, strRptSetID);
 		if(strValue != null)
 		{
 			//宽
