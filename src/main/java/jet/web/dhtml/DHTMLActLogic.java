@@ -4460,7 +4460,7 @@ public class DHTMLActLogic {
 
 		if (pro.getObject() == null)
 		{
-			// Caching "" records the miss. catName then writes no uri but still writes the
+			// Caching "" records the miss. appendMarkerImageJson then writes no uri but still writes the
 			// dimension.
 			set.setCatalogImagePath(strCatalogImagePathKey, "");
 			FilterUIUtil.trace("Get Catalog Image: " + strCatalogImagePathKey + " is null.");
@@ -4491,7 +4491,7 @@ public class DHTMLActLogic {
 	/**
 	 * 将marker的图标或阴影属性写入json
 	 */
-	private void catName(DSMarker target, StringBuffer jsonBufer, DSMarker marker, DHTMLRptSet set,
+	private void appendMarkerImageJson(DSMarker target, StringBuffer jsonBufer, DSMarker marker, DHTMLRptSet set,
 						 DHTMLRptSheet sheet, Propertiable pro, String strSessionID, String strRptSetID, String strPropKey,
 						 String strPropKey1, String strPropKey2) throws JDException
 	{
@@ -4582,14 +4582,14 @@ public class DHTMLActLogic {
 				Propertiable pro= marker.getPropertyByName(strPropKey);
 				if (pro != null)
 				{
-					catName(marker, jsonBufer, marker, set, sheet, pro, strSessionID, strRptSetID, strPropKey, "ImageWidth", "ImageHeight");
+					appendMarkerImageJson(marker, jsonBufer, marker, set, sheet, pro, strSessionID, strRptSetID, strPropKey, "ImageWidth", "ImageHeight");
 				}
 
 				strPropKey="Shadow";
 				pro= marker.getPropertyByName(strPropKey);
 				if (pro != null)
 				{
-					catName(marker, jsonBufer, marker, set, sheet, pro, strSessionID, strRptSetID, strPropKey, "ShadowHeight", "ShadowWidth");
+					appendMarkerImageJson(marker, jsonBufer, marker, set, sheet, pro, strSessionID, strRptSetID, strPropKey, "ShadowHeight", "ShadowWidth");
 				}
 				Propertiable invisibleProp=marker.getPropertyByName("Invisible");
 				//添加子类属性
