@@ -4547,7 +4547,7 @@ public class DHTMLActLogic {
 	/**
 	 * 将marker列表（含子marker）写入json的children数组
 	 */
-	private void catalog(StringBuffer jsonBufer, Vector markers, DHTMLRptSet set,
+	private void appendMarkersJson(StringBuffer jsonBufer, Vector markers, DHTMLRptSet set,
 						 DHTMLRptSheet sheet, String strSessionID, String strRptSetID) throws JDException
 	{
 		// Always closes with "]," so the enclosing object must write one more field after the
@@ -4595,7 +4595,7 @@ public class DHTMLActLogic {
 				//添加子类属性
 				Vector subMarkers = marker.getChildren();
 				if ((subMarkers != null) && (subMarkers.size()>0))
-					catalog(jsonBufer, subMarkers, set, sheet, strSessionID, strRptSetID);
+					appendMarkersJson(jsonBufer, subMarkers, set, sheet, strSessionID, strRptSetID);
 
 				String isInvisible = "false";
 				if(invisibleProp!=null)
@@ -4648,7 +4648,7 @@ public class DHTMLActLogic {
 			// object never ends with a comma.
 			if (markers != null && markers.size() > 0)
 			{
-				catalog(jsonBufer, markers, set, sheet, id, reportSetID);
+				appendMarkersJson(jsonBufer, markers, set, sheet, id, reportSetID);
 			}
 
 			String mapType = gmap.nameToProperty("MapType").toUnitString();
