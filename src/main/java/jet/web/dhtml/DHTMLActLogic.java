@@ -6565,7 +6565,7 @@ public class DHTMLActLogic {
 
 			Enumeration propsKeys = paraHash.keys();
 			compName = ((JetRptObject) templateObj).getInstName();
-			int compatibleFlag = export(rptSet, rptSheet, subrptObjectKey, compName);
+			int compatibleFlag = getCompatibleFlag(rptSet, rptSheet, subrptObjectKey, compName);
 
 			/* Create a multieditor */
 			JetRptObject multeditObj = null;
@@ -6692,7 +6692,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private int export(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, String engineKey, String comKey) {
+	private int getCompatibleFlag(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, String engineKey, String comKey) {
 		int isRelative = 0;
 			DataSet dset = DataKit.getDataSetByComponent(designService, rptSet.getRptSetId(),rptSheet.getRptId(), engineKey, comKey);
 			if (dset != null) {
