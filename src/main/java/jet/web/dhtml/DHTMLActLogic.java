@@ -6610,7 +6610,7 @@ public class DHTMLActLogic {
 							multiCompPropsInfo.putProperty("Suppressed", propsValueInfo);
 						}
 						if (prop.getPropType() == 7) {
-							exportReport(paraHash, session.getUserName(),(String) propsValueInfo.getValueObj());
+							copyToCatalog(paraHash, session.getUserName(),(String) propsValueInfo.getValueObj());
 						}
 						if (templateObj instanceof JetRptSystemField && propsName.equals("FieldType")) {
 							JetRptSystemField systemField = (JetRptSystemField) templateObj;
@@ -6704,7 +6704,7 @@ public class DHTMLActLogic {
 		return 0;
 	}
 
-	private void exportReport(Hashtable paraHash, String userName,String fileName) throws JDException {
+	private void copyToCatalog(Hashtable paraHash, String userName,String fileName) throws JDException {
 			String [] pathes=(String [])paraHash.get("CatalogPath");
 			if(pathes==null)
 				return;
