@@ -6604,7 +6604,7 @@ public class DHTMLActLogic {
 					}
 					String[] valueInfos = (String[]) paraHash.get(propsName);
 					String fromExpress = valueInfos[1];
-					propsValueInfo = find(prop, paraHash, propsName, compatibleFlag);
+					propsValueInfo = createPropValueInfo(prop, paraHash, propsName, compatibleFlag);
 					if (fromExpress.equalsIgnoreCase("false")) { 
 						if(propsName.equalsIgnoreCase("Invisible")){
 							multiCompPropsInfo.putProperty("Suppressed", propsValueInfo);
@@ -6731,7 +6731,7 @@ public class DHTMLActLogic {
 				}
 			}
 	}
-	private PropValueInfo find(JetProperty propertyType, Hashtable paraHash,String propertyName,int compatibleFlag) {
+	private PropValueInfo createPropValueInfo(JetProperty propertyType, Hashtable paraHash,String propertyName,int compatibleFlag) {
 		PropValueInfo propValueInfo = null;
 		String[] valueInfos = (String[]) paraHash.get(propertyName);
 		valueInfos[0] = DHTMLUtil.decode(valueInfos[0]);
