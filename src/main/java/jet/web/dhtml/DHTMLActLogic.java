@@ -5507,7 +5507,7 @@ public class DHTMLActLogic {
 		hashtable2.put("column_index", hashtable.get("colindex"));
 		// This reads the sheet from the request's "rptsheet" entry, not from the dhtmlrptsheet
 		// argument. Its return value is not used here.
-		currentToolBarId(hashtable, hashtable2);
+		putEngineKeyword(hashtable, hashtable2);
 		hashtable2.put("field_name", blColumnName);
 		runReportAction(s5, s6, s7, 121, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
@@ -5520,7 +5520,7 @@ public class DHTMLActLogic {
 	 * This adds "engine_keyword" only when "dsid" is present and resolves to a non-null sub-report
 	 * key. It returns that key, or null.
 	 */
-	private static String currentToolBarId(Hashtable hashtable,Hashtable enginehashtable) {
+	private static String putEngineKeyword(Hashtable hashtable,Hashtable enginehashtable) {
 		DHTMLRptSheet sheet=(DHTMLRptSheet) hashtable.get("rptsheet");
 		String dsid=(String)hashtable.get("dsid");
 		String subRptKey=null;
