@@ -6889,7 +6889,7 @@ public class DHTMLActLogic {
 	}
 
 
-    private String getActiveRealm(String realmname) {
+    private String resolveStyleFileName(String realmname) {
         // Only bare names without a separator are resolved. They get the directory of the first
         // style entry, plus .css unless they end in .css or .xsd. Example with "/": first style
         // "/styles/a.css" and name "blue" give "/styles/blue.css".
