@@ -7025,7 +7025,7 @@ public class DHTMLActLogic {
 
             if (dsId != null && !dsId.trim().equals("")) {
                 JRObjectResult obj = rptsheet.getRstObj(dsId);
-                authenticate = getAuthenticator(obj);
+                authenticate = getGroupTreeIndex(obj);
             }
             String suberptDoc = DToolkit.getSubReportKey(rptsheet, dsId);
             String r_encoding = rptsheet.encoding;
@@ -7060,7 +7060,7 @@ public class DHTMLActLogic {
         return ntable;
     }
 
-    private int getAuthenticator(JRObjectResult obj) throws Exception {
+    private int getGroupTreeIndex(JRObjectResult obj) throws Exception {
         // Climbs parents until a section or table object is found. A body or subreport ends the
         // climb with null, so the index only comes from a container at the same report level. A
         // null result, including a null input, throws instead of returning -1.
