@@ -7029,7 +7029,7 @@ public class DHTMLActLogic {
             }
             String suberptDoc = DToolkit.getSubReportKey(rptsheet, dsId);
             String r_encoding = rptsheet.encoding;
-            Vector availableDispValues = getAvailableDispValues(rptSetId, rptName, suberptDoc, componentName, colName, authenticate, Integer.parseInt(topN), isTopN, r_encoding);
+            Vector availableDispValues = getTopOrBottomNValues(rptSetId, rptName, suberptDoc, componentName, colName, authenticate, Integer.parseInt(topN), isTopN, r_encoding);
 
             // The early returns give back an empty table, with no targeturi or refreshDIVs.
             if (availableDispValues.size() == 0) {
@@ -7087,7 +7087,7 @@ public class DHTMLActLogic {
         return groupTree_idx;
     }
 
-    private Vector getAvailableDispValues(String rptSetId, String rptname, String sub_idx, String componentName, String colName, int authenticator, int topN, boolean isTopN, String encoding) throws JRScheduleException {
+    private Vector getTopOrBottomNValues(String rptSetId, String rptname, String sub_idx, String componentName, String colName, int authenticator, int topN, boolean isTopN, String encoding) throws JRScheduleException {
         DbValue[] values = null;
         if (isTopN) {
             values  = designService.getTopNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
