@@ -6580,7 +6580,7 @@ public class DHTMLActLogic {
 				} else {
 					renderTpye = retype;
 					exportLink = true;
-					multeditObj = getCanConvertBVInfos(retype);
+					multeditObj = createRenderer(retype);
 				}
 			}
 
@@ -7630,7 +7630,7 @@ public class DHTMLActLogic {
 			sheet.setTotalPageNum(sheet.getTotalPageNum(comm));
 	}
 
-	private JetRptObject getCanConvertBVInfos(int jrType) {
+	private JetRptObject createRenderer(int jrType) {
 		JetRptObject comp = null;
 		switch (jrType) {
 		case 0:
