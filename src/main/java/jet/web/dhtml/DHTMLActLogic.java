@@ -5303,7 +5303,7 @@ public class DHTMLActLogic {
 		// together with the resume value.
 		if(hashtable.get("resumeAction") == null){
 			hashtable2 = DHTMLAssembler.getInsertDimsOnCrossTabParams(hashtable);
-			getCatalog(dhtmlsession, hashtable, hashtable2);
+			copyPreExpression(dhtmlsession, hashtable, hashtable2);
 		}
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 25, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
@@ -5316,7 +5316,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
 			hashtable2 = DHTMLAssembler.getInsertDBFieldsParams(designService, hashtable);
-			getCatalog(dhtmlsession, hashtable, hashtable2);
+			copyPreExpression(dhtmlsession, hashtable, hashtable2);
 			String s = (String)hashtable2.get("rpt_set_id");
 			String s1 = (String)hashtable2.get("rpt_name");
 			String s2 = (String)hashtable2.get("comp_name");
@@ -5362,7 +5362,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable2 = null;
 		if(hashtable.get("resumeAction") == null){
 			hashtable2 = DHTMLAssembler.getInsertGroupOnTabParams(designService, hashtable, dhtmlrptsheet);
-			getCatalog(dhtmlsession, hashtable, hashtable2);
+			copyPreExpression(dhtmlsession, hashtable, hashtable2);
 		}
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 26,  hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
 		hashtable1.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
@@ -5411,14 +5411,14 @@ public class DHTMLActLogic {
 		if(hashtable.get("resumeAction") == null){
 			try {
 				hashtable2 = DHTMLAssembler.getInsertTableColumnParams(hashtable, s, s1, dhtmlrptsheet);
-				getCatalog(dhtmlsession, hashtable, hashtable2);
+				copyPreExpression(dhtmlsession, hashtable, hashtable2);
 			} catch (AlertMessage alertmessage) {
 				return alertmessage.toHashtable();
 			} catch (ConfirmDialog confirmdialog) {
 				// The dialog's engine parameters get the catalog as well. It also carries the same
 				// op and refresh targets as the direct path below, so keep the two in step when
 				// changing either.
-				getCatalog(dhtmlsession, hashtable, confirmdialog.getEngineParams());
+				copyPreExpression(dhtmlsession, hashtable, confirmdialog.getEngineParams());
 				confirmdialog.setEngineOP(75);
 				confirmdialog.putActionReturnParam("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
 				confirmdialog.putActionReturnParam("targeturi", "actionjsp/refresh.jsp");
@@ -5574,8 +5574,8 @@ public class DHTMLActLogic {
         {
             par = DHTMLAssembler.getReplaceTableColumnParams( params );
 
-            // getCatalog receives par, so it must run after the assembler has built it.
-            getCatalog( session, params, par );
+            // copyPreExpression receives par, so it must run after the assembler has built it.
+            copyPreExpression( session, params, par );
         }
 
         runReportAction( (String) params.get( "sessionid" ),
@@ -5606,7 +5606,7 @@ public class DHTMLActLogic {
         Hashtable ret = new Hashtable( );
 
         // Unlike the replace and insert handlers, this builds its parameters even when
-        // "resumeAction" is set, and it does not call getCatalog.
+        // "resumeAction" is set, and it does not call copyPreExpression.
         Hashtable par = DHTMLAssembler.getRemoveTableColumnParams( params );
 
         runReportAction( (String) params.get( "sessionid" ),
@@ -5644,7 +5644,7 @@ public class DHTMLActLogic {
             par = DHTMLAssembler.getInsertGroupOnSectionParams( designService,
                     params );
 
-            getCatalog( session, params, par );
+            copyPreExpression( session, params, par );
 
         }
 
@@ -5679,7 +5679,7 @@ public class DHTMLActLogic {
         {
             par = DHTMLAssembler.getInsertMeasOnCrossTabParams( params );
 
-            getCatalog( session, params, par );
+            copyPreExpression( session, params, par );
 
         }
 
@@ -7684,7 +7684,7 @@ public class DHTMLActLogic {
 		return comp;
 	}
 
-	private void getCatalog(DHTMLSession session, Hashtable hIP, Hashtable hOP) throws JDException {
+	private void copyPreExpression(DHTMLSession session, Hashtable hIP, Hashtable hOP) throws JDException {
 		try {
 			String sceneId = (String) hIP.get("sceneid");
 			UIScene scene = sceneId != null ? session.getSceneContainer().getUIScene(sceneId) : null;
