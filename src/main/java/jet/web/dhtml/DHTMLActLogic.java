@@ -2472,7 +2472,7 @@ public class DHTMLActLogic {
                 newSessionId = newChannelId;
             }
 
-            // From here session is the target session, and getCatalogImagePath at the end uses it.
+            // From here session is the target session, and updateFinishPipeline at the end uses it.
             session = service.getDHTMLSession(newSessionId);
             String newRptId = rst.getReportId();
             // log
@@ -2557,7 +2557,7 @@ public class DHTMLActLogic {
         }
 
         if (rptSheet.isPipeLineMode()) {
-            getCatalogImagePath(session, rptSet, rptSheet);
+            updateFinishPipeline(session, rptSet, rptSheet);
         }
     }
 
@@ -2761,7 +2761,7 @@ public class DHTMLActLogic {
         rptSet.setUndoStack(uResult);
 
         if (rptSheet.isPipeLineMode()) {
-            getCatalogImagePath(session, rptSet, rptSheet);
+            updateFinishPipeline(session, rptSet, rptSheet);
         }
     }
 
@@ -3377,7 +3377,7 @@ public class DHTMLActLogic {
 			// get catalog image
 			if (rptSheet.isPipeLineMode())
 			{
-				getCatalogImagePath(session, rptSet, rptSheet);
+				updateFinishPipeline(session, rptSet, rptSheet);
 			}
 
 		}
@@ -3498,7 +3498,7 @@ public class DHTMLActLogic {
 				// get catalog image
 				if (rptSheet.isPipeLineMode())
 				{
-					getCatalogImagePath(session, dhtmlRptSet, rptSheet);
+					updateFinishPipeline(session, dhtmlRptSet, rptSheet);
 				}
 
 				// for blgt
@@ -3608,7 +3608,7 @@ public class DHTMLActLogic {
 				// get catalog image info if it is pipeline mode
 				if (rptSheet.isPipeLineMode())
 				{
-					getCatalogImagePath(session, dhtmlRptSet, rptSheet);
+					updateFinishPipeline(session, dhtmlRptSet, rptSheet);
 				}
 
 				// for blgt
@@ -6428,7 +6428,7 @@ public class DHTMLActLogic {
 		resultHash.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
 		resultHash.put("targeturi", "actionjsp/refresh.jsp");
 		if (rptSheet.isPipeLineMode()) {
-			getCatalogImagePath(session, rptSet, rptSheet);
+			updateFinishPipeline(session, rptSet, rptSheet);
 		}
 		return resultHash;
 	}
@@ -7703,7 +7703,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private void getCatalogImagePath(DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet) {
+	private void updateFinishPipeline(DHTMLSession session, DHTMLRptSet rptset, DHTMLRptSheet sheet) {
 		if (rptset.isPipeLineMode()) {
 			sheet.setFinishPipeline(false);
 			Communicator comm = designService.getCommunicator(rptset.getRptSetId(), sheet.getRptId());
