@@ -7717,7 +7717,7 @@ public class DHTMLActLogic {
 		}
 	}
 
-	private String getCatalogKey(int styleType) {
+	private String getExportStyleKey(int styleType) {
 		String key = "None";
 		switch (styleType) {
 		case 0:
