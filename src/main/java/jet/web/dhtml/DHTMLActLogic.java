@@ -7748,7 +7748,7 @@ public class DHTMLActLogic {
 	private Hashtable submitFieldFormatCondition(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset,
 			DHTMLRptSheet sheet) throws Exception {
 		Vector propObjVector = getCatalogRealPath(hIP, session);
-		JetRptObject rptobj = getCatalogName(hIP, sheet);
+		JetRptObject rptobj = getClickedTemplate(hIP, sheet);
 		Hashtable hOP = new Hashtable();
 		Hashtable mapRptParams = new Hashtable();
 		mapRptParams.put("rpt_set_id", hIP.get("rptsetid"));
@@ -7768,7 +7768,7 @@ public class DHTMLActLogic {
 		return hOP;
 	}
 
-	private JetRptObject getCatalogName(Hashtable hIP, DHTMLRptSheet sheet) {
+	private JetRptObject getClickedTemplate(Hashtable hIP, DHTMLRptSheet sheet) {
 
 		JetRptObject rptobj = null;
 		String dsid = (String) hIP.get("dsid");
