@@ -7747,7 +7747,7 @@ public class DHTMLActLogic {
 
 	private Hashtable submitFieldFormatCondition(Hashtable hIP, DHTMLSession session, DHTMLRptSet rptset,
 			DHTMLRptSheet sheet) throws Exception {
-		Vector propObjVector = getCatalogRealPath(hIP, session);
+		Vector propObjVector = buildConditionalFormats(hIP, session);
 		JetRptObject rptobj = getClickedTemplate(hIP, sheet);
 		Hashtable hOP = new Hashtable();
 		Hashtable mapRptParams = new Hashtable();
@@ -7778,7 +7778,7 @@ public class DHTMLActLogic {
 		return rptobj;
 	}
 
-	private Vector getCatalogRealPath(Hashtable hIP, DHTMLSession session) throws Exception {
+	private Vector buildConditionalFormats(Hashtable hIP, DHTMLSession session) throws Exception {
 		int propObjLength = Integer.parseInt((String) hIP.get("propObjLength"));
 		Vector propObjVector = new Vector();
 		for (int i = 0; i != propObjLength; i++) {
