@@ -7793,14 +7793,14 @@ public class DHTMLActLogic {
 			String background = (String) hIP.get("background" + i);
 			Editor uiscene = (Editor) session.getSceneContainer().getUIScene(sceneId);
 			IExpression expresion = uiscene.toIExpression();
-			ConditionalFormatInfo format = getChangeTableColParams(expresion, fontFace, border, fontSize, bold,
+			ConditionalFormatInfo format = createConditionalFormatInfo(expresion, fontFace, border, fontSize, bold,
 					underline, italic, foreground, background);
 			propObjVector.add(format);
 		}
 		return propObjVector;
 	}
 
-	private ConditionalFormatInfo getChangeTableColParams(IExpression expresion, String fontFace, String border,
+	private ConditionalFormatInfo createConditionalFormatInfo(IExpression expresion, String fontFace, String border,
 			String fontSize, String bold, String underline, String italic, String foreground, String background) {
 		int LineStyle = getChartDefinition(border);
 		java.awt.Color FGColor = getChartDatasetSequence(foreground);
