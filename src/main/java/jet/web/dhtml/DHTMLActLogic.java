@@ -7803,8 +7803,8 @@ public class DHTMLActLogic {
 	private ConditionalFormatInfo createConditionalFormatInfo(IExpression expresion, String fontFace, String border,
 			String fontSize, String bold, String underline, String italic, String foreground, String background) {
 		int LineStyle = getChartDefinition(border);
-		java.awt.Color FGColor = getChartDatasetSequence(foreground);
-		java.awt.Color BGColor = getChartDatasetSequence(background);
+		java.awt.Color FGColor = toColor(foreground);
+		java.awt.Color BGColor = toColor(background);
 		int Fontsize = Unit.convertInchToUnit((new Double(fontSize)).doubleValue() / 72);
 		ConditionalFormatInfo info = new ConditionalFormatInfo(expresion, LineStyle, LineStyle, LineStyle,
 				LineStyle, fontFace, Fontsize, Boolean.valueOf(bold), Boolean.valueOf(italic), Boolean.valueOf(
@@ -7812,7 +7812,7 @@ public class DHTMLActLogic {
 		return info;
 	}
 
-	private java.awt.Color getChartDatasetSequence(String color) {
+	private java.awt.Color toColor(String color) {
 		return ColorToolKit.stringToColor(color);
 	}
 
