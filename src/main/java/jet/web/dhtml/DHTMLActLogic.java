@@ -7802,7 +7802,7 @@ public class DHTMLActLogic {
 
 	private ConditionalFormatInfo createConditionalFormatInfo(IExpression expresion, String fontFace, String border,
 			String fontSize, String bold, String underline, String italic, String foreground, String background) {
-		int LineStyle = getChartDefinition(border);
+		int LineStyle = getBorderStyleIndex(border);
 		java.awt.Color FGColor = toColor(foreground);
 		java.awt.Color BGColor = toColor(background);
 		int Fontsize = Unit.convertInchToUnit((new Double(fontSize)).doubleValue() / 72);
@@ -7816,7 +7816,7 @@ public class DHTMLActLogic {
 		return ColorToolKit.stringToColor(color);
 	}
 
-	private int getChartDefinition(String Cdef) {
+	private int getBorderStyleIndex(String Cdef) {
 		int orient = 0;
 		String[] borderStyles = EnumerationConstant.BORDERSTYLE_STR_NAMES;
 		for (int i = 0; i != borderStyles.length; i++) {
