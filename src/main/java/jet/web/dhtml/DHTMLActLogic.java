@@ -5140,14 +5140,14 @@ public class DHTMLActLogic {
 	{
 		Hashtable result = new Hashtable();
 		Hashtable params = DHTMLAssembler.getMoveParams(map);
-		if(this.getChildren(map, sheet))
+		if(this.shouldRefreshReport(map, sheet))
 		{
 			result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else
 		{
-			// When getChildren returns false, the page environment is rebuilt and the report area
+			// When shouldRefreshReport returns false, the page environment is rebuilt and the report area
 			// is left out of the refresh.
 			sheet.initPageEnv(this.designService.getCommunicator(sheet.getRptSetId(), sheet.getRptId()));
 			result.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
@@ -5176,8 +5176,8 @@ public class DHTMLActLogic {
 		hashtable.put("X", new String[]{String.valueOf(d), "false"});
 		hashtable.put("Y", new String[]{String.valueOf(d1), "false"});
 		Hashtable hashtable2 = changeProperty(hashtable, dhtmlsession, dhtmlrptset, dhtmlrptsheet);
-		boolean flag = getChildren(hashtable, dhtmlrptsheet);
-		// When getChildren returns true, the report area is refreshed too. Otherwise the page
+		boolean flag = shouldRefreshReport(hashtable, dhtmlrptsheet);
+		// When shouldRefreshReport returns true, the report area is refreshed too. Otherwise the page
 		// environment is rebuilt from the communicator, and "report" is left out of the refresh
 		// list.
 		if(flag){
@@ -5196,9 +5196,9 @@ public class DHTMLActLogic {
 	private Hashtable removeComponent(Hashtable hashtable, DHTMLRptSheet dhtmlrptsheet) throws JDException {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getRemoveParams(hashtable);
-		// Here getChildren is evaluated before the engine call (op 99). In resizeComponent it is
+		// Here shouldRefreshReport is evaluated before the engine call (op 99). In resizeComponent it is
 		// evaluated after runReportAction.
-		boolean flag = getChildren(hashtable, dhtmlrptsheet);
+		boolean flag = shouldRefreshReport(hashtable, dhtmlrptsheet);
 		if(flag){
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
@@ -5215,7 +5215,7 @@ public class DHTMLActLogic {
 		Hashtable hashtable1 = new Hashtable();
 		Hashtable hashtable2 = DHTMLAssembler.getResizeComParams(hashtable);
 		runReportAction((String)hashtable.get("sessionid"), (String)hashtable.get("rptsetid"), (String)hashtable.get("rptname"), 57, hashtable2, hashtable1, (String)hashtable.get("resumeAction"));
-		boolean flag = getChildren(hashtable, dhtmlrptsheet);
+		boolean flag = shouldRefreshReport(hashtable, dhtmlrptsheet);
 		if(flag){
 			hashtable1.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			hashtable1.put("targeturi", "actionjsp/refresh.jsp");
@@ -7837,7 +7837,7 @@ public class DHTMLActLogic {
 	 * @return true if such action may pollute designing operations, return true
 	 *         from which will refresh the current report
 	 */
-	private boolean getChildren(Hashtable hIP, DHTMLRptSheet sheet) {
+	private boolean shouldRefreshReport(Hashtable hIP, DHTMLRptSheet sheet) {
 		boolean result = true;
 		try {
 			if (hIP.containsKey("force_refresh") && hIP.get("force_refresh").equals("true"))
