@@ -8755,7 +8755,7 @@ private Hashtable onScreenFilter(Hashtable hTable) throws JDException{
     if(fcValue == null || fcValue.trim().length()==0){
       String exp = StringUtil.base64Decode((String)hTable.get("exp"), new int[0]);
       if(exp != null && exp.trim().length()!=0)
-        mtdHashtable.put("value", this.getDErrorListener(exp));
+        mtdHashtable.put("value", this.parseFilterValues(exp));
     }else{
       //construct filter value:
       fcValue = StringUtil.base64Decode(fcValue, new int[0]);
@@ -8774,7 +8774,7 @@ private Hashtable onScreenFilter(Hashtable hTable) throws JDException{
   return retHashtable;
 }
 
-private List getDErrorListener(String filterValue) throws JDException
+private List parseFilterValues(String filterValue) throws JDException
 {
     Object rtn = null;
     Expression expr = null;
