@@ -8788,11 +8788,11 @@ private List parseFilterValues(String filterValue) throws JDException
     if(!expr.isAtom())
       throw new RuntimeException(
           "Illegal on screen filter expression [" + filterValue + "].");
-    rtn = getDHTMLClientService(expr.getAtom());
+    rtn = getAtomValues(expr.getAtom());
     return (List)rtn;
 }
 
-private List getDHTMLClientService(Atom atom) throws JDException
+private List getAtomValues(Atom atom) throws JDException
 {
     List list = new ArrayList();
     Object realValues[] = atom.getRealValue();
