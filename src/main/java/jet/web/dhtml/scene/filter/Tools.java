@@ -212,7 +212,7 @@ public class Tools {
         case 4:
         case 5:
         case 7:
-          child = append(node, pool);
+          child = findAndTypeResource(node, pool);
           break;
         }
 
@@ -229,7 +229,7 @@ public class Tools {
   /**
    * Changes the resource type on the pooled object itself, so the caller's list sees the new type.
    */
-  private static jet.web.dhtml.scene.filter.Resource append(BLNode node, List pool) {
+  private static jet.web.dhtml.scene.filter.Resource findAndTypeResource(BLNode node, List pool) {
     jet.web.dhtml.scene.filter.Resource resource = findResource(pool, node);
     if (resource == null) {
       return null;
