@@ -90,7 +90,7 @@ public final class ResourceTreeBuilder
 	private String sessionId;
 	private String rptSetId;
 	private String catName;
-	private boolean add = false;
+	private boolean useDisplayName = false;
 
 	public ResourceTreeBuilder(final String sessionId,
 			final String rptSetId)
@@ -381,7 +381,7 @@ public final class ResourceTreeBuilder
 				querys.remove("keyISDis");
 				// Consumed from the map so that the flag is read once per request. Any value other
 				// than "true", ignoring case, clears the flag.
-				add = ((String) d).equalsIgnoreCase("true") ? true : false;
+				useDisplayName = ((String) d).equalsIgnoreCase("true") ? true : false;
 			}
 		}
 
@@ -513,15 +513,15 @@ public final class ResourceTreeBuilder
 				return null;
 		}
 
-		// The add flag is set only by buildCubeNode from the "keyISDis" query entry, but it stays
+		// The useDisplayName flag is set only by buildCubeNode from the "keyISDis" query entry, but it stays
 		// set on this instance. Later builds through the same builder also get the short display
 		// name as the node value and the qualified name as the tip.
-		String qualifyName = !add ? curBlnode.getQualifyDisplayName() : curBlnode.getDisplayName();
+		String qualifyName = !useDisplayName ? curBlnode.getQualifyDisplayName() : curBlnode.getDisplayName();
 		String displayName = dhtmlService.getMetaNLSString(curBlnode,
 				dataSourceName);
 		String desp = joinComments(nodeTip,
 				curBlnode.getComment());
-		if (add)
+		if (useDisplayName)
 		{
 			desp = curBlnode.getQualifyDisplayName();
 		}
