@@ -1971,9 +1971,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     m.addMenuItem(buildInsertMenu(msgFactory, rptsheet, imagePath));
                 }
                 // This builder can return null, and the item is added only when it is present.
-                final Menu clearTL = buildReportMenu(msgFactory, rptsheet, imagePath);
-                if (clearTL != null) {
-                    m.addMenuItem(clearTL);
+                final Menu reportMenu = buildReportMenu(msgFactory, rptsheet, imagePath);
+                if (reportMenu != null) {
+                    m.addMenuItem(reportMenu);
                 }
                 final Menu column_name = buildHelpMenu(msgFactory, imagePath, sessionID, rptSetId, rptName);
                 m.addMenuItem(column_name);
