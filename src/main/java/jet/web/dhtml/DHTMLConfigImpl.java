@@ -1975,8 +1975,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 if (reportMenu != null) {
                     m.addMenuItem(reportMenu);
                 }
-                final Menu column_name = buildHelpMenu(msgFactory, imagePath, sessionID, rptSetId, rptName);
-                m.addMenuItem(column_name);
+                final Menu helpMenu = buildHelpMenu(msgFactory, imagePath, sessionID, rptSetId, rptName);
+                m.addMenuItem(helpMenu);
             } catch (Exception e) {
                 if (JDLog.isError(2)) {
                     JDLog.error(2, e);
