@@ -2225,8 +2225,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
             // The Go To submenu is added whenever navigation is enabled. Each page item inside it
             // is enabled or disabled separately.
-            Menu canFilterMenu = buildGotoMenu(nlsReousrceFactory, sheet, webSkinDir);
-            viewMenu.addMenuItem(canFilterMenu);
+            Menu gotoMenu = buildGotoMenu(nlsReousrceFactory, sheet, webSkinDir);
+            viewMenu.addMenuItem(gotoMenu);
         }
         if(refreshFlag)
         {
