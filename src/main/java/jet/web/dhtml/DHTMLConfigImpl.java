@@ -2442,8 +2442,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if(fromSort)
         {
             insertMenu.addSplitLine();
-            Menu sortMenu = buildSpecialFieldMenu(nlsReousrceFactory, sheet, webSkinDir);
-            insertMenu.addMenuItem(sortMenu);
+            Menu specialFieldMenu = buildSpecialFieldMenu(nlsReousrceFactory, sheet, webSkinDir);
+            insertMenu.addMenuItem(specialFieldMenu);
         }
         label = nlsReousrceFactory.getMessage("31012190");
         // Page break passes null for the icon path, while the other items pass a skin-relative
