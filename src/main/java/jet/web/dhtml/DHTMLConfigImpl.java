@@ -2406,7 +2406,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
     /**
      * Builds the Insert menu. Every component item, page break included, is enabled only when
-     * fromSort is true.
+     * canInsert is true.
      */
     private Menu buildInsertMenu(PropertyMessageResourcesFactory nlsReousrceFactory, DHTMLRptSheet sheet, String webSkinDir)
     {
@@ -2414,32 +2414,32 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         String rptSetName = sheet.getRptSetId();
         // The non-short-circuit & means isAdhocNonRsdWithBusinessView is always called, even in detail mode. The result
         // is still false in detail mode.
-        boolean fromSort = !sheet.isGoToDetailMode() & isAdhocNonRsdWithBusinessView(sessionId, rptSetName);
+        boolean canInsert = !sheet.isGoToDetailMode() & isAdhocNonRsdWithBusinessView(sessionId, rptSetName);
         String description = nlsReousrceFactory.getMessage("31012181");
         Menu insertMenu = new Menu("menu_insert", description, "", "", "", 0, true, false);
         String label = nlsReousrceFactory.getMessage("31012187");
-        insertMenu.addMenuItem("label", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_label.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("label", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_label.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("31012188");
-        insertMenu.addMenuItem("image", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_image.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("image", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_image.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("31012186");
-        insertMenu.addMenuItem("section", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_section.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("section", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_section.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("31012182");
-        insertMenu.addMenuItem("table", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_table.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("table", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_table.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("31012183");
-        insertMenu.addMenuItem("crosstab", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_crosstab.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("crosstab", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_crosstab.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("31012184");
-        insertMenu.addMenuItem("chart", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_chart.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("chart", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_chart.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("parameter_control");
-        insertMenu.addMenuItem("parameter_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_parameter_control.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("parameter_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_parameter_control.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("parameter_form_control");
-        insertMenu.addMenuItem("parameter_form_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_parameter_form_control.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("parameter_form_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_parameter_form_control.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("filter_control");
-        insertMenu.addMenuItem("filter_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_filter_control.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("filter_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_filter_control.gif").toString(), 1, canInsert);
         label = nlsReousrceFactory.getMessage("navigation_control");
-        insertMenu.addMenuItem("navigation_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_navigation_control.gif").toString(), 1, fromSort);
+        insertMenu.addMenuItem("navigation_control", label, "", "dragMenuInsert(event,this)", (new StringBuffer(String.valueOf(webSkinDir))).append("com_navigation_control.gif").toString(), 1, canInsert);
         // The Special Field submenu is attached only when inserting is allowed. When it is not,
         // the menu goes straight from the navigation control to page break with no separator.
-        if(fromSort)
+        if(canInsert)
         {
             insertMenu.addSplitLine();
             Menu specialFieldMenu = buildSpecialFieldMenu(nlsReousrceFactory, sheet, webSkinDir);
@@ -2448,7 +2448,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         label = nlsReousrceFactory.getMessage("31012190");
         // Page break passes null for the icon path, while the other items pass a skin-relative
         // path.
-        insertMenu.addMenuItem("pagebreak", label, "", "dragMenuInsert(event,this)", null, 1, fromSort);
+        insertMenu.addMenuItem("pagebreak", label, "", "dragMenuInsert(event,this)", null, 1, canInsert);
         return insertMenu;
     }
 
