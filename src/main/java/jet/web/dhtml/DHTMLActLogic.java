@@ -1816,10 +1816,10 @@ public class DHTMLActLogic {
     /**
      *  Passes the values selected in a component to the design service.
      * @param k Hashtable
-     * @param wursht DHTMLRptSheet
+     * @param rptsht DHTMLRptSheet
      * @throws JRScheduleException
      */
-    private void saveWebControlValues( Hashtable k, DHTMLRptSheet wursht ) throws JRScheduleException{
+    private void saveWebControlValues( Hashtable k, DHTMLRptSheet rptsht ) throws JRScheduleException{
         String rptsetid = (String)k.get("rptsetid");
         String rptname = (String)k.get("rptname");
         String dsid = (String)k.get("dsid");
@@ -1828,7 +1828,7 @@ public class DHTMLActLogic {
         String engineKeyword = null;
         // Without dsid the values go to the main report, since the keyword stays null.
         if( dsid != null ){
-            engineKeyword = DToolkit.getSubReportKey( wursht, dsid );
+            engineKeyword = DToolkit.getSubReportKey( rptsht, dsid );
         }
 
         List vs = new LinkedList();
