@@ -7816,16 +7816,16 @@ public class DHTMLActLogic {
 		return ColorToolKit.stringToColor(color);
 	}
 
-	private int getBorderStyleIndex(String Cdef) {
-		int orient = 0;
+	private int getBorderStyleIndex(String border) {
+		int styleIndex = 0;
 		String[] borderStyles = EnumerationConstant.BORDERSTYLE_STR_NAMES;
 		for (int i = 0; i != borderStyles.length; i++) {
-			if (borderStyles[i].equalsIgnoreCase(Cdef.trim())) {
-				orient = i;
+			if (borderStyles[i].equalsIgnoreCase(border.trim())) {
+				styleIndex = i;
 				break;
 			}
 		}
-		return orient;
+		return styleIndex;
 	}
 
 	/**
