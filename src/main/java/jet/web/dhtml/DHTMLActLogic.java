@@ -7087,12 +7087,12 @@ public class DHTMLActLogic {
         return groupTree_idx;
     }
 
-    private Vector getTopOrBottomNValues(String rptSetId, String rptname, String sub_idx, String componentName, String colName, int authenticator, int topN, boolean isTopN, String encoding) throws JRScheduleException {
+    private Vector getTopOrBottomNValues(String rptSetId, String rptname, String sub_idx, String componentName, String colName, int groupTreeIndex, int topN, boolean isTopN, String encoding) throws JRScheduleException {
         DbValue[] values = null;
         if (isTopN) {
-            values  = designService.getTopNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
+            values  = designService.getTopNValues(rptSetId, rptname, sub_idx, componentName ,groupTreeIndex, colName, topN);
         } else {
-            values = designService.getBottomNValues(rptSetId, rptname, sub_idx, componentName ,authenticator, colName, topN);
+            values = designService.getBottomNValues(rptSetId, rptname, sub_idx, componentName ,groupTreeIndex, colName, topN);
         }
 
         boolean contain_null = false;
