@@ -7018,18 +7018,18 @@ public class DHTMLActLogic {
             boolean isTopN = ((String) parameters.get("istopn")).equalsIgnoreCase("true");
 
             String dsId = (String) parameters.get("dsid");
-            int authenticate = 0;
+            int groupTreeIndex = 0;
             // The literal string "null" from the page counts as no dsid, so no lookup is done and
-            // authenticate stays 0.
+            // groupTreeIndex stays 0.
             if ("null".equals(dsId)) dsId = null;
 
             if (dsId != null && !dsId.trim().equals("")) {
                 JRObjectResult obj = rptsheet.getRstObj(dsId);
-                authenticate = getGroupTreeIndex(obj);
+                groupTreeIndex = getGroupTreeIndex(obj);
             }
             String suberptDoc = DToolkit.getSubReportKey(rptsheet, dsId);
             String r_encoding = rptsheet.encoding;
-            Vector availableDispValues = getTopOrBottomNValues(rptSetId, rptName, suberptDoc, componentName, colName, authenticate, Integer.parseInt(topN), isTopN, r_encoding);
+            Vector availableDispValues = getTopOrBottomNValues(rptSetId, rptName, suberptDoc, componentName, colName, groupTreeIndex, Integer.parseInt(topN), isTopN, r_encoding);
 
             // The early returns give back an empty table, with no targeturi or refreshDIVs.
             if (availableDispValues.size() == 0) {
