@@ -2119,11 +2119,11 @@ public class ServerEnv extends ReportEnv{
   private static long reportWaitTimeout = 170000L;
   // default public catalog
   private static String defaultPublicCatalog = null;
-  private static String close = "/webreporting";
+  private static String configuredWebDesignServletPath = "/webreporting";
   private static String skinDir = "/skin";
-  private static String copyFile2 = "/dhtml";
-  private static String copyInto = "/jrdhtml";
-  private static String createInstance = "/help";
+  private static String configuredDhtmlServletPath = "/dhtml";
+  private static String configuredDhtmlServletEntryPath = "/jrdhtml";
+  private static String configuredHelpServletPath = "/help";
 
   private static boolean cacheDone = false;
   public static String adminRealm = null;
@@ -2741,13 +2741,13 @@ public class ServerEnv extends ReportEnv{
     // For each servlet path below, a missing or whitespace-only value is replaced by the default,
     // and the default is written back to the properties.
     propertyID = "web.design_servlet_path";
-    close = serverProperties.getProperty(propertyID);
-    if (close == null || close.trim().length() == 0) {
-      close = "/webreporting";
-      serverProperties.setProperty(propertyID, close);
+    configuredWebDesignServletPath = serverProperties.getProperty(propertyID);
+    if (configuredWebDesignServletPath == null || configuredWebDesignServletPath.trim().length() == 0) {
+      configuredWebDesignServletPath = "/webreporting";
+      serverProperties.setProperty(propertyID, configuredWebDesignServletPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, close}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, configuredWebDesignServletPath}, 4);
 
     propertyID = "web.skin.dir";
     skinDir = serverProperties.getProperty(propertyID);
@@ -2759,31 +2759,31 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, skinDir}, 4);
 
     propertyID = "web.dhtml_servlet_path";
-    copyFile2 = serverProperties.getProperty(propertyID);
-    if (copyFile2 == null || copyFile2.trim().length() == 0) {
-      copyFile2 = "/dhtml";
-      serverProperties.setProperty(propertyID, copyFile2);
+    configuredDhtmlServletPath = serverProperties.getProperty(propertyID);
+    if (configuredDhtmlServletPath == null || configuredDhtmlServletPath.trim().length() == 0) {
+      configuredDhtmlServletPath = "/dhtml";
+      serverProperties.setProperty(propertyID, configuredDhtmlServletPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyFile2}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, configuredDhtmlServletPath}, 4);
 
     propertyID = "web.dhtml_servlet_entry_path";
-    copyInto = serverProperties.getProperty(propertyID);
-    if (copyInto == null || copyInto.trim().length() == 0) {
-      copyInto = "/jrdhtml";
-      serverProperties.setProperty(propertyID, copyInto);
+    configuredDhtmlServletEntryPath = serverProperties.getProperty(propertyID);
+    if (configuredDhtmlServletEntryPath == null || configuredDhtmlServletEntryPath.trim().length() == 0) {
+      configuredDhtmlServletEntryPath = "/jrdhtml";
+      serverProperties.setProperty(propertyID, configuredDhtmlServletEntryPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, copyInto}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, configuredDhtmlServletEntryPath}, 4);
 
     propertyID = "web.help_servlet_path";
-    createInstance = serverProperties.getProperty(propertyID);
-    if (createInstance == null || createInstance.trim().length() == 0) {
-      createInstance = "/help";
-      serverProperties.setProperty(propertyID, createInstance);
+    configuredHelpServletPath = serverProperties.getProperty(propertyID);
+    if (configuredHelpServletPath == null || configuredHelpServletPath.trim().length() == 0) {
+      configuredHelpServletPath = "/help";
+      serverProperties.setProperty(propertyID, configuredHelpServletPath);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, createInstance}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, configuredHelpServletPath}, 4);
 
     propertyID = "web.dhtml_jsp_path";
     dhtmlJspPath = serverProperties.getProperty(propertyID);
@@ -2847,8 +2847,8 @@ public class ServerEnv extends ReportEnv{
   }
 
     // servlet and jsp context paths
-    private static String createNewFile = "/adhocreport";
-    private static String customizeProps = "/adhoc";
+    private static String configuredAdhocServletPath = "/adhocreport";
+    private static String configuredAdhocJspPath = "/adhoc";
 
     private static Properties servletPaths = new Properties();
 
@@ -2890,11 +2890,11 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getAdhocServletPath() {
-        return createNewFile;
+        return configuredAdhocServletPath;
     }
 
     public static String getAdhocJspPath() {
-        return customizeProps;
+        return configuredAdhocJspPath;
     }
 
     public static String getDhtmlJspPath() {
@@ -3957,19 +3957,19 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getWebDesignServletPath() {
-        return close;
+        return configuredWebDesignServletPath;
     }
 
     public static String getDhtmlServletPath() {
-        return copyFile2;
+        return configuredDhtmlServletPath;
     }
 
     public static String getDhtmlServletEntryPath() {
-        return copyInto;
+        return configuredDhtmlServletEntryPath;
     }
 
     public static String getHelpServletPath() {
-        return createInstance;
+        return configuredHelpServletPath;
     }
 
     public static String getDefaultPublicCatalog() {
@@ -5486,7 +5486,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null) {
                     path = "/webreporting";
                 }
-                close = contextPath + path;
+                configuredWebDesignServletPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.dhtml_servlet_path")) {
@@ -5496,7 +5496,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null)
                     path = "/dhtml";
                 servletPaths.put("web.dhtml_servlet_path", path);
-                copyFile2 = contextPath + path;
+                configuredDhtmlServletPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.dhtml_servlet_entry_path")) {
@@ -5506,7 +5506,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null)
                     path = "/jrdhtml";
                 servletPaths.put("web.dhtml_servlet_entry_path", path);
-                copyInto = contextPath + path;
+                configuredDhtmlServletEntryPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.dhtml_jsp_path")) {
@@ -5525,7 +5525,7 @@ public class ServerEnv extends ReportEnv{
                 if (path == null)
                     path = "/help";
                 servletPaths.put("web.help_servlet_path", path);
-                createInstance = contextPath + path;
+                configuredHelpServletPath = contextPath + path;
                 continue;
             }
             if (key.equals("web.jreport_servlet_path")) {
