@@ -1427,7 +1427,7 @@ public class ServerEnv extends ReportEnv{
         return enginePriorityLevel;
     }
 
-    private static int addNotify = 2;
+    private static int configuredMonitorMaxMinuteSaveReport = 2;
 
     /**
      * Out-of-range values are clamped, e.g. -3 becomes 0 and 9 becomes 4.
@@ -1711,15 +1711,15 @@ public class ServerEnv extends ReportEnv{
         ((WorkspaceImpl) ws).append(db);
         return db;
     }
-	private static int SERVER_PROPERTIES = 60;
+	private static int configuredMonitorInterval = 60;
 
-	private static long SyncMemberIDToDB = 10000L;
-	private static long WARNING = 10000L;
+	private static long configuredMonitorRefreshInterval = 10000L;
+	private static long configuredClusterMonitorRefreshInterval = 10000L;
 
-	private static long add = 30000L;
+	private static long configuredMonitorOverTimeRunning = 30000L;
 
-	private static int addElement = 20;
-	private static int addListener = 2;
+	private static int configuredMonitorMaxNumberSaveReport = 20;
+	private static int configuredMonitorNumberSaveReport = 2;
 
 /////////////END
 
@@ -2674,43 +2674,43 @@ public class ServerEnv extends ReportEnv{
     // value, which on first start is its declared initial value; for example, 10 * 1000 = 10000
     // matches both the defaults here and the declarations.
     try {
-      SERVER_PROPERTIES = serverProperties.getProperty("monitor.interval", 60);
+      configuredMonitorInterval = serverProperties.getProperty("monitor.interval", 60);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      SyncMemberIDToDB = serverProperties.getProperty("monitor.refresh.interval", 10 * 1000L);
+      configuredMonitorRefreshInterval = serverProperties.getProperty("monitor.refresh.interval", 10 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      WARNING = serverProperties.getProperty("monitor.cluster.refresh.interval", 10 * 1000L);
+      configuredClusterMonitorRefreshInterval = serverProperties.getProperty("monitor.cluster.refresh.interval", 10 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      add = serverProperties.getProperty("monitor.overtime.running", 30 * 1000L);
+      configuredMonitorOverTimeRunning = serverProperties.getProperty("monitor.overtime.running", 30 * 1000L);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      ServerEnv.addListener = serverProperties.getProperty("monitor.number.savereport", 2);
+      ServerEnv.configuredMonitorNumberSaveReport = serverProperties.getProperty("monitor.number.savereport", 2);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      addElement = serverProperties.getProperty("monitor.maxnumber.savereport", 20);
+      configuredMonitorMaxNumberSaveReport = serverProperties.getProperty("monitor.maxnumber.savereport", 20);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
 
     try {
-      addNotify = serverProperties.getProperty("monitor.maxminute.savereport", 2);
+      configuredMonitorMaxMinuteSaveReport = serverProperties.getProperty("monitor.maxminute.savereport", 2);
     } catch (Throwable t) {
       ServiceLogger.logError(t, 3);
     }
@@ -3897,31 +3897,31 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getMonitorInterval() {
-        return SERVER_PROPERTIES;
+        return configuredMonitorInterval;
     }
 
     public static long getClusterMonitorRefreshInterval() {
-        return WARNING;
+        return configuredClusterMonitorRefreshInterval;
     }
 
     public static long getMonitorRefreshInterval() {
-        return SyncMemberIDToDB;
+        return configuredMonitorRefreshInterval;
     }
 
     public static long getMonitorOverTimeRunning() {
-        return add;
+        return configuredMonitorOverTimeRunning;
     }
 
     public static int getMonitorMaxNumberSaveReport() {
-        return addElement;
+        return configuredMonitorMaxNumberSaveReport;
     }
 
     public static int getMonitorNumberSaveReport() {
-        return addListener;
+        return configuredMonitorNumberSaveReport;
     }
 
     public static int getMonitorMaxMinuteSaveReport() {
-        return addNotify;
+        return configuredMonitorMaxMinuteSaveReport;
     }
 
     public static boolean getCompressIO() {
