@@ -2109,7 +2109,7 @@ public class ServerEnv extends ReportEnv{
         return res;
     }
   // commit interval
-  private static int append = 60;
+  private static int configuredCommitInterval = 60;
   private static boolean outputEncodingResolved = false;
   // dynamic class directory
   private static String cacheCatalogRefClass = null;
@@ -2615,9 +2615,9 @@ public class ServerEnv extends ReportEnv{
     }
 
     try {
-      append = serverProperties.getProperty("performance.commit.interval", 60);
+      configuredCommitInterval = serverProperties.getProperty("performance.commit.interval", 60);
     } catch (Throwable t) {
-      append = 30;
+      configuredCommitInterval = 30;
     }
 
     try {
@@ -3833,11 +3833,11 @@ public class ServerEnv extends ReportEnv{
     }
 
     /**
-     * Returns the commit interval held in append. The field named shareMemoryNodeNumber holds the
+     * Returns the commit interval held in configuredCommitInterval. The field named shareMemoryNodeNumber holds the
      * share memory node number.
      */
     public static int getCommitInterval() {
-        return append;
+        return configuredCommitInterval;
     }
 
     public static String getTemplatePath() {
