@@ -992,7 +992,7 @@ public class ServerEnv extends ReportEnv{
 
     private static String outputEncoding = null;
     private static String mailSendSize = "2000";
-    private static int checkGraphicsEnv = 1000;
+    private static int configuredMaxConnections = 1000;
 
     public static boolean isClusterEnabled() {
         String clusterName = getClusterName();
@@ -2595,18 +2595,18 @@ public class ServerEnv extends ReportEnv{
 
     propertyID = "httpserver.max.connections";
     try {
-      checkGraphicsEnv = serverProperties.getProperty(propertyID, -1);
+      configuredMaxConnections = serverProperties.getProperty(propertyID, -1);
     } catch (Throwable t) {
-      checkGraphicsEnv = -1;
+      configuredMaxConnections = -1;
     }
     // Zero and negative values count as unset and are replaced by 1000, which is also written
     // back.
-    if (checkGraphicsEnv <= 0) {
-      checkGraphicsEnv = 1000;
+    if (configuredMaxConnections <= 0) {
+      configuredMaxConnections = 1000;
       serverProperties.setProperty(propertyID, 1000);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(checkGraphicsEnv)}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, String.valueOf(configuredMaxConnections)}, 4);
 
     try {
       commitInThread = serverProperties.getProperty("performance.commit.thread", false);
@@ -3993,7 +3993,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static int getMaxConnections() {
-        return checkGraphicsEnv;
+        return configuredMaxConnections;
     }
 
     public static int getViewReportTimeout() {
