@@ -2112,7 +2112,7 @@ public class ServerEnv extends ReportEnv{
   private static int configuredCommitInterval = 60;
   private static boolean outputEncodingResolved = false;
   // dynamic class directory
-  private static String cacheCatalogRefClass = null;
+  private static String configuredDynamicClassDir = null;
   // root directory of the folder selector
   private static String rootDirOfFolderSelector = null;
   // report wait timeout in milliseconds
@@ -2521,13 +2521,13 @@ public class ServerEnv extends ReportEnv{
       ServiceLogger.logDebug(4670072, new Object[]{propertyID, mailSendSize}, 4);
 
     propertyID = "server.dynamic.class.dir";
-    cacheCatalogRefClass = serverProperties.getProperty(propertyID, "");
-    if (cacheCatalogRefClass == null) {
-      cacheCatalogRefClass = homePath + "dynamicclasses";
-      serverProperties.setProperty(propertyID, cacheCatalogRefClass);
+    configuredDynamicClassDir = serverProperties.getProperty(propertyID, "");
+    if (configuredDynamicClassDir == null) {
+      configuredDynamicClassDir = homePath + "dynamicclasses";
+      serverProperties.setProperty(propertyID, configuredDynamicClassDir);
     }
     if (ServiceLogger.isLoggable(4, 4))
-      ServiceLogger.logDebug(4670072, new Object[]{propertyID, cacheCatalogRefClass}, 4);
+      ServiceLogger.logDebug(4670072, new Object[]{propertyID, configuredDynamicClassDir}, 4);
 
     propertyID = "web.page.option.rootdir_of_folder_selector";
     rootDirOfFolderSelector = serverProperties.getProperty(propertyID, "");
@@ -3949,7 +3949,7 @@ public class ServerEnv extends ReportEnv{
     }
 
     public static String getDynamicClassDir() {
-        return cacheCatalogRefClass;
+        return configuredDynamicClassDir;
     }
 
     public static String getRootDirOfFolderSelector() {
