@@ -1993,7 +1993,7 @@ public class ServerEnv extends ReportEnv{
     	JREngine.setLogInfo(logInfo, append);
     }
 
-    private static void SyncMemberIDToDB() {
+    private static void setLogConfigDefaults() {
         // Only absent keys get defaults; values already present, even empty ones, are kept.
         if (!serverProperties.containsKey("log.config.filename")) {
             serverProperties.setProperty("log.config.filename", "LogConfig.properties");
@@ -2190,7 +2190,7 @@ public class ServerEnv extends ReportEnv{
       JDebug.WARNING(e);
     }
     
-    SyncMemberIDToDB();
+    setLogConfigDefaults();
 
     ServiceLogger.init(serverProperties, monitorProps);
 
