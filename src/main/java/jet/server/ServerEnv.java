@@ -2481,7 +2481,7 @@ public class ServerEnv extends ReportEnv{
 
     setSSLDefaults();
 
-    append();
+    initHelpPathAndClusterProps();
 
     // realmsPath must be set by now, since new File(null) throws NullPointerException. Missing
     // parent directories are created as well.
@@ -2860,11 +2860,11 @@ public class ServerEnv extends ReportEnv{
 		    ServiceLogger.logDebug(4670072, new Object[] { online_rs, admin_rs }, iLevel);
     }
 
-    // set once append() has run
-    private static boolean appendDone = false;
+    // set once initHelpPathAndClusterProps() has run
+    private static boolean helpPathAndClusterPropsInited = false;
 
-    private static void append() {
-        if(appendDone)
+    private static void initHelpPathAndClusterProps() {
+        if(helpPathAndClusterPropsInited)
             return;
 
         // Guarantees a trailing separator so file names can be appended to helpPath directly.
@@ -2882,7 +2882,7 @@ public class ServerEnv extends ReportEnv{
 
         // The flag is set only after the cluster fetch returns, so a call that throws before this
         // point leaves it false and a later call repeats the work.
-        appendDone = true;
+        helpPathAndClusterPropsInited = true;
     }
     
     public static EventQueue getEventQueue() {
@@ -5372,7 +5372,7 @@ public class ServerEnv extends ReportEnv{
 		finally
 		{
 			getBoolean = false;
-			appendDone = false;
+			helpPathAndClusterPropsInited = false;
 			doUpdateProp = false;
 		}
 
