@@ -105,25 +105,25 @@ public class PublishRptTask extends RunRptTask {
    public int chartFormatV=-1;
    
    //pdf no margin setting
-   private boolean C=false;
+   private boolean versionNoMarginPdf=false;
    
    //pdf print mode setting
-   private boolean DefaultFormat=false;
+   private boolean versionPrintModePdf=false;
    
    //pdf gif transparent setting
-   private boolean IsExportToMultiFiles=false;
+   private boolean versionGifTransparentPdf=false;
    
    //pdf toc setting
-   private boolean J=false;
+   private boolean versionTocPdf=false;
    
    //pdf drilldown setting
-   private boolean LINE=false;
+   private boolean versionDrilldownPdf=false;
    
    //pdf password (jrs.version_pdf_pwd)
-   private String P_TASK_PUBLISH=null;
+   private String versionPdfPassword=null;
    
    //pdf image compression setting
-   private int SEDU=-1;
+   private int versionCompressImagePdf=-1;
    
    public boolean strength128BitsV=false;
    
@@ -131,40 +131,40 @@ public class PublishRptTask extends RunRptTask {
                  ownerPasswordV=null;
    
    //pdf print allow setting
-   private int WARNING=0;
+   private int versionPdfPrintAllow=0;
    
    //pdf change allow setting
-   private int _runReport=0;
+   private int versionPdfChangeAllow=0;
    
    //pdf enable copy setting
-   private boolean add=false;
+   private boolean versionPdfEnableCopy=false;
    
    //pdf enable access setting
-   private boolean addDetailInfos=false;
+   private boolean versionPdfEnableAccess=false;
    
    //pdf sign method
-   private int addElement=-1;
+   private int versionPdfSignMethod=-1;
    
    //pdf digital path
-   private String addExportItem=null;
+   private String versionPdfDigitalPath=null;
    
    //pdf user password for signing
-   private String addFiles=null;
+   private String versionPdfSignPassword=null;
 
    //pdf document reason
-   private String addFormat=null;
+   private String versionPdfSigningReason=null;
    
    //pdf location
-   private String addListener=null;
+   private String versionPdfSigningLocation=null;
    
    //pdf contact info
-   private String addProperties=null;
+   private String versionPdfSigningContact=null;
    
    //pdf encrypt setting
-   private boolean afterRun=false;
+   private boolean versionPdfEncrypt=false;
    
    //pdf sign setting
-   private boolean append=false;
+   private boolean versionPdfSign=false;
    
    protected Properties htTasks=null;
    
@@ -352,62 +352,62 @@ public void init(Properties htTasks) throws Exception {
 	 	   isNoMarginPdf = CSUtil.getBoolean((String)htTasks.get("jrs.no_margin_pdf"),false);
 	 	// The PDF options use the same "#pref", plain key, then version key precedence as the HTML
 	 	// ones.
-	 	C = CSUtil.getBoolean((String)htTasks.get("jrs.version_no_margin_pdf"),isNoMarginPdf);
+	 	versionNoMarginPdf = CSUtil.getBoolean((String)htTasks.get("jrs.version_no_margin_pdf"),isNoMarginPdf);
 	 
 	 	boolean bvPrintModePdf=false;
 	 	if(htTasks.containsKey("jrs.print_mode_pdf#pref"))
 	 	   bvPrintModePdf = CSUtil.getBoolean((String)htTasks.get("jrs.print_mode_pdf#pref"));
 	 	else
 	 	   bvPrintModePdf = CSUtil.getBoolean((String)htTasks.get("jrs.print_mode_pdf"),false);
-	 	DefaultFormat = CSUtil.getBoolean((String)htTasks.get("jrs.version_print_mode_pdf"),bvPrintModePdf);
+	 	versionPrintModePdf = CSUtil.getBoolean((String)htTasks.get("jrs.version_print_mode_pdf"),bvPrintModePdf);
 	 	
 	 	// This -1 is always replaced. With no keys set, the plain-key default of 20 applies, so
-	 	// SEDU becomes 20. SEDU keeps its field value of -1 only if this method never runs.
+	 	// versionCompressImagePdf becomes 20. versionCompressImagePdf keeps its field value of -1 only if this method never runs.
 	 	int compressImagePdf=-1;
 	 	if(htTasks.containsKey("jrs.compress_image_pdf#pref")) 
 	 	   compressImagePdf = CSUtil.parseInt((String)htTasks.get("jrs.compress_image_pdf#pref"));
 	 	else 
 	 	   compressImagePdf = CSUtil.parseInt((String)htTasks.get("jrs.compress_image_pdf"),20);
-	 	SEDU = CSUtil.parseInt((String)htTasks.get("jrs.version_compress_image_pdf"),compressImagePdf);
+	 	versionCompressImagePdf = CSUtil.parseInt((String)htTasks.get("jrs.version_compress_image_pdf"),compressImagePdf);
 	 	
 	 	//default false
-	 	IsExportToMultiFiles = CSUtil.getBoolean((String)htTasks.get("jrs.version_gif_transparent_pdf"),false);
+	 	versionGifTransparentPdf = CSUtil.getBoolean((String)htTasks.get("jrs.version_gif_transparent_pdf"),false);
 	 	
 	 	boolean tocPdf=false;
 	 	if(htTasks.containsKey("jrs.toc_pdf#pref")) 
 	 		tocPdf = CSUtil.getBoolean((String)htTasks.get("jrs.toc_pdf#pref"));
 	 	else 
 	 		tocPdf = CSUtil.getBoolean((String)htTasks.get("jrs.toc_pdf"),false);
-	 	J = CSUtil.getBoolean((String)htTasks.get("jrs.version_toc_pdf"),tocPdf);
+	 	versionTocPdf = CSUtil.getBoolean((String)htTasks.get("jrs.version_toc_pdf"),tocPdf);
 	 	
 	 	boolean drilldownPdf=false;
 	 	if(htTasks.containsKey("jrs.drilldown_pdf#pref")) 
 	 		drilldownPdf = CSUtil.getBoolean((String)htTasks.get("jrs.drilldown_pdf#pref"));
 	 	else 
 	 		drilldownPdf = CSUtil.getBoolean((String)htTasks.get("jrs.drilldown_pdf"),false);
-	 	LINE = CSUtil.getBoolean((String)htTasks.get("jrs.version_drilldown_pdf"),drilldownPdf);
+	 	versionDrilldownPdf = CSUtil.getBoolean((String)htTasks.get("jrs.version_drilldown_pdf"),drilldownPdf);
 	 	
 	 	// The same key, jrs.version_pdf_pwd, also feeds userPasswordV below when encryption is on.
-	 	P_TASK_PUBLISH = (String)htTasks.get("jrs.version_pdf_pwd");
+	 	versionPdfPassword = (String)htTasks.get("jrs.version_pdf_pwd");
 	 	boolean encrypt=false;
 		if(htTasks.containsKey("jrs.pdf_encrypt#pref")) 
 		   encrypt = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_encrypt#pref"));
 		else 
 		   encrypt = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_encrypt"),false);
-		afterRun = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_encrypt"),encrypt);
+		versionPdfEncrypt = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_encrypt"),encrypt);
 		
 	 	boolean sign=false;
 	 	if(htTasks.containsKey("jrs.pdf_sign#pref"))
 	 	   sign = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_sign#pref"));
 	 	else
 	 	   sign = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_sign"),false);
-	 	append = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_sign"),sign);
+	 	versionPdfSign = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_sign"),sign);
 	 	
 	 	String userPassword=null;
 	 	// Compatibility, passwords and permissions are read only when encryption resolves to true.
 	 	// Otherwise those fields keep their earlier values: null, false or 0 from the
 	 	// initializers.
-	 	if(afterRun){
+	 	if(versionPdfEncrypt){
 	 		int strength128Bits=1;
 	 		if(htTasks.containsKey("jrs.pdf_compatibitly#pref"))
 	 			strength128Bits = CSUtil.parseInt((String)htTasks.get("jrs.pdf_compatibitly#pref"));
@@ -446,90 +446,90 @@ public void init(Properties htTasks) throws Exception {
 	 		else
 	 			printAllow = CSUtil.parseInt((String)htTasks.get("jrs.pdf_printallow"),0);
 	 		// Permission values default to 0 when none of their keys are set.
-	 		WARNING = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_printAllow"),printAllow);
+	 		versionPdfPrintAllow = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_printAllow"),printAllow);
 	 		
 	 		int changeAllowPdf=0;
 	 		if(htTasks.containsKey("jrs.pdf_changallow#pref")) 
 	 			changeAllowPdf = CSUtil.parseInt((String)htTasks.get("jrs.pdf_changallow#pref"));
 	 		else 
 	 			changeAllowPdf = CSUtil.parseInt((String)htTasks.get("jrs.pdf_changallow"),0);
-	 		_runReport = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_changAllow"),changeAllowPdf);
+	 		versionPdfChangeAllow = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_changAllow"),changeAllowPdf);
 			
 	 		boolean enableCopy=false;
 	 		if(htTasks.containsKey("jrs.pdf_check_enablecopy#pref")) 
 	 			enableCopy = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_check_enablecopy#pref"));
 	 		else 
 	 			enableCopy = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_check_enablecopy"),false);
-	 		add = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_check_enablecopy"),enableCopy);
+	 		versionPdfEnableCopy = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_check_enablecopy"),enableCopy);
 	 		
 	 		boolean enableAccess=false;
 	 		if(htTasks.containsKey("jrs.pdf_check_enableaccess#pref"))
 	 			enableAccess = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_check_enableaccess#pref"));
 	 		else 
 	 			enableAccess = CSUtil.getBoolean((String)htTasks.get("jrs.pdf_check_enableaccess"),false);
-	 		addDetailInfos = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_check_enableaccess"),enableAccess);
+	 		versionPdfEnableAccess = CSUtil.getBoolean((String)htTasks.get("jrs.version_pdf_check_enableaccess"),enableAccess);
 	 	}
 	 	
-	 	// Signing settings are read only when signing resolves to true. Otherwise addElement stays
+	 	// Signing settings are read only when signing resolves to true. Otherwise versionPdfSignMethod stays
 	 	// -1 and the path, sign password, reason, location and contact fields stay null.
-	 	if(append){
+	 	if(versionPdfSign){
 	 		int signMethod=0;
 	 		if(htTasks.containsKey("jrs.pdf_sign_method#pref")) 
 	 			signMethod = CSUtil.parseInt((String)htTasks.get("jrs.pdf_sign_method#pref"));
 	 		else 
 	 			signMethod = CSUtil.parseInt((String)htTasks.get("jrs.pdf_sign_method"),0);
-	 		addElement = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_sign_method"),signMethod);
+	 		versionPdfSignMethod = CSUtil.parseInt((String)htTasks.get("jrs.version_pdf_sign_method"),signMethod);
 	 		
 	 		String digitalPath;
 	 		if(htTasks.containsKey("jrs.pdf_digital_path#pref")) 
 	 			digitalPath = (String)htTasks.get("jrs.pdf_digital_path#pref");
 	 		else 
 	 			digitalPath = (String)htTasks.get("jrs.pdf_digital_path");
-	 		addExportItem = (String)htTasks.get("jrs.version_pdf_digital_path");
+	 		versionPdfDigitalPath = (String)htTasks.get("jrs.version_pdf_digital_path");
 	 		// Each signing string follows the password rule: a present version key wins, and the
 	 		// fallback is taken only when it is non-null and non-empty.
-	 		if(addExportItem==null && digitalPath!=null && !digitalPath.equals(""))
-	 			addExportItem = digitalPath;
+	 		if(versionPdfDigitalPath==null && digitalPath!=null && !digitalPath.equals(""))
+	 			versionPdfDigitalPath = digitalPath;
 			
 	 		String userPassword2=null;
 	 		if(htTasks.containsKey("jrs.pdf_user_pasw#pref")) 
 	 			userPassword2 = (String)htTasks.get("jrs.pdf_user_pasw#pref");
 	 		else 
 	 			userPassword2 = (String)htTasks.get("jrs.pdf_user_pasw");
-	 		addFiles = (String)htTasks.get("jrs.version_pdf_user_pasw");
-	 		if(addFiles==null && userPassword2!=null && !userPassword2.equals(""))
-	 			addFiles = userPassword2;
+	 		versionPdfSignPassword = (String)htTasks.get("jrs.version_pdf_user_pasw");
+	 		if(versionPdfSignPassword==null && userPassword2!=null && !userPassword2.equals(""))
+	 			versionPdfSignPassword = userPassword2;
 			
 	 		String documentReason=null;
 	 		if(htTasks.containsKey("jrs.pdf_document_reson#pref")) 
 	 			documentReason = (String)htTasks.get("jrs.pdf_document_reson#pref");
 	 		else 
 	 			documentReason = (String)htTasks.get("jrs.pdf_document_reson");
-	 		addFormat = (String)htTasks.get("jrs.version_pdf_document_reson");
-	 		if(addFormat==null && documentReason!=null && !documentReason.equals(""))
-	 			addFormat=documentReason;
+	 		versionPdfSigningReason = (String)htTasks.get("jrs.version_pdf_document_reson");
+	 		if(versionPdfSigningReason==null && documentReason!=null && !documentReason.equals(""))
+	 			versionPdfSigningReason=documentReason;
 			
 	 		String location=null;
 	 		if(htTasks.containsKey("jrs.pdf_location#pref"))
 	 			location=(String)htTasks.get("jrs.pdf_location#pref");
 	 		else location=(String)htTasks.get("jrs.pdf_location");
-	 		addListener=(String)htTasks.get("jrs.version_pdf_location");
-	 		if(addListener==null && location!=null && !location.equals(""))
-	 			addListener=location;
+	 		versionPdfSigningLocation=(String)htTasks.get("jrs.version_pdf_location");
+	 		if(versionPdfSigningLocation==null && location!=null && !location.equals(""))
+	 			versionPdfSigningLocation=location;
 			
 	 		String contactInfo=null;
 	 		if(htTasks.containsKey("jrs.pdf_contact_inf#pref"))
 	 			contactInfo=(String)htTasks.get("jrs.pdf_contact_inf#pref");
 	 		else contactInfo=(String)htTasks.get("jrs.pdf_contact_inf");
-	 		addProperties=(String)htTasks.get("jrs.version_pdf_contact_inf");
-	 		if(addProperties==null && contactInfo!=null && !contactInfo.equals(""))
-	 			addProperties=contactInfo;
+	 		versionPdfSigningContact=(String)htTasks.get("jrs.version_pdf_contact_inf");
+	 		if(versionPdfSigningContact==null && contactInfo!=null && !contactInfo.equals(""))
+	 			versionPdfSigningContact=contactInfo;
 	 	}
 	 	// Summarizes the resolved PDF settings. The encryption and signing values are not part of
 	 	// this string.
-	 	addProperties(" ToVersionPdf=true noMarginPdf="+C+" printModePdf="+DefaultFormat+" compressImagePdf="+
-	 			SEDU+" gifTransparent="+IsExportToMultiFiles+" isTocPdf="+J+" isDrilldownPdf="+LINE+
-	 			" pdfPassword="+P_TASK_PUBLISH);
+	 	addProperties(" ToVersionPdf=true noMarginPdf="+versionNoMarginPdf+" printModePdf="+versionPrintModePdf+" compressImagePdf="+
+	 			versionCompressImagePdf+" gifTransparent="+versionGifTransparentPdf+" isTocPdf="+versionTocPdf+" isDrilldownPdf="+versionDrilldownPdf+
+	 			" pdfPassword="+versionPdfPassword);
 	}
 	
 	/**
@@ -4554,34 +4554,34 @@ public void init(Properties htTasks) throws Exception {
 		// Reads the user's "jrs.pdf_clipping_area" preference, passing true as the fallback.
 		pp.setClippingArea(CSUtil.getBoolean(HttpUtil.getHttpRptServer().getUserPreferenceManager().getUserPreference(
 				uid).getProperty("jrs.pdf_clipping_area"), true));
-		pp.setNoMargin(C);
-		pp.setIsSimPrintMode(DefaultFormat);
-		pp.setImageCompressRatio(SEDU);
-		pp.setTransparent(IsExportToMultiFiles);
-		pp.setToc(J);
-		pp.setDrill(LINE);
+		pp.setNoMargin(versionNoMarginPdf);
+		pp.setIsSimPrintMode(versionPrintModePdf);
+		pp.setImageCompressRatio(versionCompressImagePdf);
+		pp.setTransparent(versionGifTransparentPdf);
+		pp.setToc(versionTocPdf);
+		pp.setDrill(versionDrilldownPdf);
 
 		// The two booleans are turned into 0/1 flags for counPermission together with the strength
 		// and permission values.
-		if (afterRun) {
+		if (versionPdfEncrypt) {
 			int isdigital = 0;
 			int istoc = 0;
-			if (add)
+			if (versionPdfEnableCopy)
 				isdigital = 1;
-			if (addDetailInfos)
+			if (versionPdfEnableAccess)
 				istoc = 1;
-			int flag = counPermission(strength128BitsV, WARNING, _runReport, isdigital, istoc);
+			int flag = counPermission(strength128BitsV, versionPdfPrintAllow, versionPdfChangeAllow, isdigital, istoc);
 			pp.setEncryption(strength128BitsV, userPasswordV, ownerPasswordV, flag);
 		}
-		if (append) {
+		if (versionPdfSign) {
 			byte[] exportItem = null;
 			// A blank path leaves exportItem null. The whole file is read in 8192-byte chunks
 			// until read returns -1.
-			if (addExportItem != null && addExportItem.trim().length() > 0) {
+			if (versionPdfDigitalPath != null && versionPdfDigitalPath.trim().length() > 0) {
 				java.io.FileInputStream fis = null;
 				try {
-					if (addExportItem != null) {
-						java.io.File exportItemF = new java.io.File(addExportItem);
+					if (versionPdfDigitalPath != null) {
+						java.io.File exportItemF = new java.io.File(versionPdfDigitalPath);
 						fis = new java.io.FileInputStream(exportItemF);
 					}
 				} catch (java.io.FileNotFoundException e) {
@@ -4604,10 +4604,10 @@ public void init(Properties htTasks) throws Exception {
 					jet.server.log.ServiceLogger.logError(e);
 				}
 			}
-			pp.setDigitalSignature(addElement, exportItem, addFiles);
-			pp.setSigningReason(addFormat);
-			pp.setSigningLocation(addListener);
-			pp.setSigningContact(addProperties);
+			pp.setDigitalSignature(versionPdfSignMethod, exportItem, versionPdfSignPassword);
+			pp.setSigningReason(versionPdfSigningReason);
+			pp.setSigningLocation(versionPdfSigningLocation);
+			pp.setSigningContact(versionPdfSigningContact);
 		}
 		return pp;
 	}
