@@ -631,7 +631,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * temporary path, deleted when a mail task finishes.
 	 */
-	private String appendError = null;
+	private String mailTempDir = null;
 
 	boolean isToFTP = false;
 	Hashtable ftps = null;
@@ -1240,8 +1240,8 @@ public void init(Properties htTasks) throws Exception {
 				}
 			}
 			// The temporary mail path is removed after every run, whether it succeeded or failed.
-			if (isToEmail && appendError != null){
-				SchdTools.deleteDir(appendError);
+			if (isToEmail && mailTempDir != null){
+				SchdTools.deleteDir(mailTempDir);
 			}		//end
 		}				
 	}
@@ -1499,7 +1499,7 @@ public void init(Properties htTasks) throws Exception {
         											  .getResourceStore( organization ).getDiskStore();
 		
 		// A new temp "mail" folder is created on every call that reaches here.
-		appendError = ds.createTempFolder( "mail" ).getCanonicalPath( );
+		mailTempDir = ds.createTempFolder( "mail" ).getCanonicalPath( );
 		pref = prop;
 		sendMultiMail = CSUtil.getBoolean( (String) pref.get( "jrs.mail_to_referuser" ),false );
 		if (sendMultiMail)
@@ -2817,7 +2817,7 @@ public void init(Properties htTasks) throws Exception {
 		if (mailInfo == null)
 			return;
 		// Every attachment file is resolved against appendError as the directory.
-		String batch = appendError;
+		String batch = mailTempDir;
 
 		if (mailInfo.getMailFormat(2)) {
 			mailInfo.setHtmlParameter(2, formatMailFileName(batch, mailInfo
@@ -4857,8 +4857,8 @@ public void init(Properties htTasks) throws Exception {
 				if (!zipFN.endsWith(".rst"))
 					zipFN += ".rst";
 
-				exportRstFile(appendError + java.io.File.separator, zipFN, mi.isCompressedRST());
-				zipFN = appendError + java.io.File.separator + zipFN;
+				exportRstFile(mailTempDir + java.io.File.separator, zipFN, mi.isCompressedRST());
+				zipFN = mailTempDir + java.io.File.separator + zipFN;
 				Vector zipV = new Vector();
 				zipV.add(zipFN);
 				mi.setOtherAttachedFile(zipV);
