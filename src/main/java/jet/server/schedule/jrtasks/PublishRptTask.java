@@ -1482,7 +1482,7 @@ public void init(Properties htTasks) throws Exception {
     protected String mailProp=null;
 	protected Vector mails = null;
 	protected String tempForMail = null;// temp folder path for mail
-	private Vector appendScript = null;
+	private Vector mailScripts = null;
 	public  Vector toMailResults = null;
 	
 
@@ -1525,8 +1525,8 @@ public void init(Properties htTasks) throws Exception {
 			{
 				multiMailInfo.setMailInfomation( mailInfo );
 				createSubTasks( mailInfo, "" );
-				appendScript = new Vector( 1 ); 
-				appendScript.add( new mail( null, null, "UTF-8", new ExportAuxInfo(ds) ));
+				mailScripts = new Vector( 1 ); 
+				mailScripts.add( new mail( null, null, "UTF-8", new ExportAuxInfo(ds) ));
 			}			
 		}
 		else
@@ -1537,7 +1537,7 @@ public void init(Properties htTasks) throws Exception {
 			if ( isExportOneFile &&( jrmails.size( ) > 0 ))
 			{
 				mails = new Vector(jrmails.size( ));
-				appendScript = new Vector( jrmails.size( ));
+				mailScripts = new Vector( jrmails.size( ));
 				for ( int i=0; i < jrmails.size( ); i++ )
 				{
 				    JRMail tmail = ( JRMail ) jrmails.elementAt( i );
@@ -1560,7 +1560,7 @@ public void init(Properties htTasks) throws Exception {
 						// position in mails.
 						mails.addElement( tinfo );
 						createSubTasks( tinfo, String.valueOf( i ) );
-						appendScript.add( new mail( null, null, "UTF-8", new ExportAuxInfo(ds) ));
+						mailScripts.add( new mail( null, null, "UTF-8", new ExportAuxInfo(ds) ));
 					}
 				}
 			}
@@ -4822,7 +4822,7 @@ public void init(Properties htTasks) throws Exception {
 		if (sendMultiMail) {
 			// In multi-mail mode every sid's mail goes through the first script. The map is
 			// rebuilt on each call, so flags cleared on its keys do not carry over between items.
-			mail cp = (mail) appendScript.get(0);
+			mail cp = (mail) mailScripts.get(0);
 			initPageAcls();
 			Hashtable map = createSidMails();
 			for (Object key : map.keySet()) {
@@ -4840,7 +4840,7 @@ public void init(Properties htTasks) throws Exception {
 			// The additive key holds the index into mails and appendScript as a decimal string.
 			int index = CSUtil.parseInt(item.getAdditiveKey());
 			MailInformation mi0 = (MailInformation) mails.get(index);
-			mail cp = (mail) appendScript.get(index);
+			mail cp = (mail) mailScripts.get(index);
 			// The copy keeps the stored entry in mails intact, so later items for the same index
 			// still see every format flag that was originally set.
 			MailInformation mi = mi0.copy();
@@ -4874,7 +4874,7 @@ public void init(Properties htTasks) throws Exception {
 		if (!isToEmail)
 			return;
 		// Sends every queued script. This happens only when email export is enabled.
-		for (mail email : (Vector<mail>) appendScript)
+		for (mail email : (Vector<mail>) mailScripts)
 			email.send();
 	}
 
