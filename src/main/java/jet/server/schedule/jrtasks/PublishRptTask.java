@@ -640,9 +640,9 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * This object serves only as the monitor for the waits in _runReport.
 	 */
-	private final Object brokenAllFailure = new Object();
-	private boolean charAt = false;
-	private boolean clear = false;
+	private final Object burstingWaitLock = new Object();
+	private boolean burstingAborted = false;
+	private boolean waitingForNonBurstingResult = false;
 
 	/**
 	 * Parse text properties 
@@ -1134,15 +1134,15 @@ public void init(Properties htTasks) throws Exception {
 						}
 					}
 					
-					// clear keeps the wait loops below alive only while a non-bursting result
+					// waitingForNonBurstingResult keeps the wait loops below alive only while a non-bursting result
 					// is expected.
-					clear = isExportNonBurstingResult;
-					// charAt is true when data preparation fails. Every later branch tests it. It is
+					waitingForNonBurstingResult = isExportNonBurstingResult;
+					// burstingAborted is true when data preparation fails. Every later branch tests it. It is
 					// only ever turned on, so a failure or stop that a callback reports while the
 					// data is prepared is kept.
 					if (!engineContext.prepareBurstingData(burstingReport,selectedSchemas, recipientParamValues, isExportNonBurstingResult, prop))
-						charAt = true;
-					if (!charAt){
+						burstingAborted = true;
+					if (!burstingAborted){
 						
 						if (selectedSchemas != null && hasAnyPublishType()) {
 							createBurstingSubTasks();
@@ -1158,10 +1158,10 @@ public void init(Properties htTasks) throws Exception {
 							// The wait is capped at 5 seconds, so the conditions are re-checked
 							// even without a notify. An interrupt stops the non-bursting thread
 							// and leaves the loop.
-							synchronized(brokenAllFailure) {
-								while(!charAt && (hasSubTasks() || clear)) {
+							synchronized(burstingWaitLock) {
+								while(!burstingAborted && (hasSubTasks() || waitingForNonBurstingResult)) {
 									try {
-										brokenAllFailure.wait(5000l);
+										burstingWaitLock.wait(5000l);
 									} catch(InterruptedException e) {
 										((JREngineContext)engineContext).interruptNonBurstingThread();	
 										ServiceLogger.logError(e, 3);	
@@ -1173,13 +1173,13 @@ public void init(Properties htTasks) throws Exception {
 							// This leaves an array holding only a null slot, so the stop loop
 							// below does nothing and never reads a null array.
 							subTaskControllers = new SubBurstingTaskController[1];							
-							synchronized(brokenAllFailure) {
-								while(!charAt && clear) {
+							synchronized(burstingWaitLock) {
+								while(!burstingAborted && waitingForNonBurstingResult) {
 									try {
 										// This wait has no timeout, so it returns only on a notify
-										// on brokenAllFailure or an interrupt. The loop re-checks
+										// on burstingWaitLock or an interrupt. The loop re-checks
 										// after every wakeup.
-										brokenAllFailure.wait();
+										burstingWaitLock.wait();
 									} catch(InterruptedException e) {
 										((JREngineContext)engineContext).interruptNonBurstingThread();	
 										ServiceLogger.logError(e, 3);	
@@ -1191,7 +1191,7 @@ public void init(Properties htTasks) throws Exception {
 					}
 					// On failure, each started sub-task is stopped and its slot cleared before the
 					// non-bursting thread is interrupted.
-					if(charAt) {
+					if(burstingAborted) {
 						if (selectedSchemas != null && subTaskControllers != null){						
 							for(int j = 0; j < subTaskControllers.length; j ++) {
 								if(subTaskControllers[j] != null) {
@@ -3852,11 +3852,11 @@ public void init(Properties htTasks) throws Exception {
 		}
 		if(hasError) appendError(errorText);
 		// The slot is cleared and notify is sent under the same monitor. A thread waiting on
-		// brokenAllFailure therefore sees the cleared slot once it is woken. notify wakes only one
+		// burstingWaitLock therefore sees the cleared slot once it is woken. notify wakes only one
 		// waiter.
-		synchronized(brokenAllFailure){
+		synchronized(burstingWaitLock){
 			subTaskControllers[subIndex]=null;
-			brokenAllFailure.notify();
+			burstingWaitLock.notify();
 		}
 	}
     private boolean detailsAdded = false;
@@ -3958,9 +3958,9 @@ public void init(Properties htTasks) throws Exception {
             ServiceLogger.logError(2600231, e.getMessage(), 2);
             subTaskLock.notify();
         }
-        synchronized (brokenAllFailure) {
-            charAt = true;
-            brokenAllFailure.notifyAll();
+        synchronized (burstingWaitLock) {
+            burstingAborted = true;
+            burstingWaitLock.notifyAll();
         }
     }
 
@@ -3977,9 +3977,9 @@ public void init(Properties htTasks) throws Exception {
                 subTaskLock.notify();
             }
         }
-        synchronized (brokenAllFailure) {
-            clear = false;
-            brokenAllFailure.notifyAll();
+        synchronized (burstingWaitLock) {
+            waitingForNonBurstingResult = false;
+            burstingWaitLock.notifyAll();
         }
         nonBurstingActive = false;
     }
@@ -4109,9 +4109,9 @@ public void init(Properties htTasks) throws Exception {
                 subTaskLock.notify();
             }
         }
-        synchronized (brokenAllFailure) {
-            charAt = true;
-            brokenAllFailure.notifyAll();
+        synchronized (burstingWaitLock) {
+            burstingAborted = true;
+            burstingWaitLock.notifyAll();
         }
     }
 
