@@ -149,7 +149,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 			ServiceLogger.logError(e) ;
 		}
 		
-		addCurrentReportSheet = CSUtil.getBoolean( (String) p.get("jrs.mail_to_referuser"), false);
+		mailToReferUser = CSUtil.getBoolean( (String) p.get("jrs.mail_to_referuser"), false);
 
 		// Sub-bursting tasks skip all bursting setup, so isBurstingTask stays false for them.
 		if(getIsSubBurstingTask()==false)
@@ -361,7 +361,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 	protected boolean faxNeedComment = false ; 
 	protected boolean faxNeedReply = false ;
 	
-	private boolean addCurrentReportSheet = false;
+	private boolean mailToReferUser = false;
 	private boolean addEngineListener = false;
 	protected Hashtable publishRecords = null;
 	/**
@@ -2620,7 +2620,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
             _rpt, _cat, paramFile, getLanguage(), getCountry(), getEncoding(), String.valueOf(getFromEncoding()), String.valueOf(getToEncoding()), getStyleGroup(), whereClause, namedWherePortion, wherePortion,
             engineContext
         }, 6); //Finished .. load report..
-        if(!addCurrentReportSheet)
+        if(!mailToReferUser)
             processPageAcl();
 long tiempo2 = System.currentTimeMillis() - tt;
 // Elapsed load time in milliseconds.
