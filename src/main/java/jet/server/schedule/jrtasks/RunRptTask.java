@@ -123,7 +123,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 		succInfo = new TaskSuccInfo() ;
         
         // A missing property reads as false, as do the other flags read with CSUtil.getBoolean.
-        addEngineListener = CSUtil.getBoolean( (String) p.get("jrs.is_task_missed"), false );
+        missed = CSUtil.getBoolean( (String) p.get("jrs.is_task_missed"), false );
 		
 		catName = (String) p.get("jrs.catalog"); 
 		rptName =  (String) p.get("jrs.report");
@@ -362,7 +362,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 	protected boolean faxNeedReply = false ;
 	
 	private boolean mailToReferUser = false;
-	private boolean addEngineListener = false;
+	private boolean missed = false;
 	protected Hashtable publishRecords = null;
 	/**
 	 * Starts as a non-null exception, so readers never see null before a real one is stored.
@@ -4526,7 +4526,7 @@ addPsDir = tiempo2;
 	}
 
 	public boolean isMissed(){
-		return addEngineListener;
+		return missed;
 	}
 
 	private volatile boolean addRtfName = false;
