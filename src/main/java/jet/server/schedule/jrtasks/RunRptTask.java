@@ -396,7 +396,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 	protected boolean isExportNonBurstingResult = false;
 	protected String burstingReport = null;
     
-	private SubTaskThreadListener addExcelDir;
+	private SubTaskThreadListener subTaskThreadListener;
 	private MemberMonitor addExcelName = null;  
 	private StringBuffer addFinishedTaskToMonitor = new StringBuffer();
 	private String[] addHtmDir;
@@ -1687,7 +1687,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
                 // Sub-bursting and non-bursting-result tasks run only the first sheet, in the
                 // calling thread.
                 if( getIsSubBurstingTask() || getIsNonBurstingResult()  ){
-                    runRptLaunchers[0].addSubTaskThreadListener(addExcelDir);
+                    runRptLaunchers[0].addSubTaskThreadListener(subTaskThreadListener);
                     runRptLaunchers[0].run();
                 }else if( !isExportOneFile ){
     
@@ -2347,7 +2347,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
             {
               burstingReport = sheets[0];
               ((JREngineContext)engineContext).setIsSubBurstingTask(burstingReport);
-              ((JREngineContext)engineContext).addSubTaskThreadListener(addExcelDir);
+              ((JREngineContext)engineContext).addSubTaskThreadListener(subTaskThreadListener);
             }
             else if (getIsNonBurstingResult())
             {
@@ -3641,7 +3641,7 @@ addPsDir = tiempo2;
 	    	if(CSUtil.getBoolean(archiveNewVer, true))
 	    		maxVersion = (String)scheduleProps.get("jrs.maxversion");
 	    }
-	    // Kept as the relative leaf (for example "/123") so addExcelDir can rebuild and remove the
+	    // Kept as the relative leaf (for example "/123") so subTaskThreadListener can rebuild and remove the
 	    // result directory under verResultDir.
 	    resultFolder = workingDir;
 		return newAddres;
@@ -4784,7 +4784,7 @@ addPsDir = tiempo2;
 	}
 	
 	public void addSubTaskThreadListener(SubTaskThreadListener listener) {
-		addExcelDir = listener;
+		subTaskThreadListener = listener;
 	}
 
 	/**
