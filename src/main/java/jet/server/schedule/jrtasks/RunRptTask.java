@@ -397,7 +397,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 	protected String burstingReport = null;
     
 	private SubTaskThreadListener subTaskThreadListener;
-	private MemberMonitor addExcelName = null;  
+	private MemberMonitor memberMonitor = null;  
 	private StringBuffer addFinishedTaskToMonitor = new StringBuffer();
 	private String[] addHtmDir;
 	private boolean[] addHtmName;
@@ -4776,7 +4776,7 @@ addPsDir = tiempo2;
 	}
     
 	public MemberMonitor getMemberMonitor() {
-		return this.addExcelName;
+		return this.memberMonitor;
 	}
 
 	public String getResultFolder() {
