@@ -398,7 +398,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     
 	private SubTaskThreadListener subTaskThreadListener;
 	private MemberMonitor memberMonitor = null;  
-	private StringBuffer addFinishedTaskToMonitor = new StringBuffer();
+	private StringBuffer errorDataIDs = new StringBuffer();
 	private String[] addHtmDir;
 	private boolean[] addHtmName;
 	private boolean[] addMonitorThreadRunningReport;
@@ -4791,14 +4791,14 @@ addPsDir = tiempo2;
 	 * Builds a comma-separated list, e.g. 3 then 7 gives "3,7".
 	 */
 	public void addErrorDataID(int i) {
-		if (addFinishedTaskToMonitor.length() > 0) {
-			addFinishedTaskToMonitor.append(",");
+		if (errorDataIDs.length() > 0) {
+			errorDataIDs.append(",");
 		}
-		addFinishedTaskToMonitor.append(i);
+		errorDataIDs.append(i);
 	}
 	
 	public String getErrorDataIDString() {
-		return addFinishedTaskToMonitor.toString();
+		return errorDataIDs.toString();
 	}
 	
 	private String[] burstingSchemas(Properties p) {
