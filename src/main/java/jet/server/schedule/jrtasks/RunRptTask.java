@@ -159,7 +159,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 			if(isBurstingTask)
 			{	
 				// Without trigger parameters, recipient values come from
-				// addMonitorThreadRunningReport instead of the trigger.
+				// rstIsDirShared instead of the trigger.
 				if(triggerParams == null)
 				{
 					recipientParamValues = recipientParams(p); 
@@ -399,13 +399,13 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 	private SubTaskThreadListener subTaskThreadListener;
 	private MemberMonitor memberMonitor = null;  
 	private StringBuffer errorDataIDs = new StringBuffer();
-	private String[] addHtmDir;
-	private boolean[] addHtmName;
-	private boolean[] addMonitorThreadRunningReport;
-	private String[] addPdfDir;
-	private boolean[] addPdfName;
+	private String[] rstFiles;
+	private boolean[] rstIsZipResult;
+	private boolean[] rstIsDirShared;
+	private String[] rsdFiles;
+	private boolean[] rsdIsZipResult;
 	
-	private boolean[] addPipelineFilenames;
+	private boolean[] rsdIsDirShared;
 	
 	protected boolean isPlsResult = false;
 	protected boolean hasSecConstraint = false;
@@ -2555,12 +2555,12 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
        else
        {
           //cache the args;
-         addHtmDir = rstOutPut;
-         addHtmName = rstIsZip;
-         addMonitorThreadRunningReport = rstTempShared;
-         addPdfDir = rsdOutPut;
-         addPdfName = rsdIsZip;
-         addPipelineFilenames = rsdTempShared;
+         rstFiles = rstOutPut;
+         rstIsZipResult = rstIsZip;
+         rstIsDirShared = rstTempShared;
+         rsdFiles = rsdOutPut;
+         rsdIsZipResult = rsdIsZip;
+         rsdIsDirShared = rsdTempShared;
        }
        runningRptSheets.setAllReportSheetDisplayName(engineContext.
            getReportsOfReportSet());
@@ -4858,31 +4858,31 @@ addPsDir = tiempo2;
 
 	public void createNonBurstingResultReportSetEngine(DataBlock[] dbs) throws RemoteException, Exception {
 		reportSetEngine = ((JREngineContext)engineContext).getBurstingReportSetEngine(
-				addHtmDir, addHtmName, addMonitorThreadRunningReport, addPdfDir, addPdfName, addPipelineFilenames, dbs, true, null);
+				rstFiles, rstIsZipResult, rstIsDirShared, rsdFiles, rsdIsZipResult, rsdIsDirShared, dbs, true, null);
 	}
 
 	public String[] getRsdfiles() {
-		return addPdfDir;
+		return rsdFiles;
 	}
 
 	public boolean[] getRsdIsDirShared() {
-		return addPipelineFilenames;
+		return rsdIsDirShared;
 	}
 
 	public boolean[] getRsdIsZipResult() {
-		return addPdfName;
+		return rsdIsZipResult;
 	}
 
 	public String[] getRstfiles() {
-		return addHtmDir;
+		return rstFiles;
 	}
 
 	public boolean[] getRstIsDirShared() {
-		return addMonitorThreadRunningReport;
+		return rstIsDirShared;
 	}
 
 	public boolean[] getRstIsZipResult() {
-		return addHtmName;
+		return rstIsZipResult;
 	}
 	private void runExportItems() throws Exception {
 		// One pool thread per sheet runner, so all sheets of an item can run at the same time.
