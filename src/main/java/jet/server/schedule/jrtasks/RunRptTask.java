@@ -1492,7 +1492,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
     return;
   }
 
-  private long addPrefix = 0;
+  private long totalPageNumber = 0;
   protected long formats = 0;
   private long addPsDir = 0;
   protected long exportTime = 0;
@@ -1532,7 +1532,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
       long endMili = System.currentTimeMillis();
       super.putValue("TS_eng_exits", new Long(endMili));
       super.putValue("TC_eng_total", new Long(endMili - startMili));
-      super.putValue("NC_rpt_pages", new Long(addPrefix));
+      super.putValue("NC_rpt_pages", new Long(totalPageNumber));
 
       // Each launcher gets its own load and export times, offset by the task-level totals. Without
       // launchers, single-element arrays hold the task totals alone.
@@ -1767,13 +1767,13 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
         }
         // Integer.parseInt throws NumberFormatException when "totalPageNumber" is missing or not
         // numeric; the value is later cast back to int for the monitor.
-        addPrefix = engineProps == null ? 0L : Integer.parseInt((String) engineProps.get("totalPageNumber"));
+        totalPageNumber = engineProps == null ? 0L : Integer.parseInt((String) engineProps.get("totalPageNumber"));
         // Only a run without errors is recorded as finished in the monitor.
         if (!hasError()) {
             getJRTaskManager().addFinishedTaskToMonitor(getSequenceID(), getId(),
                     getRunName() == null ? "" : getRunName(),
                     getRunPort() == null ? "-1" : getRunPort(),
-                    System.currentTimeMillis(), (int) addPrefix, resultInfo.toString(),
+                    System.currentTimeMillis(), (int) totalPageNumber, resultInfo.toString(),
                     engineProps == null ? "" : (String) engineProps.get("reason"),
                     engineProps == null ? "" : (String) engineProps.get("status"),
                     getReport());
