@@ -1494,11 +1494,11 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 
   private long totalPageNumber = 0;
   protected long formats = 0;
-  private long addPsDir = 0;
+  private long reportLoadTime = 0;
   protected long exportTime = 0;
-  private long[] addPsName = null;
-  private long[] addRefreshListener = null;
-  private long addResource = 0;
+  private long[] engineLoadTimes = null;
+  private long[] engineExportTimes = null;
+  private long accumulatedExportTime = 0;
 
   /**
    * Runs the report and records the timing statistics.
@@ -1537,27 +1537,27 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
       // Each launcher gets its own load and export times, offset by the task-level totals. Without
       // launchers, single-element arrays hold the task totals alone.
       if (runRptLaunchers != null) {
-        addPsName = new long[runRptLaunchers.length];
-        addRefreshListener = new long[runRptLaunchers.length];
+        engineLoadTimes = new long[runRptLaunchers.length];
+        engineExportTimes = new long[runRptLaunchers.length];
         for (int i = 0; i < runRptLaunchers.length; i++) {
           // formats is not reset here, so launcher counts are added onto its current value.
           formats += runRptLaunchers[i].getFormats();
-          addPsName[i] = addPsDir + runRptLaunchers[i].getRunTime();
-          addRefreshListener[i] = exportTime + runRptLaunchers[i].getExportTime();
+          engineLoadTimes[i] = reportLoadTime + runRptLaunchers[i].getRunTime();
+          engineExportTimes[i] = exportTime + runRptLaunchers[i].getExportTime();
         }
       }
       else {
-        addPsName = new long[1];
-        addRefreshListener = new long[1];
-        addPsName[0] = addPsDir;
-        addRefreshListener[0] = exportTime;
+        engineLoadTimes = new long[1];
+        engineExportTimes = new long[1];
+        engineLoadTimes[0] = reportLoadTime;
+        engineExportTimes[0] = exportTime;
       }
       super.putValue("NC_rpt_formats", new Long(formats));
-      super.putValue("TC_eng_load", addPsName);
-      super.putValue("TC_eng_export", addRefreshListener);
+      super.putValue("TC_eng_load", engineLoadTimes);
+      super.putValue("TC_eng_export", engineExportTimes);
       super.putValue("VS_rpt_name", rpt);
       ServiceLogger.logDebug(4600187,
-                             new Object[] {getRunTaskKey(), new Long(addResource)},
+                             new Object[] {getRunTaskKey(), new Long(accumulatedExportTime)},
                              4);
       // Recovery scheduling runs on every exit path, including after a failure.
       scheduleRecoveryTask();
@@ -2624,7 +2624,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
             processPageAcl();
 long tiempo2 = System.currentTimeMillis() - tt;
 // Elapsed load time in milliseconds.
-addPsDir = tiempo2;
+reportLoadTime = tiempo2;
     }
 
 
@@ -2995,7 +2995,7 @@ addPsDir = tiempo2;
 		exportTime += System.currentTimeMillis() - rt;
 		// Both totals get the same elapsed time, but from separate clock reads, so they can differ
 		// by a millisecond.
-		addResource += System.currentTimeMillis() - rt;
+		accumulatedExportTime += System.currentTimeMillis() - rt;
 		this.isRealDir = isRealDir;
 		return isRsdfSave;
 	}
@@ -3077,7 +3077,7 @@ addPsDir = tiempo2;
 		}
 		formats++;
 		exportTime += System.currentTimeMillis() - rt;
-		addResource += System.currentTimeMillis() - rt;
+		accumulatedExportTime += System.currentTimeMillis() - rt;
 		this.isRealDir = isRealDir;
 		return isRstfSave;
 	}
@@ -3132,7 +3132,7 @@ addPsDir = tiempo2;
 		}
 		formats++;
 		exportTime += System.currentTimeMillis() - rt;
-		addResource += System.currentTimeMillis() - rt;
+		accumulatedExportTime += System.currentTimeMillis() - rt;
 		return isRstfSave;
 	}
 
