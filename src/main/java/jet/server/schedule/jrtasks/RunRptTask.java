@@ -2275,7 +2275,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
        protected String verResultDir = null;
        protected String resultFolder = "";
 
-    private int addRstFilename = 0;
+    private int runLaunchType = 0;
     public boolean isToVersion = false;
 
     protected boolean isToVersionRst = false;
@@ -3670,13 +3670,13 @@ reportLoadTime = tiempo2;
                 launch = CSUtil.parseInt(
                         (String) prop.get("jrs.launch_type"), 0);
             }
-            addRstFilename = launch;
+            runLaunchType = launch;
             String rtfFileName = getParamFile();
             if(rtfFileName != null)
             {
                 rtfFileName = rtfFileName.substring(rtfFileName.lastIndexOf(File.separator) + 1);
             }
-            addRtfDir = rtfFileName;
+            paramFileName = rtfFileName;
         } catch (Exception ex)
         {
             ServiceLogger.logError(ex);
@@ -3688,7 +3688,7 @@ reportLoadTime = tiempo2;
      * errors are logged, never thrown, so cleanup cannot mask the original failure.
      */
     private void removeResults(String verResultDir, String suffix,
-            String preliminaryResult, int addRstFilename)
+            String preliminaryResult, int runLaunchType)
     {
         try
         {
@@ -3736,7 +3736,7 @@ reportLoadTime = tiempo2;
                     }
                 }
             }
-            if ((addRstFilename == 0 || addRstFilename == 1)
+            if ((runLaunchType == 0 || runLaunchType == 1)
                     && (preliminaryResult != null))
             {
                 // The parameter file is looked for directly under verResultDir, and it is removed
@@ -3800,8 +3800,8 @@ reportLoadTime = tiempo2;
         if (hasErrorToVersion || hasStopped)
         {
         	
-        	removeResults(this.verResultDir, resultFolder, addRtfDir,
-                    addRstFilename);
+        	removeResults(this.verResultDir, resultFolder, paramFileName,
+                    runLaunchType);
             return;
         }
         try
@@ -3817,11 +3817,11 @@ reportLoadTime = tiempo2;
         catch (Exception ex)
         {
             ServiceLogger.logError(ex);
-            removeResults(this.verResultDir, resultFolder, addRtfDir,
-                    addRstFilename);
+            removeResults(this.verResultDir, resultFolder, paramFileName,
+                    runLaunchType);
         }
     }
-    private String addRtfDir = "" ;
+    private String paramFileName = "" ;
     private String[] addResult = new String[]{null,null};
     private void addPlainResult()
     {
@@ -4045,8 +4045,8 @@ reportLoadTime = tiempo2;
         catch ( Exception e) 
         {
             appendError(e.getMessage());
-            removeResults(this.verResultDir, resultFolder, addRtfDir,
-                    addRstFilename);
+            removeResults(this.verResultDir, resultFolder, paramFileName,
+                    runLaunchType);
             ServiceLogger.logError(e);
         }
     }
