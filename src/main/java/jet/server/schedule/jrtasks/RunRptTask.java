@@ -3651,7 +3651,7 @@ reportLoadTime = tiempo2;
     protected JRResultFiles resultFiles = null;
     protected String verName = null ;
     protected int expireDays = -1 ;
-    private Date addResultInReport = null ;
+    private Date resultExpireTime = null ;
     protected int expireationMethod = 1 ;
     protected int verId = -1 ;
 
@@ -3769,12 +3769,12 @@ reportLoadTime = tiempo2;
 
     public void setExpireTime(Date expireTime)
     {
-        addResultInReport = expireTime;
+        resultExpireTime = expireTime;
     }
 
     public Date getExpireTime()
     {
-        return this.addResultInReport;
+        return this.resultExpireTime;
     }
 
     public String getVersionName()
