@@ -3580,17 +3580,17 @@ reportLoadTime = tiempo2;
         archiveLocation = CSUtil.parseInt((String) scheduleProps.get("jrs.archive_location"),0);
         if (archiveLocation == 1) 
         {
-            addResult = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_my_destination"));
+            archiveDestination = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_my_destination"));
         } 
         else if (archiveLocation == 2 || archiveLocation == 3) 
         {
             if (archiveLocation == 2) 
             {
-                addResult = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_public_destination"));
+                archiveDestination = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_public_destination"));
             } 
             else 
             {
-                addResult = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_organization_destination"));
+                archiveDestination = CSUtil.getLogicalFolderAndName((String) scheduleProps.get("jrs.archive_organization_destination"));
             }
             permissionValues = (Hashtable[]) scheduleProps.get("jrs.permission_values");
         }
@@ -3822,7 +3822,7 @@ reportLoadTime = tiempo2;
         }
     }
     private String paramFileName = "" ;
-    private String[] addResult = new String[]{null,null};
+    private String[] archiveDestination = new String[]{null,null};
     private void addPlainResult()
     {
          addResult(null, null) ;
@@ -3969,13 +3969,13 @@ reportLoadTime = tiempo2;
             	// A public destination with no folder goes to the root "/". An organization folder
             	// ending in ">" gets "/" appended so it names a folder inside it.
             	if(archiveLocation==2){
-            		if(addResult[0]==null)
-            			addResult[0] = "/";
-            		else if(addResult[0].length() == 0)
-            			addResult[0] = "/";
+            		if(archiveDestination[0]==null)
+            			archiveDestination[0] = "/";
+            		else if(archiveDestination[0].length() == 0)
+            			archiveDestination[0] = "/";
             	}else if(archiveLocation==3){
-            		if(addResult[0].endsWith(">"))
-            			addResult[0] += "/";	
+            		if(archiveDestination[0].endsWith(">"))
+            			archiveDestination[0] += "/";	
             	}
             	
             }else{
@@ -3997,10 +3997,10 @@ reportLoadTime = tiempo2;
 	            // A path ending in "/" names only a folder, so the default result name is used.
 	            // "/a/b/" becomes folder "/a/b" with that default name.
 	            if(uPath.endsWith("/")){
-	            	addResult[0] = uPath.substring(0, uPath.length()-1);
-	            	addResult[1] = info.getDefaultResultName() ;
+	            	archiveDestination[0] = uPath.substring(0, uPath.length()-1);
+	            	archiveDestination[1] = info.getDefaultResultName() ;
 	            }else{
-	            	addResult = CSUtil.getLogicalFolderAndName(uPath);
+	            	archiveDestination = CSUtil.getLogicalFolderAndName(uPath);
 	            }
             }
          
@@ -4028,13 +4028,13 @@ reportLoadTime = tiempo2;
             } 
             else 
             {
-                p.put("jrs.node_name", addResult[1]);
-                checkResultFolder(addResult[0], uId);
+                p.put("jrs.node_name", archiveDestination[1]);
+                checkResultFolder(archiveDestination[0], uId);
                 VersionRecord vr = getJRTaskManager().getResourceManager()
-                        .addResource(uId, addResult[0], p);
+                        .addResource(uId, archiveDestination[0], p);
                 if (vr == null)
                 {
-                	throw new RptServerException(630011, new Object[]{(addResult[0]+"/"+addResult[1])}, null);
+                	throw new RptServerException(630011, new Object[]{(archiveDestination[0]+"/"+archiveDestination[1])}, null);
                 } 
                 else
                 {
