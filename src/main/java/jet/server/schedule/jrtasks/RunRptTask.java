@@ -4529,13 +4529,13 @@ reportLoadTime = tiempo2;
 		return missed;
 	}
 
-	private volatile boolean addRtfName = false;
+	private volatile boolean recoveryCancelRequested = false;
 	// only the first call is allowed to cancel
 	public boolean canCancelRecoveryTask(){
-		if(addRtfName)
+		if(recoveryCancelRequested)
 			return false;
 		
-		addRtfName = true;
+		recoveryCancelRequested = true;
 		return true;
 	}
 
