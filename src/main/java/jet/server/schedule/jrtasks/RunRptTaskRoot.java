@@ -153,7 +153,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
     protected String paramEngineId = null;
     protected boolean isWebReport = false;
 
-    private ConfigurationPrecisionMapping canRunReport = null;
+    private ConfigurationPrecisionMapping precisionMapping = null;
 
     /**
      * Parallel to runRptThreads and sheets, matched by index.
@@ -449,7 +449,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
 
         paramEngineId = (String)prop.get( "jrs.engine_id" );
 
-        canRunReport = HttpUtil.getHttpRptServer().getAdminService().getConfigService().getConfigurationPrecisionMapping();
+        precisionMapping = HttpUtil.getHttpRptServer().getAdminService().getConfigService().getConfigurationPrecisionMapping();
 
         isWebReport =  this.getJRTaskManager().getResourceManager().getPathInfo( uid, rpt ).isStudioReport();
     }
@@ -1431,7 +1431,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
     {
         // Example: (0, "2") returns 2 and (8, "1") returns 1. (0, "3") and (0, "abc") fall
         // through, because a value that can't be parsed gives 0, and both go to the configured
-        // mapping for 0. (5, "1") ignores precs. canRunReport is only assigned at the end of init,
+        // mapping for 0. (5, "1") ignores precs. precisionMapping is only assigned at the end of init,
         // so this must not be called before init completes.
         int precs1 = 0;
         if (convertedPrecision == 0 || convertedPrecision == 8)
@@ -1447,7 +1447,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
             }
         }
 
-        return canRunReport.getPrecision(convertedPrecision);
+        return precisionMapping.getPrecision(convertedPrecision);
     }
 
     /*
