@@ -912,7 +912,7 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 
 		String[][] strBindInfo;
 
-		private boolean close = false;
+		private boolean closed = false;
 
 		private GoToActionDataSource(DetailDataInfoFactory factory) {
 			detailFactory = factory;
@@ -924,7 +924,7 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		 */
 		private BVToRstInfo currentResultInfo() {
 			BVToRstInfo result = null;
-			if (!close) {
+			if (!closed) {
 				try {
 					result = detailFactory.getResultSet();
 				} catch (DSException e) {
@@ -979,8 +979,8 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		 * close never closes the factory twice. The reference is dropped afterwards.
 		 */
 		public synchronized void close() {
-			if (!close) {
-				close = true;
+			if (!closed) {
+				closed = true;
 				try {
 					detailFactory.close();
 				} catch (DSException e) {
