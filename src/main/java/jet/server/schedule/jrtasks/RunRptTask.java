@@ -4614,13 +4614,13 @@ reportLoadTime = tiempo2;
         String id = getId();
         // The id takes the count from before the increment below. For example "T" becomes "T#R0",
         // and "T#R0" with count 1 becomes "T#R1". Only the first "#R" suffix is replaced.
-        int indexOf = id.indexOf("#R");
-        if (indexOf < 0) {
+        int recoverSuffixIndex = id.indexOf("#R");
+        if (recoverSuffixIndex < 0) {
             //the first one
         	initht.setProperty("jrs.task_id", id + "#R" + recoverTaskCount);
         } else {
             //replace the old one
-        	initht.setProperty("jrs.task_id", id.substring(0, indexOf) + "#R" + recoverTaskCount);
+        	initht.setProperty("jrs.task_id", id.substring(0, recoverSuffixIndex) + "#R" + recoverTaskCount);
         }
 
         //save the fact that we have executed a recovery task
