@@ -193,7 +193,7 @@ public void init(Properties htTasks) throws Exception {
     this.htTasks = htTasks;
     initToMail(htTasks);
     initToVersion(htTasks);
-    addListener(htTasks);
+    initToPrint(htTasks);
     addProperties(htTasks);
     setServerInfo(htTasks);
     setPublishType();
@@ -2875,7 +2875,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Sets both ifPrint and isToPrint from jrs.to_printer. A printer export item and its precision
 	 * are added only when printing is on.
 	 */
-	private void addListener(Properties prop) {
+	private void initToPrint(Properties prop) {
 		boolean printer = CSUtil.getBoolean((String) prop.get("jrs.to_printer"),
 				false);
 		ifPrint = printer;
