@@ -194,7 +194,7 @@ public void init(Properties htTasks) throws Exception {
     initToMail(htTasks);
     initToVersion(htTasks);
     initToPrint(htTasks);
-    addProperties(htTasks);
+    initToFTP(htTasks);
     setServerInfo(htTasks);
     setPublishType();
 }
@@ -2894,7 +2894,7 @@ public void init(Properties htTasks) throws Exception {
 	 * Registers one export item for each format each exporter asks for. When jrs.to_FTP is false
 	 * it returns with no items and leaves ftps null.
 	 */
-	private void addProperties(Properties pta) {
+	private void initToFTP(Properties pta) {
 		isToFTP = CSUtil.getBoolean(pta.getProperty("jrs.to_FTP"),false);
 		if(!isToFTP) return;
 		
