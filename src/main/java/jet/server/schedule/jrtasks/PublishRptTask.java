@@ -4740,7 +4740,7 @@ public void init(Properties htTasks) throws Exception {
 
 			// Format codes with no branch below are ignored without any status entry.
 			if (item.getFormat() == 0) {
-				succ0 = exportRstFile(localPath, createNewFile(localPath, fmtInfo.getRstFileName(), ".rst"), fmtInfo
+				succ0 = exportRstFile(localPath, buildOutputFileName(localPath, fmtInfo.getRstFileName(), ".rst"), fmtInfo
 						.isZipRst());
 				// isToFTPSucc only ever turns false here. One failed format marks the whole FTP
 				// export as failed.
@@ -4749,14 +4749,14 @@ public void init(Properties htTasks) throws Exception {
 						.getMessage("MAILFORMAT_RSTFILE"), (succ0 ? 1 : 0), "",
 						false);
 			} else if (item.getFormat() == 2) {
-				String pdfFileN = createNewFile(localPath, fmtInfo.getPdfFileName(), ".pdf");
+				String pdfFileN = buildOutputFileName(localPath, fmtInfo.getPdfFileName(), ".pdf");
 				succ0 = exportPdfFile(localPath, pdfFileN, fmtInfo.getPdfParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_PDFFILE"), (succ0 ? 1 : 0), "",
 						false);
 			} else if (item.getFormat() == 1) {
-				String htmlFileN = createNewFile(localPath, fmtInfo.getHtmlFileName(), ".html");
+				String htmlFileN = buildOutputFileName(localPath, fmtInfo.getHtmlFileName(), ".html");
 				HtmlParameter hparam = fmtInfo.getHtmlParameter();
 				// FTP output is always a single HTML file, whatever the stored parameter says.
 				hparam.setIsExportToMultiFiles(false);
@@ -4767,14 +4767,14 @@ public void init(Properties htTasks) throws Exception {
 						.getMessage("MAILFORMAT_HTMLFILE"), (succ0 ? 1 : 0), "",
 						false);
 			} else if (item.getFormat() == 5) {
-				String psFileN = createNewFile(localPath, fmtInfo.getPSFileName(), ".ps");
+				String psFileN = buildOutputFileName(localPath, fmtInfo.getPSFileName(), ".ps");
 				succ0 = exportPsFile(localPath, psFileN, fmtInfo.getPSParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
 						.getMessage("MAILFORMAT_PSFILE"), (succ0 ? 1 : 0), "",
 						false);
 			} else if (item.getFormat() == 6) {
-				String rtfFileN = createNewFile(localPath, fmtInfo.getRtfFileName(), ".rtf");
+				String rtfFileN = buildOutputFileName(localPath, fmtInfo.getRtfFileName(), ".rtf");
 				succ0 = exportRtfFile(localPath, rtfFileN, fmtInfo.getRtfParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
@@ -4786,13 +4786,13 @@ public void init(Properties htTasks) throws Exception {
 				// Names ending in ".csv" keep that suffix. All other names get ".txt".
 				if (txtFileName != null && txtFileName.endsWith(".csv"))
 					suffix = ".csv";
-				String textFileN = createNewFile(localPath, txtFileName, suffix);
+				String textFileN = buildOutputFileName(localPath, txtFileName, suffix);
 				succ0 = exportTextFile(localPath, textFileN, fmtInfo.getTextParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + (fmtInfo.isNormalText() ? JSvrResource.getMessage("MAILFORMAT_PLAINTXT") : JSvrResource.getMessage("MAILFORMAT_SDFTEXT")),
  (succ0 ? 1 : 0), "", false);
 			} else if (item.getFormat() == 7) {
-				String xmlFileN = createNewFile(localPath, fmtInfo.getXmlFileName(), ".xml");
+				String xmlFileN = buildOutputFileName(localPath, fmtInfo.getXmlFileName(), ".xml");
 				succ0 = exportXmlFile(localPath, xmlFileN, fmtInfo.getXmlParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
@@ -4800,7 +4800,7 @@ public void init(Properties htTasks) throws Exception {
 						false);
 			} else if (item.getFormat() == 4) {
 				// Excel output is given an empty suffix.
-				String excelFileN = createNewFile(localPath, fmtInfo.getExcelFileName(), "");
+				String excelFileN = buildOutputFileName(localPath, fmtInfo.getExcelFileName(), "");
 				succ0 = exportExcelFile(localPath, excelFileN, fmtInfo.getExcelParameter());
 				isToFTPSucc &= succ0;
 				addDetailInfos(rptName, "jrs.to_FTP", showstr + JSvrResource
@@ -5267,7 +5267,7 @@ public void init(Properties htTasks) throws Exception {
 	/**
 	 * Builds the output file name. An empty or null fname falls back to rptName.
 	 */
-	private String createNewFile(String folder, String fname, String ext)
+	private String buildOutputFileName(String folder, String fname, String ext)
 	 {
 	     String result = null, tmp = null;
 	     if (fname == null || fname.length() == 0)
