@@ -23,9 +23,9 @@ public final class DBAccessdb extends DB implements DBAdapter {
 	public String getDdlSQL(Table table) {
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append("CREATE TABLE ").append(table.getName());
-		// SEDU ends with a comma after the last column or key clause. A table with no fields gives
+		// buildColumnDefinitions ends with a comma after the last column or key clause. A table with no fields gives
 		// an empty string, and charAt then throws StringIndexOutOfBoundsException.
-		String sql = SEDU(table.fields().toArray());
+		String sql = buildColumnDefinitions(table.fields().toArray());
 
 		if (sql.charAt(sql.length() - 1) == ',') {
 			sql = sql.substring(0, sql.length() - 1);
@@ -225,7 +225,7 @@ public final class DBAccessdb extends DB implements DBAdapter {
 	 * UNIQUE(...). Example: id INTEGER key, name VARCHAR size 300 gives "id LONG,name TEXT(255),
 	 * PRIMARY KEY(id),".
 	 */
-	private String SEDU(Field afield[]) {
+	private String buildColumnDefinitions(Field afield[]) {
 		StringBuffer stringbuffer = new StringBuffer();
 		Vector vector = new Vector();
 		Vector vector1 = new Vector();
