@@ -30,9 +30,9 @@ public final class DBDB2db extends DB implements DBAdapter {
 	public String getDdlSQL(Table table) {
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append("CREATE TABLE ").append(table.getName());
-		String sql = SEDU(table.fields().toArray());
+		String sql = buildColumnDefinitions(table.fields().toArray());
 
-		// SEDU has already dropped one trailing comma; this drops one more if present.
+		// buildColumnDefinitions has already dropped one trailing comma; this drops one more if present.
 		if (sql.charAt(sql.length() - 1) == ',') {
 			sql = sql.substring(0, sql.length() - 1);
 		}
@@ -204,7 +204,7 @@ public final class DBDB2db extends DB implements DBAdapter {
 	 * key text, with one trailing comma removed. Example: id INTEGER key gives "id INTEGER,
 	 * PRIMARY KEY(id)".
 	 */
-	private String SEDU(Field afield[]) {
+	private String buildColumnDefinitions(Field afield[]) {
 		StringBuffer stringbuffer = new StringBuffer();
 		Vector vector = new Vector();
 		Vector vector1 = new Vector();
