@@ -121,7 +121,7 @@ public class MigrationToV6 {
 		if (!orgReportHome.equalsIgnoreCase(v6ReportHome)) {
 			// Copies fonts and style templates; skipped when the two report homes are the same
 			// directory.
-			SEDU();
+			copyFontsAndStyles();
 		}
 
 	}
@@ -300,7 +300,7 @@ public class MigrationToV6 {
 		}
 	}
 	
-	private void SEDU()
+	private void copyFontsAndStyles()
 	{
         // With the pattern "*.*" only names that contain a dot are copied from the font directory.
         // list returns null if the directory is missing, and then nothing is copied.
