@@ -398,7 +398,7 @@ public class MigrationToV6 {
 				SchdTools.copyFile(origin,newSchedule);
 				
 				if(newSchedule.getName().endsWith(".tsk")) {
-					add(newSchedule); 
+					rewriteReportPaths(newSchedule); 
 				}
 				System.out.print(">");
 			}
@@ -415,7 +415,7 @@ public class MigrationToV6 {
 	 * report "r.cls" becomes "/a/r.cls". Other lines are kept as they are, and blank lines are
 	 * dropped. The file is left untouched when no lines remain; errors are only printed.
 	 */
-	private void add(File file) {
+	private void rewriteReportPaths(File file) {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
 			String task = null;
