@@ -516,7 +516,7 @@ public class MigrationToV6 {
 			} catch (UnknownResource ur) {
 				// There are no report, create the according report on the
 				// system wide resource table
-				Folder parentFolder = addAliases(resourceManager,
+				Folder parentFolder = getOrCreateFolder(resourceManager,
 						             repfile.substring(0, repfile.lastIndexOf("/")));
 						             
 				if (parentFolder != null) {
@@ -576,7 +576,7 @@ public class MigrationToV6 {
 	 * when the path names a non-folder or when creation fails. path must contain "/", because a
 	 * missing top level recurses on a shorter substring.
 	 */
-	private Folder addAliases(ResourceTreeManagerImpl resourceManager, String path) {
+	private Folder getOrCreateFolder(ResourceTreeManagerImpl resourceManager, String path) {
 	    Folder parent = null;
 		Node node = null;
 		try {
@@ -585,7 +585,7 @@ public class MigrationToV6 {
 				parent = (Folder)node;
 			}
 		} catch (UnknownResource ur) {
-			Folder grandParent = addAliases(resourceManager, path.substring(0, path.lastIndexOf("/")));
+			Folder grandParent = getOrCreateFolder(resourceManager, path.substring(0, path.lastIndexOf("/")));
 			// create the sub-folder ;
 			Hashtable options = new Hashtable();
 			options.put("jrs.node_name",
