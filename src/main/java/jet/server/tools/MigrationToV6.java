@@ -540,7 +540,7 @@ public class MigrationToV6 {
 				}
 
 			}
-			resultInfo = addAllManager(rvRecord,resourceManager);
+			resultInfo = toResultInfo(rvRecord,resourceManager);
 			
 			try {
 				if (node != null && node.getNodeType() == 2) {
@@ -607,7 +607,7 @@ public class MigrationToV6 {
 	 * @param resourceManager the resource manager who create this resultInfo object
 	 * @return the converted result info
 	 */
-	private ResultInfoImpl addAllManager(ResultVersionRecord rvRecord,ResourceTreeManagerImpl resourceManager) {
+	private ResultInfoImpl toResultInfo(ResultVersionRecord rvRecord,ResourceTreeManagerImpl resourceManager) {
 		ResultInfoImpl resultInfo = new ResultInfoImpl();
 		
 		/* catalog resource */
