@@ -102,7 +102,7 @@ public class MigrationToV6 {
 
 	/**
 	 * Loads each realm's resource.alias from the original realms directory into the v6 data
-	 * toolkit. addElement returns null when a realm has no alias file, and that null is passed on
+	 * toolkit. loadResourceAlias returns null when a realm has no alias file, and that null is passed on
 	 * as is.
 	 */
 	public void migrateResource() throws Exception {
@@ -110,7 +110,7 @@ public class MigrationToV6 {
 		Enumeration _realms = securityMigrator.getAllRealmNames();
 		while (_realms.hasMoreElements()) {
 			String realm = (String) _realms.nextElement();
-			Properties p = addElement(orgRealmsPath + realm);
+			Properties p = loadResourceAlias(orgRealmsPath + realm);
 			dataV6.addAllManager(realm, p);
 		}
 		// in the same history directory, not necessary to copy parameter files again
@@ -144,7 +144,7 @@ public class MigrationToV6 {
 					.getAllUsersName();
 			Properties p = getAliases(orgRealmsPath + realm, usersName);
 			ResourceTreeManagerImpl mngr = dataV6.getResourceManager(realm);
-			Properties systemProps = addElement(orgRealmsPath + realm);
+			Properties systemProps = loadResourceAlias(orgRealmsPath + realm);
 
 			for (int i = 0; i < usersName.size(); i++) {
 				String user = (String) usersName.elementAt(i);
@@ -744,7 +744,7 @@ public class MigrationToV6 {
 	 * Loads <path>/resource.alias; returns null when the file is missing and a possibly partly
 	 * loaded set when loading fails.
 	 */
-	private Properties addElement(String path) {
+	private Properties loadResourceAlias(String path) {
 		String dbProperties = path + File.separator + "resource.alias";
 		ExProperties v6Properties = new ExProperties();
 		File rsp = new File(dbProperties);
