@@ -70,12 +70,12 @@ public class MigrationToV6 {
 		this.v6ReportHome = v6ReportHome;
 		// Each array is {propertiesPath, realmsPath, histPath}, each ending with a separator, read
 		// from bin/server.properties or defaulted under the home.
-		String[] v6Paths = addResource(v6ReportHome);
+		String[] v6Paths = readPaths(v6ReportHome);
 		this.v6PropertiesPath = v6Paths[0];
 		this.v6RealmsPath = v6Paths[1];
 		this.v6HistPath = v6Paths[2];
 		// ----------------- [ prepare for org ]----------------
-		String[] orgPaths = addResource(orgReportHome);
+		String[] orgPaths = readPaths(orgReportHome);
 		this.orgPropertiesPath = orgPaths[0];
 		this.orgRealmsPath = orgPaths[1];
 		this.orgHistPath = orgPaths[2];
@@ -764,7 +764,7 @@ public class MigrationToV6 {
 	 * @return array of file paths {propertiesPath, realmsPath, histPath}
 	 * @throws Exception
 	 */
-	private String[] addResource(String reportHome) throws Exception {
+	private String[] readPaths(String reportHome) throws Exception {
 		String propertiesPath = null, realmsPath = null, histPath = null;
 		File f =
 			new File(
