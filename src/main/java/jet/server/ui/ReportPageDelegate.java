@@ -61,7 +61,7 @@ public class ReportPageDelegate
 
     nlsClientResource = new NlsClientResource(request);
     this.serverResource = nlsClientResource.getServerResourceFactory();
-    this.SEDU();
+    this.checkAccess();
   }
   
   /**
@@ -69,7 +69,7 @@ public class ReportPageDelegate
    * collected along the way becomes a NoPrivilegeException at the end, so the constructor fails
    * instead of building a delegate for a rejected request.
    */
-  private void SEDU() throws NoPrivilegeException{
+  private void checkAccess() throws NoPrivilegeException{
 		String login_msg = null;
 		// Set again here because the constructor only sets it when no server was found for the
 		// request.
