@@ -42,7 +42,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
      * Checks that the summed horizontal and vertical PDF margins are positive and
      * smaller than half the page width and height respectively.
      */
-    private boolean SEDU(String resName, Properties prop) {
+    private boolean isValidPdfMargin(String resName, Properties prop) {
         double pageWidth = 0D;
         double pageHeight = 0D;
         double leftMargin = 0D;
@@ -782,10 +782,10 @@ public class SchedulePageDelegate extends ReportPageDelegate {
             hasError = true;
         }
 
-        // With a custom PDF margin on mail, SEDU must accept the margin values; otherwise the task
+        // With a custom PDF margin on mail, isValidPdfMargin must accept the margin values; otherwise the task
         // is refused.
         if (durationMail && APIUtil.getBoolean((String) p.get("jrs.mail_pdf_margin"), false)
-                && !SEDU("jrs.mail_pdf_margin", p)) {
+                && !isValidPdfMargin("jrs.mail_pdf_margin", p)) {
             if (!msgSet) {
                 msg = getNLSMessage("2150356");
                 msgSet = true;
@@ -999,7 +999,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
 
         // The FTP PDF margin is checked first, and then its fields are removed like the mail ones.
         if (durationUpload && APIUtil.getBoolean((String) p.get("jrs._ftp_pdf_margin"), false)
-                && !SEDU("jrs._ftp_pdf_margin", p)) {
+                && !isValidPdfMargin("jrs._ftp_pdf_margin", p)) {
             if (!msgSet) {
                 msg = getNLSMessage("2150386");
                 msgSet = true;
@@ -1451,13 +1451,13 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                 boolean margin = APIUtil.getBoolean((String) p.get("jrs.version_pdf_margin"), false);
                 p.put("jrs.version_pdf_margin", String.valueOf(margin));
                 // With no custom margin, -1 is set for all four sides; a custom margin must pass
-                // SEDU.
+                // isValidPdfMargin.
                 if (!margin) {
                     p.put("jrs.version_pdf_margin_l", "-1");
                     p.put("jrs.version_pdf_margin_r", "-1");
                     p.put("jrs.version_pdf_margin_t", "-1");
                     p.put("jrs.version_pdf_margin_b", "-1");
-                } else if (!SEDU("jrs.version_pdf_margin", p)) {
+                } else if (!isValidPdfMargin("jrs.version_pdf_margin", p)) {
                     if (!msgSet) {
                         msg = getNLSMessage("2150361");
                         msgSet = true;
@@ -1635,7 +1635,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
                     p.put("jrs.disk_pdf_margin_r", "-1");
                     p.put("jrs.disk_pdf_margin_b", "-1");
                     p.put("jrs.disk_pdf_margin_t", "-1");
-                } else if (!SEDU("jrs.disk_pdf_margin", p)) {
+                } else if (!isValidPdfMargin("jrs.disk_pdf_margin", p)) {
                     if (!msgSet) {
                         msg = getNLSMessage("2150366");
                         msgSet = true;
