@@ -135,7 +135,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
 
     public String submitSchedule() {
         try {
-            return after();
+            return doSubmitSchedule();
         } catch(Throwable th) {
             String errMsg = th.getMessage();
             StringBuffer sb = new StringBuffer();
@@ -151,7 +151,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
      * defaults and output options, submits the scheduled task and returns the
      * outcome as a JSON string.
      */
-    private String after() throws RptServerException, NoSuchUserException,
+    private String doSubmitSchedule() throws RptServerException, NoSuchUserException,
             UnknownResource, InstantiationException, IllegalAccessException {
         String msg = "";
         ClusterService jrsCluster = httpRptServer.getClusterService();
