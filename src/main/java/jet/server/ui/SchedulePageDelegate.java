@@ -4708,7 +4708,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
 
     public String submitCRDSchedule() {
         try {
-            return append();
+            return doSubmitCRDSchedule();
         } catch (Throwable e) {
             String temp;
             // The cause's message is preferred when there is one, so a wrapped failure shows its
@@ -4727,7 +4727,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
         }
     }
 
-    private String append() {
+    private String doSubmitCRDSchedule() {
 
         StringBuffer sb = new StringBuffer();
         
