@@ -199,7 +199,7 @@ class ClusterMapTransceiver extends Transceiver implements MapContainer {
 	@Override
 	public void handleMessage(JRMessage message) {
 		try {
-			this.append(message);
+			this.processMessage(message);
 		} catch (ClusterException e) {
 			throw new ClusterRuntimeException(e);
 		}
@@ -208,14 +208,14 @@ class ClusterMapTransceiver extends Transceiver implements MapContainer {
 	@Override
 	public Serializable handleRequest(JRMessage message) {
 		try {
-			return this.append(message);
+			return this.processMessage(message);
 		} catch (ClusterException e) {
 			throw new ClusterRuntimeException(e);
 		}
 
 	}
 
-	private Serializable append(JRMessage message) throws ClusterException {
+	private Serializable processMessage(JRMessage message) throws ClusterException {
 		// Messages this member sent to itself are logged and ignored, so a broadcast is never
 		// applied twice locally.
 		if (message.getSource() == super.getLocalMember().getID()) {
