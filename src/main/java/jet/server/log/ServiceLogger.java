@@ -787,7 +787,7 @@ public class ServiceLogger {
      */
     public static void logError(String message, int level) {
         if (errorLog == null) {
-            append(message);
+            printToStdout(message);
             return;
         }
         errorLog.error(message, null, level);
@@ -803,7 +803,7 @@ public class ServiceLogger {
      */
     public static void logError(Throwable t, int level) {
         if (errorLog == null || t == null) {
-            create(t);
+            printToStdout(t);
             return;
         }
         errorLog.error(null, t, level);
@@ -839,7 +839,7 @@ public class ServiceLogger {
         errorLog.error(id, t, level);
     }
 
-    private static void append(String message) {
+    private static void printToStdout(String message) {
         long time = System.currentTimeMillis();
         Timestamp stamp = new Timestamp(time);
         if (message != null) {
@@ -847,7 +847,7 @@ public class ServiceLogger {
         }
     }
 
-    private static void create(Throwable t) {
+    private static void printToStdout(Throwable t) {
         long time = System.currentTimeMillis();
         Timestamp stamp = new Timestamp(time);
         if (t != null) {
