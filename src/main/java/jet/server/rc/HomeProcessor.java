@@ -26,13 +26,13 @@ public class HomeProcessor extends ActionProcessor {
 		super.processEvent(action, props, request, response);
 
 		if (action.equalsIgnoreCase(IDS_REQUEST_HOME))
-			IDS_REQUEST_HOME();
+			showHome();
 	}
 
 	/**
 	 * Writes the home page listing the administration items.
 	 */
-	private void IDS_REQUEST_HOME() throws IOException {
+	private void showHome() throws IOException {
 
 		String realmName = getPropertyIgnoreCase("realm");
 		if (realmName == null) {
