@@ -26,10 +26,10 @@ public class RealmProcessor extends ActionProcessor {
 		super.processEvent(action, props, request, response);
 
 		if (action.equalsIgnoreCase(IDS_LIST_REALM))
-			IDS_LIST_REALM();
+			listRealms();
 	}
 
-	private void IDS_LIST_REALM() throws IOException {
+	private void listRealms() throws IOException {
 		String realm = getPropertyIgnoreCase("realm");
 		if (realm != null)
 			setCurEditRealm(realm);
