@@ -50,7 +50,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 		if (properties == null || properties.size()==0 ){
 			// An empty or null repository still yields a root: "/" has no segments, so add returns
 			// the fresh root.
-			add(null, "/");
+			addPath(null, "/");
 			return;
 		}
 		
@@ -90,7 +90,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 					}else{
 						// Only the part below the matched node is added. E.g. node "/a" and alias
 						// "/a/b/c" give "/b/c", and from the root "/" the alias "/a" gives "a".
-						node = add(nodeTmp, aliasName.substring(dirName.length()));
+						node = addPath(nodeTmp, aliasName.substring(dirName.length()));
 					}
 				}else {
 					// Type 1: the name does not start with "/", so not even the root's prefix
@@ -98,7 +98,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 					invalidAliasType=1;
 				}
 				
-			}else if(aliasName.startsWith("/")){ node = add(null, aliasName); }
+			}else if(aliasName.startsWith("/")){ node = addPath(null, aliasName); }
 			else{ invalidAliasType=1; } 
 			//if the Alias name is not valid put it to invalid alias list
 			if (invalidAliasType != -1){
@@ -168,7 +168,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 	 * and returns the node for the last segment. A null aliasNode replaces root with a new
 	 * AliasRoot, so null is passed only while no node has been placed yet.
 	 */
-	private AliasNode add(AliasNode aliasNode, String aliasName) {
+	private AliasNode addPath(AliasNode aliasNode, String aliasName) {
 		
 		StringTokenizer tokenizer= new StringTokenizer(aliasName, "/");
 		
