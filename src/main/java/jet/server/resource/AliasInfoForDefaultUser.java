@@ -198,16 +198,16 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
      */
     public void export (ExProperties aliases,ExProperties hiddenprops) {
 		export(aliases, hiddenprops , root);
-		append(aliases, hiddenprops , root);
+		exportSubNodes(aliases, hiddenprops , root);
     }
 
-     private void append(ExProperties aliases,ExProperties hiddenprops , AliasNode aliasNode) {
+     private void exportSubNodes(ExProperties aliases,ExProperties hiddenprops , AliasNode aliasNode) {
 		Vector subNodes = aliasNode .getSubNodes();
 		int numNodes = (subNodes == null) ? 0 : subNodes.size();
 		for (int i = 0; i < numNodes; i ++) {
 				AliasNode subNode = (AliasNode)subNodes.elementAt(i);
 				export(aliases, hiddenprops ,subNode);
-				append(aliases, hiddenprops,subNode);	
+				exportSubNodes(aliases, hiddenprops,subNode);	
 		}
     	}
 
