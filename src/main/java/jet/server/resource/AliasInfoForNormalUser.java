@@ -127,7 +127,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 					if(nodeTmp.getParent() != null && JRptUtil.refersToCatNode(rsctreeMan, (AliasNode)nodeTmp.getParent()) ){
 						invalidAliasResourceType = 4;
 					}else{
-						node = append(nodeTmp, aliasName.substring(dirName.length()));
+						node = addPath(nodeTmp, aliasName.substring(dirName.length()));
 					}
 				}else {
 					invalidAliasResourceType=1;
@@ -155,7 +155,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 						}else{	
 							// Only the part below the last existing node is appended, e.g.
 							// existing "/a" and alias "/a/b" give "/b".
-							node= append(root2, aliasName.substring( root2.getFullName().length()) );
+							node= addPath(root2, aliasName.substring( root2.getFullName().length()) );
 						}	
 						break;
 					}
@@ -237,7 +237,7 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
 	 * returns the existing node when nothing is missing. For "/a/b/c" with only "/a" present, the
 	 * result is the new node "c". A null aliasNode replaces root.
 	 */
-	private AliasNode append(AliasNode aliasNode, String aliasName) {
+	private AliasNode addPath(AliasNode aliasNode, String aliasName) {
 		
 		StringTokenizer tokenizer= new StringTokenizer(aliasName, "/");
 		
