@@ -269,16 +269,16 @@ private AliasNode copyNode(AliasNode node, ExProperties aliashiddenproperties){
  */
 public void export (ExProperties aliases,ExProperties hiddenprops) {
 	export(aliases, hiddenprops, root);
-	areEqual(aliases, hiddenprops, root);   
+	exportSubNodes(aliases, hiddenprops, root);   
 }
 
-private void areEqual(ExProperties aliases,ExProperties hiddenprops , AliasNode aliasNode) {
+private void exportSubNodes(ExProperties aliases,ExProperties hiddenprops , AliasNode aliasNode) {
 	Vector subNodes = aliasNode.getSubNodes();
 	int numNodes = (subNodes == null) ? 0 : subNodes.size();
 	for (int i = 0; i < numNodes; i++) {
 		AliasNode subNode = (AliasNode) subNodes.elementAt(i);
 		export(aliases, hiddenprops, subNode);
-		areEqual(aliases, hiddenprops, subNode);
+		exportSubNodes(aliases, hiddenprops, subNode);
 	}
 }
 /**
