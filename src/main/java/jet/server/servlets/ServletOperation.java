@@ -121,7 +121,7 @@ public class ServletOperation extends OperationBase {
                 file = new File(realPath);
                 //将临时目录外的结果文件复制到临时目录下
                 if (file.exists() && !realPath.startsWith(jrservlet.getTempDir())) {
-                    P_DELETE(file.getParent(), jrservlet.getTempDir());
+                    copyDirectory(file.getParent(), jrservlet.getTempDir());
                 }
                 ServletUtil.realPathTempHashtable.remove( reportName);
             }
@@ -147,7 +147,7 @@ public class ServletOperation extends OperationBase {
      * @param desName 目标目录名
      * @throws IOException
      */
-    private void P_DELETE(String sourceName, String desName) throws IOException {
+    private void copyDirectory(String sourceName, String desName) throws IOException {
         // Copies every file under sourceName into desName, recursing into subfolders and creating
         // a missing target folder for each one. Existing target files are overwritten. A source
         // that is not a directory copies nothing.
@@ -173,7 +173,7 @@ public class ServletOperation extends OperationBase {
                     }
                     // Recursion keeps the folder layout: source/a/b.png ends up as
                     // desName/a/b.png.
-                    P_DELETE(files[i].getPath(), destName);
+                    copyDirectory(files[i].getPath(), destName);
                 }
             }
         }
