@@ -108,7 +108,7 @@ public class ServletOperation extends OperationBase {
         // If the result is still not ready after one short wait, the client is told to come back
         // (202) instead of being sent a partial file.
         if (!testTempResultReadyWithWait(reportName)) {
-            P_EXECUTE(request, response, params, reportName);
+            sendResultNotReady(request, response, params, reportName);
             return;
         }
 
@@ -221,7 +221,7 @@ public class ServletOperation extends OperationBase {
      * @param cacheKey 文件名
      * @throws Exception
      */
-    private void P_EXECUTE(HttpServletRequest request, HttpServletResponse response, Hashtable params, String cacheKey)
+    private void sendResultNotReady(HttpServletRequest request, HttpServletResponse response, Hashtable params, String cacheKey)
                        throws Exception {
         // A null key gives 404. Otherwise the client gets 202 Accepted, with a message naming the
         // pending result.
