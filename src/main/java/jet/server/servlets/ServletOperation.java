@@ -549,7 +549,7 @@ public class ServletOperation extends OperationBase {
                     response.setStatus(sc_error);
                     response.setContentType("text/html");
                     JRStringBufferPrintWriter out = jrservlet.getWriter(response);
-                    P_GRANT(request, out, JSvrResource.getMessage("SLT_ERR_66"));
+                    writePageHead(request, out, JSvrResource.getMessage("SLT_ERR_66"));
                     out.println("<b>" + JSvrResource.getMessage("SLT_ERR_67") + "</b><br><pre>");
                     // The message can contain request data or stack traces, so it is escaped
                     // before going into the page.
@@ -602,7 +602,7 @@ public class ServletOperation extends OperationBase {
         try {
             if (sc_error == HttpServletResponse.SC_OK) {
                 JRStringBufferPrintWriter out = jrservlet.getWriter(response);
-                P_GRANT(request, out, JSvrResource.getMessage("SLT_ERR_66"));
+                writePageHead(request, out, JSvrResource.getMessage("SLT_ERR_66"));
                 out.println("<b>" + JSvrResource.getMessage("SLT_ERR_67") + "</b><br><pre>");
                 out.println(escapeHtml(message));
                 out.println("</pre></body>");
@@ -618,7 +618,7 @@ public class ServletOperation extends OperationBase {
     }
 
 
-    private void P_GRANT(HttpServletRequest request, JRStringBufferPrintWriter writer, String s) throws Exception {
+    private void writePageHead(HttpServletRequest request, JRStringBufferPrintWriter writer, String s) throws Exception {
         writePageIndex(request, writer, s);
     }
 
@@ -674,7 +674,7 @@ public class ServletOperation extends OperationBase {
                     response.setStatus(sc_error);
                     response.setContentType("text/html");
                     JRStringBufferPrintWriter out = jrservlet.getWriter(response);
-                    P_GRANT(request, out, JSvrResource.getMessage("SLT_ERR_66"));
+                    writePageHead(request, out, JSvrResource.getMessage("SLT_ERR_66"));
                     out.println(escapeHtml(message));
                     out.println("</pre></body>");
                     out.println("</html>");
@@ -1319,7 +1319,7 @@ public class ServletOperation extends OperationBase {
 
         } else {
             response.setContentType("text/html");
-            P_GRANT(request, writer, "Prompt");
+            writePageHead(request, writer, "Prompt");
             writer.println("<font face=\"Arial\"><small>");
             // Every value copied into the form is escaped, because keys and values come straight
             // from the request.
