@@ -372,7 +372,7 @@ public class ViewerOperation2 extends OperationBase
 				if( resultFiles == null )
 					resultFiles = new JRResultFiles( "", "" );
 				Vector resultFileVec = resultFiles.getResultFileNames();
-				docTypeFiles = add(resultFiles);
+				docTypeFiles = getResultFormatFlags(resultFiles);
 
 				if(key.equals("jrs.rst_result"))
 				{
@@ -422,7 +422,7 @@ public class ViewerOperation2 extends OperationBase
 					resultFiles = new JRResultFiles( "", "" );
 				Vector resultFileVec = resultFiles.getResultFileNames();
 		
-				String docTypeFiles = add(resultFiles);
+				String docTypeFiles = getResultFormatFlags(resultFiles);
 		
 				if( resultFileVec != null )
 					resultFile = (String)resultFileVec.elementAt( 0 );
@@ -1251,7 +1251,7 @@ public class ViewerOperation2 extends OperationBase
 		return file.getCanonicalPath().startsWith(basePath);
 	}
 
-	private String add(ResultFiles resultFiles)
+	private String getResultFormatFlags(ResultFiles resultFiles)
 	{
 		String rst = "0";
 		String htmlStr = "0";
