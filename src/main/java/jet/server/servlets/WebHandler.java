@@ -148,7 +148,7 @@ public class WebHandler
 				query = "?" + query;
 			query = url + (url.endsWith("/") ? "" : "/") + redirectProps.getProperty(type) + query + "&jrs.temp_file="
 					+ p.get("jrs.result");
-			append(response, WebSecurityUtil.validateResponseHeader(query));
+			redirect(response, WebSecurityUtil.validateResponseHeader(query));
 		}
 		else
 		{
@@ -258,11 +258,11 @@ public class WebHandler
 				redirectUrl = url + redirectProps.getProperty(type) + query;
 			else
 				redirectUrl = url + "/" + redirectProps.getProperty(type) + query;
-			append(response, WebSecurityUtil.validateResponseHeader(redirectUrl));
+			redirect(response, WebSecurityUtil.validateResponseHeader(redirectUrl));
 		}
 	}
 
-	private void append(HttpServletResponse response, String url)
+	private void redirect(HttpServletResponse response, String url)
 	{
 		response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
 		response.setHeader("Location", url);
@@ -271,7 +271,7 @@ public class WebHandler
 
 	public void responseMainFrame(HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
-		append(response, redirectProps.getProperty(JSP_PATH) + redirectProps.getProperty("jrs.main_frame"));
+		redirect(response, redirectProps.getProperty(JSP_PATH) + redirectProps.getProperty("jrs.main_frame"));
 	}
 
 	public void responseGetDhtmlPage(HttpServletRequest request, HttpServletResponse response, Hashtable p)
@@ -280,7 +280,7 @@ public class WebHandler
 		String query = (String)p.get(HANDLER_QUERY);
 		if (!query.startsWith("?"))
 			query = "?" + query;
-		append(response, redirectProps.getProperty(JSP_PATH)
+		redirect(response, redirectProps.getProperty(JSP_PATH)
 				+ redirectProps.getProperty("jrs.get_dhtml_page") + WebSecurityUtil.validateResponseHeader(query));
 	}
 
