@@ -155,7 +155,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 		//put the own permissions and negative permissions into seperated caches
 		Vector vPermission1 = new Vector();
 		Vector vNegative1 = new Vector();
-		addElement(pGroupOrUser, vPermission1, vNegative1);
+		collectOwnPermissions(pGroupOrUser, vPermission1, vNegative1);
 		//remove any permissions in vNegative1 from vPermission
 		for (int i = 0; i < vNegative1.size(); i++) {
 			Object o = vNegative1.elementAt(i);
@@ -195,7 +195,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 				Principal g = realm.getGroup((String) vGroup.elementAt(i));
 				// addElement clears the temporary vectors on each call, so they hold one parent
 				// group's entries at a time.
-				addElement((GroupImpl) g, vTmpPermission, vTmpNegative);
+				collectOwnPermissions((GroupImpl) g, vTmpPermission, vTmpNegative);
 
 				for (int j = 0; j < vTmpPermission.size(); j++) {
 					Object element = vTmpPermission.elementAt(j);
@@ -231,7 +231,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 	}
 
 	//collect valid permissions(which are not negative) and negative ones(for deciding to allow)
-	private void addElement(Principal p, Vector vPermission, Vector vNegative) {
+	private void collectOwnPermissions(Principal p, Vector vPermission, Vector vNegative) {
 		vPermission.removeAllElements();
 		vNegative.removeAllElements();
 
@@ -278,7 +278,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 		//put the own permissions and negative permissions into seperated caches
 		Vector vPermission1 = new Vector();
 		Vector vNegative1 = new Vector();
-		addElement(pGroupOrUser, vPermission1, vNegative1);
+		collectOwnPermissions(pGroupOrUser, vPermission1, vNegative1);
 		//remove any permissions in vPermission1 from vNegative
 		for (int i = 0; i < vPermission1.size(); i++) {
 			Object o = vPermission1.elementAt(i);
