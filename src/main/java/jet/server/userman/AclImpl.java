@@ -257,7 +257,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 	protected synchronized boolean checkNegativePermission(Principal pGroupOrUser, Permission p) {
 		// Yields true when p is among the denials: own denials plus inherited denials the
 		// principal does not grant itself.
-		Enumeration e = append(pGroupOrUser);
+		Enumeration e = getNegativePermissions(pGroupOrUser);
 		while (e.hasMoreElements()) {
 			if (p.equals(e.nextElement()))
 				return true;
@@ -265,7 +265,7 @@ public class AclImpl extends OwnerImpl implements Acl {
 		return false;
 	}
 
-	private synchronized Enumeration append(Principal pGroupOrUser) {
+	private synchronized Enumeration getNegativePermissions(Principal pGroupOrUser) {
 		if (!(pGroupOrUser instanceof Group) && !(pGroupOrUser instanceof User))
 			return null;
 
