@@ -186,7 +186,7 @@ public class OldDataLoader {
 				profiletb = UserProfileTableImpl.newInstance(openDataTable(realmName));
 			}else{
 				//Create the realm on the new system
-				add(realmName, authType);
+				createRealm(realmName, authType);
 				System.out.println("Adding realm " + realmName + " to new system!");
 				roletb = RoleTableImpl.newInstance(openDataTable(realmName));
 				usertb = UserTableImpl.newInstance(openDataTable(realmName));
@@ -254,7 +254,7 @@ public class OldDataLoader {
 	 * Returns an error message for a blank or invalid name and null otherwise. The realm is
 	 * created and saved only when no realm with that name is registered.
 	 */
-	private String add(String realmName, int realmType)
+	private String createRealm(String realmName, int realmType)
 			throws BadRealmException {
 		String errorMsg = null;
 		if (realmName == null || realmName.trim().equals("")) {
