@@ -285,7 +285,7 @@ public class OldDataLoader {
 		return null;
 	}
 	
-	private static void addElement(){
+	private static void printUsage(){
 		System.out.println( "java OldDataLoader oldJRHome newJRHome" );
 		System.out.println( "For Example:" );
 		System.out.println( "java OldDataLoader C:" + File.separator + "OldJREntServer C:" + File.separator + "NewJREntServer" );
