@@ -171,7 +171,7 @@ public class ReportPageDelegate
 	 * characters or at least five, with the sub-value taken from characters 3 to 5 (index 2 is
 	 * skipped). Example: "ab", "cd.01", "cd.02" gives ab -> [""] and cd -> ["01", "02"].
 	 */
-	private Hashtable add(final Vector trueVector) {
+	private Hashtable groupByPrefix(final Vector trueVector) {
 		Hashtable hash = new Hashtable(); // key: first two characters, value: vector
 		String startProcess;
 		Vector recValue;
