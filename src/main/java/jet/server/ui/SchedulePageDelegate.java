@@ -124,7 +124,7 @@ public class SchedulePageDelegate extends ReportPageDelegate {
      * Returns true only when the directory part of the path exists and is writable; the file
      * itself need not exist.
      */
-    private boolean P_WRITE(String path) {
+    private boolean isParentDirWritable(String path) {
         String[] pathAndName = APIUtil.getPathAndName(path);
         // A path with no directory part is rejected before touching the file system.
         if(pathAndName[0] == null || pathAndName[0].trim().length()==0) return false;
