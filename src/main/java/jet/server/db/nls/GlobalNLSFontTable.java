@@ -31,7 +31,7 @@ public class GlobalNLSFontTable extends TableImpl {
 	 * Column names, in table order. The *_INDEX constants index into this array, and the same
 	 * value plus 1 is the JDBC parameter position in saveNLS.
 	 */
-	private static final String[] BIT = {"LOC", "ORG_FACE", "ORG_SIZE", "TAR_FACE", "TAR_SIZE", "IS_RELATIVE"};
+	private static final String[] COLUMNS = {"LOC", "ORG_FACE", "ORG_SIZE", "TAR_FACE", "TAR_SIZE", "IS_RELATIVE"};
 	private static final int LOCALE_INDEX = 0;
 	private static final int ORG_FACE_INDEX = 1;
 	private static final int ORG_SIZE_INDEX = 2;
@@ -47,12 +47,12 @@ public class GlobalNLSFontTable extends TableImpl {
 	 */
 	GlobalNLSFontTable(Database database) throws InstantiationException, SQLException {
 		super(database, TABLE_NAME);
-		super.append(new FieldImpl(getName(), BIT[LOCALE_INDEX], JDBCType.VARCHAR, 10, 9, 0));
-		super.append(new FieldImpl(getName(), BIT[ORG_FACE_INDEX], JDBCType.VARCHAR, 20, 9, 0));
-		super.append(new FieldImpl(getName(), BIT[ORG_SIZE_INDEX], JDBCType.INTEGER, 0, 9, 0));
-		super.append(new FieldImpl(getName(), BIT[TAR_FACE_INDEX], JDBCType.VARCHAR, 20, 1, 0));
-		super.append(new FieldImpl(getName(), BIT[TAR_SIZE_INDEX], JDBCType.INTEGER, 0, 1, 0));
-		super.append(new FieldImpl(getName(), BIT[RELATIVE_INDEX], JDBCType.BIT, 0, 1, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[LOCALE_INDEX], JDBCType.VARCHAR, 10, 9, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[ORG_FACE_INDEX], JDBCType.VARCHAR, 20, 9, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[ORG_SIZE_INDEX], JDBCType.INTEGER, 0, 9, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[TAR_FACE_INDEX], JDBCType.VARCHAR, 20, 1, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[TAR_SIZE_INDEX], JDBCType.INTEGER, 0, 1, 0));
+		super.append(new FieldImpl(getName(), COLUMNS[RELATIVE_INDEX], JDBCType.BIT, 0, 1, 0));
 		if (!database.tables().contains(super.getName())) {
 			adapter.createTable(this);
 		}
@@ -118,11 +118,11 @@ public class GlobalNLSFontTable extends TableImpl {
 	 */
 	public boolean queryNLS(Locale locale, FontNLSEntry fontNLSEntry) throws SQLException {
 		StringBuilder queryText = new StringBuilder("where ")
-			.append(BIT[LOCALE_INDEX]).append("=?")
+			.append(COLUMNS[LOCALE_INDEX]).append("=?")
 			.append(" and ")
-			.append(BIT[ORG_FACE_INDEX]).append("=?")
+			.append(COLUMNS[ORG_FACE_INDEX]).append("=?")
 			.append(" and ")
-			.append(BIT[ORG_SIZE_INDEX]).append("=?");
+			.append(COLUMNS[ORG_SIZE_INDEX]).append("=?");
 		ParameterMetaInfo pmi = new ParameterMetaInfo();
 		pmi.add(fields(LOCALE_INDEX).getName(), locale.toString(), Types.VARCHAR);
 		pmi.add(fields(ORG_FACE_INDEX).getName(), fontNLSEntry.getOrginalFace(), Types.VARCHAR);
@@ -160,16 +160,16 @@ public class GlobalNLSFontTable extends TableImpl {
 		final StringBuilder delSql = new StringBuilder("delete from ")
 			.append(super.getName())
 			.append(" WHERE ")
-			.append(BIT[LOCALE_INDEX]).append("=?");
+			.append(COLUMNS[LOCALE_INDEX]).append("=?");
 		final StringBuilder insSql = new StringBuilder("insert into ")
 			.append(super.getName())
 			.append("(")
-			.append(BIT[LOCALE_INDEX]).append(",")
-			.append(BIT[ORG_FACE_INDEX]).append(",")
-			.append(BIT[ORG_SIZE_INDEX]).append(",")
-			.append(BIT[TAR_FACE_INDEX]).append(",")
-			.append(BIT[TAR_SIZE_INDEX]).append(",")			
-			.append(BIT[RELATIVE_INDEX]).append(")")
+			.append(COLUMNS[LOCALE_INDEX]).append(",")
+			.append(COLUMNS[ORG_FACE_INDEX]).append(",")
+			.append(COLUMNS[ORG_SIZE_INDEX]).append(",")
+			.append(COLUMNS[TAR_FACE_INDEX]).append(",")
+			.append(COLUMNS[TAR_SIZE_INDEX]).append(",")			
+			.append(COLUMNS[RELATIVE_INDEX]).append(")")
 			.append("values").append("(")
 			.append("?,")
 			.append("?,")
