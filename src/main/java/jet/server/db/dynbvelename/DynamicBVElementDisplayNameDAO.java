@@ -12,17 +12,17 @@ import jet.server.api.admin.DynamicBVElementDisplayNameRecord;
 public class DynamicBVElementDisplayNameDAO {
     
     private DynamicBVElementDisplayNameTable table;
-    private DynamicBVElementDisplayNameMappingTable deleteDynamicDisplayName;
+    private DynamicBVElementDisplayNameMappingTable mappingTable;
     
-    public DynamicBVElementDisplayNameDAO(DynamicBVElementDisplayNameTable table, DynamicBVElementDisplayNameMappingTable deleteDynamicDisplayName) {
+    public DynamicBVElementDisplayNameDAO(DynamicBVElementDisplayNameTable table, DynamicBVElementDisplayNameMappingTable mappingTable) {
         this.table = table;
-        this.deleteDynamicDisplayName = deleteDynamicDisplayName;
+        this.mappingTable = mappingTable;
     }
 
     public List getDynamicDisplayNames(String orgName, String catalog) throws SQLException {
         List dynamicDisplayNames = table.getDynamicDisplayNames(orgName, catalog);
         // Fills each record's display-name map in place; the same list objects are returned.
-        deleteDynamicDisplayName.getMappings(dynamicDisplayNames);
+        mappingTable.getMappings(dynamicDisplayNames);
         return dynamicDisplayNames;
     }
     
@@ -30,7 +30,7 @@ public class DynamicBVElementDisplayNameDAO {
         // The id is taken before either insert so the mapping rows can carry the same record id.
         record.setRecordID(table.nextRecordId());
         table.insertDynamicDisplayName(record);
-        deleteDynamicDisplayName.insertMapping(record);
+        mappingTable.insertMapping(record);
         return record.getRecordID();
     }
     public boolean updateDynamicDisplayName(DynamicBVElementDisplayNameRecord record) throws SQLException {
@@ -39,8 +39,8 @@ public class DynamicBVElementDisplayNameDAO {
         if (table.updateDynamicDisplayName(record)) {
             // Old mappings are deleted before the new map is inserted, so keys dropped from the
             // map do not linger.
-            deleteDynamicDisplayName.deleteMapping(record.getRecordID());
-            deleteDynamicDisplayName.insertMapping(record);
+            mappingTable.deleteMapping(record.getRecordID());
+            mappingTable.insertMapping(record);
             return true;
         } else {
             return false;
@@ -48,7 +48,7 @@ public class DynamicBVElementDisplayNameDAO {
     }
     public void removeDynamicDisplayName(int recordId) throws SQLException {
         // Mapping rows go first, since their ID field refers to the record table.
-        deleteDynamicDisplayName.deleteMapping(recordId);
+        mappingTable.deleteMapping(recordId);
         table.deleteDynamicDisplayName(recordId);
     }
 }
