@@ -33,7 +33,7 @@ public class JRMemberService implements MemberService, MemberListener {
      * IDs of members that left by orderly shutdown, so they are not reported as crashed.
      */
     private Set shutdownMembers = new HashSet();
-    private Set clearMem = new HashSet();
+    private Set crashedMembers = new HashSet();
 
     public static final String rpcHandlerName = JRMemberService.class.getName();
 	private volatile RpcDispatcher connected;
@@ -104,7 +104,7 @@ public class JRMemberService implements MemberService, MemberListener {
         Set newcrash = JRView.minus(oldView, newView);
         newcrash.removeAll(shutdownMembers);
         // Replaced, not merged: only the latest view change's crashes are reported.
-        clearMem = newcrash;
+        crashedMembers = newcrash;
         // Set last so threads waiting in getView see the new view and crash set together.
         viewReady = true;
         ServiceLogger.logDebug(4650047, new Object[]{view.isCoordinator(), view.getViewId(),
@@ -295,7 +295,7 @@ public class JRMemberService implements MemberService, MemberListener {
      * Crash set from the latest setView only; empty before any view.
      */
     public Set getCrashedMembers() {
-        return Collections.unmodifiableSet(clearMem);
+        return Collections.unmodifiableSet(crashedMembers);
     }
 
     public Set getMembersIdSet() {
