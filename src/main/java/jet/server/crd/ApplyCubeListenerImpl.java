@@ -36,7 +36,7 @@ public class ApplyCubeListenerImpl implements ApplyCubeListener
 	private int count;
 	private String cubeUsageKey;
 	private String datasource;
-	private HashMap decreas;
+	private HashMap cubeUsages;
 	private ApplyCubeListenerImpl(CatalogKey catalogKey, String bvName, int count, String cubeUsageKey, String datasource)
 	{
 		this.catalogKey = catalogKey;
@@ -44,7 +44,7 @@ public class ApplyCubeListenerImpl implements ApplyCubeListener
 		this.count = count;
 		this.cubeUsageKey = cubeUsageKey;
 		this.datasource = datasource;
-		decreas = new HashMap();
+		cubeUsages = new HashMap();
 	}
 	
 	/**
@@ -54,13 +54,13 @@ public class ApplyCubeListenerImpl implements ApplyCubeListener
 	public void startApply(String datasource, String query, String cubeName)
 	{
 		BVInfo info = new BVInfo(datasource, query, cubeName);
-		synchronized (decreas)
+		synchronized (cubeUsages)
 		{
-			BVInfo tmp = (BVInfo)decreas.get(info);
+			BVInfo tmp = (BVInfo)cubeUsages.get(info);
 			if (tmp == null)
 			{
 				tmp = info;
-				decreas.put(info, tmp);
+				cubeUsages.put(info, tmp);
 				tmp.cubeUsageKey = crdManager.startUsingCube(catalogKey, datasource, query, cubeName, bvName, count, cubeUsageKey, this.datasource);
 			}
 			tmp.increas();
@@ -73,23 +73,23 @@ public class ApplyCubeListenerImpl implements ApplyCubeListener
 	public void applyFinished(String datasource, String query, String cubeName)
 	{
 		BVInfo info = new BVInfo(datasource, query, cubeName);
-		synchronized (decreas)
+		synchronized (cubeUsages)
 		{
-			BVInfo tmp = (BVInfo)decreas.get(info);
+			BVInfo tmp = (BVInfo)cubeUsages.get(info);
 			tmp.decreas();
 			if ( tmp.count == 0 )
 			{
-				decreas.remove(info);
+				cubeUsages.remove(info);
 				crdManager.finishUsingCube(catalogKey, datasource, query, cubeName, tmp.cubeUsageKey);
 			}
 		}
 	}
 
 	public void afterRename(String newBvName) {
-		// This iterates the map while holding the decreas lock.
-		synchronized (decreas)
+		// This iterates the map while holding the cubeUsages lock.
+		synchronized (cubeUsages)
 		{
-		Iterator iterator = decreas.values().iterator();
+		Iterator iterator = cubeUsages.values().iterator();
 		while(iterator.hasNext()) {
 			BVInfo bvInfo = (BVInfo)iterator.next();
 			crdManager.afterRename(catalogKey, bvInfo.datasource, bvInfo.queryName, bvInfo.bvName,
