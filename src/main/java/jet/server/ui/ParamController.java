@@ -91,7 +91,7 @@ public class ParamController extends ParamModel {
 		return controller.reportLocale;
 	}
 
-	private List<Combobox.DropDownRow> addDropDownItem() {
+	private List<Combobox.DropDownRow> makeDropDownRows() {
 		List<Combobox.DropDownRow> saved = new LinkedList<Combobox.DropDownRow>();
 		List<ReportParamList> list = controller.getAutoSavedParamLists();
 
@@ -234,7 +234,7 @@ public class ParamController extends ParamModel {
 		}
 
 		if (controller.isAutoSaveParameter()) {
-			w.setSavedDropDownList(addDropDownItem());
+			w.setSavedDropDownList(makeDropDownRows());
 		}
 	}
 
