@@ -1095,7 +1095,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 					folder = resourceTree.upgradeFakeFolder(folder);
 				}
 				
-				File tempFile = append(null, attributes);
+				File tempFile = copyRemoteDeployFiles(null, attributes);
 				if (tempFile != null)
 				    StorageEnv.setThreadMember(-1);
 				ri = ResourceToolkit.createResourceInfo(attributes, user, folder, dynamic_node, resourceTree);
@@ -1378,7 +1378,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		// Imports happen only when importPath is non-blank. folderNode is not checked for null
 		// here, so an unknown folderPath fails with a NullPointerException.
 		if(importPath!=null && importPath.trim().length()!=0){
-			File tempFile = append(importPath, attributes);
+			File tempFile = copyRemoteDeployFiles(importPath, attributes);
 			if(folderNode.getNodeType() == Node.FOLDER){ //already upgraded the fake folder if necessary
 				Folder folder = (Folder)folderNode;
 				if(folder!=null)
@@ -1410,7 +1410,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
 		
 		if(importPath!=null && importPath.trim().length()!=0){
 
-			File tempFile = append(importPath, attributes);
+			File tempFile = copyRemoteDeployFiles(importPath, attributes);
 			if(folderNode.getNodeType() == Node.FOLDER){ //already upgraded the fake folder if necessary
 				Folder folder = (Folder)folderNode;
 				if(folder!=null)	{
@@ -1433,7 +1433,7 @@ public class JRRemoteResourceManager implements RemoteResourceManager
      * Copies the deployed files from a remote cluster member into a local temp folder.
      * Returns the local deploy folder, or null if nothing was copied.
      */
-    private File append(String dir, Hashtable attributes) throws RemoteException
+    private File copyRemoteDeployFiles(String dir, Hashtable attributes) throws RemoteException
     {
         if (ServerEnv.isClusterEnabled() && ServerEnv.hasClusterLicense())
         {
