@@ -1220,7 +1220,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 			usersName.remove(currentOrg + "admin");
 			usersName.remove(userName);
 			Sorter.sort(usersName, comparator);
-			return addElement(usersName, userName, "admin");
+			return filterByOrganization(usersName, userName, "admin");
 		}else{
 			// Others see only fellow members of their own groups. The group list is cloned so that
 			// concurrent membership changes cannot disturb the enumeration.
@@ -1243,7 +1243,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 				}
 			}
 			Sorter.sort(usersName, comparator);
-			return addElement(usersName, userName, "admin");
+			return filterByOrganization(usersName, userName, "admin");
 		}
 	}
 	
@@ -1267,7 +1267,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 				rolesName.add(tRoleName);
 		}
 		Sorter.sort(rolesName, comparator);
-		return addElement(rolesName, userName, "administrators");
+		return filterByOrganization(rolesName, userName, "administrators");
 	}
 	
 	/**
@@ -1288,7 +1288,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 			groupsName.add(tGroupName);
 		}
 		Sorter.sort(groupsName, comparator);
-		return addElement(groupsName, userName, "");
+		return filterByOrganization(groupsName, userName, "");
 	}
 	
 	/**
@@ -1298,7 +1298,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	 * organization's built-in owner entry is excluded; for example, "sales\admin" is dropped for
 	 * owner "admin".
 	 */
-	private Vector addElement(Vector elements, String userName, String owner){
+	private Vector filterByOrganization(Vector elements, String userName, String owner){
 		if(!ServerEnv.isEnableMultipleOrganization())
 			return elements;
 
