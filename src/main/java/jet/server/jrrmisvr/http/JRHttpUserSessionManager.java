@@ -344,7 +344,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
     	if(result==false) {
     		AuthInfo info = null;
         	try {
-        		info = decode(request, org, connectProperties);
+        		info = parseAuthInfo(request, org, connectProperties);
         	} catch (IOException e) {
         		ServiceLogger.logError(e);
         	}
@@ -918,7 +918,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
         return rawSession;
     }
    
-    private AuthInfo decode(HttpServletRequest request, String org2, Properties connectProperties) throws IOException {
+    private AuthInfo parseAuthInfo(HttpServletRequest request, String org2, Properties connectProperties) throws IOException {
 
         AuthInfo result = null;
         
@@ -1068,7 +1068,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
         
         if (session == null) {
             
-            AuthInfo loginInfo = decode(request, org, connectProperties);
+            AuthInfo loginInfo = parseAuthInfo(request, org, connectProperties);
             
             String isWaitStr = (String)connectProperties.get("isWait");
             boolean isWait = false;
