@@ -57,8 +57,8 @@ import jet.util.EngineTools;
  */
 public class JRCatalogInfo implements CatalogInfo {
 
-	private String aggregationName = null;
-	private String categoryName = null;
+	private String userName = null;
+	private String catalogName = null;
 	/**
 	 * -1 asks the constructor for the latest version; after construction it holds the resolved
 	 * number when lookup succeeded.
@@ -72,21 +72,21 @@ public class JRCatalogInfo implements CatalogInfo {
 	private boolean studioReportable = false;
 	private boolean checked = false;
 
-	public JRCatalogInfo(String aggregationName, String categoryName,
+	public JRCatalogInfo(String userName, String catalogName,
 			int version, JRResourceManager mgr) {
-		this.aggregationName = aggregationName;
-		this.categoryName = categoryName;
+		this.userName = userName;
+		this.catalogName = catalogName;
 		this.version = version;
 		this.resourceManager = mgr;
 		try {
 			// Only the sentinel -1 triggers a lookup; any other value is taken as an explicit
 			// version.
 			if (version == -1)
-				this.version = mgr.getLatestVersionNumber(categoryName,
-						aggregationName);
+				this.version = mgr.getLatestVersionNumber(catalogName,
+						userName);
 			// If either lookup throws, the error is logged and rethrown with its cause, so
 			// construction fails.
-			realPath = mgr.getRealPath(aggregationName, categoryName, this.version);
+			realPath = mgr.getRealPath(userName, catalogName, this.version);
 		} catch (UnknownResource e1) {
 			ServiceLogger.logError(e1);
 			throw new IllegalStateException(e1);
@@ -97,20 +97,20 @@ public class JRCatalogInfo implements CatalogInfo {
 		File f = new File(realPath);
 		// The key passes the constructor argument, so a -1 request keeps -1 here while
 		// this.version holds the resolved number; lastModified is 0 when the file does not exist.
-		catalogKey = new CatalogKeyImp(categoryName, f.lastModified(), version);
+		catalogKey = new CatalogKeyImp(catalogName, f.lastModified(), version);
 	}
 
 	@Override
 	public Vector getCatConnectionInfos() throws RptServerException {
 		ServiceLogger
 				.logDebug(6620022,
-						new Object[] { aggregationName, categoryName,
+						new Object[] { userName, catalogName,
 								String.valueOf(version) },
 						6);
 		String path = null;
 		JetUUniverse universe = null;
 		try {
-			if ((categoryName == null) || (categoryName.length() <= 0))
+			if ((catalogName == null) || (catalogName.length() <= 0))
 				return null;
 
 			// The computed path is never read afterwards; only the universe decides the result.
@@ -133,13 +133,13 @@ public class JRCatalogInfo implements CatalogInfo {
 	public String[] getAllDataSource() throws RptServerException {
 		ServiceLogger
 				.logDebug(6620023,
-						new Object[] { aggregationName, categoryName,
+						new Object[] { userName, catalogName,
 								String.valueOf(version) },
 						6);
 		String path = null;
 		JetUUniverse universe = null;
 		try {
-			if ((categoryName == null) || (categoryName.length() <= 0))
+			if ((catalogName == null) || (catalogName.length() <= 0))
 				return null;
 			universe = getUniverse();
 			if (CSUtil.getStdName(realPath) == null)
@@ -161,7 +161,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	private void checkCapabilities() throws RptServerException {
 		JetUUniverse universe = null;
 		try {
-			if ((categoryName == null) || (categoryName.length() <= 0)){
+			if ((catalogName == null) || (catalogName.length() <= 0)){
 				return;
 			}
 			universe = getUniverse();
@@ -211,7 +211,7 @@ public class JRCatalogInfo implements CatalogInfo {
 		// Unlike the public methods that wrap every exception, the collector methods below only
 		// have JException caught; it is logged at level 3 and null is returned, while other
 		// exceptions propagate.
-		if ((categoryName == null) || (categoryName.length() <= 0))
+		if ((catalogName == null) || (catalogName.length() <= 0))
 			return null;
 		try {
 			universe = getUniverse();
@@ -280,7 +280,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	public List getBusinessViewsInDataSource(String dataSource)
 			throws RptServerException {
 		JetUUniverse universe = null;
-		if ((categoryName == null) || (categoryName.length() <= 0))
+		if ((catalogName == null) || (catalogName.length() <= 0))
 			return null;
 		try {
 			universe = getUniverse();
@@ -332,7 +332,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	public List getQueriesInDataSource(String dataSource)
 			throws RptServerException {
 		JetUUniverse universe = null;
-		if ((categoryName == null) || (categoryName.length() <= 0))
+		if ((catalogName == null) || (catalogName.length() <= 0))
 			return null;
 		try {
 			universe = getUniverse();
@@ -494,7 +494,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	@Override
 	public Vector[] getAllQueriesByDataSource(String resourceName)
 			throws RptServerException {
-		if ((categoryName == null) || (categoryName.length() <= 0))
+		if ((catalogName == null) || (catalogName.length() <= 0))
 			return null;
 		JetUUniverse unv = null;
 		try {
@@ -605,7 +605,7 @@ public class JRCatalogInfo implements CatalogInfo {
 			String[] argParamNames) throws RptServerException {
         JetUUniverse universe = null;
         ParameterEnv env = null;
-        JDataService caller = UserDataToolkit.getJDataServiceByUser(aggregationName);
+        JDataService caller = UserDataToolkit.getJDataServiceByUser(userName);
         try
         {
             // Loading and registering happen under the object manager's lock so another thread
@@ -617,9 +617,9 @@ public class JRCatalogInfo implements CatalogInfo {
             }
             // This check comes after registration, so an empty category name returns null with the
             // catalog still registered and the universe not freed.
-            if(categoryName == null || categoryName.length() <= 0)
+            if(catalogName == null || catalogName.length() <= 0)
                 return null;
-            env = CatalogParameterEnvFactory.createCatalogQueryParameterEnv(universe, dataSource, argParamNames, new RuntimeEnvImpl(aggregationName), caller, catalogKey);
+            env = CatalogParameterEnvFactory.createCatalogQueryParameterEnv(universe, dataSource, argParamNames, new RuntimeEnvImpl(userName), caller, catalogKey);
             // The returned manager keeps the universe and the registration; it is not freed here
             // on success.
             return new JRParameterManager(env, universe, caller, catalogKey);
@@ -650,7 +650,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	 * Each call returns a universe the caller must free.
 	 */
 	public JetUUniverse getUniverse() throws JException {
-		return JRTUtil.getCatalog(catalogKey, aggregationName);
+		return JRTUtil.getCatalog(catalogKey, userName);
 	}
 
 	@Override
