@@ -312,7 +312,7 @@ public class JRCatalogInfo implements CatalogInfo {
 				JRBusinessViewInfo info = new JRBusinessViewInfo(cls,
 						ubv.getDisplayName());
 
-				add(info, ubv);
+				fillBusinessView(info, ubv);
 
 				info.setValidForCube(UniverseToolkit.validUbvForCube(universe,
 						cls, ubv.getDisplayName()));
@@ -402,7 +402,7 @@ public class JRCatalogInfo implements CatalogInfo {
 
 					JRBusinessViewInfo u = new JRBusinessViewInfo(cls,
 							ubv.getDisplayName());
-					add(u, ubv);
+					fillBusinessView(u, ubv);
 					info.addBusinessView(u);
 					break;
 				}
@@ -418,13 +418,13 @@ public class JRCatalogInfo implements CatalogInfo {
 	 * Copies the view's top-level categories (recursively), groups, aggregations and details into
 	 * the info object.
 	 */
-	private void add(JRBusinessViewInfo u, UnifiedBusinessView ubv) {
+	private void fillBusinessView(JRBusinessViewInfo u, UnifiedBusinessView ubv) {
 		CategoryInfo[] categories = ubv.getCategories();
 		for (int k = 0; k < categories.length; k++) {
 			CategoryInfo ci = categories[k];
 			JRBVElementInfo bvei = new JRBVElementInfo(ci.getDisplayName(),
 					ci.getQualifyDisplayName(), BVElementInfo.BVElementType.CATEGORY);
-			addAggregation(bvei, ci);
+			fillCategory(bvei, ci);
 			u.addCategory(bvei);
 		}
 
@@ -454,7 +454,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	 * Recurses through nested categories depth-first, attaching each child category before this
 	 * category's groups, aggregations and details.
 	 */
-	private void addAggregation(JRBVElementInfo bvei, CategoryInfo ci) {
+	private void fillCategory(JRBVElementInfo bvei, CategoryInfo ci) {
 		CategoryInfo[] cis = ci.getCategories();
 		for (int k = 0; k < cis.length; k++) {
 			CategoryInfo categoryinfo = cis[k];
@@ -462,7 +462,7 @@ public class JRCatalogInfo implements CatalogInfo {
 					categoryinfo.getDisplayName(),
 					categoryinfo.getQualifyDisplayName(),
 					BVElementInfo.BVElementType.CATEGORY);
-			addAggregation(r, categoryinfo);
+			fillCategory(r, categoryinfo);
 			bvei.addCategory(r);
 		}
 		GroupInfo[] grp = ci.getGroups();
