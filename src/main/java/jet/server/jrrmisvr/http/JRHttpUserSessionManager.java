@@ -969,13 +969,13 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
                     String  opaque = null;           
             
 
-                	String index1 = "Digest";
-                	int index2 = (index1).length();
-                	int index3 = 1;
-                	int index4 = index2 + index3;
-                	String header1 = authorImg.substring(index4);
+                	String scheme = "Digest";
+                	int schemeLength = (scheme).length();
+                	int spaceLength = 1;
+                	int paramsStart = schemeLength + spaceLength;
+                	String digestParams = authorImg.substring(paramsStart);
 
-                    StringTokenizer st = new StringTokenizer(header1, ",");
+                    StringTokenizer st = new StringTokenizer(digestParams, ",");
                     while (st.hasMoreTokens()) {
                     	String token = st.nextToken().trim();
                         int pos = token.indexOf("=");
