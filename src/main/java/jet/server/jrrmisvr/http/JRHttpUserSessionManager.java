@@ -918,7 +918,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
         return rawSession;
     }
    
-    private AuthInfo parseAuthInfo(HttpServletRequest request, String org2, Properties connectProperties) throws IOException {
+    private AuthInfo parseAuthInfo(HttpServletRequest request, String org, Properties connectProperties) throws IOException {
 
         AuthInfo result = null;
         
@@ -1014,7 +1014,7 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
     
     private AuthInfo decodeProperties(Properties connectProperties) throws IOException {
         AuthInfo result = null;
-        String org2 = null;
+        String userID = null;
         String org = null;
         String password = null;
         
@@ -1030,26 +1030,26 @@ public class JRHttpUserSessionManager  extends JRUserSessionManager
             }
             int index = decoded.indexOf(":");
             if (index > 0) {
-                org2 = decoded.substring(0, index);
+                userID = decoded.substring(0, index);
                 password = decoded.substring(index + 1);
             }
             
         } else {
         	org = (String)connectProperties.get("jrs.auth_org");
-        	org2 = (String)connectProperties.get("jrs.auth_uid");
+        	userID = (String)connectProperties.get("jrs.auth_uid");
         	password = (String)connectProperties.get("jrs.auth_pwd");
         	if (password == null) {
         		password = "";
         	}
         	// System organization is not an organization actually, so it is not prefixed.
         	if (org!=null && org.trim().length()>0 && !org.equals("System")) {
-        		org2 = org + "\\" +org2;
+        		userID = org + "\\" +userID;
         	}
         }
         
-        if (org2 != null) {
+        if (userID != null) {
             result = new AuthInfo();
-            result.userID = org2.trim();
+            result.userID = userID.trim();
             result.password = password;
         }
         
