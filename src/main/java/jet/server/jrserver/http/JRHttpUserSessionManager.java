@@ -207,7 +207,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
                 }
                 us = login(organizationName, "", "", us, false, isWait);
             } else {
-                us = encodeUrl(req, res, organizationName, props);
+                us = loginWithCredentials(req, res, organizationName, props);
             }
             if (us != null) {
                 bindUserSession(req, us);
@@ -310,7 +310,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
                 throw new TooManyTimesException(630085);
             }
             props.setProperty("isAdmin", "true");
-            us = encodeUrl(req, res, organizationName, props);
+            us = loginWithCredentials(req, res, organizationName, props);
             if (us != null) {
                 parseAuthInfo(req, organizationName, props);
                 if (UserDataToolkit.securityAdapter.isAdminUser(organizationName, us.getUserID()) || UserDataToolkit.securityAdapter.isOrganizationAdminUser(organizationName, us.getUserID())) {
@@ -955,7 +955,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
         return auth;
     }
 
-    private UserSession encodeUrl(HttpServletRequest req, HttpServletResponse res, String organizationName, Properties props) throws TooManyUsersException, IOException, InvalidUserException {
+    private UserSession loginWithCredentials(HttpServletRequest req, HttpServletResponse res, String organizationName, Properties props) throws TooManyUsersException, IOException, InvalidUserException {
         UserSession us = null;
         // the outcome of a previous authentication within this request is cached as an attribute
         if (null != req.getAttribute("RequestUS")) {
