@@ -35,7 +35,7 @@ import jet.server.jrc.security.UserDataToolkit;
  */
 public class JRProfileManager implements ProfileManager{
         private static final String PROFILE_SUFFIX = "_profile";
-        private static final String NAME_PREFIX = "_name";
+        private static final String NAME_SUFFIX = "_name";
         private static final String PROFILE_CFG_NAME = "profile_cfg";
         private static final String DEFAULT_PROFILE = "Default";
 
@@ -187,7 +187,7 @@ public class JRProfileManager implements ProfileManager{
 
             if (type != null && type.trim().length() != 0 && !"dhtml".equals(type.trim().toLowerCase()))
                 suffix = "_" + type.toLowerCase().trim();
-            return NAME_PREFIX + suffix;
+            return NAME_SUFFIX + suffix;
         }
 
         /**
