@@ -20,7 +20,7 @@ import jet.server.log.ServiceLogger;
 
 public class JRWeightLoadBalancer extends JRLoadBalancer {
 
-	private static PropsTable CLUSTER_CONFIG_PROPERTIES = null;
+	private static PropsTable propsTable = null;
 	
 	public JRWeightLoadBalancer() {
 	}
@@ -49,7 +49,7 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 	static{
 		try{
 			weights = MapFactory.getMap(MapAttr.CLUSTER_CONFIG_PROPERTIES);
-			CLUSTER_CONFIG_PROPERTIES = GlobalDataService.getInstance().getPropsTable(
+			propsTable = GlobalDataService.getInstance().getPropsTable(
 					);
 		}catch(Exception e){
 			ServiceLogger.logError(e);
@@ -61,7 +61,7 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 	 */
 	public static void save(ExProperties props) {
 		try {
-			CLUSTER_CONFIG_PROPERTIES.doUpdateProp("clusterweight.properties", props, false);
+			propsTable.doUpdateProp("clusterweight.properties", props, false);
 			weights.putAll(props);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
@@ -83,7 +83,7 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 		if(loaded)return;
 		try{
 			if(!ClusterInitLocker.hasInited(weights.getName())){
-			Properties tmpProp = CLUSTER_CONFIG_PROPERTIES.queryProp("clusterweight.properties");			
+			Properties tmpProp = propsTable.queryProp("clusterweight.properties");			
 			// The local properties file is only a fallback when the table has no stored weights.
 			// Its contents are copied into the table, and the file is then deleted even if reading
 			// it failed, but kept when the table update failed.
@@ -97,7 +97,7 @@ public class JRWeightLoadBalancer extends JRLoadBalancer {
 						tmpProp.load(fin);
 
 						if (!tmpProp.isEmpty()){
-							CLUSTER_CONFIG_PROPERTIES.doUpdateProp("clusterweight.properties", tmpProp, false);
+							propsTable.doUpdateProp("clusterweight.properties", tmpProp, false);
 						}
 						fin.close();
 					}catch(IOException ioe){
