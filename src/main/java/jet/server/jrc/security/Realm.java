@@ -314,7 +314,7 @@ public class Realm
 	 */
 	public static class RealmClusterMapListener extends MapListenerAdapter
 	{
-		private static RealmClusterMapListener ALL_REALMS_INFO;
+		private static RealmClusterMapListener instance;
 
 		/**
 		 * Lazy creation without a lock. Two threads calling at once can each build a listener and
@@ -322,12 +322,12 @@ public class Realm
 		 */
 		public static RealmClusterMapListener getInstance()
 		{
-			if (ALL_REALMS_INFO == null)
+			if (instance == null)
 			{
-				ALL_REALMS_INFO = new RealmClusterMapListener();
+				instance = new RealmClusterMapListener();
 			}
 
-			return ALL_REALMS_INFO;
+			return instance;
 		}
 
 		private ClusterMap realmMap;
