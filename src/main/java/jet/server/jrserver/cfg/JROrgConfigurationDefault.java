@@ -50,32 +50,32 @@ class JROrgConfigurationDefault implements OrgConfiguration
 	/**
 	 * Seeded with the built-in constants so every known key has a value even without a file.
 	 */
-	private Properties PROPERTIES = new Properties();
+	private Properties properties = new Properties();
 
 	public JROrgConfigurationDefault()
 	{
-		PROPERTIES.setProperty( "Concurrent_Users", String
+		properties.setProperty( "Concurrent_Users", String
 			.valueOf( CONCURRENT_USERS_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Concurrent_Reports", String
+		properties.setProperty( "Concurrent_Reports", String
 			.valueOf( CONCURRENT_REPORTS_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_Disk_Size", String.valueOf( DISK_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_Memory_Size", String.valueOf( MEMERY_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Enable_cache_catalogs", String
+		properties.setProperty( "Maximum_Disk_Size", String.valueOf( DISK_MAXSIZE_DEFAULT_VALUE ) );
+		properties.setProperty( "Maximum_Memory_Size", String.valueOf( MEMERY_MAXSIZE_DEFAULT_VALUE ) );
+		properties.setProperty( "Enable_cache_catalogs", String
 			.valueOf( CACHE_CATALOGS_ENABLED_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_cache_catalog_size", String
+		properties.setProperty( "Maximum_cache_catalog_size", String
 			.valueOf( CACHE_CATALOGS_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Enable_cache_reports", String
+		properties.setProperty( "Enable_cache_reports", String
 			.valueOf( CACHE_REPORTS_ENABLED_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_cache_report_size", String
+		properties.setProperty( "Maximum_cache_report_size", String
 			.valueOf( CACHE_REPORTS_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Enable_cache_images", String
+		properties.setProperty( "Enable_cache_images", String
 			.valueOf( CACHE_IMAGES_ENABLED_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_cache_image_size", String
+		properties.setProperty( "Maximum_cache_image_size", String
 			.valueOf( CACHE_IMAGES_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_report_data_size", String
+		properties.setProperty( "Maximum_report_data_size", String
 			.valueOf( REPORT_DATA_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Maximum_cube_size", String.valueOf( CUBE_MAXSIZE_DEFAULT_VALUE ) );
-		PROPERTIES.setProperty( "Compress_Swap_Files", String
+		properties.setProperty( "Maximum_cube_size", String.valueOf( CUBE_MAXSIZE_DEFAULT_VALUE ) );
+		properties.setProperty( "Compress_Swap_Files", String
 			.valueOf( COMPRESS_SWAP_FILES_DEFAULT_VALUE ) );
 	}
 
@@ -94,8 +94,8 @@ class JROrgConfigurationDefault implements OrgConfiguration
 				{
 					tmp.load(fis);
 					// only keys that have a default are taken from the file
-					tmp.keySet().retainAll(this.PROPERTIES.keySet());
-					this.PROPERTIES.putAll(tmp);
+					tmp.keySet().retainAll(this.properties.keySet());
+					this.properties.putAll(tmp);
 				}
 				finally
 				{
@@ -121,7 +121,7 @@ class JROrgConfigurationDefault implements OrgConfiguration
 			FileOutputStream fos = new FileOutputStream(file);
 			try
 			{
-				PROPERTIES.store(fos,null);
+				properties.store(fos,null);
 			}
 			finally
 			{
@@ -137,94 +137,94 @@ class JROrgConfigurationDefault implements OrgConfiguration
 	public void setProperty( String name, String value )
 	{
 		// Unknown names are ignored, which keeps the key set fixed.
-		if(this.PROPERTIES.containsKey(name))
-			PROPERTIES.setProperty( name, value );
+		if(this.properties.containsKey(name))
+			properties.setProperty( name, value );
 	}
 
 	public int getMaxConcurrentUsers()
 	{
 		// A stored value that does not parse falls back to the built-in constant.
-		return CSUtil.parseInt( PROPERTIES.getProperty( "Concurrent_Users" ), 
+		return CSUtil.parseInt( properties.getProperty( "Concurrent_Users" ), 
 			CONCURRENT_USERS_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public int getMaxConcurrentReports()
 	{
-		return CSUtil.parseInt( PROPERTIES.getProperty( "Concurrent_Reports" ),
+		return CSUtil.parseInt( properties.getProperty( "Concurrent_Reports" ),
 				CONCURRENT_REPORTS_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public int getMaxDiskSpace()
 	{
 		return CSUtil.parseInt(
-				PROPERTIES.getProperty( "Maximum_Disk_Size" ), 
+				properties.getProperty( "Maximum_Disk_Size" ), 
 						DISK_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public int getMaxMemorySpace()
 	{
 		return CSUtil.parseInt(
-				PROPERTIES.getProperty( "Maximum_Memory_Size" ), 
+				properties.getProperty( "Maximum_Memory_Size" ), 
 						MEMERY_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public boolean isEnabledCacheCatalogs()
 	{
 		return CSUtil.getBoolean(
-				PROPERTIES.getProperty( "Enable_cache_catalogs" ), 
+				properties.getProperty( "Enable_cache_catalogs" ), 
 			CACHE_CATALOGS_ENABLED_DEFAULT_VALUE );
 	}
 
 	public int getMaxCacheCatalogsSize()
 	{
 		return CSUtil.parseInt(
-				PROPERTIES.getProperty( "Maximum_cache_catalog_size" ), 
+				properties.getProperty( "Maximum_cache_catalog_size" ), 
 				CACHE_CATALOGS_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public boolean isEnabledCacheReports()
 	{
 		return CSUtil.getBoolean(
-				PROPERTIES.getProperty( "Enable_cache_reports" ), 
+				properties.getProperty( "Enable_cache_reports" ), 
 			CACHE_REPORTS_ENABLED_DEFAULT_VALUE );
 	}
 
 	public int getMaxCacheReportsSpace()
 	{
 		return CSUtil.parseInt(
-				PROPERTIES.getProperty( "Maximum_cache_report_size" ), 
+				properties.getProperty( "Maximum_cache_report_size" ), 
 				CACHE_REPORTS_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public boolean isEnabledCacheImages()
 	{
 		return CSUtil.getBoolean(
-				PROPERTIES.getProperty( "Enable_cache_images" ), 
+				properties.getProperty( "Enable_cache_images" ), 
 			CACHE_IMAGES_ENABLED_DEFAULT_VALUE );
 	}
 
 	public int getMaxCacheImagesSpace()
 	{
 		return CSUtil.parseInt(
-				PROPERTIES.getProperty( "Maximum_cache_image_size" ), 
+				properties.getProperty( "Maximum_cache_image_size" ), 
 				CACHE_IMAGES_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public int getMaxReportDataSpace()
 	{
-		String maximum = PROPERTIES.getProperty( "Maximum_report_data_size" );
+		String maximum = properties.getProperty( "Maximum_report_data_size" );
 		return CSUtil.parseInt( maximum, REPORT_DATA_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public int getMaxCubeSpace()
 	{
-		String maximum = PROPERTIES.getProperty( "Maximum_cube_size" );
+		String maximum = properties.getProperty( "Maximum_cube_size" );
 		return CSUtil.parseInt( maximum, CUBE_MAXSIZE_DEFAULT_VALUE );
 	}
 
 	public boolean isCompressSwapFiles()
 	{
-		String compression = PROPERTIES.getProperty( "Compress_Swap_Files" );
+		String compression = properties.getProperty( "Compress_Swap_Files" );
 		return CSUtil.getBoolean( compression, COMPRESS_SWAP_FILES_DEFAULT_VALUE );
 	}
 
