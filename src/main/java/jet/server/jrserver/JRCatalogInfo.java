@@ -696,7 +696,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	 * Adds one field per group, its path being the parent path plus the group name; path itself is
 	 * copied, never modified.
 	 */
-	private void addBusinessView(List result, String dataSource,
+	private void addGroupFields(List result, String dataSource,
 			String queryName, String paramName, GroupInfo[] group, String... path) {
 		if (group == null) {
 			return;
@@ -716,7 +716,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	 * Walks a category tree depth-first, extending the path at each level; for example a category
 	 * Sales with detail Amount yields the path [Sales, Amount].
 	 */
-	private void addCategory(List result, String dataSource, String queryName,
+	private void addCategoryFields(List result, String dataSource, String queryName,
 			String paramName, CategoryInfo[] category, String... path) {
 		if (category == null) {
 			return;
@@ -726,11 +726,11 @@ public class JRCatalogInfo implements CatalogInfo {
 			String[] newname = Arrays.copyOf(path, path.length+1);
 			newname[newname.length - 1] = name;
 
-			addConnectionName(result, dataSource, queryName, paramName,
+			addDetailFields(result, dataSource, queryName, paramName,
 					sub.getDetails(), newname);
-			addBusinessView(result, dataSource, queryName, paramName,
+			addGroupFields(result, dataSource, queryName, paramName,
 					sub.getGroups(), newname);
-			addCategory(result, dataSource, queryName, paramName, sub.getCategories(),
+			addCategoryFields(result, dataSource, queryName, paramName, sub.getCategories(),
 					newname);
 		}
 	}
@@ -738,7 +738,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	/**
 	 * Adds one field per detail, its path being the parent path plus the detail name.
 	 */
-	private void addConnectionName(List result, String dataSource,
+	private void addDetailFields(List result, String dataSource,
 			String queryName, String paramName, DTInformation[] dtInfo,
 			String... path) {
 		if (dtInfo == null) {
