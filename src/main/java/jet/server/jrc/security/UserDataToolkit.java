@@ -1020,7 +1020,7 @@ public class UserDataToolkit {
 	
 	/**
 	 * Mail lists are set up before the realms. Then the security adapter is either created locally
-	 * or proxied to the cluster. The NLS manager is exported last, after exportObject has
+	 * or proxied to the cluster. The NLS manager is exported last, after buildRealms has
 	 * installed a fresh one.
 	 */
 	public static Vector buildResourceAndSecurity(boolean isOnline, boolean localSecurity, ExProperties props) throws Exception {
@@ -1028,7 +1028,7 @@ public class UserDataToolkit {
 
 		initMailLists();
 
-		Vector realms = exportObject(isOnline, props);
+		Vector realms = buildRealms(isOnline, props);
 		if(localSecurity) { 
 			try {
 				securityAdapter = new SecurityAdapterImpl();				
@@ -1200,7 +1200,7 @@ public class UserDataToolkit {
 	 * Realms are read from disk only when online. Offline runs rely on realms already known to
 	 * Realm or on the authenticator.
 	 */
-	private static Vector exportObject(boolean isOnline, ExProperties props) throws Exception{
+	private static Vector buildRealms(boolean isOnline, ExProperties props) throws Exception{
 		String reportPath;
 		
 		if(isOnline) {
