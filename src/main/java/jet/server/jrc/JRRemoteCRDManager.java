@@ -513,7 +513,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
                 throw e;
             }
 
-            writeConfig(crdInfoKey);
+            initConfig(crdInfoKey);
             if (extInfo.getBVName() != null) {
                 ExtCompletedCRDInfo completedCRDInfo = new ExtCompletedCRDInfo(extInfo);
                 completedCRDInfo.setStartTime(new Date(activityTime));
@@ -653,7 +653,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
                         ServiceLogger.logError(e, 2);
                         throw e;
                     }
-                    writeConfig(crdInfoKey);
+                    initConfig(crdInfoKey);
                     this.registerCRD(extInfo);
                 } catch (Exception e) {
                     extInfo.restoreInfo();
@@ -1462,7 +1462,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
         this.paramMap.put(crdKey, copiedValues);
     }
 
-    private void writeConfig(CRDInfoKey crdKey) throws IOException {
+    private void initConfig(CRDInfoKey crdKey) throws IOException {
         Map copiedValues = (Map) this.configMap.get(crdKey);
         if (copiedValues == null) {
             copiedValues = new HashMap();
@@ -2397,7 +2397,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
                     registerCRD(extInfo);
 
                     writeParamFile(extInfo.getCRDKey());
-                    writeConfig(extInfo.getCRDKey());
+                    initConfig(extInfo.getCRDKey());
 
                     HashMap connectionInfos = getConnectionInfos(extInfo);
                     Map dbMap = getConnInfo(extInfo.getCRDKey());
