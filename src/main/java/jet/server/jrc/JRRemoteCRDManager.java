@@ -500,7 +500,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
             registerCRD(extInfo);
 
             CRDInfoKey crdInfoKey = extInfo.getCRDKey();
-            writeParamFile(crdInfoKey);
+            initParamValues(crdInfoKey);
 
             try {
                 writeConfigFile(crdInfo.getCRDKey(), true);
@@ -642,7 +642,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
                 try {
                     extInfo.backupInfo();
                     CRDInfoKey crdInfoKey = extInfo.getCRDKey();
-                    writeParamFile(crdInfoKey);
+                    initParamValues(crdInfoKey);
                     try {
                         writeConfigFile(crdInfo.getCRDKey(), forced);
                     } catch (Exception e) {
@@ -1437,7 +1437,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
      * @throws IOException
      * @throws StorageException
      */
-    private void writeParamFile(CRDInfoKey crdKey) throws IOException, StorageException {
+    private void initParamValues(CRDInfoKey crdKey) throws IOException, StorageException {
         Map copiedValues = (Map) this.paramMap.get(crdKey);
 
         if (copiedValues == null) {
@@ -2396,7 +2396,7 @@ public class JRRemoteCRDManager implements RemoteCRDManager {
                     unregisterCRD(extInfo);
                     registerCRD(extInfo);
 
-                    writeParamFile(extInfo.getCRDKey());
+                    initParamValues(extInfo.getCRDKey());
                     initConfig(extInfo.getCRDKey());
 
                     HashMap connectionInfos = getConnectionInfos(extInfo);
