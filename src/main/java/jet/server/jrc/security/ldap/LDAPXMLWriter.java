@@ -476,7 +476,7 @@ public class LDAPXMLWriter {
 			// by name.
 			if(roleMap.getName() == null)
 				continue;
-			roleMapNode.appendChild(createNewTaskIDNode(roleMap));
+			roleMapNode.appendChild(createRoleMapNode(roleMap));
 		}
 		return saveDocument();
 		
@@ -515,7 +515,7 @@ public class LDAPXMLWriter {
 		
 		Node mapsNode = list.item(0);
 
-		Node roleMapNode = createNewTaskIDNode(roleMap);
+		Node roleMapNode = createRoleMapNode(roleMap);
 		mapsNode.appendChild(roleMapNode);
 
 		return saveDocument();
@@ -655,7 +655,7 @@ public class LDAPXMLWriter {
 	/**
 	 * Builds a roleMap element with name, search filter and bound role name children.
 	 */
-	private static Node createNewTaskIDNode(RoleMap roleMap) {
+	private static Node createRoleMapNode(RoleMap roleMap) {
 		Node roleMapNode = document.createElement("roleMap");
 		Node roleMapNameNode = document.createElement("roleMap-name");
 		
