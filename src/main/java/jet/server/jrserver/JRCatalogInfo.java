@@ -155,7 +155,7 @@ public class JRCatalogInfo implements CatalogInfo {
 	}
 
 	/**
-	 * Sets the two capability flags from the current universe; a missing category name leaves both
+	 * Sets the two capability flags from the current universe; a missing catalog name leaves both
 	 * false without loading anything.
 	 */
 	private void checkCapabilities() throws RptServerException {
@@ -615,7 +615,7 @@ public class JRCatalogInfo implements CatalogInfo {
                 universe = getUniverse();
                 caller.registCatalog(catalogKey, universe);
             }
-            // This check comes after registration, so an empty category name returns null with the
+            // This check comes after registration, so an empty catalog name returns null with the
             // catalog still registered and the universe not freed.
             if(catalogName == null || catalogName.length() <= 0)
                 return null;
