@@ -89,7 +89,7 @@ public class ConfigAction extends AbstractAction
 		ConfigurationEngine ce = engine.getConfigurationEngine();
 	    // Takes a snapshot of the current component expressions and parameter values before any
 	    // action runs. addExpressionsFromMap uses it when an action fails.
-	    Map compExpressions = Expression2Sort(engine);
+	    Map compExpressions = snapshotExpressions(engine);
 		Set actionEntitySet = new HashSet();
 		List expressions = null;
 		try
@@ -160,7 +160,7 @@ public class ConfigAction extends AbstractAction
 		}
 	}
 	
-	private Map Expression2Sort(LCEngineImpl engine){
+	private Map snapshotExpressions(LCEngineImpl engine){
 		Map compExpressions = engine.getComponentExpressions(engine.getCurrentReportSheet());			
 		KVMapDef parameters = new KVMapDef(); 
 		Collection<ReportParameter> reportParameters = engine.getParameterEngine().getReportParameters(engine.getCurrentReportSheet());
