@@ -181,7 +181,7 @@ public class ConfigAction extends AbstractAction
 	{
 		List actions = new ArrayList();
 		SRptSetActionResult result;
-		result = actionType(objdef, engine);
+		result = changeParameters(objdef, engine);
 		if(result != null)
 		{
 			// Marks that parameters changed. applyTo then adds a level-4, op-4 result so the
@@ -270,7 +270,7 @@ public class ConfigAction extends AbstractAction
 		}
 	}
 	
-	private SRptSetActionResult actionType(KVMapDef objdef, LCEngineImpl engine) throws WRException
+	private SRptSetActionResult changeParameters(KVMapDef objdef, LCEngineImpl engine) throws WRException
 	{
 		ParameterEngine pe = engine.getParameterEngine();
 		Timestamp timestamp = new Timestamp(System.currentTimeMillis());     
