@@ -99,7 +99,7 @@ public class ConfigAction extends AbstractAction
 		catch (WRException e)
 		{
 			// Before rethrowing, the sort and filter expressions saved before collectActions are
-			// re-applied. This happens only for action types whose add() returned a result, as
+			// re-applied. This happens only for action types whose submitAction() returned a result, as
 			// recorded in actionEntitySet.
 			addExpressionsFromMap(compExpressions, actionEntitySet, engine);
 			throw e;
@@ -217,7 +217,7 @@ public class ConfigAction extends AbstractAction
 					filterActions.put(action.applyTo, action);
 				}
 			} else {
-				result = add(action, param, engine, actionEntitySet);
+				result = submitAction(action, param, engine, actionEntitySet);
 				if (result != null) {
 					actions.add(result);
 				}
@@ -228,7 +228,7 @@ public class ConfigAction extends AbstractAction
 		// filter whose entity was folded into another one never gets here.
 		iter = filterActions.entrySet().iterator();		
 		while(iter.hasNext()) {
-			result = add(iter.next().getValue(), param, engine, actionEntitySet);
+			result = submitAction(iter.next().getValue(), param, engine, actionEntitySet);
 			if (result != null) {
 				actions.add(result);
 			}
@@ -298,7 +298,7 @@ public class ConfigAction extends AbstractAction
 		}
 	}
 
-	private SRptSetActionResult add(ConfigAtomActionInfo action, ActionParameter param, LCEngineImpl engine, Set actionEntitySet)
+	private SRptSetActionResult submitAction(ConfigAtomActionInfo action, ActionParameter param, LCEngineImpl engine, Set actionEntitySet)
 	{
 		Hashtable prop = new Hashtable();
 		prop.put("rpt_name", engine.getCurrentReportSheet());
