@@ -341,7 +341,7 @@ public class ConfigAction extends AbstractAction
 		    	prop.put("is_asc", sortContainer.getOP().equals("asc") ? "true" : "false");
 			} else if ((Object) obj instanceof JetRptCTHdDBField){
 				addResult(sortContainer);
-				append(sortContainer.getOP(), key, action.applyTo, prop);
+				fillSortRequest(sortContainer.getOP(), key, action.applyTo, prop);
 			} else if (obj instanceof JetRptCTCrossTab) {
 				addResult(sortContainer);
 				String fieldName = key.getInstName();
@@ -361,7 +361,7 @@ public class ConfigAction extends AbstractAction
 					}
 				}
 				action.applyTo = compName;				
-				append(sortContainer.getOP(), key, action.applyTo, prop);			
+				fillSortRequest(sortContainer.getOP(), key, action.applyTo, prop);			
 			} else {
 				prop.put("OP", 82);
 				for (Expression c: (List<Expression>)container.getExpressions()) {
@@ -428,7 +428,7 @@ public class ConfigAction extends AbstractAction
 	 * Fills the OP 67 request. Every field is a one-element array, for example comp_name {"X"},
 	 * field_name {"Y"}, and sort_type {"ASCENDING"}.
 	 */
-	private void append(String op, Atom key, String compName, Hashtable p) 
+	private void fillSortRequest(String op, Atom key, String compName, Hashtable p) 
 	{
 		p.put("OP", 67);
     	p.put("comp_name", new String[]{compName});
