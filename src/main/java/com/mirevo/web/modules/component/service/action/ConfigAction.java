@@ -112,7 +112,7 @@ public class ConfigAction extends AbstractAction
 		// The request definition is copied into the gadget configuration only after collection
 		// succeeds. Existing keys are overwritten and other keys are kept.
 		copyDefToGadget((Gadget)actionEnv.getRptsetDir().getAttribute("gadgetObject"), objdef);
-		ActionResult result = applyTo(expressions, engine.getWebReport(), rptsetID, lcse.getFilterCtrlEngine());
+		ActionResult result = buildActionResult(expressions, engine.getWebReport(), rptsetID, lcse.getFilterCtrlEngine());
 		
 		// Only entries with a non-null entity are reported, so filters merged away in
 		// collectActions are left out.
@@ -184,7 +184,7 @@ public class ConfigAction extends AbstractAction
 		result = changeParameters(objdef, engine);
 		if(result != null)
 		{
-			// Marks that parameters changed. applyTo then adds a level-4, op-4 result so the
+			// Marks that parameters changed. buildActionResult then adds a level-4, op-4 result so the
 			// parameter environment gets refreshed.
 			updateParamEnv = true;
 			actions.add(result);
@@ -445,7 +445,7 @@ public class ConfigAction extends AbstractAction
     	p.put("sort_type", new String[]{sortType});
 	}
 
-	private ActionResult applyTo(List actionResults, WebReport webReport, String rptsetID, FilterCtrlEngine fce)
+	private ActionResult buildActionResult(List actionResults, WebReport webReport, String rptsetID, FilterCtrlEngine fce)
 	{
 		ResultObjectImpl actionResult = new ResultObjectImpl();
 		ResultSet rs = new ResultSet();
