@@ -463,7 +463,7 @@ public class ConfigAction extends AbstractAction
 			for (SReportActionResult arres : ress) {
 				SComponentActionResult[] sres = arres.getComponentResults();
 				for (SComponentActionResult compres : sres) {
-					blColumnName(rs, webReport, compres);
+					mergeComponentResult(rs, webReport, compres);
 				}
 			}
 		}
@@ -558,7 +558,7 @@ public class ConfigAction extends AbstractAction
 	 * entry is changed only when the level differs: it is promoted to level 0, or it is resynced
 	 * for levels 2 and 3.
 	 */
-	private void blColumnName(ResultSet rs, WebReport webReport, SComponentActionResult scar)	
+	private void mergeComponentResult(ResultSet rs, WebReport webReport, SComponentActionResult scar)	
 	{
 		int level = scar.getLevel();
 		String componentName = scar.getComponentName();
