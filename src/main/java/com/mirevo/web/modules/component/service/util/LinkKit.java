@@ -464,7 +464,7 @@ public class LinkKit {
 
                 JNodeImpl.ResourceMap mResourceMap = masterRInfo.getResourceMap();
                 JNodeImpl.ResourceMap resourceMap = linkedReportInfo.getResourceMap();
-                List condList = add(scope, l, datasourceName, blName, mResourceMap, resourceMap, targetConditions, linkedRptset);
+                List condList = buildLinkConditions(scope, l, datasourceName, blName, mResourceMap, resourceMap, targetConditions, linkedRptset);
                 groupLinkDef.setLinkedConditions(condList);
                 Expression linkedParameters = addInst(scope, l, datasourceName, blName, mResourceMap, resourceMap, linkParameters, linkedRptset, linkedRptCatalog);
                 groupLinkDef.setParameterExpression(linkedParameters);
@@ -605,7 +605,7 @@ public class LinkKit {
         }
     }
 
-    private static List add(DCScope scope, Linkable l, String linkedDSName, String linkedBLName, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List targetConditions, JetRptReportSet ls) {
+    private static List buildLinkConditions(DCScope scope, Linkable l, String linkedDSName, String linkedBLName, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List targetConditions, JetRptReportSet ls) {
         List conds = null;
         if (targetConditions != null && !targetConditions.isEmpty()) {
             List condList = new ArrayList();
