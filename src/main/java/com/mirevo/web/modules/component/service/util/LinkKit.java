@@ -513,7 +513,7 @@ public class LinkKit {
 
         String otherDS = targetQueryInfo.getDatasourceName();
         String otherBL = targetQueryInfo.getBLName();
-        Expression targetConditions = addAll(scope, l, datasourceName, blName, otherDS, otherBL, fromResMap, toResMap, prptLinkObj.getTargetConditions());
+        Expression targetConditions = buildSubLinkExpression(scope, l, datasourceName, blName, otherDS, otherBL, fromResMap, toResMap, prptLinkObj.getTargetConditions());
         LinkConditionDef cd = new LinkConditionDef();
         cd.setConditionExpression(targetConditions);
         List condList = new ArrayList();
@@ -624,7 +624,7 @@ public class LinkKit {
                 IDataContainer tParent = (IDataContainer) ls.nameToObject((String) targetCompInstName.get(0));
                 DataSet ds = tParent.getBindedDataSet();
                 //create Expression
-                Expression e = addAll(scope, l, linkedDSName, linkedBLName, ds.getDataSourceName(), ds.getBlName(), mDCRsObjectMap, linkedDCRsObjectMap, jslc.getSubLinks());
+                Expression e = buildSubLinkExpression(scope, l, linkedDSName, linkedBLName, ds.getDataSourceName(), ds.getBlName(), mDCRsObjectMap, linkedDCRsObjectMap, jslc.getSubLinks());
                 cd.setConditionExpression(e);
                 condList.add(cd);
             }
@@ -635,7 +635,7 @@ public class LinkKit {
         return conds;
     }
 
-    private static Expression addAll(DCScope scope, Linkable l, String linkedDSName, String linkedBLName, String otherDSName, String otherBLName, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List subLinks) {
+    private static Expression buildSubLinkExpression(DCScope scope, Linkable l, String linkedDSName, String linkedBLName, String otherDSName, String otherBLName, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List subLinks) {
         Expression e = null;
         if (subLinks != null && !subLinks.isEmpty()) {
             // Every sub-link becomes an operator node (target atom, source atom), joined under one
@@ -1344,7 +1344,7 @@ public class LinkKit {
             List columns = row.getExpressions();
             String op = OperatorMapper.getOpByName(row.getOP());
             // Each row must hold exactly a target atom and a source atom in that order, as built
-            // by addAll and addInst.
+            // by buildSubLinkExpression and addInst.
             Atom tatom = ((Expression) columns.get(0)).getAtom();
             Atom catom = ((Expression) columns.get(1)).getAtom();
             subLink.operator.set(op);
