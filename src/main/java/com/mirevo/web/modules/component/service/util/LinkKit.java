@@ -466,7 +466,7 @@ public class LinkKit {
                 JNodeImpl.ResourceMap resourceMap = linkedReportInfo.getResourceMap();
                 List condList = buildLinkConditions(scope, l, datasourceName, blName, mResourceMap, resourceMap, targetConditions, linkedRptset);
                 groupLinkDef.setLinkedConditions(condList);
-                Expression linkedParameters = addInst(scope, l, datasourceName, blName, mResourceMap, resourceMap, linkParameters, linkedRptset, linkedRptCatalog);
+                Expression linkedParameters = buildParamLinkExpression(scope, l, datasourceName, blName, mResourceMap, resourceMap, linkParameters, linkedRptset, linkedRptCatalog);
                 groupLinkDef.setParameterExpression(linkedParameters);
                 // The linked catalog is freed once the condition and parameter expressions are
                 // built from it; it must not be used after this point.
@@ -519,7 +519,7 @@ public class LinkKit {
         List condList = new ArrayList();
         condList.add(cd);
         groupLinkDef.setLinkedConditions(condList);
-        Expression targetParamExpressions = addInst(scope, l, datasourceName, blName, fromResMap, toResMap, prptLinkObj.getParameterLinks(), null, scope.getCatalog());
+        Expression targetParamExpressions = buildParamLinkExpression(scope, l, datasourceName, blName, fromResMap, toResMap, prptLinkObj.getParameterLinks(), null, scope.getCatalog());
         groupLinkDef.setParameterExpression(targetParamExpressions);
 
         groupLinkDef.setFileName(toPropValueJson(prptLinkObj.getTargetFileName()));
@@ -701,7 +701,7 @@ public class LinkKit {
         return srcObj.getInstName();
     }
 
-    private static Expression addInst(DCScope scope, Linkable l, String ds, String bl, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List params, JetRptReportSet ls, JetUUniverse linkedRptCatalog) {
+    private static Expression buildParamLinkExpression(DCScope scope, Linkable l, String ds, String bl, JNodeImpl.ResourceMap mDCRsObjectMap, JNodeImpl.ResourceMap linkedDCRsObjectMap, List params, JetRptReportSet ls, JetUUniverse linkedRptCatalog) {
         Expression e = null;
         if (params != null && !params.isEmpty()) {
             e = new Expression("AND");
@@ -1344,7 +1344,7 @@ public class LinkKit {
             List columns = row.getExpressions();
             String op = OperatorMapper.getOpByName(row.getOP());
             // Each row must hold exactly a target atom and a source atom in that order, as built
-            // by buildSubLinkExpression and addInst.
+            // by buildSubLinkExpression and buildParamLinkExpression.
             Atom tatom = ((Expression) columns.get(0)).getAtom();
             Atom catom = ((Expression) columns.get(1)).getAtom();
             subLink.operator.set(op);
