@@ -579,7 +579,7 @@ public class LinkKit {
                             // replaced by the runtime column name, but only when a data container
                             // is present.
                             if (!refId.startsWith("[")) {
-                                refId = addDbValueComparer(scope, l, blname);
+                                refId = runtimeColumnName(scope, l, blname);
                             }
                         }
                         patternDef.setValue(refId);
@@ -656,7 +656,7 @@ public class LinkKit {
                     if (atom2 == null) {
                         atom2 = mDCRsObjectMap.get(linkedDSName, null, blMainColumn);
                     } else {
-                        String compareId = addDbValueComparer(scope, l, blMainColumn);
+                        String compareId = runtimeColumnName(scope, l, blMainColumn);
                         atom2.setMappingName(compareId);
                     }
                 }
@@ -676,7 +676,7 @@ public class LinkKit {
         return e;
     }
 
-    private static String addDbValueComparer(DCScope scope, Linkable l, String blColumnName) {
+    private static String runtimeColumnName(DCScope scope, Linkable l, String blColumnName) {
         IDataContainer dc = scope.getDc();
         JetRptObject srcObj = null;
         // On charts, runtime column names and instance names are resolved against the chart rather
@@ -736,7 +736,7 @@ public class LinkKit {
                             if (atom2 == null) {
                                 atom2 = mDCRsObjectMap.get(ds, null, blColumnName);
                             } else {
-                                String compareId = addDbValueComparer(scope, l, blColumnName);
+                                String compareId = runtimeColumnName(scope, l, blColumnName);
                                 atom2.setMappingName(compareId);
                             }
                         }
