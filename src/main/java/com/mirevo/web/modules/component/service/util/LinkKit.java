@@ -317,7 +317,7 @@ public class LinkKit {
         // Any path that yields no definition gets a placeholder of type -1, named after the chart
         // or the object itself.
         if (linkDef == null) {
-            String fieldInstName = addExpression(scope, l);
+            String fieldInstName = sourceInstName(scope, l);
             linkDef = new LinkDef(fieldInstName);
             linkDef.setType(-1); // no link
         }
@@ -690,7 +690,7 @@ public class LinkKit {
 
     }
 
-    private static String addExpression(DCScope scope, Linkable l) {
+    private static String sourceInstName(DCScope scope, Linkable l) {
         IDataContainer dc = scope.getDc();
         JetRptObject srcObj = null;
         if (dc != null && dc instanceof JetRptChartPlatform) {
