@@ -472,7 +472,7 @@ public class LinkKit {
                 // built from it; it must not be used after this point.
                 cw.catalog.free();
 
-                addLinkedComponentName(groupLinkDef, linkInfo);
+                applyPropertyTransmission(groupLinkDef, linkInfo);
                 break;
             case 1: // URL link with target frame
                 groupLinkDef.setType(1);
@@ -769,7 +769,7 @@ public class LinkKit {
         return e;
     }
 
-    private static void addLinkedComponentName(LinkDef groupLinkDef, ToReportValue toReport) {
+    private static void applyPropertyTransmission(LinkDef groupLinkDef, ToReportValue toReport) {
         List list = toReport.getPropertyTransmission();
         if (list != null) {
             List list2 = new ArrayList();
