@@ -259,7 +259,7 @@ public class LinkKit {
             // In simple mode the conditional items are still collected when they exist, so
             // switching modes keeps them.
             if (blSubColumn(l)) {
-                linkDef.setCondLinks(addTargetComponetInstName(linkDef, scope, l, null, vFile).getCondLinks());
+                linkDef.setCondLinks(buildConditionalLinkDef(linkDef, scope, l, null, vFile).getCondLinks());
             }
         } else {
             // A key/value map means the conditions are evaluated now against concrete row values,
@@ -272,7 +272,7 @@ public class LinkKit {
 
                 // Passing exps makes the call collect each raw condition expression in item order,
                 // parallel to condLinks, as the calculator expects.
-                List condLinks = addTargetComponetInstName(oldLinkDef, scope, l, exps, vFile).getCondLinks();// condition expressions are collected into exps
+                List condLinks = buildConditionalLinkDef(oldLinkDef, scope, l, exps, vFile).getCondLinks();// condition expressions are collected into exps
                 if (condLinks != null) {
                     for (Iterator it = condLinks.iterator(); it.hasNext();) {
                         ConditionLinkDef eLinkDef = (ConditionLinkDef) it.next();
@@ -302,7 +302,7 @@ public class LinkKit {
                     }
                 }
             } else {
-                linkDef = addTargetComponetInstName(oldLinkDef, scope, l, null, vFile);
+                linkDef = buildConditionalLinkDef(oldLinkDef, scope, l, null, vFile);
                 // Without a key/value map the simple link is also kept, so the result holds both
                 // the simple link fields and the conditional list.
                 if (buildLinkParameters(l)) {
@@ -793,7 +793,7 @@ public class LinkKit {
         }
     }
 
-    private static LinkDef addTargetComponetInstName(LinkDef groupLinkDef, DCScope scope, Linkable l, List exps, VFile vFile) {
+    private static LinkDef buildConditionalLinkDef(LinkDef groupLinkDef, DCScope scope, Linkable l, List exps, VFile vFile) {
         ConditionalLinkValue conditionalLinkValue = l.getConditionalLinkValue();
         List items = conditionalLinkValue.getAllConditionalLinkItems();
         List condList = new ArrayList();
