@@ -279,7 +279,7 @@ public class LinkKit {
                         Expression exp = eLinkDef.getExp();
                         if (exp != null) {
                             // biColumns gets one ColumnDesc per leaf atom, in visiting order;
-                            // addValue later reads values in that same order.
+                            // toDbValues later reads values in that same order.
                             append(exp, biColumns);
                         }
 
@@ -288,7 +288,7 @@ public class LinkKit {
 
                 //2 calculate expression to return  a groupLinkDef
                 linkDef = ConditionalLinkCalMgrFactory.getConditionalLinkCalMgr(biColumns, exps, condLinks)
-                        .calculateCondition(addValue(kvMap, biColumns));
+                        .calculateCondition(toDbValues(kvMap, biColumns));
 
                 //3 check its type. if type =1  or 3 ,  then check aggregation function and put it into.
                 int linkTypeInGroupDef = linkDef == null ? -1 : linkDef.getType();
@@ -892,7 +892,7 @@ public class LinkKit {
         return null;
     }
 
-    private static WDbValue[] addValue(KVMapDef kvMap, List biColumns) {
+    private static WDbValue[] toDbValues(KVMapDef kvMap, List biColumns) {
         int size = biColumns.size();
         WDbValue[] wDbValues = new WDbValue[size];
 
