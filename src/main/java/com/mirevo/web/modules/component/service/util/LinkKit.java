@@ -293,11 +293,11 @@ public class LinkKit {
                 //3 check its type. if type =1  or 3 ,  then check aggregation function and put it into.
                 int linkTypeInGroupDef = linkDef == null ? -1 : linkDef.getType();
                 // For URL types 1 and 3 the prefix is replaced with the value of the aggregated
-                // column taken from the map; aggFunc returns null when no atom matches.
+                // column taken from the map; mappedColumnValue returns null when no atom matches.
                 if (linkTypeInGroupDef == 1 || linkTypeInGroupDef == 3) {
                     String qname = linkDef.getQName();
                     if (qname != null && qname.trim().length() != 0) {
-                        String funName = aggFunc(scope, qname, scope.getResourceMap(), kvMap);
+                        String funName = mappedColumnValue(scope, qname, scope.getResourceMap(), kvMap);
                         linkDef.setPrefix(funName);
                     }
                 }
@@ -1003,7 +1003,7 @@ public class LinkKit {
         return wv;
     }
 
-    private static String aggFunc(DCScope scope, String qname, JNodeImpl.ResourceMap rescourseMap, KVMapDef kvMap) {
+    private static String mappedColumnValue(DCScope scope, String qname, JNodeImpl.ResourceMap rescourseMap, KVMapDef kvMap) {
         IDataContainer dc = scope.getDc();
         if (dc != null) {
             Atom a = rescourseMap.get(dc.getBindedDataSet().getDataSourceName(), dc.getBindedDataSet().getBlName(), qname);
