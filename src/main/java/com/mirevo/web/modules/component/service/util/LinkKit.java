@@ -280,7 +280,7 @@ public class LinkKit {
                         if (exp != null) {
                             // biColumns gets one ColumnDesc per leaf atom, in visiting order;
                             // toDbValues later reads values in that same order.
-                            append(exp, biColumns);
+                            collectConditionColumns(exp, biColumns);
                         }
 
                     }
@@ -1015,7 +1015,7 @@ public class LinkKit {
         return null;
     }
 
-    private static void append(Expression exp, List list) {
+    private static void collectConditionColumns(Expression exp, List list) {
         List l = exp.getExpressions();
         // Only the first operand is checked: an atom makes this a leaf, otherwise each child is
         // walked.
@@ -1040,7 +1040,7 @@ public class LinkKit {
         } else {
             int s = l.size();
             for (int i = 0; i < s; i++) {
-                append((Expression) l.get(i), list);
+                collectConditionColumns((Expression) l.get(i), list);
             }
         }
     }
