@@ -1031,9 +1031,9 @@ public class LinkKit {
                 if (condRef == null || condRef.trim().length() == 0) {
                     // Column indexes are 1-based, in visiting order; non-column atoms add a null
                     // entry.
-                    desc = blColumnName(instName, a.getMappingName(), list.size() + 1, 0, a.getSqlType(), a.getScale(), a.getPrecision());
+                    desc = newColumnDesc(instName, a.getMappingName(), list.size() + 1, 0, a.getSqlType(), a.getScale(), a.getPrecision());
                 } else {
-                    desc = blColumnName(condRef, condRef, list.size() + 1, 0, a.getSqlType(), a.getScale(), a.getPrecision());
+                    desc = newColumnDesc(condRef, condRef, list.size() + 1, 0, a.getSqlType(), a.getScale(), a.getPrecision());
                 }
             }
             list.add(desc);
@@ -1045,7 +1045,7 @@ public class LinkKit {
         }
     }
 
-    private static ColumnDesc blColumnName(String aliasName, String mappingName, int columnIndex, int scope, int sqlType, int scale, int precision) {
+    private static ColumnDesc newColumnDesc(String aliasName, String mappingName, int columnIndex, int scope, int sqlType, int scale, int precision) {
         ColumnDesc desc = new ColumnDesc();
         desc.setColumnIndex(columnIndex);
         desc.setAliasName(aliasName);
