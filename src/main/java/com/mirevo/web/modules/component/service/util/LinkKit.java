@@ -727,7 +727,7 @@ public class LinkKit {
                     // A name starting with "[" refers to a crosstab anchor and is first mapped to
                     // its business-view column.
                     if (columnName.startsWith("[")) {
-                        blColumnName = blMainColumn(linkedRptCatalog, (JetRptField) l, columnName);//change to bl column
+                        blColumnName = findCrosstabInstName(linkedRptCatalog, (JetRptField) l, columnName);//change to bl column
                         atom2 = mDCRsObjectMap.get(ds, bl, blColumnName); //get Atom by BI column
                         atom2.setCondRef(columnName);
                     } else {
@@ -1071,7 +1071,7 @@ public class LinkKit {
         return la;
     }
 
-    private static String blMainColumn(JetUUniverse rs, JetRptField field, String crosstabName) {
+    private static String findCrosstabInstName(JetUUniverse rs, JetRptField field, String crosstabName) {
         LinkAnchorDef lad = getCrosstabLinkAnchorDef(rs, field);
         List values = lad.getValues();
         List insts = lad.getInsts();
@@ -1753,7 +1753,7 @@ public class LinkKit {
                 // A crosstab anchor reference without a business-view name is mapped to its anchor
                 // instance.
                 if ((blMainColumn == null || blMainColumn.trim().length() == 0) && mainColumn != null && mainColumn.startsWith("[")) {
-                    blMainColumn = blMainColumn(scope.getCatalog(), (JetRptField) oldObj, mainColumn);
+                    blMainColumn = findCrosstabInstName(scope.getCatalog(), (JetRptField) oldObj, mainColumn);
                 }
 
                 if (mainColumn != null && mainColumn.trim().length() != 0) {
