@@ -258,7 +258,7 @@ public class LinkKit {
             linkDef = buildGroupLinkDef(oldLinkDef, scope, l, linkObj, vFile);
             // In simple mode the conditional items are still collected when they exist, so
             // switching modes keeps them.
-            if (blSubColumn(l)) {
+            if (hasConditionalLink(l)) {
                 linkDef.setCondLinks(buildConditionalLinkDef(linkDef, scope, l, null, vFile).getCondLinks());
             }
         } else {
@@ -1120,7 +1120,7 @@ public class LinkKit {
         return hasLink;
     }
 
-    private static boolean blSubColumn(Linkable l) {
+    private static boolean hasConditionalLink(Linkable l) {
         ConditionalLinkValue conditionalLinkValue = null;
         boolean bl = false;
         conditionalLinkValue = l.getConditionalLinkValue();
