@@ -305,7 +305,7 @@ public class LinkKit {
                 linkDef = buildConditionalLinkDef(oldLinkDef, scope, l, null, vFile);
                 // Without a key/value map the simple link is also kept, so the result holds both
                 // the simple link fields and the conditional list.
-                if (buildLinkParameters(l)) {
+                if (hasNormalLink(l)) {
                     LinkDef simpleLinkDef = buildGroupLinkDef(linkDef, scope, l, l.getSimpleLinkValue(), vFile);
                     simpleLinkDef.setCondLinks(linkDef.getCondLinks());
                     linkDef = simpleLinkDef;
@@ -1130,7 +1130,7 @@ public class LinkKit {
         return bl;
     }
 
-    private static boolean buildLinkParameters(Linkable l) {
+    private static boolean hasNormalLink(Linkable l) {
         boolean bl = false;
         SimpleLinkValue linkObj = l.getSimpleLinkValue();
         if (linkObj != null && !linkObj.isNormalLinkEmpty()) {
