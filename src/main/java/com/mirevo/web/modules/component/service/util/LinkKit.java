@@ -1163,7 +1163,7 @@ public class LinkKit {
                     expressionList.add(newExp);
                 }
                 LinkDef ld = cld.getLinkDef();
-                NormalLinkValue linkObj = buildLinkSubLinks(ld);
+                NormalLinkValue linkObj = toNormalLinkValue(ld);
                 condLinkDefs.add(linkObj);
             }
         }
@@ -1175,13 +1175,13 @@ public class LinkKit {
         if (jObj instanceof JetRptChartPlatform) {
             calculateCondition(linkDef, objParams, (JetRptChartPlatform) jObj);
         }
-        NormalLinkValue linkObj = buildLinkSubLinks(linkDef);
+        NormalLinkValue linkObj = toNormalLinkValue(linkDef);
         if (linkObj != null) {
             objParams.put("link_info", linkObj);
         }
     }
 
-    private static NormalLinkValue buildLinkSubLinks(LinkDef linkDef) {
+    private static NormalLinkValue toNormalLinkValue(LinkDef linkDef) {
         NormalLinkValue linkObj = null;
         int linkType = linkDef.getType();
         switch (linkType) {
