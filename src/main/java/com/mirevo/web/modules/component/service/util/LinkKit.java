@@ -1188,7 +1188,7 @@ public class LinkKit {
             case -1: // no link
                 break;
             case 0: // report link
-                linkObj = catalog(linkDef);
+                linkObj = makeLinkInfoOfReport(linkDef);
                 break;
             case 1: // URL links
             case 3:
@@ -1264,7 +1264,7 @@ public class LinkKit {
         }
     }
 
-    private static ToReportValue catalog(LinkDef linkDef) {
+    private static ToReportValue makeLinkInfoOfReport(LinkDef linkDef) {
         String linkedReportName = FileUtil.getFileName(linkDef.getLinkedReportName());
         String linkedReportSheetName = linkDef.getLinkedSheetName();
 
