@@ -556,7 +556,7 @@ public class LinkKit {
         List list = urlLinkValue.getURLPatterns();
         if (list != null) {
             // Rebuilds the URL as text with "${name}" placeholders alongside the structured
-            // pattern list; changeToInStr parses this text back into patterns.
+            // pattern list; makeLinkInfoOfURL parses this text back into patterns.
             StringBuilder sinceV7 = new StringBuilder();
             List urlDefs = new ArrayList();
             List c = new ArrayList();
@@ -1192,7 +1192,7 @@ public class LinkKit {
                 break;
             case 1: // URL links
             case 3:
-                linkObj = changeToInStr(linkDef, linkType);
+                linkObj = makeLinkInfoOfURL(linkDef, linkType);
                 break;
             case 6: // content link
                 linkObj = makeLinkInfoOfContent(linkDef);
@@ -1396,7 +1396,7 @@ public class LinkKit {
         return params;
     }
 
-    private static NormalLinkValue changeToInStr(LinkDef linkDef, int linkType) {
+    private static NormalLinkValue makeLinkInfoOfURL(LinkDef linkDef, int linkType) {
         ToURLValue urlValue = null;
 
         if (linkDef.getPrefix() != null && linkDef.getPrefix().trim().length() != 0) {
