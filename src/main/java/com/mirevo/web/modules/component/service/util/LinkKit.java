@@ -1147,7 +1147,7 @@ public class LinkKit {
     public static void makeConditionLinkInfo(LinkDef linkDef, Hashtable objParams, JetObject jObj) {
 
         if (jObj instanceof JetRptChartPlatform) {
-            calculateCondition(linkDef, objParams, (JetRptChartPlatform) jObj);
+            putChartLinkInfo(linkDef, objParams, (JetRptChartPlatform) jObj);
         }
         List clds = linkDef.getCondLinks();
         List expressionList = new ArrayList();
@@ -1173,7 +1173,7 @@ public class LinkKit {
 
     public static void makeLinkInfo(LinkDef linkDef, Hashtable objParams, JetObject jObj) {
         if (jObj instanceof JetRptChartPlatform) {
-            calculateCondition(linkDef, objParams, (JetRptChartPlatform) jObj);
+            putChartLinkInfo(linkDef, objParams, (JetRptChartPlatform) jObj);
         }
         NormalLinkValue linkObj = toNormalLinkValue(linkDef);
         if (linkObj != null) {
@@ -1205,7 +1205,7 @@ public class LinkKit {
         return linkObj;
     }
 
-    private static void calculateCondition(LinkDef linkDef, Hashtable objParams, JetRptChartPlatform chart) {
+    private static void putChartLinkInfo(LinkDef linkDef, Hashtable objParams, JetRptChartPlatform chart) {
         // Axis codes: 0 legend, 1 and 2 x and y labels, 3 and 4 x and y axis titles on the paper.
         int axisType = linkDef.getChartAxis();
         int editType = 0;
