@@ -1703,7 +1703,7 @@ public class LinkKit {
                             parameterLinks = linkObjexValueInfo.getParameterLinks();
                         }
                     } else if (isNavigation && (linkType == 1 || linkType == 3)) {
-                        return createLinkRptInfo(obj, (ToURLValue) normalValueInfo, scope);
+                        return collectUrlPatternColumns(obj, (ToURLValue) normalValueInfo, scope);
                     }
                 }
             }
@@ -1777,7 +1777,7 @@ public class LinkKit {
     }
 
 
-    private static List createLinkRptInfo(JetRptObject jobj, ToURLValue prptLinkObj, DCScope scope) {
+    private static List collectUrlPatternColumns(JetRptObject jobj, ToURLValue prptLinkObj, DCScope scope) {
         List columnNames = new ArrayList();
         List l = prptLinkObj.getURLPatterns();
         if (l != null) {
@@ -1855,7 +1855,7 @@ public class LinkKit {
                                 parameterLinks = linkObjexValueInfo.getParameterLinks();
                             }
                         } else if (isNavigation && (linkType == 1 || linkType == 3)) {
-                            cns.addAll(createLinkRptInfo(oldObj, (ToURLValue) normalValueInfo, scope));
+                            cns.addAll(collectUrlPatternColumns(oldObj, (ToURLValue) normalValueInfo, scope));
                             // URL links during navigation add only their column patterns and skip
                             // condition extraction.
                             continue;
