@@ -1642,7 +1642,7 @@ public class LinkKit {
             if (isSimpleLinkMode) {
                 return getSimpleLinkColumnNames(oldObj, scope, isNavigation);
             } else {
-                return createNormalValueInfo(oldObj, scope, isNavigation);
+                return getConditionalLinkColumnNames(oldObj, scope, isNavigation);
             }
         }
         return new ArrayList();
@@ -1803,7 +1803,7 @@ public class LinkKit {
         return columnNames;
     }
 
-    private static List createNormalValueInfo(JetRptObject oldObj, DCScope scope, boolean isNavigation) {
+    private static List getConditionalLinkColumnNames(JetRptObject oldObj, DCScope scope, boolean isNavigation) {
         List cns = new ArrayList();
         ConditionalLinkValue calObj = null;
 
