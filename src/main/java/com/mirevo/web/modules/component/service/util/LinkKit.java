@@ -1868,14 +1868,14 @@ public class LinkKit {
                 IExpression iExp = item.getConditionExpression();
                 if (iExp != null) {
                     Expression e = ExpressionKit.transIExpression(iExp, contextMap);
-                    createOtherQueryResourceValueInfo(e, cns);
+                    collectAtomColumns(e, cns);
                 }
             }
         }
         return cns;
     }
 
-    private static void createOtherQueryResourceValueInfo(Expression exp, List cns) {
+    private static void collectAtomColumns(Expression exp, List cns) {
         List l = exp.getExpressions();
         if (l == null || l.size() == 0) {
             return;
@@ -1889,7 +1889,7 @@ public class LinkKit {
         } else {
             int s = l.size();
             for (int i = 0; i < s; i++) {
-                createOtherQueryResourceValueInfo((Expression) l.get(i), cns);
+                collectAtomColumns((Expression) l.get(i), cns);
             }
         }
     }
