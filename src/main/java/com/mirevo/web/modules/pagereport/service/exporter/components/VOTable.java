@@ -131,7 +131,7 @@ public class VOTable extends ComponentBase {
             }
             if (col.getTemplate().getShowBorder(col)) {
                 // Style 3 draws only a right border, which separates each column from the next.
-                cols_buffer.append(append(rc, Color.black, null, 3));
+                cols_buffer.append(drawRectangle(rc, Color.black, null, 3));
             }
         }
 
@@ -140,10 +140,10 @@ public class VOTable extends ComponentBase {
 
     protected String drawRectangle(Rectangle r, Color linecolor, Color fillAreaColor)
             throws JDException {
-        return append(r, linecolor, fillAreaColor, -1);
+        return drawRectangle(r, linecolor, fillAreaColor, -1);
     }
 
-    private String append(Rectangle r, Color lineColor, Color fillAreaColor,
+    private String drawRectangle(Rectangle r, Color lineColor, Color fillAreaColor,
                           int borderStyle) throws JDException {
         StringBuffer buf = new StringBuffer(512);
         // Negative sizes are normalized by moving the origin, so x=50 with width -20 becomes x=30
