@@ -246,7 +246,7 @@ public class Page extends ComponentBase {
     }
   }
 
-  private void add(RenderBuffer renderBuffer) {
+  private void addPageMargin(RenderBuffer renderBuffer) {
     DSPage page = (DSPage) dsObj;
     Rectangle pageArea = page.getPageArea();
     Rectangle rect = page.getPrintableArea();
