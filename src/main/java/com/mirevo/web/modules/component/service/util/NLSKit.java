@@ -135,7 +135,7 @@ public class NLSKit {
 					String resource = transFormat(currentValue, currentValue, nLSApplyParam);
 					if ((resource != null) && (!resource.equals(currentValue))) {
 						currCmp.getPropertyByName(name);
-						add(name, resource, currCmp.getProperties(), j);
+						putOverride(name, resource, currCmp.getProperties(), j);
 					}
 
 				} else if (value == COMPLEX_FORFONT) {
@@ -155,11 +155,11 @@ public class NLSKit {
 							int fontSize = Unit.convertInchToUnit(Double.valueOf(fontArr[1]));
 
 							if ((fontName != null) && (fontName.length() > 0)) {
-								add(name, fontName, currCmp.getProperties(), j);
+								putOverride(name, fontName, currCmp.getProperties(), j);
 							}
 
 							if (fontSize > 0) {
-								add(fontSizeProName, Integer.toString(fontSize), currCmp.getProperties(), sizeProperty.getPropType());
+								putOverride(fontSizeProName, Integer.toString(fontSize), currCmp.getProperties(), sizeProperty.getPropType());
 
 							}
 						}
@@ -177,7 +177,7 @@ public class NLSKit {
 					// translation actually differs from it.
 					String resource = lookupText(value, key, currentValue, nLSApplyParam);
 					if ((resource != null) && (!resource.equals(currentValue))) {
-						add(name, resource, currCmp.getProperties(), j);
+						putOverride(name, resource, currCmp.getProperties(), j);
 					}
 				}
 			}
@@ -198,7 +198,7 @@ public class NLSKit {
 		int propType = property.getPropType();
 		String resource = transText4RptLocale(SIMPLE_FORDISP, currentValue);
 		if ((resource != null) && (!resource.equals(currentValue))) {
-			add(name, resource, currCmp.getProperties(), propType);
+			putOverride(name, resource, currCmp.getProperties(), propType);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class NLSKit {
 	 * Each override is stored as {"v": value, "t": propType} under the property name, replacing
 	 * any earlier entry for that name.
 	 */
-	private static void add(String name, String value, Map props, int propType) {
+	private static void putOverride(String name, String value, Map props, int propType) {
 		JSONObject obj = new JSONObject();
 		obj.put("v", value);
 		obj.put("t", Integer.valueOf(propType));
@@ -701,11 +701,11 @@ public class NLSKit {
 			String fontName = fontArr[0];
 			int fontSize = Unit.convertInchToUnit(Double.valueOf(fontArr[1]));
 			if ((fontName != null) && (fontName.length() > 0)) {
-				add(fontFaceProName, fontName, currCmp.getProperties(), propType);
+				putOverride(fontFaceProName, fontName, currCmp.getProperties(), propType);
 			}
 			if (fontSize > 0) {
 				JetProperty fontSizeProperty = baseCmp.nameToProperty(fontSizeProName);
-				add(fontSizeProName, Integer.toString(fontSize), currCmp.getProperties(), fontSizeProperty.getPropType());
+				putOverride(fontSizeProName, Integer.toString(fontSize), currCmp.getProperties(), fontSizeProperty.getPropType());
 			}
 		}
 	}
@@ -754,7 +754,7 @@ public class NLSKit {
 			JetVector filterProperty = new JetVector();
 			filterProperty.set(value);
 			String jsVal = filterProperty.toUnitString();
-			add(name, jsVal, currCmp.getProperties(), propType);
+			putOverride(name, jsVal, currCmp.getProperties(), propType);
 		}
 
 	}
