@@ -194,7 +194,7 @@ public class FilterCtrlTool {
 		while (fcs.hasNext()) {
 			FilterCtrl fc = (FilterCtrl)fcs.next();
 			List list = (List)map.get(fc);
-			IExpression exp = addAllEntries(list, reExpression);
+			IExpression exp = buildEntriesExpression(list, reExpression);
 			if (result == null) {
 				result = exp;
 			} else {
@@ -333,7 +333,7 @@ public class FilterCtrlTool {
 	 * OR-s the entries of one control. Null expressions are skipped, and the result is null only
 	 * when every entry gives null.
 	 */
-	private static IExpression addAllEntries(List entries, boolean reExpression) 
+	private static IExpression buildEntriesExpression(List entries, boolean reExpression) 
 			throws WRException {
 		IExpression expression = null;
 		int count = entries.size();
