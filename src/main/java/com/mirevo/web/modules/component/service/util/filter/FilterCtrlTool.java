@@ -359,7 +359,7 @@ public class FilterCtrlTool {
 	 * Returns null when no group-by is requested (-1) or when the SQL type does not support
 	 * date/time grouping; callers must accept a null result.
 	 */
-	private static SpecFormulaInfo addConstant(int sqlType, int specFuncParam) {
+	private static SpecFormulaInfo buildGroupBySpecFormulaInfo(int sqlType, int specFuncParam) {
 		if (specFuncParam == -1) {
 			return null;
 		}
@@ -871,7 +871,7 @@ public class FilterCtrlTool {
 				fc.setRange(true);
 			}
 		}
-		SpecFormulaInfo spi = addConstant(returnType, def.getSpecialFunc());
+		SpecFormulaInfo spi = buildGroupBySpecFormulaInfo(returnType, def.getSpecialFunc());
 		fc.setSpi(spi);
 		
 		fc.setUseCustomizedValue(!def.isAllValue());
@@ -1361,7 +1361,7 @@ public class FilterCtrlTool {
 			throw new RuntimeException("Unknown " + paramType + " data type.");
 		}
 		int returnType = MappingSQLType.mergeParamTypeToSQLType(paramType);
-		SpecFormulaDateTime spi = (SpecFormulaDateTime)addConstant(returnType, groupBy);
+		SpecFormulaDateTime spi = (SpecFormulaDateTime)buildGroupBySpecFormulaInfo(returnType, groupBy);
 		DbDateTime result = (DbDateTime)new Functions().specKeyDateTime(dp, spi);
 		return result.get();
 	}
