@@ -464,7 +464,7 @@ public class FilterCtrlTool {
 			List cells = (List)rfcMap.get(lcid);
 			for(int i=0, cnt=cells.size(); i<cnt; i++){
 				JetRptFilterControl cell = (JetRptFilterControl)cells.get(i);
-				FilterCtrl fc = addDCKey(lcid, cell, wrptMap, allReports, comparator);
+				FilterCtrl fc = buildFilterCtrl(lcid, cell, wrptMap, allReports, comparator);
 				result.add(fc);
 			}
 		}
@@ -520,7 +520,7 @@ public class FilterCtrlTool {
 		}
 	}
 
-	private static FilterCtrl addDCKey(String lcid, JetRptFilterControl dc, Map wrptMap, 
+	private static FilterCtrl buildFilterCtrl(String lcid, JetRptFilterControl dc, Map wrptMap, 
 			Map allReports, QueryKeyInfoComparatorImpl comparator) {
 		FilterCtrl fc = new FilterCtrl();
 		List entries = new ArrayList();
