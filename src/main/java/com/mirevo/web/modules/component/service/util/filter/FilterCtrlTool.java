@@ -492,7 +492,7 @@ public class FilterCtrlTool {
 				ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass
 						(wr.getJetRptSet().getCurReport(), JetRptVCTObject.class, sheetObjs);
 				if(sheetObjs.size()>0){
-					FilterCtrl fc = addOSFField(lcid, cell, (JetRptVCTObject)sheetObjs.get(0), 
+					FilterCtrl fc = buildVCTFilterCtrl(lcid, cell, (JetRptVCTObject)sheetObjs.get(0), 
 							wr.getCatalog());
 					result.add(fc);
 				}
@@ -588,7 +588,7 @@ public class FilterCtrlTool {
 		return fc;
 	}
 	
-	private static FilterCtrl addOSFField(String lcid, JetRptVCTFilter vcf, JetRptVCTObject vct, 
+	private static FilterCtrl buildVCTFilterCtrl(String lcid, JetRptVCTFilter vcf, JetRptVCTObject vct, 
 			JetUUniverse universe){
 		FilterCtrl fc = new FilterCtrl();
 		List entries = new ArrayList();
