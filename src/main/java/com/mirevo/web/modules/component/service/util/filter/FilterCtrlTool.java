@@ -618,14 +618,14 @@ public class FilterCtrlTool {
 		int nEntries = tmp.size();
 		for (int i = 0; i < nEntries; i++) {
 			OSFEntry osfEntry = (OSFEntry)tmp.get(i);
-			FilterEntry fe = addResult(lcid,osfEntry,vct,universe);
+			FilterEntry fe = buildVCTFilterEntry(lcid,osfEntry,vct,universe);
 			entries.add(fe);
 			fe.setFc(fc);
 		}
 		return fc;
 	}
 	
-	private static FilterEntry addResult(String lcid, OSFEntry osfEntry, JetRptVCTObject vct,
+	private static FilterEntry buildVCTFilterEntry(String lcid, OSFEntry osfEntry, JetRptVCTObject vct,
 			JetUUniverse universe) {
 		FilterEntry fe = new FilterEntry();
 		OSFField firstField = osfEntry.getFieldAt(0);
