@@ -474,7 +474,7 @@ public class FilterCtrlTool {
 			String lcid = (String)it.next();
 			List cells = (List)dfcMap.get(lcid);
 			// A definition gadget always holds a single control, at index 0.
-			FilterCtrl fc = append((FilterCtrl)cells.get(0), wrptMap, allReports, comparator);
+			FilterCtrl fc = fillEntries((FilterCtrl)cells.get(0), wrptMap, allReports, comparator);
 			result.add(fc);
 		}
 		
@@ -652,7 +652,7 @@ public class FilterCtrlTool {
 		return fe;
 	}
 	
-	private static FilterCtrl append(FilterCtrl fc, Map wrptMap, Map allReports, 
+	private static FilterCtrl fillEntries(FilterCtrl fc, Map wrptMap, Map allReports, 
 			QueryKeyInfoComparatorImpl comparator) {
 		List entryDefs = fc.getEntries();
 		for (int i = 0, cnt = entryDefs.size(); i < cnt; i++) {
@@ -927,7 +927,7 @@ public class FilterCtrlTool {
 			rfcMap.put(lcid, rpt);
 		}
 		QueryKeyInfoComparatorImpl comparator = new QueryKeyInfoComparatorImpl(catMap);
-		FilterCtrl fcpe = append(fc, rfcMap, wrptMap, comparator);
+		FilterCtrl fcpe = fillEntries(fc, rfcMap, wrptMap, comparator);
 		
 		JDataService ds = null;
 		Integer componentQueryID = Integer.valueOf(-1);
