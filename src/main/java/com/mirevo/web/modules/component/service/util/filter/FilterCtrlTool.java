@@ -551,7 +551,7 @@ public class FilterCtrlTool {
 		int nEntries = tmp.size();
 		for (int i = 0; i < nEntries; i++) {
 			OSFEntry osfEntry = (OSFEntry)tmp.get(i);
-			FilterEntry fe = buildAndExpression(lcid, osfEntry, wrptMap, allReports, comparator);
+			FilterEntry fe = buildFilterEntry(lcid, osfEntry, wrptMap, allReports, comparator);
 			entries.add(fe);
 			fe.setFc(fc);
 		}
@@ -657,7 +657,7 @@ public class FilterCtrlTool {
 		List entryDefs = fc.getEntries();
 		for (int i = 0, cnt = entryDefs.size(); i < cnt; i++) {
 			FilterEntry entryDef = (FilterEntry)entryDefs.get(i);
-			buildAndExpression(fc.getKey().getLcid(),entryDef, wrptMap, allReports, comparator);
+			buildFilterEntry(fc.getKey().getLcid(),entryDef, wrptMap, allReports, comparator);
 		}
 		return fc;
 	}
@@ -668,7 +668,7 @@ public class FilterCtrlTool {
 	 * type and catalog key come from the first container found in each report, so a later report
 	 * overwrites an earlier one. The universe ends up as that of the last report iterated.
 	 */
-	private static FilterEntry buildAndExpression(String lcid, OSFEntry osfEntry, Map wrptMap, 
+	private static FilterEntry buildFilterEntry(String lcid, OSFEntry osfEntry, Map wrptMap, 
 			Map allReports, QueryKeyInfoComparatorImpl comparator) {
 		FilterEntry fe = null;
 		if (osfEntry instanceof FilterEntry) {
