@@ -943,7 +943,7 @@ public class FilterCtrlTool {
 			if(applyDCs==null || applyDCs.size()==0){
 				continue;
 			}
-			JFilterCtrlInfo jfc = buildDefaultDateTimeGroupBySpecFunc(lcSetEngine, fe, fcpe.getSpi(), queryList);
+			JFilterCtrlInfo jfc = buildFilterCtrlInfo(lcSetEngine, fe, fcpe.getSpi(), queryList);
 			String[] queryName = new String[1];
 			queryName[0] = fe.getBLColumnName().toUpperCase();
 			jfc.setAllowqualifyName(queryName);
@@ -1013,7 +1013,7 @@ public class FilterCtrlTool {
 	 * in the same order. res holds only the first denied column name, and its single element stays
 	 * null when no column is denied.
 	 */
-	private static JFilterCtrlInfo buildDefaultDateTimeGroupBySpecFunc(
+	private static JFilterCtrlInfo buildFilterCtrlInfo(
 			LCSetEngineImpl lcSetEngine, FilterEntry entry, SpecFormulaInfo spi, List queryList) 
 			{
 		JDataChannel channel = null;
