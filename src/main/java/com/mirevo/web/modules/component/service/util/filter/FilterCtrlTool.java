@@ -1259,7 +1259,7 @@ public class FilterCtrlTool {
 		while (iterator.hasNext()) {
 			JetRptNavigation nav = (JetRptNavigation)iterator.next();
 			WebRptObject navState = wr.nameToWebRptObject(nav.getInstName());
-			result.add(buildRawDataQuery(navState, canBack, canForward));
+			result.add(buildNavigationResult(navState, canBack, canForward));
 		}
 		return result;
 	}
@@ -1268,7 +1268,7 @@ public class FilterCtrlTool {
 	 * Sets the navigation's back and forward flags on the shared state object itself, and returns
 	 * it wrapped as a result.
 	 */
-	private static ComponentActionResult buildRawDataQuery(WebRptObject navState, boolean canBack, boolean canForward) {
+	private static ComponentActionResult buildNavigationResult(WebRptObject navState, boolean canBack, boolean canForward) {
 		ComponentActionResult result = new ComponentActionResult();
 		result.setLevel(3);
 		result.setName(navState.getInstanceName());
