@@ -641,7 +641,7 @@ public class FilterCtrlTool {
 		fe.addOSFField(firstField);
 		List canApplyDCs = new ArrayList();
 		canApplyDCs.add(new ComponentKey(lcid,vct.getInstName()));
-		int sqlType = buildSpecFormulaInfo(vct, fe, universe);
+		int sqlType = getEntrySqlType(vct, fe, universe);
 		fe.setSqlType(sqlType);
 		JetUDatabase db = universe.getDatabase(fe.getDataSourceName());
 		if (db != null) {
@@ -700,7 +700,7 @@ public class FilterCtrlTool {
 			for (int i = 0, cnt = dcs.size(); i < cnt; i++) {
 				IDataContainer dc = (IDataContainer)dcs.get(i);
 				if (i == 0) {
-					int sqlType = buildSpecFormulaInfo(dc, fe, universe);
+					int sqlType = getEntrySqlType(dc, fe, universe);
 					fe.setSqlType(sqlType);
 					fe.setCatalogKey(comparator.getCatalogKey(llcid));
 					fe.setUniverse(universe);
@@ -1366,7 +1366,7 @@ public class FilterCtrlTool {
 		return result.get();
 	}
 
-	private static int buildSpecFormulaInfo(IDataContainer dc, FilterEntry entry, 
+	private static int getEntrySqlType(IDataContainer dc, FilterEntry entry, 
 			JetUUniverse universe) {
 		// Integer.MAX_VALUE means the column type could not be resolved; it matches no case in the
 		// overflow checks, so values for such an entry pass through unchanged.
