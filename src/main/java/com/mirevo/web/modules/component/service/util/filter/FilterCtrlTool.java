@@ -237,7 +237,7 @@ public class FilterCtrlTool {
 			IVariableList paramerList = expressionFactory.createVariableList("");
 			for (int i = 0; i < sscvs.length; i++) {
 				// values that overflow the column type are skipped
-				if(!checkAccessDenyColumns(sscvs[i],entry.getSqlType()))
+				if(!fitsIntegerType(sscvs[i],entry.getSqlType()))
 					continue;
 				IConstant channelConstant = expressionFactory.createConstant(sscvs[i]);
 				int dataType = Types.sqlTypeToType(sqlType);
@@ -1380,7 +1380,7 @@ public class FilterCtrlTool {
 	}
 	
 	// checks whether the value fits into the column's integer type
-	private static boolean checkAccessDenyColumns(String checkedValue, int sqlType) {
+	private static boolean fitsIntegerType(String checkedValue, int sqlType) {
 		long tmp;
 		boolean isaccess = true;
 		switch (sqlType) {
