@@ -291,11 +291,11 @@ public class FilterCtrlTool {
 			}
 			// The low bound is clamped toward the type minimum and the high bound toward the
 			// maximum. If either bound lies wholly outside the type, the whole range is dropped.
-			String checkedValue = checkDenyColumn(sscvs[0],entry.getSqlType(),false);
+			String checkedValue = clampToIntegerType(sscvs[0],entry.getSqlType(),false);
 			if(checkedValue == null)
 				return null;
 			IConstant channelConstant = expressionFactory.createConstant(checkedValue);
-			checkedValue = checkDenyColumn(sscvs[1],entry.getSqlType(),true);
+			checkedValue = clampToIntegerType(sscvs[1],entry.getSqlType(),true);
 			if(checkedValue == null)
 				return null;
 			IConstant channelConstant1 = expressionFactory.createConstant(checkedValue);
@@ -1401,7 +1401,7 @@ public class FilterCtrlTool {
 	}
 	
 	// clamps a range bound to the column's integer type, or returns null if the range cannot match
-	private static String checkDenyColumn(String checkedValue, int sqlType, boolean upper) {
+	private static String clampToIntegerType(String checkedValue, int sqlType, boolean upper) {
 		long tmp;
 		String result = checkedValue;
 		switch (sqlType) {
