@@ -302,12 +302,12 @@ public final class JNodeImpl extends Atom implements JNode, Comparable {
      */
     public static ResourceMap toMap(JNode root) {
         StringBuilder builder = new StringBuilder();
-        Map m = add(root, new HashMap(), builder);
+        Map m = collectLeaves(root, new HashMap(), builder);
         // 构建map 资源和节点实体关系映射
         return ((JNodeImpl)root).new ResourceMap(m);
     }
 
-    private static Map add(JNode node, Map m, StringBuilder buffer) {
+    private static Map collectLeaves(JNode node, Map m, StringBuilder buffer) {
         if (m == null) {
             m = new HashMap();
         }
@@ -330,7 +330,7 @@ public final class JNodeImpl extends Atom implements JNode, Comparable {
                     Collection children = node.getChildren();
                     for (Iterator iter = children.iterator(); iter.hasNext();){
                         child = (JNode)iter.next();
-                        add(child, m, buffer);
+                        collectLeaves(child, m, buffer);
                     }
                 }
                 break;
