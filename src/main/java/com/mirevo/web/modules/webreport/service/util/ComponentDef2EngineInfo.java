@@ -1124,7 +1124,7 @@ public final class ComponentDef2EngineInfo {
       createInfo.setAdditionalPropertyToPlatform("HMChartColorBySummary", colorBySummary.getField().getInstName());
     }
 
-    ChartGroupRectInfo chartDef = addDisplayInfo(chart);
+    ChartGroupRectInfo chartDef = buildGroupRects(chart);
     createInfo.setHeatMapGroupRectangleInfo(chartDef);
     createInfo.setInheritStyle(chart.isInheritStyle());
     return createInfo;
@@ -1158,7 +1158,7 @@ public final class ComponentDef2EngineInfo {
     transferInfo.setChartObjectProps(chartPlatformProperties);
 
     ChartCoordinatePaperProperties chartCoordinatePaperProperties = chartPlatform.getPaper().getChartCoordinatePaperProperties();
-    chartCoordinatePaperProperties.setRectangleProperties(addDisplayInfo(chart));
+    chartCoordinatePaperProperties.setRectangleProperties(buildGroupRects(chart));
     transferInfo.setChildPaperProperties(chartCoordinatePaperProperties);
 
     transferInfo.setInheritStyle(chart.isInheritStyle());
@@ -1166,7 +1166,7 @@ public final class ComponentDef2EngineInfo {
     return transferInfo;
   }
 
-  private static ChartGroupRectInfo addDisplayInfo(ChartDef chart) {
+  private static ChartGroupRectInfo buildGroupRects(ChartDef chart) {
     ChartGroupRectInfo chartGroupRectInfo = null;
     List list = chart.gethGroups();
     if ((list == null) || (list.size() == 0)) {
