@@ -1175,7 +1175,7 @@ public final class ComponentDef2EngineInfo {
     List chartGroupRectList = new ArrayList();
     for (int i = 0; i < list.size(); i++) {
       FieldDef groupField = ((GroupDef) list.get(i)).getField();
-      ChartGroupRectInfo groupRect = addFooterInfo(groupField, chartGroupRectInfo);
+      ChartGroupRectInfo groupRect = createGroupRect(groupField, chartGroupRectInfo);
       if (i == list.size() - 1)
         addHeaderInfo(groupRect, chart.gethLabelByFields());
       chartGroupRectList.add(groupRect);
@@ -1186,7 +1186,7 @@ public final class ComponentDef2EngineInfo {
     return (ChartGroupRectInfo) chartGroupRectList.get(0);
   }
 
-  private static ChartGroupRectInfo addFooterInfo(FieldDef groupField, ChartGroupRectInfo oldGroup) {
+  private static ChartGroupRectInfo createGroupRect(FieldDef groupField, ChartGroupRectInfo oldGroup) {
     if (groupField == null) {
       return null;
     }
