@@ -1177,7 +1177,7 @@ public final class ComponentDef2EngineInfo {
       FieldDef groupField = ((GroupDef) list.get(i)).getField();
       ChartGroupRectInfo groupRect = createGroupRect(groupField, chartGroupRectInfo);
       if (i == list.size() - 1)
-        addHeaderInfo(groupRect, chart.gethLabelByFields());
+        setLabelParagraphs(groupRect, chart.gethLabelByFields());
       chartGroupRectList.add(groupRect);
       if (i != 0) {
         ((ChartGroupRectInfo) chartGroupRectList.get(i - 1)).setSubChartGroupRectInfo(groupRect);
@@ -1247,7 +1247,7 @@ public final class ComponentDef2EngineInfo {
     return group;
   }
 
-  private static void addHeaderInfo(ChartGroupRectInfo group, List list) {
+  private static void setLabelParagraphs(ChartGroupRectInfo group, List list) {
     List chartItemInfos = new ArrayList();
     if (list != null) {
       for (Iterator it = list.iterator(); it.hasNext(); ) {
