@@ -232,7 +232,7 @@ public class AdapterInfoTool {
       chartInfo.setSortZ(zid);
 
       ArrayList formulaMetas = new ArrayList();
-      addName(chart, formulaMetas, formulaAndFlyMap);
+      addFormulaMetas(chart, formulaMetas, formulaAndFlyMap);
       chartInfo.setFormulaMetas(formulaMetas);
       
       chartInfo.setUseSysTime(chartDef.isUsedSystemRefreshTimeForCategory());
@@ -444,7 +444,7 @@ public class AdapterInfoTool {
     // formulas bound to table columns
     for (Iterator ite1 = table.getTableColumns().iterator(); ite1.hasNext();) {
       JetRptObject rptco = (JetRptObject)ite1.next();
-      addName(rptco,detailList,formulaAndFlyMap);
+      addFormulaMetas(rptco,detailList,formulaAndFlyMap);
     }
     return tableInfo;
   }  
@@ -704,7 +704,7 @@ public class AdapterInfoTool {
     }
     
     // summary fields
-    addPattern(row, columnInGroupDetail, formulaAndFlyMap, roundMode);
+    addFormulaMetas(row, columnInGroupDetail, formulaAndFlyMap, roundMode);
   }  
 
   /**
@@ -791,12 +791,12 @@ public class AdapterInfoTool {
    * Formula names (including those on sub-components) are added as type 2 metadata with the fixed
    * rounding mode 6.
    */
-  private static boolean addName(JetRptObject metaObj, List list,Map formulaAndFlyMap){
-    return addPattern(metaObj, list, formulaAndFlyMap, 6);
+  private static boolean addFormulaMetas(JetRptObject metaObj, List list,Map formulaAndFlyMap){
+    return addFormulaMetas(metaObj, list, formulaAndFlyMap, 6);
   }
   
   
-  private static boolean addPattern(JetRptObject jetObj,List list, Map formulaAndFlyMap, int roundMode){
+  private static boolean addFormulaMetas(JetRptObject jetObj,List list, Map formulaAndFlyMap, int roundMode){
     List formulaList = getFormulas(jetObj, formulaAndFlyMap, true);
     int length = formulaList == null ? 0 : formulaList.size();
     for(int i=0; i<length; i++){
@@ -1116,7 +1116,7 @@ public class AdapterInfoTool {
     }        
     
     ArrayList list = new ArrayList();
-    addPattern(crosstab, list, formulaAndFlyMap, roundMode);
+    addFormulaMetas(crosstab, list, formulaAndFlyMap, roundMode);
     ctInfo.setFormulaMetas(list);
     return ctInfo;
   }
@@ -1150,7 +1150,7 @@ public class AdapterInfoTool {
     }
     info.setDicName(gmap.getGeographicdata());
     info.setGroupModel(root);
-    addName(gmap, columnInGroupDetail ,formulaMap);
+    addFormulaMetas(gmap, columnInGroupDetail ,formulaMap);
     return info;
   }
   
