@@ -308,7 +308,7 @@ public class JDbTableDesc implements Upgradable{
 
     /**
      * Parses "key:value" pairs separated by ':', '/', tab or newline, keys ignoring case. Unknown
-     * keys, such as the "index" written by append, are skipped, and missing or unparsable numbers
+     * keys, such as the "index" written by writeHeader, are skipped, and missing or unparsable numbers
      * stay -1. A key with no following token ends in an SQLException.
      */
     JDbColDesc getColDescFromString(String strDesc) throws SQLException{
@@ -372,7 +372,7 @@ public class JDbTableDesc implements Upgradable{
                     // holding records is rebuilt around the declared layout.
                     if(nUserData == 0){
                         ra.seek(0L);
-                        append(ra, colDescsTarget);
+                        writeHeader(ra, colDescsTarget);
                         colDescs = colDescsTarget;
                     }
                     else{
@@ -442,7 +442,7 @@ public class JDbTableDesc implements Upgradable{
             if(f.exists())
                 f.delete();
             RandomAccessFile ra = new RandomAccessFile(f, "rw");
-            append(ra, newDescs);
+            writeHeader(ra, newDescs);
             RandomAccessFile oldRa = new RandomAccessFile(oldF, "rw");
             int oldLen = oldRa.readInt();
             int newLen = 0;
@@ -450,7 +450,7 @@ public class JDbTableDesc implements Upgradable{
             newLen = ra.readInt();
             int nRecordCount = oldRa.readInt();
             // After reading the length the position is 4, so this replaces the zero count written
-            // by append.
+            // by writeHeader.
             ra.writeInt(nRecordCount);
             oldRa.seek(oldLen);
             ra.seek(newLen);
@@ -475,7 +475,7 @@ public class JDbTableDesc implements Upgradable{
      * @param colDescs JDbColDesc
    * @throws IOException
  */
-  private void append(RandomAccessFile ra, JDbColDesc[] colDescs) throws IOException{
+  private void writeHeader(RandomAccessFile ra, JDbColDesc[] colDescs) throws IOException{
       // nLen counts every header byte, including the length and count ints; one 40-byte
       // description gives 8+4+4+40+8 = 64. The final value is written back at offset 0.
       int nLen = 8;
@@ -540,7 +540,7 @@ public class JDbTableDesc implements Upgradable{
             if(!tableFile.exists()) {
                 try {
                     RandomAccessFile raf = new RandomAccessFile(tableFile, "rw");
-                    append(raf, colDescsTarget);
+                    writeHeader(raf, colDescsTarget);
                     raf.close();
                     colDescsReal = colDescsTarget;
                     return true;
