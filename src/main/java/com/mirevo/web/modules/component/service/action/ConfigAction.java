@@ -137,7 +137,7 @@ public class ConfigAction extends AbstractAction
 		     		prop.put("comp_name", entry.getKey());
 		     		prop.put("OP", 82);
 		     		prop.put("sort_container", entry.getValue());
-			    	addExpression(prop, engine);
+			    	runEngineAction(prop, engine);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class ConfigAction extends AbstractAction
 	     		prop.put("comp_name", entry.getKey());
 	     		prop.put("OP", 84);
 	     		prop.put("filter_expression", entry.getValue());
-		    	addExpression(prop, engine);
+		    	runEngineAction(prop, engine);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class ConfigAction extends AbstractAction
 				    .toArray(new MultiCompPropsParamInfo[0]);
 			prop.put("multiple_component_properties_info", infos);
 		}
-		SRptSetActionResult result = addExpression(prop, engine);
+		SRptSetActionResult result = runEngineAction(prop, engine);
 		
 		if (result == null) {
 			if (Logger.T)
@@ -393,7 +393,7 @@ public class ConfigAction extends AbstractAction
 		return result;
 	}
 	
-	private SRptSetActionResult addExpression(Hashtable prop, LCEngineImpl engine) {
+	private SRptSetActionResult runEngineAction(Hashtable prop, LCEngineImpl engine) {
 		StructureJetEngine jetEngine = engine.getJetEngine();
 		int action = ((Integer) prop.get("OP")).intValue();
 		SRptSetActionResult result = null;
