@@ -340,10 +340,10 @@ public class ConfigAction extends AbstractAction
 		    	// exact value "asc" counts as ascending.
 		    	prop.put("is_asc", sortContainer.getOP().equals("asc") ? "true" : "false");
 			} else if ((Object) obj instanceof JetRptCTHdDBField){
-				addResult(sortContainer);
+				normalizeSortOrder(sortContainer);
 				fillSortRequest(sortContainer.getOP(), key, action.applyTo, prop);
 			} else if (obj instanceof JetRptCTCrossTab) {
-				addResult(sortContainer);
+				normalizeSortOrder(sortContainer);
 				String fieldName = key.getInstName();
 				String compName = null;
 				JetRptCTCrossTab ctab = (JetRptCTCrossTab)obj;
@@ -365,7 +365,7 @@ public class ConfigAction extends AbstractAction
 			} else {
 				prop.put("OP", 82);
 				for (Expression c: (List<Expression>)container.getExpressions()) {
-					addResult(c);
+					normalizeSortOrder(c);
 				}			
 				prop.put("sort_container", ExpressionKit.Expression2Sort(container));
 			}
@@ -411,7 +411,7 @@ public class ConfigAction extends AbstractAction
 	 * Normalises the sort direction in place. "ascending" or "asc" becomes "asc", and "descending"
 	 * or "des" becomes "dsc", ignoring case. Anything else becomes "ORIGINAL".
 	 */
-	private void addResult(Expression sortContainer) 
+	private void normalizeSortOrder(Expression sortContainer) 
 	{
 		if (sortContainer.getOP().toLowerCase().equals("ascending") 
 				|| sortContainer.getOP().toLowerCase().equals("asc")){
