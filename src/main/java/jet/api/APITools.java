@@ -1430,7 +1430,7 @@ public class APITools {
    * Null or blank input gives an empty string. Otherwise the text is parsed into a DbValue of the
    * column's type and printed with format.
    */
-  private static String SqlToFml(String value, DbColDesc desc,
+  private static String formatText(String value, DbColDesc desc,
                                   DbValueFormat format) {
     String strValue = "";
 
