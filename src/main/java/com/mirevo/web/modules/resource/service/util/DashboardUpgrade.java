@@ -165,7 +165,7 @@ public class DashboardUpgrade {
             // re-create catResource of all FilterControlDef
             for (Iterator fcdIter = filterCtrlDefs.iterator(); fcdIter.hasNext();) {
                 Gadget g = (Gadget) fcdIter.next();
-                createResourceDef(g, catMap);
+                upgradeFilterControlDef(g, catMap);
             }
 
         } catch(WRException we) {
@@ -308,7 +308,7 @@ public class DashboardUpgrade {
      * Expects each field's "catName" attribute to match a catalog path already cached by the first
      * pass. A miss yields a null catalog. Always returns true.
      */
-    private static boolean createResourceDef(Gadget gadget, Map catMap) {
+    private static boolean upgradeFilterControlDef(Gadget gadget, Map catMap) {
         long start = System.currentTimeMillis();
 
         FilterControlDef filterCtrlDef = (FilterControlDef) gadget.getLCDef();
