@@ -327,7 +327,7 @@ public class DashboardUpgrade {
                     3,
                     businessName);
             String newBusinessName = ubv.getQualifyDisplayName();
-            String newInstName = getActionState(catalog, ubv, dsName, newBusinessName, instName);
+            String newInstName = getQualifiedNameInBV(catalog, ubv, dsName, newBusinessName, instName);
             // The query name is cleared because the qualified business name now identifies the
             // source on its own.
             atom.setQueryName("");
@@ -430,7 +430,7 @@ public class DashboardUpgrade {
     /**
      * Same lookup as getQualifiedName. newBusinessName is not used.
      */
-    private static String getActionState(JetUUniverse catalog, UnifiedBusinessView ubv, String dsName, String newBusinessName, String instName) {
+    private static String getQualifiedNameInBV(JetUUniverse catalog, UnifiedBusinessView ubv, String dsName, String newBusinessName, String instName) {
         if (ubv instanceof UpgradedUnifiedBusinessView) {
             String oldBusName = ((UpgradedUnifiedBusinessView)ubv).oldBusinessName.get();
             return UpgradeBV.getUbvNodeByQualifyName(catalog, dsName, ((UpgradedUnifiedBusinessView)ubv).oldQueryName.get(),((UpgradedUnifiedBusinessView)ubv).oldBusinessType.intValue(), oldBusName, instName).getQualifyDisplayName();
