@@ -286,7 +286,7 @@ public class DashboardUpgrade {
      * Only the first atom two levels down is requalified, meaning the first child of the first
      * child. An empty expression comes back untouched.
      */
-    private static Expression convertLCToRptSet(Expression start, JetUUniverse catalog, QueryInfo queryInfo, UserInfo ui) {
+    private static Expression qualifySortExpression(Expression start, JetUUniverse catalog, QueryInfo queryInfo, UserInfo ui) {
         // the instance name is renamed in place, so the given expression is returned
         Expression origExp = start;
         if (start.getExpressions().size() > 0) {
@@ -397,7 +397,7 @@ public class DashboardUpgrade {
                 if (actionType == 1) { // filter
                     exp = convertDC2LC(exp, catalog, queryInfo, ui);
                 } else if (actionType == 2) { // sort
-                    exp = convertLCToRptSet(exp, catalog, queryInfo, ui);
+                    exp = qualifySortExpression(exp, catalog, queryInfo, ui);
                 }
                 // A null result means nothing was converted, so the original entry is kept.
                 if (exp != null) {
