@@ -49,7 +49,7 @@ public class VOTable extends ComponentBase {
             }
 
             if (ch != null) {
-                vo_buffer.append(afterRender(ch, r));
+                vo_buffer.append(renderColumns(ch, r));
             }
 
             if (r != null && dsTable != null &&
@@ -96,7 +96,7 @@ public class VOTable extends ComponentBase {
         return new Rectangle(startX, startY, tableWidth, tableHeight);
     }
 
-    private String afterRender(Vector ch, Rectangle r) throws JDException {
+    private String renderColumns(Vector ch, Rectangle r) throws JDException {
         DSColumn col = null;
         int x, width, y, height;
         // Every column spans the full table height, starting at the table's top edge.
