@@ -15,26 +15,26 @@ import jet.server.util.ThreadQueueElement;
 public class ConcurrentReportManager {
 	
 	private int maxActiveReports;
-	private ConfigService active;
-	private ThreadQueueController decreaseActive;
-	private HashMap decreaseWaiting;
+	private ConfigService configService;
+	private ThreadQueueController queueController;
+	private HashMap orgReportInfos;
 
-	public ConcurrentReportManager(int maxActive, ThreadQueueController decreaseActive ,ConfigService config){
+	public ConcurrentReportManager(int maxActive, ThreadQueueController queueController ,ConfigService config){
 		maxActiveReports = maxActive;
-		this.decreaseActive = decreaseActive;
-		this.active = config;
-		decreaseWaiting = new HashMap();
+		this.queueController = queueController;
+		this.configService = config;
+		orgReportInfos = new HashMap();
 	}
 	
 	public boolean hasQueueController(){
-		return decreaseActive != null;
+		return queueController != null;
 	}
 	
 	/**
 	 * An organization with no entry yet counts as 0 reports.
 	 */
 	public int getCurrentReportsByOrg(String org){
-		OrganizationReportInfo info = (OrganizationReportInfo)decreaseWaiting.get(org);
+		OrganizationReportInfo info = (OrganizationReportInfo)orgReportInfos.get(org);
 		if(info != null)
 			return info.getCurrentRunningReports();
 		else
@@ -46,7 +46,7 @@ public class ConcurrentReportManager {
 	 * limit as well as active ones.
 	 */
 	public boolean canRunReportInOrg(String org){
-		int maxum = active.getOrgConfiguration(org).getMaxConcurrentReports();
+		int maxum = configService.getOrgConfiguration(org).getMaxConcurrentReports();
 		if(maxum > 0){
 			if(getCurrentReportsByOrg(org) >= maxum){
 				return false;
@@ -60,17 +60,17 @@ public class ConcurrentReportManager {
 	 * false, not true.
 	 */
 	public boolean isRunningQueue(){
-		if(decreaseActive == null)
+		if(queueController == null)
 			return false;
-		if(decreaseActive.getActiveAndWaitReportsCount() >= maxActiveReports && !ServerEnv.isSpecialUser())
+		if(queueController.getActiveAndWaitReportsCount() >= maxActiveReports && !ServerEnv.isSpecialUser())
 			return false;
 		return true;
 	}
 	
 	public boolean isTaskQueueFull(int type){
-		if(decreaseActive == null)
+		if(queueController == null)
 			return false;
-		if(decreaseActive.isTaskQueueFull(type))
+		if(queueController.isTaskQueueFull(type))
 			return true;
 		
 		return false;
@@ -80,26 +80,26 @@ public class ConcurrentReportManager {
 	 * Requires a controller; without one this throws NullPointerException.
 	 */
 	public boolean isFullActive(){
-		return decreaseActive.isFullActive();
+		return queueController.isFullActive();
 	}
 	
 	public int getActiveAndWaitReportsCount(){
-		return decreaseActive.getActiveAndWaitReportsCount();
+		return queueController.getActiveAndWaitReportsCount();
 	}
 	
 	/**
 	 * Returns -1 when there is no controller, to tell that case apart from 0.
 	 */
 	public int getActiveReportsCount(){
-		return decreaseActive == null ? -1 : decreaseActive.getActiveReportsCount();
+		return queueController == null ? -1 : queueController.getActiveReportsCount();
 	}
 	
 	public int getWaitReportsCount(){
-		return decreaseActive == null ? -1 : decreaseActive.getWaitReportsCount();
+		return queueController == null ? -1 : queueController.getWaitReportsCount();
 	}
 		
 	public int getActiveReportsByOrg(String org){ 
-		OrganizationReportInfo info = (OrganizationReportInfo)decreaseWaiting.get(org);
+		OrganizationReportInfo info = (OrganizationReportInfo)orgReportInfos.get(org);
 		if(info != null)
 			return info.active;
 		else
@@ -116,17 +116,17 @@ public class ConcurrentReportManager {
 		OrganizationReportInfo info = null;
 		// Only creating the map entry is locked; the counters lock themselves inside
 		// OrganizationReportInfo.
-		synchronized(decreaseWaiting){
-			info = (OrganizationReportInfo)decreaseWaiting.get(organizationName);
+		synchronized(orgReportInfos){
+			info = (OrganizationReportInfo)orgReportInfos.get(organizationName);
 			if(info == null){
 				info = new OrganizationReportInfo(organizationName);
-				decreaseWaiting.put(organizationName, info);
+				orgReportInfos.put(organizationName, info);
 			}
 		}
 		info.startWaiting(elements.length);
 		int ff = 0;
-		if(decreaseActive != null){
-			ff = decreaseActive.queueUp( elements );
+		if(queueController != null){
+			ff = queueController.queueUp( elements );
 		}
 		else {
 			ff = elements.length;
@@ -145,17 +145,17 @@ public class ConcurrentReportManager {
 	public boolean queueUp(ThreadQueueElement element){
 		String organizationName = element.getOrganizationName();
 		OrganizationReportInfo info = null;
-		synchronized(decreaseWaiting){
-			info = (OrganizationReportInfo)decreaseWaiting.get(organizationName);
+		synchronized(orgReportInfos){
+			info = (OrganizationReportInfo)orgReportInfos.get(organizationName);
 			if(info == null){
 				info = new OrganizationReportInfo(organizationName);
-				decreaseWaiting.put(organizationName, info);
+				orgReportInfos.put(organizationName, info);
 			}
 		}
 		info.startWaiting(1);
 		boolean b = true;
-		if(decreaseActive != null){
-			b = decreaseActive.queueUp( element );
+		if(queueController != null){
+			b = queueController.queueUp( element );
 		}
 		else {
 			element.enqueue();
@@ -174,16 +174,16 @@ public class ConcurrentReportManager {
 		boolean b = false;
 		String organizationName = element.getOrganizationName();
 		OrganizationReportInfo info = null;
-		synchronized(decreaseWaiting){
-			info = (OrganizationReportInfo)decreaseWaiting.get(organizationName);
+		synchronized(orgReportInfos){
+			info = (OrganizationReportInfo)orgReportInfos.get(organizationName);
 		}
 		// status 3 marks an active element; other statuses count as waiting
-		if(decreaseActive != null){
+		if(queueController != null){
 			int status = element.getStatus();
 			if(status == 3 || status == 1 || status == 2){
 				if(status == 3)
 					b = true;
-				decreaseActive.notifyRelease( element );
+				queueController.notifyRelease( element );
 			}
 		}
 		else {
@@ -202,8 +202,8 @@ public class ConcurrentReportManager {
 	}
 
 	public void quit(){
-		if(decreaseActive != null)
-			decreaseActive.quit();
+		if(queueController != null)
+			queueController.quit();
 	}
 	
 	/**
