@@ -23,7 +23,7 @@ class DelTempFileThread extends Thread
     transient OndemandReportManager ondemandMan=null;
     JRRptServer rptServer;
     int time = 1 ;
-    private long delExpiredDhtmlFiles = ServerEnv.getResultLife() * 1000L;
+    private long resultLifeMillis = ServerEnv.getResultLife() * 1000L;
 
 	public DelTempFileThread(JRRptServer rptServer,OndemandReportManager ondemandMan)
 	{
@@ -38,9 +38,9 @@ class DelTempFileThread extends Thread
     public void run()
     {
         // A result life of 0 or less keeps the hourly cycle.
-        if ( delExpiredDhtmlFiles < sleepTime  && delExpiredDhtmlFiles > 0)
+        if ( resultLifeMillis < sleepTime  && resultLifeMillis > 0)
         {
-            sleepTime = delExpiredDhtmlFiles;
+            sleepTime = resultLifeMillis;
         }
 
     	ServiceLogger.logDebug( 6600282, String.valueOf(sleepTime), 6);
