@@ -36,7 +36,7 @@ public class JRClusterAdminService implements ClusterAdminService {
 	private ConfigurationAdvanced configurationAdvanced = null;
 	private ConfigurationMail configurationMail = null;
 	private ExProperties exProperties = new ExProperties();
-	private String activeRealm = null;
+	private String servPropName = null;
 	private Properties serverProperties = new Properties();
 	private int checkAdminCrashedInterval = 5;
 	boolean isCluster = ServerEnv.isClusterEnabled();
@@ -48,7 +48,7 @@ public class JRClusterAdminService implements ClusterAdminService {
 		this.configurationService = configService.getConfigurationService();
 		this.configurationAdvanced = configService.getConfigurationAdvanced();
 		this.configurationMail = configService.getConfigurationMail();
-		activeRealm = ServerEnv.getServPropName();
+		servPropName = ServerEnv.getServPropName();
 		isCluster = ServerEnv.isClusterEnabled();
 		if (isCluster) {
 			this.propTable = GlobalDataService.getInstance().getPropsTable();
@@ -59,7 +59,7 @@ public class JRClusterAdminService implements ClusterAdminService {
 			}
 		}
 		try {
-			exProperties.load(activeRealm);
+			exProperties.load(servPropName);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
 		}
@@ -312,7 +312,7 @@ public class JRClusterAdminService implements ClusterAdminService {
 				serverProperties.put(
 						"cluster.enable_notify_server_down",
 						String.valueOf(enabled));
-				exProperties.save(activeRealm, null);
+				exProperties.save(servPropName, null);
 			}
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
@@ -336,7 +336,7 @@ public class JRClusterAdminService implements ClusterAdminService {
 				serverProperties.put(
 						"cluster.notify_server_down_address",
 						String.valueOf(address));
-				exProperties.save(activeRealm, null);
+				exProperties.save(servPropName, null);
 			}
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
