@@ -1169,7 +1169,7 @@ public class JREngineContext extends RemoteEngineBase implements
 		return reportSetEngine;
 	}
 
-	public void getTaskListener(String key) throws java.rmi.RemoteException {
+	public void createTaskListener(String key) throws java.rmi.RemoteException {
 		if (taskListener == null)
 			taskListener = manager.createRemoteTaskListener(key);
 	}
@@ -1208,7 +1208,7 @@ public class JREngineContext extends RemoteEngineBase implements
 	}
 
 	/**
-	 * taskListener must have been set through addEngineListener or getTaskListener first. These
+	 * taskListener must have been set through addEngineListener or createTaskListener first. These
 	 * callbacks do not check for null.
 	 */
 	public void ThreadException(java.lang.Thread detector,

@@ -232,7 +232,7 @@ public class JRReportEngine implements ReportEngine, ExportFinishListener, Expor
 		boolean inShared = engineContext.isSharedDir(filename);
 		if(remoteListener == null)
 			remoteListener = engineContext.getEngineManager().createRemoteEngineListener(listener, reportName);
-		engineContext.getTaskListener(listener);
+		engineContext.createTaskListener(listener);
 		String localName = filename;
 		// Outside the shared directory the export is written to a local path, and both directory
 		// prefixes are kept so that getFilename can copy each page to the remote side on demand.

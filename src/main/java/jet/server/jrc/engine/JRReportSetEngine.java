@@ -468,7 +468,7 @@ public class JRReportSetEngine implements ReportSetEngine, ExportFinishListener,
 		if ( remoteListener == null)
 			remoteListener = context.getEngineManager().createRemoteEngineListener ( pageListenerName, null);
         
-		context.getTaskListener ( pageListenerName);
+		context.createTaskListener ( pageListenerName);
 		String localName =  localReportName;
 		if (!sharedSystem)
 		{
