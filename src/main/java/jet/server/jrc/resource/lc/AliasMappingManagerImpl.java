@@ -138,8 +138,8 @@ public class AliasMappingManagerImpl implements AliasMappingManager {
 				List fieldInfos = (List) map.get(key);
 				// A shallow clone, so later edits to the caller's list do not reach the shared
 				// map; the FieldInfo objects themselves are shared.
-				ArrayList append = (ArrayList) ((ArrayList) fieldInfos).clone();
-				this.aliasMap.put(key, append);
+				ArrayList fieldInfosCopy = (ArrayList) ((ArrayList) fieldInfos).clone();
+				this.aliasMap.put(key, fieldInfosCopy);
 			}
 		}
 	}
