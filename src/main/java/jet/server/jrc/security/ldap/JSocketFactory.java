@@ -106,11 +106,11 @@ public class JSocketFactory extends SSLSocketFactory
 	{
 		int time = 0;
 		
-		String method = LDAPData.getProperty("socketTime");
+		String socketTime = LDAPData.getProperty("socketTime");
 		
 		try
 		{
-			time = Integer.parseInt(method);
+			time = Integer.parseInt(socketTime);
 		}
 		catch (Exception e)
 		{
