@@ -165,7 +165,7 @@ public class JRDataService implements DataService {
 
 	private boolean open = false;
 	private boolean admin = false;
-	private boolean activeRealm = false;
+	private boolean isActiveRealm = false;
 
 	private String propertiesPath = null;
 	private int port;
@@ -208,7 +208,7 @@ public class JRDataService implements DataService {
 		this.realmName = realmName;
 		// Process-wide services (storage, triggers, Quartz, restore) are set up only for the
 		// active realm. Other realms get their own tables but leave the shared environment alone.
-		activeRealm = realmName.equalsIgnoreCase(ServerEnv.getActiveRealm());
+		isActiveRealm = realmName.equalsIgnoreCase(ServerEnv.getActiveRealm());
 		String propertiesFolder = ServerEnv.propertiesPath;
 		File tmp = new File(propertiesFolder);
 		if (!tmp.exists()) {
@@ -257,7 +257,7 @@ public class JRDataService implements DataService {
 
 		try {
 			storageResourceTable = new StorageResourceTable(database);
-			if (activeRealm)
+			if (isActiveRealm)
 				StorageEnv.init((DatabaseImpl) database);
 			updateDetailsTable = UpdateDetailsTableImpl.newInstance(database);
 			
@@ -294,7 +294,7 @@ public class JRDataService implements DataService {
 				UnicastRemoteObject.exportObject(completedTable, CSUtil
 						.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
 			}
-			if (activeRealm)
+			if (isActiveRealm)
 				TriggerTableImpl.newInstance(database);
 			schdLastExeTimeTable = SchdLastExeTimeTableImpl.newInstance(database);
 			aclsWithResourceTable = AclsWithResourceTableImpl.newInstance(database, updateDetailsTable, aclTable);
@@ -314,7 +314,7 @@ public class JRDataService implements DataService {
 			SchedulerStateTable.newInstance(database);
 			locksTable = LocksTable.newInstance(database);
 
-			if (activeRealm) {
+			if (isActiveRealm) {
 				QuartzEnv.setDatabase((DatabaseImpl) database);
 			}
 
@@ -552,7 +552,7 @@ public class JRDataService implements DataService {
 			updateDetailsTable.close();
 			// Storage is shut down only by the instance that started it, which is the active-realm
 			// one.
-			if (activeRealm)
+			if (isActiveRealm)
 				StorageEnv.close();
 			shutdownDatabase();
 		}
