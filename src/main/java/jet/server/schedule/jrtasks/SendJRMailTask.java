@@ -435,14 +435,14 @@ public class SendJRMailTask extends SendMailTask
             getJRTaskManager().delToMonitorRunningReport(this.getId());
             // totalPageNumber must be a numeric string, or parseInt throws and the task goes to
             // the catch block.
-            Hashtable moretions = engineContext.getJREngineProperty();
+            Hashtable engineProps = engineContext.getJREngineProperty();
             if(engineContext!=null)
             {   
                 getJRTaskManager().addToMonitorFinishedReport(getId(),getTaskClass(),this.getLaunchType(),this.getUid(), 
                         serverInfo.getRemoteAddress(), 
                         this.getCatalog(), this.getReport(),this.getParamFile(), this.getParamValues(), null,null, 
-                        Integer.parseInt((String)moretions.get("totalPageNumber")),
-                        (String)moretions.get("reason"),
+                        Integer.parseInt((String)engineProps.get("totalPageNumber")),
+                        (String)engineProps.get("reason"),
                         this.getLongSubmitTime(), this.getLongStartRunTime(), System.currentTimeMillis(), this.getWaitTime(),this.getRunName(),this.getRunPort(),
                         getPublishType());
             }
@@ -450,7 +450,7 @@ public class SendJRMailTask extends SendMailTask
             getJRTaskManager().decRptTaskRef(this);
             // A task is listed as finished only when no error was recorded.
             if(!hasError())
-                getJRTaskManager().addFinishedTaskToMonitor(this.getSequenceID(),getId(),getRunName() == null ? "" : getRunName(),getRunPort() == null ? "-1" : getRunPort(),System.currentTimeMillis(),Integer.parseInt((String)moretions.get("totalPageNumber")),"[JRMail Task]",(String)moretions.get("reason"),(String)moretions.get("status"),getReport());
+                getJRTaskManager().addFinishedTaskToMonitor(this.getSequenceID(),getId(),getRunName() == null ? "" : getRunName(),getRunPort() == null ? "-1" : getRunPort(),System.currentTimeMillis(),Integer.parseInt((String)engineProps.get("totalPageNumber")),"[JRMail Task]",(String)engineProps.get("reason"),(String)engineProps.get("status"),getReport());
             
             ServiceLogger.logDebug(6600125, engineContext, 4);
             }
