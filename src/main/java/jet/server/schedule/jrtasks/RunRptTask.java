@@ -2287,14 +2287,14 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
         throws RemoteException, RptServerException
     {
 
-      Hashtable uses = engineContext == null ? null : engineContext.getJREngineProperty();
-    if (uses == null)
+      Hashtable engineProps = engineContext == null ? null : engineContext.getJREngineProperty();
+    if (engineProps == null)
     {
        return;
     }
         getJRTaskManager().addToMonitorFinishedReport(getId(), getTaskClass(), getLaunchType(), getUid(), serverInfo.getRemoteAddress(), getCatalog(), getReport(),
-                                    getParamFile(), getParamValues(), inputFileVec, resultFileVec, uses == null ? 0 : Integer.parseInt(((String)uses.get("totalPageNumber"))),
-                                    uses == null ? "" : (String)uses.get("reason"), getLongSubmitTime(), getLongStartRunTime(), System.currentTimeMillis(), getWaitTime(),
+                                    getParamFile(), getParamValues(), inputFileVec, resultFileVec, engineProps == null ? 0 : Integer.parseInt(((String)engineProps.get("totalPageNumber"))),
+                                    engineProps == null ? "" : (String)engineProps.get("reason"), getLongSubmitTime(), getLongStartRunTime(), System.currentTimeMillis(), getWaitTime(),
                                     getRunName(), getRunPort(), getPublishType());
     }
 
