@@ -62,7 +62,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
     private static AlarmManager alarmManager = new AlarmManager();
     private int flushSeconds;
     
-    private Date canWrite = new Date();
+    private Date lastFlushTime = new Date();
     
     /**
      * One shared alarm thread serves every instance and starts when the class loads.
@@ -274,11 +274,11 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
      */
     public synchronized void flush() throws IOException 
     {
-        // With autoflush off, canWrite records the last flush time. With autoflush on, it stays at
+        // With autoflush off, lastFlushTime records the last flush time. With autoflush on, it stays at
         // construction time, so every alarm passes the elapsed-time check below.
         if( flushSeconds == 0 )
         {
-            canWrite = new Date();
+            lastFlushTime = new Date();
         }
             
         fileOut.write(buf, 0, count);
@@ -297,7 +297,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
         }
         
         // flush if the autoflush period has passed
-        if( a.getTime() >= canWrite.getTime() + ( flushSeconds * 1000 ))
+        if( a.getTime() >= lastFlushTime.getTime() + ( flushSeconds * 1000 ))
         {
             try { flush(); }
             catch( IOException i )
