@@ -63,7 +63,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 	private final File historyDir;
 
 	private ConfigService configService;
-	private final JRServerResourceStore activeRealm;
+	private final JRServerResourceStore systemStore;
 	private final Map resourceStores = new HashMap();
 	
 	private final Thread cleanerThread;
@@ -73,7 +73,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 		this.historyDir = historyDir;
 		// Built before the cleaner thread starts, so the system store is always in resourceStores
 		// before any cleanup pass runs.
-		this.activeRealm = getOrCreateStore(null, null);
+		this.systemStore = getOrCreateStore(null, null);
 
 		// Loops until interrupted; the sleep at the start of cleanup() is where shutdown's
 		// interrupt is received.
@@ -156,7 +156,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 			if( orgName == null ) {
 				store = createStore(null, orgName);
 			} else {
-				store = createStore(activeRealm, orgName);
+				store = createStore(systemStore, orgName);
 
 				// configService is null before init(), in which case the store keeps the defaults
 				// from createStore().
@@ -227,7 +227,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
 
 		this.configService = configService;
 
-		JRServerResourceStore store = activeRealm;
+		JRServerResourceStore store = systemStore;
 
 		//disk cache
 		store.getDiskStore().getSpaceAllocator().setMaxSpace( Long.MAX_VALUE );
@@ -279,7 +279,7 @@ public class JRServerResourceStoreFactory extends ServerResourceStoreFactory {
   		store.getDiskStore().getSpaceAllocator().setMaxSpace( configuration.getMaxDiskSpace()* 1024l*1024l*1024l );
   		// Copies the system store's current auto-cache limit, so call this after configure() has
   		// set it.
-  		store.getDiskStore().getCrdAutoCacheDiskStore().getSpaceAllocator().setMaxSpace( this.activeRealm.getDiskStore().getCrdAutoCacheDiskStore().getSpaceAllocator().getMaxSpace() );
+  		store.getDiskStore().getCrdAutoCacheDiskStore().getSpaceAllocator().setMaxSpace( this.systemStore.getDiskStore().getCrdAutoCacheDiskStore().getSpaceAllocator().getMaxSpace() );
 		
 		store.getMemoryStore().getSpaceAllocator().setMaxSpace( configuration.getMaxMemorySpace() * 1024l*1024l*1024l );
 		store.getMemoryStore().getCatalogLoader().setMaxSpace(configuration.getMaxCacheCatalogsSize()* 1024l*1024l);
