@@ -805,14 +805,14 @@ public class ViewerOperation4 extends OperationBase
             if (length > 0)
             {
 				// shorter keys first, so parent folders are created before their children
-				class TmpComparator implements Comparator
+				class LengthComparator implements Comparator
 				{
 					public int compare(Object o1, Object o2)
 					{
 						return ((String) o1).length() - ((String) o2).length();
 					}
 				}
-				Collections.sort(v, new TmpComparator());
+				Collections.sort(v, new LengthComparator());
                 for (int i = 0; i < length; i++)
                 {
                     String key = (String) v.get(i);
