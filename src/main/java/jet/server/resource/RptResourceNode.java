@@ -757,7 +757,7 @@ public class RptResourceNode implements RscNodeInterface
  * 获取结点所代表的文件类型。
  * @param node TreeNode
  */
-	private int getImage(TreeNode node)
+	private int kindRank(TreeNode node)
 	{
 		// Sort rank used by compare: real resources first, then catalogs, then directories, then
 		// everything else.
@@ -980,10 +980,10 @@ public class RptResourceNode implements RscNodeInterface
 			} // end of if
 		} // end of if
 
-		int img1 = getImage(node1);
-		int img2 = getImage(node2);
+		int rank1 = kindRank(node1);
+		int rank2 = kindRank(node2);
 
-		return img1 != img2 ? img1 - img2 : (node1.getText()).toUpperCase().compareTo(node2.getText().toUpperCase());
+		return rank1 != rank2 ? rank1 - rank2 : (node1.getText()).toUpperCase().compareTo(node2.getText().toUpperCase());
 	}
 
 /**
