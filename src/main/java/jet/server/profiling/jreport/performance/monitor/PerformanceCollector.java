@@ -51,14 +51,14 @@ public class PerformanceCollector {
     }
     
     public int getCurrentConnectionNums() {
-        return getAdminService().length;
+        return getConnections().length;
     }
     
-    private ConnectionInformation[] getAdminService() {
-        ConnectionInformation[] admins = getRptServer().getAdminService().getConnectionPoolManager().getConnections();
+    private ConnectionInformation[] getConnections() {
+        ConnectionInformation[] connections = getRptServer().getAdminService().getConnectionPoolManager().getConnections();
         // A null from the pool manager is read as zero connections, so callers can always use
         // length.
-        return (null == admins) ? new ConnectionInformation[0] : admins;
+        return (null == connections) ? new ConnectionInformation[0] : connections;
     }
     
     public int getWaitingRptNums() {
