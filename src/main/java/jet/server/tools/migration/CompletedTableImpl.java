@@ -1067,10 +1067,8 @@ public class CompletedTableImpl implements CompletedTable, Committer {
         			if(name.equals(currentTable.getName())) table = currentTable;
         			else table = openTable(name);
 
-        			CompletedTableImpl next = table;
-        			next.basePath = basePath;
-        			CompletedTableImpl open = table;
-        			open.realmName = realmName;
+        			table.basePath = basePath;
+        			table.realmName = realmName;
         			Vector vect = table.getAllCompletedTaskRecordsVector();
 
         			for(int i=vect.size()-1;i>-1;i--) {
