@@ -385,8 +385,8 @@ public class SendJRMailTask extends SendMailTask
             
                 for (int i = 0; i < mailInfoSize; i++)
                 {
-                Object measil = mails.elementAt(i);
-                if(measil instanceof JRMail){
+                Object mailItem = mails.elementAt(i);
+                if(mailItem instanceof JRMail){
                     //Send mail
                     MailInformation mailInfo = (MailInformation) mailInfos.elementAt(i);
                     if (mailInfo != null)
@@ -401,9 +401,9 @@ public class SendJRMailTask extends SendMailTask
                             throw e;
                         }
               }
-            }else if(measil instanceof CSMail){
+            }else if(mailItem instanceof CSMail){
                 
-                    CSMail csMail = (CSMail)measil;
+                    CSMail csMail = (CSMail)mailItem;
                     
                     ServiceLogger.logDebug(6600121,
                             new Object[]{rpt,cat,paramFile,namedWherePortion,wherePortion,csMail},
