@@ -108,7 +108,7 @@ public class JRClusterMonitor implements ClusterMonitor
         return vec;
     }
 
-    private void removeStaleServers(String[] adds)
+    private void removeStaleServers(String[] addresses)
     {
         synchronized (serverStatuses)
         {
@@ -119,8 +119,8 @@ public class JRClusterMonitor implements ClusterMonitor
 
                 /** all server that is not in the hosts and port list is deleted **/
                 boolean toDel = true;
-                for (int i = 0; i < adds.length; i++)
-                    if (addr.equals(adds[i]))
+                for (int i = 0; i < addresses.length; i++)
+                    if (addr.equals(addresses[i]))
                     {
                         toDel = false;
                         break;
@@ -150,12 +150,12 @@ public class JRClusterMonitor implements ClusterMonitor
             String p = null;
             int _p = -1;
             //resolve all servers' addresses, used to update serverStatuses.
-            String[] adds = new String[servers.length];
+            String[] addresses = new String[servers.length];
             for (int i = 0; i < servers.length; i++)
             {
                 h = servers[i].getHost();
                 p = servers[i].getPort();
-                adds[i] = h + ":" + p;
+                addresses[i] = h + ":" + p;
 
                 try
                 {
@@ -184,7 +184,7 @@ public class JRClusterMonitor implements ClusterMonitor
                 }
             }
             // Pruning runs after the lookup, so an entry added above always survives it.
-            removeStaleServers(adds);
+            removeStaleServers(addresses);
         }
         return status;
     }
