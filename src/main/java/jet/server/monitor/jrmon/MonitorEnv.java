@@ -1291,18 +1291,18 @@ public class MonitorEnv
 
     public static String getHostAddress(String host)
     {
-        InetAddress add = null;
+        InetAddress address = null;
 
         try {
             if (host.equalsIgnoreCase("localhost") || host.equals("127.0.0.1")) {
                 return getMonitorServerHostName();
             }
 
-            add = InetAddress.getByName(host);
+            address = InetAddress.getByName(host);
         } catch (UnknownHostException _ex) {
             return host; // default host name
         }
-        return add.getHostAddress();
+        return address.getHostAddress();
     }
 
 	private static String loginTimeKey  = "last.user.login.time";
