@@ -161,21 +161,21 @@ public class DynamicResultDetailTable extends TableImpl implements Table {
             String result,
             long plsFormats,
             long secFormats) throws SQLException {
-        // Values are set by position, so formal[i] relies on fields() returning columns in the
+        // Values are set by position, so fieldValues[i] relies on fields() returning columns in the
         // append order of the constructor, which matches fieldNames and the index constants.
-        FieldValue[] formal = super.fields().values();
-        formal[0].setValue(setName);
-        formal[1].setValue(new Integer(versionNumber));
-        formal[2].setValue(reportName);
-        formal[3].setValue(reportDisplayName);
-        formal[4].setValue(result);
+        FieldValue[] fieldValues = super.fields().values();
+        fieldValues[0].setValue(setName);
+        fieldValues[1].setValue(new Integer(versionNumber));
+        fieldValues[2].setValue(reportName);
+        fieldValues[3].setValue(reportDisplayName);
+        fieldValues[4].setValue(result);
         // A new record always starts with viewedformats at 0; only updateViewedFormats changes it
         // afterwards.
-        formal[5].setValue(new Long(0));
-        formal[6].setValue(new Long(plsFormats));
-        formal[7].setValue(new Long(secFormats));
+        fieldValues[5].setValue(new Long(0));
+        fieldValues[6].setValue(new Long(plsFormats));
+        fieldValues[7].setValue(new Long(secFormats));
         try {
-            super.insert(formal);
+            super.insert(fieldValues);
             return true;
         } catch (SQLException e) {
             // The original exception is replaced, so only its message survives and its SQL state
@@ -245,9 +245,9 @@ public class DynamicResultDetailTable extends TableImpl implements Table {
      */
     public synchronized boolean updateViewedFormats(String setName, int versionNumber, String reportName, long viewedFormats) {
         // A one-element value array limits the UPDATE to the viewedformats column.
-        FieldValue[] formal = new FieldValue[1];
-        formal[0] = super.fields(viewedFormatsIndex).createFieldValue();
-        formal[0].setValue(new Long(viewedFormats));
+        FieldValue[] fieldValues = new FieldValue[1];
+        fieldValues[0] = super.fields(viewedFormatsIndex).createFieldValue();
+        fieldValues[0].setValue(new Long(viewedFormats));
 
         StringBuffer where = new StringBuffer();
         ParameterMetaInfo paramMeta = new ParameterMetaInfo();
@@ -267,7 +267,7 @@ public class DynamicResultDetailTable extends TableImpl implements Table {
                 .append(super.fields(reportIndex).getName()).append("=?");
 
         try {
-            super.update(formal, where.toString(), paramMeta);
+            super.update(fieldValues, where.toString(), paramMeta);
             return true;
         } catch (SQLException e) {
             ServiceLogger.logError(e);
