@@ -69,10 +69,10 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		props.setProperty("database", database);
 		// Sorted so referenced tables come first; restore inserts in this order and deletes in the
 		// reverse order.
-		Object[] tabnomas = sortBackupTables(
+		Object[] sortedTables = sortBackupTables(
 				db.ProfileTables()).toArray();
-		for (int i = 0; i < tabnomas.length; i++) {
-			Table ta = (Table) tabnomas[i];
+		for (int i = 0; i < sortedTables.length; i++) {
+			Table ta = (Table) sortedTables[i];
 			String tablename = ta.getName();
 			Recordset rs = ta.query(ta.fields().toArray(), null,
 					ParameterMetaInfo.EMPTY, false, 2, 1003);
@@ -99,7 +99,7 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp {
 		out.closeEntry();
 
 		out.close();
-		tabnomas = null;
+		sortedTables = null;
 		System.gc();
 		System.out.println("Backup end");
 		return succ;
