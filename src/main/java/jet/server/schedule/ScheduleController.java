@@ -381,12 +381,12 @@ public final class ScheduleController implements ScheduleControllerService, Even
 						}
 						else
 						{
-							String cext = task.getTaskDetail().getProperty( "jrs.triggers.logic", ScheduledTaskImpl.OP_OR );
+							String operator = task.getTaskDetail().getProperty( "jrs.triggers.logic", ScheduledTaskImpl.OP_OR );
 							// With AND2 logic, a time tick that finds the other flags unset ends a
 							// one-shot task even though the task never ran. isReady has already
 							// cleared the time flag.
 							if( triggerName.startsWith( ScheduledTaskImpl.TIME_FLAG )
-								&& ScheduledTaskImpl.OP_AND2.equals( cext )
+								&& ScheduledTaskImpl.OP_AND2.equals( operator )
 								&& ( (jrTrigger instanceof JRTimeQuartzTrigger && !(jrTrigger instanceof JRBasicTrigger))
 									|| ( jrTrigger instanceof JRRepeatQuartzTrigger && null == jrTrigger.getNextFireTime() )) 
 									&& !bReport )
