@@ -552,7 +552,7 @@ public class SRptSetEngine {
     HashMap cache = new HashMap();
 
     public String[] getQueryParamNames(JetUUniverse unv, String dataSrcName, String queryText, int queryType, String queryName, SecurityData jcsSecurityData, String sessionId ) throws DSException {
-          List key = this.CreateParseParametersForQuery(unv, dataSrcName, queryText, queryType, queryName, jcsSecurityData, sessionId);
+          List key = this.buildCacheKey(unv, dataSrcName, queryText, queryType, queryName, jcsSecurityData, sessionId);
           String[] paramNames = null;
           // Lookup and parse share one lock, so two threads asking for the same query parse it
           // once; the parse itself runs under the lock and blocks other callers meanwhile.
@@ -576,9 +576,9 @@ public class SRptSetEngine {
    }
 
    /**
-    * Builds the cache key only; despite the name no parser is created here.
+    * Builds the cache key only; no parser is created here.
     */
-   private List CreateParseParametersForQuery(JetUUniverse unv, String dataSrcName, String queryText, int queryType, String queryName,
+   private List buildCacheKey(JetUUniverse unv, String dataSrcName, String queryText, int queryType, String queryName,
           SecurityData jcsSecurityData, String sessionId ) {
           // The key is an ArrayList, so equality and hashing go element by element over all seven
           // arguments; a different session id or security data gives a separate entry even for the
