@@ -504,7 +504,7 @@ RPTVIEW_LOOP:
       }
       String[] dcNames = viewCenter.getAllDataContainerNames();
 
-      List paramCtrls = getComponentName(rptDir, paramNames);
+      List paramCtrls = getParamFieldsByNames(rptDir, paramNames);
       List refParamCtrls = getControlObjectLogic(rptDir, paramNames);
 
       // The view is skipped only when all three sources are null. An empty dcNames array still
@@ -884,7 +884,7 @@ DATASET_LOOP:
    * @param paramNames ArrayList
    * @return List
    */
-  private List getComponentName(ReportDirectInfo rptDir, List paramNames) {
+  private List getParamFieldsByNames(ReportDirectInfo rptDir, List paramNames) {
     if (paramNames == null || paramNames.isEmpty()) {
       return null;
     }
@@ -931,7 +931,7 @@ DATASET_LOOP:
     List paramCtrls = new ArrayList(directParamCtrls);
     ControlObjectLogic objectLogic =
         ObjectLogicFactory.getControlObjectLogic();
-    // Same backward walk as in getComponentName. A control is kept only when
+    // Same backward walk as in getParamFieldsByNames. A control is kept only when
     // isParamCtrlFromCurrent accepts it and its parameter name is one of those changed.
     for (int i = paramCtrls.size(); i-- > 0; ) {
       JetRptRefParameterField paramFld =
