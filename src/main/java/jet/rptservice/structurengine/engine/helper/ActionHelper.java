@@ -505,7 +505,7 @@ RPTVIEW_LOOP:
       String[] dcNames = viewCenter.getAllDataContainerNames();
 
       List paramCtrls = getParamFieldsByNames(rptDir, paramNames);
-      List refParamCtrls = getControlObjectLogic(rptDir, paramNames);
+      List refParamCtrls = getRefParamCtrlsByNames(rptDir, paramNames);
 
       // The view is skipped only when all three sources are null. An empty dcNames array still
       // gets past this check and is handled by the empty-list check further down.
@@ -918,7 +918,7 @@ DATASET_LOOP:
    * @param paramNames ArrayList
    * @return List
    */
-  private List getControlObjectLogic(ReportDirectInfo rptDir, List paramNames) {
+  private List getRefParamCtrlsByNames(ReportDirectInfo rptDir, List paramNames) {
     if (paramNames == null || paramNames.isEmpty()) {
       return null;
     }
