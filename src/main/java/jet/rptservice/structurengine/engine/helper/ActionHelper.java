@@ -142,7 +142,7 @@ public class ActionHelper
 
     StructureRptSetRst result = null;
 
-    StructureRptRst[] filterControlRsts = getAllFilterControl();
+    StructureRptRst[] filterControlRsts = getRawQueryContainerRsts();
     StructureDataSetRst[] dataSetRsts = getAllDataSets();
 
     // Null when neither filter-control report entries nor data sets exist, so refresh() can return
@@ -623,7 +623,7 @@ RPTVIEW_LOOP:
    *
    * @return StructureRptRst[]
    */
-  private StructureRptRst[] getAllFilterControl() {
+  private StructureRptRst[] getRawQueryContainerRsts() {
     SReportViewEngine[] viewEngines = rptSetEngine.getAllReportViewEngines();
     if (viewEngines == null) {
       return null;
