@@ -365,7 +365,7 @@ public class ActionHelper
     StructureDataSetRst[] dataSetRsts = getDataSetsByBlName(dataSourceName,
         queryName,
         blName);
-    StructureRptRst[] rptRsts = getAllParameterCtrls(dataSourceName,
+    StructureRptRst[] rptRsts = getContainerRstsByQuery(dataSourceName,
         queryName, blName);
 
     StructureRptSetRst structureRst = null;
@@ -682,7 +682,7 @@ RPTVIEW_LOOP:
    *
    * @return StructureRptRst[]
    */
-  private StructureRptRst[] getAllParameterCtrls(String dataSourceName,
+  private StructureRptRst[] getContainerRstsByQuery(String dataSourceName,
       String queryName, String blName) {
     SReportViewEngine[] viewEngines = rptSetEngine.getAllReportViewEngines();
     if (viewEngines == null) {
