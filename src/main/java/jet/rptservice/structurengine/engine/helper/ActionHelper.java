@@ -73,7 +73,7 @@ public class ActionHelper
     ArrayList list = toUpperCaseList(paramNames);
 
     StructureRptRst[] rptRsts = getComponentRsts(list);
-    StructureDataSetRst[] dataSetRsts = getAllParameterFields(list);
+    StructureDataSetRst[] dataSetRsts = getDataSetRstsByParams(list);
 
     // A result is built only when there is at least one report entry or at least one data set
     // entry. Otherwise null tells the caller there is nothing to refresh.
@@ -730,7 +730,7 @@ RPTVIEW_LOOP:
    * @return StructureDataSetRst[]
    * @throws JRScheduleException
    */
-  private StructureDataSetRst[] getAllParameterFields(ArrayList paramNames) throws
+  private StructureDataSetRst[] getDataSetRstsByParams(ArrayList paramNames) throws
       JRScheduleException {
     String[] dataSetNames = rptSetEngine.getDataSetNames();
     if (dataSetNames == null || dataSetNames.length == 0 ||
