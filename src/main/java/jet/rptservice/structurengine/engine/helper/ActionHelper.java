@@ -247,9 +247,9 @@ public class ActionHelper
       if (rptRst != null || dataSetRsts != null && dataSetRsts.length != 0) {
         DataContainerActionResult[] dcResults = null;
         if (rptRst != null) {
-          // getCompRst keeps only the entries marked as data containers, so parameter controls and
+          // getDataContainerResults keeps only the entries marked as data containers, so parameter controls and
           // filter controls do not reach DataContainerActionResult.
-          dcResults = getCompRst(rptRst.getCompRsts());
+          dcResults = getDataContainerResults(rptRst.getCompRsts());
         }
 
         ReportSetActionResult rptSetResult = new ActionRst(rptName,
@@ -845,7 +845,7 @@ DATASET_LOOP:
   /**
    * Returns an empty array, not null, when there are entries but none of them is a data container.
    */
-  private DataContainerActionResult[] getCompRst(StructureCompRst[] rsts) {
+  private DataContainerActionResult[] getDataContainerResults(StructureCompRst[] rsts) {
     if (rsts == null) {
       return null;
     }
