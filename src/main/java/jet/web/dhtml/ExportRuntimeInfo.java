@@ -135,7 +135,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 	private JRObjectResult targetObject;
 	private Vector targetObjects=null;
 	private boolean containerBorder = false;
-	private Map drawRect;
+	private Map requestParam;
 	private Map businessLogicCache = null;
 	public Map getComBusinessLogicMap()
 	{
@@ -173,15 +173,15 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 	}
 
 	public ExportRuntimeInfo(Communicator communicator, DSPage pageRef,
-			DHTMLRptSheet sheet, Map drawRect) {
+			DHTMLRptSheet sheet, Map requestParam) {
 		service = DHTMLService.getInstance();
 		config = service.getDHTMLConfig();
 		this.sheet = sheet;
 		this.pageRef = pageRef;
 		this.communicator = communicator;
 		dynamicSrcParams = new HashMap();
-		if (drawRect != null) {
-			dynamicSrcParams.putAll(drawRect);
+		if (requestParam != null) {
+			dynamicSrcParams.putAll(requestParam);
 		}
 		objectMap = new BidiHashMap();
 		dynamicSrcParams.put("objMap", objectMap);
@@ -200,15 +200,15 @@ public final class ExportRuntimeInfo implements RuntimeInfo {
 				        .getDHTMLCssPath(getSessionID(), getRptSetID())
 				        + "user.css");
 		logicPage = sheet.isLogicPage();
-		this.drawRect = drawRect;
+		this.requestParam = requestParam;
 		webAction = sheet.getDhtmlWebAction();
-		if(this.drawRect != null) {
-			setDynamicImgPath((String)this.drawRect.get("jrd.param.getfileurl"));
-			String str = (String)this.drawRect.get("jrd.param.portlet");
+		if(this.requestParam != null) {
+			setDynamicImgPath((String)this.requestParam.get("jrd.param.getfileurl"));
+			String str = (String)this.requestParam.get("jrd.param.portlet");
 			portlet = str == null ? false : Boolean.valueOf(str).booleanValue();
-			portletActionPath = (String)this.drawRect.get("jrd.param.actionurl");
-			actionFunction = (String)this.drawRect.get("jrd.param.function");
-			namespace = (String)this.drawRect.get("jrd.param.namespace");	
+			portletActionPath = (String)this.requestParam.get("jrd.param.actionurl");
+			actionFunction = (String)this.requestParam.get("jrd.param.function");
+			namespace = (String)this.requestParam.get("jrd.param.namespace");	
 			if(portlet) {
 				webAction.setNamespace(namespace);
 				webAction.setPortletActionPath(portletActionPath);
