@@ -895,7 +895,7 @@ public class DHTMLAssembler {
 			else if (isDetail(nodeType)) {
 				putColumnType(result, "DC");
 			}
-			else if (isTimeFormat(nodeType)) {
+			else if (isFlyFormula(nodeType)) {
 				if (isGroupByFormula(nodeType, whatss[0], rptname, rptSheet.getRptId(), rptId, viewinst)) {
 					putColumnType(result, "SC");
 				}
@@ -1016,7 +1016,7 @@ public class DHTMLAssembler {
 		return ((JetRptFlyFormula) service.ds.getRefDataElementWithScope(rptname, rptsetid, viewinst, 2, whats, rptId)).getJetUFormula().isGroupBy();
 	}
 
-	private static boolean isTimeFormat(String nodeType) {
+	private static boolean isFlyFormula(String nodeType) {
 		return "dynamic.formula".equals(nodeType) || "dynamic.formula.used".equals(nodeType);
 	}
 
