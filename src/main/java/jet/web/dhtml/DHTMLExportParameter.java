@@ -489,7 +489,7 @@ public class DHTMLExportParameter {
 			exportParam.put("with_link_report", requestParam.get("with_link_report"));
 		}
 
-		int[] pageNumberList = encodePages(requestParam, rptSheet);
+		int[] pageNumberList = parsePageRange(requestParam, rptSheet);
 		if (pageNumberList != null) {
 			exportParam.put("page_number_list", pageNumberList);
 		}
@@ -930,7 +930,7 @@ public class DHTMLExportParameter {
 		return runtimeInfo;
 	}
 
-	private int[] encodePages(Hashtable requestParams, DHTMLRptSheet sheet) {
+	private int[] parsePageRange(Hashtable requestParams, DHTMLRptSheet sheet) {
 		String pageCode = (String) requestParams.remove("pageRange");
 		int[] pageIndexes = null;
 		if (pageCode == null || pageCode.equals("all")) {
