@@ -591,7 +591,7 @@ public class WebActLogic {
 			String name = (String)names.nextElement();
 			result.put(name, session.getAttribute(name));
 		}
-		result.putAll(OpenAndGetReportInfo((String) result.remove("JReport_running_parameter")));
+		result.putAll(parseQueryString((String) result.remove("JReport_running_parameter")));
 		return result;
 	}
 	
@@ -1604,7 +1604,7 @@ public class WebActLogic {
 		}
 	}
 	
-	private static Map OpenAndGetReportInfo(String paramString) 
+	private static Map parseQueryString(String paramString) 
 	{ 
 		Map result = new HashMap(); 
 		if (paramString == null || paramString.trim().length() == 0) 
