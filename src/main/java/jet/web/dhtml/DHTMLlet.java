@@ -102,9 +102,9 @@ public class DHTMLlet extends HttpServlet
         op = 51;
         actionParam.put("op", Integer.toString(op));
       }
-      // When web ad hoc is turned off and canDoAction is true for this op, the action is not run
+      // When web ad hoc is turned off and needsAdHoc is true for this op, the action is not run
       // and an alert page is shown instead.
-      if ((!clientContext.getHttpRptServer(pid).getServerEnv().getWebPageOptions().isWebAdHoc()) && (canDoAction(op, actionParam)))
+      if ((!clientContext.getHttpRptServer(pid).getServerEnv().getWebPageOptions().isWebAdHoc()) && (needsAdHoc(op, actionParam)))
       {
         view = new Hashtable();
         view.put("targeturi", "actionjsp/alert.jsp");
@@ -293,7 +293,7 @@ public class DHTMLlet extends HttpServlet
     }
   }
   
-  private boolean canDoAction(int op, ActionParam param) 
+  private boolean needsAdHoc(int op, ActionParam param) 
   {
     // OPS_ADHOC is indexed by op, so op must be a valid index; 1 blocks the action, 2 blocks it
     // unless the option check below allows it, and any other value allows it.
