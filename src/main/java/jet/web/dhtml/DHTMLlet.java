@@ -305,14 +305,14 @@ public class DHTMLlet extends HttpServlet
       }
       case 2:
       {
-        return checkLogin(op, param);
+        return needsAdHocForParams(op, param);
       }
       default:
         return false;
     }
   }
   
-  private boolean checkLogin(int op, ActionParam param)
+  private boolean needsAdHocForParams(int op, ActionParam param)
   {
     switch(op)
     {
