@@ -46,7 +46,7 @@ public final class FilterUIUtil {
 			// Only this multi-logic type looks at its children; every other type not listed below
 			// throws.
 			case 3149825 :
-				return isMultiLogicUi((IMultiLogicExpression) tuple);
+				return multiLogicUiMode((IMultiLogicExpression) tuple);
 
 			case 1314818 :
 			case 1576962 :
@@ -65,7 +65,7 @@ public final class FilterUIUtil {
 
 	}
 
-	private static final int isMultiLogicUi(IMultiLogicExpression exp)
+	private static final int multiLogicUiMode(IMultiLogicExpression exp)
 			throws ConditionException, Exception
 	{
 		IExpression[] subNodes = exp.getExpressions();
