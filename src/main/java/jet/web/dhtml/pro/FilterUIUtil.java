@@ -53,7 +53,7 @@ public final class FilterUIUtil {
 			case 1183746 :
 				return FILTER_UI_MODE_BASIC;
 			case 1314817 :
-				return isBinaryUiFilter((IBinaryLogicExpression) tuple);
+				return binaryLogicUiMode((IBinaryLogicExpression) tuple);
 			default :
 				// Unknown expression types are logged and then rejected with an exception, not
 				// mapped to a mode.
@@ -91,7 +91,7 @@ public final class FilterUIUtil {
 		return FILTER_UI_MODE_BASIC;
 	}
 
-	private static final int isBinaryUiFilter(IBinaryLogicExpression exp)
+	private static final int binaryLogicUiMode(IBinaryLogicExpression exp)
 			throws Exception
 	{
 		IExpression exp1 = exp.getExpression1();
