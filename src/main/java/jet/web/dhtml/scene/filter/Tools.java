@@ -182,7 +182,7 @@ public class Tools {
       dhtmls.setINLSMap(dhtmls.getINLSMap(lCode, cCode));
       dhtmls.setDyBVDisNames(dhtmls.getDynamicBVElementDisplayName(lCode, cCode));
 
-      resource = addChild(ubv, pool, lCode, cCode);
+      resource = buildFolderResource(ubv, pool, lCode, cCode);
 
       // clear thread-local variables dhtmls, displayNames and inls
       dhtmls.clearThreadLocal();
@@ -192,7 +192,7 @@ public class Tools {
     return resource;
   }
 
-  private static jet.web.dhtml.scene.filter.Resource addChild(BLContainer linker, List pool, String lCode, String cCode) {
+  private static jet.web.dhtml.scene.filter.Resource buildFolderResource(BLContainer linker, List pool, String lCode, String cCode) {
     String name = linker.getDisplayName();
     if (name == null || name.trim().length() == 0) {
       name = linker.getName();
@@ -207,7 +207,7 @@ public class Tools {
         jet.web.dhtml.scene.filter.Resource child = null;
         switch (node.getElementType()) {
         case 3:
-          child = addChild((BLContainer) node, pool, lCode, cCode);
+          child = buildFolderResource((BLContainer) node, pool, lCode, cCode);
           break;
         case 4:
         case 5:
