@@ -138,7 +138,7 @@ public class SActionExecutor extends AbstractActionExecutor
 		InfoCenterProvider infoProvider = rptSetEngine.getInfoCenterProvider();
 		backupEnvironment(infoProvider);
 		prepareLocalEnv();
-		actionParam(infoProvider);
+		resetDataSetCenters(infoProvider);
 	}
 
 	protected void afterAction(ReportSetActionResult result) throws JRScheduleException
@@ -203,7 +203,7 @@ public class SActionExecutor extends AbstractActionExecutor
 		return rptSetEngine.getInfoCenterProvider();
 	}
 
-	private void actionParam(InfoCenterProvider infoCenterProvider)
+	private void resetDataSetCenters(InfoCenterProvider infoCenterProvider)
 	{
 		clearDataSetCenters(infoCenterProvider);
 	}
