@@ -78,14 +78,14 @@ public class SActionExecutor extends AbstractActionExecutor
 	{
 		super(param);
 		this.rptSetEngine = rptSetEngine;
-		actionEnvParam();
+		initActionEnv();
 	}
 
 	/**
 	 * Must run in the constructor after the superclass has set up props and actionParam, since it
 	 * reads both. report and view both end up as the original report view.
 	 */
-	private void actionEnvParam()
+	private void initActionEnv()
 	{
 		String rptName = (String) props.get("rpt_name");
 		String viewName = actionParam.getViewName();
