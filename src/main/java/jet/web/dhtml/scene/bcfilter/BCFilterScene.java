@@ -1015,7 +1015,7 @@ public class BCFilterScene extends UIScene {
     	return null;
 	}
 
-	private void buildColumnTree(Event event) {
+	private void initQueryInfoProvider(Event event) {
 		if (!isAdhocOrEdit()) {
 			Hashtable ht = event.getParameters();
 			queryInfoProvider =new RuntimeQueryInfoProviderImpl(ht, true);
@@ -1125,7 +1125,7 @@ public class BCFilterScene extends UIScene {
 			
 			filters = designer.getCatalogAPI().getBLFilterInfos(businessView);
 			selectUserDefined();
-            buildColumnTree(event);
+            initQueryInfoProvider(event);
 			return;
 		}
 		//DHTML Report create the BCFilterScene		
@@ -1151,7 +1151,7 @@ public class BCFilterScene extends UIScene {
 			selectUserDefined();
 			event.getParameters().put("jrs.catalog", rptSet.catName);
 			event.getParameters().put("jrs.cat_version", Integer.toString(rptSet.catVersion));
-            buildColumnTree(event);
+            initQueryInfoProvider(event);
 			return;
 		}
 		//DHTML Report -- Parameter create the BCFilterScene
