@@ -4262,7 +4262,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 // parse as an integer.
                 if (!rptSheet.isPageLayout()) {
                     for (int i = 0; i < resultToolbar.size(); i++) {
-                        if (filterOptionEnable(Integer.parseInt(((String[]) resultToolbar.get(i))[0]))){
+                        if (isPageControlToolbarId(Integer.parseInt(((String[]) resultToolbar.get(i))[0]))){
                            resultToolbar.remove(i--);
                         }
                     }
@@ -4292,7 +4292,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     /**
      * Returns true when id is one of the page control toolbar ids.
      */
-    private boolean filterOptionEnable(int id){
+    private boolean isPageControlToolbarId(int id){
         for (int i = 0; i < DHTMLConstant.PAGE_CONTROL_TOOLBAR.length; i++) 
          {
         	if(id == DHTMLConstant.PAGE_CONTROL_TOOLBAR[i]) return true;
