@@ -163,7 +163,7 @@ public class NormalModeEditor extends UIScene {
 		// 如果当前只选中了一个表达式，按照它是否是分组表达式分开处理
 		if (getSelectedCount() == 1) {
 			// Sorted by position, so index 0 is the only selected condition here.
-			Condition selectCondition[] = getSelectValueDialogScene();
+			Condition selectCondition[] = getSelectedSiblings();
 
 			// 如果选中的是一个分组表达式，将它的子表达式在原先的父表达式中依次设置，然后将分组表达式
 			// 从其父表达式对象中移除，并销毁分组表达式
@@ -207,7 +207,7 @@ public class NormalModeEditor extends UIScene {
 			}
 		} else {
 			// 获得所有选中的表达式
-			Condition selectCondition[] = getSelectValueDialogScene();
+			Condition selectCondition[] = getSelectedSiblings();
 
 			// 依次把选中的表达式放到父表达式的前面
 			for (int i = selectCondition.length - 1; i >= 0; i--) {
@@ -838,7 +838,7 @@ public class NormalModeEditor extends UIScene {
 
 			if (parent != null) {
 				if (getSelectedCount() == 1) {
-					Condition[] selConditions = getSelectValueDialogScene();
+					Condition[] selConditions = getSelectedSiblings();
 
 					if (selConditions[0].isLogicGroup()) {
 						setAvailabilityForUngroupButton(true);
@@ -1213,7 +1213,7 @@ public class NormalModeEditor extends UIScene {
 		Condition parent = getSelectedParent( );
 
 		parent.insertAfter( parentCon, childCon );
-		Condition[] selected = getSelectValueDialogScene( );
+		Condition[] selected = getSelectedSiblings( );
 		// Selection is cleared before the nodes are moved so no stale selected entries refer to
 		// conditions that now live under the new group.
 		clearSelection( );
@@ -1256,7 +1256,7 @@ public class NormalModeEditor extends UIScene {
 	 * Returns the selected siblings in their order under the shared parent; empty when nothing is
 	 * selected or the selected condition has no parent.
 	 */
-	private Condition[] getSelectValueDialogScene( )
+	private Condition[] getSelectedSiblings( )
 	{
 		Condition parent = getSelectedParent( );
 
