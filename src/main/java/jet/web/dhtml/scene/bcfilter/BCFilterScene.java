@@ -1574,7 +1574,7 @@ public class BCFilterScene extends UIScene {
 		filters = tempFilters.toArray(new Object[tempFilters.size()]);
 	}
 
-    private Object compType() throws Exception {
+    private Object findSelectedFilter() throws Exception {
         {
         	String name = getSelectedPreDefinedNameByUser();
         	if (name == null || name.equals(""))
@@ -1617,7 +1617,7 @@ public class BCFilterScene extends UIScene {
     
     public Object getBCFilterInfo() throws Exception
     {
-    	return compType();
+    	return findSelectedFilter();
     }
 
 	public IExpression getIExpressionByName(String name) throws Throwable {
