@@ -544,12 +544,12 @@ public final class ComponentKit {
             if (jetProperty == null) {
                 return result;
             } else {
-                DataSet report = containerLogic.getUsedDataSet(container);
-                if (report == null) {
+                DataSet dataSet = containerLogic.getUsedDataSet(container);
+                if (dataSet == null) {
                     return result;
                 } else {
-                    String dataSource = report.getDataSourceName();
-                    String blName = report.getBlName();
+                    String dataSource = dataSet.getDataSourceName();
+                    String blName = dataSet.getBlName();
                     JNode resource = repInfo.getAvailableResource();
                     JNode blRoot = getBVNode(resource, dataSource, blName);
                     if (blRoot != null) {
@@ -1628,7 +1628,7 @@ public final class ComponentKit {
                 String propertyName = property.getName();
                 int controlType = containerLogic.getDataControlType((JetRptObject) compObj, propertyName);
                 IDataContainer dataContainer = null;
-                DataSet report = null;
+                DataSet dataSet = null;
                 switch (controlType) {
                     case 0:
                         // Both containers are looked up lazily, once per call, and shared by all
@@ -1653,12 +1653,12 @@ public final class ComponentKit {
                     continue;
                 }
 
-                report = containerLogic.getUsedDataSet(dataContainer);
-                if (report != null) {
-                    String dataSource = report.getDataSourceName();
-                    String queryName = report.getQueryName();
-                    String blName = report.getBlName();
-                    int resourceType = report.getDataResourceType();
+                dataSet = containerLogic.getUsedDataSet(dataContainer);
+                if (dataSet != null) {
+                    String dataSource = dataSet.getDataSourceName();
+                    String queryName = dataSet.getQueryName();
+                    String blName = dataSet.getBlName();
+                    int resourceType = dataSet.getDataResourceType();
                     String key = dataSource + "." + queryName;
                     List otfList = (List) btlToFormulaeMap.get(key);
                     if (otfList == null) {
