@@ -474,11 +474,11 @@ public class ClientContext {
         final JProperties request = (JProperties) req.getAttribute("__req-props__");
         req.removeAttribute("__req-props__");
 
-        PIDObj builtin = resolvePid(req);
-        if (builtin.builtin) {
-            return builtin.pid;
+        PIDObj pidObj = resolvePid(req);
+        if (pidObj.builtin) {
+            return pidObj.pid;
         }
-        final String reqPID = builtin.pid;
+        final String reqPID = pidObj.pid;
 
         int status = ussid == null ? 0 : 2;
         if (reqPID != null && !reqPID.isEmpty()) {
