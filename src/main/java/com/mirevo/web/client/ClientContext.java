@@ -151,7 +151,7 @@ public class ClientContext {
         }
 
         HttpUtil.initEnv(sysProps);
-        File sevartEnvDir = null;
+        File serverHomeDir = null;
 
         // Setup Monitor
         Object val = servletContext.getAttribute("jrd.monitor");
@@ -160,9 +160,9 @@ public class ClientContext {
         // tmp folder
         if (!HttpUtil.isRemoteServer() && !this.monitor) {
             final HttpRptServer rptServer = this.getHttpRptServer();
-            final String showserver = rptServer.getServerEnv().getHomePath();
-            sevartEnvDir = new File(showserver);
-            this.tempDir = new File(sevartEnvDir, "temp/webos");
+            final String homePath = rptServer.getServerEnv().getHomePath();
+            serverHomeDir = new File(homePath);
+            this.tempDir = new File(serverHomeDir, "temp/webos");
         } else {
             String val2 = servletContext.getInitParameter("jrd.rmilog.level");
             int rmilevel = StringUtil.parseInt(val2 != null ? val2 : System.getProperty("jrd.rmilog.level"), 4);
@@ -232,7 +232,7 @@ public class ClientContext {
         }
 
         // init FileSystem
-        final VFileSystem vfsys = this.vfs = this.initFileSystem(sevartEnvDir, this.tempDir);
+        final VFileSystem vfsys = this.vfs = this.initFileSystem(serverHomeDir, this.tempDir);
         new HostDir(vfsys.getTemp(), "lang", langDir.getAbsoluteFile());
 
         this.contextProps = Tools.getProperties("context.properties");
@@ -1081,7 +1081,7 @@ public class ClientContext {
         return jArray;
     }
 
-    private VFileSystem initFileSystem(File showserver, File tempDir) {
+    private VFileSystem initFileSystem(File serverHomeDir, File tempDir) {
         VFileSystem vfs = VFileSystem.getFileSystem();
         VFile root = vfs.getRoot();
         synchronized (root) {
@@ -1092,8 +1092,8 @@ public class ClientContext {
                 new MemvDir(root, "usersession");
             }
 
-            if (vfs.getHome() == null && showserver != null) {
-                new HostDir(root, "svrhome", showserver, false);
+            if (vfs.getHome() == null && serverHomeDir != null) {
+                new HostDir(root, "svrhome", serverHomeDir, false);
             }
         }
 
