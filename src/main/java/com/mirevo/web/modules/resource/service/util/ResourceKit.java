@@ -1423,9 +1423,9 @@ public final class ResourceKit {
         ri.setLastModify(System.currentTimeMillis());
 
         // 1 update the version of report
-        ResourceDef pathInfo;
+        ResourceDef updatedResDef;
         try {
-            pathInfo = updateResourceDef(user, resourceDef);
+            updatedResDef = updateResourceDef(user, resourceDef);
         } catch (RptServerException rse) {
             WRException wre = new WRException(262164, rse);
             Logger.logW(wre);
@@ -1435,7 +1435,7 @@ public final class ResourceKit {
         // 2 retrive the catalog of report
         ResourceDef resourceDef2 = null;
         try {
-            resourceDef2 = getCatResourceOfReport(user, pathInfo);
+            resourceDef2 = getCatResourceOfReport(user, updatedResDef);
         } catch (RptServerException rsex) {
             WRException wre = null;
             Throwable wrn = rsex.getCause();
@@ -1455,7 +1455,7 @@ public final class ResourceKit {
             throw wre;
         }
 
-        String rptpath = pathInfo.getRealPath();
+        String rptpath = updatedResDef.getRealPath();
 
         // 3 get the catalog.
 
@@ -1484,7 +1484,7 @@ public final class ResourceKit {
             ActionContainerKit.applyAction(parameter, rptSet.getCurReport(),catalog);
 
         // 6 init ReportInfo
-        initReportInfo(ri, rptSet, resourceDef2, catalog, pathInfo, user, rptpath);
+        initReportInfo(ri, rptSet, resourceDef2, catalog, updatedResDef, user, rptpath);
 
         fillLCInfo(ri, lcObject);
 
