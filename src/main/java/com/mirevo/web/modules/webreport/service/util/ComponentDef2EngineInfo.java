@@ -1124,8 +1124,8 @@ public final class ComponentDef2EngineInfo {
       createInfo.setAdditionalPropertyToPlatform("HMChartColorBySummary", colorBySummary.getField().getInstName());
     }
 
-    ChartGroupRectInfo chartDef = buildGroupRects(chart);
-    createInfo.setHeatMapGroupRectangleInfo(chartDef);
+    ChartGroupRectInfo groupRectInfo = buildGroupRects(chart);
+    createInfo.setHeatMapGroupRectangleInfo(groupRectInfo);
     createInfo.setInheritStyle(chart.isInheritStyle());
     return createInfo;
   }
