@@ -130,6 +130,7 @@ public class ResourceProtector {
       String username = null;
       String realm = null;
       String nonce = null;
+      String response = null;
       String opaque = null;
 
       StringTokenizer tokenizer= new StringTokenizer(authorization," ,=\"");
@@ -146,7 +147,7 @@ public class ResourceProtector {
         else if(s.equals("nonce"))
           nonce = tokenizer.nextToken();
         else if(s.equals("response"))
-          tokenizer.nextToken();
+          response = tokenizer.nextToken();
         else if(s.equals("opaque"))
           opaque = tokenizer.nextToken();
       }
@@ -165,7 +166,11 @@ public class ResourceProtector {
       if( !s5.equals(nonce))
               return false;
 
-      // the response field is not checked
+      // the response must be the digest of the user's password, the nonce and the challenged path
+      String password = UserDataToolkit.getSecurityService(realm).getPassword(username);
+      String a2 = getMD5(req.getMethod() + ":" + session.getValue("login.path"));
+      if(!getMD5(getMD5(username + ":" + realm + ":" + password) + ":" + nonce + ":" + a2).equals(response))
+        return false;
 
       // Is this an admin user?
       if(UserDataToolkit.getSecurityService(realm).isAdminUser(username)==false)

@@ -12,9 +12,16 @@ import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import jet.server.BehindLicenceCheck;
 import jet.server.api.Permissions;
@@ -138,5 +145,43 @@ public class SecurityServiceImplTest {
 			ss.setPermissions(lib, admin, perms);
 		}
 		assertFalse(ss.checkPermission(lib, carol, Permissions.P_WRITE));
+	}
+
+	@Test
+	public void theResourceProtectorsDigestLoginHoldsOnlyWithTheRightPassword() throws Exception {
+		// one session, one request path; the Authorization header is set per request
+		final Hashtable values = new Hashtable();
+		final long accessed = System.currentTimeMillis();
+		final String[] authorization = new String[1];
+		ClassLoader cl = getClass().getClassLoader();
+		final HttpSession session = (HttpSession) Proxy.newProxyInstance(cl, new Class[] {HttpSession.class}, (p, m, a) ->
+				m.getName().equals("getLastAccessedTime") ? (Object) accessed
+				: m.getName().equals("putValue") ? values.put(a[0], a[1])
+				: m.getName().equals("getValue") ? values.get(a[0]) : null);
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(cl, new Class[] {HttpServletRequest.class}, (p, m, a) ->
+				m.getName().equals("getHeader") ? ("Authorization".equals(a[0]) ? authorization[0] : null)
+				: m.getName().equals("getSession") ? session
+				: m.getName().equals("getRequestURI") ? "/x"
+				: m.getName().equals("getRemoteAddr") ? "127.0.0.1"
+				: m.getName().equals("getMethod") ? "GET"
+				: m.getName().equals("getHeaderNames") ? new Vector().elements() : null);
+		HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(cl, new Class[] {HttpServletResponse.class}, (p, m, a) ->
+				m.getName().equals("getOutputStream") ? new ServletOutputStream() {
+					public void write(int b) {
+					}
+				} : null);
+		ResourceProtector protector = new ResourceProtector(REALM);
+		protector.scheme = "Digest";
+		// the challenge
+		assertFalse(protector.login(req, res, new StringBuffer()));
+		String nonce = (String) values.get("login.nonce");
+		String header = "Digest username=\"" + admin + "\", realm=\"" + REALM + "\", nonce=\"" + nonce + "\", uri=\"/x\", opaque=\""
+				+ values.get("login.opaque") + "\", response=\"";
+		String a2 = ResourceProtector.getMD5("GET:/x");
+		authorization[0] = header + ResourceProtector.getMD5(ResourceProtector.getMD5(admin + ":" + REALM + ":wrong") + ":" + nonce + ":" + a2) + "\"";
+		assertFalse(protector.login(req, res, new StringBuffer()));
+		String pwd = SecurityDBEnv.getBuiltinAdminUserPwd(REALM)[1];
+		authorization[0] = header + ResourceProtector.getMD5(ResourceProtector.getMD5(admin + ":" + REALM + ":" + pwd) + ":" + nonce + ":" + a2) + "\"";
+		assertTrue(protector.login(req, res, new StringBuffer()));
 	}
 }
