@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.rmi.RemoteException;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLSocket;
@@ -13,6 +14,9 @@ import javax.servlet.http.HttpSession;
 
 import jet.JSRuntimeException;
 import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.intf.security.SecurityAdapter;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.log.ServiceLogger;
 import jet.util.Base64;
 
@@ -142,7 +146,7 @@ public abstract class HttpServerHandlerBase
 	    return;
 	}
   
-	String userName = null;
+	String userName = null, password = null, realm = null, nonce = null, response = null;
         if (auth.startsWith("Basic")) {
             String userPassword = auth.substring(auth.indexOf(' ')+1,auth.length());
             try {
@@ -156,17 +160,40 @@ public abstract class HttpServerHandlerBase
             }
             // The decoded userPassword is "userName:password"
             userName = userPassword.substring(0, userPassword.indexOf(':'));
+            password = userPassword.substring(userPassword.indexOf(':') + 1);
         }else if(auth.startsWith("Digest")) {
             StringTokenizer st = new StringTokenizer(auth," ,=\"");
             st.nextToken(); //"Digest"
             while(st.hasMoreTokens()) {
-                if(st.nextToken().equals("username")) {
+                String name = st.nextToken();
+                if(name.equals("username")) {
                     userName=st.nextToken();
-                    break;
+                } else if(name.equals("realm")) {
+                    realm=st.nextToken();
+                } else if(name.equals("nonce")) {
+                    nonce=st.nextToken();
+                } else if(name.equals("response")) {
+                    response=st.nextToken();
                 }
             }
         }
 	
+	// the user is taken only once its password, or the Digest response made of it, holds in the
+	// active realm
+	SecurityAdapter security = UserDataToolkit.securityAdapter;
+	try {
+	    if (userName != null && password == null && security != null) {
+		password = security.getPassword(ServerEnv.getActiveRealm(), userName);
+		String a1 = CSUtil.getH(userName + ":" + realm + ":", password);
+		if (!CSUtil.getH(a1 + ":" + nonce + ":" + CSUtil.getH(req.getMethod() + ":" + req.getRequestURI(), null), null).equals(response))
+		    userName = null;
+	    }
+	    if (userName != null && (security == null || !security.isValidUser(ServerEnv.getActiveRealm(), userName, password)))
+		userName = null;
+	} catch (RemoteException e) {
+	    userName = null;
+	}
+
 	if(userName!=null){
             req.setRemoteUser(userName);
 	}

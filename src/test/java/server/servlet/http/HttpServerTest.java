@@ -146,4 +146,39 @@ public class HttpServerTest {
         assertEquals(200, c.getResponseCode());
         assertEquals("p { color: red }", body(c));
     }
+
+    /** the remote user that a handler's service sees for a request of /a.css with the given Authorization */
+    private static String remoteUser(String authorization) throws Exception {
+        final String[] user = new String[1];
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server) {
+            protected void service(HttpRequest req, HttpResponse res) {
+                user[0] = req.getRemoteUser();
+            }
+        };
+        ServerSocket listener = new ServerSocket(0);
+        java.net.Socket client = new java.net.Socket("localhost", listener.getLocalPort());
+        java.net.Socket s = listener.accept();
+        listener.close();
+        client.getOutputStream().write(("GET /a.css HTTP/1.0\r\nAuthorization: " + authorization + "\r\n\r\n").getBytes("ISO-8859-1"));
+        handler.socket = s;
+        handler.handleConnection(s);
+        s.close();
+        client.close();
+        return user[0];
+    }
+
+    private static String digest(String password) {
+        String a1 = jet.cs.CSUtil.getH("admin:defaultRealm:", password);
+        return "Digest username=\"admin\", realm=\"defaultRealm\", nonce=\"n1\", uri=\"/a.css\", response=\""
+            + jet.cs.CSUtil.getH(a1 + ":n1:" + jet.cs.CSUtil.getH("GET:/a.css", null), null) + "\"";
+    }
+
+    @Test
+    public void takesTheRemoteUserOfALoginOnlyWithItsPassword() throws Exception {
+        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+        assertNull(remoteUser("Basic " + base64.encodeToString("admin:wrong".getBytes("ISO-8859-1"))));
+        assertEquals("admin", remoteUser("Basic " + base64.encodeToString("admin:admin".getBytes("ISO-8859-1"))));
+        assertNull(remoteUser(digest("wrong")));
+        assertEquals("admin", remoteUser(digest("admin")));
+    }
 }
