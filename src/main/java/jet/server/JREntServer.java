@@ -246,7 +246,9 @@ public class JREntServer implements SCMEventListener {
 
         Runtime rt = Runtime.getRuntime();
         try {
-            rt.exec(new String[] {defaultBrowser, url});
+            if (defaultBrowser != null) {
+                rt.exec(new String[] {defaultBrowser, url});
+            }
         } catch (IOException ex) {
             ServiceLogger.logError(ex);
         }

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +93,14 @@ public class JREntServerTest {
         assertEquals("1", r[0]);
         assertEquals("", r[1]);
         assertEquals("", r[2]);
+    }
+
+    @Test
+    public void openingTheLaunchpadWithNoBrowserPathDoesNotThrow() throws Exception {
+        ServerEnv.initEmptyServerProps();
+        System.clearProperty("DefaultBrowserPath");
+        Method open = JREntServer.class.getDeclaredMethod("openLaunchpad");
+        open.setAccessible(true);
+        open.invoke(null);
     }
 }
