@@ -40,7 +40,11 @@ public abstract class AbstractMemoryCache implements MemoryCache {
 	}
 	
 	public void removeAll(){
-		this.map = new Hashtable();
+		// Each key goes through remove, so a subclass's LRU list drops its node as well.
+		Object[] keys = getKeys();
+		for (int i = 0; i < keys.length; i++) {
+			remove(keys[i]);
+		}
 	}
 	
 	/**
