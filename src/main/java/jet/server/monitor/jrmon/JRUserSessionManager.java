@@ -28,8 +28,8 @@ public class JRUserSessionManager implements UserSessionManager {
 
 		sessions = new Hashtable();
 
-		// Only login times are reloaded here; logout times are not read back by the constructor.
 		loadLoginTimes();
+		loadLogoutTimes();
 	}
 
 	public Vector getAllUserSessions() {
@@ -97,7 +97,7 @@ public class JRUserSessionManager implements UserSessionManager {
 
 	/**
 	 * Removes every entry whose key equals this session's ID, then marks the session invalid so
-	 * later refreshLastAccessTime calls throw.
+	 * later refreshLastAccessTime calls throw, and records the user's logout time.
 	 */
 	public void logout(UserSession userSession) {
 		String sessionID = null;
@@ -111,6 +111,7 @@ public class JRUserSessionManager implements UserSessionManager {
 		}
 
 		userSession.invalidate();
+		addLogoutTime(userSession.getUserID(), System.currentTimeMillis());
 	}
 	
 	public void putUsersessions(UserSession usersession) {
