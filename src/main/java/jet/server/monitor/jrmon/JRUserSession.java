@@ -97,7 +97,7 @@ public class JRUserSession implements UserSession {
 	public void removeSessionInfo() {
 	}
 
-	// Builds a nine-character ID from a cryptographically strong random source
+	// Builds a thirty-nine-digit ID from a cryptographically strong random source
 	private String generateId() {
 		// Each position is one decimal digit 0-9; thirty-nine of them give more than 128 bits.
 		StringBuffer s = new StringBuffer(39);
