@@ -2,6 +2,9 @@ package jet.server.util.nls;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
@@ -200,13 +203,24 @@ public class NlsClientResource {
 		PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils
 				.getServerResourceFactory(language);
 		// Only a standalone server reads language files from its home path, under
-		// resources/server/languages.
+		// resources/server/languages, and only for a language whose folder stays inside it.
 		if (HttpUtil.isStandaloneServer() ) {
-			factory.setLanguagePath(HttpUtil.getHttpRptServer().getServerEnv().getHomePath()
+			String languagePath = HttpUtil.getHttpRptServer().getServerEnv().getHomePath()
 					+ "resources" + File.separator + "server" + File.separator
-					+ "languages" + File.separator);
+					+ "languages" + File.separator;
+			if (isInside(languagePath, language))
+				factory.setLanguagePath(languagePath);
 		}
 		return factory;
+	}
+
+	private static boolean isInside(String folder, String name) {
+		try {
+			Path dir = Paths.get(folder).normalize();
+			return dir.equals(dir.resolve(name).normalize().getParent());
+		} catch (InvalidPathException e) {
+			return false;
+		}
 	}
 
 	public PropertyMessageResourcesFactory getServerResourceFactory() {
