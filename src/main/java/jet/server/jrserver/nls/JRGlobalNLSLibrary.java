@@ -86,9 +86,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary {
 					originalSize = fontInfo.isIgnoreSize() ? 0 : (int) fontInfo
 							.getOriginalFontSize();
 					target = fontInfo.getTargetFontFace();
-					// The target size is taken from the original font size, not from a target
-					// size.
-					targetSize = (int) fontInfo.getOriginalFontSize();
+					targetSize = (int) fontInfo.getTargetFontSize();
 					relative = fontInfo.isRelative();
 					entryList.add(new FontNLSEntry(original, originalSize,
 							target, targetSize, relative));

@@ -76,6 +76,7 @@ public class JRGlobalNLSLibraryTest {
         try {
             JRGlobalNLSLibrary library = new JRGlobalNLSLibrary();
             assertEquals("Gothic", library.getFontNLSEntry(Locale.JAPAN, arial, 12).getTargetFace());
+            assertEquals(14, library.getFontNLSEntry(Locale.JAPAN, arial, 12).getTargetSize());
             assertNull(library.getFontNLSEntry(Locale.JAPAN, times, 12));
             assertNull(library.getFontNLSEntry(Locale.KOREA, arial, 12));
         } finally {
@@ -89,6 +90,7 @@ public class JRGlobalNLSLibraryTest {
         info.setOriginalFontFace(face);
         info.setOriginalFontSize(12);
         info.setTargetFontFace(target);
+        info.setTargetFontSize(14);
         NLSFontMap map = new NLSFontMap(locale, "UTF-8");
         map.setFontInfo(target, info);
         return map;
