@@ -21,6 +21,7 @@ import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 import jet.server.db.core.TableImpl;
+import jet.server.util.ServerUtil;
 
 public class DynamicConnectionTable extends TableImpl {
 	public static final int VERSION = 2;
@@ -207,7 +208,9 @@ public class DynamicConnectionTable extends TableImpl {
 		putProperty(properties, "extraCharacters", dynamicConnection.getExtraCharacters());
 		putProperty(properties, "quoteCharacter", dynamicConnection.getQuoteCharacter());
 		putProperty(properties, "databaseUser", dynamicConnection.getDatabaseUser());
-		putProperty(properties, "databasePassword", dynamicConnection.getDatabasePassword());
+		// The password is stored encoded, as the server stores its other passwords.
+		putProperty(properties, "encodedDatabasePassword", dynamicConnection.getDatabasePassword() == null ? null
+				: ServerUtil.encode(dynamicConnection.getDatabasePassword()));
 		return properties;
 	}
 
@@ -243,7 +246,10 @@ public class DynamicConnectionTable extends TableImpl {
 		dynamicConnection.setExtraCharacters(properties.getProperty("extraCharacters"));
 		dynamicConnection.setQuoteCharacter(properties.getProperty("quoteCharacter"));
 		dynamicConnection.setDatabaseUser(properties.getProperty("databaseUser"));
-		dynamicConnection.setDatabasePassword(properties.getProperty("databasePassword"));
+		// Records stored before the password was encoded hold it in clear text as "databasePassword".
+		String encodedPassword = properties.getProperty("encodedDatabasePassword");
+		dynamicConnection.setDatabasePassword(encodedPassword == null ? properties.getProperty("databasePassword")
+				: ServerUtil.decode(encodedPassword));
 	}
 
 	public void dropTable(Table source) throws SQLException {
