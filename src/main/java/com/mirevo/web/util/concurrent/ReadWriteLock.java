@@ -175,10 +175,10 @@ public final class ReadWriteLock {
 		return lockId.hashCode();
 	}
 
-	// The read-write lock depth. It tracks the depth of the current thread calling
+	// The read-write lock depth of this lock. It tracks the depth of the current thread calling
     // tryLockForReading() or tryLockForWriting(). Indexed by thread.
-    private final static ThreadLocal readDepths = new ThreadLocal();
-	private final static ThreadLocal writeDepths = new ThreadLocal();
+    private final ThreadLocal readDepths = new ThreadLocal();
+	private final ThreadLocal writeDepths = new ThreadLocal();
 
 	// 映射，将多个线程读取的共享对象标识与多个ReadWriteLock 关联起来
     private static Map locks = new HashMap();
