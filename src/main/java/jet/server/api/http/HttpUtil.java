@@ -1286,6 +1286,7 @@ public class HttpUtil extends BaseHttpUtil {
 
         ranStart = -1;
         String temp = ranStr.substring(0, delIdx).trim();
+        boolean suffix = temp.length() == 0; // "-b" names the last b bytes
         if (temp.length() == 0) {
             ranStart = 0;
         } else {
@@ -1302,7 +1303,7 @@ public class HttpUtil extends BaseHttpUtil {
             ranEnd = -1; // last byte position
         } else {
             try {
-                ranEnd = Integer.parseInt(temp); //ranEnd is an index (pos)
+                ranEnd = Integer.parseInt(temp); //ranEnd is an index (pos), or for "-b" the length b
             } catch (Throwable e) {
                 throw new ProtocolException(JSvrResource.getMessage(""));
             }
@@ -1319,6 +1320,9 @@ public class HttpUtil extends BaseHttpUtil {
 
             if (ranEnd == -1) {
                 ranEnd = (int) (randomFile.length());
+            } else if (suffix) {
+                ranStart = (int) Math.max(0, randomFile.length() - ranEnd);
+                ranEnd = (int) randomFile.length() - 1;
             }
 
             if (ranStart >= randomFile.length()) {
