@@ -1055,6 +1055,11 @@ public class WebActLogic {
 						{
 							throw new Exception("path " + originalExePath + " does not exist.");
 						}
+						// As for the file below, the directory must stay inside the root.
+						if (!(fFile.getCanonicalPath() + File.separator).startsWith(new File(root).getCanonicalPath() + File.separator))
+						{
+							throw new Exception("path " + originalExePath + " is not inside the root.");
+						}
 						systemDir = fFile.getAbsolutePath();
 					}
 					if (!systemDir.endsWith(File.separator))
