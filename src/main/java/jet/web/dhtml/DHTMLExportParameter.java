@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -678,7 +679,13 @@ public class DHTMLExportParameter {
 				String diginalId = (String) mapExportParameter.remove("pdf_sign_digitalId");
 				FileInputStream is = null;
 				try {
-					is = new FileInputStream(diginalId);
+					// The digital id is named inside the history folder, where the server keeps
+					// digital id files, and may not leave it.
+					String histDir = new File(DHTMLUtil.getResourceManager().getHistDir()).getCanonicalPath() + File.separator;
+					File idFile = new File(histDir, diginalId).getCanonicalFile();
+					if (!idFile.getPath().startsWith(histDir))
+						throw new FileNotFoundException(diginalId);
+					is = new FileInputStream(idFile);
 					ByteArrayOutputStream bOutputStream = new ByteArrayOutputStream();
 					int temp;
 					while ((temp = is.read()) >= 0) {

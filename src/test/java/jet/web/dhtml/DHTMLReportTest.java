@@ -1,5 +1,6 @@
 package jet.web.dhtml;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,31 @@ public class DHTMLReportTest {
         DHTMLExportParameter export = new DHTMLExportParameter(request, session, set, set.getDHTMLRptSheet("ByRegion"),
             DHTMLService.getInstance().ds);
         assertEquals("\t", export.getExportParam().get("delimiter"));
+    }
+
+    @Test
+    public void pdfSignReadsTheDigitalIdInTheHistoryFolderOnly() throws Exception {
+        File hist = new File(DHTMLUtil.getResourceManager().getHistDir());
+        hist.mkdirs();
+        Files.write(new File(hist, "signer.pfx").toPath(), new byte[] { 1, 2, 3 });
+        File elsewhere = File.createTempFile("signer", ".pfx");
+        Files.write(elsewhere.toPath(), new byte[] { 4, 5, 6 });
+        assertArrayEquals(new byte[] { 1, 2, 3 }, pdfSignDigitalId("signer.pfx"));
+        assertArrayEquals(new byte[1], pdfSignDigitalId(elsewhere.getPath())); // as for a missing file
+    }
+
+    /** The digital id that a PDF export signed with the named id file reads. */
+    private static byte[] pdfSignDigitalId(String id) throws Exception {
+        DHTMLSession session = DHTMLService.getInstance().getDHTMLSession(pid);
+        DHTMLRptSet set = session.getDHTMLRptSet(rptSetId);
+        Hashtable request = new Hashtable();
+        request.put("option_format", "2");
+        request.put("pdf_is_check_pdf_sign", "true");
+        request.put("pdf_sign_digitalId", id);
+        request.put("pdf_sign_user_pasw", "secret");
+        DHTMLExportParameter export = new DHTMLExportParameter(request, session, set, set.getDHTMLRptSheet("ByRegion"),
+            DHTMLService.getInstance().ds);
+        return ((java.io.InputStream) export.getExportParam().get("diginal_id_stream")).readAllBytes();
     }
 
     @Test
