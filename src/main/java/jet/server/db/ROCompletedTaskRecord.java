@@ -128,7 +128,7 @@ public class ROCompletedTaskRecord implements CompletedTaskRecord
 
     /**
      * Fields must be read in the same order and with the same types that writeObject writes; the
-     * array is sized from the stored length but only slots 0 to 16 are filled.
+     * array is sized from the stored length, and slots 17 to 21 are read only when it has them.
      */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException
     {
@@ -152,12 +152,19 @@ public class ROCompletedTaskRecord implements CompletedTaskRecord
         values[14] = new DbChar((String) in.readObject());
         values[15] = new DbBigInt(in.readLong());
         values[16] = new DbBigInt(in.readLong());
+        if (len > 17) {
+            values[17] = new DbChar((String) in.readObject());
+            values[18] = new DbBit(in.readBoolean());
+            values[19] = new DbChar((String) in.readObject());
+            values[20] = new DbChar((String) in.readObject());
+            values[21] = new DbChar((String) in.readObject());
+        }
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException
     {
-        // The full length is written, but only slots 0 to 16 are serialized, so after a round trip
-        // slots 18 to 21 are null and the getters below throw.
+        // The full length is written; slots 17 to 21 follow slot 16 only when the array has them,
+        // so a 17-slot row keeps the same serialized form.
         out.writeInt(values.length);
         out.writeBoolean(((DbBit) values[0]).get());
         out.writeObject(((DbChar) values[1]).get());
@@ -176,11 +183,16 @@ public class ROCompletedTaskRecord implements CompletedTaskRecord
         out.writeObject(((DbChar) values[14]).get());
         out.writeLong(((DbBigInt) values[15]).get());
         out.writeLong(((DbBigInt) values[16]).get());
-
+        if (values.length > 17) {
+            out.writeObject(((DbChar) values[17]).get());
+            out.writeBoolean(((DbBit) values[18]).get());
+            out.writeObject(((DbChar) values[19]).get());
+            out.writeObject(((DbChar) values[20]).get());
+            out.writeObject(((DbChar) values[21]).get());
+        }
     }
 	/**
-	 * Indexes 18 to 21 lie past the serialized range and exist only on rows built directly from
-	 * the database.
+	 * Indexes 18 to 21 exist only on rows of 22 slots, which are serialized with them.
 	 */
 	public boolean isMissed() {
 		return ((DbBit) values[18]).get();

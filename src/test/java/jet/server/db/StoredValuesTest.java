@@ -1,0 +1,51 @@
+package jet.server.db;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.sql.Timestamp;
+
+import jet.connect.DbBigInt;
+import jet.connect.DbBit;
+import jet.connect.DbChar;
+import jet.connect.DbInteger;
+import jet.connect.DbTimestamp;
+import jet.connect.DbValue;
+import jet.server.api.CompletedTaskRecord;
+
+import org.junit.Test;
+
+/**
+ * Values of the system tables as they are kept, sent and bound.
+ */
+public class StoredValuesTest {
+
+	@Test
+	public void aCompletedRecordKeepsItsTriggerAndReportNamesThroughSerialization() throws Exception {
+		DbValue[] v = new DbValue[22];
+		for (int i = 0; i < v.length; i++)
+			v[i] = new DbChar("c" + i);
+		v[0] = new DbBit(false);
+		v[6] = new DbTimestamp(new Timestamp(1000L));
+		v[8] = new DbBit(true);
+		v[18] = new DbBit(true);
+		v[11] = new DbInteger(1);
+		v[13] = new DbInteger(0);
+		v[15] = new DbBigInt(1L);
+		v[16] = new DbBigInt(1L);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new ROCompletedTaskRecord(v));
+		out.close();
+		CompletedTaskRecord copy = (CompletedTaskRecord) new ObjectInputStream(
+				new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertTrue(copy.isMissed());
+		assertEquals("c19", copy.getTrigger());
+		assertEquals("c20", copy.getLogicOfConditions());
+		assertEquals("c21", copy.getReportNames());
+		assertEquals("c7", copy.getSubmitter());
+	}
+}
