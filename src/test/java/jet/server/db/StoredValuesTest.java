@@ -15,6 +15,7 @@ import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.server.api.CompletedTaskRecord;
+import jet.server.db.adapter.DBOdbc;
 
 import org.junit.Test;
 
@@ -47,5 +48,12 @@ public class StoredValuesTest {
 		assertEquals("c20", copy.getLogicOfConditions());
 		assertEquals("c21", copy.getReportNames());
 		assertEquals("c7", copy.getSubmitter());
+	}
+
+	@Test
+	public void theCurrentTimestampKeepsItsMilliseconds() throws Exception {
+		long before = System.currentTimeMillis();
+		long now = new DBOdbc().getCurrentTimestamp().getTime();
+		assertTrue(before + " <= " + now, before <= now && now <= System.currentTimeMillis());
 	}
 }

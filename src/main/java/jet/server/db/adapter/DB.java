@@ -1189,10 +1189,10 @@ public abstract class DB implements DBAdapter {
 
     public Timestamp getCurrentTimestamp() throws SQLException {
         Timestamp curTime = new Timestamp(System.currentTimeMillis());
-        // nanoTime modulo 1,000,000 gives a value from 0 to 999,999 ns. It replaces the
-        // millisecond part, so the result is only unique within a millisecond and not monotonic.
-        // For example, 12:00:00.123 with nanoTime ending 456789 becomes 12:00:00.000456789.
-        curTime.setNanos((int) (System.nanoTime() % 1000000));
+        // nanoTime modulo 1,000,000 gives a value from 0 to 999,999 ns. It is added below the
+        // millisecond part, so the milliseconds stay and the sub-millisecond part is not monotonic.
+        // For example, 12:00:00.123 with nanoTime ending 456789 becomes 12:00:00.123456789.
+        curTime.setNanos(curTime.getNanos() + (int) (System.nanoTime() % 1000000));
         return curTime;
     }
 
