@@ -6,7 +6,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Properties;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbBit;
@@ -15,7 +21,11 @@ import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.server.api.CompletedTaskRecord;
+import jet.server.db.adapter.DB;
 import jet.server.db.adapter.DBOdbc;
+import jet.server.db.core.ConnectorManager;
+import jet.server.db.core.Dbs;
+import jet.server.db.core.ParameterMetaInfo;
 
 import org.junit.Test;
 
@@ -55,5 +65,35 @@ public class StoredValuesTest {
 		long before = System.currentTimeMillis();
 		long now = new DBOdbc().getCurrentTimestamp().getTime();
 		assertTrue(before + " <= " + now, before <= now && now <= System.currentTimeMillis());
+	}
+
+	private static double stored(Connection c) throws Exception {
+		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM F");
+		rs.next();
+		double v = rs.getDouble(1);
+		c.createStatement().execute("DELETE FROM F");
+		return v;
+	}
+
+	@Test
+	public void aFloatParameterIsStoredWithAllItsDigits() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:floats", "SA", "");
+		c.createStatement().execute("CREATE TABLE F (V FLOAT)");
+		ParameterMetaInfo value = new ParameterMetaInfo().add("v", "0.1234567890123", Types.FLOAT);
+		PreparedStatement ps = c.prepareStatement("INSERT INTO F VALUES (?)");
+		Dbs.setParameterMetaInfo(ps, value);
+		ps.executeUpdate();
+		assertEquals(0.1234567890123, stored(c), 0);
+
+		Properties p = new Properties();
+		p.setProperty("driver", "org.hsqldb.jdbc.JDBCDriver");
+		p.setProperty("url", "jdbc:hsqldb:mem:floats");
+		p.setProperty("user", "SA");
+		p.setProperty("password", "");
+		DB db = new DBOdbc();
+		db.setConnector(ConnectorManager.getInstance().getConnector(p));
+		db.executeUpdate("INSERT INTO F VALUES (?)", value);
+		assertEquals(0.1234567890123, stored(c), 0);
+		c.close();
 	}
 }

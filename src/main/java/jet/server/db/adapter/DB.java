@@ -942,7 +942,7 @@ public abstract class DB implements DBAdapter {
                 st.setDouble(idx, Float.parseFloat(value.toString()));
                 break;
             case Types.FLOAT:
-                st.setFloat(idx, Float.parseFloat(value.toString()));
+                st.setDouble(idx, Double.parseDouble(value.toString()));
                 break;
             case Types.DOUBLE:
                 st.setDouble(idx, Double.parseDouble(value.toString()));

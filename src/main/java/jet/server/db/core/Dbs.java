@@ -115,7 +115,7 @@ public class Dbs {
 					preparedStatement.setShort(i, Short.parseShort(value.toString()));
 					break;
 				case Types.FLOAT :
-					preparedStatement.setFloat(i, Float.parseFloat(value.toString()));
+					preparedStatement.setDouble(i, Double.parseDouble(value.toString()));
 					break;
 				case Types.REAL :
 					// REAL is parsed as a float and then widened to double, so it keeps only float
