@@ -392,9 +392,7 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
 					Types.TINYINT);
 			sb.append(" AND ").append(super.fields(2).getName()).append("=?");
 			
-			// The value returned by queryCountValue is not assigned to count, so this method
-			// always returns 0.
-			super.queryCountValue( super.fields(0).getName(),
+			count = super.queryCountValue( super.fields(0).getName(),
 					sb.toString(), pmi, true);
 		}catch(SQLException se)
 		{

@@ -1,0 +1,32 @@
+package jet.server.db.resource;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnv;
+import jet.server.jrc.security.UserDataToolkit;
+
+/**
+ * Behind the licence check: the realm's alias table counts the aliases that a principal owns.
+ */
+public class AliasTableTest {
+
+	@Test
+	public void theAliasCountOfAPrincipalCountsItsAliases() throws Exception {
+		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		AliasTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAliasTable();
+		String user = "aliasUser" + System.nanoTime();
+		assertEquals(0, table.getAliasCount(user, (byte) 0));
+		assertTrue(table.addRecord(user, (byte) 0, "/first", "/", "/", false));
+		assertTrue(table.addRecord(user, (byte) 0, "/second", "/", "/", false));
+		assertEquals(2, table.getAliasCount(user, (byte) 0));
+		assertEquals(0, table.getAliasCount(user, (byte) 1));
+	}
+}
