@@ -9,12 +9,17 @@ import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.security.MessageDigest;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import jet.JSRuntimeException;
 import jet.ReportEnv;
 import jet.server.RMIAuthFileCreator;
+import jet.server.api.rmi.admin.RemoteConnectionInformation;
+import jet.server.api.rmi.admin.RemoteConnectionPoolManager;
+import jet.server.jrc.admin.JRConnectionPoolManager;
+import jet.server.jrserver.rmi.admin.JRRemoteConnectionPoolManager;
 import jet.server.rmi.rpc.RpcDispatcher;
 import jet.server.rmi.rpc.RpcParam;
 
@@ -22,10 +27,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import toolkit.db.gui.ConnectionsBroker;
+
 /**
  * The server's RMI registry on localhost: the proxy object hands out the registered objects to a
  * caller whose auth bytes match those of the auth file; the RPC dispatcher calls a handler. The
- * auth file made from the licence is refused, as the licence is.
+ * auth file made from the licence is refused, as the licence is. The admin pool manager lists a
+ * pooled connection and disconnects it.
  */
 public class RemoteObjectFactoryTest {
 
@@ -87,5 +95,19 @@ public class RemoteObjectFactoryTest {
             fail();
         } catch (RemoteException e) {
         }
+    }
+
+    @Test
+    public void aPooledConnectionListedOverRmiIsDisconnectedByWhatTheListGave() throws Exception {
+        Connection c = ConnectionsBroker.getConnection("jdbc:derby:memory:rmipool;create=true", "app", "pw",
+                "org.apache.derby.jdbc.EmbeddedDriver");
+        RemoteObjectFactory.register("ConnectionPoolManager", new JRRemoteConnectionPoolManager(new JRConnectionPoolManager()));
+        RemoteConnectionPoolManager pools = (RemoteConnectionPoolManager) RemoteObjectFactory.getRemoteObject("localhost", port,
+                "ConnectionPoolManager");
+        RemoteConnectionInformation[] infos = pools.getConnections();
+        assertEquals(1, infos.length);
+        pools.disconnect(infos[0]);
+        assertEquals(0, pools.getConnections().length);
+        c.close();
     }
 }

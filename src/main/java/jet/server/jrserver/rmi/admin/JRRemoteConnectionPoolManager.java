@@ -1,7 +1,11 @@
 package jet.server.jrserver.rmi.admin;
 
 import java.rmi.RemoteException;
+import java.rmi.server.RemoteObject;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
@@ -19,6 +23,9 @@ public class JRRemoteConnectionPoolManager extends UnicastRemoteObject implement
 
 	private static final long serialVersionUID = -7023978520848750795L;
 	private ConnectionPoolManager manager;
+	// The local information behind each stub that getConnections handed out. A stub sent back by
+	// a remote caller equals the one kept here; an entry goes once its exported object is gone.
+	private final Map handedOut = Collections.synchronizedMap(new WeakHashMap());
 
 	public JRRemoteConnectionPoolManager(ConnectionPoolManager manager) throws RemoteException
 	{
@@ -37,11 +44,11 @@ public class JRRemoteConnectionPoolManager extends UnicastRemoteObject implement
 	 */
 	public void disconnect(RemoteConnectionInformation information)
 	{
-		// The cast only succeeds for an information object produced by getConnections below, so
-		// callers must pass one back, not their own implementation.
-		JRRemoteConnectionInformation connectionInformation = (JRRemoteConnectionInformation) information;
+		// RMI passes a stub, not the exported object, so the local information is looked up by
+		// the stub; one that getConnections below did not hand out gives null.
+		ConnectionInformation connectionInformation = (ConnectionInformation) handedOut.get(information);
 
-		manager.disconnect(connectionInformation.getService());
+		manager.disconnect(connectionInformation);
 
 	}
 
@@ -63,6 +70,7 @@ public class JRRemoteConnectionPoolManager extends UnicastRemoteObject implement
 		for (int i = 0; i < connections.length; i++)
 		{
 			informations[i] = new JRRemoteConnectionInformation(connections[i]);
+			handedOut.put(RemoteObject.toStub(informations[i]), connections[i]);
 
 		}
 
