@@ -16,7 +16,8 @@ import java.util.Arrays;
 import jet.JSRuntimeException;
 import jet.ReportEnv;
 import jet.server.RMIAuthFileCreator;
-import jet.server.api.rmi.admin.RemoteConnectionInformation;
+import jet.server.api.admin.ConnectionInformation;
+import jet.server.api.admin.ConnectionPoolManager;
 import jet.server.api.rmi.admin.RemoteConnectionPoolManager;
 import jet.server.jrc.admin.JRConnectionPoolManager;
 import jet.server.jrserver.rmi.admin.JRRemoteConnectionPoolManager;
@@ -33,7 +34,7 @@ import toolkit.db.gui.ConnectionsBroker;
  * The server's RMI registry on localhost: the proxy object hands out the registered objects to a
  * caller whose auth bytes match those of the auth file; the RPC dispatcher calls a handler. The
  * auth file made from the licence is refused, as the licence is. The admin pool manager lists a
- * pooled connection and disconnects it.
+ * pooled connection to a client and disconnects the one the client names.
  */
 public class RemoteObjectFactoryTest {
 
@@ -104,9 +105,10 @@ public class RemoteObjectFactoryTest {
         RemoteObjectFactory.register("ConnectionPoolManager", new JRRemoteConnectionPoolManager(new JRConnectionPoolManager()));
         RemoteConnectionPoolManager pools = (RemoteConnectionPoolManager) RemoteObjectFactory.getRemoteObject("localhost", port,
                 "ConnectionPoolManager");
-        RemoteConnectionInformation[] infos = pools.getConnections();
+        ConnectionPoolManager client = new jet.server.jrrmisvr.admin.JRConnectionPoolManager(pools);
+        ConnectionInformation[] infos = client.getConnections();
         assertEquals(1, infos.length);
-        pools.disconnect(infos[0]);
+        client.disconnect(infos[0]);
         assertEquals(0, pools.getConnections().length);
         c.close();
     }

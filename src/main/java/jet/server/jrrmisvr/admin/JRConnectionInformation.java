@@ -19,6 +19,11 @@ public class JRConnectionInformation implements ConnectionInformation
         this.remote = remote;
     }
 
+    public RemoteConnectionInformation getRemote()
+    {
+        return remote;
+    }
+
     /**
      * All int getters return 0 when the remote call fails, which cannot be told apart from a real
      * zero.

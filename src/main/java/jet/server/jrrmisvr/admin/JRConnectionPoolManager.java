@@ -7,7 +7,6 @@ import jet.server.api.admin.ConnectionPoolManager;
 import jet.server.api.rmi.admin.RemoteConnectionInformation;
 import jet.server.api.rmi.admin.RemoteConnectionPoolManager;
 import jet.server.jrrmisvr.ServiceLogger;
-import jet.server.jrserver.rmi.admin.JRRemoteConnectionInformation;
 
 /**
  * Adapts a RemoteConnectionPoolManager; results from the remote side are wrapped in
@@ -31,7 +30,7 @@ public class JRConnectionPoolManager implements ConnectionPoolManager
         JRConnectionInformation connectionInformation = (JRConnectionInformation) information;
         try
         {
-            remote.disconnect(new JRRemoteConnectionInformation(connectionInformation));
+            remote.disconnect(connectionInformation.getRemote());
         }
         catch (RemoteException e)
         {
