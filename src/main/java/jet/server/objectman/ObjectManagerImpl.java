@@ -110,8 +110,9 @@ public final class ObjectManagerImpl implements ObjectManager {
 
         Object objectObj;
         try {
-            // no category yet: derive it from the result file of the requested version
-            if (categoryKey == null) {
+            // no category yet, or the delayed removal has dropped it: derive it from the result
+            // file of the requested version
+            if (categoryKey == null || categories.get(categoryKey) == null) {
                 String path = object.getResourceName();
                 int vers = CSUtil.parseInt((String) dependants.get("res.vers"), -1);
                 String user = (String) dependants.get("res.user");
@@ -131,7 +132,7 @@ public final class ObjectManagerImpl implements ObjectManager {
                 // versions sharing one file share one category.
                 categoryKey = String.valueOf(rsdpath.hashCode());
                 // Writing the key back makes later get() and remove() calls take the cached
-                // branch.
+                // branch while the category lasts.
                 object.putDependant("res.categorykey", categoryKey);
 
                 synchronized (categories) {
@@ -160,8 +161,6 @@ public final class ObjectManagerImpl implements ObjectManager {
                     }
                 }
             } else {
-                // Assumes the category still exists; once RemoveCategoryTask drops it this lookup
-                // returns null.
                 Category category = (Category) categories.get(categoryKey);
                 if (category.hasObject(resourceKey)) {
                     objectObj = category.getObject(resourceKey);
