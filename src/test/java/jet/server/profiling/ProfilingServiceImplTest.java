@@ -3,13 +3,18 @@ package jet.server.profiling;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Hashtable;
 
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
+import jet.server.profiling.api.ProfilingCounterMBean;
 
 import org.junit.Test;
 
@@ -62,5 +67,22 @@ public class ProfilingServiceImplTest {
     @Test
     public void aCategoryNotYetCreatedHasNoCounters() {
         assertEquals(0, CounterCategory.getCounters(null, "NoSuchCategory").length);
+    }
+
+    @Test
+    public void profilingCountersExportedOverRmiAreReadRemotely() throws Exception {
+        InvocationHandler handler = new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                return method.getDeclaringClass() == Object.class ? method.invoke(this, args) : "7";
+            }
+        };
+        ProfilingCounterMBean counters = (ProfilingCounterMBean) Proxy.newProxyInstance(
+                ProfilingCounterMBean.class.getClassLoader(), new Class<?>[] {ProfilingCounterMBean.class}, handler);
+        ProfilingCounterMBean remote = (ProfilingCounterMBean) UnicastRemoteObject.exportObject(counters, 0);
+        try {
+            assertEquals("7", remote.getCounter("totalcompletedtasks"));
+        } finally {
+            UnicastRemoteObject.unexportObject(counters, true);
+        }
     }
 }

@@ -1,47 +1,48 @@
 package jet.server.profiling.api;
 
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 
 /**
- * Extends Remote so the counters can be read over RMI; every getter returns a snapshot value and
- * takes no locks visible here.
+ * Extends Remote so the counters can be read over RMI, so every getter declares RemoteException;
+ * each returns a snapshot value and takes no locks visible here.
  */
 public interface ProfilingCounterMBean extends Remote {
 
-	public String getCounter(String name);
+	public String getCounter(String name) throws RemoteException;
 
-	 public String getCounterType(String name);
+	 public String getCounterType(String name) throws RemoteException;
 
-	 public int geTotalCompletedTasks();
+	 public int geTotalCompletedTasks() throws RemoteException;
 
-	 public float getNumberofReportsPerMinute();
+	 public float getNumberofReportsPerMinute() throws RemoteException;
 
-	 public long getTotalNumberofPageExported();
+	 public long getTotalNumberofPageExported() throws RemoteException;
 
-	 public float getExportPagesPerMinute();
+	 public float getExportPagesPerMinute() throws RemoteException;
 
-	 public int getSuccessfulTasks();
+	 public int getSuccessfulTasks() throws RemoteException;
 
-	 public int getOndemandTasks();
+	 public int getOndemandTasks() throws RemoteException;
 
-	 public float getTaskAveragePages();
+	 public float getTaskAveragePages() throws RemoteException;
 
-	 public long getTaskMaximumPages();
+	 public long getTaskMaximumPages() throws RemoteException;
 
-	 public float getTaskAverageRunTime();
+	 public float getTaskAverageRunTime() throws RemoteException;
 
-	 public float getTaskMaximumRunTime();
+	 public float getTaskMaximumRunTime() throws RemoteException;
 
-	 public float getTaskAverageWaitTime();
+	 public float getTaskAverageWaitTime() throws RemoteException;
 
-	 public float getMaxWaitTime();
+	 public float getMaxWaitTime() throws RemoteException;
 
-	 public float getTaskAverageEngineTime();
+	 public float getTaskAverageEngineTime() throws RemoteException;
 
-	 public float getTaskMaximumEngineTime();
+	 public float getTaskMaximumEngineTime() throws RemoteException;
 
-	 public float getAverageConcurrentEngines();
+	 public float getAverageConcurrentEngines() throws RemoteException;
 
-	 public long getMaximumConcurrent();
+	 public long getMaximumConcurrent() throws RemoteException;
 
 }
