@@ -11,10 +11,16 @@ import java.nio.file.StandardCopyOption;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedList;
 
 import jet.server.BehindLicenceCheck;
 import jet.server.ServerEnv;
+import jet.server.api.db.Database;
+import jet.server.api.db.FieldValue;
+import jet.server.db.core.WorkspaceManager;
 import jet.server.profiling.api.ProfilingCounterMBean;
+import jet.server.profiling.jreport.JRAuditTaskRecord;
+import jet.server.profiling.jreport.TaskAuditTable;
 
 import org.junit.Test;
 
@@ -62,6 +68,29 @@ public class ProfilingServiceImplTest {
         for (int i = 0; i < 100 && tasks(service) == before; i++)
             Thread.sleep(100);
         assertEquals(before + 1, tasks(service));
+    }
+
+    @Test
+    public void catalogNamesSetOnAnAuditedTaskReadBackAsTheList() throws Exception {
+        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+        File bin = new File(home, "bin");
+        bin.mkdirs();
+        new File(home, "public_html").mkdirs();
+        for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
+            Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(new File(home, "bin/server.properties").toPath(),
+                "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
+        BehindLicenceCheck.setUp(home);
+        assertNotNull(ProfilingServiceImpl.getInstance());
+        Database profile = WorkspaceManager.getInstance().workspaces(ServerEnv.getActiveRealm()).databases("profile");
+        TaskAuditTable audit = TaskAuditTable.getInstance(profile);
+
+        int id = audit.getID();
+        audit.addAuditTask(new JRAuditTaskRecord(id, "T" + System.nanoTime(), "admin", 5, 1, System.currentTimeMillis(), null));
+        FieldValue names = audit.fields("CATALOG_NAMES").createFieldValue();
+        names.setValue(new LinkedList(Arrays.asList("/a.cat", "/b.cat")));
+        assertEquals(1, audit.updateAuditTaskByID(id, new FieldValue[] {names}));
+        assertEquals(Arrays.asList("/a.cat", "/b.cat"), audit.getTaskRecord(id).getAllCatalogNames());
     }
 
     @Test

@@ -290,10 +290,11 @@ public class TaskAuditTable extends TableImpl implements Table {
 								stmt.setString(i + 1, fvs[i].getString());
 								break;
 							case Types.BLOB:
-								// the field value itself is stored serialized
+								// the value (the catalog name list or the parameter map) is stored
+								// serialized, as the readers above read it back
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								ObjectOutputStream oos = new ObjectOutputStream(baos);
-								oos.writeObject(fvs[i]);
+								oos.writeObject(fvs[i].getValue());
 								oos.close();
 								stmt.setBytes(i + 1, baos.toByteArray());
 								break;
