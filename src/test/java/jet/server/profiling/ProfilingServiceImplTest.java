@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.LinkedList;
 
@@ -21,6 +23,7 @@ import jet.server.db.core.WorkspaceManager;
 import jet.server.profiling.api.ProfilingCounterMBean;
 import jet.server.profiling.jreport.JRAuditTaskRecord;
 import jet.server.profiling.jreport.TaskAuditTable;
+import jet.server.profiling.jreport.UDS4RptProfile;
 
 import org.junit.Test;
 
@@ -91,6 +94,49 @@ public class ProfilingServiceImplTest {
         names.setValue(new LinkedList(Arrays.asList("/a.cat", "/b.cat")));
         assertEquals(1, audit.updateAuditTaskByID(id, new FieldValue[] {names}));
         assertEquals(Arrays.asList("/a.cat", "/b.cat"), audit.getTaskRecord(id).getAllCatalogNames());
+    }
+
+    @Test
+    public void theTaskStatisticsCountFailedTasksAmongTheTotal() throws Exception {
+        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
+        File bin = new File(home, "bin");
+        bin.mkdirs();
+        new File(home, "public_html").mkdirs();
+        for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
+            Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(new File(home, "bin/server.properties").toPath(),
+                "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
+        BehindLicenceCheck.setUp(home);
+        ProfilingServiceImpl service = ProfilingServiceImpl.getInstance();
+        long before = tasks(service);
+
+        // two tasks in a minute of their own, some thousand years ahead (the minute numbered as
+        // the seconds of now, so each run has its own): one succeeded, one failed
+        long minute = System.currentTimeMillis() / 1000 * 60000;
+        for (int status = 0; status < 2; status++) {
+            Hashtable context = new Hashtable();
+            context.put("Task_type", "Non-DHTML");
+            context.put("VS_rpt_name", "/profiled.cls");
+            context.put("TS_tsk_submit", Long.valueOf(minute + 1000));
+            context.put("TS_tsk_complete", Long.valueOf(minute + 2000));
+            context.put("TC_tsk_total", Long.valueOf(1000));
+            context.put("VI_tsk_status", Integer.valueOf(status));
+            ServerEnv.getEventQueue().postEvent("TaskContext", 0, context, 1);
+        }
+        for (int i = 0; i < 100 && tasks(service) < before + 2; i++)
+            Thread.sleep(100);
+
+        Database profile = WorkspaceManager.getInstance().workspaces(ServerEnv.getActiveRealm()).databases("profile");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        UDS4RptProfile stats = new UDS4RptProfile();
+        ResultSet rs = stats.getResultSet("jdbc.driver=" + profile.getProperty("driver") + "&jdbc.url="
+                + profile.getProperty("url") + "&jdbc.user=APP&jdbc.password=APP&query=QueryStat&start.time="
+                + format.format(minute) + "&end.time=" + format.format(minute + 60000));
+        assertTrue(rs.next());
+        assertEquals(2, rs.getInt("NC_TSK_TOTALS"));
+        assertEquals(1, rs.getInt("NC_TSK_SUCCESSFUL"));
+        assertEquals(1, rs.getLong("FAILED_TASKS"));
+        stats.releaseResultSet();
     }
 
     @Test

@@ -204,9 +204,10 @@ public class UDS4RptProfile implements JRUserDataSource {
 				" FROM TASKCONTEXT_2"
 			);
 			sqlBuffer.append(commonCondition);
-			// Every QueryStat aggregate counts only rows with VI_tsk_status = 1, so
-			// NC_TSK_SUCCESSFUL, being SUM(VI_TSK_STATUS), always equals NC_TSK_TOTALS.
-			sqlBuffer.append(" AND VI_tsk_status = 1");
+			// The QueryStat aggregates count the finished tasks, succeeded (status 1) and failed
+			// (status 0), so NC_TSK_SUCCESSFUL, being SUM(VI_TSK_STATUS), counts the succeeded
+			// ones; running tasks (status 2) have no complete time yet and are left out.
+			sqlBuffer.append(" AND VI_tsk_status IN (0, 1)");
 			rs = statement.executeQuery(sqlBuffer.toString());
 
 			// The field order here fixes the column order of the returned MemResultSet, and each
