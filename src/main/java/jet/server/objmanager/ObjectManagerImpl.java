@@ -166,9 +166,10 @@ public final class ObjectManagerImpl implements ObjectManager, Constants {
 		//1. save the object
 		ResourceKey key = wrapper.getKey();
 		Preserver preserver = wrapper.getPreserver();
-		// Writes to the path resolved again from the wrapper; the realPath and version arguments
-		// are not used.
-		preserver.save(resolvePath(wrapper), wrapper.getObject(), wrapper.getDependents());
+		// Writes to the given path. The version is not passed on, as a Preserver takes none: the
+		// preserver makes a new version itself from the wrapper's dependents (the report
+		// preserver adds the resource from "dep.deploy" and reads "dep.desVersion").
+		preserver.save(realPath, wrapper.getObject(), wrapper.getDependents());
 		
 		//2. cache a copy of the saved object, then drop the entry of the key
 		Cachable cachable = wrapper.getCachable();
