@@ -94,11 +94,10 @@ public class JRServerInfo implements  ServerInfo, Serializable
         return paramDescs;
     }
 	protected void finalize() throws Throwable {
-	    // Clears the Properties that was passed in, which may still be shared with whoever
-	    // supplied it.
+	    // Drops only the reference: the Properties was passed in and may still be in use by
+	    // whoever supplied it.
 	    if(propsTask != null)
 	    {
-	        propsTask.clear();
 	        propsTask = null;
 	    }
 	}
