@@ -205,9 +205,9 @@ public class TimeLaunchableObj implements TimeLaunchable {
      * whether the execute time is expired
      */
     public boolean isExeTimeExpired() {
-        // True once the current time is strictly after the execute time; like setExeTime it needs
-        // a non-null calendar.
-        return(new Date()).after(this.exeCalendar.getTime());
+        // True once the current time is strictly after the execute time; a task without time info
+        // has no execute time, so it is not expired.
+        return this.exeCalendar != null && (new Date()).after(this.exeCalendar.getTime());
     }//end public boolean isExeTimeExpired()
 
     /**
