@@ -1,9 +1,11 @@
 package jet.server.jrserver;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.JCliResource;
 import jet.connect.DbDateTime;
 import jet.connect.DbValue;
 import jet.exception.InvalidParameterException;
@@ -485,14 +487,14 @@ public class JRParamInfo implements ParamInfo
 				{
 					UserInput[] userInputValues = ParamUtil.makeUserInput(values);
 					// For date and time values the check is done by setting the value; if no
-					// exception is thrown, the input is returned unchanged.
+					// exception is thrown, none of the values is invalid, else all of them are.
 					ParamUtil.setParamValue(paramDesc, userInputValues, this.getLocale(), 0);
 				}
 				else
 				{
 					return paramDesc.detectInvalidValues(values, this.getLocale());
 				}
-				return values;//if come to here, detect pass
+				return new String[0];//if come to here, detect pass
 			} catch (InvalidParameterException e)
 			{
 			} catch (ExecFormulaFailedException e)
@@ -503,6 +505,7 @@ public class JRParamInfo implements ParamInfo
 			// The saved all-selected flag comes back only after a failure; on success the flag
 			// stays cleared.
 			paramDesc.setAllSelected(isAllSelected);
+			return values;
 		}
 		return null;
 	}
@@ -520,8 +523,10 @@ public class JRParamInfo implements ParamInfo
 		{
 			if (paramDesc.isMultipleValue())
 			{
-				detectInvalidValues(new String[]
+				String[] invalidValues = detectInvalidValues(new String[]
 				{ value });
+				if (invalidValues != null && invalidValues.length > 0)
+					throw new RptServerException(JCliResource.getMessage("CS_ERR_88", Arrays.asList(invalidValues)));
 			}
 			else
 			{
