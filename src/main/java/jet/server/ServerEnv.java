@@ -1353,7 +1353,7 @@ public class ServerEnv extends ReportEnv{
                 path = "/dhtml";
             }
             return serverProperties.getProperty("web.dhtml_servlet_path", path);
-        } else if (name.equals("jsp.webapp.dhtml")) {
+        } else if (name.equals("jsp.webapp.jrdhtml")) {
             // get mapping path of DHTMLRunReportlet
             String path = xml.getPathByServletClass(DHTMLRunReportlet.class.getName());
             if (path == null) {
