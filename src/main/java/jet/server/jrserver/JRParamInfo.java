@@ -516,7 +516,7 @@ public class JRParamInfo implements ParamInfo
 	public void check(String value) throws RptServerException
 	{
 		if (value == null) return;
-		// The clone is made once and reused, so repeated checks of non-date values do not change
+		// The clone is made once and reused, so repeated checks of single values do not change
 		// the live descriptor.
 		if (checkDesc == null) checkDesc = (ParamDesc) this.paramDesc.clone();
 		try
@@ -533,9 +533,9 @@ public class JRParamInfo implements ParamInfo
 				if (ParamUtil.isDateTime(paramDesc))
 				{
 					UserInput[] userInputValues = ParamUtil.makeUserInput(value);
-					// Date and time values are set on the live descriptor, not on the clone, so a
-					// successful check also changes the current value.
-					ParamUtil.setParamValue(this.paramDesc, userInputValues[0], this.getLocale(), 0);
+					// Date and time values are set on the clone too, so a successful check leaves
+					// the current value as it is.
+					ParamUtil.setParamValue(checkDesc, userInputValues[0], this.getLocale(), 0);
 				}
 				else
 				{

@@ -12,7 +12,8 @@ import jet.server.api.RptServerException;
 import org.junit.Test;
 
 /**
- * check() of a parameter: a value that the parameter refuses is reported.
+ * check() of a parameter: a value that the parameter refuses is reported, and a value checked is
+ * not set.
  */
 public class JRParamInfoTest
 {
@@ -43,5 +44,14 @@ public class JRParamInfoTest
 		catch (RptServerException e)
 		{
 		}
+	}
+
+	@Test
+	public void checkingADateLeavesTheParametersValueAsItIs() throws Exception
+	{
+		ParamDesc day = new ParamDesc("pDay", "Date", null);
+		day.setValue("2024-01-01", Locale.US);
+		new JRParamInfo(day).check("2024-01-15");
+		assertEquals("2024-01-01", day.getStrValue());
 	}
 }
