@@ -497,9 +497,8 @@ public class DExpression {
 								JDLog.error(2, 2910282);
 							throw new JDException(910043);
 						}
-						// Each nested set expression is added twice, so a sort over a top-N over a
-						// tuple yields {sort, topN, topN, tuple}.
-						expressions.add(subExpression);
+						// Each nested set expression is added once, so a sort over a top-N over a
+						// tuple yields {sort, topN, tuple}.
 						expressions.add(subExpression);
 						subExpression = ((ISetExpression) subExpression).getExpression();
 					}
