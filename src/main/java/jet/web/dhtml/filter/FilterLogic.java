@@ -162,11 +162,14 @@ public class FilterLogic
                                                String rptDataSetId,
                                                String rptSetId,
                                                String context,
+                                               IExpression ex,
                                                FilterCondition condition,
                                                int mode) throws Exception
     {
         DHTMLService dhtmlService = DHTMLService.getInstance() ;
-        IExpression ex  = RptToolkit.getExpression(dhtmlService.ds , rptConnectionId , rptDataSetId , rptSetId , context) ;
+        // With no filter given, the condition is added to the component's current filter.
+        if (ex == null)
+            ex  = RptToolkit.getExpression(dhtmlService.ds , rptConnectionId , rptDataSetId , rptSetId , context) ;
 
         UISceneContainer sceneContainer = dhtmlService.getDHTMLSession(sessionId).getSceneContainer() ;
         String[][] colSet = BSFilterScene.buildColumnList(sessionId , rptConnectionId , rptDataSetId , rptSetId , context) ;
@@ -226,10 +229,12 @@ public class FilterLogic
                                                String[] dataType,
                                                int mode) throws Exception
     {
+        // Each condition is added, with the mode, to the filter that the one before it gave.
+        IExpression ex = null ;
         for(int i = 0; i < col.length; i++)
-            return addContextFilter(sessionId , rptConnectionId , rptDataSetId , rptSetId , context ,
+            ex = addContextFilter(sessionId , rptConnectionId , rptDataSetId , rptSetId , context , ex ,
                     new FilterCondition(col[i] , operate[i] , value[i] , logic[i] , dataType[i]) , mode) ;
-        return null ;
+        return ex ;
     }
 
     /**
