@@ -78,8 +78,7 @@ public class BrowserFilterValuesProvider implements ValuesProvider
 			offset, count, this.filterKeyword, this.locale,
 			withDisplay
 			);
-		// The total is parsed even when the page is empty, so the count stays correct for the
-		// pager.
+		// The total is parsed even when the page is empty.
 		total = Integer.parseInt((String)displayAndReals.get(0));
 
 		List list = (List)displayAndReals.get(1); 
@@ -100,9 +99,9 @@ public class BrowserFilterValuesProvider implements ValuesProvider
 			vals.add(new FilterValue(real, v[0], "constant", isSelected));
 		}
 		
-		// Bit 32 is set as a flag and the low 32 bits carry the total. For example, a total of 250
-		// gives 0x1000000FA.
-		return 0x100000000L | total;
+		// Bit 32 is set as a flag and the low 32 bits carry the index of the next value to fetch.
+		// For example, a page of 50 values from offset 0 gives 0x100000032.
+		return 0x100000000L | (offset + list.size());
 	}
 
 	public BrowserFilterValuesProvider(
