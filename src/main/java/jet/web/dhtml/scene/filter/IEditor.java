@@ -23,9 +23,9 @@ public interface IEditor {
 	public abstract int getResourceType(String name) throws JRScheduleException;
 	
 	/**
-	 * The parameter order here is value then column.
+	 * The parameter order here is column then value, as in Editor and its subclasses.
 	 */
-	public abstract String[] getRealAndDisplayValueByInput(String ui_value,String ui_column) throws ParseException,JRScheduleException,Exception;
-	public abstract String[] getRealAndDisplayValueByRealValue(String real_value,String ui_column) throws ParseException,JRScheduleException,Exception;
+	public abstract String[] getRealAndDisplayValueByInput(String ui_column,String ui_value) throws ParseException,JRScheduleException,Exception;
+	public abstract String[] getRealAndDisplayValueByRealValue(String ui_column,String real_value) throws ParseException,JRScheduleException,Exception;
 
 }
