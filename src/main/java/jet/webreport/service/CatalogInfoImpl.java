@@ -142,12 +142,11 @@ public final class CatalogInfoImpl implements CatalogInfo, Serializable {
 	}
 
 	/**
-	 * Clears both trees; throws if the tree was never set.
+	 * Drops both trees without emptying them, as callers may still hold them and the data
+	 * sources handed out from them.
 	 */
 	private void clear() {
-		dstree.clear();
 		dstree = null;
-		dstreeCopy.clear();
 		dstreeCopy = null;
 	}
 

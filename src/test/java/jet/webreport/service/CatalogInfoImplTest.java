@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import java.lang.ref.WeakReference;
+
 import jet.webreport.CatalogInfo;
 import jet.webreport.util.JNode;
 
@@ -67,6 +69,23 @@ public class CatalogInfoImplTest {
 		assertSame(copy, info.getDataSourcesTree(false));
 		assertNotSame(set, copy);
 		assertArrayEquals(set.getChildNames(), copy.getChildNames());
+		assertArrayEquals(new String[] { "Orders", "Customers" }, copy.getChild(0).getChildNames());
+	}
+
+	@Test
+	public void theTreesHandedOutOutliveTheCatalogInfo() throws Exception {
+		CatalogInfoImpl info = catalog();
+		JNode set = info.getDataSourcesTree(true);
+		JNode copy = info.getDataSourcesTree();
+		WeakReference ref = new WeakReference(info);
+		info = null;
+		for (int i = 0; i < 100 && ref.get() != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		System.runFinalization();
+		assertNull(ref.get());
+		assertArrayEquals(new String[] { "Sales DB", "HR DB" }, set.getChildNames());
 		assertArrayEquals(new String[] { "Orders", "Customers" }, copy.getChild(0).getChildNames());
 	}
 }
