@@ -12,7 +12,7 @@ import jet.server.jrrmisvr.ServiceLogger;
 
 /**
  * Client-side adapter that forwards each call to a remote alias mapping manager; a RemoteException
- * is logged, never rethrown, even though every method declares RptServerException.
+ * is logged; a save then throws it as a RptServerException, the other calls return null.
  */
 public class AliasMappingManagerImpl implements AliasMappingManager 
 {
@@ -26,11 +26,12 @@ public class AliasMappingManagerImpl implements AliasMappingManager
 	public void saveAliasMappings(Map aliasMapping, String category) throws RptServerException 
 	{
 		try{
-			// If the remote call fails, the save is silently lost: the error is only logged and
-			// the caller sees a normal return.
+			// A failed remote call is logged and thrown, so the caller does not take the mappings
+			// for saved.
 			remote.saveAliasMappings(aliasMapping, category);
 		}catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new RptServerException(e);
 		}
 	}
 	
