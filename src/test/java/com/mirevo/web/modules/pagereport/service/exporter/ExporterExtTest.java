@@ -2,16 +2,25 @@ package com.mirevo.web.modules.pagereport.service.exporter;
 
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
+
+import com.mirevo.web.modules.pagereport.service.exporter.components.VOTable;
 
 import jet.bean.JREngine;
+import jet.datastream.DSColumn;
 import jet.datastream.DSPage;
+import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
+import jet.datastream.JRObjectResult;
 import jet.server.BehindLicenceCheck;
 
 import org.junit.Test;
@@ -63,5 +72,24 @@ public class ExporterExtTest {
         assertTrue(html, html.contains("href=\"report.css\"") && html.contains("width:720px;height:960px"));
         // one line below the report name (0.2 inch, 19 pixels at 96 to the inch) comes its path
         assertTrue(html, html.contains("id=\"f1\" style=\"position:absolute;left:0px;top:19px;"));
+    }
+
+    @Test
+    public void aBorderedColumnAtZoom200IsAsWideAsItsWidthAtTheZoomedResolution() throws Exception {
+        RuntimeInfo info = (RuntimeInfo) Proxy.newProxyInstance(RuntimeInfo.class.getClassLoader(),
+                new Class[] { RuntimeInfo.class }, (proxy, m, a) -> m.getName().equals("getZoom") ? 200
+                        : m.getName().equals("getResolution") ? 192
+                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        DSColumn column = new DSColumn() {
+            public int getWidth() { return 1440; } // one inch
+            public DSTemplatible getTemplate() { return this; }
+            public boolean getShowBorder(JRObjectResult r) { return true; }
+        };
+        Vector columns = new Vector();
+        columns.add(column);
+        Method render = VOTable.class.getDeclaredMethod("renderColumns", Vector.class, Rectangle.class);
+        render.setAccessible(true);
+        String html = (String) render.invoke(new VOTable(new DSTable(), info), columns, new Rectangle(0, 0, 400, 100));
+        assertTrue(html, html.contains("width: 192px;"));
     }
 }

@@ -111,11 +111,9 @@ public class VOTable extends ComponentBase {
             width = unit2pixel(col.getWidth());
             if (col.getTemplate().getShowBorder(col)) {
                 if (!ctx.isIE()) {
-                    // Outside IE the border width is subtracted in report units before conversion,
-                    // and the result is then multiplied by the zoom factor.
+                    // Outside IE the border width is subtracted in report units before conversion;
+                    // the conversion's resolution already holds the zoom.
                     width = unit2pixel(col.getWidth() - col.getTemplate().getBorderWidth(col));
-                    int zoom = ctx.getZoom();
-                    width *= zoom / 100 == 0 ? 1 :  zoom / 100;
                 } else {
                     width = unit2pixel(col.getWidth());
                 }
