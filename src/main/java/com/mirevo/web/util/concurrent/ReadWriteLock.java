@@ -25,6 +25,9 @@ public final class ReadWriteLock {
 	// 等待获取写锁的线程的数量
     private int waitingWriters = 0;
 
+	// Threads that fetched this lock and have not yet taken it; guarded by the locks map.
+	private int fetchers = 0;
+
 	/**
 	 * 构造函数
 	 *
@@ -68,6 +71,7 @@ public final class ReadWriteLock {
 			//读锁数量加一
 			readers++;
 		}
+		taken();
 		depth ++;
 		readDepths.set(depth);
 	}
@@ -101,6 +105,7 @@ public final class ReadWriteLock {
 			waitingWriters --;
 			writing = true;
 		}
+		taken();
 		depth ++;
 		writeDepths.set(depth);
 	}
@@ -149,12 +154,22 @@ public final class ReadWriteLock {
 	//唤醒写锁等待
 	private void wakeWaiters() {
 		// 如果没有任何线程需要读或写锁，清除对读写锁对象的引用
-		if ((readers + waitingWriters == 0) && !writing) {
-			// Clear reference from the map.
-			locks.remove(lockId); // 删除这一Lock的引用
+		synchronized (locks) {
+			if ((readers + waitingWriters + fetchers == 0) && !writing) {
+				// Clear reference from the map.
+				locks.remove(lockId); // 删除这一Lock的引用
+			}
 		}
 		// 唤醒所有线程
 		notifyAll();
+	}
+
+	// The fetch that preceded this acquire no longer keeps the lock in the map.
+	private void taken() {
+		synchronized (locks) {
+			if (fetchers > 0)
+				fetchers--;
+		}
 	}
 
 	public String toString() {
@@ -202,6 +217,7 @@ public final class ReadWriteLock {
 				readWriteLock = new ReadWriteLock(id);
 				locks.put(id, readWriteLock);
 			}
+			readWriteLock.fetchers++;
 		}
 
 		return readWriteLock;

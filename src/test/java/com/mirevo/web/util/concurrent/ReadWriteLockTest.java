@@ -1,6 +1,7 @@
 package com.mirevo.web.util.concurrent;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,5 +23,19 @@ public class ReadWriteLockTest {
         writer.join(5000);
         assertFalse(writer.isAlive());
         first.unlockRead();
+    }
+
+    @Test
+    public void aLockFetchedButNotYetTakenStaysTheLockOfItsResource() {
+        ReadWriteLock held = ReadWriteLock.getReadWriteLock("sales.cls");
+        held.tryLockForReading();
+        ReadWriteLock fetched = ReadWriteLock.getReadWriteLock("sales.cls"); // as a second loader does
+        held.unlockRead();
+        ReadWriteLock third = ReadWriteLock.getReadWriteLock("sales.cls");
+        assertSame(fetched, third);
+        fetched.tryLockForReading();
+        fetched.unlockRead();
+        third.tryLockForWriting();
+        third.unlockWrite();
     }
 }
