@@ -497,7 +497,7 @@ public final class ResourceKit {
                 }
             }
 
-            if (vrptsRoot4Display != null) {
+            if (vrptsRoot4Display.length() > 0) {
                 int p4Rpt = getPermission(user, vrptsRoot4Display, true, resourceManager);
                 if (hasPermission(P_READ, p4Rpt)) {
                     JNodeImpl vRoot = JNodeImpl.createNode(ResourceTypes.FOLDER.intType(), vrptsRoot4Display);
@@ -586,7 +586,7 @@ public final class ResourceKit {
                                 resourceManager, comRoot, jNodeListener);
                     }
                 }
-                if (compsROOT != null) {
+                if (compsROOT.length() > 0) {
                     JNodeImpl vComRoot = JNodeImpl.createNode(ResourceTypes.FOLDER.intType(), compsROOT);
                     vComRoot.setDispName(nmVCompsRoot);
                     vComRoot.setAttribute(parentDn, root.getInstName());
