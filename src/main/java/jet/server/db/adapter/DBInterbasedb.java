@@ -12,6 +12,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 /**
@@ -75,7 +76,7 @@ public class DBInterbasedb extends DB implements DBAdapter {
                     sql.append(formatValue((Timestamp) value));
                     break;
                 // default falls in with the listed object types, so unknown types are written as
-                // their toString in single quotes.
+                // their toString in single quotes; a byte array is written as a hex literal.
                 default:
                 case Types.BINARY:
                 case Types.VARBINARY:
@@ -89,7 +90,11 @@ public class DBInterbasedb extends DB implements DBAdapter {
                 case Types.REF:
                 case Types.STRUCT:
                 case Types.JAVA_OBJECT:
-                    sql.append("'").append(value).append("'");
+                    if (value instanceof byte[]) {
+                        sql.append("X'").append(FieldImpl.byteToHex((byte[]) value)).append("'");
+                    } else {
+                        sql.append("'").append(value).append("'");
+                    }
                     break;
             }
         }
