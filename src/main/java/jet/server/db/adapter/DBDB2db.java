@@ -13,6 +13,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 /**
@@ -190,6 +191,11 @@ public final class DBDB2db extends DB implements DBAdapter {
 					break;
 
 				default:
+					// A byte array is written as a hex literal, made a BLOB for a BLOB column.
+					if (fvalue instanceof byte[]) {
+						String hex = "X'" + FieldImpl.byteToHex((byte[]) fvalue) + "'";
+						buff.append(jtype.dataType() == Types.BLOB ? "BLOB(" + hex + ")" : hex);
+					} else
 					buff.append(this.formatValue(String.valueOf(fvalue)));
 					break;
 			}// end switch

@@ -12,6 +12,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 /**
@@ -183,6 +184,11 @@ public final class DBDerbydb extends DB implements DBAdapter {
 				break;
 			}
 			default:	{
+				// A byte array is written as a hex literal, cast to BLOB for a BLOB column.
+				if(value instanceof byte[]) {
+					String hex = "X'" + FieldImpl.byteToHex((byte[])value) + "'";
+					source.append(jdbcType.dataType() == java.sql.Types.BLOB ? "CAST(" + hex + " AS BLOB)" : hex);
+				} else
 				source.append(value == null ? "NULL" : quoteLiteral(value));
 				break;
 			}

@@ -187,6 +187,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			}
 			case java.sql.Types.VARBINARY:
 			case java.sql.Types.LONGVARBINARY:
+			case java.sql.Types.BLOB:
 			case java.sql.Types.BINARY: {
 				// Binary values become quoted uppercase hex, two digits per byte, so {0x0A, 0xFF}
 				// gives '0AFF'. A null value gives ''.

@@ -12,6 +12,7 @@ import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
 import jet.server.api.db.Unique;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 import jet.server.db.core.TableImpl;
 import jet.server.db.core.UniqueImpl;
@@ -206,7 +207,9 @@ public final class DBOdbc extends DB implements DBAdapter {
 					break;
 				}
 				default :
-					sb.append(obj == null ? "NULL" : quoteLiteral(obj)); break;
+					// A byte array is written as a hex literal.
+					if (obj instanceof byte[]) sb.append("X'").append(FieldImpl.byteToHex((byte[]) obj)).append("'");
+					else sb.append(obj == null ? "NULL" : quoteLiteral(obj)); break;
 			}
 		}
 		// Returns only the text this call added to sb.

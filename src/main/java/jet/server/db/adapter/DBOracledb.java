@@ -13,6 +13,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 /**
@@ -213,6 +214,10 @@ public final class DBOracledb extends DB implements DBAdapter {
                     sb.append(formatValue((Date) value));
                     break;
                 default:
+                    // A byte array is written as its hex digits through HEXTORAW.
+                    if (value instanceof byte[]) {
+                        sb.append("HEXTORAW('").append(FieldImpl.byteToHex((byte[]) value)).append("')");
+                    } else
                     sb.append("'").append(value).append("'");
             }
 

@@ -15,6 +15,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 import jet.server.log.ServiceLogger;
 
@@ -152,8 +153,8 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
     }
 
     /**
-     * Formats a value as a literal in the same way as the Oracle adapter. The inherited
-     * formatValue handles strings here.
+     * Formats a value as a literal in the same way as the Oracle adapter, save a byte array, which
+     * is written as a 0x hex literal. The inherited formatValue handles strings here.
      */
     protected String valueToString(StringBuffer sb, Table table, FieldValue fv) {
         int iniLen = sb.length();
@@ -208,6 +209,10 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
                     sb.append(formatValue((Date) value));
                     break;
                 default:
+                    // A byte array is written as a 0x hex literal.
+                    if (value instanceof byte[]) {
+                        sb.append("0x").append(FieldImpl.byteToHex((byte[]) value));
+                    } else
                     sb.append("'").append(value).append("'");
             }
 

@@ -14,6 +14,7 @@ import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
 import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 /**
@@ -219,7 +220,12 @@ public final class DBSybasedb
                     break;
                 default:
                     // Other types are quoted via toString without escaping, so a null becomes
-                    // 'null'.
+                    // 'null'; a byte array is written as a 0x hex literal.
+                    if (value instanceof byte[])
+                    {
+                        sb.append("0x").append(FieldImpl.byteToHex((byte[]) value));
+                    }
+                    else
                     sb.append("'").append(value).append("'");
             }
         }
