@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -94,6 +95,21 @@ public class StoredValuesTest {
 		db.setConnector(ConnectorManager.getInstance().getConnector(p));
 		db.executeUpdate("INSERT INTO F VALUES (?)", value);
 		assertEquals(0.1234567890123, stored(c), 0);
+		c.close();
+	}
+
+	@Test
+	public void aBlobParameterStreamIsStoredWhole() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:derby:memory:blobs;create=true");
+		c.createStatement().execute("CREATE TABLE B (V BLOB)");
+		ParameterMetaInfo value = new ParameterMetaInfo().add("v", new SequenceInputStream(
+				new ByteArrayInputStream(new byte[] {1, 2}), new ByteArrayInputStream(new byte[] {3, 4})), Types.BLOB);
+		PreparedStatement ps = c.prepareStatement("INSERT INTO B VALUES (?)");
+		Dbs.setParameterMetaInfo(ps, value);
+		ps.executeUpdate();
+		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM B");
+		rs.next();
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, rs.getBytes(1));
 		c.close();
 	}
 }

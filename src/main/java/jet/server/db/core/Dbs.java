@@ -1,6 +1,5 @@
 package jet.server.db.core;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -136,14 +135,8 @@ public class Dbs {
 					break;
 				case Types.BLOB :
 					if (value instanceof InputStream) {
-						InputStream is = (InputStream) value;
-						try {
-							// available() is used as the stream length, so it only covers bytes
-							// readable without blocking and may be shorter than the whole stream.
-							preparedStatement.setBinaryStream(i, is, is.available());
-						} catch (IOException e) {
-							throw new SQLException(e.getMessage());
-						}
+						// No length is given, so the driver reads the stream to its end.
+						preparedStatement.setBinaryStream(i, (InputStream) value);
 					} else if (value instanceof byte[]) {
 						preparedStatement.setBytes(i, (byte[]) value);
 					} else if (value instanceof Blob){
@@ -156,12 +149,7 @@ public class Dbs {
 				case Types.VARBINARY :
 				case Types.LONGVARBINARY :
 					if (value instanceof InputStream) {
-						InputStream is = (InputStream) value;
-						try {
-							preparedStatement.setBinaryStream(i, is, is.available());
-						} catch (IOException e) {
-							throw new SQLException(e.getMessage());
-						}
+						preparedStatement.setBinaryStream(i, (InputStream) value);
 					} else if (value instanceof byte[]) {
 						preparedStatement.setBytes(i, (byte[]) value);
 					}else {
@@ -172,12 +160,7 @@ public class Dbs {
 					if (value instanceof String) {
 						preparedStatement.setString(i, (String)value);
 					} else if (value instanceof InputStream) {
-						InputStream is = (InputStream) value;
-						try {
-							preparedStatement.setAsciiStream(i, is, is.available());
-						} catch (IOException e) {
-							throw new SQLException(e.getMessage());
-						}
+						preparedStatement.setAsciiStream(i, (InputStream) value);
 					} else if (value instanceof Reader) {
 						// Integer.MAX_VALUE is passed as the length, so the driver reads until the
 						// Reader ends.
