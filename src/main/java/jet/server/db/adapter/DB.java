@@ -974,14 +974,8 @@ public abstract class DB implements DBAdapter {
                 if (value instanceof byte[]) {
                     st.setBytes(idx, (byte[]) value);
                 } else if (value instanceof InputStream) {
-                    InputStream in = (InputStream) value;
-                    try {
-                        // available() is used as the stream length, which can be less than the
-                        // full content.
-                        st.setBinaryStream(idx, in, in.available());
-                    } catch (java.io.IOException ex) {
-                        throw new SQLException(ex.getMessage());
-                    }
+                    // No length is given, so the driver reads the stream to its end.
+                    st.setBinaryStream(idx, (InputStream) value);
                 } else if (value instanceof java.sql.Blob) {
                     st.setBlob(idx, (Blob) value);
                 } else {
@@ -994,12 +988,7 @@ public abstract class DB implements DBAdapter {
                 if (value instanceof String) {
                     st.setString(idx, (String) value);
                 } else if (value instanceof InputStream) {
-                    InputStream in = (InputStream) value;
-                    try {
-                        st.setAsciiStream(idx, in, in.available());
-                    } catch (java.io.IOException ex) {
-                        throw new SQLException(ex.getMessage());
-                    }
+                    st.setAsciiStream(idx, (InputStream) value);
                 } else if (value instanceof Reader) {
                     // Integer.MAX_VALUE is given as the length, so the driver reads the Reader
                     // until it ends.
@@ -1017,12 +1006,7 @@ public abstract class DB implements DBAdapter {
                 if (value instanceof byte[]) {
                     st.setBytes(idx, (byte[]) value);
                 } else if (value instanceof InputStream) {
-                    InputStream in = (InputStream) value;
-                    try {
-                        st.setBinaryStream(idx, in, in.available());
-                    } catch (java.io.IOException ex) {
-                        throw new SQLException(ex.getMessage());
-                    }
+                    st.setBinaryStream(idx, (InputStream) value);
                 } else {
                     setNullParam(st, idx, jdbcType);
                 }
