@@ -266,8 +266,8 @@ public final class FieldImpl extends AbstractDBObject implements Field, Cloneabl
       }
 
         /**
-         * Character columns are stored as strings: byte arrays become hex, and any other object
-         * type is stored as null.
+         * Character columns are stored as strings: byte arrays become hex, a CLOB its text, and any
+         * other object its toString.
          */
         public void setValue(Object value) {
             int dataType = getJDBCType().dataType();
@@ -281,8 +281,13 @@ public final class FieldImpl extends AbstractDBObject implements Field, Cloneabl
                     if (value instanceof String) {
                         val = (String) value;
                     }
-                    if (value instanceof byte[]) {
+                    else if (value instanceof byte[]) {
                         val = byteToHex( (byte[]) value);
+                    }
+                    else {
+                        // convert reads a CLOB's text; a CLOB that cannot be read stays null.
+                        Object text = convert(value, dataType);
+                        val = (text instanceof Clob) ? null : text.toString();
                     }
 
                     // With the truncated flag and a non-zero size, longer strings are cut to
