@@ -659,7 +659,7 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
 		try
 		{
 			// All MAP_RESOURCE values are read without a filter. A null value in that column would
-			// throw NullPointerException from startsWith, and that exception is not caught here.
+			// throw NullPointerException from equals, and that exception is not caught here.
 			rs = super.query(fields, null, ParameterMetaInfo.EMPTY, true);
 			
 			while( rs.next() )
@@ -667,10 +667,10 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
 				String
 					resource = rs.getString(FIELD_NAMES[5]);
 				
-				// Prefix matching is case-sensitive, but the exact-match test ignores case. For
-				// example, with oldPath "/a" and newPath "/b", "/a/x.cls" maps to "/b/x.cls", and
-				// "/ab" maps to "/bb" because no separator is checked.
-				if( resource.startsWith(oldPath) )
+				// Matching is case-sensitive, but the exact-match test ignores case. For example,
+				// with oldPath "/a" and newPath "/b", "/a/x.cls" maps to "/b/x.cls"; testing for
+				// oldPath + "/" keeps "/ab" from matching.
+				if( resource.equals(oldPath) || resource.startsWith(oldPath + "/") )
 				{
 					if( resource.equalsIgnoreCase(oldPath) )
 					{
