@@ -1106,7 +1106,7 @@ public class ResourceAliasManagerImpl {
 	/**
 	 * Rewrites resource paths under a moved prefix in both the table and the cluster entries. The
 	 * prefix test is case-sensitive against the upper-cased old path. For example, with old "/A"
-	 * and new "/B", "/A/X" becomes "/B/X". "/AB" also matches.
+	 * and new "/B", "/A/X" becomes "/B/X". "/AB" does not match.
 	 */
 	public synchronized void upgradeAbsolutePathForAlias(String oldAbsPath, String newAbsPath){
 		String upperOldAbsPath = oldAbsPath.toUpperCase();
@@ -1120,7 +1120,7 @@ public class ResourceAliasManagerImpl {
 			Map.Entry key = (Map.Entry) iterator.next();
 			ResourceAlias value = (ResourceAlias) key.getValue();
 			String resPath = value.resourcePath();
-			if(resPath.startsWith(upperOldAbsPath)){
+			if(resPath.equals(upperOldAbsPath) || resPath.startsWith(upperOldAbsPath + "/")){
 				String tmp = "";
 				if(resPath.equalsIgnoreCase(upperOldAbsPath)){
 					tmp = upperNewAbsPath;
