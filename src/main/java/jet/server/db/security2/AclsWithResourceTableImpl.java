@@ -366,8 +366,8 @@ public class AclsWithResourceTableImpl extends jet.server.db.core.TableImpl impl
 		record.setVersionNumber(recordset.getInt(COLNAMES[2]));
 		record.setName(recordset.getString(COLNAMES[3]));
 		record.setCreatorName(recordset.getString(COLNAMES[4]));
-		// The create time is written as a BIGINT in milliseconds but read back as an int here.
-		record.setCreateTime(recordset.getInt(COLNAMES[5]));
+		// The create time is written and read back as a BIGINT in milliseconds.
+		record.setCreateTime(recordset.getLong(COLNAMES[5]));
 		return record;
 	}
 	

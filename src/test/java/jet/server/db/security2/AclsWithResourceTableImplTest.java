@@ -1,0 +1,31 @@
+package jet.server.db.security2;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Date;
+
+import org.junit.Test;
+
+import jet.server.BehindLicenceCheck;
+import jet.server.ServerEnv;
+import jet.server.jrc.security.UserDataToolkit;
+
+/**
+ * Behind the licence check: the realm's table of resource ACLs gives back the rows it keeps.
+ */
+public class AclsWithResourceTableImplTest {
+
+	@Test
+	public void anAclRecordIsReadBackWithTheTimeItWasCreated() throws Exception {
+		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		AclsWithResourceTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAclsWithResourceTable();
+		Date created = new Date();
+		String path = "/Sales" + System.nanoTime() + "/a.cls";
+		table.addRecord(path, 1, "", "admin", created);
+		assertEquals(created, table.getRecord(path, 1).getCreateTime());
+	}
+}
