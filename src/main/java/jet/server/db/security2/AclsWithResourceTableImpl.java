@@ -172,7 +172,7 @@ public class AclsWithResourceTableImpl extends jet.server.db.core.TableImpl impl
 			paramMetaInfo.add(super.fields(COLNAMES[0]).getName(), String
 					.valueOf(id), java.sql.Types.INTEGER);
 			sbSQL.append("WHERE ").append(super.fields(COLNAMES[0]).getName())
-					.append("=").append(id);
+					.append("=?");
 			
 
 			// Only the first matching row is turned into a record. Null means either no match or a

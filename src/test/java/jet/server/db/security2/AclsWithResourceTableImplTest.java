@@ -28,4 +28,16 @@ public class AclsWithResourceTableImplTest {
 		table.addRecord(path, 1, "", "admin", created);
 		assertEquals(created, table.getRecord(path, 1).getCreateTime());
 	}
+
+	@Test
+	public void anAclRecordIsFoundByItsId() throws Exception {
+		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
+		new File(home, "bin").mkdirs();
+		new File(home, "public_html").mkdirs();
+		BehindLicenceCheck.setUp(home);
+		AclsWithResourceTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAclsWithResourceTable();
+		String path = "/Sales" + System.nanoTime() + "/b.cls";
+		AclsWithResourceRecord record = table.addRecord(path, 1, "", "admin", new Date());
+		assertEquals(path, table.getRecordByID(record.getAclID()).getResourcePath());
+	}
 }
