@@ -126,7 +126,7 @@ public class BSFilterEditor extends Editor {
 		String displayFormat = scene.service.getDHTMLDataInfo().getDisplayPattern(scene.sessionID, scene.rptSetId, scene.rptName,
 				scene.getSubReportKey(), scene.getCompoentName(), resName, false, scene.locale);
 		String display = scene.service.getDHTMLDataInfo().getDisplayValueByReal(scene.sessionID, scene.rptSetId, scene.rptName, scene.getSubReportKey(),
-				scene.getCompoentName(), resName, displayFormat, real, scene.locale, false);
+				scene.getCompoentName(), resName, real, displayFormat, scene.locale, false);
 		return new String[]{real,display}; 
 	}
 	public BSFilterScene getParent(){

@@ -420,7 +420,7 @@ public class FieldConditionFormatEditor extends Editor {
 
 		String temp = clientService.getDHTMLDataInfo().getDisplayValueByReal(
 				sessionId, rptSetId, rptId, subReportKey, this.dataSetName,
-				real, format, display, locale, false);
+				real, display, format, locale, false);
 		return new String[] { display, temp };
 	}
 
