@@ -25,6 +25,7 @@ import jet.server.profiling.jreport.JRAuditTaskRecord;
 import jet.server.profiling.jreport.TaskAuditTable;
 import jet.server.profiling.jreport.UDS4RptProfile;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -38,8 +39,8 @@ public class ProfilingServiceImplTest {
         return Long.parseLong(service.getProfilingCounterValue().getProperty("NC_TSK_TOTALS", "0"));
     }
 
-    @Test
-    public void aPostedTaskContextIsCounted() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
         File bin = new File(home, "bin");
         bin.mkdirs();
@@ -49,7 +50,10 @@ public class ProfilingServiceImplTest {
         Files.writeString(new File(home, "bin/server.properties").toPath(),
                 "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
         BehindLicenceCheck.setUp(home);
+    }
 
+    @Test
+    public void aPostedTaskContextIsCounted() throws Exception {
         ProfilingServiceImpl service = ProfilingServiceImpl.getInstance();
         assertNotNull(service);
         assertTrue(Arrays.asList(service.getProfileNames()).contains("Reports Running Profile"));
@@ -75,15 +79,6 @@ public class ProfilingServiceImplTest {
 
     @Test
     public void catalogNamesSetOnAnAuditedTaskReadBackAsTheList() throws Exception {
-        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
-        File bin = new File(home, "bin");
-        bin.mkdirs();
-        new File(home, "public_html").mkdirs();
-        for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
-            Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.writeString(new File(home, "bin/server.properties").toPath(),
-                "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
-        BehindLicenceCheck.setUp(home);
         assertNotNull(ProfilingServiceImpl.getInstance());
         Database profile = WorkspaceManager.getInstance().workspaces(ServerEnv.getActiveRealm()).databases("profile");
         TaskAuditTable audit = TaskAuditTable.getInstance(profile);
@@ -98,15 +93,6 @@ public class ProfilingServiceImplTest {
 
     @Test
     public void theTaskStatisticsCountFailedTasksAmongTheTotal() throws Exception {
-        File home = Files.createTempDirectory("home").toFile().getCanonicalFile();
-        File bin = new File(home, "bin");
-        bin.mkdirs();
-        new File(home, "public_html").mkdirs();
-        for (File f : new File(System.getProperty("repo.dir"), "home/bin").listFiles())
-            Files.copy(f.toPath(), new File(bin, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.writeString(new File(home, "bin/server.properties").toPath(),
-                "server.profiling.enable=true\nserver.rmimonitor.enable=false\n");
-        BehindLicenceCheck.setUp(home);
         ProfilingServiceImpl service = ProfilingServiceImpl.getInstance();
         long before = tasks(service);
 
