@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jet.server.BehindLicenceCheck;
@@ -16,13 +17,19 @@ import jet.server.jrc.security.UserDataToolkit;
  */
 public class AliasTableTest {
 
-	@Test
-	public void theAliasCountOfAPrincipalCountsItsAliases() throws Exception {
+	private static AliasTable table;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
 		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
 		new File(home, "bin").mkdirs();
 		new File(home, "public_html").mkdirs();
 		BehindLicenceCheck.setUp(home);
-		AliasTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAliasTable();
+		table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAliasTable();
+	}
+
+	@Test
+	public void theAliasCountOfAPrincipalCountsItsAliases() throws Exception {
 		String user = "aliasUser" + System.nanoTime();
 		assertEquals(0, table.getAliasCount(user, (byte) 0));
 		assertTrue(table.addRecord(user, (byte) 0, "/first", "/", "/", false));
@@ -33,11 +40,6 @@ public class AliasTableTest {
 
 	@Test
 	public void movingAFolderLeavesTheAliasesOfAFolderWhoseNameOnlyBeginsTheSame() throws Exception {
-		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
-		new File(home, "bin").mkdirs();
-		new File(home, "public_html").mkdirs();
-		BehindLicenceCheck.setUp(home);
-		AliasTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAliasTable();
 		String user = "moveUser" + System.nanoTime();
 		String folder = "/Sales" + System.nanoTime();
 		assertTrue(table.addRecord(user, (byte) 0, "/inside", "/", folder + "/a.cls", false));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.util.Date;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jet.server.BehindLicenceCheck;
@@ -16,13 +17,19 @@ import jet.server.jrc.security.UserDataToolkit;
  */
 public class AclsWithResourceTableImplTest {
 
-	@Test
-	public void anAclRecordIsReadBackWithTheTimeItWasCreated() throws Exception {
+	private static AclsWithResourceTable table;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
 		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
 		new File(home, "bin").mkdirs();
 		new File(home, "public_html").mkdirs();
 		BehindLicenceCheck.setUp(home);
-		AclsWithResourceTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAclsWithResourceTable();
+		table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAclsWithResourceTable();
+	}
+
+	@Test
+	public void anAclRecordIsReadBackWithTheTimeItWasCreated() throws Exception {
 		Date created = new Date();
 		String path = "/Sales" + System.nanoTime() + "/a.cls";
 		table.addRecord(path, 1, "", "admin", created);
@@ -31,11 +38,6 @@ public class AclsWithResourceTableImplTest {
 
 	@Test
 	public void anAclRecordIsFoundByItsId() throws Exception {
-		File home = java.nio.file.Files.createTempDirectory("home").toFile().getCanonicalFile();
-		new File(home, "bin").mkdirs();
-		new File(home, "public_html").mkdirs();
-		BehindLicenceCheck.setUp(home);
-		AclsWithResourceTable table = UserDataToolkit.getDataService(ServerEnv.getActiveRealm()).getAclsWithResourceTable();
 		String path = "/Sales" + System.nanoTime() + "/b.cls";
 		AclsWithResourceRecord record = table.addRecord(path, 1, "", "admin", new Date());
 		assertEquals(path, table.getRecordByID(record.getAclID()).getResourcePath());
