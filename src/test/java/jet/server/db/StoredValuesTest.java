@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.SequenceInputStream;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -22,10 +23,14 @@ import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 import jet.server.api.CompletedTaskRecord;
+import jet.server.api.db.Field;
+import jet.server.api.db.JDBCType;
+import jet.server.api.db.Recordset;
 import jet.server.db.adapter.DB;
 import jet.server.db.adapter.DBOdbc;
 import jet.server.db.core.ConnectorManager;
 import jet.server.db.core.Dbs;
+import jet.server.db.core.FieldImpl;
 import jet.server.db.core.ParameterMetaInfo;
 
 import org.junit.Test;
@@ -110,6 +115,20 @@ public class StoredValuesTest {
 		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM B");
 		rs.next();
 		assertArrayEquals(new byte[] {1, 2, 3, 4}, rs.getBytes(1));
+		c.close();
+	}
+
+	@Test
+	public void aColumnReadAsAStreamIsKeptWhole() throws Throwable {
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:streams", "SA", "");
+		ResultSet real = c.createStatement().executeQuery("SELECT CAST(NULL AS VARBINARY(4)) V FROM (VALUES(0))");
+		// The driver hands the column over as a stream that reports only its first part as available.
+		ResultSet rs = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ResultSet.class},
+				(proxy, m, args) -> m.getName().equals("getObject") ? new SequenceInputStream(new ByteArrayInputStream(
+						new byte[] {1, 2}), new ByteArrayInputStream(new byte[] {3, 4})) : m.invoke(real, args));
+		Recordset r = new DB.CachedRecordset(new Field[] {new FieldImpl("T", "V", JDBCType.VARBINARY, 4, 0, 0)}, rs);
+		assertTrue(r.next());
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, r.getBytes(0));
 		c.close();
 	}
 }

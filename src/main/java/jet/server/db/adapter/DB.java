@@ -485,11 +485,7 @@ public abstract class DB implements DBAdapter {
                     } else if (value instanceof java.io.InputStream) {
                         try {
                             java.io.InputStream in = (java.io.InputStream) value;
-                            // available() is only an estimate, and a single read may fill less
-                            // than the array. The bytes returned reflect that.
-                            byte[] bs = new byte[in.available()];
-                            in.read(bs);
-                            value = bs;
+                            value = in.readAllBytes();
                         } catch (java.io.IOException ex) {
                             throw new SQLException(ex);
                         }
@@ -782,9 +778,7 @@ public abstract class DB implements DBAdapter {
                 } else if (value instanceof java.io.InputStream) {
                     try {
                         java.io.InputStream in = (java.io.InputStream) value;
-                        byte[] bs = new byte[in.available()];
-                        in.read(bs);
-                        value = bs;
+                        value = in.readAllBytes();
                     } catch (java.io.IOException ex) {
                         throw new SQLException(ex);
                     }
