@@ -201,8 +201,7 @@ public final class DBSybasedb
                 case java.sql.Types.DOUBLE:
                 case java.sql.Types.DECIMAL:
                 case java.sql.Types.NUMERIC:
-                    // A null numeric is written as 0, not as NULL.
-                    sb.append(value == null ? "0" : value);
+                    sb.append(value == null ? "NULL" : value);
                     break;
                 case java.sql.Types.DATE:
                     sb.append(formatValue( (java.sql.Date) value));

@@ -1,0 +1,24 @@
+package jet.server.db.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import jet.server.api.db.FieldValue;
+import jet.server.api.db.JDBCType;
+import jet.server.db.core.FieldImpl;
+
+import org.junit.Test;
+
+/**
+ * Values as the adapters write them into SQL text.
+ */
+public class SqlLiteralsTest {
+
+	private static FieldValue nullOf(JDBCType type) {
+		return new FieldImpl("T", "V", type, 0, 0, 0).createFieldValue();
+	}
+
+	@Test
+	public void aNullNumberIsWrittenAsNull() {
+		assertEquals("NULL", new DBSybasedb().valueToString(new StringBuffer(), null, nullOf(JDBCType.DECIMAL)));
+	}
+}
