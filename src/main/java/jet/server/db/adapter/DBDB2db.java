@@ -186,8 +186,7 @@ public final class DBDB2db extends DB implements DBAdapter {
 				case Types.DOUBLE:
 				case Types.DECIMAL:
 				case Types.NUMERIC:
-					// A null number is written as 0.
-					buff.append(fvalue == null ? "0" : fvalue);
+					buff.append(fvalue == null ? "NULL" : fvalue);
 					break;
 
 				default:

@@ -162,8 +162,7 @@ public final class DBInformixdb extends DB implements DBAdapter {
             switch (jdbcType.dataType()) {
                 case java.sql.Types.BOOLEAN:
                 case java.sql.Types.BIT:
-                    // A null BOOLEAN or BIT value is written as NULL; numeric
-                    // types below write 0 for null instead.
+                    // A null BOOLEAN or BIT value is written as NULL, as is a null number below.
                     sql.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
                     break;
                 case java.sql.Types.BIGINT:
@@ -175,7 +174,7 @@ public final class DBInformixdb extends DB implements DBAdapter {
                 case java.sql.Types.FLOAT:
                 case java.sql.Types.REAL:
                 case java.sql.Types.DOUBLE:
-                    sql.append(value == null ? "0" : value);
+                    sql.append(value == null ? "NULL" : value);
                     break;
                 case java.sql.Types.CHAR:
                 case java.sql.Types.VARCHAR:

@@ -169,8 +169,7 @@ public final class DBMysqldb extends DB implements DBAdapter {
 				case Types.FLOAT:
 				case Types.REAL:
 				case Types.DOUBLE: {
-					// A null number is written as 0 rather than NULL.
-					sb.append(obj==null?"0":obj); break;
+					sb.append(obj==null?"NULL":obj); break;
 				}
 
 				case Types.BIT:

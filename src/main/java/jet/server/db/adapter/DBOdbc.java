@@ -187,8 +187,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 				case Types.DOUBLE:
 				case Types.NUMERIC:
 				case Types.DECIMAL: {
-					// A null number is written as 0 rather than NULL.
-					sb.append(obj==null ? "0" : obj); break;
+					sb.append(obj==null ? "NULL" : obj); break;
 				}
 
 				case Types.BIT:

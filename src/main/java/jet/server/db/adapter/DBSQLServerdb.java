@@ -202,8 +202,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
                 case Types.REAL:
                 case Types.SMALLINT:
                 case Types.TINYINT:
-                    // A null number is written as 0, not as NULL.
-                    sb.append(value == null ? "0" : value);
+                    sb.append(value == null ? "NULL" : value);
                     break;
                 case Types.DATE:
                     sb.append(formatValue((Date) value));

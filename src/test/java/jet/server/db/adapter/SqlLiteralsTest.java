@@ -21,4 +21,11 @@ public class SqlLiteralsTest {
 	public void aNullNumberIsWrittenAsNull() {
 		assertEquals("NULL", new DBSybasedb().valueToString(new StringBuffer(), null, nullOf(JDBCType.DECIMAL)));
 	}
+
+	@Test
+	public void aNullNumberIsWrittenAsNullByEachAdapter() {
+		DB[] adapters = {new DBAccessdb(), new DBDB2db(), new DBInformixdb(), new DBMysqldb(), new DBOdbc(), new DBSQLServerdb()};
+		for (DB db : adapters)
+			assertEquals(db.getClass().getSimpleName(), "NULL", db.valueToString(new StringBuffer(), null, nullOf(JDBCType.INTEGER)));
+	}
 }
