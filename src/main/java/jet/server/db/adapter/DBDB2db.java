@@ -137,15 +137,13 @@ public final class DBDB2db extends DB implements DBAdapter {
 		JDBCType jtype = fv.getJDBCType();
 		Object fvalue = fv.getValue();
 		if (fv.isIdentity()) {
-			// A null identity gets a new id from getID. If that throws, the trace is printed and 0
-			// is written.
+			// A null identity gets a new id from getID. If that throws, the error is rethrown.
 			if (fvalue == null) {
 				int id = 0;
 				try {
 					id = this.getID(table, table.fields(fv.getName()));
 				} catch (SQLException ex) {
-
-					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 				buff.append(id);
 			} else {

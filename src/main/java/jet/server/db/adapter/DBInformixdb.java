@@ -150,9 +150,7 @@ public final class DBInformixdb extends DB implements DBAdapter {
                 try {
                     iValue = getID(table, table.fields(fieldValue.getName()));
                 } catch (SQLException ex) {
-                    // If getID fails the trace is printed and 0 is written as the ID, so the
-                    // statement still goes out.
-                    ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
                 sql.append(iValue);
             } else {

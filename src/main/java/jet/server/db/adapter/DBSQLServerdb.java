@@ -166,10 +166,9 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
             if (value == null) {
                 int id = 0;
                 try {
-                    // If generating the identity fails, the trace is printed and 0 is written.
                     id = getID(table, table.fields(fv.getName()));
                 } catch (SQLException se) {
-                    se.printStackTrace();
+                    throw new RuntimeException(se);
                 }
                 sb.append(id);
             } else {

@@ -163,7 +163,7 @@ public final class DBSybasedb
         if (fv.isIdentity())
         {
             // A null identity value takes the next generated ID. If that lookup fails, the error
-            // is printed and 0 is written as the value.
+            // is rethrown.
             if (value == null)
             {
                 int val = 0;
@@ -174,7 +174,7 @@ public final class DBSybasedb
                 }
                 catch (SQLException ex)
                 {
-                    ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
                 sb.append(val);
             }
