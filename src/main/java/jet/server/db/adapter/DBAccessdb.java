@@ -208,9 +208,7 @@ public final class DBAccessdb extends DB implements DBAdapter {
 					break;
 
 				default:
-					// A null value becomes "null" through String.valueOf and is then formatted as
-					// a string.
-					buff.append(this.formatValue(String.valueOf(fvalue)));
+					buff.append(fvalue == null ? "NULL" : this.formatValue(String.valueOf(fvalue)));
 					break;
 			}// end switch
 		}

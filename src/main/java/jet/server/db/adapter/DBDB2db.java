@@ -193,7 +193,7 @@ public final class DBDB2db extends DB implements DBAdapter {
 						String hex = "X'" + FieldImpl.byteToHex((byte[]) fvalue) + "'";
 						buff.append(jtype.dataType() == Types.BLOB ? "BLOB(" + hex + ")" : hex);
 					} else
-					buff.append(this.formatValue(String.valueOf(fvalue)));
+					buff.append(fvalue == null ? "NULL" : this.formatValue(String.valueOf(fvalue)));
 					break;
 			}// end switch
 		}

@@ -170,8 +170,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			return source.substring(oldPos);				
 		}
   
-		// Null handling varies by branch: numeric and Boolean give NULL,
-		// and the default branch quotes the text null.
+		// Null handling varies by branch: numeric, Boolean and the default branch give NULL.
 		switch(jdbcType.dataType()) {
 			case java.sql.Types.BIGINT:
 			case java.sql.Types.INTEGER:
@@ -225,7 +224,7 @@ public final class DBHsqldb extends DB implements DBAdapter {
 				break;
 			}
 			default:	{
-				source.append(quoteLiteral(value));
+				source.append(value == null ? "NULL" : quoteLiteral(value));
 				break;
 			}
 		}

@@ -76,7 +76,8 @@ public class DBInterbasedb extends DB implements DBAdapter {
                     sql.append(formatValue((Timestamp) value));
                     break;
                 // default falls in with the listed object types, so unknown types are written as
-                // their toString in single quotes; a byte array is written as a hex literal.
+                // their toString in single quotes; a byte array is written as a hex literal and a
+                // null as NULL.
                 default:
                 case Types.BINARY:
                 case Types.VARBINARY:
@@ -93,7 +94,7 @@ public class DBInterbasedb extends DB implements DBAdapter {
                     if (value instanceof byte[]) {
                         sql.append("X'").append(FieldImpl.byteToHex((byte[]) value)).append("'");
                     } else {
-                        sql.append("'").append(value).append("'");
+                        sql.append(value == null ? "NULL" : "'" + value + "'");
                     }
                     break;
             }

@@ -218,7 +218,7 @@ public final class DBOracledb extends DB implements DBAdapter {
                     if (value instanceof byte[]) {
                         sb.append("HEXTORAW('").append(FieldImpl.byteToHex((byte[]) value)).append("')");
                     } else
-                    sb.append("'").append(value).append("'");
+                    sb.append(value == null ? "NULL" : "'" + value + "'");
             }
 
         }

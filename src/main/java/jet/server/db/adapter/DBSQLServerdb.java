@@ -211,7 +211,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
                     if (value instanceof byte[]) {
                         sb.append("0x").append(FieldImpl.byteToHex((byte[]) value));
                     } else
-                    sb.append("'").append(value).append("'");
+                    sb.append(value == null ? "NULL" : "'" + value + "'");
             }
 
         }

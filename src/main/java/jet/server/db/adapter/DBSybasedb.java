@@ -218,14 +218,14 @@ public final class DBSybasedb
                     sb.append(formatValue( (String) value));
                     break;
                 default:
-                    // Other types are quoted via toString without escaping, so a null becomes
-                    // 'null'; a byte array is written as a 0x hex literal.
+                    // Other types are quoted via toString without escaping, and a null is written
+                    // as NULL; a byte array is written as a 0x hex literal.
                     if (value instanceof byte[])
                     {
                         sb.append("0x").append(FieldImpl.byteToHex((byte[]) value));
                     }
                     else
-                    sb.append("'").append(value).append("'");
+                    sb.append(value == null ? "NULL" : "'" + value + "'");
             }
         }
         return sb.substring(start);

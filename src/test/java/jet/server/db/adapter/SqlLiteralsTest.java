@@ -42,4 +42,12 @@ public class SqlLiteralsTest {
 			assertThrows(db.getClass().getSimpleName(), RuntimeException.class,
 					() -> db.valueToString(new StringBuffer(), table, id.createFieldValue()));
 	}
+
+	@Test
+	public void aNullOfAnUnlistedTypeIsWrittenAsNull() {
+		DB[] adapters = {new DBAccessdb(), new DBDB2db(), new DBHsqldb(), new DBOracledb(), new DBSQLServerdb(),
+				new DBSybasedb(), new DBInterbasedb()};
+		for (DB db : adapters)
+			assertEquals(db.getClass().getSimpleName(), "NULL", db.valueToString(new StringBuffer(), null, nullOf(JDBCType.OTHER)));
+	}
 }
