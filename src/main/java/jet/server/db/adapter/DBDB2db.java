@@ -297,7 +297,9 @@ public final class DBDB2db extends DB implements DBAdapter {
 
 				case Types.DECIMAL:
 				case Types.NUMERIC:
-					stringbuffer.append(" DECIMAL");
+					// A bare DECIMAL is DECIMAL(5,0); 31 digits, the most DB2 takes, 12 after the
+					// point, hold any BIGINT value with its fraction.
+					stringbuffer.append(" DECIMAL(31,12)");
 					break;
 				default:
 					// Types not listed here use the name reported by JDBCType.

@@ -1,0 +1,41 @@
+package jet.server.db.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import jet.server.api.db.Field;
+import jet.server.api.db.JDBCType;
+import jet.server.db.core.FieldImpl;
+import jet.server.db.core.TableImpl;
+
+import org.junit.Test;
+
+/**
+ * Tables as the adapters write their CREATE TABLE, run on Derby, whose SQL is DB2's.
+ */
+public class TableDdlTest {
+
+	private static BigDecimal storedDecimal(DB db, String name) throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:derby:memory:ddl;create=true");
+		c.createStatement().execute(db.getDdlSQL(new TableImpl(name, new Field[] {
+				new FieldImpl(name, "V", JDBCType.DECIMAL, 0, 0, 0)})));
+		PreparedStatement ps = c.prepareStatement("INSERT INTO " + name + " VALUES (?)");
+		ps.setBigDecimal(1, new BigDecimal("1234567.89"));
+		ps.executeUpdate();
+		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM " + name);
+		rs.next();
+		BigDecimal v = rs.getBigDecimal(1);
+		c.close();
+		return v.stripTrailingZeros();
+	}
+
+	@Test
+	public void aDecimalColumnOfDB2KeepsLargeValuesAndFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBDB2db(), "DDL_DB2"));
+	}
+}
