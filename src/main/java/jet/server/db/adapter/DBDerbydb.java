@@ -247,11 +247,13 @@ public final class DBDerbydb extends DB implements DBAdapter {
 				case java.sql.Types.SMALLINT:
 						buffer.append(" SMALLINT");
 				    	break;
+				// A bare NUMERIC or DECIMAL is (5,0); 31 digits, the most Derby takes, 12 after the
+				// point, hold any BIGINT value with its fraction.
 				case java.sql.Types.NUMERIC:
-						buffer.append(" NUMERIC");
+						buffer.append(" NUMERIC(31,12)");
 						break;
 				case java.sql.Types.DECIMAL:
-						buffer.append(" DECIMAL");
+						buffer.append(" DECIMAL(31,12)");
 						break;
 				case java.sql.Types.FLOAT:
 				case java.sql.Types.DOUBLE:

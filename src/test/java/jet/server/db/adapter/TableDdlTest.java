@@ -38,4 +38,9 @@ public class TableDdlTest {
 	public void aDecimalColumnOfDB2KeepsLargeValuesAndFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBDB2db(), "DDL_DB2"));
 	}
+
+	@Test
+	public void aDecimalColumnOfDerbyKeepsLargeValuesAndFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBDerbydb(), "DDL_DERBY"));
+	}
 }
