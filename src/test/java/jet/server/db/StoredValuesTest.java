@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.SequenceInputStream;
+import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -129,6 +130,30 @@ public class StoredValuesTest {
 		Recordset r = new DB.CachedRecordset(new Field[] {new FieldImpl("T", "V", JDBCType.VARBINARY, 4, 0, 0)}, rs);
 		assertTrue(r.next());
 		assertArrayEquals(new byte[] {1, 2, 3, 4}, r.getBytes(0));
+		c.close();
+	}
+
+	@Test
+	public void aClobParameterReaderIsStoredWhole() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:clobs", "SA", "");
+		c.createStatement().execute("CREATE TABLE C (K INT, V CLOB)");
+		PreparedStatement ps = c.prepareStatement("INSERT INTO C VALUES (1, ?)");
+		Dbs.setParameterMetaInfo(ps, new ParameterMetaInfo().add("v", new StringReader("text"), Types.CLOB));
+		ps.executeUpdate();
+
+		Properties p = new Properties();
+		p.setProperty("driver", "org.hsqldb.jdbc.JDBCDriver");
+		p.setProperty("url", "jdbc:hsqldb:mem:clobs");
+		p.setProperty("user", "SA");
+		p.setProperty("password", "");
+		DB db = new DBOdbc();
+		db.setConnector(ConnectorManager.getInstance().getConnector(p));
+		db.executeUpdate("INSERT INTO C VALUES (2, ?)", new ParameterMetaInfo().add("v", new StringReader("more"), Types.CLOB));
+		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM C ORDER BY K");
+		assertTrue(rs.next());
+		assertEquals("text", rs.getString(1));
+		assertTrue(rs.next());
+		assertEquals("more", rs.getString(1));
 		c.close();
 	}
 }

@@ -984,9 +984,8 @@ public abstract class DB implements DBAdapter {
                 } else if (value instanceof InputStream) {
                     st.setAsciiStream(idx, (InputStream) value);
                 } else if (value instanceof Reader) {
-                    // Integer.MAX_VALUE is given as the length, so the driver reads the Reader
-                    // until it ends.
-                    st.setCharacterStream(idx, (Reader) value, Integer.MAX_VALUE);
+                    // No length is given, so the driver reads the Reader to its end.
+                    st.setCharacterStream(idx, (Reader) value);
                 } else if (value instanceof Clob) {
                     st.setClob(idx, (Clob) value);
                 } else {

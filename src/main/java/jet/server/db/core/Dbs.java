@@ -162,9 +162,8 @@ public class Dbs {
 					} else if (value instanceof InputStream) {
 						preparedStatement.setAsciiStream(i, (InputStream) value);
 					} else if (value instanceof Reader) {
-						// Integer.MAX_VALUE is passed as the length, so the driver reads until the
-						// Reader ends.
-						preparedStatement.setCharacterStream(i, (Reader) value, Integer.MAX_VALUE);
+						// No length is given, so the driver reads the Reader to its end.
+						preparedStatement.setCharacterStream(i, (Reader) value);
 					} else if (value instanceof Clob){
 						preparedStatement.setClob(i, (Clob)value);
 					}else {
