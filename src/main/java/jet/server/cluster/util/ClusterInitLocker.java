@@ -63,11 +63,10 @@ public class ClusterInitLocker {
     	if(!waitLocks.containsKey(name))
     		waitLocks.put(name, new Object());
 
-        Integer initStatus = (Integer) clusterMap.get(name);
-        // An absent key is claimed by storing NOT_INITED. The caller must then perform the
-        // initialization.
+        Integer initStatus = (Integer) clusterMap.putIfAbsent(name, Integer.valueOf(NOT_INITED));
+        // An absent key is claimed by storing NOT_INITED in the same step that finds it absent, so
+        // only one caller gets false. That caller must then perform the initialization.
         if(initStatus == null){
-        	clusterMap.put(name, Integer.valueOf(NOT_INITED));
             return false;
     	}
 
