@@ -60,8 +60,7 @@ public class ClusterInitLocker {
     public static boolean hasInited(String name) throws InterruptedException, ClusterException{
     	if(clusterMap == null)
     		init();
-    	if(!waitLocks.containsKey(name))
-    		waitLocks.put(name, new Object());
+    	waitLocks.putIfAbsent(name, new Object());
 
         Integer initStatus = (Integer) clusterMap.putIfAbsent(name, Integer.valueOf(NOT_INITED));
         // An absent key is claimed by storing NOT_INITED in the same step that finds it absent, so
