@@ -12,7 +12,7 @@ import jet.server.cluster.blocks.MapListenerAdapter;
 /**
  * Coordinates one-time initialization of named items through a shared cluster map. The first
  * caller for a name gets false and is expected to call setInited or cancelInit. Later callers
- * block until INITED is stored for that name.
+ * block until INITED is stored for that name, or until it is cancelled, when they try to claim it.
  */
 public class ClusterInitLocker {
 
@@ -27,14 +27,23 @@ public class ClusterInitLocker {
    		clusterMap = MapFactory.getMap(MapAttr.ClusterInitLocker);
    		clusterMap.addListener(new MapListenerAdapter(){
    			public void afterPut(String mapName, int mapIndex, String key, Integer newValue, Integer oldValue, MapFlags flags){
-   				// Only a put of INITED wakes waiters, and notifyAll wakes every waiter on that
-   				// name's lock.
+   				// A put of INITED wakes waiters, as does a cancel (afterRemove), and notifyAll wakes
+   				// every waiter on that name's lock.
    				if(newValue.intValue() == INITED){
    					Object lock = waitLocks.get(key);
    					if(lock != null){
    						synchronized(lock){
    							lock.notifyAll();
    						}
+   					}
+   				}
+   			}
+
+   			public void afterRemove(String mapName, int mapIndex, Object key, Object value, MapFlags flags){
+   				Object lock = waitLocks.get(key);
+   				if(lock != null){
+   					synchronized(lock){
+   						lock.notifyAll();
    					}
    				}
    			}
@@ -72,14 +81,17 @@ public class ClusterInitLocker {
         if(initStatus.intValue() == NOT_INITED){
             Object lock = waitLocks.get(name);
         	synchronized(lock){
-        		// Blocks until INITED is stored for this name. The status is read again under the
-        		// lock, so a notify sent before the wait is not missed.
+        		// Blocks until INITED is stored for this name or the name is cancelled. The status is
+        		// read again under the lock, so a notify sent before the wait is not missed.
         		initStatus = (Integer) clusterMap.get(name);
         		while(initStatus != null && initStatus.intValue() == NOT_INITED){
         			lock.wait();
         			initStatus = (Integer) clusterMap.get(name);
         		}
         	}
+        	// A cancelled initialization leaves no entry, so this caller tries to claim it.
+        	if(initStatus == null)
+        		return hasInited(name);
         }
         return true;
    }

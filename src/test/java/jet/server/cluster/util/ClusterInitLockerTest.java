@@ -62,4 +62,27 @@ public class ClusterInitLockerTest {
             pool.shutdownNow();
         }
     }
+
+    /** A caller waiting on a name whose initializer cancels takes the initialization over. */
+    @Test
+    public void aWaitingCallerInitializesANameThatIsCancelled() throws Exception {
+        final String name = "cancelled";
+        assertFalse(ClusterInitLocker.hasInited(name));
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        try {
+            final Thread[] waiter = new Thread[1];
+            Future<Boolean> inited = pool.submit(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    waiter[0] = Thread.currentThread();
+                    return ClusterInitLocker.hasInited(name);
+                }
+            });
+            while (waiter[0] == null || waiter[0].getState() != Thread.State.WAITING)
+                Thread.sleep(10);
+            ClusterInitLocker.cancelInit(name);
+            assertFalse(inited.get(10, TimeUnit.SECONDS));
+        } finally {
+            pool.shutdownNow();
+        }
+    }
 }
