@@ -52,8 +52,11 @@ public class JRRemoteDashboardListenerManager implements
 		if (!ClusterInitLocker.hasInited(this.getClass().getName())) {
 			try {
 				initListenerMap();
-				recoverListeners();
-				ClusterInitLocker.setInited(this.getClass().getName());
+				// A recovery that could not read the database leaves the name to the next init.
+				if (recoverListeners())
+					ClusterInitLocker.setInited(this.getClass().getName());
+				else
+					ClusterInitLocker.cancelInit(this.getClass().getName());
 			} catch (Exception e) {
 				// Releasing the init flag on failure lets a later attempt run the database
 				// recovery again instead of every node assuming it was done.
@@ -491,7 +494,7 @@ public class JRRemoteDashboardListenerManager implements
 		listenerMap.put(className, (JRDashboardListenerInfo) info);
 	}
 
-	private void recoverListeners() {
+	private boolean recoverListeners() {
 		ServiceLogger.trace("DashboardListenerManager: recoverListeners......");
 		Connection conn = null;
 		DashboardListenerInfoDAO dao = DashboardListenerInfoDAO.getInstance();
@@ -501,11 +504,13 @@ public class JRRemoteDashboardListenerManager implements
 			for (DashboardListenerInfoModel model : models) {
 				putListener(toInfo(model));
 			}
+			return true;
 		} catch (Exception e) {
 			ServiceLogger
 					.trace("DashboardListenerManager: recoverListeners: failed! %s ",
 							e);
 			ServiceLogger.logError(e, 2);
+			return false;
 		} finally {
 			if (conn != null) {
 				try {
