@@ -47,8 +47,10 @@ public class JRDynamicBVElementDisplayNameManager implements DynamicBVElementDis
 			commonMap.addListener(new MapListenerAdapter(){
 
 				// Each put, local or from another node, files the record under its organization,
-				// creating that organization's map on first use.
+				// creating that organization's map on first use; a replaced record leaves its old
+				// organization's map first.
 				public void afterPut(String mapName, int mapId, Integer key, DynamicBVElementDisplayNameRecord value, DynamicBVElementDisplayNameRecord oldValue, MapFlags flags) {
+					afterRemove(mapName, mapId, key, oldValue, flags);
 					orgRecords(value.getOrgName()).put(value.getRecordID(), value);
 				}
 
