@@ -404,7 +404,7 @@ public class LdapConnection {
         try {
             Hashtable env = new Hashtable();
             Hashtable constraint = null;
-            String root = "";
+            String root = "ldap://";
             String url = "";
             Hashtable tempHashtable = (Hashtable) defaultEnvironments.clone();
 
