@@ -39,7 +39,11 @@ public class LdapConnection {
     public LdapConnection(LdapEnvironments environments) {
         try {
             defaultEnvironments = environments;
+            LdapContext old = context;
             context = new InitialLdapContext(environments, null);
+            if (old != null) {
+                old.close();
+            }
         } catch (NamingException e) {
             context = null;
         }
@@ -332,6 +336,7 @@ public class LdapConnection {
                 return null;
             }
             SearchResult sr = (SearchResult) answer.next();
+            answer.close();
             Attributes attrs = sr.getAttributes();
             user.setAttributes(attrs);
 
@@ -376,6 +381,7 @@ public class LdapConnection {
                 return false;
             }
             sr = (SearchResult) answer.next();
+            answer.close();
             DN = sr.getName();
             user = new LdapUser();
 

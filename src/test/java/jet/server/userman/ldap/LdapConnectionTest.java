@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +25,8 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
  */
 public class LdapConnectionTest {
 	private static InMemoryDirectoryServer ds;
+	/** connections the directory has open */
+	private static int open;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -33,6 +37,18 @@ public class LdapConnectionTest {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default", 0));
 		config.setSchema(null);
+		config.setAccessLogHandler(new Handler() {
+			public synchronized void publish(LogRecord r) {
+				if (r.getMessage().contains("] CONNECT "))
+					open++;
+				else if (r.getMessage().contains("] DISCONNECT "))
+					open--;
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		});
 		ds = new InMemoryDirectoryServer(config);
 		ds.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
 		ds.add("dn: ou=people,dc=example,dc=com", "objectClass: organizationalUnit", "ou: people");
@@ -53,10 +69,26 @@ public class LdapConnectionTest {
 		ds.shutDown(true);
 	}
 
+	private static synchronized int open() {
+		return open;
+	}
+
 	@Test
 	public void aLoginIsValidWithItsPasswordOnly() throws Exception {
 		assertTrue(LdapConnection.isValidLdapUser("alice", "wonder"));
 		assertFalse(LdapConnection.isValidLdapUser("alice", "wrong"));
 		assertFalse(LdapConnection.isValidLdapUser("nobody", "wonder"));
+	}
+
+	@Test
+	public void aLoginClosesTheConnectionItReplaces() throws Exception {
+		assertTrue(LdapConnection.isValidLdapUser("alice", "wonder"));
+		Thread.sleep(500);
+		int before = open();
+		for (int i = 0; i < 3; i++)
+			assertTrue(LdapConnection.isValidLdapUser("alice", "wonder"));
+		for (int i = 0; i < 50 && open() != before; i++)
+			Thread.sleep(100);
+		assertEquals(before, open());
 	}
 }
