@@ -3694,7 +3694,8 @@ public class JRSecurityAdminService implements SecurityAdminService
 	 * @see jet.server.api.admin.SecurityAdminService#setPrivileges(java.lang.String, java.lang.String, java.util.Hashtable[])
 	 */
 	public void setPrivileges(String realmName, String user, Hashtable ht[])
-			throws NoSuchUserException, NoSuchRealmException
+			throws NoSuchUserException, NoSuchRoleException, NoSuchGroupException,
+			NoSuchRealmException, BadRealmException
 	{
 		if(ht == null)
 			return;
@@ -3742,6 +3743,7 @@ public class JRSecurityAdminService implements SecurityAdminService
 		catch(Exception e)
 		{
 			ServiceLogger.logError(e);
+			throw e;
 		}
 	}
 

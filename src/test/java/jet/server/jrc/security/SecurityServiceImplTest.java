@@ -26,6 +26,7 @@ import javax.servlet.http.HttpSession;
 import jet.server.BehindLicenceCheck;
 import jet.server.api.Permissions;
 import jet.server.api.exception.InUseException;
+import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.http.HttpUtil;
 import jet.server.intf.resource.Node;
 import jet.server.intf.security.SecurityService;
@@ -123,6 +124,17 @@ public class SecurityServiceImplTest {
 		assertFalse(ss.getRolesNameByUser(bob).contains(analysts));
 		assertNull(service.removeUser(REALM, bob, admin));
 		assertFalse(ss.isValidUser(bob, "secret2"));
+	}
+
+	@Test
+	public void privilegesSetForAnUnknownUserAreRefused() throws Exception {
+		Hashtable users = new Hashtable();
+		users.put(unique("nobody"), new Vector());
+		try {
+			new JRSecurityAdminService().setPrivileges(REALM, admin, new Hashtable[] {users, null, null});
+			fail("an unknown user's privileges are not set");
+		} catch (NoSuchUserException e) {
+		}
 	}
 
 	@Test
