@@ -447,13 +447,14 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
         Table rT = db.tables(pre + "NODES_6");
         List vnl = new ArrayList();
         List rnl = new ArrayList();
+        // the version nodes and nodes to delete, with their conditions, and the external data
+        List dl = new ArrayList();
+        List edl = new ArrayList();
 
         // 获取满足条件的记录值并且按照创建时间升序
         rs = rvTab.query(rvTab.fields().toArray(), wc + " ORDER BY " + ltn + ".CREATEDTIME ASC",
                 pmi1, false);
-        // The rows are deleted right after the query and before they are backed up. The open
-        // recordset rs is the only copy used for the archive and the cascading node deletes.
-        rvTab.delete(wc, pmi1);
+        // The rows, their nodes and external data are deleted only once the archive is written.
         // 备份的卷描述
         String scope = null;
         // The first row gives the earliest CREATEDTIME for the scope, and rs.first() rewinds
@@ -477,14 +478,14 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
             if (vs.next()) {
                 int versionNodesID = vs.getInt("ID");
                 vnl.add(vs.fields()); // 收集满足条件的版本节点，最后备份
-                vT.delete(condition.toString(), pmi2);
+                dl.add(new Object[] {vT, condition.toString(), pmi2});
                 condition.delete(0, condition.length());
                 condition.append("WHERE ID=?");
                 ParameterMetaInfo pmi3 = new ParameterMetaInfo().add("vID", versionNodesID);
                 Recordset rs1 = rT.query(rT.fields().toArray(), condition.toString(), pmi3, true);
                 if (rs1.next()) {
                     rnl.add(rs1.fields());
-                    rT.delete(condition.toString(), pmi3);
+                    dl.add(new Object[] {rT, condition.toString(), pmi3});
                 }
                 rs1.close();
             }
@@ -496,9 +497,10 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
             scope = "";
         }
         manifest.setProperty("scope", scope);
-        // When there is no backup file, the rows and nodes are already deleted, and the external
-        // files are left on disk.
+        // When there is no backup file, the rows and nodes are deleted, and the external files
+        // are left on disk.
         if (bf == null || bf.trim().length() == 0) {
+            delete(rvTab, wc, pmi1, dl, edl);
             System.gc();
             return true;
         }
@@ -523,7 +525,7 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
             }
             exportExternalData(zos, ed, hp, rDir);
             // 删除已备份的外部数据
-            deleteExternalData(new File(ed));
+            edl.add(new File(ed));
         }
         System.out.print("Backup " + dName + "." + ltn + " ... ");
         backpLen = exportTableData(zos, new ZipEntry(rDir + tn + ".dat"), rs);
@@ -560,8 +562,22 @@ public final class RealmDBTransferHelp extends AbstractTransferHelp {
         zos.closeEntry();
         zos.close();
         System.out.println("Backup end");
+        delete(rvTab, wc, pmi1, dl, edl);
         System.gc();
         return true;
+    }
+
+    /** deletes what a cutdown has collected: the rows, then their nodes, then their external data */
+    private static void delete(Table rvTab, String wc, ParameterMetaInfo pmi1, List dl, List edl)
+            throws SQLException {
+        rvTab.delete(wc, pmi1);
+        for (int i = 0; i < dl.size(); i++) {
+            Object[] d = (Object[]) dl.get(i);
+            ((Table) d[0]).delete((String) d[1], (ParameterMetaInfo) d[2]);
+        }
+        for (int i = 0; i < edl.size(); i++) {
+            deleteExternalData((File) edl.get(i));
+        }
     }
 
     /*
