@@ -106,11 +106,12 @@ public class WebActLogic {
 				Object value = savedParams.get(key);
 				if(key.startsWith("jrs.param$"))
 				{
-					// The escape is applied in place, so the String[] held in the saved map is
-					// changed as well; a single-element array is reduced to its String.
+					// The escape is applied to a copy, so the String[] held in the session stays as
+					// it is; a single-element array is reduced to its String.
 					if(value instanceof String[])
 					{
-						String[] valueArray = (String[])value;
+						String[] valueArray = (String[])((String[])value).clone();
+						value = valueArray;
 						for(int m = 0; m < valueArray.length; m++)
 							valueArray[m] = DHTMLUtil.escape(valueArray[m]);
 						if(valueArray.length==1) value = valueArray[0];

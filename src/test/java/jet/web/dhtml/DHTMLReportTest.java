@@ -181,6 +181,19 @@ public class DHTMLReportTest {
     }
 
     @Test
+    public void sessionParameterValuesAreEscapedAnewOnEachRequest() throws Exception {
+        String[] values = { "East Side", "West" };
+        web.sess.put("jrs.param$Region", values);
+        try {
+            for (int i = 0; i < 2; i++)
+                assertArrayEquals(new String[] { "East%20Side", "West" }, (String[]) WebActLogic.parseRequest(web.req).get("jrs.param$Region"));
+            assertArrayEquals(new String[] { "East Side", "West" }, values);
+        } finally {
+            web.sess.remove("jrs.param$Region");
+        }
+    }
+
+    @Test
     public void buttonOfASetTheSessionDoesNotHoldIsAnsweredAsDisabled() throws Exception {
         Hashtable params = new Hashtable();
         params.put("for", "taglib");
