@@ -727,12 +727,12 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI {
 
 	@Override
 	public void setTocEnabled(boolean toc) {
-		reservedPreference.put("dhtml.userbar", String.valueOf(toc));
+		reservedPreference.put("dhtml.toc", String.valueOf(toc));
 	}
 
 	@Override
 	public boolean isTocEnabled() {
-		return super.getAppPrefrenceValue("dhtml.userbar").equalsIgnoreCase(
+		return super.getAppPrefrenceValue("dhtml.toc").equalsIgnoreCase(
 				"true");
 	}
 

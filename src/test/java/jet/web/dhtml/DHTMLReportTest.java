@@ -2,6 +2,7 @@ package jet.web.dhtml;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -190,6 +191,20 @@ public class DHTMLReportTest {
             assertArrayEquals(new String[] { "East Side", "West" }, values);
         } finally {
             web.sess.remove("jrs.param$Region");
+        }
+    }
+
+    @Test
+    public void tocAndUserBarAreSetApart() throws Exception {
+        DHTMLService dhtml = DHTMLService.getInstance();
+        try {
+            dhtml.setUserbarEnabled(true);
+            dhtml.setTocEnabled(false);
+            assertTrue(dhtml.isUserbarEnabled());
+            assertFalse(dhtml.isTocEnabled());
+        } finally {
+            dhtml.reservedPreference.remove("dhtml.userbar");
+            dhtml.reservedPreference.remove("dhtml.toc");
         }
     }
 
