@@ -1564,7 +1564,7 @@ public class JRServlet extends HttpServlet {
 
     public String getQueryString(HttpServletRequest req) throws Exception {
         String q = req.getQueryString();
-        if (!isMyServer && (q == null || q.length() == 0)) {
+        if (!isMyServer && q != null && q.length() > 0) {
             q = HttpUtil.decodeEsc(q);
         }
         return q;

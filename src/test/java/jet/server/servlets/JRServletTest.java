@@ -6,12 +6,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
 
 import jet.cs.ExProperties;
 import jet.server.BehindLicenceCheck;
@@ -49,6 +52,13 @@ public class JRServletTest {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         return in == null ? "" : new String(in.readAllBytes(), "ISO-8859-1");
+    }
+
+    @Test
+    public void aForeignContainersQueryIsDecoded() throws Exception {
+        HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+            new Class[] { HttpServletRequest.class }, (p, m, a) -> "getQueryString".equals(m.getName()) ? "jrs.report=/a%20b.cls" : null);
+        assertEquals("jrs.report=/a b.cls", new JRServlet().getQueryString(req));
     }
 
     @Test
