@@ -62,12 +62,9 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     FontMetrics fm;
     TextCaret caret = new TextCaret(this, 600);
     Image backImg, img;
-    /**
-     * Both stacks are static, so every TextComp instance shares one undo history; clearStacks on
-     * any instance empties it for all.
-     */
-    static final Stack undo = new Stack();
-    static final Stack redo = new Stack();
+    /** Each TextComp keeps its own undo history; clearStacks empties only this one. */
+    final Stack undo = new Stack();
+    final Stack redo = new Stack();
     static Clipboard clipBoard = null;
     private static JRLogger logger = JRLogger.getLogger(TextComp.class.getName());
 
