@@ -1383,13 +1383,16 @@ public class ViewerOperation2 extends OperationBase
 				}
 			}
 
-			String baseName = baseFileName.substring(baseFileName.lastIndexOf(File.separator)+1);
 			String finalPattern = null;
-
-			if(baseName.indexOf("_")> 0)
-				finalPattern = baseName.substring(0, baseName.indexOf("_"));
-			else
-				finalPattern = baseName.substring(0, baseName.indexOf("."));
+			// with no result file of the type there is no pattern, and only jar files are listed
+			if(baseFileName != null)
+			{
+				String baseName = baseFileName.substring(baseFileName.lastIndexOf(File.separator)+1);
+				if(baseName.indexOf("_")> 0)
+					finalPattern = baseName.substring(0, baseName.indexOf("_"));
+				else
+					finalPattern = baseName.substring(0, baseName.indexOf("."));
+			}
 
 			int fileNum = targetdir.listFiles().length;
 
@@ -1407,7 +1410,7 @@ public class ViewerOperation2 extends OperationBase
 						nNumber++;
 					else
 					{
-						if(filename.indexOf(finalPattern) != -1)
+						if(finalPattern != null && filename.indexOf(finalPattern) != -1)
 							nNumber++;
 					}
 				}
@@ -1430,7 +1433,7 @@ public class ViewerOperation2 extends OperationBase
 					}
 					else
 					{
-						if(filename.indexOf(finalPattern) != -1)
+						if(finalPattern != null && filename.indexOf(finalPattern) != -1)
 						{
 						str[offset] = filename;
 						offset++;
