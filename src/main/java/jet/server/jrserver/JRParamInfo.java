@@ -22,7 +22,7 @@ import jet.server.util.ParamUtil;
 
 /**
  * Wraps one ParamDesc for the server API; every read and write goes to that shared descriptor,
- * except check(), which mostly works on a private clone.
+ * except check(), which works on a private clone.
  */
 public class JRParamInfo implements ParamInfo
 {
@@ -516,14 +516,16 @@ public class JRParamInfo implements ParamInfo
 	public void check(String value) throws RptServerException
 	{
 		if (value == null) return;
-		// The clone is made once and reused, so repeated checks of single values do not change
-		// the live descriptor.
+		// The clone is made once and reused, so repeated checks do not change the live
+		// descriptor.
 		if (checkDesc == null) checkDesc = (ParamDesc) this.paramDesc.clone();
 		try
 		{
 			if (paramDesc.isMultipleValue())
 			{
-				String[] invalidValues = detectInvalidValues(new String[]
+				JRParamInfo checkInfo = new JRParamInfo(checkDesc);
+				checkInfo.setLocale(this.getLocale());
+				String[] invalidValues = checkInfo.detectInvalidValues(new String[]
 				{ value });
 				if (invalidValues != null && invalidValues.length > 0)
 					throw new RptServerException(JCliResource.getMessage("CS_ERR_88", Arrays.asList(invalidValues)));
