@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
 import jet.server.api.exception.NoPrivilegeException;
 import jet.server.api.exception.UnknownResource;
 import jet.server.api.nls.ResourceNLSManager;
@@ -20,9 +22,9 @@ public class JRRemoteResourceNLSManager extends UnicastRemoteObject implements
     RemoteResourceNLSManager {
 
   public JRRemoteResourceNLSManager(ResourceNLSManager delegate) throws RemoteException {
-    // Unlike the other remote NLS classes, this one uses the no-argument constructor, so it is
-    // always exported on an anonymous port and ignores the fixed RMI port setting.
-    super();
+    // Like the other remote NLS classes, it is exported on the fixed RMI port setting, with 0,
+    // meaning any free port, as the fallback when it does not parse.
+    super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
     this.delegate = delegate;
   }
 
