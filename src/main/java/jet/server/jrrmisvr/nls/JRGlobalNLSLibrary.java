@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Locale;
 
+import jet.JSRuntimeException;
 import jet.server.api.nls.FontNLSEntry;
 import jet.server.api.nls.FormatNLSEntry;
 import jet.server.api.nls.GlobalNLSLibrary;
@@ -15,7 +16,7 @@ import jet.server.jrrmisvr.ServiceLogger;
 
 /**
  * Adapter over a remote global NLS library with the same error policy as the catalog one:
- * RemoteException is logged and replaced by null or false, and void methods return normally.
+ * RemoteException is logged and replaced by null or false; updateLocale throws it on unchecked.
  */
 public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 {
@@ -126,8 +127,8 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 	}
 
 	/**
-	 * Replaces the locale's entries with newEntries on the remote side; a failure leaves the
-	 * remote state unknown and is only logged.
+	 * Replaces the locale's entries with newEntries on the remote side; a failure is logged and
+	 * thrown unchecked, as the interface declares no exception.
 	 */
 	public void updateLocale(Locale locale, List newEntries)
 	{
@@ -135,6 +136,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateLocale(locale, newEntries);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
