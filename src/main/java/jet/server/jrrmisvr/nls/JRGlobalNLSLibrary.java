@@ -16,7 +16,7 @@ import jet.server.jrrmisvr.ServiceLogger;
 
 /**
  * Adapter over a remote global NLS library with the same error policy as the catalog one:
- * RemoteException is logged and replaced by null or false; updateLocale throws it on unchecked.
+ * RemoteException is logged and replaced by null or false; the updates rethrow it unchecked.
  */
 public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 {
@@ -146,6 +146,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateLocaleTexts(locale, newEntries);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -155,6 +156,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
             remoteObj.updateLocaleFormats(locale, newEntries);
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
+            throw new JSRuntimeException(e.getMessage(), e);
         }
     }
     
@@ -164,11 +166,12 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateLocaleFonts(locale, newEntries);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
 	/**
-	 * Single-entry updates, like bulk ones, swallow remote errors, so callers get no signal that
+	 * Single-entry updates, like bulk ones, rethrow remote errors unchecked, so callers learn that
 	 * nothing was stored.
 	 */
 	public void updateNLSEntry(Locale locale, NLSEntry entry)
@@ -177,6 +180,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateNLSEntry(locale, entry);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -187,6 +191,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateTextNLSEntry(locale, entry);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
     
@@ -196,6 +201,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
             remoteObj.updateFormatNLSEntry(locale, entry);
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
+            throw new JSRuntimeException(e.getMessage(), e);
         }
     }
 
@@ -205,6 +211,7 @@ public class JRGlobalNLSLibrary implements GlobalNLSLibrary
 			remoteObj.updateFontNLSEntry(locale, entry);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 	
