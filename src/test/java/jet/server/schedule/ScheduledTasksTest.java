@@ -44,7 +44,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * client and launched at once: a publishing task's PDF received by a local FTP server; a task
  * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
  * an empty report name and no catalog refused with the server's message; a publishing task that
- * mails its report, received by a local SMTP server, with no exception in the server's error log;
+ * mails its report, received by a local SMTP server, with no exception in the server's error log,
+ * also when it signs the PDF but no digital id is given;
  * a parameter generator of the extended interface gives its value; a name replaced in a file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
@@ -223,6 +224,22 @@ public class ScheduledTasksTest
 		assertTrue(completed(p).isSuccessful());
 		assertTrue(smtp.waitForIncomingEmail(10000, 1));
 		assertEquals("West", smtp.getReceivedMessages()[0].getSubject());
+		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
+		assertFalse(logged, logged.contains("Exception"));
+	}
+
+	@Test
+	public void aMailingTaskSigningItsPdfWithNoDigitalIdLogsNoException() throws Exception
+	{
+		File log = new File(ServerEnv.logsPath, "error.log");
+		long before = log.length();
+		int received = smtp.getReceivedMessages().length;
+		Properties p = task();
+		p.put("jrs.task_class", "jet.server.schedule.jrtasks.SendJRMailTask");
+		p.put("jrs.to_mail", "true");
+		p.put("jrs.jrmail0", "jrs.mailto=sales@localhost&jrs.mailsubject=West&jrs.to_mail_pdf=true&jrs.mail_pdf_file=west&jrs.mail_pdf_sign=true");
+		assertTrue(completed(p).isSuccessful());
+		assertTrue(smtp.waitForIncomingEmail(10000, received + 1));
 		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
 		assertFalse(logged, logged.contains("Exception"));
 	}

@@ -1180,7 +1180,8 @@ public class SendMailTask extends RunRptTaskRoot
                 }
 
                 // fi stays null when there is no path or the file does not exist, and that second
-                // case is only logged.
+                // case is only logged; with no stream nothing is read and the keystore stays null,
+                // as in the other tasks.
                 FileInputStream fi = null;
 
                 try
@@ -1203,22 +1204,25 @@ public class SendMailTask extends RunRptTaskRoot
                 int readLen = 0;
                 byte[] keyStore = null;
 
-                try
+                if (fi != null)
                 {
-                    readLen = fi.read(buff);
-
-                    while (readLen >= 0)
+                    try
                     {
-                        swapStream.write(buff, 0, readLen);
                         readLen = fi.read(buff);
+
+                        while (readLen >= 0)
+                        {
+                            swapStream.write(buff, 0, readLen);
+                            readLen = fi.read(buff);
+                        }
+                        fi.close();
+                        keyStore = swapStream.toByteArray();
+                        swapStream.close();
                     }
-                    fi.close();
-                    keyStore = swapStream.toByteArray();
-                    swapStream.close();
-                }
-                catch (Exception e2)
-                {
-                    ServiceLogger.logError(e2);
+                    catch (Exception e2)
+                    {
+                        ServiceLogger.logError(e2);
+                    }
                 }
 
                 pdfParam.setDigitalSignature(MethodChoose, keyStore, certificatePassword);
