@@ -4,6 +4,8 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
 
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
 import jet.server.api.admin.cfg.OrgConfiguration;
 import jet.server.api.rmi.admin.cfg.RemoteOrgConfiguration;
 
@@ -19,10 +21,11 @@ public class JRRemoteOrgConfiguration extends UnicastRemoteObject
     private OrgConfiguration delegate;
     
     /**
-     * Unlike the sibling wrappers, this uses the implicit super() constructor, so it is exported
-     * on an anonymous port and ignores the fixed RMI port setting.
+     * Like the sibling wrappers, it is exported on the fixed RMI port setting, with 0, meaning any
+     * free port, as the fallback when it does not parse.
      */
     public JRRemoteOrgConfiguration(OrgConfiguration config) throws RemoteException {
+    	super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
     	this.delegate = config;
     }
 
