@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import jet.JSRuntimeException;
 import jet.server.api.nls.CatalogNLSLibrary;
 import jet.server.api.nls.FontNLSEntry;
 import jet.server.api.nls.FormatNLSEntry;
@@ -15,8 +16,8 @@ import jet.server.api.rmi.nls.RemoteCatalogNLSLibrary;
 import jet.server.jrrmisvr.ServiceLogger;
 
 /**
- * Adapter over a remote catalog NLS library; every method catches RemoteException, logs it and
- * returns a fallback (null, false or nothing) instead of propagating.
+ * Adapter over a remote catalog NLS library; every method catches RemoteException and logs it; the
+ * lookups and removals return a fallback (null or false), the updates rethrow it unchecked.
  */
 public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 {
@@ -131,7 +132,8 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 	}
 
 	/**
-	 * Update methods return nothing, so a failed remote update is visible only in the service log.
+	 * Update methods return nothing, so a failed remote update is logged and thrown unchecked, as
+	 * the interface declares no exception.
 	 */
 	public void updateNLSEntries(Locale locale, List newEntries)
 	{
@@ -139,6 +141,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateNLSEntries(locale, newEntries);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -148,6 +151,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateTextNLSEntries(locale, newEntries);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
     
@@ -157,6 +161,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
            remoteObj.updateFormatNLSEntries(locale, newEntries);
         }catch(RemoteException e){
             ServiceLogger.logError(e);
+            throw new JSRuntimeException(e.getMessage(), e);
         }
     }
 	
@@ -166,6 +171,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateFontNLSEntries(locale, newEntries);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -175,6 +181,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateNLSEntry(locale, entry);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -184,6 +191,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateTextNLSEntry(locale, entry);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
     
@@ -193,6 +201,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
            remoteObj.updateFormatNLSEntry(locale, entry);
         }catch(RemoteException e){
             ServiceLogger.logError(e);
+            throw new JSRuntimeException(e.getMessage(), e);
         }
     }
 	
@@ -202,6 +211,7 @@ public class JRCatalogNLSLibrary implements CatalogNLSLibrary
 		   remoteObj.updateFontNLSEntry(locale, entry);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
