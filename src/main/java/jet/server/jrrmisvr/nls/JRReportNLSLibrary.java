@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import jet.JSRuntimeException;
 import jet.server.api.nls.FontNLSEntry;
 import jet.server.api.nls.FormatNLSEntry;
 import jet.server.api.nls.NLSEntry;
@@ -19,9 +20,9 @@ import jet.server.jrrmisvr.ServiceLogger;
 
 /**
  * Adapts a RemoteReportNLSLibrary to the local ReportNLSLibrary interface. Every method forwards
- * to the remote object, and a RemoteException is logged and never rethrown. So a failed call looks
- * like an empty result: null for lists, maps and entries, false for booleans, and nothing at all
- * for void updates.
+ * to the remote object, and a RemoteException is logged. A failed lookup or removal looks like an
+ * empty result: null for lists, maps and entries, false for booleans; a failed void update
+ * rethrows it unchecked.
  */
 public class JRReportNLSLibrary implements ReportNLSLibrary
 {
@@ -159,8 +160,8 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 	}
 
 	/**
-	 * Update methods have no return value, so a failed remote update is visible only in the
-	 * service log.
+	 * Update methods have no return value, so a failed remote update is logged and thrown
+	 * unchecked, as the interface declares no exception.
 	 */
 	public void updateNLSEntries(Locale locale, java.util.List entries)
 	{
@@ -172,6 +173,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -185,6 +187,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -198,6 +201,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -212,6 +216,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -225,6 +230,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -238,6 +244,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -251,6 +258,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -264,6 +272,7 @@ public class JRReportNLSLibrary implements ReportNLSLibrary
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new JSRuntimeException(e.getMessage(), e);
 		}
 	}
 
