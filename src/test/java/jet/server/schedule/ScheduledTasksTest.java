@@ -45,7 +45,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * whose FTP password is wrong fails, and the task auditor reads back its reason; a schedule with
  * an empty report name and no catalog refused with the server's message; a publishing task that
  * mails its report, received by a local SMTP server, with no exception in the server's error log,
- * also when it signs the PDF but no digital id is given;
+ * also when it signs the PDF but no digital id is given; a task that signs its PDF, written to
+ * disk, with a digital id file that is missing logs no NullPointerException;
  * a parameter generator of the extended interface gives its value; a name replaced in a file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
@@ -242,6 +243,38 @@ public class ScheduledTasksTest
 		assertTrue(smtp.waitForIncomingEmail(10000, received + 1));
 		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
 		assertFalse(logged, logged.contains("Exception"));
+	}
+
+	/** what the server's error log gains while the task runs */
+	private static String loggedWhile(Properties task) throws Exception
+	{
+		File log = new File(ServerEnv.logsPath, "error.log");
+		long before = log.length();
+		assertTrue(completed(task).isSuccessful());
+		return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
+	}
+
+	/** the file of a digital id that is missing */
+	private static String missingDigitalId() throws Exception
+	{
+		return new File(Files.createTempDirectory("signed").toFile(), "none.pfx").getPath();
+	}
+
+	@Test
+	public void aTaskSigningItsPdfOnDiskWithAMissingDigitalIdLogsNoNullPointer() throws Exception
+	{
+		File dir = Files.createTempDirectory("published").toFile();
+		Properties p = task();
+		p.put("jrs.to_disk", "true");
+		p.put("jrs.to_pdf", "true");
+		p.put("jrs.pdf_dir", dir.getPath() + File.separator);
+		p.put("jrs.pdf", "west.pdf");
+		p.put("jrs.to_disk_pdf_path_type", "1");
+		p.put("jrs.pdf_sign", "true");
+		p.put("jrs.pdf_digital_path", missingDigitalId());
+		String logged = loggedWhile(p);
+		assertFalse(logged, logged.contains("NullPointerException"));
+		assertTrue(new File(dir, "west.pdf").exists());
 	}
 
 	public static class ExtGenerator implements ExtParameterGenerator

@@ -980,19 +980,21 @@ public abstract class RunRptTask extends RunRptTaskRoot implements ExportRefresh
 
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         byte[] tmpByte = new byte[8192];
-        try {
-          int nRead = fis.read(tmpByte);
+        if (fis != null) {
+          try {
+            int nRead = fis.read(tmpByte);
 
-          while (nRead >= 0) {
-            bao.write(tmpByte, 0, nRead);
-            nRead = fis.read(tmpByte);
+            while (nRead >= 0) {
+              bao.write(tmpByte, 0, nRead);
+              nRead = fis.read(tmpByte);
+            }
+            fis.close();
+            cert = bao.toByteArray();
+            bao.close();
           }
-          fis.close();
-          cert = bao.toByteArray();
-          bao.close();
-        }
-        catch (Exception ex1) {
-          ServiceLogger.logError(ex1);
+          catch (Exception ex1) {
+            ServiceLogger.logError(ex1);
+          }
         }
       }
 
