@@ -46,7 +46,7 @@ import com.icegreen.greenmail.util.ServerSetup;
  * an empty report name and no catalog refused with the server's message; a publishing task that
  * mails its report, received by a local SMTP server, with no exception in the server's error log,
  * also when it signs the PDF but no digital id is given; a task that signs its PDF, written to
- * disk, with a digital id file that is missing logs no NullPointerException;
+ * disk or mailed, with a digital id file that is missing logs no NullPointerException;
  * a parameter generator of the extended interface gives its value; a name replaced in a file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
@@ -275,6 +275,18 @@ public class ScheduledTasksTest
 		String logged = loggedWhile(p);
 		assertFalse(logged, logged.contains("NullPointerException"));
 		assertTrue(new File(dir, "west.pdf").exists());
+	}
+
+	@Test
+	public void aPublishingTaskSigningItsMailedPdfWithAMissingDigitalIdLogsNoNullPointer() throws Exception
+	{
+		int received = smtp.getReceivedMessages().length;
+		Properties p = task();
+		p.put("jrs.to_mail", "true");
+		p.put("jrs.jrmail0", "jrs.mailto=sales@localhost&jrs.mailsubject=West&jrs.to_mail_pdf=true&jrs.mail_pdf_file=west&jrs.mail_pdf_sign=true&jrs.mail_pdf_digital_path=" + missingDigitalId());
+		String logged = loggedWhile(p);
+		assertFalse(logged, logged.contains("NullPointerException"));
+		assertTrue(smtp.waitForIncomingEmail(10000, received + 1));
 	}
 
 	public static class ExtGenerator implements ExtParameterGenerator

@@ -2278,9 +2278,9 @@ public void init(Properties htTasks) throws Exception {
             	 contactInfo = prefContactInfo;
              }
              byte[] buf = null;
-             // If the file cannot be opened, is stays null, so the first read throws; the general
-             // catch below logs it and buf stays null. A blank or missing image path also leaves
-             // buf null, and setDigitalSignature then receives null.
+             // If the file cannot be opened, is stays null, nothing is read and buf stays null. A
+             // blank or missing image path also leaves buf null, and setDigitalSignature then
+             // receives null.
              if (image != null && image.trim().length() > 0) {
                  FileInputStream is = null;
                  try {
@@ -2298,20 +2298,22 @@ public void init(Properties htTasks) throws Exception {
                  byte[] readBuf = new byte[8192];
                  int in = 0;
 	             
-	             try {
-	            	 in = is.read(readBuf);
-	            	 // read returns -1 at end of file, which ends the loop. Each pass copies only
-	            	 // the in bytes actually read from the 8192-byte chunk.
-	            	 while (in >= 0) {
-	                      os.write(readBuf,0,in);
-	                      in = is.read(readBuf);
-	            	 }
-	            	 is.close();
-	                 buf = os.toByteArray();
-	                 os.close();
-                 }catch (Exception e) {
-					 ServiceLogger.logError(e);
-                 }
+	             if (is != null) {
+		             try {
+		            	 in = is.read(readBuf);
+		            	 // read returns -1 at end of file, which ends the loop. Each pass copies only
+		            	 // the in bytes actually read from the 8192-byte chunk.
+		            	 while (in >= 0) {
+		                      os.write(readBuf,0,in);
+		                      in = is.read(readBuf);
+		            	 }
+		            	 is.close();
+		                 buf = os.toByteArray();
+		                 os.close();
+	                 }catch (Exception e) {
+						 ServiceLogger.logError(e);
+	                 }
+	             }
              }
 	             
              pdfParam.setDigitalSignature(signatureMethod, buf, userPassword);
