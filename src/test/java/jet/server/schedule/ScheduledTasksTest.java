@@ -46,7 +46,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * an empty report name and no catalog refused with the server's message; a publishing task that
  * mails its report, received by a local SMTP server, with no exception in the server's error log,
  * also when it signs the PDF but no digital id is given; a task that signs its PDF, written to
- * disk or mailed, with a digital id file that is missing logs no NullPointerException;
+ * disk, mailed or kept as a version, with a digital id file that is missing logs no
+ * NullPointerException;
  * a parameter generator of the extended interface gives its value; a name replaced in a file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
@@ -287,6 +288,18 @@ public class ScheduledTasksTest
 		String logged = loggedWhile(p);
 		assertFalse(logged, logged.contains("NullPointerException"));
 		assertTrue(smtp.waitForIncomingEmail(10000, received + 1));
+	}
+
+	@Test
+	public void aPublishingTaskSigningItsVersionPdfWithAMissingDigitalIdLogsNoNullPointer() throws Exception
+	{
+		Properties p = task();
+		p.put("jrs.to_version", "true");
+		p.put("jrs.to_version_pdf", "true");
+		p.put("jrs.version_pdf_sign", "true");
+		p.put("jrs.version_pdf_digital_path", missingDigitalId());
+		String logged = loggedWhile(p);
+		assertFalse(logged, logged.contains("NullPointerException"));
 	}
 
 	public static class ExtGenerator implements ExtParameterGenerator

@@ -4593,17 +4593,19 @@ public void init(Properties htTasks) throws Exception {
 				final int bufferSize = 8192;
 				byte[] buff = new byte[bufferSize];
 				int len;
-				try {
-					len = fis.read(buff);
-					while (len >= 0) {
-						baos.write(buff, 0, len);
+				if (fis != null) {
+					try {
 						len = fis.read(buff);
+						while (len >= 0) {
+							baos.write(buff, 0, len);
+							len = fis.read(buff);
+						}
+						fis.close();
+						exportItem = baos.toByteArray();
+						baos.close();
+					} catch (Exception e) {
+						jet.server.log.ServiceLogger.logError(e);
 					}
-					fis.close();
-					exportItem = baos.toByteArray();
-					baos.close();
-				} catch (Exception e) {
-					jet.server.log.ServiceLogger.logError(e);
 				}
 			}
 			pp.setDigitalSignature(versionPdfSignMethod, exportItem, versionPdfSignPassword);
