@@ -48,7 +48,9 @@ public class JRDynamicConnectionManager implements DynamicConnectionManager {
 			// in step on every node.
 			commonMap.addListener(new MapListenerAdapter(){
 
+				// A replaced record leaves its old organization's map first.
 				public void afterPut(String mapName, int mapId, Integer key, DynamicConnectionRecord value, DynamicConnectionRecord oldValue, MapFlags flags) {
+					afterRemove(mapName, mapId, key, oldValue, flags);
 					orgRecords(value.getOrgName()).put(value.getRecordId(), value);
 				}
 
