@@ -74,6 +74,18 @@ public class StoredValuesTest {
 		assertTrue(before + " <= " + now, before <= now && now <= System.currentTimeMillis());
 	}
 
+	/** the ODBC adapter on an HSQLDB database */
+	private static DB odbc(String url) throws Exception {
+		Properties p = new Properties();
+		p.setProperty("driver", "org.hsqldb.jdbc.JDBCDriver");
+		p.setProperty("url", url);
+		p.setProperty("user", "SA");
+		p.setProperty("password", "");
+		DB db = new DBOdbc();
+		db.setConnector(ConnectorManager.getInstance().getConnector(p));
+		return db;
+	}
+
 	private static double stored(Connection c) throws Exception {
 		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM F");
 		rs.next();
@@ -92,13 +104,7 @@ public class StoredValuesTest {
 		ps.executeUpdate();
 		assertEquals(0.1234567890123, stored(c), 0);
 
-		Properties p = new Properties();
-		p.setProperty("driver", "org.hsqldb.jdbc.JDBCDriver");
-		p.setProperty("url", "jdbc:hsqldb:mem:floats");
-		p.setProperty("user", "SA");
-		p.setProperty("password", "");
-		DB db = new DBOdbc();
-		db.setConnector(ConnectorManager.getInstance().getConnector(p));
+		DB db = odbc("jdbc:hsqldb:mem:floats");
 		db.executeUpdate("INSERT INTO F VALUES (?)", value);
 		assertEquals(0.1234567890123, stored(c), 0);
 		c.close();
@@ -141,13 +147,7 @@ public class StoredValuesTest {
 		Dbs.setParameterMetaInfo(ps, new ParameterMetaInfo().add("v", new StringReader("text"), Types.CLOB));
 		ps.executeUpdate();
 
-		Properties p = new Properties();
-		p.setProperty("driver", "org.hsqldb.jdbc.JDBCDriver");
-		p.setProperty("url", "jdbc:hsqldb:mem:clobs");
-		p.setProperty("user", "SA");
-		p.setProperty("password", "");
-		DB db = new DBOdbc();
-		db.setConnector(ConnectorManager.getInstance().getConnector(p));
+		DB db = odbc("jdbc:hsqldb:mem:clobs");
 		db.executeUpdate("INSERT INTO C VALUES (2, ?)", new ParameterMetaInfo().add("v", new StringReader("more"), Types.CLOB));
 		ResultSet rs = c.createStatement().executeQuery("SELECT V FROM C ORDER BY K");
 		assertTrue(rs.next());
