@@ -308,8 +308,8 @@ public class IndexFile
                 counter = new Integer(counter.intValue() - 1);
             }
             
-            // Throws NullPointerException if no count exists for this table.
-            if (counter.intValue() == 0)
+            // A table with no count keeps none.
+            if (counter == null || counter.intValue() == 0)
             {
                 tableCounts.remove(new Integer(tableID));
             } else

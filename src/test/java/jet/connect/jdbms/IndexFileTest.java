@@ -25,4 +25,19 @@ public class IndexFileTest {
 		assertEquals(-1, reloaded.getTableIDByID("c"));
 		reloaded.close();
 	}
+
+	@Test
+	public void aRecordOfATableThatTheReloadLeftUncountedIsDeleted() throws Exception {
+		String dir = Files.createTempDirectory("idx").toFile().getPath();
+		IndexFile index = new IndexFile(dir, "t.idx");
+		index.addRecord("a", 0);
+		index.addRecord("b", -1);
+		index.addRecord("c", 0);
+		index.close();
+
+		IndexFile reloaded = new IndexFile(dir, "t.idx");
+		reloaded.deleteByID("b");
+		assertEquals(-1, reloaded.getTableIDByID("b"));
+		reloaded.close();
+	}
 }
