@@ -819,7 +819,8 @@ public abstract class DB implements DBAdapter {
     /**
      * Groups the foreign-key fields by the table they reference, and emits one FOREIGN KEY clause
      * per table. The referenced columns have the same names as the local ones. For example, fields
-     * a and b pointing to T give " FOREIGN KEY (a,b) REFERENCES T(a,b)".
+     * a and b pointing to T give " FOREIGN KEY (a,b) REFERENCES T(a,b),"; each clause ends with a
+     * comma, as the key clauses do, and the callers drop the last one.
      */
     protected String getForeignKeyString(Field[] fields) {
         HashMap fk = new HashMap();
@@ -863,7 +864,7 @@ public abstract class DB implements DBAdapter {
                     ret.append(" FOREIGN KEY (").append(foreignDDL)
                             .append(")");
                     ret.append(" REFERENCES ").append(tableName).append("(")
-                            .append(foreignDDL).append(")");
+                            .append(foreignDDL).append("),");
                 }
             }
         }

@@ -43,4 +43,15 @@ public class TableDdlTest {
 	public void aDecimalColumnOfDerbyKeepsLargeValuesAndFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBDerbydb(), "DDL_DERBY"));
 	}
+
+	@Test
+	public void aTableWithKeysIntoTwoTablesIsCreated() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:derby:memory:ddl;create=true");
+		c.createStatement().execute("CREATE TABLE FK_P1 (A INTEGER NOT NULL PRIMARY KEY)");
+		c.createStatement().execute("CREATE TABLE FK_P2 (B INTEGER NOT NULL PRIMARY KEY)");
+		c.createStatement().execute(new DBDerbydb().getDdlSQL(new TableImpl("FK_C", new Field[] {
+				new FieldImpl("FK_C", "A", JDBCType.INTEGER, 0, 32, 0, "FK_P1"),
+				new FieldImpl("FK_C", "B", JDBCType.INTEGER, 0, 32, 0, "FK_P2")})));
+		c.close();
+	}
 }
