@@ -221,7 +221,9 @@ public class DBInterbasedb extends DB implements DBAdapter {
                     buff.append(" NUMERIC(").append(field.getSize()).append(")");
                     break;
                 case Types.DECIMAL:
-                    buff.append(" DECIMAL");
+                    //A bare DECIMAL is (9,0); 18 digits, the most InterBase takes, keep its 9
+                    //before the point and hold 9 after it.
+                    buff.append(" DECIMAL(18,9)");
                     break;
                 // Types with no mapping here leave the column as its name only.
                 case Types.ARRAY:

@@ -45,6 +45,11 @@ public class TableDdlTest {
 	}
 
 	@Test
+	public void aDecimalColumnOfInterBaseKeepsFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBInterbasedb(), "DDL_IB"));
+	}
+
+	@Test
 	public void aTableWithKeysIntoTwoTablesIsCreated() throws Exception {
 		Connection c = DriverManager.getConnection("jdbc:derby:memory:ddl;create=true");
 		c.createStatement().execute("CREATE TABLE FK_P1 (A INTEGER NOT NULL PRIMARY KEY)");
