@@ -293,11 +293,13 @@ public final class DBHsqldb extends DB implements DBAdapter {
 				case java.sql.Types.SMALLINT:
 						buffer.append(" SMALLINT");
 				    	break;
+				// A bare NUMERIC or DECIMAL is (128,0); 140 digits, 12 after the point, keep its 128
+				// before the point and hold fractions.
 				case java.sql.Types.NUMERIC:
-						buffer.append(" NUMERIC");
+						buffer.append(" NUMERIC(140,12)");
 						break;
 				case java.sql.Types.DECIMAL:
-						buffer.append(" DECIMAL");
+						buffer.append(" DECIMAL(140,12)");
 						break;
 				case java.sql.Types.FLOAT:
 				   		buffer.append(" FLOAT");

@@ -273,10 +273,12 @@ public final class DBMysqldb extends DB implements DBAdapter {
 					sb.append(" TINYINT");break;
 				case Types.BIGINT:
 					sb.append(" BIGINT");break;
+				// A bare DECIMAL or NUMERIC is (10,0); 31 digits, 12 after the point, hold any
+				// BIGINT value with its fraction.
 				case Types.DECIMAL:
-					sb.append(" DECIMAL");break;
+					sb.append(" DECIMAL(31,12)");break;
 				case Types.NUMERIC:
-					sb.append(" NUMERIC");break;
+					sb.append(" NUMERIC(31,12)");break;
 				case Types.SMALLINT:
 					sb.append(" SMALLINT");break;
 				case Types.FLOAT:

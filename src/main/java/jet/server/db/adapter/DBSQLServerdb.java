@@ -268,14 +268,14 @@ public final class DBSQLServerdb extends DB implements DBAdapter {
                     columnDefinitions.append(" FLOAT");
                     break;
 
-                // DECIMAL and NUMERIC are written without precision or scale, so SQL Server's
-                // default applies.
+                // A bare DECIMAL or NUMERIC is (18,0); 31 digits, 12 after the point, hold any
+                // BIGINT value with its fraction.
                 case Types.DECIMAL:
-                    columnDefinitions.append(" DECIMAL");
+                    columnDefinitions.append(" DECIMAL(31,12)");
                     break;
 
                 case Types.NUMERIC:
-                    columnDefinitions.append(" NUMERIC");
+                    columnDefinitions.append(" NUMERIC(31,12)");
                     break;
 
                 case Types.CHAR:

@@ -270,11 +270,13 @@ public final class DBSybasedb
                 case java.sql.Types.REAL:
                     sb.append(" REAL");
                     break;
+                // A bare DECIMAL or NUMERIC is (18,0); 31 digits, 12 after the point, hold any
+                // BIGINT value with its fraction.
                 case java.sql.Types.DECIMAL:
-                    sb.append(" DECIMAL");
+                    sb.append(" DECIMAL(31,12)");
                     break;
                 case java.sql.Types.NUMERIC:
-                    sb.append(" NUMERIC");
+                    sb.append(" NUMERIC(31,12)");
                     break;
                 case java.sql.Types.DATE:
                     sb.append(" DATETIME");

@@ -16,12 +16,17 @@ import jet.server.db.core.TableImpl;
 import org.junit.Test;
 
 /**
- * Tables as the adapters write their CREATE TABLE, run on Derby, whose SQL is DB2's.
+ * Tables as the adapters write their CREATE TABLE, run on Derby, whose SQL is DB2's, or on HSQLDB,
+ * which also takes the column forms of SQL Server and Sybase.
  */
 public class TableDdlTest {
 
 	private static BigDecimal storedDecimal(DB db, String name) throws Exception {
-		Connection c = DriverManager.getConnection("jdbc:derby:memory:ddl;create=true");
+		return storedDecimal("jdbc:derby:memory:ddl;create=true", db, name);
+	}
+
+	private static BigDecimal storedDecimal(String url, DB db, String name) throws Exception {
+		Connection c = DriverManager.getConnection(url);
 		c.createStatement().execute(db.getDdlSQL(new TableImpl(name, new Field[] {
 				new FieldImpl(name, "V", JDBCType.DECIMAL, 0, 0, 0)})));
 		PreparedStatement ps = c.prepareStatement("INSERT INTO " + name + " VALUES (?)");
@@ -47,6 +52,26 @@ public class TableDdlTest {
 	@Test
 	public void aDecimalColumnOfInterBaseKeepsFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBInterbasedb(), "DDL_IB"));
+	}
+
+	@Test
+	public void aDecimalColumnOfHSQLDBKeepsFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBHsqldb(), "DDL_HSQL"));
+	}
+
+	@Test
+	public void aDecimalColumnOfMySQLKeepsFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBMysqldb(), "DDL_MYSQL"));
+	}
+
+	@Test
+	public void aDecimalColumnOfSQLServerKeepsFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBSQLServerdb(), "DDL_MSSQL"));
+	}
+
+	@Test
+	public void aDecimalColumnOfSybaseKeepsFractions() throws Exception {
+		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBSybasedb(), "DDL_SYBASE"));
 	}
 
 	@Test
