@@ -122,10 +122,10 @@ public abstract interface RemoteDHTMLToolkit
     throws RemoteException;
 
   /**
-   * The output goes into the caller's buffer. Over RMI the server appends to a copy, so the
-   * caller's buffer is not changed by a remote call.
+   * Appends the output to the buffer given and returns that buffer. Over RMI the server appends to
+   * a copy, so the caller takes the markup from the buffer returned.
    */
-  public abstract void toolbarButton(String user, String report, int left, int top, int size, String name, String image, boolean enabled, String tip, String action, String onMouseOver, String onMouseOut, String onMouseDown, String onMouseUp, StringBuffer buffer)
+  public abstract StringBuffer toolbarButton(String user, String report, int left, int top, int size, String name, String image, boolean enabled, String tip, String action, String onMouseOver, String onMouseOut, String onMouseDown, String onMouseUp, StringBuffer buffer)
     throws RemoteException;
 
   public abstract String getExcelDialogAct(String user, boolean flag, String report, int width, int height)

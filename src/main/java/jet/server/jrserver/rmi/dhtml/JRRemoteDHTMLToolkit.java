@@ -153,8 +153,9 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject implements RemoteD
         return delegate.getExec(user, function, args);
     }
 
-    public void toolbarButton(String user, String report, int left, int top, int size, String name, String image, boolean enabled, String tip, String action, String onMouseOver, String onMouseOut, String onMouseDown, String onMouseUp, StringBuffer buffer) throws RemoteException {
+    public StringBuffer toolbarButton(String user, String report, int left, int top, int size, String name, String image, boolean enabled, String tip, String action, String onMouseOver, String onMouseOut, String onMouseDown, String onMouseUp, StringBuffer buffer) throws RemoteException {
         delegate.toolbarButton(user, report, left, top, size, name, image, enabled, tip, action, onMouseOver, onMouseOut, onMouseDown, onMouseUp, buffer);
+        return buffer;
     }
 
     public String getExcelDialogAct(String user, boolean flag, String report, int width, int height) throws RemoteException {
