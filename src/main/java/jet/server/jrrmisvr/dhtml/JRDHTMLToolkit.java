@@ -316,7 +316,7 @@ public class JRDHTMLToolkit implements DHTMLToolkit {
 
     public void toolbarButton(String pToolbar, String pSkin, int pIconSize, int pIconOn, int pCount, String pSrcOn, String pSrcOff, boolean pEnabled, String pAction, String pJsParam1, String pJsParam2, String pJsParam3, String pJsParam4, String pJsParam5, StringBuffer pBuffer) {
         try {
-            remote.toolbarButton(pToolbar, pSkin, pIconSize, pIconOn, pCount, pSrcOn, pSrcOff, pEnabled, pAction, pJsParam1, pJsParam2, pJsParam3, pJsParam4, pJsParam5, pBuffer);
+            pBuffer.append(remote.toolbarButton(pToolbar, pSkin, pIconSize, pIconOn, pCount, pSrcOn, pSrcOff, pEnabled, pAction, pJsParam1, pJsParam2, pJsParam3, pJsParam4, pJsParam5, new StringBuffer()));
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
         }
