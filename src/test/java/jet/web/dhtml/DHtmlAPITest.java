@@ -56,4 +56,16 @@ public class DHtmlAPITest {
             UnicastRemoteObject.unexportObject(served, true);
         }
     }
+
+    @Test
+    public void indentOverRMIFillsTheCallersBuffer() throws Exception {
+        JRRemoteDHTMLToolkit served = new JRRemoteDHTMLToolkit(new DHTMLToolkitImpl(null));
+        try {
+            StringBuffer buffer = new StringBuffer("x");
+            new JRDHTMLToolkit((RemoteDHTMLToolkit) RemoteObject.toStub(served)).indent(buffer, "  ", 2);
+            assertEquals("x    ", buffer.toString());
+        } finally {
+            UnicastRemoteObject.unexportObject(served, true);
+        }
+    }
 }

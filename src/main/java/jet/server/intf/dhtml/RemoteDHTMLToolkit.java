@@ -147,9 +147,9 @@ public abstract interface RemoteDHTMLToolkit
     throws RemoteException;
 
   /**
-   * Writes into the passed buffer, so the same copy limit as toolbarButton applies.
+   * Appends to the buffer given and returns that buffer, as toolbarButton does.
    */
-  public abstract void indent(StringBuffer buffer, String indentString, int level)
+  public abstract StringBuffer indent(StringBuffer buffer, String indentString, int level)
     throws RemoteException;
 
   /**

@@ -378,7 +378,7 @@ public class JRDHTMLToolkit implements DHTMLToolkit {
 
     public void indent(StringBuffer pBuffer, String pSpace, int pCount) {
         try {
-            remote.indent(pBuffer, pSpace, pCount);
+            pBuffer.append(remote.indent(new StringBuffer(), pSpace, pCount));
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
         }

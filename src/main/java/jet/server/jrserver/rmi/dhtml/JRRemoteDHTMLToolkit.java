@@ -182,8 +182,9 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject implements RemoteD
         return delegate.getExitAct(user);
     }
 
-    public void indent(StringBuffer buffer, String indentString, int level) throws RemoteException {
+    public StringBuffer indent(StringBuffer buffer, String indentString, int level) throws RemoteException {
         delegate.indent(buffer, indentString, level);
+        return buffer;
     }
 
     public char[] getChars(StringBuffer buffer) throws RemoteException {
