@@ -150,7 +150,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo {
 
 	public String[] getAllAvailableBLColNamesForRsd(String rptSetId, String rptName, String subRptKey, String businessCube)
 			throws Exception {
-		return toArray(ds().getAllBLNames(rptSetId, rptName));
+		return ds().getAllAvailableBLColNamesForRsd(rptSetId, rptName, subRptKey, businessCube);
 	}
 
 	public List getLinkPathInfo(String sessionId, String rptSetId, String rptName) {
