@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Unpacking an archive into a folder, as a published or uploaded archive is: an entry that climbs
- * out of the folder with "../" is refused, not written beside it.
+ * Unpacking an archive into a folder, as an uploaded archive or a part of a packed one is: an
+ * entry that climbs out of the folder with "../" is refused, not written beside it.
  */
 public class UnpackArchiveTest {
 
@@ -22,7 +22,8 @@ public class UnpackArchiveTest {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		for (String name : names) {
 			out.putNextEntry(new ZipEntry(name));
-			out.write(name.getBytes("UTF-8"));
+			if (!name.endsWith("/"))
+				out.write(name.getBytes("UTF-8"));
 			out.closeEntry();
 		}
 		out.close();
@@ -37,6 +38,22 @@ public class UnpackArchiveTest {
 			ZipTools.unzip(zip.getPath(), new File(dir, "dest").getPath() + File.separator, true);
 			fail("an entry outside the folder was taken");
 		} catch (IOException expected) {
+		}
+		assertTrue(new File(dir, "dest/in.txt").isFile());
+		assertFalse(new File(dir, "out.txt").exists());
+	}
+
+	@Test
+	public void aPartOfAnArchiveIsExpandedOnlyInsideItsFolder() throws Exception {
+		File dir = Files.createTempDirectory("expand").toFile();
+		ZipArchive za = new ZipArchive();
+		za.open(archive(dir, "workspace/", "workspace/in.txt", "workspace/../out.txt").getPath(), "r");
+		try {
+			za.expand("workspace/", new File(dir, "dest").getPath(), false);
+			fail("an entry outside the folder was taken");
+		} catch (IOException expected) {
+		} finally {
+			za.close();
 		}
 		assertTrue(new File(dir, "dest/in.txt").isFile());
 		assertFalse(new File(dir, "out.txt").exists());
