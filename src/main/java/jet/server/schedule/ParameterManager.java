@@ -52,13 +52,13 @@ public class ParameterManager
 	}
 
 	/**
-	 * Null or empty input returns null, not an empty Properties. Expressions are evaluated in
-	 * place before generators run.
+	 * Null or empty input returns an empty Properties. Expressions are evaluated in place before
+	 * generators run.
 	 */
 	public static Properties getParameterValue(Properties params,
 			ServerInfo info) throws GenerateParameterException
 	{
-		Properties props = null;
+		Properties props = new Properties();
 		if (params != null && params.size() != 0)
 		{
 			ParamUtil.evalExpressionValues(params);
@@ -231,8 +231,7 @@ public class ParameterManager
 	
 	
 	/**
-	 * Takes input such as "a=1,b=2". It must hold at least one pair, because an empty result gives
-	 * null here and stripBraces then fails on it.
+	 * Takes input such as "a=1,b=2". Input with no pair gives an empty string.
 	 */
 	public static String getParamValues(String paramValues,ServerInfo info) throws GenerateParameterException
 	{

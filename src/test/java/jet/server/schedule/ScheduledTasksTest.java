@@ -48,7 +48,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * also when it signs the PDF but no digital id is given; a task that signs its PDF, written to
  * disk, mailed or kept as a version, with a digital id file that is missing logs no
  * NullPointerException;
- * a parameter generator of the extended interface gives its value; a name replaced in a file, the
+ * a parameter generator of the extended interface gives its value; an empty parameter file gives no
+ * values; a name replaced in a file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
 public class ScheduledTasksTest
@@ -315,6 +316,12 @@ public class ScheduledTasksTest
 		Properties p = new Properties();
 		p.put("region", "jrs.param_gen$" + ExtGenerator.class.getName());
 		assertEquals("East", ParameterManager.generateParameterValue(p, null).get("region"));
+	}
+
+	@Test
+	public void anEmptyParameterFileGivesNoValues() throws Exception
+	{
+		assertEquals("", ParameterManager.getParamValueString(File.createTempFile("empty", ".dparam"), null));
 	}
 
 	@Test
