@@ -78,11 +78,11 @@ public class AccessSchedule {
 				task_deleted.removeElement(taskId);
 			} else {
 				task_added.addElement(taskId);
-				scheduled.addElement(taskId);
 			}
 		}
 		if (!task_added.isEmpty()) {
-			add(task_added);
+			add((Vector) task_added.clone());
+			scheduled.addAll(task_added);
 		}
 
 		if (!task_deleted.isEmpty()) {
@@ -172,6 +172,7 @@ public class AccessSchedule {
 			} catch (Throwable t) {
 				ServiceLogger.logError(t);
 				JDebug.WARNING(t);
+				throw t;
 			}
 		}
 
@@ -285,6 +286,7 @@ public class AccessSchedule {
 			} catch (Throwable t) {
 				ServiceLogger.logError(t);
 				JDebug.WARNING(t);
+				throw t;
 			}
 		}
 	}
@@ -640,7 +642,7 @@ public class AccessSchedule {
 	 * Stores the index as properties mapping task id to bucket number; empty buckets leave no
 	 * entry in the file.
 	 */
-	private void writeIndex(Hashtable index, String path) {
+	private void writeIndex(Hashtable index, String path) throws Exception {
 		Properties prop = new Properties();
 		int size = index.size();
 		Vector tasks = null;
@@ -663,8 +665,10 @@ public class AccessSchedule {
 			}
 		} catch (java.io.FileNotFoundException e) {
 			JDebug.WARNING(e);
+			throw e;
 		} catch (java.lang.Exception e) {
 			JDebug.WARNING(e);
+			throw e;
 		}
 	}
 

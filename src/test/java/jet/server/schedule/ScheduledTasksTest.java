@@ -49,7 +49,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * disk, mailed or kept as a version, with a digital id file that is missing logs no
  * NullPointerException;
  * a parameter generator of the extended interface gives its value; an empty parameter file gives no
- * values; a name replaced in a file, the
+ * values; tasks saved while their folder is missing written by the next save; a name replaced in a
+ * file, the
  * rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
 public class ScheduledTasksTest
@@ -189,6 +190,21 @@ public class ScheduledTasksTest
 		p.put("jrs.ftp0", p.get("jrs.ftp0") + "&jrs.ftpTxt=true");
 		assertTrue(completed(p).isSuccessful());
 		assertEquals(1, new File(ftpRoot, "out").list((d, n) -> n.endsWith(".txt")).length);
+	}
+
+	/** tasks saved while their folder is missing: the save fails, and once the folder is made they are written */
+	@Test
+	public void tasksSavedWhereTheirFolderIsMissingAreWrittenOnTheNextSave() throws Exception
+	{
+		File dir = new File(Files.createTempDirectory("schedules").toFile(), "realm");
+		AccessSchedule schedule = new AccessSchedule(new File(dir, "realm").getPath());
+		Properties p = task();
+		p.put("jrs.task_id", "saved" + System.nanoTime());
+		Vector tasks = new Vector(Collections.singleton(p));
+		assertThrows(Exception.class, () -> schedule.save(tasks, new Vector(), new Vector()));
+		dir.mkdirs();
+		schedule.save(tasks, new Vector(), new Vector());
+		assertTrue(Files.readString(new File(dir, "realm.tsk").toPath()).contains((String) p.get("jrs.task_id")));
 	}
 
 	/** a name replaced in a versioned file: a block's tail that only begins the name, and non-ASCII text, kept */
