@@ -18,11 +18,11 @@ public class JRRemoteMailList implements UserMailList {
 
 	public JRRemoteMailList(String host, int port) {
 		try {
-			// If the lookup fails, mailListBase stays null and later calls throw
-			// NullPointerException.
+			// If the lookup fails, the mail list is not made: its error is logged and thrown.
 			mailListBase = (RemoteMailListBase)RemoteObjectFactory.getRemoteObject(host, port, "UserMailList");
 		} catch (Exception ex) {
 			ServiceLogger.logError(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 

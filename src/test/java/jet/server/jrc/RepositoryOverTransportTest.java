@@ -37,7 +37,8 @@ import org.junit.Test;
  * Behind the licence check, a started server with RMI and its own HTTP server; a report and its
  * catalog published at the repository's root over RMI: the node's existence asked over RMI, the
  * report run through /jrserver by the client agent with only its catalog and report named, and a
- * run saved as a result version listed by the server's result version table.
+ * run saved as a result version listed by the server's result version table; the remote mail list
+ * of a server that is not there is not made.
  */
 public class RepositoryOverTransportTest {
     private static final String URL = "jdbc:derby:memory:i24orders;create=true";
@@ -143,5 +144,11 @@ public class RepositoryOverTransportTest {
         ResultVersionRecord v = (ResultVersionRecord) versions.get(0);
         assertEquals("/" + report, v.getReportFile());
         assertEquals("admin", v.getSubmitter());
+    }
+
+    @Test
+    public void theMailListOfAServerThatIsNotThereIsNotMade() throws Exception {
+        int none = freePort();
+        assertThrows(RuntimeException.class, () -> new JRRemoteMailList("localhost", none));
     }
 }
