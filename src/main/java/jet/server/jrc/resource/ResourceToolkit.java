@@ -1676,8 +1676,8 @@ public class ResourceToolkit {
 			Converter converter = ConverterFactory.getReportConverter();
 			String savePath = outputDir + File.separator + name;
 	        ReportConvertEnvImpl rcEnv = new ReportConvertEnvImpl(JRServerResourceStoreFactory
-	                .getInstance().getResourceStoreByResourcePath(account),
-	                account);
+	                .getInstance().getResourceStoreByUser(account),
+	                findCatalogFile(filePath));
 	        ServiceLogger.logDebug(6620024, new Object[] { filePath, account, savePath }, 6);
 	        converter.doUpgrade(new File(filePath), new File(savePath), rcEnv);
 	        ServiceLogger.logDebug(6620025, savePath, 6);
