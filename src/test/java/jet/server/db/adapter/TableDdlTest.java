@@ -55,22 +55,10 @@ public class TableDdlTest {
 	}
 
 	@Test
-	public void aDecimalColumnOfHSQLDBKeepsFractions() throws Exception {
+	public void aDecimalColumnOfHSQLDBMySQLSQLServerAndSybaseKeepsFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBHsqldb(), "DDL_HSQL"));
-	}
-
-	@Test
-	public void aDecimalColumnOfMySQLKeepsFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal(new DBMysqldb(), "DDL_MYSQL"));
-	}
-
-	@Test
-	public void aDecimalColumnOfSQLServerKeepsFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBSQLServerdb(), "DDL_MSSQL"));
-	}
-
-	@Test
-	public void aDecimalColumnOfSybaseKeepsFractions() throws Exception {
 		assertEquals(new BigDecimal("1234567.89"), storedDecimal("jdbc:hsqldb:mem:ddl", new DBSybasedb(), "DDL_SYBASE"));
 	}
 
