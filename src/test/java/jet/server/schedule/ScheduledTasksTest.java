@@ -50,8 +50,7 @@ import com.icegreen.greenmail.util.ServerSetup;
  * NullPointerException;
  * a parameter generator of the extended interface gives its value; an empty parameter file gives no
  * values; tasks saved while their folder is missing written by the next save; a name replaced in a
- * file, the
- * rest of the file kept; a plain date given as an expression parameter keeps its value.
+ * file, the rest of the file kept; a plain date given as an expression parameter keeps its value.
  */
 public class ScheduledTasksTest
 {
